@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Empty class with no state or behavior.
+ */
+class MarkerType {
+}

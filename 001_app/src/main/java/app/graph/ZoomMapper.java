@@ -1,0 +1,10 @@
+package app.graph;
+
+public interface ZoomMapper {
+
+  /**
+   * Converts a real size into a model size for the given view.
+   */
+  public app.model.Size map(RoutingFlags view, double realSize);
+
+}

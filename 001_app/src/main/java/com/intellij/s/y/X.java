@@ -1,0 +1,3 @@
+package com.intellij.s.y;
+
+public class X extends Exception {}

@@ -1,0 +1,5 @@
+package com.jetbrains.secure.core;
+
+public interface Channel extends Transport {
+  int size();
+}

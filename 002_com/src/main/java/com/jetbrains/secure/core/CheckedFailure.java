@@ -1,0 +1,10 @@
+package com.jetbrains.secure.core;
+
+public class CheckedFailure extends WrappedException {
+  public CheckedFailure() {
+  }
+
+  public CheckedFailure(final String s) {
+    super(s);
+  }
+}

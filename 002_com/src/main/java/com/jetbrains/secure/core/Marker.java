@@ -1,0 +1,8 @@
+package com.jetbrains.secure.core;
+
+/**
+ * This is an empty interface.
+ */
+public interface Marker {
+
+}

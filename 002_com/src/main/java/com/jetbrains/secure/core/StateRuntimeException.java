@@ -1,0 +1,10 @@
+package com.jetbrains.secure.core;
+
+public class StateRuntimeException extends RuntimeFailure {
+  public StateRuntimeException() {
+  }
+
+  public StateRuntimeException(final String message) {
+    super(message);
+  }
+}

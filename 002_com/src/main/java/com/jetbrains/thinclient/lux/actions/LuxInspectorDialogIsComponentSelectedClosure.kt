@@ -1,0 +1,12 @@
+package com.jetbrains.thinclient.lux.actions
+
+import com.intellij.ui.layout.ComponentPredicate
+
+class LuxInspectorDialogIsComponentSelectedClosure internal constructor(private val dialog: LuxInspectorDialog) : ComponentPredicate() {
+  override fun addListener(listener: (Boolean) -> Unit) =
+    dialog.selectedComponent.afterChange {
+      listener(invoke())
+    }
+
+  override fun invoke(): Boolean = dialog.selectedComponent.get() != null
+}

@@ -1,0 +1,6 @@
+package com.jetbrains.thinclient.termination
+
+interface TerminationAction {
+  val message: String
+  suspend fun runAfterTermination()
+}

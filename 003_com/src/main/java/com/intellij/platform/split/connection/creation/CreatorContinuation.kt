@@ -1,0 +1,1 @@
+package com.intellij.platform.split.connection.creation

@@ -1,0 +1,3 @@
+package com.intellij.platform.split.connection.creation
+
+class TransportDefaults private constructor()

@@ -1,0 +1,3 @@
+package com.intellij.platform.split.connection.traffic.errors
+
+class ConnectionException(message: String?) : Exception(message)

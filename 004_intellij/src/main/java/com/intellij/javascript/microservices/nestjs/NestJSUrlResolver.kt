@@ -1,0 +1,46 @@
+package com.intellij.javascript.microservices.nestjs
+
+import com.intellij.microservices.url.HttpUrlResolver
+import com.intellij.microservices.url.UrlPath
+import com.intellij.microservices.url.UrlResolveRequest
+import com.intellij.microservices.url.UrlResolver
+import com.intellij.microservices.url.UrlResolverFactory
+import com.intellij.microservices.url.UrlTargetInfo
+import com.intellij.microservices.url.references.chopLeadingEmptyBlock
+import com.intellij.openapi.project.Project
+
+class NestJSUrlResolver(private val project: Project) : HttpUrlResolver() {
+
+  class Factory : UrlResolverFactory {
+    /**
+     * Projects without NestJS get no resolver at all.
+     */
+    override fun forProject(project: Project): UrlResolver? = if (project.hasNestJS()) NestJSUrlResolver(project) else null
+  }
+
+  /**
+   * Mappings that cannot become target info are dropped.
+   */
+  override fun getVariants(): Iterable<UrlTargetInfo> =
+    project.getNestJSControllers().flatMap { it.getNestJSMappings() }.mapNotNull { it.toUrlTargetInfo() }
+
+  override fun resolve(request: UrlResolveRequest): Iterable<UrlTargetInfo> {
+    // Each path combination is matched separately after the leading empty block is dropped, and
+    // every hit is kept.
+    return UrlPath.combinations(request.path.chopLeadingEmptyBlock())
+      .flatMapIterable { path ->
+        findMatchingMappings(path)
+      }
+      .mapNotNull { it.toUrlTargetInfo() }
+      .asIterable()
+  }
+
+  private fun findMatchingMappings(urlPath: UrlPath): Collection<NestJSMapping> {
+    // Only the first controller whose path can prefix the URL is searched; mappings of later
+    // controllers sharing that prefix are never matched, and no prefix match gives an empty list.
+    val matchingControllers = project.getNestJSControllers().find { UrlPath.fromExactString(it.path).canBePrefixFor(urlPath) } ?: return listOf()
+    return matchingControllers
+      .getNestJSMappings()
+      .filter { it.urlPath.isCompatibleWith(urlPath) }
+  }
+}

@@ -1,0 +1,17 @@
+package com.intellij.lang.javascript.library.typings
+
+/**
+ * Location where automatically downloaded typings are kept on the host.
+ */
+interface TypingsStorage {
+  /**
+   * Returns the path to directory to store auto download typings.
+   */
+  @Throws(TypingsNotReadyException::class)
+  fun getGlobalAutoDownloadTypesDirectoryPathOnHost(): String
+
+  /**
+   * Create directory for new package for auto download typings.
+   */
+  fun createDirectory(directoryPathOnHost: String, typingsPackage: TypeScriptPackageName): Boolean
+}

@@ -1,0 +1,12 @@
+package com.intellij.lang.typescript.compiler.languageService.protocol.commands
+
+import com.intellij.lang.javascript.service.protocol.LocalFilePath
+
+class GeterrRequest(files: Array<LocalFilePath>, delay: Int) :
+  TypeScriptCommandWithArguments<GeterrRequestArgs>("geterr", GeterrRequestArgs(files, delay)) {
+  /**
+   * Results arrive separately, not as a reply, and the request may be cancelled.
+   */
+  override fun isResponseExpected(): Boolean = false
+  override fun isCancellable(): Boolean = true
+}

@@ -1,0 +1,16 @@
+package com.intellij.lang.typescript.compiler.languageService.protocol.commands
+
+class TypeScriptTestSleepCommand(
+  durationMs: Int,
+  cancellable: Boolean,
+  val waitForResponse: Boolean = false
+) : TypeScriptCommandWithArguments<TypeScriptTestSleepCommandArgs>(
+  command = "ideTestSleep",
+  arguments = TypeScriptTestSleepCommandArgs(durationMs, cancellable)) {
+
+  /**
+   * A response is awaited only when the caller asked for one; by default the command does not
+   * wait.
+   */
+  override fun isResponseExpected(): Boolean = waitForResponse
+}

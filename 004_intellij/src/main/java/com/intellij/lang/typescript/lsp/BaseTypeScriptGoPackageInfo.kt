@@ -1,0 +1,6 @@
+package com.intellij.lang.typescript.lsp
+
+/**
+ * Base type with no members declared here.
+ */
+abstract class BaseTypeScriptGoPackageInfo

@@ -1,0 +1,10 @@
+package com.intellij.lang.typescript.tsc.types
+
+import com.intellij.lang.typescript.tsc.gen.ObjectType
+
+/**
+ * Selects the call signature list; null when the type has none recorded.
+ */
+internal object TypeScriptCompilerObjectTypeImplGetCallSignaturesSignaturesClosure : (ObjectType) -> List<*>? {
+    override fun invoke(type: ObjectType): List<*>? = type.callSignatures
+}

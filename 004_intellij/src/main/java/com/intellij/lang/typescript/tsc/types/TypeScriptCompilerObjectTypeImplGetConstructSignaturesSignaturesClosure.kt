@@ -1,0 +1,10 @@
+package com.intellij.lang.typescript.tsc.types
+
+import com.intellij.lang.typescript.tsc.gen.ObjectType
+
+/**
+ * Selects the construct signature list; null when the type has none recorded.
+ */
+internal object TypeScriptCompilerObjectTypeImplGetConstructSignaturesSignaturesClosure : (ObjectType) -> List<*>? {
+    override fun invoke(type: ObjectType): List<*>? = type.constructSignatures
+}

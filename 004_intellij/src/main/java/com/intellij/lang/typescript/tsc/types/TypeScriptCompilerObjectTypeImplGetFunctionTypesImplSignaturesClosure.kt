@@ -1,0 +1,10 @@
+package com.intellij.lang.typescript.tsc.types
+
+import com.intellij.lang.typescript.tsc.gen.ObjectType
+
+/**
+ * Selects construct signatures, not call signatures, despite the shared name prefix.
+ */
+internal object TypeScriptCompilerObjectTypeImplGetFunctionTypesImplSignaturesClosure : (ObjectType) -> List<*>? {
+    override fun invoke(type: ObjectType): List<*>? = type.constructSignatures
+}

@@ -1,0 +1,10 @@
+package com.intellij.lang.typescript.tsc.types
+
+import com.intellij.lang.typescript.tsc.gen.ObjectType
+
+/**
+ * Selects call signatures; the companion selector above handles construct signatures.
+ */
+internal object TypeScriptCompilerObjectTypeImplGetFunctionTypesImplSignaturesClosure2 : (ObjectType) -> List<*>? {
+    override fun invoke(type: ObjectType): List<*>? = type.callSignatures
+}

@@ -1,0 +1,3 @@
+package com.intellij.cwm.project.util
+
+class SharedUtils private constructor()

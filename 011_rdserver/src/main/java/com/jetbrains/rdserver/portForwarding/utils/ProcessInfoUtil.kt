@@ -1,0 +1,29 @@
+package com.jetbrains.rdserver.portForwarding.utils
+
+import com.intellij.openapi.util.SystemInfo
+import java.nio.file.Path
+
+interface ProcessInfoUtil {
+  fun get(pid: Long): ProcessInfo
+
+  class ProcessInfo(
+    val pid: Long?,
+    val commandLine: String?,
+    val executable: Path?,
+    val parentPid: Long?,
+  )
+
+  companion object {
+    private val decodedText: String = ""
+    val missingProcessInfo: ProcessInfo = ProcessInfo(null, null, null, null)
+
+    fun getForCurrentOs(): ProcessInfoUtil {
+      return when {
+        SystemInfo.isLinux -> LinuxProcessInfoUtil
+        SystemInfo.isMac -> MacOSProcessInfoUtil
+        SystemInfo.isWindows -> WindowsProcessInfoUtil
+        else -> error(decodedText + SystemInfo.OS_NAME)
+      }
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.jetbrains.rdserver.vfs
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.impl.FileDocumentBindingListener
+import com.intellij.openapi.vfs.VirtualFile
+import kotlinx.coroutines.channels.ProducerScope
+
+class FileDocumentBindingChangeListener internal constructor(
+  private val virtualFile: VirtualFile,
+  private val scope: ProducerScope<Unit>) : FileDocumentBindingListener {
+  override fun fileDocumentBindingChanged(document: Document, oldFile: VirtualFile?, file: VirtualFile?) {
+    if (file == virtualFile || oldFile == virtualFile) {
+      scope.trySend(Unit)
+    }
+  }
+}
