@@ -1,0 +1,27 @@
+// Stand-in for the host platform: the actions registered by id.
+package com.intellij.openapi.actionSystem;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ActionManager {
+  private static ActionManager instance = new ActionManager();
+  private final Map<String, AnAction> actions = new LinkedHashMap<>();
+
+  public static ActionManager getInstance() {
+    return instance;
+  }
+
+  /** The launcher starts each run with no actions. */
+  public static void reset() {
+    instance = new ActionManager();
+  }
+
+  public AnAction getAction(String id) {
+    return actions.get(id);
+  }
+
+  public void registerAction(String id, AnAction action) {
+    actions.put(id, action);
+  }
+}

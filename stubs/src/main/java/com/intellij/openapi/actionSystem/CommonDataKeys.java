@@ -1,0 +1,10 @@
+// Stand-in for the host platform: the data keys every context may carry.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class CommonDataKeys {
+  public static final DataKey<Project> PROJECT = DataKey.create("project");
+  public static final DataKey<VirtualFile> VIRTUAL_FILE = DataKey.create("virtualFile");
+}

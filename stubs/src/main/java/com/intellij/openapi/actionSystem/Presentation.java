@@ -1,0 +1,59 @@
+// Stand-in for the host platform: how an action shows: its text and whether it is enabled and visible.
+package com.intellij.openapi.actionSystem;
+
+public final class Presentation {
+  private String text;
+  private String description;
+  private boolean enabled = true;
+  private boolean visible = true;
+
+  public String getText() {
+    return text;
+  }
+
+  public void setText(String text) {
+    this.text = text;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+
+  public boolean isVisible() {
+    return visible;
+  }
+
+  public void setVisible(boolean visible) {
+    this.visible = visible;
+  }
+
+  public boolean isEnabledAndVisible() {
+    return enabled && visible;
+  }
+
+  public void setEnabledAndVisible(boolean enabled) {
+    this.enabled = enabled;
+    this.visible = enabled;
+  }
+
+  public Presentation clone() {
+    Presentation copy = new Presentation();
+    copy.text = text;
+    copy.description = description;
+    copy.enabled = enabled;
+    copy.visible = visible;
+    return copy;
+  }
+}

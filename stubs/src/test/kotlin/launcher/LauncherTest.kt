@@ -1,0 +1,19 @@
+package launcher
+
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.io.File
+
+class LauncherTest {
+    /** Registered classes that can't load because their hidden string table is blank. */
+    private val blankTables = setOf<String>()
+
+    @Test
+    fun everyRegisteredClassIsCreated(@TempDir dir: File) {
+        val outcomes = Launcher.run(dir)
+        assertTrue(outcomes.any { it.kind == "descriptor" && it.name == "com.intellij.re" })
+        assertEquals(emptyList<String>(), outcomes.filter { it.error != null && it.name !in blankTables }.map { it.toString() })
+    }
+}
