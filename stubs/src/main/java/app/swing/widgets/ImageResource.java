@@ -1,0 +1,5 @@
+// Stand-in for the graph engine library: an image resource.
+package app.swing.widgets;
+
+public interface ImageResource {
+}
