@@ -1,0 +1,5 @@
+// Stand-in for the graph engine library: an end of a path.
+package layout.core;
+
+class Endpoint {
+}
