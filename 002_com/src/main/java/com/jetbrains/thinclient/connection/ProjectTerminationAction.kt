@@ -1,7 +1,7 @@
 package com.jetbrains.thinclient.connection
 
 import com.intellij.openapi.project.Project
-import com.jetbrains.thinclient.connection.ProgressTasks.TerminationAction
+import com.jetbrains.thinclient.termination.TerminationAction
 
 class ProjectTerminationAction internal constructor(
     private val project: Project

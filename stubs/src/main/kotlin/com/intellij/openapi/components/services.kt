@@ -1,0 +1,9 @@
+// Stand-in for the host platform: service lookup by type.
+package com.intellij.openapi.components
+
+inline fun <reified T : Any> ComponentManager.service(): T =
+  getService(T::class.java) ?: throw IllegalStateException("no service ${T::class.java.name}")
+
+inline fun <reified T : Any> service(): T = com.intellij.openapi.application.ApplicationManager.getApplication().service()
+
+inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: coroutines that run in the background until a lifetime ends.
+package com.intellij.openapi.rd.util
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+fun Lifetime.launchBackground(block: suspend CoroutineScope.() -> Unit): Job {
+  val job = CoroutineScope(SupervisorJob() + Dispatchers.Default).launch(block = block)
+  onTermination { job.cancel() }
+  return job
+}
