@@ -1,0 +1,8 @@
+// Stand-in for the graph engine library: gives the metrics of elements.
+package app.chart.layout;
+
+import app.core.Element;
+
+interface MetricsSource {
+  ItemMetrics getMetrics(Element element);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the graph engine library: an element of a chart.
+package app.core;
+
+public interface Element {
+}
