@@ -1,0 +1,34 @@
+// Stand-in for the host platform: runs tasks on the calling thread; there is no progress UI.
+package com.intellij.openapi.progress;
+
+public class ProgressManager {
+  private static final ProgressManager INSTANCE = new ProgressManager();
+  private static final ThreadLocal<ProgressIndicator> CURRENT = new ThreadLocal<>();
+
+  public static ProgressManager getInstance() { return INSTANCE; }
+
+  public static ProgressIndicator getGlobalProgressIndicator() { return CURRENT.get(); }
+
+  public static void checkCanceled() {
+    ProgressIndicator indicator = CURRENT.get();
+    if (indicator != null) indicator.checkCanceled();
+  }
+
+  public ProgressIndicator getProgressIndicator() { return CURRENT.get(); }
+
+  public void runProcess(Runnable process, ProgressIndicator indicator) {
+    ProgressIndicator old = CURRENT.get();
+    CURRENT.set(indicator);
+    try {
+      process.run();
+    }
+    finally {
+      CURRENT.set(old);
+    }
+  }
+
+  public boolean runInReadActionWithWriteActionPriority(Runnable action, ProgressIndicator indicator) {
+    runProcess(action, indicator);
+    return true;
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host platform: file helpers.
+package com.intellij.openapi.util.io;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class FileUtil extends FileUtilRt {
+  public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws IOException {
+    File file = File.createTempFile(prefix, suffix);
+    if (deleteOnExit) file.deleteOnExit();
+    return file;
+  }
+
+  public static File createTempFile(String prefix, String suffix) throws IOException {
+    return createTempFile(prefix, suffix, false);
+  }
+
+  public static void writeToFile(File file, String text) throws IOException {
+    File parent = file.getParentFile();
+    if (parent != null) Files.createDirectories(parent.toPath());
+    Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+  }
+
+  public static String loadFile(File file) throws IOException {
+    return Files.readString(file.toPath(), StandardCharsets.UTF_8);
+  }
+
+  public static boolean pathsEqual(String a, String b) {
+    return a == null ? b == null : b != null && toSystemIndependentName(a).equals(toSystemIndependentName(b));
+  }
+
+  public static boolean isAncestor(String ancestor, String file, boolean strict) {
+    String a = toSystemIndependentName(ancestor), f = toSystemIndependentName(file);
+    if (a.equals(f)) return !strict;
+    return f.startsWith(a.endsWith("/") ? a : a + "/");
+  }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the host platform: string helpers.
+package com.intellij.openapi.util.text;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Function;
+
+public class StringUtil {
+  public static boolean isEmpty(CharSequence s) { return s == null || s.length() == 0; }
+
+  public static boolean isNotEmpty(CharSequence s) { return !isEmpty(s); }
+
+  public static boolean isEmptyOrSpaces(CharSequence s) { return s == null || s.toString().isBlank(); }
+
+  public static String notNullize(String s) { return s == null ? "" : s; }
+
+  public static String notNullize(String s, String defaultValue) { return s == null ? defaultValue : s; }
+
+  public static String nullize(String s) { return isEmpty(s) ? null : s; }
+
+  public static String nullize(String s, boolean nullizeSpaces) { return nullizeSpaces && isEmptyOrSpaces(s) || isEmpty(s) ? null : s; }
+
+  public static boolean equals(CharSequence a, CharSequence b) { return a == null ? b == null : b != null && a.toString().equals(b.toString()); }
+
+  public static boolean isChar(CharSequence s, int index, char c) { return index >= 0 && index < s.length() && s.charAt(index) == c; }
+
+  public static String join(Collection<?> items, String separator) {
+    List<String> strings = new ArrayList<>();
+    for (Object item : items) strings.add(String.valueOf(item));
+    return String.join(separator, strings);
+  }
+
+  public static String join(String[] items, String separator) { return String.join(separator, items); }
+
+  public static <T> String join(Collection<? extends T> items, Function<? super T, String> f, String separator) {
+    List<String> strings = new ArrayList<>();
+    for (T item : items) strings.add(f.apply(item));
+    return String.join(separator, strings);
+  }
+
+  public static int parseInt(String s, int defaultValue) {
+    if (s == null) return defaultValue;
+    try {
+      return Integer.parseInt(s);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String[] splitByLines(String s) {
+    return s.lines().map(String::trim).filter(l -> !l.isEmpty()).toArray(String[]::new);
+  }
+
+  public static String[] splitByLinesDontTrim(String s) {
+    return s.lines().filter(l -> !l.isEmpty()).toArray(String[]::new);
+  }
+
+  public static boolean startsWithWhitespace(String s) { return !s.isEmpty() && Character.isWhitespace(s.charAt(0)); }
+
+  public static String trimStart(String s, String prefix) { return s.startsWith(prefix) ? s.substring(prefix.length()) : s; }
+
+  public static String trimEnd(String s, String suffix) { return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s; }
+
+  public static String trimEnd(String s, char suffix) { return trimEnd(s, String.valueOf(suffix)); }
+
+  public static String trimTrailing(String s) { return s.stripTrailing(); }
+
+  public static String stripHtml(String html, boolean convertBreaks) {
+    String s = convertBreaks ? html.replaceAll("(?i)<br\\s*/?>", "\n\n") : html;
+    return s.replaceAll("<[^>]*>", "");
+  }
+
+  public static String unescapeXmlEntities(String s) {
+    return s.replace("&lt;", "<").replace("&gt;", ">").replace("&apos;", "'").replace("&quot;", "\"").replace("&amp;", "&");
+  }
+
+  public static String unquoteString(String s) {
+    if (s.length() >= 2 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'"))) {
+      return s.substring(1, s.length() - 1);
+    }
+    return s;
+  }
+
+  public static String capitalize(String s) { return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
+
+  public static String escapeXmlEntities(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: object helpers.
+package com.intellij.util;
+
+public final class ObjectUtils {
+  private ObjectUtils() { }
+
+  public static <T> T tryCast(Object obj, Class<T> cls) {
+    return cls.isInstance(obj) ? cls.cast(obj) : null;
+  }
+
+  public static <T> T notNull(T value, T defaultValue) {
+    return value != null ? value : defaultValue;
+  }
+
+  public static <T> T coalesce(T first, T second) {
+    return first != null ? first : second;
+  }
+}

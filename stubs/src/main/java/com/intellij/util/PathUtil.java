@@ -1,0 +1,27 @@
+// Stand-in for the host platform: path string helpers.
+package com.intellij.util;
+
+public final class PathUtil {
+  private PathUtil() { }
+
+  private static int lastSeparator(String path) {
+    return Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+  }
+
+  public static String getFileName(String path) {
+    String p = path;
+    while (p.length() > 1 && (p.endsWith("/") || p.endsWith("\\"))) p = p.substring(0, p.length() - 1);
+    return p.substring(lastSeparator(p) + 1);
+  }
+
+  public static String getParentPath(String path) {
+    String p = path;
+    while (p.length() > 1 && (p.endsWith("/") || p.endsWith("\\"))) p = p.substring(0, p.length() - 1);
+    int i = lastSeparator(p);
+    return i <= 0 ? (i == 0 ? p.substring(0, 1) : "") : p.substring(0, i);
+  }
+
+  public static String toSystemIndependentName(String path) { return path == null ? null : path.replace('\\', '/'); }
+
+  public static String toSystemDependentName(String path) { return path == null ? null : path.replace('/', java.io.File.separatorChar); }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the host platform: collection helpers.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import com.intellij.openapi.util.Pair;
+
+public final class ContainerUtil {
+  private ContainerUtil() { }
+
+  public static <T> int indexOf(List<? extends T> list, Predicate<? super T> condition) {
+    for (int i = 0; i < list.size(); i++) {
+      if (condition.test(list.get(i))) return i;
+    }
+    return -1;
+  }
+
+  public static <T, V> List<V> map(Collection<? extends T> items, Function<? super T, ? extends V> f) {
+    List<V> result = new ArrayList<>(items.size());
+    for (T item : items) result.add(f.apply(item));
+    return result;
+  }
+
+  public static <T, V> List<V> map(T[] items, Function<? super T, ? extends V> f) { return map(Arrays.asList(items), f); }
+
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> items, Function<? super T, ? extends V> f) {
+    List<V> result = new ArrayList<>();
+    for (T item : items) {
+      V v = f.apply(item);
+      if (v != null) result.add(v);
+    }
+    return result;
+  }
+
+  public static <T> List<T> filter(Collection<? extends T> items, Predicate<? super T> p) {
+    List<T> result = new ArrayList<>();
+    for (T item : items) if (p.test(item)) result.add(item);
+    return result;
+  }
+
+  public static <T> List<T> filter(T[] items, Predicate<? super T> p) { return filter(Arrays.asList(items), p); }
+
+  public static <T> T getFirstItem(Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <T> T getFirstItem(List<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.get(0);
+  }
+
+  public static <T> List<T> createMaybeSingletonList(T item) {
+    return item == null ? Collections.emptyList() : Collections.singletonList(item);
+  }
+
+  public static <T> List<T> createLockFreeCopyOnWriteList() { return new CopyOnWriteArrayList<>(); }
+
+  public static <T> void addIfNotNull(Collection<? super T> result, T item) {
+    if (item != null) result.add(item);
+  }
+
+  @SafeVarargs
+  public static <T> List<T> concat(List<? extends T>... lists) {
+    List<T> result = new ArrayList<>();
+    for (List<? extends T> list : lists) result.addAll(list);
+    return result;
+  }
+
+  public static <T> List<T> concat(Iterable<? extends T> a, Iterable<? extends T> b) {
+    List<T> result = new ArrayList<>();
+    a.forEach(result::add);
+    b.forEach(result::add);
+    return result;
+  }
+
+  public static <T> List<T> notNullize(List<T> list) { return list == null ? Collections.emptyList() : list; }
+
+  public static <T> Set<T> notNullize(Set<T> set) { return set == null ? Collections.emptySet() : set; }
+
+  public static <T> List<T> subList(List<T> list, int from) { return list.subList(from, list.size()); }
+
+  public static <T> Set<T> union(Collection<? extends T> a, Collection<? extends T> b) {
+    Set<T> result = new LinkedHashSet<>(a);
+    result.addAll(b);
+    return result;
+  }
+
+  public static <T, K, V> Map<K, V> map2Map(Collection<? extends T> items, Function<? super T, ? extends Pair<K, V>> f) {
+    Map<K, V> result = new HashMap<>();
+    for (T item : items) {
+      Pair<K, V> pair = f.apply(item);
+      result.put(pair.first, pair.second);
+    }
+    return result;
+  }
+}
