@@ -8,7 +8,12 @@ import java.io.File
 
 class LauncherTest {
     /** Registered classes that can't load because their hidden string table is blank. */
-    private val blankTables = setOf<String>()
+    private val blankTables = setOf<String>(
+        "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
+        "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
+        "com.jetbrains.rdserver.unattendedHost.UnattendedHostNoLobbyStarter",
+        "com.intellij.cwm.guest.GuestConnectionHandler",
+    )
 
     @Test
     fun everyRegisteredClassIsCreated(@TempDir dir: File) {

@@ -20,7 +20,7 @@ private fun String.decode(): String {
 
 class UnattendedHostHeadlessStarter : UnattendedHostStarter() {
     override fun getLegacyCommandName(): String {
-        return commandName
+        return Companion.commandName
     }
     companion object {
         private val commandName = "".decode()

@@ -21,6 +21,7 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarter() {
         }
     }
 
-    override val legacyCommandName: String
-        get() = commandName
+    override fun getLegacyCommandName(): String {
+        return Companion.commandName
+    }
 }

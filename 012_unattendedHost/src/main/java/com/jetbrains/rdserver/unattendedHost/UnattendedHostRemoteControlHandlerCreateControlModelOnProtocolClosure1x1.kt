@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-internal class UnattendedHostRemoteControlHandlerCreateControlModelOnProtocolClosure1x1(private val delayMillis: Int) : suspend CoroutineScope.() -> Unit {
+internal class UnattendedHostRemoteControlHandlerCreateControlModelOnProtocolClosure1x1(private val delayMillis: Int) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     delay(delayMillis.milliseconds)
     ApplicationManager.getApplication().exit()

@@ -3,8 +3,33 @@ package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
 
-public interface Project extends ComponentManager {
+public interface Project extends ComponentManager, com.intellij.openapi.util.UserDataHolder {
   String getName();
 
   String getBasePath();
+
+  default boolean isDisposed() {
+    return false;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    synchronized (ProjectUserData.DATA) {
+      return (T)ProjectUserData.DATA.getOrDefault(this, java.util.Map.of()).get(key);
+    }
+  }
+
+  @Override
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    synchronized (ProjectUserData.DATA) {
+      java.util.Map<Object, Object> data = ProjectUserData.DATA.computeIfAbsent(this, p -> new java.util.HashMap<>());
+      if (value == null) data.remove(key); else data.put(key, value);
+    }
+  }
+}
+
+/** The user data of each project, kept while the project is. */
+final class ProjectUserData {
+  static final java.util.Map<Project, java.util.Map<Object, Object>> DATA = new java.util.WeakHashMap<>();
 }

@@ -1,0 +1,32 @@
+// Stand-in for the host platform: the modality that code on the event thread runs in.
+package com.intellij.openapi.application
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class ModalityState private constructor(private val name: String) {
+  override fun toString(): String = name
+
+  companion object {
+    @JvmField
+    val NON_MODAL: ModalityState = ModalityState("NON_MODAL")
+
+    private val ANY = ModalityState("ANY")
+
+    @JvmStatic
+    fun any(): ModalityState = ANY
+
+    @JvmStatic
+    fun nonModal(): ModalityState = NON_MODAL
+
+    @JvmStatic
+    fun defaultModalityState(): ModalityState = NON_MODAL
+  }
+}
+
+/** The modality as a coroutine context element. */
+class ModalityStateElement(val modalityState: ModalityState) : AbstractCoroutineContextElement(Key) {
+  companion object Key : CoroutineContext.Key<ModalityStateElement>
+}
+
+fun ModalityState.asContextElement(): CoroutineContext = ModalityStateElement(this)
