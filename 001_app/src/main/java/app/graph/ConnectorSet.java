@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import W.layout.Direction;
-import W.model.Connection;
+import W.geom.Direction;
+import W.graph.Connection;
 
 /**
  * Container class for primary and secondary {@link Connection}s.

@@ -8,6 +8,7 @@ import W.layout.EdgeLayout;
 import W.layout.LayoutGraph;
 import W.layout.NodeLayout;
 import W.layout.PortKeys;
+import W.y.RoutingFlags;
 
 /**
  * Runs the wrapped layout first, then moves edge end points to where the matching ports of the

@@ -1,0 +1,21 @@
+// Stand-in for the graph engine library: the graph a view shows, with the port that each edge end sits on.
+package app.graph;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import W.graph.Connection;
+import W.graph.Graph;
+
+public class Scene extends Graph {
+  private final Map sourcePorts = new HashMap();
+  private final Map targetPorts = new HashMap();
+
+  public void setPort(Connection edge, boolean source, NodePort port) {
+    (source ? sourcePorts : targetPorts).put(edge, port);
+  }
+
+  NodePort getPort(Connection edge, boolean source) {
+    return (NodePort)(source ? sourcePorts : targetPorts).get(edge);
+  }
+}
