@@ -29,6 +29,10 @@ public class MessageBus {
     return new MessageBusConnection(this);
   }
 
+  public MessageBusConnection simpleConnect() {
+    return connect();
+  }
+
   @SuppressWarnings("unchecked")
   public <L> L syncPublisher(Topic<L> topic) {
     Class<L> type = topic.getListenerClass();
