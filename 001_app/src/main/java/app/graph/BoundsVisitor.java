@@ -1,6 +1,7 @@
 package app.graph;
 
 import java.awt.geom.Rectangle2D;
+import W.y.RoutingFlags;
 
 /**
  * Interface to visit the bounds of a bunch of items.

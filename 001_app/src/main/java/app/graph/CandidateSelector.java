@@ -1,6 +1,7 @@
 package app.graph;
 
 import java.util.ArrayList;
+import W.y.RoutingFlags;
 
 final class CandidateSelector implements Initializer {
    private final ArrayList items;

@@ -4,6 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTextArea;
+import W.y.RoutingFlags;
 
 class EditorKeyAdapter extends KeyAdapter {
    private final boolean singleLineMode;

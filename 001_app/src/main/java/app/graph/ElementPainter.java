@@ -2,6 +2,7 @@ package app.graph;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import W.y.RoutingFlags;
 
 final class ElementPainter implements Painter2 {
 

@@ -2,6 +2,7 @@ package app.graph;
 
 import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
+import W.y.GraphElement;
 
 /**
  * Object to render the paths of graph elements.

@@ -2,6 +2,7 @@ package app.graph;
 
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
+import W.y.GraphElement;
 
 /**
  * Interface for objects that work out the path of an element between two points.

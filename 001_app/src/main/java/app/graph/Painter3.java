@@ -1,6 +1,7 @@
 package app.graph;
 
 import java.awt.Graphics2D;
+import W.y.RoutingFlags;
 
 /**
  * Paints one layer, either for a shape or for a RoutingFlags owner.

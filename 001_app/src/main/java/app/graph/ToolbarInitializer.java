@@ -20,4 +20,8 @@ final class ToolbarInitializer implements Initializer{
 
     return true;
   }
+
+  ToolbarInitializer(final EdgeLabelIterator iterator, final PackageToken token) {
+    this(iterator);
+  }
 }

@@ -1,5 +1,7 @@
 package app.graph;
 
+import W.y.RoutingFlags;
+
 /**
  * Byte getter and setter keyed by a RoutingFlags owner.
  */

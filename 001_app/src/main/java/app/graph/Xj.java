@@ -1,5 +1,7 @@
 package app.graph;
 
+import W.y.RoutingFlags;
+
 /**
  * Creates a RealizerElement for the given RoutingFlags owner.
  */

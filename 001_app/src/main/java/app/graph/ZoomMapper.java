@@ -1,5 +1,7 @@
 package app.graph;
 
+import W.y.RoutingFlags;
+
 public interface ZoomMapper {
 
   /**

@@ -1,6 +1,7 @@
 // Stand-in for the graph engine library: a node realizer: its bounds, minimum size, state stream and the host that relayouts it.
 package W.y;
 
+import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -74,6 +75,19 @@ public abstract class GraphElement extends RoutingFlags {
 
   public Rectangle2D.Double computeBounds() {
     return new Rectangle2D.Double(x, y, width, height);
+  }
+
+  public void paint(Graphics2D g) {
+    g.draw(computeBounds());
+  }
+
+  public void addBoundsTo(Rectangle2D r) {
+    if (r.getWidth() < 0 || r.getHeight() < 0) {
+      r.setRect(computeBounds());
+    }
+    else {
+      r.add(computeBounds());
+    }
   }
 
   public void markDirty() {

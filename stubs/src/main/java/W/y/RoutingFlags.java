@@ -1,8 +1,30 @@
 // Stand-in for the graph engine library: the base of the engine's node realizers; controlFlag is its static control switch.
 package W.y;
 
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
 public abstract class RoutingFlags {
   public static boolean controlFlag;
+
+  private boolean selected;
+
+  public boolean isSelected() {
+    return selected;
+  }
+
+  public void setSelected(boolean selected) {
+    this.selected = selected;
+  }
+
+  public abstract void paint(Graphics2D g);
+
+  public void paintSloppy(Graphics2D g) {
+    paint(g);
+  }
+
+  /** Adds the bounds to the rectangle; a rectangle of negative size takes them as they are. */
+  public abstract void addBoundsTo(Rectangle2D r);
 
   public abstract RoutingFlags createCopy(RoutingFlags source);
 }

@@ -10,6 +10,20 @@ import W.graph.Graph;
 public class Scene extends Graph {
   private final Map sourcePorts = new HashMap();
   private final Map targetPorts = new HashMap();
+  private final java.util.Set selected = new java.util.HashSet();
+
+  public void setSelected(W.graph.Element node, boolean on) {
+    if (on) {
+      selected.add(node);
+    }
+    else {
+      selected.remove(node);
+    }
+  }
+
+  public boolean isSelected(W.graph.Element node) {
+    return selected.contains(node);
+  }
 
   public void setPort(Connection edge, boolean source, NodePort port) {
     (source ? sourcePorts : targetPorts).put(edge, port);
