@@ -10,6 +10,13 @@ public class CertPathBuilder {
     private static final String[] decodedStrings;
     private static final String[] decodedCache;
 
+    // The packed string table is blank in this copy.
+    static {
+        encodedPrefix = "";
+        decodedStrings = new String[0];
+        decodedCache = new String[0];
+    }
+
     /**
      * Writes every chunk in iteration order, then appends the UTF-8 bytes of one decoded constant;
      * an empty collection yields just that suffix.

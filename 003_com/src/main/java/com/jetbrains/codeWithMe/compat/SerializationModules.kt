@@ -2,6 +2,7 @@ package com.jetbrains.codeWithMe.compat
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.contextual
 
 /**
  * Both Json instances share one module, so a type registered once is resolvable by either; only

@@ -21,6 +21,18 @@ open class Lifetime internal constructor() {
 
   fun createNested(): LifetimeDefinition = LifetimeDefinition(this)
 
+  /** Runs [action] when this lifetime ends, unless it has ended already. */
+  fun onTerminationIfAlive(action: () -> Unit) {
+    if (!isTerminated) onTermination(action)
+  }
+
+  /** Runs [opening] now and [terminationAction] when this lifetime ends, unless it has ended already. */
+  fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit) {
+    if (isTerminated) return
+    opening()
+    onTermination(terminationAction)
+  }
+
   internal fun terminateLifetime() {
     val toRun = synchronized(actions) {
       if (isTerminated) return
@@ -45,6 +57,8 @@ class LifetimeDefinition(parent: Lifetime? = null) : Lifetime() {
   val lifetime: Lifetime get() = this
 
   fun terminate() = terminateLifetime()
+
+  fun terminate(supportsTerminationUnderExecuting: Boolean) = terminateLifetime()
 }
 
 val Lifetime.isAlive: Boolean get() = !isTerminated

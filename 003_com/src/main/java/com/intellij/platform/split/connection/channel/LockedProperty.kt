@@ -153,6 +153,12 @@ class LockedProperty : IProperty<ConnectionState>, IPropertyViewWithFlow<Connect
   }
 
   companion object {
+    /** True while [property] has not reached a final state. */
+    fun isActive(property: LockedProperty): Boolean =
+      property.value.let { it !is TerminatedState && it !is FailedState && it !is CancelledState }
+
+    fun isConnected(property: LockedProperty): Boolean = property.value == Connected
+
     // Messages are stored encrypted and decoded on first use.
     private val encodedStrings: Array<String?>
     private val decodedStrings: Array<String?>

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consumeEach
 
-private class ChannelPumpLambda(
+internal class ChannelPumpLambda(
   private val owner: ConnectionPump2,
   private val target: ChannelSink,
 ) {

@@ -11,5 +11,5 @@ interface TransportCreator : Connection {
     val displayName: String
     val transportType: TransportType
 
-    suspend fun createTransport(transportLifetime: Lifetime): Session?
+    suspend fun createTransport(transportLifetime: Lifetime, logPrefix: String = ""): Session?
 }

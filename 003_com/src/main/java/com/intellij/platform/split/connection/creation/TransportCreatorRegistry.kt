@@ -106,6 +106,34 @@ class TransportCreatorRegistry internal constructor(private val rootLifetime: Li
 
     private val counter = AtomicInteger(0)
 
+    private const val MAX_ATTEMPTS = 3
+
+    /** Counts a failed attempt of [connector]: it is tried again after a delay, and when its attempts are used up the result fails. */
+    internal fun counter(retryCounter: AtomicInteger, factory: TransportCreatorRegistry, resultFuture: CompletableFuture<Session>,
+                         taskKey: String, attempt: Int, logPrefix: String, connector: TransportCreator, attemptLifetime: LifetimeDefinition) {
+      attemptLifetime.terminate(true)
+      if (attempt < MAX_ATTEMPTS) {
+        transportCoroutines.coroutineScope.launch(transportDispatcher) {
+          DelayCoroutine().await()
+          ConnectionRetryCoroutine(factory.rootLifetime.createNested(), connector, logPrefix, attempt + 1, factory, resultFuture,
+                                   retryCounter, taskKey)(this)
+        }
+      }
+      else if (retryCounter.incrementAndGet() == factory.creatorList.size) {
+        resultFuture.completeExceptionally(ConnectionException("$logPrefix$taskKey: no transport after $attempt attempts"))
+      }
+    }
+
+    internal fun register(factory: TransportCreatorRegistry, logPrefix: String, session: Session) {
+      factory.registerTransport(logPrefix, session)
+    }
+
+    /** Opens the session's transport and waits until the other side reports it ready. */
+    internal suspend fun connect(factory: TransportCreatorRegistry, logPrefix: String, session: Session): Boolean {
+      ConnectCoroutine(session).connect()
+      return factory.awaitTransport(logPrefix, session)
+    }
+
     private fun decryptString(index: Int, key: Int, seed: Int): String {
       val slot = (index xor seed xor 0x366f) and 0xffff
       if (decryptedStrings[slot] == null) {

@@ -4,7 +4,9 @@ import com.intellij.platform.split.connection.TransportType
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 interface TransportCreatorRegistry2 {
-    var creators: List<TransportCreator>
+    fun getCreators(): List<TransportCreator>
+
+    fun setCreators(creators: List<TransportCreator>)
 
     fun addCreator(creator: TransportCreator)
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 internal abstract class ConnectionStateTracker(private val scope: CoroutineScope) {
 
   private val stateFlow: MutableSharedFlow<ConnectionStateKind> =
-    MutableSharedFlow(replay = REPLAY_COUNT, extraBufferCapacity = BUFFER_CAPACITY).apply {
+    MutableSharedFlow<ConnectionStateKind>(replay = REPLAY_COUNT, extraBufferCapacity = BUFFER_CAPACITY).apply {
       tryEmit(initialState)
     }
 

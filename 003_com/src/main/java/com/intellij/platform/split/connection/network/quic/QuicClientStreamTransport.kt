@@ -1,7 +1,7 @@
 package com.intellij.platform.split.connection.network.quic
 
 import com.intellij.openapi.diagnostic.trace
-import com.intellij.platform.split.connection.channel.ConnectionCounter
+import com.intellij.platform.split.connection.channel.ConnectionState
 import com.intellij.platform.split.connection.channel.ConnectionStates
 import com.intellij.platform.split.connection.channel.ConnectionFailure
 import com.intellij.platform.split.connection.channel.FailedValue
@@ -68,7 +68,7 @@ class QuicClientStreamTransport(private val lifetime: Lifetime,
     localSockAddress = localSocket.getLocalAddress()!!.getQuicheSockAddr()
     peerSockAddr = peer.getQuicheSockAddr()
 
-    myConnectionState.adviseWithPrev(lifetime) { previous: Maybe<ConnectionCounter>, current: ConnectionCounter ->
+    myConnectionState.adviseWithPrev(lifetime) { previous: Maybe<ConnectionState>, current: ConnectionState ->
       logger.info(describeStateChange(previous.asNullable, current))
     }
 
