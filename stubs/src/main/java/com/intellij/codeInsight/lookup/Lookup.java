@@ -1,0 +1,5 @@
+// Stand-in for the host platform: the completion popup of an editor.
+package com.intellij.codeInsight.lookup;
+
+public interface Lookup {
+}

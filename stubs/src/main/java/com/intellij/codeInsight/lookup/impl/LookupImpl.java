@@ -1,0 +1,32 @@
+// Stand-in for the host platform: a completion popup that holds its items and tells its listeners
+// when it shows them anew.
+package com.intellij.codeInsight.lookup.impl;
+
+import com.intellij.codeInsight.lookup.Lookup;
+import com.intellij.codeInsight.lookup.LookupListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LookupImpl implements Lookup {
+  private final List<Object> items = new CopyOnWriteArrayList<>();
+  private final List<LookupListener> listeners = new CopyOnWriteArrayList<>();
+
+  public List<Object> getItems() {
+    return items;
+  }
+
+  public void addItem(Object item) {
+    items.add(item);
+  }
+
+  public void addLookupListener(LookupListener listener) {
+    listeners.add(listener);
+  }
+
+  public void refreshUi() {
+    for (LookupListener listener : listeners) {
+      listener.uiRefreshed();
+    }
+  }
+}

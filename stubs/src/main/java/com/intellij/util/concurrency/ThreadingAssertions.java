@@ -1,0 +1,12 @@
+// Stand-in for the host platform: checks which thread code runs on.
+package com.intellij.util.concurrency;
+
+import java.awt.EventQueue;
+
+public final class ThreadingAssertions {
+  public static void assertEventDispatchThread() {
+    if (!EventQueue.isDispatchThread()) {
+      throw new IllegalStateException("must run on the event dispatch thread, not " + Thread.currentThread().getName());
+    }
+  }
+}
