@@ -12,6 +12,10 @@ public interface Project extends ComponentManager, com.intellij.openapi.util.Use
     return false;
   }
 
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return com.intellij.util.messages.MessageBus.forOwner(this);
+  }
+
   @Override
   @SuppressWarnings("unchecked")
   default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {

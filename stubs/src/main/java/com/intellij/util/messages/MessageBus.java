@@ -17,8 +17,17 @@ public class MessageBus {
 
   final List<Map.Entry<Topic<?>, Object>> handlers = new CopyOnWriteArrayList<>();
 
+  private static final Map<Object, MessageBus> OWNED_BUSES = new java.util.WeakHashMap<>();
+
   public static MessageBus getApplicationBus() {
     return APPLICATION_BUS;
+  }
+
+  /** The bus of [owner], such as a project, made on first use. */
+  public static MessageBus forOwner(Object owner) {
+    synchronized (OWNED_BUSES) {
+      return OWNED_BUSES.computeIfAbsent(owner, o -> new MessageBus());
+    }
   }
 
   public MessageBusConnection connect() {

@@ -7,6 +7,9 @@ import kotlin.coroutines.CoroutineContext
 class ModalityState private constructor(private val name: String) {
   override fun toString(): String = name
 
+  /** Whether code of [state] may run now: any state may run under ANY, and a state under itself. */
+  fun accepts(state: ModalityState): Boolean = this === ANY || this === state
+
   companion object {
     @JvmField
     val NON_MODAL: ModalityState = ModalityState("NON_MODAL")
@@ -21,6 +24,10 @@ class ModalityState private constructor(private val name: String) {
 
     @JvmStatic
     fun defaultModalityState(): ModalityState = NON_MODAL
+
+    /** The modality that the current code runs in; the stand-in host opens no modal dialogs. */
+    @JvmStatic
+    fun current(): ModalityState = NON_MODAL
   }
 }
 
