@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.geom.Direction;
+import W.geom.Direction;
 import app.geom.Vector2;
 
 /**

@@ -6,6 +6,7 @@ import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
+import W.y.RoutingFlags;
 
 /**
  * Forwards mouse events to a component embedded in the canvas.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.geom.Direction;
+import W.geom.Direction;
 import app.model.Element;
 import app.util.RectUtil;
 

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.geometry.Direction;
+import W.geom.Direction;
 import app.geometry.Vector2;
 
 /**

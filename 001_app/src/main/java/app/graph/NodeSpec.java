@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.geom.Direction;
+import W.geom.Direction;
 import app.geom.Segment;
 
 /**

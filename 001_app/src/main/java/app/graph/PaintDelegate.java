@@ -1,6 +1,7 @@
 package app.graph;
 
 import java.awt.Graphics2D;
+import W.y.RoutingFlags;
 
 /**
  * Delegate that forwards painting to its owner.

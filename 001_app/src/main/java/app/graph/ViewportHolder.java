@@ -1,5 +1,7 @@
 package app.graph;
 
+import W.y.RoutingFlags;
+
 /**
  * Forwards coordinate updates to the current flags. Calling setFlags redirects all later updates.
  */

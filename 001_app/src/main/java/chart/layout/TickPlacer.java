@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import chart.geom.Direction;
+import W.geom.Direction;
 import chart.graph.Connection;
 import chart.graph.DataMap;
 import chart.graph.Element;

@@ -1,7 +1,7 @@
 package layout.core;
 
 import layout.geom.Box;
-import layout.geom.Direction;
+import W.geom.Direction;
 import layout.graph.ObjectCursor;
 import layout.graph.ObjectList;
 

@@ -1,6 +1,6 @@
 package layout.core;
 
-import layout.geom.Direction;
+import W.geom.Direction;
 
 import java.util.ArrayList;
 

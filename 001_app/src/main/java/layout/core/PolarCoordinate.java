@@ -1,7 +1,7 @@
 package layout.core;
 
 import layout.geom.Angles;
-import layout.geom.Direction;
+import W.geom.Direction;
 
 /**
  * Polar coordinates. 

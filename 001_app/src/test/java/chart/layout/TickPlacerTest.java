@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import chart.geom.Direction;
+import W.geom.Direction;
 import chart.graph.Connection;
 import chart.graph.Element;
 

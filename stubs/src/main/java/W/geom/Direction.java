@@ -12,6 +12,18 @@ public class Direction {
     this.y = y;
   }
 
+  public double getX() {
+    return x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public static double distance(Direction a, Direction b) {
+    return Math.hypot(a.x - b.x, a.y - b.y);
+  }
+
   public boolean equals(Object o) {
     return o instanceof Direction && ((Direction)o).x == x && ((Direction)o).y == y;
   }

@@ -62,6 +62,22 @@ public abstract class GraphElement extends RoutingFlags {
     this.parentGraph = parentGraph;
   }
 
+  public double originX() {
+    return x;
+  }
+
+  public double originY() {
+    return y;
+  }
+
+  public void setX(double x) {
+    this.x = x;
+  }
+
+  public void setY(double y) {
+    this.y = y;
+  }
+
   public void setBounds(double x, double y, double width, double height) {
     this.x = x;
     this.y = y;

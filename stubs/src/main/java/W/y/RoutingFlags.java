@@ -17,6 +17,14 @@ public abstract class RoutingFlags {
     this.selected = selected;
   }
 
+  public abstract double originX();
+
+  public abstract double originY();
+
+  public abstract void setX(double x);
+
+  public abstract void setY(double y);
+
   public abstract void paint(Graphics2D g);
 
   public void paintSloppy(Graphics2D g) {

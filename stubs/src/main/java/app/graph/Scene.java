@@ -12,6 +12,16 @@ public class Scene extends Graph {
   private final Map targetPorts = new HashMap();
   private final java.util.Set selected = new java.util.HashSet();
 
+  private final java.util.List snapshots = new java.util.ArrayList();
+
+  void addSnapshot(Snapshot snapshot) {
+    snapshots.add(snapshot);
+  }
+
+  void removeSnapshot(Snapshot snapshot) {
+    snapshots.remove(snapshot);
+  }
+
   public void setSelected(W.graph.Element node, boolean on) {
     if (on) {
       selected.add(node);

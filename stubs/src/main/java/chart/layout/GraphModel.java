@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import chart.geom.Direction;
+import W.geom.Direction;
 import chart.graph.Connection;
 import chart.graph.DataMap;
 import chart.graph.Element;

@@ -1,7 +1,7 @@
 // Stand-in for the graph engine library: a straight segment between two points.
 package chart.layout;
 
-import chart.geom.Direction;
+import W.geom.Direction;
 
 class Segment {
   private final Direction start;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import chart.geom.Direction;
+import W.geom.Direction;
 
 final class TickGeometry {
   private static final double EPSILON = 1e-6;

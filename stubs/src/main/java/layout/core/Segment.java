@@ -1,7 +1,7 @@
 // Stand-in for the graph engine library: a segment of a path, from one point to another.
 package layout.core;
 
-import layout.geom.Direction;
+import W.geom.Direction;
 
 class Segment {
   private final Direction start;

@@ -1,6 +1,8 @@
 // Stand-in for the graph engine library: a box in the plane.
 package layout.geom;
 
+import W.geom.Direction;
+
 public class Box {
   private double x;
   private double y;

@@ -23,7 +23,7 @@ import app.graph.EdgeCursor;
 import app.graph.ItemList;
 import app.graph.DataProvider;
 import app.geom.Rect;
-import app.geom.Direction;
+import W.geom.Direction;
 import app.geom.Segment;
 import app.geom.OrientedRect;
 import app.geom.EdgePath;

@@ -5,7 +5,7 @@ import layout.core.GraphTranslator;
 import layout.core.LayoutGraph;
 import layout.core.space.HorizontalSpace;
 import layout.core.space.VerticalSpace;
-import layout.geom.Direction;
+import W.geom.Direction;
 import layout.graph.ItemList;
 
 class LayoutBounds {

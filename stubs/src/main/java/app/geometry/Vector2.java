@@ -1,11 +1,11 @@
-// Stand-in for the graph engine library: a point in the plane.
-package chart.geom;
+// Stand-in for the graph engine library: a vector in the plane.
+package app.geometry;
 
-public class Direction {
+public class Vector2 {
   private final double x;
   private final double y;
 
-  public Direction(double x, double y) {
+  public Vector2(double x, double y) {
     this.x = x;
     this.y = y;
   }

@@ -1,0 +1,5 @@
+// Stand-in for the graph engine library: a handler of a configuration.
+package app.graph;
+
+public interface ContainsHandler {
+}
