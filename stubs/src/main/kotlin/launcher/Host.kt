@@ -80,7 +80,7 @@ open class StubComponentManager(private val level: Service.Level) : ComponentMan
   }
 }
 
-class StubApplication : StubComponentManager(Service.Level.APP), Application
+class StubApplication : StubComponentManager(Service.Level.APP), Application, com.intellij.openapi.application.ex.ApplicationEx
 
 class StubProject(val dir: File) : StubComponentManager(Service.Level.PROJECT), Project {
   override val ownProject: Project get() = this

@@ -28,7 +28,7 @@ class DbColumnTreeNode(val attribute: EntityAttributeModel) : ReverseEngineering
     /**
      * Does java type of this attribute exists in current project
      */
-    var isJavaTypeExists: Boolean = false
+    var javaTypeExists: Boolean = false
 
     var hasRelatedAttr: Boolean = false
 
@@ -53,7 +53,8 @@ class DbColumnTreeNode(val attribute: EntityAttributeModel) : ReverseEngineering
     /**
      * Java type of this attribute
      */
-    fun getJavaType(): String? {
+    var javaType: String?
+        get() {
         // An embedded entity overrides every other rule. The result is null if its class pointer
         // no longer resolves.
         if (embeddedOrmEntity != null) {
@@ -73,7 +74,7 @@ class DbColumnTreeNode(val attribute: EntityAttributeModel) : ReverseEngineering
     /**
      * The type is stored unchanged; getJavaType decides what is returned.
      */
-    fun setJavaType(javaType: String?) {
+        set(javaType) {
         rawJavaType = javaType
     }
 

@@ -122,6 +122,7 @@ class MappingTypeTableCellEditor(
         // without rebuilding its choices.
         val dbColumn = (table as? DbColumnsTable)?.getDbColumn(row) ?: return component
         this.table = table
+        this.dbColumn = dbColumn
         val attribute = dbColumn.attribute
         val attrMappingType = attribute.mappingType
         val attrCardinality = attribute.cardinality

@@ -73,7 +73,7 @@ class ReColumnsTreeHelper(private val project: Project) {
                     val dbColumnNode = createDbColumn(columnAttribute, entity, ormEntity, ormFramework)
                     // Existing columns, including ones with existing children, are kept separate
                     // so they can be listed first.
-                    if (dbColumnNode.isExistingWithChildren) { // designate existing columns and their child columns to put at the top
+                    if (dbColumnNode.isExistingWithChildren()) { // designate existing columns and their child columns to put at the top
                         migratedColumnNodes += dbColumnNode
                     } else {
                         newColumnNodes += dbColumnNode
@@ -253,14 +253,14 @@ class ReColumnsTreeHelper(private val project: Project) {
                 OrmUtil.getOrmEntityForPsiClass(ormFramework, it) ?: OrmPojoEntity(it)
             }
             node.embeddedOrmEntity = embeddedOrmEntity
-            node.children =
+            node.setChildren(
                 compType.attributes.map {
                     createDbColumn(
                         if (it is EntityAttributeModel)
                             it else EntityAttributeModel(it),
                         compType, node.embeddedOrmEntity, ormFramework
                     )
-                }
+                })
         }
         // Existing columns start checked, new ones unchecked.
         node.isChecked = node.isExisting
@@ -285,7 +285,7 @@ class ReColumnsTreeHelper(private val project: Project) {
         val columnJoinColumns = columnAttribute.completedJoinColumns
         val foundAttr = entity.allAttributes.find {
             it.completedJoinColumns.let { attrJoinColumns ->
-                attrJoinColumns.size == columnJoinColumns.size
+                columnJoinColumns.isNotEmpty() && attrJoinColumns.size == columnJoinColumns.size
                         && it.mappingType == columnAttribute.mappingType
                         && columnJoinColumns.keys.all { jc -> attrJoinColumns.keys.any { DbIdentifierHelper.compareIdentifier(it, jc) } }
             }
@@ -365,7 +365,7 @@ class ReColumnsTreeHelper(private val project: Project) {
             } else if (relatedCardinality == MANY_TO_ONE) {
                 node.attrMappingType = AttrMappingType.OneToMany
             }
-            node.setHasRelatedAttr(true)
+            node.hasRelatedAttr = true
         }
         node.javaType = createdAttrType?.fqn
 

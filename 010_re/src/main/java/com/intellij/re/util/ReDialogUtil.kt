@@ -34,6 +34,8 @@ import com.intellij.re.JpaReverseEngineeringHelper
 import com.intellij.re.ui.bulk.BulkReverseEngineeringDialog
 import com.intellij.re.ui.bulk.ExistEntityModel
 import com.intellij.util.PsiNavigateUtil
+import com.intellij.platform.util.progress.progressReporter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.function.Consumer
@@ -122,6 +124,25 @@ fun saveDialogChangesToPsi(dialog: BulkReverseEngineeringDialog,
   }
 }
 
+/**
+ * The progress step that writes the models: runs ReDialogUtilSaveDialogChangesToPsiClosure1x3 with the
+ * reporter of the enclosing progress scope.
+ */
+private suspend fun CoroutineScope.createEntitiesAndAttributes(
+  dialog: BulkReverseEngineeringDialog,
+  entityModels: List<EntityModel>,
+  createdFiles: MutableList<PsiFile>,
+  project: Project,
+  entityWriter: OrmEntityWriter,
+  existEntityModels: List<ExistEntityModel>,
+  newAttributeModels: List<EntityAttributeModel>,
+  ormUnitsSupplier: () -> List<OrmUnit>,
+) {
+  ReDialogUtilSaveDialogChangesToPsiClosure1x3(
+    dialog, entityModels, createdFiles, project, entityWriter, existEntityModels, newAttributeModels, ormUnitsSupplier,
+  ).invoke(this, coroutineContext.progressReporter!!)
+}
+
 private suspend fun navigateToCreatedClass(
   project: Project,
   entitiesInfo: List<EntityModel>,
@@ -171,7 +192,7 @@ internal suspend fun saveAttributes(entityWriter: OrmEntityWriter,
             }
             else readAction { OrmMappingProvider.getForFramework(ormEntity.ormFramework).getEntityModel(ormEntity) } ?: existEntityPsi.model
             // Sorting by name makes the insertion order independent of map iteration.
-            val sortedAttrs = newAttrs.sortedBy { it.name }
+            val sortedAttrs = newAttrs.sortedBy { it.name }.sortedWith(ReDialogUtilSaveAttributesInvokeSuspendLambdaInlinedSortedByClosure2x0x1())
             if (sortedAttrs.isNotEmpty()) {
               // A placement is passed only when an id attribute is among the new ones; otherwise
               // the writer chooses.

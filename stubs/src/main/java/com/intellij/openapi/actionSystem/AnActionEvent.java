@@ -26,6 +26,14 @@ public class AnActionEvent {
     return place;
   }
 
+  public boolean isActionInPlace(String place) {
+    return place.equals(this.place);
+  }
+
+  public boolean isActionInPlaces(String... places) {
+    return java.util.Arrays.asList(places).contains(place);
+  }
+
   public Project getProject() {
     return getData(CommonDataKeys.PROJECT);
   }

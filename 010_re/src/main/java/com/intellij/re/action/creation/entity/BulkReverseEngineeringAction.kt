@@ -157,7 +157,7 @@ open class BulkReverseEngineeringAction : JpbElementCreationFastAction<BulkRever
     if (!dialog.showAndGet()) return
     // Units are looked up lazily after the dialog closes, because they depend on the data source
     // chosen in it.
-    dialog.saveDialogChangesToPsi(entityWriter) { getContextOrmUnits(event, dialog.selectedDataSource) }
+    saveDialogChangesToPsi(dialog, entityWriter) { getContextOrmUnits(event, dialog.selectedDataSource) }
   }
 
   protected open fun getSelectedDataStore(event: AnActionEvent): DataStore? {

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: an editor of a file, of any kind.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditor {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the editors open in a project. The host has no editor window here,
+// so no editor is open.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.project.Project;
+
+public class FileEditorManager {
+  private static final FileEditorManager INSTANCE = new FileEditorManager();
+
+  public static FileEditorManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public FileEditor getSelectedEditor() {
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform: a pointer to an element that survives changes of the code.
+package com.intellij.psi;
+
+public interface SmartPsiElementPointer<E extends PsiElement> {
+  E getElement();
+}
