@@ -72,7 +72,7 @@ class DbColumnTreeNode(val attribute: EntityAttributeModel) : ReverseEngineering
     }
 
     /**
-     * The type is stored unchanged; getJavaType decides what is returned.
+     * The type is stored unchanged; the getter decides what is returned.
      */
         set(javaType) {
         rawJavaType = javaType
