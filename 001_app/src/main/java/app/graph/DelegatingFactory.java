@@ -1,6 +1,7 @@
 package app.graph;
 
 import java.util.Map;
+import app.util.GraphCopier;
 
 /**
  * Element and connection copies go to the outer copier. Graph creation and the pre- and post-copy

@@ -1,7 +1,7 @@
 package app.graph;
 
 import W.geom.Direction;
-import app.geometry.Vector2;
+import app.geom.Vector2;
 
 /**
  * Helper class that maps coordinates relative to an origin and measures

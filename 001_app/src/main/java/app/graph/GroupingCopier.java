@@ -5,13 +5,13 @@ import java.util.Map;
 
 import app.algo.grouping.GroupingKeys;
 import app.graph.grouping.GroupManager;
-import app.model.DataProvider;
+import layout.graph.DataProvider;
 import app.model.Graph;
 import app.model.Layer;
 import app.model.Node;
 import app.model.NodeCursor;
 import app.util.CopyFactory;
-import app.util.DataProviders;
+import layout.util.DataProviders;
 import app.util.GraphCopier;
 
 public class GroupingCopier extends GraphCopier

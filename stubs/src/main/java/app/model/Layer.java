@@ -1,0 +1,5 @@
+// Stand-in for the graph engine library: a layer of a graph.
+package app.model;
+
+public class Layer {
+}
