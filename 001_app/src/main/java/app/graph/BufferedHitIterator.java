@@ -3,6 +3,7 @@ package app.graph;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import W.y.RoutingFlags;
 
 /**
  * Abstract base class for hit test iterators.

@@ -1,6 +1,7 @@
 package app.graph;
 
 import java.util.Iterator;
+import W.y.RoutingFlags;
 
 /**
  * Implementation of {@link HitFactory}. This implementation may be used as a base for more specialized

@@ -11,6 +11,7 @@ import app.graph.grouping.GroupManager;
 import app.model.Cursor;
 import app.model.Node;
 import app.model.NodeCursor;
+import W.y.GraphView;
 
 final class PasteAction extends AbstractAction
   implements PropertyChangeListener

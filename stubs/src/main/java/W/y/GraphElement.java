@@ -62,6 +62,10 @@ public abstract class GraphElement extends RoutingFlags {
     this.parentGraph = parentGraph;
   }
 
+  public boolean contains(double px, double py) {
+    return computeBounds().contains(px, py);
+  }
+
   public double originX() {
     return x;
   }

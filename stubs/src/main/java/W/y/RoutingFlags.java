@@ -8,6 +8,44 @@ public abstract class RoutingFlags {
   public static boolean controlFlag;
 
   private boolean selected;
+  private app.model.Element element;
+  private final java.util.List shapePoints = new java.util.ArrayList();
+  private final java.util.List bends = new java.util.ArrayList();
+
+  /** The model element this realizer draws. */
+  public app.model.Element getElement() {
+    return element;
+  }
+
+  public void setElement(app.model.Element element) {
+    this.element = element;
+  }
+
+  public abstract boolean contains(double x, double y);
+
+  public void addShapePoint(Object point) {
+    shapePoints.add(point);
+  }
+
+  public int shapePointCount() {
+    return shapePoints.size();
+  }
+
+  public Object getShapePoint(int i) {
+    return shapePoints.get(i);
+  }
+
+  public void addBend(Object bend) {
+    bends.add(bend);
+  }
+
+  public int bendCount() {
+    return bends.size();
+  }
+
+  public Object getBend(int i) {
+    return bends.get(i);
+  }
 
   public boolean isSelected() {
     return selected;

@@ -7,6 +7,9 @@ public class Route implements ZoomableView {
   private final Scene scene;
   private final Point2D.Double center = new Point2D.Double();
   private double zoom = 1.0;
+  private Object renderer;
+  private int detailThreshold = 2;
+  private final java.util.Map clientProperties = new java.util.HashMap();
 
   public Route(Scene scene) {
     this.scene = scene;
@@ -30,6 +33,31 @@ public class Route implements ZoomableView {
 
   public void setZoom(double zoom) {
     this.zoom = zoom;
+  }
+
+  public Object getRenderer() {
+    return renderer;
+  }
+
+  public void setRenderer(Object renderer) {
+    this.renderer = renderer;
+  }
+
+  /** The zoom as a level: 0 below 1, then one more for each doubling. */
+  public int getZoomLevel() {
+    return zoom < 1 ? 0 : 1 + (int)Math.floor(Math.log(zoom) / Math.log(2));
+  }
+
+  public int getDetailThreshold() {
+    return detailThreshold;
+  }
+
+  public Object getClientProperty(String key) {
+    return clientProperties.get(key);
+  }
+
+  public void putClientProperty(String key, Object value) {
+    clientProperties.put(key, value);
   }
 
   public void updateView() {

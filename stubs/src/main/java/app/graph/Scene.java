@@ -12,6 +12,25 @@ public class Scene extends Graph {
   private final Map targetPorts = new HashMap();
   private final java.util.Set selected = new java.util.HashSet();
 
+  private final Map shapes = new HashMap();
+  private final Map realizers = new HashMap();
+
+  public void setShape(app.model.Connection connection, Shape shape) {
+    shapes.put(connection, shape);
+  }
+
+  public Shape getShape(app.model.Connection connection) {
+    return (Shape)shapes.get(connection);
+  }
+
+  public void setRoutingFlags(app.model.Element element, W.y.RoutingFlags realizer) {
+    realizers.put(element, realizer);
+  }
+
+  public W.y.RoutingFlags getRoutingFlags(app.model.Element element) {
+    return (W.y.RoutingFlags)realizers.get(element);
+  }
+
   private final java.util.List snapshots = new java.util.ArrayList();
 
   void addSnapshot(Snapshot snapshot) {
