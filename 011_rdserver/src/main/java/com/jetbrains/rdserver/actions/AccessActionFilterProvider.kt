@@ -3,11 +3,18 @@ package com.jetbrains.rdserver.actions
 import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.actions.AccessLevelMarker
 import com.jetbrains.rd.actions.AccessRequirements
+import com.jetbrains.rd.actions.ActionFilterProvider
 import com.jetbrains.rd.platform.codeWithMe.permissions.FileAccessLevel
 import com.jetbrains.rd.platform.codeWithMe.permissions.RunAccessLevel
 import com.jetbrains.rd.platform.codeWithMe.permissions.TerminalAccessLevel
 import com.jetbrains.rd.platform.codeWithMe.permissions.ToolWindowAccessLevel
 import com.jetbrains.rdserver.permissions.ClientPermissionManager
+
+/** Lets a client session run an action only when the session's permissions meet the action's access requirements. */
+class AccessActionFilterProvider : ActionFilterProvider {
+  override fun isActionAllowed(session: ClientAppSession, requirements: AccessRequirements): Boolean =
+    ClientPermissionManager.getInstance(session).areSatisfied(session, requirements)
+}
 
 /**
  * Checks system [ClientPermissionManager] instance has access levels necessary to execute actions marked with these requirements.

@@ -5,4 +5,14 @@ import com.intellij.codeWithMe.ClientId;
 
 public interface ClientAppSession {
   ClientId getClientId();
+
+  /** Whether the session is the host's own; a remote client's session is not. */
+  default boolean isLocal() {
+    return true;
+  }
+
+  /** Whether the session owns the host: the host's own session does. */
+  default boolean isOwner() {
+    return isLocal();
+  }
 }
