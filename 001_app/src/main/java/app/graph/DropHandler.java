@@ -14,6 +14,7 @@ import java.util.List;
 import W.geom.Direction;
 import app.model.Element;
 import app.util.RectUtil;
+import W.y.RoutingFlags;
 
 /**
  * Drag and drop handling.

@@ -62,6 +62,31 @@ public abstract class GraphElement extends RoutingFlags {
     this.parentGraph = parentGraph;
   }
 
+  public RoutingFlags copy() {
+    return createCopy(this);
+  }
+
+  public void setLocation(double x, double y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  public double getX() {
+    return x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public double getWidth() {
+    return width;
+  }
+
+  public double getHeight() {
+    return height;
+  }
+
   public boolean contains(double px, double py) {
     return computeBounds().contains(px, py);
   }

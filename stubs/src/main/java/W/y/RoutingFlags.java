@@ -55,6 +55,31 @@ public abstract class RoutingFlags {
     this.selected = selected;
   }
 
+  public abstract RoutingFlags copy();
+
+  public abstract void setLocation(double x, double y);
+
+  public abstract double getX();
+
+  public abstract double getY();
+
+  public abstract double getWidth();
+
+  public abstract double getHeight();
+
+  public double getCenterX() {
+    return getX() + getWidth() / 2;
+  }
+
+  public double getCenterY() {
+    return getY() + getHeight() / 2;
+  }
+
+  /** The node this realizer draws. */
+  public app.model.Element getNode() {
+    return element;
+  }
+
   public abstract double originX();
 
   public abstract double originY();

@@ -35,6 +35,33 @@ public class Route implements ZoomableView {
     this.zoom = zoom;
   }
 
+  private final java.util.List drawables = new java.util.ArrayList();
+  private final java.util.List overlay = new java.util.ArrayList();
+
+  public double toWorldX(int x) {
+    return x / zoom + center.x;
+  }
+
+  public double toWorldY(int y) {
+    return y / zoom + center.y;
+  }
+
+  void addDrawable(Drawable d) {
+    drawables.add(d);
+  }
+
+  void removeDrawable(Drawable d) {
+    drawables.remove(d);
+  }
+
+  java.util.List getDrawables() {
+    return drawables;
+  }
+
+  public java.util.List getOverlay() {
+    return overlay;
+  }
+
   public Object getRenderer() {
     return renderer;
   }

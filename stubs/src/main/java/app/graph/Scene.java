@@ -31,6 +31,39 @@ public class Scene extends Graph {
     return (W.y.RoutingFlags)realizers.get(element);
   }
 
+  private final app.model.Graph nodes = new app.model.Graph();
+
+  /** Drops every node made with createNode(RoutingFlags). */
+  public void reset() {
+    realizers.clear();
+  }
+
+  /** A node drawn by the realizer. */
+  public app.model.Element createNode(W.y.RoutingFlags realizer) {
+    app.model.Element node = nodes.createNode();
+    realizer.setElement(node);
+    realizers.put(node, realizer);
+    return node;
+  }
+
+  public W.y.RoutingFlags getFlags(app.model.Element node) {
+    return getRoutingFlags(node);
+  }
+
+  void paint(java.awt.Graphics2D g) {
+    for (java.util.Iterator i = realizers.values().iterator(); i.hasNext();) {
+      ((W.y.RoutingFlags)i.next()).paint(g);
+    }
+  }
+
+  java.awt.Rectangle getBounds() {
+    java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(0, 0, -1, -1);
+    for (java.util.Iterator i = realizers.values().iterator(); i.hasNext();) {
+      ((W.y.RoutingFlags)i.next()).addBoundsTo(r);
+    }
+    return r.getBounds();
+  }
+
   private final java.util.List snapshots = new java.util.ArrayList();
 
   void addSnapshot(Snapshot snapshot) {

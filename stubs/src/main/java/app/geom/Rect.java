@@ -1,0 +1,16 @@
+// Stand-in for the graph engine library: a rectangle.
+package app.geom;
+
+public class Rect {
+  public final double x;
+  public final double y;
+  public final double width;
+  public final double height;
+
+  public Rect(double x, double y, double width, double height) {
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
+  }
+}
