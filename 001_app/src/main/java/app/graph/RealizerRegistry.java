@@ -4,6 +4,20 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import W.y.BR;
+import W.y.MM;
+import W.y.MN;
+import W.y.W1;
+import W.y.Wq;
+import W.y.YC;
+import W.y.YQ;
+import W.y.i;
+import W.y.pD;
+import W.y.s1;
+import W.y.sT;
+import W.y.v2;
+import W.y.y1;
+import W.y.yw;
 
 /**
  * Registry of named realizer configurations. Each name maps to one RealizerConfig built from a map

@@ -4,6 +4,20 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import W.y.Bn;
+import W.y.MO;
+import W.y.X_;
+import W.y.XF;
+import W.y.Xd;
+import W.y.k;
+import W.y.m;
+import W.y.s8;
+import W.y.sN;
+import W.y.sS;
+import W.y.vD;
+import W.y.vr;
+import W.y.wZ;
+import W.y.yb;
 
 /**
  * Registry of named routing contexts. Each context holds the objects, keyed by their

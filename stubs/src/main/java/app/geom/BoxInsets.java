@@ -7,6 +7,10 @@ public class BoxInsets {
   public final double bottom;
   public final double right;
 
+  public BoxInsets(BoxInsets other) {
+    this(other.top, other.left, other.bottom, other.right);
+  }
+
   public BoxInsets(double top, double left, double bottom, double right) {
     this.top = top;
     this.left = left;

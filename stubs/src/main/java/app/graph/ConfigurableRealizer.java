@@ -10,6 +10,9 @@ public class ConfigurableRealizer {
   private double width;
   private double height;
   private final List ports = new ArrayList();
+  RealizerConfig config;
+  private boolean shapeValid = true;
+  private int repaints;
 
   public ConfigurableRealizer() {
     ports.add(new NodePort(this));
@@ -37,6 +40,22 @@ public class ConfigurableRealizer {
 
   public double getCenterY() {
     return y + height / 2;
+  }
+
+  void invalidateShape() {
+    shapeValid = false;
+  }
+
+  boolean isShapeValid() {
+    return shapeValid;
+  }
+
+  void repaint() {
+    repaints++;
+  }
+
+  int getRepaints() {
+    return repaints;
   }
 
   public NodePort getPort(int index) {
