@@ -45,15 +45,19 @@ class BulkReverseEngineeringActionTest {
         Launcher.run(dir)
         ShopDatabase.addTo(Host.project!!)
         DialogWrapper.setHeadlessAnswer { dialog ->
-            (dialog as BulkReverseEngineeringDialog).relationTree.tablesNode.relations.filter { it.relation.name == "customers" }.forEach { it.isChecked = true }
+            (dialog as BulkReverseEngineeringDialog).relationTree.tablesNode.relations
+                .filter { it.relation.name == "orders" || it.relation.name == "order_lines" }.forEach { it.isChecked = true }
             DialogWrapper.OK_EXIT_CODE
         }
         assertEquals("performed action ReBulkReverseEngineering", Launcher.performAction("ReBulkReverseEngineering", shop.path))
-        assertEquals(listOf("Customers.java"), shop.list()!!.toList())
-        val source = File(shop, "Customers.java").readText()
-        assertTrue(source.startsWith("package shop;"))
-        assertTrue("@jakarta.persistence.Table(name = \"customers\")" in source)
-        assertTrue("private java.lang.Long id;" in source && "private java.lang.String name;" in source)
+        // The table that orders refers to gets an entity to be completed by hand; order_lines refers to the new Orders.
+        assertEquals(listOf("Customers.java", "OrderLines.java", "Orders.java"), shop.list()!!.sorted())
+        val orders = File(shop, "Orders.java").readText()
+        assertTrue(orders.startsWith("package shop;") && "@jakarta.persistence.Table(name = \"orders\")" in orders, orders)
+        assertTrue("private java.lang.Long id;" in orders && "private shop.Customers customer;" in orders, orders)
+        assertTrue("// TODO: map column area" in orders && "orderLines" !in orders, orders)
+        assertTrue("private shop.Orders order;" in File(shop, "OrderLines.java").readText())
+        assertTrue(File(shop, "Customers.java").readText().contains("// Todo reverse engineering"))
         assertEquals("src/main/java/shop", JpaBuddyIdeaProjectConfig.getInstance(Host.project!!).reLastEntityCreationPackage)
     }
 }

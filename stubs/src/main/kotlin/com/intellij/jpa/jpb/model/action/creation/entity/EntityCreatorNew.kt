@@ -4,6 +4,7 @@ package com.intellij.jpa.jpb.model.action.creation.entity
 
 import com.intellij.jpa.jpb.model.model.Entity
 import com.intellij.jpa.jpb.model.model.EntityAttribute
+import com.intellij.jpa.jpb.model.model.EntityAttributeModel
 import com.intellij.jpa.jpb.model.model.EntityModel
 import com.intellij.jpa.jpb.model.model.SourceLanguage
 import com.intellij.jpa.jpb.model.psibuilder.common.PsiMemberInsertionPlace
@@ -48,7 +49,9 @@ class EntityCreatorNew(private val project: Project) {
                    else text.substring(0, text.lastIndexOf('}')) + fields + text.substring(text.lastIndexOf('}')))
   }
 
+  /** The field of [attribute]; one to be mapped by hand is a comment that names its column. */
   private fun field(attribute: EntityAttribute, kotlin: Boolean): String {
+    if ((attribute as? EntityAttributeModel)?.isTodoComment == true) return "    // TODO: map column ${attribute.column ?: attribute.name}\n"
     val annotations = StringBuilder()
     if (attribute.isId) annotations.append("    @jakarta.persistence.Id\n")
     when {
