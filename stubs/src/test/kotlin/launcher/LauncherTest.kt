@@ -13,6 +13,7 @@ class LauncherTest {
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostNoLobbyStarter",
         "com.intellij.cwm.guest.GuestConnectionHandler",
+        "com.intellij.cwm.project.util.CodeWithMeStartup",
     )
 
     @Test

@@ -1,4 +1,12 @@
 // Stand-in for the host platform: the id of a client (the local one or a guest) of the application.
 package com.intellij.codeWithMe
 
-data class ClientId(val value: String)
+data class ClientId(val value: String) {
+  companion object {
+    /** The local client: the application's own user. */
+    val localId: ClientId = ClientId("Host")
+
+    /** The client that the current code runs for; here always the local one. */
+    val currentOrNull: ClientId? get() = localId
+  }
+}

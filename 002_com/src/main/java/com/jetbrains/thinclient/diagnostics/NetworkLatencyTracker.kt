@@ -18,17 +18,17 @@ internal class NetworkLatencyTracker(connectionLifetime: Lifetime) {
     val staleCheckLifetime = staleStatusCheckLifetimes.next()
 
     if (latency >= 0) {
-      _networkLatency.setValue(ThinClientNetworkLatency.Connected(latency))
+      _networkLatency.value = ThinClientNetworkLatency.Connected(latency)
 
       // Unless a newer report restarts the lifetime first, mark the value as stale after the timeout.
       staleCheckLifetime.launchBackground {
         delay(LatencySettings.instance.staleStatusTimeout().current())
 
-        _networkLatency.setValue(ThinClientNetworkLatency.NoValueFromGateway(latency))
+        _networkLatency.value = ThinClientNetworkLatency.NoValueFromGateway(latency)
       }
     }
     else {
-      _networkLatency.setValue(ThinClientNetworkLatency.NoConnectionToHost)
+      _networkLatency.value = ThinClientNetworkLatency.NoConnectionToHost
     }
   }
 }

@@ -6,7 +6,7 @@ import com.intellij.openapi.application.Application
 
 object ClientSessionsUtil {
   private val local = object : ClientAppSession {
-    override fun getClientId(): ClientId = ClientId("Host")
+    override fun getClientId(): ClientId = ClientId.localId
   }
 
   @JvmStatic
