@@ -1,0 +1,28 @@
+// Stand-in for the host platform: the controls of the remote UI model, as a plain tree of values that nothing draws.
+package com.jetbrains.ide.model.uiautomation
+
+import com.jetbrains.rd.util.reactive.Property
+
+open class BeControl(val children: List<BeControl> = emptyList()) {
+  var margin: List<Int> = listOf(0, 0, 0, 0)
+  var minSize: Int = 0
+  var maxSize: Int = Int.MAX_VALUE
+  var fontStyle: BeFontStyle? = null
+  val visible: Property<Boolean> = Property(true)
+}
+
+class BeLink(val text: String, val action: () -> Unit) : BeControl()
+
+class BeCollapsiblePanel(content: BeControl, val title: String, expanded: Boolean) : BeControl(listOf(content)) {
+  private val expanded = Property(expanded)
+
+  fun isExpanded(): Property<Boolean> = expanded
+}
+
+enum class BeFontStyle { MONOSPACE }
+
+enum class BeScrollbarPolicy { VERTICAL }
+
+enum class BeSizingType { Fit, Fill }
+
+enum class ValidationStates { validationPassed, validationError }

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: buttons and links of the remote UI DSL, as plain model values.
+package com.jetbrains.rd.ui.bedsl
+
+import com.jetbrains.ide.model.uiautomation.BeControl
+import com.jetbrains.ide.model.uiautomation.BeLink
+import com.jetbrains.rd.util.lifetime.Lifetime
+
+class BeButton(val text: String, val action: () -> Unit) : BeControl()
+
+fun button(text: String, lifetime: Lifetime, action: () -> Unit): BeControl = BeButton(text, action)
+
+fun link(text: String, lifetime: Lifetime, action: () -> Unit): BeLink = BeLink(text, action)

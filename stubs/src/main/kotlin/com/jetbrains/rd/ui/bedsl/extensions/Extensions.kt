@@ -1,0 +1,12 @@
+// Stand-in for the host platform: collapsible panels and visibility in the remote UI DSL.
+package com.jetbrains.rd.ui.bedsl.extensions
+
+import com.jetbrains.ide.model.uiautomation.BeCollapsiblePanel
+import com.jetbrains.ide.model.uiautomation.BeControl
+
+fun inCollapsiblePanel(content: BeControl, title: String, expanded: Boolean): BeCollapsiblePanel =
+  BeCollapsiblePanel(content, title, expanded)
+
+fun BeControl.setVisibility(visible: Boolean) {
+  this.visible.set(visible)
+}
