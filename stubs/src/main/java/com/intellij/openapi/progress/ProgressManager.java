@@ -16,13 +16,6 @@ public class ProgressManager {
 
   public ProgressIndicator getProgressIndicator() { return CURRENT.get(); }
 
-  public <T> T runProcess(com.intellij.openapi.util.Computable<T> process, ProgressIndicator indicator) {
-    Object[] result = new Object[1];
-    runProcess(() -> { result[0] = process.compute(); }, indicator);
-    @SuppressWarnings("unchecked") T value = (T)result[0];
-    return value;
-  }
-
   public void runProcess(Runnable process, ProgressIndicator indicator) {
     ProgressIndicator old = CURRENT.get();
     CURRENT.set(indicator);

@@ -12,6 +12,11 @@ public interface Project extends ComponentManager, com.intellij.openapi.util.Use
     return false;
   }
 
+  /** The template project whose settings new projects copy; an opened project is never it. */
+  default boolean isDefault() {
+    return false;
+  }
+
   default com.intellij.util.messages.MessageBus getMessageBus() {
     return com.intellij.util.messages.MessageBus.forOwner(this);
   }

@@ -9,4 +9,72 @@ public abstract class VirtualFile {
   public abstract boolean isDirectory();
 
   public abstract VirtualFile getParent();
+
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+  /** The file on the local disk at this path. */
+  public java.nio.file.Path toNioPath() {
+    return java.nio.file.Path.of(getPath());
+  }
+
+  public boolean exists() {
+    return new java.io.File(getPath()).exists();
+  }
+
+  public boolean isValid() {
+    return exists();
+  }
+
+  public VirtualFile findChild(String name) {
+    java.io.File child = new java.io.File(getPath(), name);
+    return child.exists() ? LocalFileSystem.getInstance().findFileByPath(child.getPath()) : null;
+  }
+
+  public VirtualFile findFileByRelativePath(String relativePath) {
+    java.io.File file = new java.io.File(getPath(), relativePath);
+    return file.exists() ? LocalFileSystem.getInstance().findFileByPath(file.getPath()) : null;
+  }
+
+  public VirtualFile[] getChildren() {
+    java.io.File[] files = new java.io.File(getPath()).listFiles();
+    if (files == null) return EMPTY_ARRAY;
+    java.util.Arrays.sort(files);
+    return java.util.Arrays.stream(files).map(f -> LocalFileSystem.getInstance().findFileByPath(f.getPath()))
+      .filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);
+  }
+
+  public String getExtension() {
+    int dot = getName().lastIndexOf('.');
+    return dot < 0 ? null : getName().substring(dot + 1);
+  }
+
+  public String getNameWithoutExtension() {
+    int dot = getName().lastIndexOf('.');
+    return dot < 0 ? getName() : getName().substring(0, dot);
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public long getTimeStamp() {
+    return new java.io.File(getPath()).lastModified();
+  }
+
+  public long getModificationStamp() {
+    return getTimeStamp();
+  }
+
+  public long getLength() {
+    return new java.io.File(getPath()).length();
+  }
+
+  public byte[] contentsToByteArray() throws java.io.IOException {
+    return java.nio.file.Files.readAllBytes(toNioPath());
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
+  }
 }

@@ -19,10 +19,6 @@ import com.intellij.openapi.util.Pair;
 public final class ContainerUtil {
   private ContainerUtil() { }
 
-  public static <T> ConcurrentList<T> createConcurrentList() {
-    return new LockFreeCopyOnWriteArrayList<>();
-  }
-
   public static <T> int indexOf(List<? extends T> list, Predicate<? super T> condition) {
     for (int i = 0; i < list.size(); i++) {
       if (condition.test(list.get(i))) return i;
@@ -90,6 +86,8 @@ public final class ContainerUtil {
   public static <T> List<T> notNullize(List<T> list) { return list == null ? Collections.emptyList() : list; }
 
   public static <T> Set<T> notNullize(Set<T> set) { return set == null ? Collections.emptySet() : set; }
+
+  public static <K, V> Map<K, V> notNullize(Map<K, V> map) { return map == null ? Collections.emptyMap() : map; }
 
   public static <T> List<T> subList(List<T> list, int from) { return list.subList(from, list.size()); }
 

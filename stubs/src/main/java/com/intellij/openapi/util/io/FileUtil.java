@@ -7,10 +7,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class FileUtil extends FileUtilRt {
+  public static boolean delete(File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        if (!delete(child)) return false;
+      }
+    }
+    return !file.exists() || file.delete();
+  }
+
   public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws IOException {
     File file = File.createTempFile(prefix, suffix);
     if (deleteOnExit) file.deleteOnExit();
     return file;
+  }
+
+  /** The name with every character that a file name may not hold replaced by an underscore. */
+  public static String sanitizeFileName(String name) {
+    return name.replaceAll("[^\\w.\\- ]", "_");
   }
 
   public static File createTempFile(String prefix, String suffix) throws IOException {

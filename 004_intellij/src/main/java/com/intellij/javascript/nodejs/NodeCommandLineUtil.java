@@ -1,0 +1,80 @@
+package com.intellij.javascript.nodejs;
+
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
+import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Node command-line helpers: the debugger options and PATH.
+ */
+public final class NodeCommandLineUtil {
+  private static final String DEBUG_HOST = "127.0.0.1";
+
+  private NodeCommandLineUtil() { }
+
+  private static boolean isDebugOption(@NotNull String option) {
+    return option.equals("--inspect") || option.startsWith("--inspect=") || option.startsWith("--inspect-brk")
+           || option.equals("--debug") || option.startsWith("--debug=") || option.startsWith("--debug-brk");
+  }
+
+  /** The index of the first --inspect or --inspect-brk option, or -1. */
+  public static int indexOfInspectOption(@NotNull List<String> nodeOptions) {
+    for (int i = 0; i < nodeOptions.size(); i++) {
+      if (nodeOptions.get(i).startsWith("--inspect")) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Drops the debugger options that the user gave and adds one that opens [debugPort]:
+   * "--inspect-brk=127.0.0.1:port" (or "--inspect=") with the inspector protocol, "--debug-brk=port"
+   * (or "--debug=") without it.
+   */
+  public static @NotNull List<String> transformNodeOptionsForDebugging(@NotNull List<String> nodeOptions,
+                                                                       int debugPort,
+                                                                       boolean waitForDebugger,
+                                                                       @NotNull NodeJsInterpreter interpreter,
+                                                                       boolean useInspector) {
+    List<String> result = new ArrayList<>();
+    for (String option : nodeOptions) {
+      if (!isDebugOption(option)) {
+        result.add(option);
+      }
+    }
+    String debugOption = useInspector
+                         ? (waitForDebugger ? "--inspect-brk=" : "--inspect=") + DEBUG_HOST + ":" + debugPort
+                         : (waitForDebugger ? "--debug-brk=" : "--debug=") + debugPort;
+    result.add(0, debugOption);
+    return result;
+  }
+
+  /** Puts the node options, with the debugger's, before the script on the command line. */
+  public static void addNodeOptionsForDebugging(@NotNull GeneralCommandLine commandLine,
+                                                @NotNull List<String> nodeOptions,
+                                                int debugPort,
+                                                boolean waitForDebugger,
+                                                @NotNull NodeJsInterpreter interpreter,
+                                                boolean useInspector) {
+    List<String> options = transformNodeOptionsForDebugging(nodeOptions, debugPort, waitForDebugger, interpreter, useInspector);
+    for (int i = 0; i < options.size(); i++) {
+      commandLine.getParametersList().addAt(i, options.get(i));
+    }
+  }
+
+  /** Puts the interpreter's directory first on the command line's PATH, so that scripts find this node. */
+  public static void prependNodeDirToPATH(@NotNull GeneralCommandLine commandLine, @NotNull NodeJsInterpreter interpreter) {
+    if (interpreter instanceof NodeJsLocalInterpreter local) {
+      String path = commandLine.getEffectiveEnvironment().getOrDefault("PATH", "");
+      String nodeDir = local.getInterpreterFile().getParent();
+      commandLine.withEnvironment("PATH", path.isEmpty() ? nodeDir : nodeDir + File.pathSeparator + path);
+    }
+  }
+}

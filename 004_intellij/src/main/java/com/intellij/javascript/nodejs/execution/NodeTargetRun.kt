@@ -1,0 +1,115 @@
+package com.intellij.javascript.nodejs.execution
+
+import com.intellij.execution.ExecutionException
+import com.intellij.execution.process.KillableProcessHandler
+import com.intellij.execution.target.TargetEnvironment
+import com.intellij.execution.target.TargetedCommandLine
+import com.intellij.execution.target.TargetedCommandLineBuilder
+import com.intellij.execution.target.local.LocalTargetEnvironmentRequest
+import com.intellij.execution.target.value.TargetValue
+import com.intellij.javascript.debugger.CommandLineDebugConfigurator
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
+import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
+import com.intellij.openapi.project.Project
+import com.intellij.util.EnvironmentUtil
+import com.intellij.util.io.BaseOutputReader
+import org.jetbrains.concurrency.Promise
+import org.jetbrains.concurrency.Promises
+import java.io.File
+import java.nio.file.Path
+
+/**
+ * One run of node (or of a package's binary) for [interpreter]: callers fill [getCommandLineBuilder]
+ * with the script and its arguments, [nodeOptions] go between node and the script, and
+ * [startProcessEx] starts the real process. Only local interpreters run here, so local and target
+ * paths are the same.
+ */
+class NodeTargetRun(
+  val interpreter: NodeJsInterpreter,
+  val project: Project,
+  private val debugConfigurator: CommandLineDebugConfigurator?,
+  val options: NodeTargetRunOptions,
+) {
+  private val request = LocalTargetEnvironmentRequest()
+  private val commandLineBuilder = TargetedCommandLineBuilder(request)
+  private var enableWrappingWithYarnNode = true
+  private var prependNodeDirToPath = false
+
+  var nodeOptions: List<TargetValue<String>> = emptyList()
+  var enableAnsiColors: Boolean = true
+
+  fun getCommandLineBuilder(): TargetedCommandLineBuilder = commandLineBuilder
+
+  fun setEnableWrappingWithYarnNode(enable: Boolean) {
+    enableWrappingWithYarnNode = enable
+  }
+
+  fun isEnableWrappingWithYarnNode(): Boolean = enableWrappingWithYarnNode
+
+  /** Puts the interpreter's directory first on the process's PATH. */
+  fun prependNodeDirToPath() {
+    prependNodeDirToPath = true
+  }
+
+  fun path(localPath: String): TargetValue<String> = TargetValue.fixed(localPath)
+
+  fun path(localPath: Path): TargetValue<String> = path(localPath.toString())
+
+  fun convertTargetPathToLocal(targetPath: String): Promise<String> = Promises.resolvedPromise(targetPath)
+
+  fun targetPortBinding(port: Int): TargetValue<Int> = TargetValue.fixed(port)
+
+  fun blockingReaderOptions(): BaseOutputReader.Options = NodeTargetRunBlockingReaderOptionsClosure()
+
+  private fun localInterpreter(): NodeJsLocalInterpreter =
+    interpreter as? NodeJsLocalInterpreter ?: throw ExecutionException("Only a local Node.js interpreter can run here: " + interpreter.presentableName)
+
+  @Throws(ExecutionException::class)
+  private fun buildCommandLine(): TargetedCommandLine {
+    val node = localInterpreter()
+    debugConfigurator?.configure(this)
+    val exePath = getConstantTargetValue(commandLineBuilder.exePath, "")
+    if (exePath.isNullOrEmpty()) {
+      // node runs the script: its options come first
+      commandLineBuilder.setExePath(node.interpreterSystemDependentPath)
+      nodeOptions.reversed().forEach { commandLineBuilder.parameters.add(0, it) }
+    }
+    if (node.isElectron()) {
+      commandLineBuilder.addEnvironmentVariable("ELECTRON_RUN_AS_NODE", "1")
+    }
+    if (enableAnsiColors && commandLineBuilder.getEnvironmentVariable("FORCE_COLOR") == null) {
+      commandLineBuilder.addEnvironmentVariable("FORCE_COLOR", "1")
+    }
+    if (prependNodeDirToPath) {
+      val path = commandLineBuilder.getEnvironmentVariable("PATH") ?: EnvironmentUtil.getValue("PATH").orEmpty()
+      commandLineBuilder.addEnvironmentVariable("PATH", node.interpreterFile.parent + File.pathSeparator + path)
+    }
+    return commandLineBuilder.build()
+  }
+
+  @Throws(ExecutionException::class)
+  fun startProcessEx(): ProcessWithCmdLine {
+    val commandLine = buildCommandLine()
+    val environment = request.prepareEnvironment()
+    val process = environment.createProcess(commandLine)
+    return ProcessWithCmdLine(createProcessHandlerByDefault(process, commandLine, environment), commandLine)
+  }
+
+  fun createProcessHandlerByDefault(process: Process, commandLine: TargetedCommandLine, environment: TargetEnvironment): KillableProcessHandler {
+    return object : KillableProcessHandler(process, commandLine.getCommandPresentation(environment), commandLine.charset) {
+      override fun readerOptions(): BaseOutputReader.Options = options.processReaderOptions ?: super.readerOptions()
+    }
+  }
+
+  companion object {
+    /** The value if it is known now, else [defaultValue]. */
+    @JvmStatic
+    fun getConstantTargetValue(value: TargetValue<String>, defaultValue: String?): String? =
+      try {
+        value.targetValue.blockingGet(0)
+      }
+      catch (e: Exception) {
+        defaultValue
+      }
+  }
+}

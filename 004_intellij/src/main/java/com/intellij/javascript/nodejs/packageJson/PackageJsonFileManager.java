@@ -1,0 +1,78 @@
+package com.intellij.javascript.nodejs.packageJson;
+
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectUtil;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The project's package.json files: those under the project folder, outside node_modules and
+ * hidden folders. The set is read again when the tracker says the file tree changed.
+ */
+@Service(Service.Level.PROJECT)
+public final class PackageJsonFileManager {
+  private static final String PACKAGE_JSON = "package.json";
+
+  private final Project myProject;
+  private volatile long myCachedStamp = -1;
+  private volatile Set<VirtualFile> myCachedFiles = Set.of();
+
+  /** Changes when a package.json is added, removed or edited under the project folder. */
+  private final ModificationTracker myModificationTracker = () -> {
+    long stamp = 0;
+    for (VirtualFile file : collect()) {
+      stamp = stamp * 31 + file.getPath().hashCode() + file.getTimeStamp();
+    }
+    return stamp;
+  };
+
+  public PackageJsonFileManager(@NotNull Project project) {
+    myProject = project;
+  }
+
+  public static @NotNull PackageJsonFileManager getInstance(@NotNull Project project) {
+    return project.getService(PackageJsonFileManager.class);
+  }
+
+  public @NotNull ModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
+  public @NotNull Set<VirtualFile> getValidPackageJsonFiles() {
+    long stamp = myModificationTracker.getModificationCount();
+    if (stamp != myCachedStamp) {
+      myCachedFiles = new LinkedHashSet<>(collect());
+      myCachedStamp = stamp;
+    }
+    return myCachedFiles;
+  }
+
+  private @NotNull List<VirtualFile> collect() {
+    List<VirtualFile> result = new ArrayList<>();
+    VirtualFile root = ProjectUtil.guessProjectDir(myProject);
+    if (root != null) {
+      collect(root, result);
+    }
+    return result;
+  }
+
+  private static void collect(@NotNull VirtualFile dir, @NotNull List<VirtualFile> result) {
+    VirtualFile packageJson = dir.findChild(PACKAGE_JSON);
+    if (packageJson != null && !packageJson.isDirectory()) {
+      result.add(packageJson);
+    }
+    for (VirtualFile child : dir.getChildren()) {
+      if (child.isDirectory() && !child.getName().equals("node_modules") && !child.getName().startsWith(".")) {
+        collect(child, result);
+      }
+    }
+  }
+}

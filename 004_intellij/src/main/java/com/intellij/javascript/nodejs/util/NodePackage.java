@@ -1,0 +1,107 @@
+package com.intellij.javascript.nodejs.util;
+
+import com.intellij.javascript.nodejs.PackageJsonData;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
+import com.intellij.lang.javascript.JavaScriptBundle;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.PathUtil;
+import com.intellij.util.text.SemVer;
+
+import java.io.File;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A Node.js package on disk: a directory with a package.json (or, in subclasses, a binary file).
+ */
+public class NodePackage {
+  private final String mySystemDependentPath;
+
+  public NodePackage(@NotNull String path) {
+    mySystemDependentPath = FileUtil.toSystemDependentName(path);
+  }
+
+  public @NotNull String getSystemDependentPath() {
+    return mySystemDependentPath;
+  }
+
+  public @NotNull String getSystemIndependentPath() {
+    return FileUtil.toSystemIndependentName(mySystemDependentPath);
+  }
+
+  public boolean isEmptyPath() {
+    return StringUtil.isEmptyOrSpaces(mySystemDependentPath);
+  }
+
+  /** The directory name; for a scoped package the scope folder is kept, e.g. "@types/node". */
+  public @NotNull String getName() {
+    String path = getSystemIndependentPath();
+    String name = PathUtil.getFileName(path);
+    String parentName = PathUtil.getFileName(PathUtil.getParentPath(path));
+    return parentName.startsWith("@") ? parentName + "/" + name : name;
+  }
+
+  public @NotNull String getPresentablePath() {
+    return mySystemDependentPath;
+  }
+
+  public @Nullable VirtualFile getPackageJson() {
+    VirtualFile dir = LocalFileSystem.getInstance().findFileByPath(getSystemIndependentPath());
+    return dir != null && dir.isDirectory() ? dir.findChild("package.json") : null;
+  }
+
+  public @Nullable SemVer getVersion() {
+    VirtualFile packageJson = getPackageJson();
+    return packageJson != null ? PackageJsonData.getOrCreate(packageJson).getVersion() : null;
+  }
+
+  public @Nullable SemVer getVersion(@Nullable Project project) {
+    return getVersion();
+  }
+
+  public boolean isValid() {
+    return isValid(null, null);
+  }
+
+  public boolean isValid(@Nullable Project project, @Nullable NodeJsInterpreter interpreter) {
+    return !isEmptyPath() && new File(mySystemDependentPath).isDirectory();
+  }
+
+  public @Nullable String validateAndGetErrorMessage(@NotNull String packageName,
+                                                     @Nullable Project project,
+                                                     @Nullable NodeJsInterpreter interpreter) {
+    if (isEmptyPath()) {
+      return JavaScriptBundle.message("dialog.message.unspecified.package", packageName);
+    }
+    if (!isValid(project, interpreter)) {
+      return JavaScriptBundle.message("dialog.message.invalid.npm.package", packageName);
+    }
+    return null;
+  }
+
+  /** The path that node's require() takes for this package. */
+  public @Nullable String getAbsolutePackagePathToRequire(@NotNull Project project) {
+    return isEmptyPath() ? null : getSystemIndependentPath();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o != null && o.getClass() == getClass() && mySystemDependentPath.equals(((NodePackage)o).mySystemDependentPath);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(getClass(), mySystemDependentPath);
+  }
+
+  @Override
+  public String toString() {
+    return mySystemDependentPath;
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform: gives the filters that every console of a project gets.
+package com.intellij.execution.filters;
+
+import com.intellij.openapi.project.Project;
+
+public interface ConsoleFilterProvider {
+  Filter[] getDefaultFilters(Project project);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform: a prepared target that runs command lines.
+package com.intellij.execution.target;
+
+import com.intellij.execution.ExecutionException;
+
+public abstract class TargetEnvironment {
+  public abstract Process createProcess(TargetedCommandLine commandLine) throws ExecutionException;
+}

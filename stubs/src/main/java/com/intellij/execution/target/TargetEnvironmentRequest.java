@@ -1,0 +1,6 @@
+// Stand-in for the host platform: what a run needs from its target before the target is prepared.
+package com.intellij.execution.target;
+
+public interface TargetEnvironmentRequest {
+  TargetEnvironment prepareEnvironment();
+}

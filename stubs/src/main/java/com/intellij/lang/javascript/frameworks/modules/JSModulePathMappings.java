@@ -1,0 +1,34 @@
+// Stand-in for the JavaScript language core: module path substitutions, looked up by pattern
+// ("*" matches any text).
+package com.intellij.lang.javascript.frameworks.modules;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
+  private final List<T> mySubstitutions;
+
+  private JSModulePathMappings(List<T> substitutions) { mySubstitutions = List.copyOf(substitutions); }
+
+  public static <T extends JSModulePathSubstitution> JSModulePathMappings<T> build(List<T> substitutions) {
+    return new JSModulePathMappings<>(substitutions);
+  }
+
+  public List<T> getSubstitutions() { return mySubstitutions; }
+
+  public boolean isEmpty() { return mySubstitutions.isEmpty(); }
+
+  /** The substitutions whose pattern matches [path]. */
+  public List<T> find(String path) {
+    List<T> result = new ArrayList<>();
+    for (T s : mySubstitutions) {
+      String p = s.getPattern();
+      int star = p.indexOf('*');
+      boolean matches = star < 0 ? p.equals(path)
+                                 : path.startsWith(p.substring(0, star)) && path.endsWith(p.substring(star + 1))
+                                   && path.length() >= p.length() - 1;
+      if (matches) result.add(s);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host platform: a read action. There is no shared model lock here: it just runs.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.util.ThrowableComputable;
+
+public final class ReadAction {
+  private ReadAction() { }
+
+  public static <T, E extends Throwable> T compute(ThrowableComputable<T, E> action) throws E {
+    return action.compute();
+  }
+
+  public static <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
+    action.run();
+  }
+
+  @FunctionalInterface
+  public interface ThrowableRunnable<E extends Throwable> {
+    void run() throws E;
+  }
+}

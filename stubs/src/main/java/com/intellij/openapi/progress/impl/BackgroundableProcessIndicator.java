@@ -1,0 +1,16 @@
+// Stand-in for the host platform: the indicator of a background task; with no status bar it only tracks cancellation.
+package com.intellij.openapi.progress.impl;
+
+import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.project.Project;
+
+public class BackgroundableProcessIndicator extends EmptyProgressIndicator {
+  private final String myTitle;
+
+  public BackgroundableProcessIndicator(Project project, String progressTitle, String cancelButtonText, String backgroundStopTooltip,
+                                        boolean cancellable) {
+    myTitle = progressTitle;
+  }
+
+  public String getTitle() { return myTitle; }
+}

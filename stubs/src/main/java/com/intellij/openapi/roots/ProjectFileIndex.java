@@ -1,0 +1,30 @@
+// Stand-in for the host platform: the project's content is its folder's file tree.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.TreeNodeProcessingResult;
+
+public final class ProjectFileIndex {
+  private final Project myProject;
+
+  private ProjectFileIndex(Project project) { myProject = project; }
+
+  public static ProjectFileIndex getInstance(Project project) { return new ProjectFileIndex(project); }
+
+  public boolean isInContent(VirtualFile file) {
+    String base = myProject.getBasePath();
+    return base != null && (file.getPath().equals(base) || file.getPath().startsWith(base + "/"));
+  }
+
+  /** Walks [dir] depth-first; false when the iterator stopped the walk. */
+  public boolean iterateContentUnderDirectory(VirtualFile dir, ContentIteratorEx iterator) {
+    TreeNodeProcessingResult result = iterator.processFileEx(dir);
+    if (result == TreeNodeProcessingResult.STOP) return false;
+    if (result == TreeNodeProcessingResult.SKIP_CHILDREN || !dir.isDirectory()) return true;
+    for (VirtualFile child : dir.getChildren()) {
+      if (!iterateContentUnderDirectory(child, iterator)) return false;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host platform: the file systems' listeners; its modification count grows with each
+// change that is reported to it.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class VirtualFileManager implements ModificationTracker {
+  private static final VirtualFileManager INSTANCE = new VirtualFileManager();
+
+  private final List<AsyncFileListener> myListeners = new CopyOnWriteArrayList<>();
+  private final AtomicLong myModificationCount = new AtomicLong();
+
+  public static VirtualFileManager getInstance() { return INSTANCE; }
+
+  public void addAsyncFileListener(AsyncFileListener listener, Disposable parentDisposable) {
+    myListeners.add(listener);
+    Disposer.register(parentDisposable, () -> myListeners.remove(listener));
+  }
+
+  /** Hands file-system changes to the listeners and applies what they prepared. */
+  public void fireEvents(List<? extends VFileEvent> events) {
+    List<AsyncFileListener.ChangeApplier> appliers = new java.util.ArrayList<>();
+    for (AsyncFileListener listener : myListeners) {
+      AsyncFileListener.ChangeApplier applier = listener.prepareChange(events);
+      if (applier != null) appliers.add(applier);
+    }
+    appliers.forEach(AsyncFileListener.ChangeApplier::beforeVfsChange);
+    myModificationCount.incrementAndGet();
+    appliers.forEach(AsyncFileListener.ChangeApplier::afterVfsChange);
+  }
+
+  @Override
+  public long getModificationCount() { return myModificationCount.get(); }
+}

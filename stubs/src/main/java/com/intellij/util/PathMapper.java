@@ -1,0 +1,8 @@
+// Stand-in for the host platform: maps paths between this machine and a remote one.
+package com.intellij.util;
+
+public interface PathMapper {
+  String convertToLocal(String remotePath);
+
+  String convertToRemote(String localPath);
+}

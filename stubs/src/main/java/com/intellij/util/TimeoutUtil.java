@@ -1,0 +1,21 @@
+// Stand-in for the host platform: time helpers.
+package com.intellij.util;
+
+import java.util.concurrent.TimeUnit;
+
+public final class TimeoutUtil {
+  private TimeoutUtil() { }
+
+  public static long getDurationMillis(long startNanoTime) {
+    return TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanoTime);
+  }
+
+  public static void sleep(long millis) {
+    try {
+      Thread.sleep(millis);
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host platform: a map from a key to a collection of values.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+public class MultiMap<K, V> {
+  private final Map<K, Collection<V>> myMap = new ConcurrentHashMap<>();
+  private final Supplier<Collection<V>> myCollectionFactory;
+
+  public MultiMap() { this(ArrayList::new); }
+
+  private MultiMap(Supplier<Collection<V>> collectionFactory) { myCollectionFactory = collectionFactory; }
+
+  public static <K, V> MultiMap<K, V> createConcurrentSet() { return new MultiMap<>(ConcurrentHashMap::newKeySet); }
+
+  public static <K, V> MultiMap<K, V> create() { return new MultiMap<>(); }
+
+  public void putValue(K key, V value) { myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).add(value); }
+
+  public Collection<V> get(K key) {
+    Collection<V> values = myMap.get(key);
+    return values == null ? List.of() : values;
+  }
+
+  public Collection<V> remove(K key) { return myMap.remove(key); }
+
+  public Set<K> keySet() { return myMap.keySet(); }
+
+  public Collection<V> values() {
+    List<V> result = new ArrayList<>();
+    myMap.values().forEach(result::addAll);
+    return result;
+  }
+
+  public boolean isEmpty() { return myMap.isEmpty(); }
+
+  public boolean containsKey(K key) { return myMap.containsKey(key); }
+
+  public Set<Map.Entry<K, Collection<V>>> entrySet() { return myMap.entrySet(); }
+}
