@@ -13,4 +13,20 @@ public class Rect {
     this.width = width;
     this.height = height;
   }
+
+  public double getX() {
+    return x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public double getWidth() {
+    return width;
+  }
+
+  public double getHeight() {
+    return height;
+  }
 }

@@ -3,12 +3,19 @@ package layout.core;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.geom.EdgePath;
+import app.geom.Rect;
+import app.layout.EdgeAnchor;
+import app.layout.NodeAnchor;
+import layout.graph.Connection;
 import layout.graph.Element;
 import layout.graph.Graph;
+import layout.graph.Node;
 import layout.graph.NodeIterator;
 
 public class LayoutGraph extends Graph {
@@ -57,12 +64,33 @@ public class LayoutGraph extends Graph {
     return box(node).getCenterY();
   }
 
-  public List getPath(Element edge) {
-    return (List)paths.get(edge);
+  /** The path of an edge: its points, from source to target. */
+  public EdgePath getPath(Connection edge) {
+    EdgePath path = (EdgePath)paths.get(edge);
+    if (path == null) {
+      path = new EdgePath(new ArrayList());
+      paths.put(edge, path);
+    }
+    return path;
   }
 
-  public void setPath(Element edge, List points) {
-    paths.put(edge, points);
+  public void setPath(Connection edge, List points) {
+    paths.put(edge, new EdgePath(points));
+  }
+
+  public Rect getBounds(Element node) {
+    Rectangle2D.Double b = box(node);
+    return new Rect(b.x, b.y, b.width, b.height);
+  }
+
+  /** The edge that a label anchor sits on. */
+  public Connection getEdge(EdgeAnchor anchor) {
+    return anchor.getEdge();
+  }
+
+  /** The node that a label anchor sits on. */
+  public Node getNode(NodeAnchor anchor) {
+    return anchor.getNode();
   }
 
   public Rectangle getBounds() {

@@ -27,6 +27,10 @@ public class Graph {
     return edge;
   }
 
+  public Connection createEdge(Element source, Element target) {
+    return createEdge((Node)source, (Node)target);
+  }
+
   public int nodeCount() {
     return nodes.size();
   }
@@ -63,6 +67,41 @@ public class Graph {
     return new EdgeIntMap();
   }
 
+  public EdgeMap createEdgeMap() {
+    return new EdgeMap();
+  }
+
+  public void disposeNodeMap(NodeMap map) {
+    disposeMap(map);
+  }
+
+  /** Removes the node and its edges. */
+  public void removeNode(Element element) {
+    Node node = (Node)element;
+    for (int i = edges.size() - 1; i >= 0; i--) {
+      Connection e = (Connection)edges.get(i);
+      if (e.source() == node || e.target() == node) {
+        edges.remove(i);
+        e.source().edges.remove(e);
+        e.target().edges.remove(e);
+      }
+    }
+    nodes.remove(node);
+    renumber();
+  }
+
+  /** Gives the nodes their positions as indices again. */
+  private void renumber() {
+    for (int i = 0; i < nodes.size(); i++) {
+      ((Node)nodes.get(i)).index = i;
+    }
+  }
+
+  public void clear() {
+    nodes.clear();
+    edges.clear();
+  }
+
   public ElementMap createMap() {
     return new ElementMap();
   }
@@ -79,10 +118,12 @@ public class Graph {
 
   public void hide(Node node) {
     nodes.remove(node);
+    renumber();
   }
 
   public void unhide(Node node) {
     nodes.add(node);
+    renumber();
   }
 
   public void dispose() {

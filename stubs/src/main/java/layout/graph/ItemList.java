@@ -30,6 +30,10 @@ public class ItemList {
     return new NodeCursor(items);
   }
 
+  public NodeCursor nodes() {
+    return cursor();
+  }
+
   public List items() {
     return items;
   }

@@ -37,6 +37,10 @@ public class PropertyMap implements DataMap {
     values.put(key, Double.valueOf(value));
   }
 
+  public void setBool(Object key, boolean value) {
+    set(key, value);
+  }
+
   public void set(Object key, boolean value) {
     values.put(key, Boolean.valueOf(value));
   }

@@ -1,4 +1,4 @@
-// Stand-in for the graph engine library: the space a layout takes along one axis.
+// Stand-in for the graph engine library: the space a layout takes along one axis: its offset, size, margins and count of lines.
 package layout.core.space;
 
 public class HorizontalSpace {

@@ -1,38 +1,8 @@
-// Stand-in for the graph engine library: the space a layout takes along one axis.
+// Stand-in for the graph engine library: the space a layout takes along the vertical axis.
 package layout.core.space;
 
-public class VerticalSpace {
-  private final double offset;
-  private final double size;
-  private final double start;
-  private final double end;
-  private final int count;
-
+public class VerticalSpace extends HorizontalSpace {
   public VerticalSpace(double offset, double size, double start, double end, int count) {
-    this.offset = offset;
-    this.size = size;
-    this.start = start;
-    this.end = end;
-    this.count = count;
-  }
-
-  public double getOffset() {
-    return offset;
-  }
-
-  public double getSize() {
-    return size;
-  }
-
-  public double getStart() {
-    return start;
-  }
-
-  public double getEnd() {
-    return end;
-  }
-
-  public int getCount() {
-    return count;
+    super(offset, size, start, end, count);
   }
 }
