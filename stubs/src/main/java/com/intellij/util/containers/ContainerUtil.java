@@ -19,6 +19,10 @@ import com.intellij.openapi.util.Pair;
 public final class ContainerUtil {
   private ContainerUtil() { }
 
+  public static <T> ConcurrentList<T> createConcurrentList() {
+    return new LockFreeCopyOnWriteArrayList<>();
+  }
+
   public static <T> int indexOf(List<? extends T> list, Predicate<? super T> condition) {
     for (int i = 0; i < list.size(); i++) {
       if (condition.test(list.get(i))) return i;
