@@ -1,6 +1,10 @@
 package app.graph;
 
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
+
+import javax.swing.JComponent;
 import W.y.RoutingFlags;
 
 /**
@@ -143,6 +147,22 @@ public class HitTester implements HitFactory {
     final Hit hit = new Hit();
     hit.setNode(e);
     return hit;
+  }
+
+  /**
+   * Fills the bounds with those of the scene's realizers.
+   */
+  void fillBounds(final Rectangle2D.Double bounds) {
+    bounds.setRect(getScene().getBounds());
+  }
+
+  /**
+   * Whether the world point lies on the component; the point relative to the component is written
+   * into local.
+   */
+  boolean findHit(final JComponent component, final double x, final double y, final Point local) {
+    local.setLocation((int) x - component.getX(), (int) y - component.getY());
+    return component.contains(local);
   }
   
 }
