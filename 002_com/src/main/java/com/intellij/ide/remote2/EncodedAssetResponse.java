@@ -105,7 +105,6 @@ public abstract class EncodedAssetResponse extends BaseResponse {
         if (license == null) {
             throwFor(2);
         }
-        super();
         this.asset = asset;
         this.license = license;
         this.name = name;

@@ -8,7 +8,7 @@ import com.intellij.ide.access.dialog.LicenseInfo;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.NlsContexts;
-import com.intellij.support.handle.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.jetbrains.codeWithMe.model.ReflectionHelper;
 
 import java.lang.reflect.InvocationTargetException;

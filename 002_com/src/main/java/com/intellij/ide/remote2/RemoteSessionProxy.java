@@ -1,6 +1,6 @@
 package com.intellij.ide.remote2;
 
-import com.intellij.access.component.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.intellij.ide.access.ActionTarget;
 import com.intellij.ide.access.Descriptor;
 import com.intellij.ide.access.MessageEntry;

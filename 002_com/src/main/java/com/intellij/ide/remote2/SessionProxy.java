@@ -5,7 +5,7 @@ import com.intellij.ide.licensing.ProjectHandle;
 import com.intellij.ide.licensing.RemoteListener;
 import com.intellij.ide.licensing.Settings;
 import com.intellij.openapi.diagnostic.Logger;
-import com.intellij.shared.components.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.jetbrains.codeWithMe.model.p;
 
 import java.lang.reflect.InvocationTargetException;

@@ -103,7 +103,7 @@ class AccessSettingsPanel extends BasePanel<RemoteLinkListener> {
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] buttonArgs = ReflectionHelper.args(buttonKey, buttonText, (Runnable) () -> listener.performAction());
+      Object[] buttonArgs = ReflectionHelper.args(buttonKey, buttonText, (Runnable) () -> listener.updateState());
       Method buttonFactory = ReflectionHelper.method(2248179468388127567L, key);
       JButton button;
       try {

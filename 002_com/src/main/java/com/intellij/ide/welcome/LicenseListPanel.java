@@ -520,9 +520,9 @@ class LicenseListPanel
                ReflectionHelper.findField(-1621498615273923904L, key).get(this), componentLow
             );
             Method method = ReflectionHelper.findMethod(-1620571794076356485L, key);
-            FeatureFlags component;
+            JPanel component;
             try {
-               component = (FeatureFlags)method.invoke(null, args);
+               component = (JPanel)method.invoke(null, args);
             } catch (InvocationTargetException e) {
                throw e.getTargetException();
             }

@@ -156,7 +156,7 @@ abstract class NotificationPanel<T extends ItemVisitor> extends BasePanel<T> {
   @Nullable
   JPanel createStatusPanel(long key, @Nullable JPanel panel) {
     JBPanel statusPanel = createPanel(key ^ 0x3f61b14e0604L);
-    model.subscribe(ERROR_GROUP, INFO_GROUP, (Consumer<Pair>) pair -> {
+    model.subscribePair(ERROR_GROUP, INFO_GROUP, (Consumer<Pair<Object, Object>>) pair -> {
       long lambdaKey = 89161235465617L ^ 0x64c829d63c28L;
       int keyHigh = (int) (lambdaKey >>> 48);
       int keyMid = (int) (lambdaKey << 16 >>> 48);
@@ -239,7 +239,7 @@ abstract class NotificationPanel<T extends ItemVisitor> extends BasePanel<T> {
       InlineBanner statusMessage = new InlineBannerFactory(this, wrappedText, status);
       for (ActionItem quickStep : actionGroup.getAction()) {
         statusMessage.addAction(quickStep.getDescription(), () -> {
-          quickStep.getExecutable().run(model.getContext(ACTION_CONTEXT, 97841579321303L ^ 0x7578514fb743L));
+          quickStep.getExecutable().run(model.getProperty(ACTION_CONTEXT, 97841579321303L ^ 0x7578514fb743L));
         });
       }
       customizeBanner(statusMessage, key ^ 0xca07f7bbeadL);
@@ -247,7 +247,7 @@ abstract class NotificationPanel<T extends ItemVisitor> extends BasePanel<T> {
       boolean isCloseable = actionGroup.isCloseable();
       if (isCloseable) {
         statusMessage.setCloseAction(() -> {
-          model.dismiss(133396608935333L ^ 0x74fecb3409bfL, channel, null);
+          model.setProperty(133396608935333L ^ 0x74fecb3409bfL, channel, null);
         });
       }
       statusMessage.showCloseButton(isCloseable);

@@ -511,9 +511,9 @@ class WizardStepPanel<T extends EventSource>
                                                   ReflectionHelper.field(3175326140082456427L, start).get(this),
                                                   (int) (itemKey << 32 >>> 32));
         Method createItem = ReflectionHelper.method(3220225834627134793L, start);
-        final FeatureFlags core;
+        final JComponent core;
         try {
-          core = (FeatureFlags) createItem.invoke(null, itemArgs);
+          core = (JComponent) createItem.invoke(null, itemArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }

@@ -32,6 +32,10 @@ public interface Application extends ComponentManager {
     }
   }
 
+  default boolean isDisposed() {
+    return false;
+  }
+
   default com.intellij.util.messages.MessageBus getMessageBus() {
     return com.intellij.util.messages.MessageBus.getApplicationBus();
   }

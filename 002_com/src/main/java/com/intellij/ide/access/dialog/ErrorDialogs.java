@@ -15,7 +15,7 @@ import com.intellij.openapi.application.ApplicationNamesInfo;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.shared.model.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.intellij.util.ui.EdtInvocationManager;
 import com.jetbrains.codeWithMe.model.ReflectionHelper;
 

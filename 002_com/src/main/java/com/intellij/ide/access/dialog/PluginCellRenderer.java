@@ -1,6 +1,6 @@
 package com.intellij.ide.access.dialog;
 
-import com.intellij.access.handles.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.access.Access;
 import com.intellij.ide.access.ActionTarget;
@@ -62,7 +62,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
       Object[] loadArgs = ReflectionHelper.args((Consumer<List>) list -> {
         try {
           long listKey = 109611056792441L;
-          String[] marker = StateHolder.getMarker();
+          String[] marker = StateHolder.getStringTable();
           Iterator iterator = (Iterator) invoke(ReflectionHelper.method(-9065761520965805724L, listKey), list, ReflectionHelper.noArgs());
           do {
             if (!((Boolean) invoke(ReflectionHelper.method(-9066724788478783405L, listKey), iterator, ReflectionHelper.noArgs()))) {
@@ -90,7 +90,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
 
   private static void loadPlugins(Consumer consumer, long key) {
     try {
-      String[] marker = StateHolder.getMarker();
+      String[] marker = StateHolder.getStringTable();
       if (key < 0L) {
         return;
       }
@@ -152,7 +152,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
       JPanel panel = new JPanel(new BorderLayout());
       panel.setOpaque(false);
 
-      String[] marker = StateHolder.getMarker();
+      String[] marker = StateHolder.getStringTable();
       Color nameColor = UIUtil.getListForeground(isSelected, true);
       Object model = ReflectionHelper.field(-2034598792674862263L, key).get(this);
       ClientDescriptor client = (ClientDescriptor) invoke(ReflectionHelper.method(-2039150394814913896L, key), model, ReflectionHelper.args(plugin, clientKey));
@@ -301,7 +301,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
       }
 
       if (key >= 0L && Access.getCurrent() == null) {
-        StateHolder.setMarker(new String[1]);
+        StateHolder.setStringTable(new String[1]);
       }
 
       return component;
@@ -338,7 +338,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
       int dateKeyHigh = (int) (dateKey >>> 48);
       int dateKeyMiddle = (int) (dateKey << 16 >>> 48);
       int dateKeyLow = (int) (dateKey << 32 >>> 32);
-      String[] marker = StateHolder.getMarker();
+      String[] marker = StateHolder.getStringTable();
 
       if (marker != null && descriptor == (ActionTarget) ReflectionHelper.field(1190758450218300757L, key).get(null)) {
         return " ";
@@ -401,7 +401,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
     try {
       long key = (long) keyHigh << 48 | (long) keyMiddle << 48 >>> 16 | (long) keyLow << 32 >>> 32;
       long currentKey = key ^ 0x7c72e3df9ef9L;
-      String[] marker = StateHolder.getMarker();
+      String[] marker = StateHolder.getStringTable();
       Object model = ReflectionHelper.field(3635136706444315384L, key).get(this);
       ActionTarget current = (ActionTarget) invoke(ReflectionHelper.method(3603222158339607710L, key), model, ReflectionHelper.args(currentKey));
       boolean result = plugin.equals(current);
@@ -459,7 +459,7 @@ public final class PluginCellRenderer implements ListCellRenderer {
       int itemKeyMiddle = (int) (itemKey << 16 >>> 48);
       int itemKeyLow = (int) (itemKey << 32 >>> 32);
       long codeKey = key ^ 0x2e94b6a66948L;
-      String[] marker = StateHolder.getMarker();
+      String[] marker = StateHolder.getStringTable();
 
       Object self = this;
       Icon icon;

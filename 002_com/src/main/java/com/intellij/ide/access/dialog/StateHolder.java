@@ -1,6 +1,6 @@
 package com.intellij.ide.access.dialog;
 
-import com.intellij.access.component.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.intellij.diagnostic.LoadingState;
 import com.intellij.ide.AppLifecycleListener;
 import com.intellij.ide.remote2.ActionItem;

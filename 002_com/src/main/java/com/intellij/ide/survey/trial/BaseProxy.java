@@ -6,7 +6,7 @@ import com.intellij.ide.survey.ComponentSource;
 import com.intellij.ide.remote.Callback;
 import com.intellij.ide.access.dialog.ActionDescriptor;
 import com.intellij.ide.survey.trial.DocCommentProcessingMode;
-import com.intellij.shared.ui.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.jetbrains.codeWithMe.model.ReflectionHelper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -146,6 +146,7 @@ public abstract class BaseProxy extends RemoteBase {
   protected BaseProxy(@NotNull ClientDescriptor owner, @NotNull short keyHigh, @NotNull short keyMiddle,
       @NotNull ActionTarget actionTarget, int keyLow, @NotNull ActionDescriptor descriptor,
       @NotNull DocCommentProcessingMode mode) {
+    super(((long) keyHigh << 48 | (long) keyMiddle << 48 >>> 16 | (long) keyLow << 32 >>> 32) ^ 0x7699479f2bcdL, mode);
     long key = (long) keyHigh << 48 | (long) keyMiddle << 48 >>> 16 | (long) keyLow << 32 >>> 32;
     long superKey = key ^ 0x7699479f2bcdL;
     long initKey = key ^ 0x36ce6150b32L;
@@ -168,7 +169,6 @@ public abstract class BaseProxy extends RemoteBase {
     if (mode == null) {
       checkArgument(3);
     }
-    super(superKey, mode);
     try {
       this.owner = owner;
       target = descriptor;

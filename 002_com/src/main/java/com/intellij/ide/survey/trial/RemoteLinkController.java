@@ -9,7 +9,7 @@ import com.intellij.ide.access.dialog.BannerType;
 import com.intellij.ide.access.dialog.BrowserServiceProxy;
 import com.intellij.ide.survey.trial.MessageEntry;
 import com.intellij.ide.survey.trial.PresenterFactory;
-import com.intellij.shared.handles.ComponentHandle;
+import com.intellij.common.model.ComponentHandle;
 import com.jetbrains.codeWithMe.model.Reflector;
 
 import java.lang.reflect.InvocationTargetException;

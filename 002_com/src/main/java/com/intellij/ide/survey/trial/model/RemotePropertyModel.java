@@ -2,6 +2,9 @@ package com.intellij.ide.survey.trial.model;
 
 import com.intellij.ide.survey.ClientDescriptor;
 import com.intellij.ide.access.dialog.BannerType;
+import com.intellij.ide.survey.trial.CallChannel;
+import com.intellij.ide.survey.trial.ItemVisitor;
+import com.intellij.ide.survey.trial.RemoteResult;
 import com.intellij.openapi.util.Pair;
 
 import java.util.Collections;

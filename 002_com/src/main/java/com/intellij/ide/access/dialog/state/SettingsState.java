@@ -1,0 +1,4 @@
+package com.intellij.ide.access.dialog.state;
+
+public class SettingsState {
+}

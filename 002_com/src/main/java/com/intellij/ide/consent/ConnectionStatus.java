@@ -1,0 +1,5 @@
+package com.intellij.ide.consent;
+
+/** The states of a consent connection, which name the cards that show them. */
+public enum ConnectionStatus {
+}

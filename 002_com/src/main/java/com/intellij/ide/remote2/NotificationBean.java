@@ -1,0 +1,5 @@
+package com.intellij.ide.remote2;
+
+/** An in-product notification read from its XML. */
+public abstract class NotificationBean {
+}

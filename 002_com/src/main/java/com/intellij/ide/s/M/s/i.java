@@ -1,0 +1,4 @@
+package com.intellij.ide.s.M.s;
+
+public class i {
+}

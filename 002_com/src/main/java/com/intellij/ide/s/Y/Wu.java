@@ -1,0 +1,4 @@
+package com.intellij.ide.s.Y;
+
+public class Wu {
+}

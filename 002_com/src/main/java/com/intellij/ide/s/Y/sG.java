@@ -1,0 +1,10 @@
+package com.intellij.ide.s.Y;
+
+public class sG extends RuntimeException {
+  public sG() {
+  }
+
+  public sG(String message) {
+    super(message);
+  }
+}

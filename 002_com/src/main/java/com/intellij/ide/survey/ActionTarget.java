@@ -1,0 +1,4 @@
+package com.intellij.ide.survey;
+
+public class ActionTarget extends com.intellij.ide.access.ActionTarget {
+}

@@ -1,0 +1,26 @@
+package com.intellij.ide.survey.trial;
+
+import com.intellij.ide.access.ActionTarget;
+import com.intellij.ide.access.ClientDescriptor;
+import com.intellij.ide.access.dialog.ActionDescriptor;
+import com.intellij.ide.access.dialog.BannerType;
+import com.intellij.ide.consent.ConnectionConfig;
+
+public class AbstractTipsController {
+  private final ClientDescriptor clientDescriptor;
+  private final ActionTarget actionTarget;
+  private final ActionDescriptor actionDescriptor;
+  private final ConnectionConfig connectionConfig;
+  private final BannerType bannerType;
+
+  public AbstractTipsController(ClientDescriptor clientDescriptor, ActionTarget actionTarget, ActionDescriptor actionDescriptor, short keyHigh, ConnectionConfig connectionConfig, BannerType bannerType, short keyMiddle, int keyLow) {
+    this.clientDescriptor = clientDescriptor;
+    this.actionTarget = actionTarget;
+    this.actionDescriptor = actionDescriptor;
+    this.connectionConfig = connectionConfig;
+    this.bannerType = bannerType;
+  }
+
+  public void updateState() {
+  }
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.survey.trial;
+
+public class EventSource {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.welcome;
+
+public class DialogTitle {
+}

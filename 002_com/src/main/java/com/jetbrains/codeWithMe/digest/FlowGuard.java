@@ -1,0 +1,9 @@
+package com.jetbrains.codeWithMe.digest;
+
+public class FlowGuard {
+  private static String token;
+
+  public static String token() {
+    return token;
+  }
+}

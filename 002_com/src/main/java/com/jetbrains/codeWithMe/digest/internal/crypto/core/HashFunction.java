@@ -1,0 +1,4 @@
+package com.jetbrains.codeWithMe.digest.internal.crypto.core;
+
+public class HashFunction {
+}

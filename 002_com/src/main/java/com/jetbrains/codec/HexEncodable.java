@@ -1,0 +1,5 @@
+package com.jetbrains.codec;
+
+public interface HexEncodable {
+  String encodeHex(long hint) throws IllegalAccessException;
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.remote.protocol.session.core.crypto.keys;
+
+public class KeyMaterial {
+}

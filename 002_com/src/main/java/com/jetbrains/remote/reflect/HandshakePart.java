@@ -1,0 +1,4 @@
+package com.jetbrains.remote.reflect;
+
+public interface HandshakePart {
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.secure.guard.internal.common.core.session;
+
+public interface SessionContract {
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.secure.guard.internal.common.core.types;
+
+public class ThirdDescriptorType {
+}

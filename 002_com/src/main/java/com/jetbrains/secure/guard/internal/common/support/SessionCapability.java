@@ -1,0 +1,4 @@
+package com.jetbrains.secure.guard.internal.common.support;
+
+public interface SessionCapability {
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host platform: host API.
+package com.intellij.icons;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public class AllIcons {
+  /** The icons of tree nodes; the host's images are not here, so each is an empty icon. */
+  public static final class Nodes {
+    public static final javax.swing.Icon DataSchema = new javax.swing.ImageIcon();
+    public static final javax.swing.Icon DataTables = new javax.swing.ImageIcon();
+  }
+
+  public static final class Plugins {
+    public static final Icon PluginLogo = new ImageIcon();
+    public static final Icon Disabled = new ImageIcon();
+  }
+
+  public static final class Ide {
+    public static final Icon External_link_arrow = new ImageIcon();
+  }
+
+  public static final class Actions {
+    public static final Icon Back = new ImageIcon();
+  }
+
+  public static final class General {
+    public static final Icon SuccessLogin = new ImageIcon();
+    public static final Icon NotificationWarning = new ImageIcon();
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host platform: host API.
+package com.intellij.ide.plugins;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+/** The loaded plug-ins: the stand-in host loads none besides the parts' descriptors, which carry no product code. */
+public final class PluginManagerCore {
+  public static final PluginManagerCore INSTANCE = new PluginManagerCore();
+
+  public static boolean arePluginsInitialized() {
+    return true;
+  }
+
+  public static IdeaPluginDescriptor[] getPlugins() {
+    return new IdeaPluginDescriptor[0];
+  }
+
+  public CompletableFuture<List<IdeaPluginDescriptor>> getEnabledPluginRawList() {
+    return CompletableFuture.completedFuture(List.of(getPlugins()));
+  }
+}

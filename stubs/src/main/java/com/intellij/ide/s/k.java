@@ -1,0 +1,5 @@
+// Stand-in for the host platform: obfuscated host class.
+package com.intellij.ide.s;
+
+public class k {
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host platform: host API.
+package com.intellij.notification;
+
+import java.util.function.Consumer;
+
+/** An action shown on a notification. */
+public class NotificationAction {
+  private final String text;
+  private final Consumer<Notification> handler;
+
+  public NotificationAction(String text, Consumer<Notification> handler) {
+    this.text = text;
+    this.handler = handler;
+  }
+
+  public static NotificationAction createSimple(String text, Runnable action) {
+    return new NotificationAction(text, notification -> action.run());
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  public void actionPerformed(Notification notification) {
+    handler.accept(notification);
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host platform: host API.
+package com.intellij.openapi.application.impl;
+
+import com.intellij.openapi.application.ex.ApplicationInfoEx;
+import java.time.Instant;
+import java.util.Calendar;
+
+/**
+ * The product's info. Its build date is the system property idea.build.date (an ISO instant), or the
+ * moment the program started.
+ */
+public class ApplicationInfoImpl extends ApplicationInfoEx {
+  private static final ApplicationInfoImpl INSTANCE = new ApplicationInfoImpl();
+
+  private final Calendar buildTime = Calendar.getInstance();
+
+  private ApplicationInfoImpl() {
+    String date = System.getProperty("idea.build.date");
+    if (date != null) buildTime.setTimeInMillis(Instant.parse(date).toEpochMilli());
+  }
+
+  public static ApplicationInfoImpl getShadowInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Calendar getBuildTime() {
+    return (Calendar) buildTime.clone();
+  }
+
+  @Override
+  public Calendar getMajorReleaseBuildDate() {
+    return getBuildTime();
+  }
+
+  @Override
+  public String getVersionName() {
+    return System.getProperty("idea.product.name", "IDE");
+  }
+}

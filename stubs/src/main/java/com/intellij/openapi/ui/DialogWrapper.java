@@ -1,0 +1,115 @@
+// Stand-in for the host platform: host API.
+package com.intellij.openapi.ui;
+
+public class DialogWrapper {
+  public static final int OK_EXIT_CODE = 0;
+  public static final int CANCEL_EXIT_CODE = 1;
+
+  /** How a dialog is answered where there is no display; a test may set it. It cancels unless set. */
+  private static java.util.function.ToIntFunction<DialogWrapper> headlessAnswer = dialog -> CANCEL_EXIT_CODE;
+
+  private com.intellij.openapi.project.Project myProject;
+  private String myTitle;
+  private javax.swing.JComponent myCenterPanel;
+  private int myExitCode = CANCEL_EXIT_CODE;
+  private javax.swing.JDialog myDialog;
+
+  public DialogWrapper() {
+  }
+
+  public DialogWrapper(com.intellij.openapi.project.Project project) {
+    myProject = project;
+  }
+
+  public static void setHeadlessAnswer(java.util.function.ToIntFunction<DialogWrapper> answer) {
+    headlessAnswer = answer;
+  }
+
+  protected void init() {
+    myCenterPanel = createCenterPanel();
+  }
+
+  protected javax.swing.JComponent createCenterPanel() {
+    return null;
+  }
+
+  public javax.swing.JComponent getPreferredFocusedComponent() {
+    return null;
+  }
+
+  public javax.swing.JComponent getCenterPanel() {
+    return myCenterPanel;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public void setTitle(String title) {
+    myTitle = title;
+  }
+
+  /** Shows the dialog modally, with OK and Cancel; true when it was closed with OK. */
+  public boolean showAndGet() {
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      myExitCode = headlessAnswer.applyAsInt(this);
+      com.intellij.openapi.diagnostic.Logger.getInstance(DialogWrapper.class)
+        .info("dialog '" + myTitle + "' answered without a display: " + (isOK() ? "OK" : "Cancel"));
+      return isOK();
+    }
+    myDialog = new javax.swing.JDialog((java.awt.Frame)null, myTitle, true);
+    javax.swing.JPanel buttons = new javax.swing.JPanel();
+    javax.swing.JButton ok = new javax.swing.JButton("OK");
+    javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+    ok.addActionListener(e -> close(OK_EXIT_CODE));
+    cancel.addActionListener(e -> close(CANCEL_EXIT_CODE));
+    buttons.add(ok);
+    buttons.add(cancel);
+    if (myCenterPanel != null) myDialog.getContentPane().add(myCenterPanel, java.awt.BorderLayout.CENTER);
+    myDialog.getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+    myDialog.pack();
+    myDialog.setLocationRelativeTo(null);
+    myExitCode = CANCEL_EXIT_CODE;
+    myDialog.setVisible(true);
+    return isOK();
+  }
+
+  public void close(int exitCode) {
+    myExitCode = exitCode;
+    if (myDialog != null) myDialog.dispose();
+  }
+
+  public int getExitCode() {
+    return myExitCode;
+  }
+
+  public boolean isOK() {
+    return myExitCode == OK_EXIT_CODE;
+  }
+
+  public void show() {
+    showAndGet();
+  }
+
+  public void setSize(int width, int height) {
+    getWindow().setSize(width, height);
+  }
+
+  public java.awt.Container getContentPanel() {
+    return getWindow().getContentPane();
+  }
+
+  public javax.swing.JRootPane getRootPane() {
+    return getWindow().getRootPane();
+  }
+
+  public void setResizable(boolean resizable) {
+    getWindow().setResizable(resizable);
+  }
+
+  /** The dialog's window, made when first asked for. */
+  public javax.swing.JDialog getWindow() {
+    if (myDialog == null) myDialog = new javax.swing.JDialog((java.awt.Frame)null, myTitle, true);
+    return myDialog;
+  }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host platform: disposes children together with their parent.
+package com.intellij.openapi.util;
+
+import com.intellij.openapi.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class Disposer {
+  private static final Map<Disposable, List<Disposable>> CHILDREN = new WeakHashMap<>();
+
+  public static Disposable newDisposable() {
+    return () -> { };
+  }
+
+  public static void register(Disposable parent, Disposable child) {
+    synchronized (CHILDREN) {
+      CHILDREN.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
+    }
+  }
+
+  public static void dispose(Disposable disposable) {
+    List<Disposable> children;
+    synchronized (CHILDREN) {
+      children = CHILDREN.remove(disposable);
+      CHILDREN.values().forEach(list -> list.remove(disposable));
+    }
+    if (children != null) children.forEach(Disposer::dispose);
+    disposable.dispose();
+  }
+}

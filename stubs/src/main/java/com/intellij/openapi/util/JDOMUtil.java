@@ -1,0 +1,15 @@
+// Stand-in for the host platform: host API.
+package com.intellij.openapi.util;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+public final class JDOMUtil {
+  public static Element load(String text) throws JDOMException, IOException {
+    return new SAXBuilder().build(new StringReader(text)).getRootElement();
+  }
+}

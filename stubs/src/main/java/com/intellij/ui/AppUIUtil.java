@@ -1,0 +1,15 @@
+// Stand-in for the host platform: host API.
+package com.intellij.ui;
+
+import com.intellij.ui.scale.ScaleContext;
+import java.awt.image.BufferedImage;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class AppUIUtil {
+  /** The application's icon; the host's image is not here, so it is a blank image of the asked size. */
+  public static Icon loadApplicationIcon(ScaleContext context, int size) {
+    int scaled = (int) Math.round(size * context.getScale());
+    return new ImageIcon(new BufferedImage(scaled, scaled, BufferedImage.TYPE_INT_ARGB));
+  }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host platform: host API.
+package com.intellij.ui;
+
+import java.awt.Color;
+
+public class JBColor extends Color {
+  public static final JBColor PINK = new JBColor(Color.pink, Color.pink);
+  public static final JBColor gray = new JBColor(Color.gray, Color.gray);
+
+  public JBColor(int rgba, int darkRgba) {
+    super(rgba, true);
+  }
+
+  public JBColor(Color regular, Color dark) {
+    super(regular.getRGB(), true);
+  }
+
+  public static Color background() {
+    return Color.white;
+  }
+
+  public static Color foreground() {
+    return Color.black;
+  }
+
+  /** The theme's color of that name; the stand-in host has no theme, so it is the default. */
+  public static JBColor namedColor(String name, Color defaultColor) {
+    return new JBColor(defaultColor, defaultColor);
+  }
+
+  public static JBColor namedColor(String name, int defaultRgb) {
+    return new JBColor(new Color(defaultRgb), new Color(defaultRgb));
+  }
+}

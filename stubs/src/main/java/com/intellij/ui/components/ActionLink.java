@@ -1,0 +1,16 @@
+// Stand-in for the host platform: host API.
+package com.intellij.ui.components;
+
+import java.awt.event.ActionListener;
+import javax.swing.JButton;
+
+public class ActionLink extends JButton {
+  public ActionLink(String text, ActionListener listener) {
+    super(text);
+    addActionListener(listener);
+  }
+
+  public ActionLink(String text) {
+    super(text);
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: host API.
+package com.intellij.util.ui;
+
+import javax.swing.JEditorPane;
+
+public class SwingHelper {
+  public static class HtmlViewerBuilder {
+    public JEditorPane create() {
+      JEditorPane pane = new JEditorPane("text/html", "");
+      pane.setEditable(false);
+      pane.setOpaque(false);
+      return pane;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: the numeric-id reflective dispatcher under another name (see ReflectionHelper).
+package com.jetbrains.codeWithMe.model;
+
+public class ReflectionAccess extends ReflectionHelper {
+}
