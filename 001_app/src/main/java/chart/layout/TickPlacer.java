@@ -7,7 +7,7 @@ import java.util.List;
 
 import W.geom.Direction;
 import chart.graph.Connection;
-import chart.graph.DataMap;
+import layout.graph.DataMap;
 import chart.graph.Element;
 import chart.graph.ElementCursor;
 import chart.layout.GraphModel;
@@ -15,6 +15,7 @@ import chart.layout.MarkerEntry;
 import chart.layout.NodeShape;
 import chart.layout.TickMarker;
 import chart.layout.TickSet;
+import app.geom.Segment;
 
 /**
  * Places tick markers along the sides of each element's shape, spreading them into the space left

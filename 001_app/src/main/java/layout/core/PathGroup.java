@@ -3,6 +3,7 @@ package layout.core;
 import W.geom.Direction;
 
 import java.util.ArrayList;
+import app.geom.Segment;
 
 /**
  * Collects segments together with up to three endpoints.

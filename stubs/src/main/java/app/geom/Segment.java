@@ -19,4 +19,22 @@ public class Segment {
   public Direction getEnd() {
     return end;
   }
+
+  public double getStartX() {
+    return start.x;
+  }
+
+  public double getEndX() {
+    return end.x;
+  }
+
+  /** The segment at the end of a path of segments: here the segment itself. */
+  public static Segment endOf(Segment s) {
+    return s;
+  }
+
+  /** The start for 0, else the end. */
+  public Direction point(int which) {
+    return which == 0 ? start : end;
+  }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import W.geom.Direction;
 import chart.graph.Connection;
-import chart.graph.DataMap;
+import layout.graph.DataMap;
 import chart.graph.Element;
 
 public class GraphModel {

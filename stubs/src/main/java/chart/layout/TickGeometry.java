@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import W.geom.Direction;
+import app.geom.Segment;
 
 final class TickGeometry {
   private static final double EPSILON = 1e-6;

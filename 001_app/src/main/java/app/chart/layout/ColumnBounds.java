@@ -1,7 +1,7 @@
 package app.chart.layout;
 
-import app.core.Element;
-import app.core.ItemList;
+import layout.graph.Element;
+import layout.graph.ItemList;
 
 class ColumnBounds
 {

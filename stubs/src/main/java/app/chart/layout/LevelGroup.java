@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.Element;
+import layout.graph.Element;
 
 class LevelGroup {
   static class Layout {
