@@ -15,4 +15,31 @@ public interface ClientAppSession {
   default boolean isOwner() {
     return isLocal();
   }
+
+  default boolean isRemote() {
+    return !isLocal();
+  }
+
+  /** How the session shows to the user: its client's id. */
+  default String getName() {
+    return getClientId().getValue();
+  }
+
+  /** The session's part in each open project. */
+  default java.util.List<ClientProjectSession> getProjectSessions() {
+    ClientAppSession self = this;
+    return java.util.Arrays.stream(com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects())
+      .map(project -> (ClientProjectSession)new ClientProjectSession() {
+        @Override
+        public com.intellij.openapi.project.Project getProject() {
+          return project;
+        }
+
+        @Override
+        public ClientAppSession getAppSession() {
+          return self;
+        }
+      })
+      .toList();
+  }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: the session of one client in one project.
+package com.intellij.openapi.client;
+
+import com.intellij.codeWithMe.ClientId;
+import com.intellij.openapi.project.Project;
+
+public interface ClientProjectSession {
+  Project getProject();
+
+  ClientAppSession getAppSession();
+
+  default ClientId getClientId() {
+    return getAppSession().getClientId();
+  }
+}

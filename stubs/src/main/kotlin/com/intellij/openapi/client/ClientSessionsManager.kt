@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the client sessions of a project by kind; here the local one only.
+package com.intellij.openapi.client
+
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+
+object ClientSessionsManager {
+  @JvmStatic
+  fun getProjectSessions(project: Project, kind: ClientKind): List<ClientProjectSession> =
+    ApplicationManager.getApplication().sessions(kind).flatMap { it.projectSessions }.filter { it.project == project }
+}

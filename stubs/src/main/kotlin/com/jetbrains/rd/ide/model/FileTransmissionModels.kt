@@ -1,0 +1,8 @@
+// Stand-in for the rd protocol model of the IDE: a project as a client names it, and a file to be sent between host and client.
+package com.jetbrains.rd.ide.model
+
+import java.util.UUID
+
+data class RdProjectId(val value: String)
+
+data class FileTransmissionRequest(val name: String, val uuid: UUID)

@@ -1,0 +1,8 @@
+// Stand-in for the remote-development platform: the open project that a client's project id names (by project name).
+package com.jetbrains.rd.platform
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.jetbrains.rd.ide.model.RdProjectId
+
+fun toProject(projectId: RdProjectId): Project? = ProjectManager.getInstance().openProjects.firstOrNull { it.name == projectId.value }
