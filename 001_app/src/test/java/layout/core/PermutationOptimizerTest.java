@@ -59,4 +59,38 @@ class PermutationOptimizerTest {
     PermutationOptimizer.optimize(null, w);
     assertEquals(1, Math.abs(values[0].getIndex() - values[3].getIndex()));
   }
+
+  @Test
+  void sharedNeighboursPullValuesTogetherAndFixedValuesKeepTheirOrder() {
+    Graph h = new Graph();
+    NodeMap w = h.createNodeMap();
+    NodeInfo a = new NodeInfo(true, 0);
+    NodeInfo b = new NodeInfo(true, 1);
+    NodeInfo d = new NodeInfo(true, 2);
+    NodeInfo x = new NodeInfo(false, 0);
+    NodeInfo y = new NodeInfo(false, 1);
+    NodeInfo[] values = {a, b, d, x, y};
+    Node[] nodes = new Node[values.length];
+    for (int i = 0; i < values.length; i++) {
+      nodes[i] = h.createNode();
+      w.set(nodes[i], values[i]);
+    }
+    // a marked node without a value: its neighbours a and d share it
+    Node marked = h.createNode();
+    h.createEdge(marked, nodes[0]);
+    h.createEdge(marked, nodes[2]);
+    NodeMap marks = h.createNodeMap();
+    marks.set(marked, true);
+    h.set(layout.core.grouping.Neighborhood.MARK_KEY, marks);
+    // y draws b towards itself; x and y are never swapped with each other
+    for (int i = 0; i < 3; i++) {
+      h.createEdge(nodes[4], nodes[1]);
+    }
+
+    PermutationOptimizer.optimizeIterations(h, w, 5, PermutationOptimizer.TYPE_SECOND);
+
+    assertEquals(1, Math.abs(a.getIndex() - d.getIndex()));
+    assertEquals(1, Math.abs(b.getIndex() - y.getIndex()));
+    assertTrue(x.getIndex() < y.getIndex());
+  }
 }
