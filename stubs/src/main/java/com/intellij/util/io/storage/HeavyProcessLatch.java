@@ -1,0 +1,36 @@
+// Stand-in for the host platform: tells which heavy operation (indexing, syncing, processing) runs now, if any.
+package com.intellij.util.io.storage;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+public final class HeavyProcessLatch {
+  public static final HeavyProcessLatch INSTANCE = new HeavyProcessLatch();
+
+  public enum Type { Indexing, Syncing, Processing }
+
+  private final List<Type> running = new CopyOnWriteArrayList<>();
+  private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+
+  public void performOperation(Type type, String displayName, Runnable operation) {
+    running.add(type);
+    listeners.forEach(Runnable::run);
+    try {
+      operation.run();
+    }
+    finally {
+      running.remove(type);
+      listeners.forEach(Runnable::run);
+    }
+  }
+
+  /** The operation that started last of those running, or null. */
+  public Type getRunningOperationType() {
+    return running.isEmpty() ? null : running.get(running.size() - 1);
+  }
+
+  /** Runs [listener] each time an operation starts or ends. */
+  public void addListener(Runnable listener) {
+    listeners.add(listener);
+  }
+}
