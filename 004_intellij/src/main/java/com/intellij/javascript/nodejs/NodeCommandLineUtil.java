@@ -69,6 +69,15 @@ public final class NodeCommandLineUtil {
     }
   }
 
+  /** Puts the interpreter's directory first on PATH in [envs], e.g. the environment of a terminal. */
+  public static void prependNodeDirToPATH(@NotNull java.util.Map<String, String> envs, @NotNull NodeJsInterpreter interpreter) {
+    if (interpreter instanceof NodeJsLocalInterpreter local) {
+      String path = envs.getOrDefault("PATH", "");
+      String nodeDir = local.getInterpreterFile().getParent();
+      envs.put("PATH", path.isEmpty() ? nodeDir : nodeDir + File.pathSeparator + path);
+    }
+  }
+
   /** Puts the interpreter's directory first on the command line's PATH, so that scripts find this node. */
   public static void prependNodeDirToPATH(@NotNull GeneralCommandLine commandLine, @NotNull NodeJsInterpreter interpreter) {
     if (interpreter instanceof NodeJsLocalInterpreter local) {

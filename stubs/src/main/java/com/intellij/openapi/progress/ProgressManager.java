@@ -16,6 +16,11 @@ public class ProgressManager {
 
   public ProgressIndicator getProgressIndicator() { return CURRENT.get(); }
 
+  /** Runs a background task on a pooled thread with its own indicator. */
+  public void run(Task task) {
+    com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().execute(() -> runProcess(() -> task.run(new ProgressIndicator() { }), new ProgressIndicator() { }));
+  }
+
   public void runProcess(Runnable process, ProgressIndicator indicator) {
     ProgressIndicator old = CURRENT.get();
     CURRENT.set(indicator);

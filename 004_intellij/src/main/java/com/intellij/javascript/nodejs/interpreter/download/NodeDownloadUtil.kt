@@ -121,7 +121,7 @@ object NodeDownloadUtil {
    * An interpreter counts as downloaded only when it is local and its path lies under the versions
    * folder; both sides use system-independent separators.
    */
-  val NodeJsInterpreter.isDownloaded: Boolean
-    get() = this is NodeJsLocalInterpreter &&
-            this.interpreterSystemIndependentPath.startsWith(FileUtil.toSystemIndependentName(getVersionsFolder()))
+  fun isDownloaded(interpreter: NodeJsInterpreter): Boolean =
+    interpreter is NodeJsLocalInterpreter &&
+    interpreter.interpreterSystemIndependentPath.startsWith(FileUtil.toSystemIndependentName(getVersionsFolder()))
 }

@@ -1,0 +1,8 @@
+package com.intellij.javascript.nodejs.debug
+
+import com.intellij.execution.configurations.RunProfile
+
+/**
+ * A run configuration that runs node and can be run or debugged through [NodeDebuggableRunProfileState].
+ */
+interface NodeDebugRunConfiguration : RunProfile

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: the run tool window tab of a started process.
+package com.intellij.execution.ui;
+
+import com.intellij.execution.process.ProcessHandler;
+
+public class RunContentDescriptor {
+  private final ProcessHandler myProcessHandler;
+  private final String myDisplayName;
+
+  public RunContentDescriptor(ProcessHandler processHandler, String displayName) {
+    myProcessHandler = processHandler;
+    myDisplayName = displayName;
+  }
+
+  public ProcessHandler getProcessHandler() { return myProcessHandler; }
+
+  public String getDisplayName() { return myDisplayName; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the JavaScript plug-in's icons: blank 16x16 icons.
+package com.intellij.javascript.common.icons;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
+
+public final class JavascriptCommonIcons {
+  private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
+
+  public static final class Nodejs {
+    public static final Icon Nodejs = blank();
+    public static final Icon Yarn = blank();
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the JavaScript plug-in's icons: blank 16x16 icons.
+package icons;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
+
+public final class JavaScriptLanguageIcons {
+  private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
+
+  public static final class BuildTools {
+    public static final class Npm {
+      public static final Icon Npm_16 = blank();
+    }
+  }
+}
