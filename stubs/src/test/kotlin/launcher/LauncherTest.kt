@@ -14,6 +14,8 @@ class LauncherTest {
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostNoLobbyStarter",
         "com.intellij.cwm.guest.GuestConnectionHandler",
         "com.intellij.cwm.project.util.CodeWithMeStartup",
+        "com.intellij.cwm.plugin.following.BackendFollowMeManager",
+        "com.intellij.cwm.frontend.users.ThinClientUserManager",
     )
 
     @Test

@@ -16,6 +16,13 @@ public class ProgressManager {
 
   public ProgressIndicator getProgressIndicator() { return CURRENT.get(); }
 
+  public <T> T runProcess(com.intellij.openapi.util.Computable<T> process, ProgressIndicator indicator) {
+    Object[] result = new Object[1];
+    runProcess(() -> { result[0] = process.compute(); }, indicator);
+    @SuppressWarnings("unchecked") T value = (T)result[0];
+    return value;
+  }
+
   /** Runs a background task on a pooled thread with its own indicator. */
   public void run(Task task) {
     com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().execute(() -> runProcess(() -> task.run(new ProgressIndicator() { }), new ProgressIndicator() { }));

@@ -19,6 +19,21 @@ import com.intellij.openapi.util.Pair;
 public final class ContainerUtil {
   private ContainerUtil() { }
 
+  public static <T> boolean exists(Iterable<? extends T> items, Predicate<? super T> condition) {
+    return find(items, condition) != null;
+  }
+
+  public static <T> T find(Iterable<? extends T> items, Predicate<? super T> condition) {
+    for (T item : items) {
+      if (condition.test(item)) return item;
+    }
+    return null;
+  }
+
+  public static <T> ConcurrentList<T> createConcurrentList() {
+    return new LockFreeCopyOnWriteArrayList<>();
+  }
+
   public static <T> int indexOf(List<? extends T> list, Predicate<? super T> condition) {
     for (int i = 0; i < list.size(); i++) {
       if (condition.test(list.get(i))) return i;

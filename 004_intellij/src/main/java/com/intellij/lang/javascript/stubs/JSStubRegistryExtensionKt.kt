@@ -16,7 +16,7 @@ import com.intellij.psi.tree.IElementType
 fun StubRegistry.register(it: Any) {
   when (it) {
     is JSStubFactory<*, *> -> this.registerStubFactory(it.elementType, it)
-    is JSStubSerializer<*> -> this.registerStubSerializer(it.elementType, it)
+    is JSStubSerializer<*, *> -> this.registerStubSerializer(it.elementType, it)
     else -> error("Unsupported stub type")
   }
 }

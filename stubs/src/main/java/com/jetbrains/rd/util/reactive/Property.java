@@ -6,7 +6,7 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public class Property<T> implements IPropertyView<T> {
+public class Property<T> implements IPropertyView<T>, ISource<T> {
   private volatile T value;
   private final Signal<T> change = new Signal<>();
 

@@ -26,5 +26,8 @@ object GuestNotifications {
 
   fun showCwmHostExitingDialog(message: String?, onClose: (() -> Unit)? = null) = show("Host is exiting", message, onClose)
 
+  fun showFollowingStoppedNotification(project: com.intellij.openapi.project.Project) =
+    com.intellij.openapi.diagnostic.Logger.getInstance(GuestNotifications::class.java).info("${project.name}: following stopped")
+
   fun showCwmErrorDialog(message: String, onClose: (() -> Unit)? = null) = show("Session error", message, onClose)
 }

@@ -29,7 +29,7 @@ class JSAssignmentExpressionStubFactory
   // on that left node, so the assignment gets a stub exactly when its target would.
   override fun shouldCreateStub(node: ASTNode): Boolean {
     return JSBinaryExpressionImpl.getLOperandNode(node)?.takeIf { it.elementType == JSElementTypes.DEFINITION_EXPRESSION }
-           ?.let { shouldCreateStub(JSElementTypes.DEFINITION_EXPRESSION, it) }
+           ?.let { JSElementTypes.DEFINITION_EXPRESSION.shouldCreateStub(it) }
            ?: false
   }
 }

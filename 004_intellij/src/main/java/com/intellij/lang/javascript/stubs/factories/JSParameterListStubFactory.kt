@@ -27,6 +27,6 @@ internal open class JSParameterListStubFactory(
    */
   final override fun shouldCreateStub(node: ASTNode): Boolean {
     val parent = node.treeParent
-    return shouldCreateStub(parent.getElementType(), parent)
+    return parent.getElementType().shouldCreateStub(parent)
   }
 }

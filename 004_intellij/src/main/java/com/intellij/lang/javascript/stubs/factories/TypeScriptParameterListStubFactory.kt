@@ -11,7 +11,7 @@ import com.intellij.psi.stubs.StubElement
  * Parameter list factory for TypeScript. It reuses the JS parameter list factory and only swaps in
  * the TypeScript element type and stub class.
  */
-class TypeScriptParameterListStubFactory
+internal class TypeScriptParameterListStubFactory
   : JSParameterListStubFactory({ TypeScriptElementTypes.TYPESCRIPT_PARAMETER_LIST }) {
 
   // Overrides the JS stub creation so TypeScript lists get TypeScriptParameterListStubImpl.

@@ -11,7 +11,7 @@ import com.intellij.psi.stubs.StubSerializer
  * Base for the JavaScript stub serializers; subclasses supply only deserialize, while serialize
  * and indexStub hand the work to the stub itself, so what each stub writes and reads must match.
  */
-abstract class JSStubSerializer<Stub : JSStubElement<Psi>, Psi : JSElement>(
+abstract class JSStubSerializer<Stub : JSStubElement<out Psi?>?, Psi : JSElement?>(
   elementTypeSupplier: () -> JSElementType<Psi>
 ) : StubSerializer<Stub> {
 
@@ -28,11 +28,11 @@ abstract class JSStubSerializer<Stub : JSStubElement<Psi>, Psi : JSElement>(
   override fun getExternalId(): String = elementType.toString()
 
   override fun indexStub(stub: Stub, sink: IndexSink) {
-    stub.index(sink)
+    stub!!.index(sink)
   }
 
   override fun serialize(stub: Stub, dataStream: StubOutputStream) {
-    stub.serialize(dataStream)
+    stub!!.serialize(dataStream)
   }
 
 }

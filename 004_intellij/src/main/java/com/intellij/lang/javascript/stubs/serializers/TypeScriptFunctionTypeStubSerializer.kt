@@ -13,7 +13,7 @@ import com.intellij.psi.stubs.StubInputStream
  * lambda is invoked.
  */
 class TypeScriptFunctionTypeStubSerializer
-  : JSStubSerializer<TypeScriptFunctionTypeStub, TypeScriptFunctionType>({ TypeScriptElementTypes.FUNCTION_TYPE as JSElementType }) {
+  : JSStubSerializer<TypeScriptFunctionTypeStub, TypeScriptFunctionType>({ TypeScriptElementTypes.FUNCTION_TYPE as JSElementType<TypeScriptFunctionType> }) {
 
   // The stub takes no element type here, so it sets its own type and reads its fields from
   // dataStream.

@@ -14,7 +14,7 @@ import com.intellij.psi.stubs.StubInputStream
  */
 class TypeScriptIndexedAccessTypeStubSerializer :
   JSStubSerializer<TypeScriptIndexedAccessTypeStub, TypeScriptIndexedAccessType>(
-    { TypeScriptElementTypes.INDEXED_ACCESS_TYPE as JSElementType }) {
+    { TypeScriptElementTypes.INDEXED_ACCESS_TYPE as JSElementType<TypeScriptIndexedAccessType> }) {
 
   // Nothing is read from dataStream here. The stub is built from parentStub and elementType alone.
   override fun deserialize(dataStream: StubInputStream,

@@ -13,7 +13,7 @@ import com.intellij.psi.stubs.StubInputStream
  * invoked.
  */
 class TypeScriptInferTypeStubSerializer : JSStubSerializer<TypeScriptInferTypeStub, TypeScriptInferType>(
-  { TypeScriptElementTypes.INFER_TYPE as JSElementType }) {
+  { TypeScriptElementTypes.INFER_TYPE as JSElementType<TypeScriptInferType> }) {
 
   // Passes elementType on so the stub keeps the bound type. The stub reads its remaining fields
   // from dataStream.

@@ -13,7 +13,7 @@ import com.intellij.psi.stubs.StubInputStream
  * is invoked.
  */
 class TypeScriptMappedTypeStubSerializer
-  : JSStubSerializer<TypeScriptMappedTypeStub, TypeScriptMappedType>({ TypeScriptElementTypes.MAPPED_TYPE as JSElementType }) {
+  : JSStubSerializer<TypeScriptMappedTypeStub, TypeScriptMappedType>({ TypeScriptElementTypes.MAPPED_TYPE as JSElementType<TypeScriptMappedType> }) {
 
   // Passes elementType to the stub, which reads its fields from dataStream in the order they were
   // written.

@@ -1,0 +1,29 @@
+// Stand-in for the host platform: a language, known by its id.
+package com.intellij.lang;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class Language {
+  private static final Map<String, Language> BY_ID = new ConcurrentHashMap<>();
+  private final String myID;
+
+  protected Language(String id) {
+    myID = id;
+    BY_ID.putIfAbsent(id, this);
+  }
+
+  /** The language made with this id, or null when there is none. */
+  public static Language findLanguageByID(String id) {
+    return id == null ? null : BY_ID.get(id);
+  }
+
+  public String getID() {
+    return myID;
+  }
+
+  @Override
+  public String toString() {
+    return "Language: " + myID;
+  }
+}

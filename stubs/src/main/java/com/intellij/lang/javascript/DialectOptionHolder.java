@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: the options of a JavaScript dialect.
+package com.intellij.lang.javascript;
+
+public final class DialectOptionHolder {
+  private final boolean myECMA4;
+
+  public DialectOptionHolder(boolean ecma4) {
+    myECMA4 = ecma4;
+  }
+
+  public boolean isECMA4() {
+    return myECMA4;
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the JavaScript language core: TypeScript helpers.
+package com.intellij.lang.javascript.ecmascript6;
+
+public final class TypeScriptUtil {
+  public static final String[] TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS = {".d.ts", ".d.mts", ".d.cts"};
+  private static final String[] TYPESCRIPT_FILE_EXTENSIONS = {".ts", ".tsx", ".mts", ".cts"};
+
+  /** A TypeScript source or declaration file, by its name. */
+  public static boolean isTypeScriptFile(String fileName) {
+    if (fileName == null) return false;
+    for (String ext : TYPESCRIPT_FILE_EXTENSIONS) {
+      if (fileName.endsWith(ext)) return true;
+    }
+    return false;
+  }
+
+  /** The module name of a quoted (external) module declaration, or null when the name is not quoted. */
+  public static String convertToExternalModuleText(String name) {
+    if (name == null || name.length() < 2) return null;
+    char quote = name.charAt(0);
+    if ((quote != '"' && quote != '\'' && quote != '`') || name.charAt(name.length() - 1) != quote) return null;
+    return name.substring(1, name.length() - 1);
+  }
+}

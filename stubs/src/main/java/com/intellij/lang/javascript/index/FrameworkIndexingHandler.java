@@ -1,0 +1,39 @@
+// Stand-in for the JavaScript language core: lets framework support add index keys for stubs. The
+// handlers are the extensions registered under the language core's extension point.
+package com.intellij.lang.javascript.index;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.psi.stubs.JSClassStub;
+import com.intellij.psi.stubs.IndexSink;
+import launcher.Host;
+
+import java.util.List;
+
+public abstract class FrameworkIndexingHandler {
+  public static final String EP_NAME = "JavaScript.frameworkIndexingHandler";
+
+  public static List<FrameworkIndexingHandler> getIndexingHandlers() {
+    return Host.INSTANCE.extensionInstances(EP_NAME).stream()
+      .filter(FrameworkIndexingHandler.class::isInstance).map(FrameworkIndexingHandler.class::cast).toList();
+  }
+
+  /** The handlers that may add to the stubs of this node: all registered ones. */
+  public static List<FrameworkIndexingHandler> getExtensions(ASTNode node) {
+    return getIndexingHandlers();
+  }
+
+  public void indexClassStub(JSClassStub<?> stub, IndexSink sink) {
+  }
+
+  public boolean shouldCreateStubForLiteral(ASTNode node) {
+    return false;
+  }
+
+  public boolean shouldCreateStubForCallExpression(ASTNode node) {
+    return false;
+  }
+
+  public boolean shouldCreateStubForArrayLiteral(ASTNode node) {
+    return false;
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the JavaScript language core: what the indexer may infer of a symbol without a stub.
+package com.intellij.lang.javascript.index;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.stubs.StubElementRegistryService;
+
+public final class JSSymbolUtil {
+  /** An initializer whose kind has no stub factory gives nothing that a stub would have to keep. */
+  public static boolean typeMayBeInlined(ASTNode initializer) {
+    return StubElementRegistryService.getInstance().getStubFactory(initializer.getElementType()) == null;
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript language core: the PSI of JSDefinitionExpression.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+
+public interface JSDefinitionExpression extends JSQualifiedNamedElement {
+  boolean isDeclaration();
+
+  boolean isUnderCondition();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the JavaScript language core: any JavaScript PSI element.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface JSElement extends PsiElement {
+}

@@ -1,0 +1,27 @@
+// Stand-in for the JavaScript language core: a JavaScript file.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiFile;
+
+import java.util.Map;
+import java.util.Set;
+
+public interface JSFile extends JSElement, PsiFile {
+  JSModuleStatusOwner.ModuleStatus getModuleStatus();
+
+  TestFileType getTestFileType();
+
+  boolean hasES6Syntax();
+
+  boolean hasJSXSyntax();
+
+  boolean mayHaveTests();
+
+  /** The file's pragma comments, such as "@jsxImportSource", with their values. */
+  Map<String, String> getPragmaFlags();
+
+  /** The paths that the file's imports and references name. */
+  Set<String> getReferencedPaths();
+
+  enum TestFileType { NONE, TEST }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript language core: the PSI of JSParameter.
+package com.intellij.lang.javascript.psi;
+
+public interface JSParameter extends JSVariable {
+  boolean isRest();
+
+  boolean isOptional();
+
+  boolean isDecoratorRest();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the JavaScript language core: the PSI of JSXmlAttributeImpl, answered from its stub; what only the syntax tree knows is not here.
+package com.intellij.lang.javascript.psi.e4x.impl;
+
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
+import com.intellij.psi.impl.source.xml.stub.XmlAttributeStub;
+import com.intellij.psi.tree.IElementType;
+
+public class JSXmlAttributeImpl extends JSStubElementImpl<XmlAttributeStub<?>> implements JSElement {
+  public JSXmlAttributeImpl(XmlAttributeStub<?> stub, IElementType elementType) {
+    super(stub, elementType);
+  }
+}

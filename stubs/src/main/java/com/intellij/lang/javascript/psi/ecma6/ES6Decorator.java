@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript language core: the PSI of ES6Decorator.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface ES6Decorator extends JSElement {
+  String getDecoratorName();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the JavaScript language core: the PSI of TypeScriptImplicitModule.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+
+public interface TypeScriptImplicitModule extends JSQualifiedNamedElement {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript language core: a TypeScript `import x = require(...)` statement.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+
+public interface TypeScriptImportStatement extends JSQualifiedNamedElement {
+  boolean isTypeImport();
+}

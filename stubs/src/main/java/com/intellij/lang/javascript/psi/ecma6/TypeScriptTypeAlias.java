@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript language core: the PSI of TypeScriptTypeAlias.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+
+public interface TypeScriptTypeAlias extends JSQualifiedNamedElement {
+  boolean isNamespaceExplicitlyDeclared();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the JavaScript language core: a TypeScript parameter's PSI, answered from its stub.
+package com.intellij.lang.javascript.psi.ecma6.impl;
+
+import com.intellij.lang.javascript.psi.impl.JSParameterImpl;
+import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptParameterStub;
+
+public class TypeScriptParameterImpl extends JSParameterImpl {
+  public TypeScriptParameterImpl(TypeScriptParameterStub stub) {
+    super(stub);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript language core: a named element that also has a qualified name.
+package com.intellij.lang.javascript.psi.ecmal4;
+
+import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+
+public interface JSQualifiedNamedElement extends JSPsiNamedElementBase {
+  String getQualifiedName();
+}

@@ -1,0 +1,22 @@
+// Stand-in for the JavaScript language core: the base of stub-based JavaScript PSI.
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.extapi.psi.StubBasedPsiElementBase;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.tree.IElementType;
+
+public class JSStubElementImpl<T extends StubElement> extends StubBasedPsiElementBase<T> implements JSElement {
+  public JSStubElementImpl(T stub, IElementType elementType) {
+    super(stub, elementType);
+  }
+
+  public JSStubElementImpl(ASTNode node) {
+    super(node);
+  }
+
+  public IElementType getIElementType() {
+    return getElementType();
+  }
+}

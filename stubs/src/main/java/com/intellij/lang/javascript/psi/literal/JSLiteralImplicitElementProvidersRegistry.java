@@ -1,0 +1,21 @@
+// Stand-in for the JavaScript language core: the providers of elements that string literals declare,
+// registered under the language core's extension point.
+package com.intellij.lang.javascript.psi.literal;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.components.Service;
+import launcher.Host;
+
+@Service
+public final class JSLiteralImplicitElementProvidersRegistry {
+  public static final String EP_NAME = "JavaScript.literalImplicitElementProvider";
+
+  public interface Provider {
+    boolean shouldCreateStub(ASTNode literal);
+  }
+
+  public boolean shouldCreateStub(ASTNode literal) {
+    return Host.INSTANCE.extensionInstances(EP_NAME).stream()
+      .anyMatch(provider -> provider instanceof Provider p && p.shouldCreateStub(literal));
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the JavaScript language core: the stub of ES6Decorator.
+package com.intellij.lang.javascript.psi.stubs;
+
+import com.intellij.lang.javascript.psi.ecma6.ES6Decorator;
+
+public interface ES6DecoratorStub extends JSStubElement<ES6Decorator> {
+}

@@ -1,0 +1,54 @@
+// Stand-in for the JavaScript language core: syntax tree helpers.
+package com.intellij.lang.javascript.psi.util;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.javascript.JSElementTypesImpl;
+import com.intellij.lang.javascript.JSLanguageDialect;
+import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.psi.tree.TokenSet;
+
+public final class JSTreeUtil {
+  /** The node after the `=` of a declaration, or null when it has none. */
+  public static ASTNode getInitializerNode(ASTNode declaration) {
+    for (ASTNode child = declaration.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (child.getElementType() == JSTokenTypes.EQ) return child.getTreeNext();
+    }
+    return null;
+  }
+
+  /** The language of the nearest node whose type belongs to a JavaScript dialect, or the node's own. */
+  public static Language getLanguage(ASTNode node) {
+    for (ASTNode n = node; n != null; n = n.getTreeParent()) {
+      Language language = n.getElementType().getLanguage();
+      if (language instanceof JSLanguageDialect) return language;
+    }
+    return node.getElementType().getLanguage();
+  }
+
+  /** Whether a variable or function of this name is declared in the node's scope or an enclosing one. */
+  public static boolean definedInScopeAndUp(String name, ASTNode node) {
+    for (ASTNode scope = node.getTreeParent(); scope != null; scope = scope.getTreeParent()) {
+      for (ASTNode child : scope.getChildren(DECLARATIONS)) {
+        ASTNode[] declared = child.getElementType() == JSElementTypesImpl.VAR_STATEMENT
+                             ? child.getChildren(TokenSet.create(JSElementTypesImpl.VARIABLE)) : new ASTNode[]{child};
+        for (ASTNode declaration : declared) {
+          ASTNode id = declaration.findChildByType(JSTokenTypes.IDENTIFIER);
+          if (id != null && id.getText().equals(name)) return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /** Whether the node's body starts with a "use strict" directive. */
+  public static boolean hasUseStrictPragma(ASTNode node) {
+    ASTNode first = node.getFirstChildNode();
+    if (first == null) return false;
+    String text = first.getText().strip();
+    if (text.endsWith(";")) text = text.substring(0, text.length() - 1);
+    return text.equals("\"use strict\"") || text.equals("'use strict'");
+  }
+
+  private static final TokenSet DECLARATIONS = TokenSet.create(JSElementTypesImpl.VAR_STATEMENT, JSElementTypesImpl.FUNCTION_DECLARATION);
+}

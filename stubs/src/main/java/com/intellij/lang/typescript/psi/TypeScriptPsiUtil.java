@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: TypeScript PSI helpers.
+package com.intellij.lang.typescript.psi;
+
+import com.intellij.lang.javascript.psi.stubs.TypeScriptModuleStub;
+import com.intellij.psi.stubs.PsiFileStub;
+import com.intellij.psi.stubs.StubElement;
+
+public final class TypeScriptPsiUtil {
+  /** Whether the stub's parent is a file or a namespace. */
+  public static boolean isTopLevelContainerMember(StubElement<?> stub) {
+    StubElement<?> parent = stub.getParentStub();
+    return parent instanceof PsiFileStub || parent instanceof TypeScriptModuleStub;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host platform: a progress indicator with no UI that can be cancelled.
+package com.intellij.openapi.progress;
+
+public class EmptyProgressIndicator implements ProgressIndicator {
+  private volatile boolean myCanceled;
+
+  @Override
+  public boolean isCanceled() {
+    return myCanceled;
+  }
+
+  @Override
+  public void cancel() {
+    myCanceled = true;
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform: registry keys, read from system properties with the caller's default.
+package com.intellij.openapi.util.registry;
+
+public final class Registry {
+  public static boolean is(String key, boolean defaultValue) {
+    String value = System.getProperty(key);
+    return value == null ? defaultValue : Boolean.parseBoolean(value);
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform: keeps documents and PSI in step. Every change is committed at once here.
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
+
+public class PsiDocumentManager {
+  private static final PsiDocumentManager INSTANCE = new PsiDocumentManager();
+
+  public static PsiDocumentManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public boolean isUncommited(Document document) {
+    return false;
+  }
+}

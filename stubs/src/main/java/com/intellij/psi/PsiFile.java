@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the program structure of one file.
+package com.intellij.psi;
+
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface PsiFile extends PsiElement, UserDataHolder {
+  String getName();
+
+  FileViewProvider getViewProvider();
+
+  long getModificationStamp();
+
+  /** The folder of the file; a file that is in none has no folder. */
+  default PsiDirectory getContainingDirectory() {
+    return null;
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host platform: gives the PSI of files. There is no parser here, so no file has a view.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class PsiManager {
+  private static final PsiManager INSTANCE = new PsiManager();
+
+  public static PsiManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public FileViewProvider findViewProvider(VirtualFile file) {
+    return null;
+  }
+
+  /** The folder [file] as a program element, in the project the launcher opened. */
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return file.isDirectory() ? new com.intellij.psi.impl.LightPsiDirectory(launcher.Host.INSTANCE.getProject(), file) : null;
+  }
+}
