@@ -2,23 +2,18 @@ package com.intellij.ide.consent;
 
 import com.intellij.ide.remote2.Owner;
 
-public class ConsentClient {
+public abstract class ConsentClient {
   private final ProxyBridge proxyBridge;
 
   public ConsentClient(ProxyBridge proxyBridge) {
     this.proxyBridge = proxyBridge;
   }
 
-  void setProperty( short propertyDef,  Owner newValue, short config, int version) {
-  }
+  abstract void setProperty(short propertyDef, Owner newValue, short config, int version);
 
-  public boolean isActive(short namedef, short config, int version) {
-    return false;
-  }
+  public abstract boolean isActive(short namedef, short config, int version);
 
-  public void refresh(long plugin) {
-  }
+  public abstract void refresh(long plugin);
 
-  void fireUpdate(long namedef) {
-  }
+  abstract void fireUpdate(long namedef);
 }

@@ -8,7 +8,7 @@ import com.intellij.ide.access.dialog.LicenseInfo;
 
 import java.util.Collection;
 
-public class AbstractProxy {
+public abstract class AbstractProxy {
   private final SessionHost sessionHost;
   private final String text;
 
@@ -17,49 +17,27 @@ public class AbstractProxy {
     this.text = text;
   }
 
-  public ActionTarget getPrimaryEntity(short keyHigh, short keyMid, int keyLow) {
-    return null;
-  }
+  public abstract ActionTarget getPrimaryEntity(short keyHigh, short keyMid, int keyLow);
 
-  public ExitHandler getProject(long key) {
-    return null;
-  }
+  public abstract ExitHandler getProject(long key);
 
-  public LicenseInfo getSettings(long key) {
-    return null;
-  }
+  public abstract LicenseInfo getSettings(long key);
 
-  public ActionTarget getRootEntity(long key) {
-    return null;
-  }
+  public abstract ActionTarget getRootEntity(long key);
 
-  public Collection listChildren(short keyHigh, short keyMid, int keyLow) {
-    return null;
-  }
+  public abstract Collection listChildren(short keyHigh, short keyMid, int keyLow);
 
-  public MessageEntry findEntry(ActionTarget actionTarget, long key) {
-    return null;
-  }
+  public abstract MessageEntry findEntry(ActionTarget actionTarget, long key);
 
-  public boolean isAttached(long key, ActionTarget actionTarget) {
-    return false;
-  }
+  public abstract boolean isAttached(long key, ActionTarget actionTarget);
 
-  public Collection collectChildren(ActionTarget actionTarget, long key) {
-    return null;
-  }
+  public abstract Collection collectChildren(ActionTarget actionTarget, long key);
 
-  public MessageEntry resolveEntry(ActionTarget actionTarget, short keyHigh, short keyMid, int keyLow, PluginLicense pluginLicense) {
-    return null;
-  }
+  public abstract MessageEntry resolveEntry(ActionTarget actionTarget, short keyHigh, short keyMid, int keyLow, PluginLicense pluginLicense);
 
-  public String getLabel(ActionTarget actionTarget) {
-    return null;
-  }
+  public abstract String getLabel(ActionTarget actionTarget);
 
-  public void disposeChildren(ActionTarget actionTarget, long key) {
-  }
+  public abstract void disposeChildren(ActionTarget actionTarget, long key);
 
-  public void startAsync(long key, boolean skip) {
-  }
+  public abstract void startAsync(long key, boolean skip);
 }

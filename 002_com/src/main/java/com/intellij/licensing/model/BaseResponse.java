@@ -2,32 +2,18 @@ package com.intellij.licensing.model;
 
 import java.util.Date;
 
-public class BaseResponse {
-  public String getTitle(long key) {
-    return null;
-  }
+public abstract class BaseResponse {
+  public abstract String getTitle(long key);
 
-  public Date getDate(long key) {
-    return null;
-  }
+  public abstract Date getDate(long key);
 
-  public boolean isVisible(long key) {
-    return false;
-  }
+  public abstract boolean isVisible(long key);
 
-  public boolean isReadable(long key) {
-    return false;
-  }
+  public abstract boolean isReadable(long key);
 
-  public boolean isWritable(long key) {
-    return false;
-  }
+  public abstract boolean isWritable(long key);
 
-  public boolean isHidden(long key) {
-    return false;
-  }
+  public abstract boolean isHidden(long key);
 
-  public boolean isSelected(short first, short second, int third) {
-    return false;
-  }
+  public abstract boolean isSelected(short first, short second, int third);
 }

@@ -6,7 +6,8 @@ import com.intellij.ide.access.dialog.ActionDescriptor;
 import com.intellij.ide.access.dialog.BannerType;
 import com.intellij.ide.consent.ConnectionConfig;
 
-public class AbstractTipsController {
+/** The base of the licence tips: it holds what they are about and updates what they show. */
+public abstract class AbstractTipsController {
   private final ClientDescriptor clientDescriptor;
   private final ActionTarget actionTarget;
   private final ActionDescriptor actionDescriptor;
@@ -21,6 +22,5 @@ public class AbstractTipsController {
     this.bannerType = bannerType;
   }
 
-  public void updateState() {
-  }
+  public abstract void updateState();
 }

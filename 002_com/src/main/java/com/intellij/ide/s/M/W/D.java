@@ -1,18 +1,5 @@
 package com.intellij.ide.s.M.W;
 
-/** The obfuscator's flow flags: W() is 0 once a flag value is set, s() is the value. */
-public class D {
-  private static int value;
-
-  public static void set(int flag) {
-    value = flag;
-  }
-
-  public static int s() {
-    return value;
-  }
-
-  public static int W() {
-    return value == 0 ? 1 : 0;
-  }
+/** The flow flags of this package: the same as the licence dialog's (see com.intellij.ide.welcome.D). */
+class D extends com.intellij.ide.welcome.D {
 }

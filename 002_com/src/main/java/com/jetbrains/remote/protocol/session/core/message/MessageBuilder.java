@@ -1,7 +1,5 @@
 package com.jetbrains.remote.protocol.session.core.message;
 
-public class MessageBuilder {
-  public Message build(short keyHigh, short keyMid, int keyLow) {
-    return null;
-  }
+public abstract class MessageBuilder {
+  public abstract Message build(short keyHigh, short keyMid, int keyLow);
 }
