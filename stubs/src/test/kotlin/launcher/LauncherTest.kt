@@ -12,6 +12,7 @@ class LauncherTest {
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostNoLobbyStarter",
+        "com.jetbrains.rdserver.portForwarding.internal.GlobalPortForwardingManagerImpl",
         "com.intellij.cwm.guest.GuestConnectionHandler",
         "com.intellij.cwm.project.util.CodeWithMeStartup",
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",

@@ -22,5 +22,9 @@ public abstract class AnAction {
   public void update(AnActionEvent e) {
   }
 
+  public ActionUpdateThread getActionUpdateThread() {
+    return ActionUpdateThread.BGT;
+  }
+
   public abstract void actionPerformed(AnActionEvent e);
 }

@@ -80,8 +80,7 @@ object ForwardedPortValidator {
     val port = forwardedPort.targetPortNumber
     validatePortInRange(port)?.also { return it }
 
-    ForwardedPortsFilter
-      .filterBackendForwardedPorts(portForwarding, port)
+    with(ForwardedPortsFilter) { portForwarding.filterBackendForwardedPorts(port) }
       .also { if (it.isNotEmpty()) return PortForwardingResult.PortAlreadyForwarded(port) }
 
     if (portForwarding.isBackendCyclicForwarding(port))
@@ -96,8 +95,7 @@ object ForwardedPortValidator {
     val port = forwardedPort.targetPortNumber
     validatePortInRange(port)?.also { return it }
 
-    ForwardedPortsFilter
-      .filterFrontendForwardedPorts(portForwarding, port)
+    with(ForwardedPortsFilter) { portForwarding.filterFrontendForwardedPorts(port) }
       .also { if (it.isNotEmpty()) return PortForwardingResult.PortAlreadyForwarded(port) }
 
     if (portForwarding.isFrontendCyclicForwarding(port))
@@ -117,11 +115,11 @@ object ForwardedPortValidator {
   private fun List<ForwardedPort>.isCyclicForwarding(portNumber: Int): Boolean = isBackendCyclicForwarding(portNumber) || isFrontendCyclicForwarding(portNumber)
 
   private fun List<ForwardedPort>.isBackendCyclicForwarding(portNumber: Int): Boolean {
-    val directPorts = ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(this, PortDirectionType.DIRECT, portNumber)
+    val directPorts = with(ForwardedPortsFilter) { filterForwardedPortsByTargetPortNumber(PortDirectionType.DIRECT, portNumber) }
     if (directPorts.isEmpty())
       return false
 
-    val reversePorts = ForwardedPortsFilter.filterForwardedPortsByCounterpartPortNumber(this, PortDirectionType.REVERSED, portNumber)
+    val reversePorts = with(ForwardedPortsFilter) { filterForwardedPortsByCounterpartPortNumber(PortDirectionType.REVERSED, portNumber) }
     if (reversePorts.isEmpty())
       return false
 
@@ -129,11 +127,11 @@ object ForwardedPortValidator {
   }
 
   private fun List<ForwardedPort>.isFrontendCyclicForwarding(portNumber: Int): Boolean {
-    val directPorts = ForwardedPortsFilter.filterForwardedPortsByCounterpartPortNumber(this, PortDirectionType.DIRECT, portNumber)
+    val directPorts = with(ForwardedPortsFilter) { filterForwardedPortsByCounterpartPortNumber(PortDirectionType.DIRECT, portNumber) }
     if (directPorts.isEmpty())
       return false
 
-    val reversePorts = ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(this, PortDirectionType.REVERSED, portNumber)
+    val reversePorts = with(ForwardedPortsFilter) { filterForwardedPortsByTargetPortNumber(PortDirectionType.REVERSED, portNumber) }
     if (reversePorts.isEmpty())
       return false
 

@@ -52,9 +52,9 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
         val existingPort = run {
           val isPerClientPort = isPerClientReversedForwardedPort(configuration)
           if (isPerClientPort) {
-            ForwardedPortsFilter.filterFrontendForwardedPorts(forwardedPorts, portNumber)
+            with(ForwardedPortsFilter) { forwardedPorts.filterFrontendForwardedPorts(portNumber) }
           } else {
-            ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, portNumber)
+            with(ForwardedPortsFilter) { forwardedPorts.filterBackendForwardedPorts(portNumber) }
           }
         }
 
@@ -150,7 +150,7 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
   @RequiresEdt
   @Deprecated(message = "Please use getPorts() method instead or consider using methods from one of the dedicated interfaces: [GlobalPortForwardingManager] or [PerClientPortForwardingManager].")
   override fun getPorts(hostPortNumber: Int): List<ForwardedPort> =
-    ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(forwardedPorts, PortDirectionType.DIRECT, hostPortNumber)
+    with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByTargetPortNumber(PortDirectionType.DIRECT, hostPortNumber) }
 
   private fun assertPortForwardingEnabled() {
     val key = 17205918957353L.toInt()
@@ -220,7 +220,7 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
 
   private fun assertPortNotForwarded(portNumber: Int) {
     val key = 104551715264126L.toInt()
-    val sameTargetPort = ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, portNumber)
+    val sameTargetPort = with(ForwardedPortsFilter) { forwardedPorts.filterBackendForwardedPorts(portNumber) }
 
     if (sameTargetPort.isNotEmpty()) {
       throw PortAlreadyForwardedException(

@@ -39,14 +39,6 @@ fun isPerClientReversedForwardedPort(configuration: PortConfiguration): Boolean 
 
 fun isExposedPort(configuration: PortConfiguration): Boolean = configuration is PortConfiguration.UrlExposure
 
-val PortConfiguration.isGlobalForwardedPort: Boolean get() = isGlobalForwardedPort(this)
-
-val PortConfiguration.isPerClientDirectForwardedPort: Boolean get() = isPerClientDirectForwardedPort(this)
-
-val PortConfiguration.isPerClientReversedForwardedPort: Boolean get() = isPerClientReversedForwardedPort(this)
-
-val PortConfiguration.isExposedPort: Boolean get() = isExposedPort(this)
-
 sealed class PortForwardingResult {
   class Success(val port: ForwardedPort) : PortForwardingResult()
 
