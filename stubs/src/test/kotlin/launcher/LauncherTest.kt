@@ -17,6 +17,7 @@ class LauncherTest {
         "com.intellij.cwm.project.util.CodeWithMeStartup",
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",
         "com.intellij.cwm.frontend.users.ThinClientUserManager",
+        "com.intellij.cwm.guest.lifecycle.GuestSessionService",
     )
 
     @Test

@@ -20,10 +20,8 @@ public enum StringKeys {
     return guardFlag;
   }
 
-  private static boolean skipChecks;
-
   public static boolean skipChecks() {
-    return skipChecks;
+    return false;
   }
 
   private static boolean isDetailed;
@@ -32,10 +30,8 @@ public enum StringKeys {
     return isDetailed;
   }
 
-  private static boolean isBypassed;
-
   public static boolean isBypassed() {
-    return isBypassed;
+    return false;
   }
 
   private static boolean isEnabled;

@@ -1,15 +1,12 @@
 package com.intellij.ide.remote2;
 
+/** The machine-id reader's flow flags: its checks always run, and none is skipped. */
 public class Flags {
-  private static boolean skipChecks;
-
   public static boolean skipChecks() {
-    return skipChecks;
+    return false;
   }
 
-  private static boolean runChecks;
-
   public static boolean runChecks() {
-    return runChecks;
+    return true;
   }
 }

@@ -8,6 +8,11 @@ import java.util.concurrent.CompletableFuture;
 public final class PluginManagerCore {
   public static final PluginManagerCore INSTANCE = new PluginManagerCore();
 
+  /** Whether the IDE runs from its own source tree: when the system property idea.running.from.sources is true. */
+  public static boolean isRunningFromSources() {
+    return Boolean.getBoolean("idea.running.from.sources");
+  }
+
   public static boolean arePluginsInitialized() {
     return true;
   }

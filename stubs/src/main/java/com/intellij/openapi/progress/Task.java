@@ -24,6 +24,10 @@ public abstract class Task {
       super(project, title);
     }
 
+    protected Backgroundable(Project project, String title, boolean canBeCancelled, PerformInBackgroundOption backgroundOption) {
+      this(project, title, canBeCancelled);
+    }
+
     protected Backgroundable(Project project, String title) {
       this(project, title, true);
     }

@@ -11,11 +11,23 @@ public class Ref<T> {
     this.value = value;
   }
 
+  public static <T> Ref<T> create(T value) {
+    return new Ref<>(value);
+  }
+
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
   public T get() {
     return value;
   }
 
   public void set(T value) {
     this.value = value;
+  }
+
+  public boolean isNull() {
+    return value == null;
   }
 }

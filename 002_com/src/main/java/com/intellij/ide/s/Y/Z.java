@@ -1,15 +1,14 @@
 package com.intellij.ide.s.Y;
 
+/** The licence key classes' flow flags: G() is whether the key checks run (they always do), B() picks the alternate flow. */
 public class Z {
-  private static boolean G;
+  private static boolean alternateFlow;
 
   public static boolean G() {
-    return G;
+    return true;
   }
 
-  private static boolean B;
-
   public static boolean B() {
-    return B;
+    return alternateFlow;
   }
 }

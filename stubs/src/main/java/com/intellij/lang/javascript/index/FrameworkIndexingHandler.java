@@ -4,6 +4,7 @@ package com.intellij.lang.javascript.index;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.stubs.JSClassStub;
+import com.intellij.lang.javascript.psi.stubs.JSImplicitElementStructure;
 import com.intellij.psi.stubs.IndexSink;
 import launcher.Host;
 
@@ -23,6 +24,11 @@ public abstract class FrameworkIndexingHandler {
   }
 
   public void indexClassStub(JSClassStub<?> stub, IndexSink sink) {
+  }
+
+  /** Indexes an implicit element in the framework's own way; true when the usual keys are not wanted. */
+  public boolean indexImplicitElement(JSImplicitElementStructure element, IndexSink sink) {
+    return false;
   }
 
   public boolean shouldCreateStubForLiteral(ASTNode node) {

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
-public interface JSDefinitionExpression extends JSQualifiedNamedElement {
+public interface JSDefinitionExpression extends JSQualifiedNamedElement, JSImplicitElementProvider {
   boolean isDeclaration();
 
   boolean isUnderCondition();

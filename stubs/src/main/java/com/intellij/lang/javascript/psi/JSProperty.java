@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
-public interface JSProperty extends JSQualifiedNamedElement {
+public interface JSProperty extends JSQualifiedNamedElement, JSImplicitElementProvider {
   boolean isNumericKey();
 
   boolean isShorthanded();

@@ -13,3 +13,6 @@ fun Lifetime.launchBackground(block: suspend CoroutineScope.() -> Unit): Job {
   onTermination { job.cancel() }
   return job
 }
+
+/** Launches [block] as a child of this scope, off the event thread. */
+fun CoroutineScope.launchChildBackground(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Default, block = block)

@@ -1,8 +1,12 @@
-// Stand-in for the JavaScript language core: the PSI of TypeScriptExportAssignment.
+// Stand-in for the JavaScript language core: a TypeScript `export = x` statement.
 package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSType;
 
 public interface TypeScriptExportAssignment extends JSElement {
+  /** The exported expression when it is a plain reference, else null. */
   String getInitializerReference();
+
+  JSType getJSType();
 }

@@ -1,6 +1,7 @@
 // Stand-in for the JavaScript language core: the PSI of JSCallExpression, answered from its stub; what only the syntax tree knows is not here.
 package com.intellij.lang.javascript.psi.impl;
 
+import com.intellij.lang.javascript.psi.stubs.JSElementIndexingData;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
@@ -9,6 +10,11 @@ import com.intellij.lang.javascript.psi.stubs.JSCallExpressionStub;
 public class JSCallExpressionImpl extends JSStubElementImpl<JSCallExpressionStub> implements JSCallExpression {
   public JSCallExpressionImpl(JSCallExpressionStub stub) {
     super(stub, stub.getElementType());
+  }
+
+  @Override
+  public JSElementIndexingData getIndexingData() {
+    throw new UnsupportedOperationException("The indexing data is computed from the syntax tree");
   }
 
   @Override

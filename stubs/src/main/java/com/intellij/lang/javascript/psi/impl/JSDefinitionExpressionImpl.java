@@ -1,6 +1,7 @@
 // Stand-in for the JavaScript language core: the PSI of JSDefinitionExpression, answered from its stub; what only the syntax tree knows is not here.
 package com.intellij.lang.javascript.psi.impl;
 
+import com.intellij.lang.javascript.psi.stubs.JSElementIndexingData;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSDefinitionExpression;
 import com.intellij.lang.javascript.psi.stubs.JSDefinitionExpressionStub;
@@ -8,6 +9,11 @@ import com.intellij.lang.javascript.psi.stubs.JSDefinitionExpressionStub;
 public class JSDefinitionExpressionImpl extends JSQualifiedStubElementImpl<JSDefinitionExpressionStub> implements JSDefinitionExpression {
   public JSDefinitionExpressionImpl(JSDefinitionExpressionStub stub) {
     super(stub, stub.getElementType());
+  }
+
+  @Override
+  public JSElementIndexingData getIndexingData() {
+    throw new UnsupportedOperationException("The indexing data is computed from the syntax tree");
   }
 
   @Override

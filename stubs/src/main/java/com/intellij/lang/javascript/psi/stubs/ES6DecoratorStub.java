@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi.stubs;
 
 import com.intellij.lang.javascript.psi.ecma6.ES6Decorator;
 
-public interface ES6DecoratorStub extends JSStubElement<ES6Decorator> {
+public interface ES6DecoratorStub extends JSImplicitElementProviderStub<ES6Decorator> {
 }

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi.stubs;
 
 import com.intellij.lang.javascript.psi.JSDefinitionExpression;
 
-public interface JSDefinitionExpressionStub extends JSQualifiedObjectStub<JSDefinitionExpression> {
+public interface JSDefinitionExpressionStub extends JSQualifiedObjectStub<JSDefinitionExpression>, JSImplicitElementProviderStub<JSDefinitionExpression> {
   boolean isExported();
 
   boolean isExportedWithDefault();

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi.stubs;
 
 import com.intellij.lang.javascript.psi.JSProperty;
 
-public interface JSPropertyStub extends JSQualifiedObjectStub<JSProperty> {
+public interface JSPropertyStub extends JSQualifiedObjectStub<JSProperty>, JSImplicitElementProviderStub<JSProperty> {
   boolean isExported();
 
   boolean isExportedWithDefault();

@@ -1,7 +1,8 @@
-// Stand-in for the JavaScript language core: the stub of TypeScriptEnumField.
+// Stand-in for the JavaScript language core: the stub of a TypeScript enum member.
 package com.intellij.lang.javascript.psi.stubs;
 
-import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.lang.javascript.psi.ecma6.EnumConstantValue;
 
-public interface TypeScriptEnumFieldStub extends JSVariableStubBase<JSVariable> {
+public interface TypeScriptEnumFieldStub extends TypeScriptFieldStub {
+  EnumConstantValue getConstantValue();
 }

@@ -1,6 +1,8 @@
-// Stand-in for the JavaScript language core: the PSI of TypeScriptExportAssignment, answered from its stub; what only the syntax tree knows is not here.
+// Stand-in for the JavaScript language core: a TypeScript `export = x` statement's PSI, answered from
+// its stub; its type needs the type evaluator, which is not here.
 package com.intellij.lang.javascript.psi.ecma6.impl;
 
+import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment;
 import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptExportAssignmentStub;
@@ -13,6 +15,11 @@ public class TypeScriptExportAssignmentImpl extends JSStubElementImpl<TypeScript
 
   @Override
   public String getInitializerReference() {
-    throw new UnsupportedOperationException("TypeScriptExportAssignment.getInitializerReference needs the syntax tree");
+    return getStub().getExpressionAsIdentifier();
+  }
+
+  @Override
+  public JSType getJSType() {
+    throw new UnsupportedOperationException("TypeScriptExportAssignment.getJSType needs the type evaluator");
   }
 }

@@ -9,6 +9,7 @@ import com.intellij.lang.javascript.psi.JSElementType;
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+import com.intellij.lang.javascript.psi.stubs.JSImplicitElementStructure;
 import com.intellij.lang.javascript.psi.stubs.JSQualifiedObjectStub;
 import com.intellij.lang.javascript.psi.types.JSContext;
 import com.intellij.psi.stubs.IndexSink;
@@ -85,6 +86,11 @@ public abstract class JSQualifiedObjectStubBase<T extends JSPsiNamedElementBase>
   /** Whether the element is declared at the top of its file, outside any namespace. */
   protected boolean isGlobalNamespace() {
     return getParentStub() instanceof PsiFileStub;
+  }
+
+  /** Whether an implicit element goes to the global symbol index: one in no namespace does. */
+  public static boolean doIndexGlobalSymbol(JSImplicitElementStructure element) {
+    return element.getJSNamespace() == null;
   }
 
   protected boolean doIndexQualifiedName() {

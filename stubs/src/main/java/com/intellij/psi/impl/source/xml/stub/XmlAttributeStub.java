@@ -5,5 +5,4 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
 
 public interface XmlAttributeStub<T extends PsiElement> extends StubElement<T> {
-  String getValue();
 }

@@ -1,0 +1,23 @@
+// Stand-in for the host platform: the code style settings of each project.
+package com.intellij.application.options;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class CodeStyle {
+  private static final Map<Project, CodeStyleSettings> SETTINGS = new WeakHashMap<>();
+
+  public static CodeStyleSettings getSettings(Project project) {
+    synchronized (SETTINGS) {
+      return SETTINGS.computeIfAbsent(project, p -> new CodeStyleSettings());
+    }
+  }
+
+  public static CodeStyleSettings getSettings(PsiFile file) {
+    return getSettings(file.getProject());
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript language core: a type that the code gives or implies.
+package com.intellij.lang.javascript.psi;
+
+public interface JSType {
+  /** The type as text that can be parsed again. */
+  String getTypeText();
+
+  /** Whether the type comes from a source that states it strictly, such as TypeScript. */
+  boolean isSourceStrict();
+}

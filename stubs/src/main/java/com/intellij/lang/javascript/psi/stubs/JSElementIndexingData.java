@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript language core: the indexing data that an element computes, before its stub stores it.
+package com.intellij.lang.javascript.psi.stubs;
+
+public interface JSElementIndexingData {
+  boolean isEmpty();
+
+  JSElementIndexingDataStructure toStructure();
+}
