@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: a settable reference.
 package com.intellij.openapi.util;
 
 public class Ref<T> {

@@ -1,6 +1,9 @@
 package com.intellij.javascript.nodejs.interpreter;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Ref;
+import com.intellij.util.NullableConsumer;
 import com.intellij.util.text.SemVer;
 
 import java.util.concurrent.CompletableFuture;
@@ -17,6 +20,8 @@ import org.jetbrains.concurrency.Promise;
 public abstract class NodeJsInterpreter {
   private volatile CompletableFuture<SemVer> myVersion;
 
+  public abstract @NotNull NodeJsInterpreterType<? extends NodeJsInterpreter> getType();
+
   public abstract @NotNull String getReferenceName();
 
   public abstract @NotNull String getPresentableName();
@@ -28,34 +33,39 @@ public abstract class NodeJsInterpreter {
   /**
    * @return an error message, or null if the interpreter can run
    */
-  public abstract @Nullable String validate();
+  public abstract @Nullable String validate(@Nullable Project project);
 
   /** Runs the interpreter to learn its version; called at most once for each instance. */
-  protected abstract @Nullable SemVer fetchVersion() throws ExecutionException;
+  protected @Nullable SemVer doFetchVersion() throws ExecutionException {
+    return null;
+  }
 
-  public @Nullable SemVer getCachedVersion() {
+  /** The version once it is known: null while it is not fetched yet, a Ref to null when it can't be. */
+  public @Nullable Ref<SemVer> getCachedVersion() {
     CompletableFuture<SemVer> version = myVersion;
-    return version != null && version.isDone() && !version.isCompletedExceptionally() ? version.getNow(null) : null;
+    if (version == null || !version.isDone()) return null;
+    return Ref.create(version.isCompletedExceptionally() ? null : version.getNow(null));
+  }
+
+  public void fetchVersion(@NotNull NullableConsumer<? super SemVer> consumer) {
+    versionFuture().whenComplete((v, e) -> consumer.consume(e == null ? v : null));
   }
 
   public @NotNull Promise<SemVer> provideCachedVersionOrFetch() {
     AsyncPromise<SemVer> promise = new AsyncPromise<>();
-    versionFuture().whenComplete((v, e) -> {
-      if (e != null) promise.setError(e);
-      else promise.setResult(v);
-    });
+    fetchVersion(promise::setResult);
     return promise;
   }
 
   public void provideCachedVersionOrFetch(@NotNull Consumer<? super SemVer> consumer) {
-    versionFuture().whenComplete((v, e) -> consumer.accept(e == null ? v : null));
+    fetchVersion(consumer::accept);
   }
 
   private synchronized @NotNull CompletableFuture<SemVer> versionFuture() {
     if (myVersion == null) {
       myVersion = CompletableFuture.supplyAsync(() -> {
         try {
-          return fetchVersion();
+          return doFetchVersion();
         }
         catch (ExecutionException e) {
           throw new IllegalStateException(e.getMessage(), e);

@@ -57,7 +57,17 @@ public final class NodeJsInterpreterRef {
     if (isProjectRef()) {
       return null;
     }
-    return NodeJsLocalInterpreterType.getInstance().createInterpreter(myReferenceName);
+    NodeJsInterpreter local = NodeJsLocalInterpreterType.getInstance().findByReferenceName(myReferenceName);
+    if (local != null) {
+      return local;
+    }
+    for (NodeJsInterpreterType<?> type : NodeJsInterpreterType.EP_NAME.getExtensionList()) {
+      NodeJsInterpreter interpreter = type.findByReferenceName(myReferenceName);
+      if (interpreter != null) {
+        return interpreter;
+      }
+    }
+    return null;
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.intellij.javascript.nodejs.interpreter.local;
 import com.intellij.execution.ExecutionException;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.lang.javascript.JavaScriptBundle;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.util.text.SemVer;
 
@@ -57,12 +58,17 @@ public class NodeJsLocalInterpreter extends NodeJsInterpreter {
   }
 
   @Override
-  public @Nullable String validate() {
+  public @NotNull NodeJsLocalInterpreterType getType() {
+    return NodeJsLocalInterpreterType.getInstance();
+  }
+
+  @Override
+  public @Nullable String validate(@Nullable Project project) {
     return isValid() ? null : JavaScriptBundle.message("node.interpreter.invalid_interpreter.error.message", myPath);
   }
 
   @Override
-  protected @Nullable SemVer fetchVersion() throws ExecutionException {
+  protected @Nullable SemVer doFetchVersion() throws ExecutionException {
     ProcessBuilder builder = new ProcessBuilder(myPath, "--version").redirectErrorStream(true);
     if (isElectron()) builder.environment().put("ELECTRON_RUN_AS_NODE", "1");
     try {
