@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the stages of the start.
 package com.intellij.diagnostic;
 
 /** The stages of the application's start; the stand-in application is ready once it is made. */

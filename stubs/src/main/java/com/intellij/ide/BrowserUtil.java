@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: opens URLs in the browser.
 package com.intellij.ide;
 
 import com.intellij.openapi.diagnostic.Logger;

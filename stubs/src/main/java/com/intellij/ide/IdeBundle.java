@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the platform message bundle (a message is its key).
 package com.intellij.ide;
 
 import java.text.MessageFormat;

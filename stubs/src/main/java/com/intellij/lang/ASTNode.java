@@ -24,4 +24,20 @@ public interface ASTNode {
   ASTNode findChildByType(IElementType type);
 
   PsiElement getPsi();
+
+  /** The offset in the file: the parent's, plus the text of the siblings before this node. */
+  default int getStartOffset() {
+    ASTNode parent = getTreeParent();
+    if (parent == null) return 0;
+    int offset = parent.getStartOffset();
+    for (ASTNode child = parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) {
+      offset += child.getText().length();
+    }
+    return offset;
+  }
+
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    int start = getStartOffset();
+    return new com.intellij.openapi.util.TextRange(start, start + getText().length());
+  }
 }

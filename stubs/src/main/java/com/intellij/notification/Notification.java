@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: notifications (kept until they expire, written to the log).
 package com.intellij.notification;
 
 import java.util.ArrayList;

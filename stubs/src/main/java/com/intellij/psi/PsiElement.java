@@ -12,4 +12,32 @@ public interface PsiElement {
   PsiFile getContainingFile();
 
   void accept(PsiElementVisitor visitor);
+
+  /** The source text, from the syntax tree. */
+  default String getText() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getText();
+  }
+
+  /** The range of the text in its file, from the syntax tree. */
+  default com.intellij.openapi.util.TextRange getTextRange() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getTextRange();
+  }
+
+  default PsiElement getParent() {
+    ASTNode node = getNode();
+    ASTNode parent = node == null ? null : node.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
+
+  default PsiElement[] getChildren() {
+    ASTNode node = getNode();
+    if (node == null) return new PsiElement[0];
+    return java.util.Arrays.stream(node.getChildren(null)).map(ASTNode::getPsi).filter(java.util.Objects::nonNull).toArray(PsiElement[]::new);
+  }
+
+  default boolean isValid() {
+    return true;
+  }
 }

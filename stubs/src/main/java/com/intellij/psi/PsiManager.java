@@ -11,6 +11,10 @@ public class PsiManager {
     return INSTANCE;
   }
 
+  /** Drops cached PSI; there is no parser here, so nothing is cached. */
+  public void dropPsiCaches() {
+  }
+
   public FileViewProvider findViewProvider(VirtualFile file) {
     return null;
   }

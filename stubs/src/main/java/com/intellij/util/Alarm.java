@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: runs requests after a delay.
 package com.intellij.util;
 
 import com.intellij.openapi.Disposable;

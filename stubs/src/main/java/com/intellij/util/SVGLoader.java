@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the SVG image loader (no renderer here: blank images).
 package com.intellij.util;
 
 import java.awt.Image;

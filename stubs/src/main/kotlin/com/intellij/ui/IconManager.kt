@@ -10,4 +10,11 @@ object IconManager {
   fun activate(impl: Any?) {
     isActivated = true
   }
+
+  @JvmStatic
+  fun getInstance(): IconManager = this
+
+  /** The host's images are not here: a blank 16x16 icon stands for the one at [path]. */
+  fun loadRasterizedIcon(path: String, classLoader: ClassLoader, cacheKey: Int, flags: Int): javax.swing.Icon =
+    javax.swing.ImageIcon(java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB))
 }

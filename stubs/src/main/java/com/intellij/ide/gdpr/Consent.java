@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: a user consent.
 package com.intellij.ide.gdpr;
 
 /** A consent the user may give: its id, version, name and whether it is accepted. */

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the known consents.
 package com.intellij.ide.gdpr;
 
 import com.intellij.openapi.util.Pair;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: a plug-in descriptor.
 package com.intellij.ide.plugins;
 
 /** A plug-in's descriptor: its id and, for a paid plug-in, its product code. */

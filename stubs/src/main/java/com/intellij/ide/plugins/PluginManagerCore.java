@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the loaded plug-ins.
 package com.intellij.ide.plugins;
 
 import java.util.List;

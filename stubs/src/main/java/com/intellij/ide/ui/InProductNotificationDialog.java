@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the in-product notification dialog (written to the log).
 package com.intellij.ide.ui;
 
 import com.intellij.openapi.diagnostic.Logger;

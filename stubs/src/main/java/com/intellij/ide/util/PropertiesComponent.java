@@ -33,6 +33,8 @@ public final class PropertiesComponent {
 
   public boolean isValueSet(String name) { return myValues.containsKey(name); }
 
+  public boolean isTrueValue(String name) { return Boolean.parseBoolean(myValues.get(name)); }
+
   public void setValue(String name, String value) {
     if (value == null) myValues.remove(name);
     else myValues.put(name, value);

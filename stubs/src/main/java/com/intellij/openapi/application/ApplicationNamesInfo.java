@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the product names.
 package com.intellij.openapi.application;
 
 public class ApplicationNamesInfo {

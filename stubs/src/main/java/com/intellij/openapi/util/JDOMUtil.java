@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: XML loading into JDOM.
 package com.intellij.openapi.util;
 
 import org.jdom.Element;

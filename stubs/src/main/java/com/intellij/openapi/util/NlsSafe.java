@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the localization annotation of safe strings.
 package com.intellij.openapi.util;
 
 import java.lang.annotation.ElementType;

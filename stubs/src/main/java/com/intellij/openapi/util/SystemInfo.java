@@ -1,15 +1,12 @@
 // Stand-in for the host platform: facts about the running system.
 package com.intellij.openapi.util;
 
-import java.util.Locale;
-
 public final class SystemInfo {
-  public static final String OS_NAME = System.getProperty("os.name");
-  private static final String OS = OS_NAME.toLowerCase(Locale.ROOT);
-  public static final boolean isWindows = OS.startsWith("windows");
-  public static final boolean isMac = OS.startsWith("mac");
-  public static final boolean isLinux = OS.startsWith("linux");
-  public static final boolean isUnix = !isWindows;
+  public static final String OS_NAME = SystemInfoRt.OS_NAME;
+  public static final boolean isWindows = SystemInfoRt.isWindows;
+  public static final boolean isMac = SystemInfoRt.isMac;
+  public static final boolean isLinux = SystemInfoRt.isLinux;
+  public static final boolean isUnix = SystemInfoRt.isUnix;
 
   private SystemInfo() { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: an executor on the event dispatch thread.
 package com.intellij.util.concurrency;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: a counter of pending work to wait for.
 package com.intellij.util.concurrency;
 
 /** Counts pending work: down() adds one, up() ends one, waitFor() waits until none is pending. */

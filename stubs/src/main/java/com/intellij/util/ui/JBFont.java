@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: a UI helper on plain Swing.
 package com.intellij.util.ui;
 
 import java.awt.Font;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: obfuscated host class.
+// Stand-in for the host platform: an obfuscated licensing class that 002's licence code extends or passes on.
 package com.intellij.ide.s.M;
 
 public class sV {

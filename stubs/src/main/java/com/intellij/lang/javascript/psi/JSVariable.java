@@ -11,4 +11,10 @@ public interface JSVariable extends JSQualifiedNamedElement {
   boolean hasInitializer();
 
   boolean hasOwnInitializer();
+
+  /** The expression after `=`: the variable's expression child in the syntax tree. */
+  default JSExpression getInitializer() {
+    com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);
+    return expressions.length > 0 ? (JSExpression)expressions[0].getPsi() : null;
+  }
 }

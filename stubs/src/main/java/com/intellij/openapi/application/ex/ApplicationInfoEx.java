@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the product info.
 package com.intellij.openapi.application.ex;
 
 import java.util.Calendar;

@@ -16,5 +16,10 @@ public class FileUtilRt {
 
   public static String toSystemIndependentName(String path) { return path.replace('\\', '/'); }
 
+  /** A path that starts at a root: "/x", "\\x" or a drive such as "c:/x". */
+  public static boolean isAbsolute(String path) {
+    return path.startsWith("/") || path.startsWith("\\") || OSAgnosticPathUtil.isAbsoluteDosPath(path);
+  }
+
   public static String toSystemDependentName(String path) { return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar); }
 }

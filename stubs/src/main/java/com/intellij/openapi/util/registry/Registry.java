@@ -6,4 +6,9 @@ public final class Registry {
     String value = System.getProperty(key);
     return value == null ? defaultValue : Boolean.parseBoolean(value);
   }
+
+  public static int intValue(String key, int defaultValue) {
+    String value = System.getProperty(key);
+    return value == null ? defaultValue : Integer.parseInt(value.trim());
+  }
 }

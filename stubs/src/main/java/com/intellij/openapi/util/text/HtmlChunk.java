@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: HTML pieces.
 package com.intellij.openapi.util.text;
 
 /** A piece of HTML: raw text, or an element that wraps its children. */

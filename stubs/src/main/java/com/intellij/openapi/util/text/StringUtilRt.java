@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: string helpers.
 package com.intellij.openapi.util.text;
 
 public final class StringUtilRt {

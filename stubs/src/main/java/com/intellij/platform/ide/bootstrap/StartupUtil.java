@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the start-up state.
 package com.intellij.platform.ide.bootstrap;
 
 import kotlinx.coroutines.CompletableDeferred;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: a usage event (kept).
 package com.intellij.internal.statistic.eventLog.events;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: host API.
+// Stand-in for the host platform: the input of a usage event.
 package com.intellij.internal.statistic.eventLog.events;
 
 import java.awt.event.ActionEvent;

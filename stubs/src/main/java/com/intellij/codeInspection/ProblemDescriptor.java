@@ -1,0 +1,8 @@
+// Stand-in for the host platform: a problem found in an element.
+package com.intellij.codeInspection;
+
+import com.intellij.psi.PsiElement;
+
+public interface ProblemDescriptor {
+  PsiElement getPsiElement();
+}

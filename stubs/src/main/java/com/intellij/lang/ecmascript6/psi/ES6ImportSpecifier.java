@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript language core: one name of an import declaration.
+package com.intellij.lang.ecmascript6.psi;
+
+import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+import com.intellij.psi.PsiElement;
+
+public interface ES6ImportSpecifier extends JSPsiNamedElementBase {
+  /** The imported declaration, or null when it is not found. */
+  PsiElement resolve();
+}

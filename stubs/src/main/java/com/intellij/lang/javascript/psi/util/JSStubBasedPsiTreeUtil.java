@@ -1,0 +1,38 @@
+// Stand-in for the JavaScript language core: finds the local declaration of a name, looking in
+// each enclosing element, nearest first, without entering nested functions.
+package com.intellij.lang.javascript.psi.util;
+
+import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
+import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifierAlias;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.psi.PsiElement;
+
+public final class JSStubBasedPsiTreeUtil {
+  private JSStubBasedPsiTreeUtil() {
+  }
+
+  public static PsiElement resolveLocally(String name, PsiElement context) {
+    for (PsiElement scope = context.getParent(); scope != null; scope = scope.getParent()) {
+      PsiElement found = findDeclaration(scope, name, context);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  private static PsiElement findDeclaration(PsiElement scope, String name, PsiElement context) {
+    for (PsiElement child : scope.getChildren()) {
+      if (child == context) continue;
+      if ((child instanceof JSVariable || child instanceof ES6ImportSpecifier || child instanceof ES6ImportSpecifierAlias || child instanceof JSFunction)
+          && name.equals(((JSPsiNamedElementBase)child).getName())) {
+        return child;
+      }
+      if (!(child instanceof JSFunction)) {
+        PsiElement found = findDeclaration(child, name, context);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host platform: the project's one content root is its folder.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public final class ProjectRootManager {
+  private final Project myProject;
+
+  private ProjectRootManager(Project project) { myProject = project; }
+
+  public static ProjectRootManager getInstance(Project project) { return new ProjectRootManager(project); }
+
+  public VirtualFile[] getContentRoots() {
+    VirtualFile dir = ProjectUtil.guessProjectDir(myProject);
+    return dir == null ? VirtualFile.EMPTY_ARRAY : new VirtualFile[]{dir};
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform: an element whose text holds another language, read through an escaper.
+package com.intellij.psi;
+
+public interface PsiLanguageInjectionHost extends PsiElement {
+  LiteralTextEscaper<? extends PsiLanguageInjectionHost> createLiteralTextEscaper();
+}

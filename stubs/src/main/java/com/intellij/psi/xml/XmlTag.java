@@ -1,0 +1,8 @@
+// Stand-in for the host platform: an XML or HTML tag.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.PsiElement;
+
+public interface XmlTag extends PsiElement {
+  String getName();
+}
