@@ -80,7 +80,12 @@ open class StubComponentManager(private val level: Service.Level) : ComponentMan
   }
 }
 
-class StubApplication : StubComponentManager(Service.Level.APP), Application, com.intellij.openapi.application.ex.ApplicationEx
+class StubApplication : StubComponentManager(Service.Level.APP), Application, com.intellij.openapi.application.ex.ApplicationEx {
+  /** Whether the application runs without its frame; the JVM's headless mode unless it is set. */
+  var headlessEnvironment: Boolean = java.awt.GraphicsEnvironment.isHeadless()
+
+  override fun isHeadlessEnvironment(): Boolean = headlessEnvironment
+}
 
 class StubProject(val dir: File) : StubComponentManager(Service.Level.PROJECT), Project {
   override val ownProject: Project get() = this

@@ -18,6 +18,7 @@ class LauncherTest {
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",
         "com.intellij.cwm.frontend.users.ThinClientUserManager",
         "com.intellij.cwm.guest.lifecycle.GuestSessionService",
+        "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
     )
 
     @Test

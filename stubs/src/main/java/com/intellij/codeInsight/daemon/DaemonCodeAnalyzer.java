@@ -1,12 +1,14 @@
 // Stand-in for the host platform: the background analysis of open files; a restart is recorded, there is no analysis to run.
 package com.intellij.codeInsight.daemon;
 
+import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@Service(Service.Level.PROJECT)
 public class DaemonCodeAnalyzer {
   private final List<PsiFile> myRestarted = new ArrayList<>();
 

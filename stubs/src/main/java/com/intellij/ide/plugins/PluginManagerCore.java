@@ -13,6 +13,13 @@ public final class PluginManagerCore {
     return Boolean.getBoolean("idea.running.from.sources");
   }
 
+  public static boolean isPluginInstalled(com.intellij.openapi.extensions.PluginId id) {
+    for (IdeaPluginDescriptor descriptor : getPlugins()) {
+      if (descriptor.getPluginId().equals(id.getIdString())) return true;
+    }
+    return false;
+  }
+
   public static boolean arePluginsInitialized() {
     return true;
   }

@@ -108,6 +108,7 @@ public final class JSElementTypesImpl {
   public static final JSElementType<JSElement> INDEXED_PROPERTY_ACCESS_EXPRESSION = new JSElementType<>("INDEXED_PROPERTY_ACCESS_EXPRESSION");
   public static final JSElementType<JSElement> JSX_XML_LITERAL_EXPRESSION = new JSElementType<>("JSX_XML_LITERAL_EXPRESSION");
   public static final JSElementType<JSLiteralExpression> LITERAL_EXPRESSION = new JSElementType<>("LITERAL_EXPRESSION");
+  public static final JSElementType<com.intellij.lang.javascript.psi.JSBinaryExpression> BINARY_EXPRESSION = new JSElementType<>("BINARY_EXPRESSION");
   public static final JSElementType<JSEmbeddedContent> MOD_EMBEDDED_CONTENT = new JSElementType<>("MOD_EMBEDDED_CONTENT");
   public static final JSElementType<JSEmbeddedContent> MOD_ES6_EMBEDDED_CONTENT = new JSElementType<>("MOD_ES6_EMBEDDED_CONTENT");
   public static final JSElementType<JSEmbeddedContent> MOD_FLOW_EMBEDDED_CONTENT = new JSElementType<>("MOD_FLOW_EMBEDDED_CONTENT");

@@ -8,6 +8,10 @@ public interface Application extends ComponentManager {
     return java.awt.GraphicsEnvironment.isHeadless();
   }
 
+  default boolean isUnitTestMode() {
+    return Boolean.getBoolean("idea.is.unit.test");
+  }
+
   default boolean isInternal() {
     return Boolean.getBoolean("idea.is.internal");
   }

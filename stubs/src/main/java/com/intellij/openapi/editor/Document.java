@@ -3,4 +3,16 @@ package com.intellij.openapi.editor;
 
 public interface Document {
   CharSequence getCharsSequence();
+
+  /** The offset at which line [line] (from 0) starts; past the last line, the text's end. */
+  default int getLineStartOffset(int line) {
+    CharSequence text = getCharsSequence();
+    int offset = 0;
+    for (int i = 0; i < line; i++) {
+      while (offset < text.length() && text.charAt(offset) != '\n') offset++;
+      if (offset == text.length()) return offset;
+      offset++;
+    }
+    return offset;
+  }
 }

@@ -4,4 +4,9 @@ package com.intellij.openapi.editor;
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface Editor extends UserDataHolder {
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() { return null; }
+
+  default Document getDocument() { return null; }
+
+  default InlayModel getInlayModel() { throw new UnsupportedOperationException("This editor has no inlays"); }
 }

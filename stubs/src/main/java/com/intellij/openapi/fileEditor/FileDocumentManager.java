@@ -3,9 +3,16 @@ package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FileDocumentManager {
   private static final FileDocumentManager INSTANCE = new FileDocumentManager();
+  private final Map<String, Document> myDocuments = new ConcurrentHashMap<>();
 
   public static FileDocumentManager getInstance() {
     return INSTANCE;
@@ -13,6 +20,19 @@ public class FileDocumentManager {
 
   public Document getCachedDocument(VirtualFile file) {
     return null;
+  }
+
+  /** The file's text as a document, read once; null for a folder or a file that can't be read. */
+  public Document getDocument(VirtualFile file) {
+    if (file.isDirectory()) return null;
+    return myDocuments.computeIfAbsent(file.getPath(), path -> {
+      try {
+        return new DocumentImpl(new String(file.contentsToByteArray(), StandardCharsets.UTF_8));
+      }
+      catch (IOException e) {
+        return null;
+      }
+    });
   }
 
   public boolean isDocumentUnsaved(Document document) {

@@ -12,7 +12,25 @@ public final class Disposer {
   private static final Map<Disposable, List<Disposable>> CHILDREN = new WeakHashMap<>();
 
   public static Disposable newDisposable() {
-    return () -> { };
+    // a new object each time: a lambda without captures would be one shared instance
+    return new Disposable() {
+      @Override
+      public void dispose() { }
+    };
+  }
+
+  /** A disposable child of [parent] that tells whether it has been disposed. */
+  public static CheckedDisposable newCheckedDisposable(Disposable parent) {
+    java.util.concurrent.atomic.AtomicBoolean disposed = new java.util.concurrent.atomic.AtomicBoolean();
+    CheckedDisposable disposable = new CheckedDisposable() {
+      @Override
+      public boolean isDisposed() { return disposed.get(); }
+
+      @Override
+      public void dispose() { disposed.set(true); }
+    };
+    register(parent, disposable);
+    return disposable;
   }
 
   public static void register(Disposable parent, Disposable child) {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an obfuscated licensing class that 002's licence code extends or passes on.
+// Stand-in for the host platform: the obfuscated handler of the messages that the licence code's LAN transport receives.
 package com.intellij.s.p;
 
 public class G {

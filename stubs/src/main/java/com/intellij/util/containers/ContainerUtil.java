@@ -23,6 +23,14 @@ public final class ContainerUtil {
     return find(items, condition) != null;
   }
 
+  /** Whether every item matches. */
+  public static <T> boolean and(Iterable<? extends T> items, Predicate<? super T> condition) {
+    for (T item : items) {
+      if (!condition.test(item)) return false;
+    }
+    return true;
+  }
+
   public static <T> T find(Iterable<? extends T> items, Predicate<? super T> condition) {
     for (T item : items) {
       if (condition.test(item)) return item;

@@ -18,6 +18,12 @@ abstract class BaseState {
         properties.add(it as StoredProperty<Any>)
       }
     }
+
+  protected fun string(defaultValue: String? = null): PropertyDelegateProvider<BaseState, StoredProperty<String?>> = property(defaultValue)
+
+  protected fun <T : Enum<*>> enum(defaultValue: T): PropertyDelegateProvider<BaseState, StoredProperty<T>> = property(defaultValue)
+
+  protected fun <T : Enum<*>> enum(): PropertyDelegateProvider<BaseState, StoredProperty<T?>> = property(null)
 }
 
 class StoredProperty<T>(val name: String, private val defaultValue: T) : ReadWriteProperty<BaseState, T> {

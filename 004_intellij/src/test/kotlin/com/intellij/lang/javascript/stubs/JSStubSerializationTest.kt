@@ -3,22 +3,30 @@ package com.intellij.lang.javascript.stubs
 import com.intellij.lang.javascript.JSElementTypesImpl
 import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.lang.javascript.index.JSIndexKeys
+import com.intellij.lang.javascript.psi.JSCallExpression
 import com.intellij.lang.javascript.psi.JSFunction
+import com.intellij.lang.javascript.psi.JSLiteralExpression
 import com.intellij.lang.javascript.psi.JSVariable
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptClass
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement
+import com.intellij.lang.javascript.psi.stubs.JSCallExpressionStub
 import com.intellij.lang.javascript.psi.stubs.JSFunctionStub
+import com.intellij.lang.javascript.psi.stubs.JSLazyIndexedPackagesIndex
 import com.intellij.lang.javascript.psi.stubs.JSQualifiedObjectStub
 import com.intellij.lang.javascript.psi.stubs.JSVariableStub
 import com.intellij.lang.javascript.psi.stubs.TypeScriptImportStatementStub
 import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData
 import com.intellij.lang.javascript.psi.stubs.impl.JSFileStubImpl
 import com.intellij.lang.javascript.psi.stubs.impl.JSStubBase
+import com.intellij.lang.javascript.stubs.factories.JSCallExpressionStubFactory
 import com.intellij.lang.javascript.stubs.factories.JSFunctionStubFactory
+import com.intellij.lang.javascript.stubs.factories.JSLiteralExpressionStubFactory
 import com.intellij.lang.javascript.stubs.factories.JSVariableStubFactory
 import com.intellij.lang.javascript.stubs.factories.TypeScriptClassStubFactory
 import com.intellij.lang.javascript.stubs.factories.TypeScriptImportStatementStubFactory
+import com.intellij.lang.javascript.stubs.serializers.JSCallExpressionStubSerializer
 import com.intellij.lang.javascript.stubs.serializers.JSFunctionStubSerializer
+import com.intellij.lang.javascript.stubs.serializers.JSLiteralExpressionStubSerializer
 import com.intellij.lang.javascript.stubs.serializers.JSVariableStubSerializer
 import com.intellij.lang.javascript.stubs.serializers.TypeScriptClassStubSerializer
 import com.intellij.lang.javascript.stubs.serializers.TypeScriptImportStatementStubSerializer
@@ -59,7 +67,9 @@ class JSStubSerializationTest {
     registry = StubElementRegistryService.getInstance()
     listOf(JSFunctionStubFactory(), JSFunctionStubSerializer(), JSVariableStubFactory { JSElementTypesImpl.VARIABLE }, JSVariableStubSerializer(),
            TypeScriptClassStubFactory(), TypeScriptClassStubSerializer(),
-           TypeScriptImportStatementStubFactory(), TypeScriptImportStatementStubSerializer()).forEach(registry::register)
+           TypeScriptImportStatementStubFactory(), TypeScriptImportStatementStubSerializer(),
+           JSCallExpressionStubFactory(), JSCallExpressionStubSerializer(),
+           JSLiteralExpressionStubFactory(JSElementTypesImpl.LITERAL_EXPRESSION), JSLiteralExpressionStubSerializer()).forEach(registry::register)
     file = JSFileStubImpl(JavascriptLanguage.INSTANCE, JSFileCachedData(), emptySet())
   }
 
@@ -167,5 +177,21 @@ class JSStubSerializationTest {
     // a stub without a name yields no symbol keys
     val anonymous = stubOf<JSFunctionStub<*>>(JSElementTypesImpl.FUNCTION_DECLARATION, psi<JSFunction>("getKind" to JSFunction.FunctionKind.SIMPLE))
     assertTrue(keysOf(anonymous).isEmpty())
+  }
+
+  @Test
+  fun aStringRequiredByACallIndexesItsPackage() {
+    val require = roundTrip(stubOf<JSCallExpressionStub>(JSElementTypesImpl.CALL_EXPRESSION, psi<JSCallExpression>("isRequireCall" to true)))
+    assertTrue(require.isRequireCall)
+    @Suppress("UNCHECKED_CAST")
+    fun literalUnder(parent: StubElement<*>, value: String): StubElement<*> =
+      (registry.getStubFactory(JSElementTypesImpl.LITERAL_EXPRESSION) as StubElementFactory<StubElement<*>, PsiElement>)
+        .createStub(psi<JSLiteralExpression>("getSignificantValue" to value), parent as StubElement<out PsiElement>)
+    assertEquals(listOf("fs"), keysOf(literalUnder(require, "fs"))[JSLazyIndexedPackagesIndex.KEY.name])
+    // an empty name names no package
+    assertNull(keysOf(literalUnder(require, ""))[JSLazyIndexedPackagesIndex.KEY.name])
+    // a string that no require call takes is no package either
+    val call = stubOf<JSCallExpressionStub>(JSElementTypesImpl.CALL_EXPRESSION, psi<JSCallExpression>())
+    assertNull(keysOf(literalUnder(call, "fs"))[JSLazyIndexedPackagesIndex.KEY.name])
   }
 }

@@ -8,6 +8,10 @@ public interface JSCallExpression extends JSImplicitElementProvider {
 
   JSExpression getMethodExpression();
 
+  default JSExpression[] getArguments() {
+    throw new UnsupportedOperationException("JSCallExpression.getArguments needs the syntax tree");
+  }
+
   boolean isElvis();
 
   boolean isImportPhaseCall();

@@ -11,4 +11,12 @@ public final class Registry {
     String value = System.getProperty(key);
     return value == null ? defaultValue : Integer.parseInt(value.trim());
   }
+
+  public static RegistryValue get(String key) { return new RegistryValue(key); }
+
+  public static boolean is(String key) { return get(key).asBoolean(); }
+
+  public static int intValue(String key) { return get(key).asInteger(); }
+
+  public static String stringValue(String key) { return get(key).asString(); }
 }

@@ -9,6 +9,19 @@ class RdCall<TReq, TRes> {
     this.handler = handler
   }
 
+  /** Answers each request with [handler], giving it a lifetime that ends once the answer is given. */
+  fun set(handler: suspend (com.jetbrains.rd.util.lifetime.Lifetime, TReq) -> TRes) {
+    set { request: TReq ->
+      val lifetime = com.jetbrains.rd.util.lifetime.LifetimeDefinition()
+      try {
+        handler(lifetime, request)
+      }
+      finally {
+        lifetime.terminate()
+      }
+    }
+  }
+
   suspend fun startSuspending(request: TReq): TRes =
     (handler ?: throw IllegalStateException("no side answers this call")).invoke(request)
 }

@@ -19,4 +19,9 @@ class FingerprintJsonManager {
     }
     return Files.readAllLines(path).filter { it.isNotBlank() }.map { Fingerprint(it.trim()) }
   }
+
+  companion object {
+    /** The file in a client's session folder that names the host projects of its sessions. */
+    const val SESSIONS_JSON: String = "sessions.json"
+  }
 }

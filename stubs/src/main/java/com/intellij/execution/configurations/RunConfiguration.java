@@ -1,0 +1,8 @@
+// Stand-in for the host platform: a run configuration of a project.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.project.Project;
+
+public interface RunConfiguration extends RunProfile {
+  Project getProject();
+}

@@ -1,0 +1,52 @@
+// Stand-in for the host platform: splits a test process's output into service messages and other text,
+// and hands both to the events processor.
+package com.intellij.execution.testframework.sm.runner;
+
+import com.intellij.execution.testframework.TestConsoleProperties;
+import com.intellij.openapi.util.Key;
+import jetbrains.buildServer.messages.serviceMessages.ServiceMessage;
+import jetbrains.buildServer.messages.serviceMessages.ServiceMessageVisitor;
+
+public class OutputToGeneralTestEventsConverter {
+  private final String myTestFrameworkName;
+  private final TestConsoleProperties myConsoleProperties;
+  private GeneralTestEventsProcessor myProcessor;
+
+  public OutputToGeneralTestEventsConverter(String testFrameworkName, TestConsoleProperties consoleProperties) {
+    myTestFrameworkName = testFrameworkName;
+    myConsoleProperties = consoleProperties;
+  }
+
+  public String getTestFrameworkName() { return myTestFrameworkName; }
+
+  public TestConsoleProperties getConsoleProperties() { return myConsoleProperties; }
+
+  public GeneralTestEventsProcessor getProcessor() { return myProcessor; }
+
+  public void setProcessor(GeneralTestEventsProcessor processor) { myProcessor = processor; }
+
+  /** Each line of [text] in turn. */
+  public void process(String text, Key<?> outputType) {
+    for (String line : text.split("(?<=\n)")) {
+      processConsistentText(line, outputType);
+    }
+  }
+
+  protected void processConsistentText(String text, Key<?> outputType) {
+    ServiceMessage message = ServiceMessage.parse(text);
+    if (message != null) {
+      processServiceMessage(message, this::forward);
+    }
+    else if (myProcessor != null) {
+      myProcessor.onUncapturedOutput(text, outputType);
+    }
+  }
+
+  protected void processServiceMessage(ServiceMessage message, ServiceMessageVisitor visitor) {
+    message.visit(visitor);
+  }
+
+  private void forward(ServiceMessage message) {
+    if (myProcessor != null) myProcessor.onServiceMessage(message);
+  }
+}

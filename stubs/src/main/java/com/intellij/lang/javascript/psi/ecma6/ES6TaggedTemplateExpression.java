@@ -1,0 +1,7 @@
+// Stand-in for the JavaScript language core: a tagged template, tag`a${b}c`.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSExpression;
+
+public interface ES6TaggedTemplateExpression extends JSExpression {
+}

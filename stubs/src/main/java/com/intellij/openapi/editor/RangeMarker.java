@@ -1,0 +1,8 @@
+// Stand-in for the host platform: a range of a document.
+package com.intellij.openapi.editor;
+
+public interface RangeMarker {
+  int getStartOffset();
+
+  int getEndOffset();
+}
