@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 
 internal class ThinClientTabIconHolderLoadingSpinnerWaitingClosure1x1(
   private val holder: ThinClientTabIconHolder,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(holder.getDelayFromRegistry())
     }
