@@ -13,4 +13,6 @@ public final class PlatformUtils {
   public static boolean isIntelliJ() { return "Idea".equals(getPlatformPrefix()) || "IdeaCommunity".equals(getPlatformPrefix()); }
 
   public static boolean isAqua() { return "Aqua".equals(getPlatformPrefix()); }
+
+  public static boolean isRider() { return "Rider".equals(getPlatformPrefix()); }
 }

@@ -30,5 +30,7 @@ public final class ParametersList {
 
   public List<String> getList() { return List.copyOf(myParameters); }
 
+  public List<String> getParameters() { return List.copyOf(myParameters); }
+
   public String[] getArray() { return myParameters.toArray(String[]::new); }
 }

@@ -25,6 +25,10 @@ public class OSProcessHandler extends ProcessHandler {
     this(commandLine.createProcess(), commandLine.getCommandLineString(), commandLine.getCharset());
   }
 
+  public OSProcessHandler(Process process, String commandLine) {
+    this(process, commandLine, null);
+  }
+
   public OSProcessHandler(Process process, String commandLine, Charset charset) {
     myProcess = process;
     myCommandLine = commandLine;

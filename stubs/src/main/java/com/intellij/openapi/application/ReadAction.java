@@ -10,6 +10,11 @@ public final class ReadAction {
     return action.compute();
   }
 
+  /** Runs [action]; there is no write action here to cancel it. */
+  public static <T, E extends Throwable> T computeCancellable(ThrowableComputable<T, E> action) throws E {
+    return action.compute();
+  }
+
   public static <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
     action.run();
   }

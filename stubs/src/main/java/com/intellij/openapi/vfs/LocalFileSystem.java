@@ -10,6 +10,14 @@ public class LocalFileSystem {
     return INSTANCE;
   }
 
+  public VirtualFile findFileByNioFile(java.nio.file.Path path) {
+    return findFileByPath(path.toString());
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
+
   public VirtualFile findFileByPath(String path) {
     File file = new File(path).getAbsoluteFile();
     return file.exists() ? new LocalFile(file) : null;

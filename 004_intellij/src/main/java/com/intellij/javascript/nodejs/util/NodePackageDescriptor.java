@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,9 +18,26 @@ import org.jetbrains.annotations.Nullable;
  */
 public class NodePackageDescriptor {
   private final List<String> myPackageNames;
+  private final Map<String, String> myRequiredPackages;
 
   public NodePackageDescriptor(@NotNull String... packageNames) {
-    myPackageNames = List.of(packageNames);
+    this(List.of(packageNames));
+  }
+
+  public NodePackageDescriptor(@NotNull List<String> packageNames) {
+    this(packageNames, Map.of(), null);
+  }
+
+  /**
+   * @param requiredPackages for a package name, the package that must be declared beside it for it to count
+   */
+  public NodePackageDescriptor(@NotNull List<String> packageNames, @NotNull Map<String, String> requiredPackages, @Nullable String placeholderText) {
+    myPackageNames = List.copyOf(packageNames);
+    myRequiredPackages = Map.copyOf(requiredPackages);
+  }
+
+  public @Nullable String getDependencyByPackageName(@NotNull String packageName) {
+    return myRequiredPackages.get(packageName);
   }
 
   public @NotNull List<String> getPackageNames() {

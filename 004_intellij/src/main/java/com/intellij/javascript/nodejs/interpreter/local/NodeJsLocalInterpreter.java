@@ -4,7 +4,10 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.SystemInfo;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.text.SemVer;
 
 import java.io.File;
@@ -40,6 +43,15 @@ public class NodeJsLocalInterpreter extends NodeJsInterpreter {
   public boolean isValid() {
     File file = getInterpreterFile();
     return file.isAbsolute() && file.isFile() && file.canExecute();
+  }
+
+  /** The folder of globally installed packages: <node dir>/node_modules on Windows, <prefix>/lib/node_modules elsewhere. */
+  public @Nullable VirtualFile getGlobalNodeModulesVirtualDir() {
+    File nodeDir = getInterpreterFile().getParentFile();
+    if (nodeDir == null) return null;
+    File dir = SystemInfo.isWindows ? new File(nodeDir, "node_modules")
+                                    : nodeDir.getParentFile() == null ? null : new File(nodeDir.getParentFile(), "lib/node_modules");
+    return dir == null ? null : LocalFileSystem.getInstance().findFileByPath(dir.getPath());
   }
 
   /** Electron runs scripts as node only with ELECTRON_RUN_AS_NODE set. */
