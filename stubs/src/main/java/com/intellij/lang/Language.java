@@ -13,6 +13,22 @@ public abstract class Language {
     BY_ID.putIfAbsent(id, this);
   }
 
+  /** A dialect of [baseLanguage]. */
+  protected Language(Language baseLanguage, String id) {
+    this(id);
+    myBaseLanguage = baseLanguage;
+  }
+
+  private Language myBaseLanguage;
+
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
+  }
+
+  public String getDisplayName() {
+    return myID;
+  }
+
   /** The language made with this id, or null when there is none. */
   public static Language findLanguageByID(String id) {
     return id == null ? null : BY_ID.get(id);

@@ -26,6 +26,8 @@ import com.intellij.util.containers.ContainerUtil;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -48,9 +50,9 @@ public final class CoverageProjectDataLoader {
       String localPath = file;
       if (run != null) {
         try {
-          localPath = run.convertTargetPathToLocalPath(file);
+          localPath = run.convertTargetPathToLocal(file).blockingGet(0);
         }
-        catch (IllegalArgumentException e) {
+        catch (IllegalArgumentException | TimeoutException | ExecutionException e) {
           LOG.info(e);
           reporter.reportWarning("Couldn't convert " + file + " to local path: " + e.getMessage(), e);
         }

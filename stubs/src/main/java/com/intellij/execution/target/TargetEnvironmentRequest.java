@@ -3,4 +3,6 @@ package com.intellij.execution.target;
 
 public interface TargetEnvironmentRequest {
   TargetEnvironment prepareEnvironment();
+
+  default TargetEnvironment prepareEnvironment(TargetProgressIndicator indicator) { return prepareEnvironment(); }
 }

@@ -36,6 +36,15 @@ public interface Application extends ComponentManager {
     }
   }
 
+  /** There is no model lock here: reading is always allowed. */
+  default boolean isReadAccessAllowed() {
+    return true;
+  }
+
+  default boolean isDispatchThread() {
+    return java.awt.EventQueue.isDispatchThread();
+  }
+
   default boolean isDisposed() {
     return false;
   }

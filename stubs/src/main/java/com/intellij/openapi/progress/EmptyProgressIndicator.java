@@ -4,6 +4,10 @@ package com.intellij.openapi.progress;
 public class EmptyProgressIndicator implements ProgressIndicator {
   private volatile boolean myCanceled;
 
+  public static ProgressIndicator notNullize(ProgressIndicator indicator) {
+    return indicator != null ? indicator : new EmptyProgressIndicator();
+  }
+
   @Override
   public boolean isCanceled() {
     return myCanceled;

@@ -5,6 +5,11 @@ public final class TypeScriptUtil {
   public static final String[] TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS = {".d.ts", ".d.mts", ".d.cts"};
   private static final String[] TYPESCRIPT_FILE_EXTENSIONS = {".ts", ".tsx", ".mts", ".cts"};
 
+  /** The folder of the TypeScript files that ship with the plug-in (in the IDE's home). */
+  public static java.io.File getTypeScriptExternalFolderFile() {
+    return new java.io.File(com.intellij.openapi.application.PathManager.getHomePath(), "plugins/javascript/typescript/external");
+  }
+
   /** A TypeScript source or declaration file, by its name. */
   public static boolean isTypeScriptFile(String fileName) {
     if (fileName == null) return false;

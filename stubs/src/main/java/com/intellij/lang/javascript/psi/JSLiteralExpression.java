@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: the PSI of JSLiteralExpression.
 package com.intellij.lang.javascript.psi;
 
-public interface JSLiteralExpression extends JSImplicitElementProvider {
+public interface JSLiteralExpression extends JSImplicitElementProvider, JSExpression {
   String getSignificantValue();
 
   /** The value of a quoted string literal, or null for any other literal. */

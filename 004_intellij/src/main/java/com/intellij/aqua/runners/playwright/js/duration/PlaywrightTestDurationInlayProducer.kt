@@ -14,7 +14,7 @@ class PlaywrightTestDurationInlayProducer(consoleProperties: JsTestConsoleProper
     override fun processServiceMessage(message: ServiceMessage, visitor: ServiceMessageVisitor) {
         when (message.messageName) {
             "testFinished",
-            "testFailed ",
+            "testFailed",
             "testStepStarted",
             "testStepFinished",
                 -> {

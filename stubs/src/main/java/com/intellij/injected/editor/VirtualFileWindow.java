@@ -1,0 +1,5 @@
+// Stand-in for the host platform: the file of a fragment injected into another file.
+package com.intellij.injected.editor;
+
+public interface VirtualFileWindow {
+}
