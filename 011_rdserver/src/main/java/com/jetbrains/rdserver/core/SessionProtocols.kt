@@ -2,7 +2,10 @@ package com.jetbrains.rdserver.core
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
 import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.ide.model.SessionProtocolModel
+import com.jetbrains.rd.ide.model.sessionProtocolModel
 import java.util.concurrent.ConcurrentHashMap
 
 private val protocols = ConcurrentHashMap<ClientId, IProtocol>()
@@ -17,3 +20,7 @@ fun ClientAppSession.bindProtocol(protocol: IProtocol) {
 /** The protocol of the session's client; a session whose client is not connected has none. */
 val ClientAppSession.protocol: IProtocol
   get() = protocols[clientId] ?: throw IllegalStateException("client ${clientId.value} is not connected")
+
+/** The main protocol model of the client of a project session. */
+val ClientProjectSession.protocolModel: SessionProtocolModel
+  get() = appSession.protocol.sessionProtocolModel

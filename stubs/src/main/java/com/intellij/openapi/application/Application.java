@@ -53,6 +53,23 @@ public interface Application extends ComponentManager {
     return com.intellij.util.messages.MessageBus.getApplicationBus();
   }
 
+  /** Tells [listener] of the write actions until [parent] is disposed. */
+  default void addApplicationListener(ApplicationListener listener, com.intellij.openapi.Disposable parent) {
+    ApplicationListeners.LISTENERS.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> ApplicationListeners.LISTENERS.remove(listener));
+  }
+
+  /** Runs [action] as a write action: the application listeners hear of its start and its end. */
+  default void runWriteAction(Runnable action) {
+    ApplicationListeners.LISTENERS.forEach(listener -> listener.writeActionStarted(action));
+    try {
+      action.run();
+    }
+    finally {
+      ApplicationListeners.LISTENERS.forEach(listener -> listener.writeActionFinished(action));
+    }
+  }
+
   default void exit() {
     exit(false, false, false);
   }
@@ -60,4 +77,9 @@ public interface Application extends ComponentManager {
   default void exit(boolean force, boolean exitConfirmed, boolean restart) {
     System.exit(0);
   }
+}
+
+/** The application listeners. */
+final class ApplicationListeners {
+  static final java.util.List<ApplicationListener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -1,0 +1,56 @@
+package com.jetbrains.rdserver.internal
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.util.Disposer
+import com.intellij.util.application
+import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.ide.model.WriteLockInfo
+import com.jetbrains.rd.ide.model.sessionProtocolModel
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdserver.core.bindProtocol
+import launcher.StubProject
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+class BackendWriteLocksMonitorTest {
+  private class Rename : Runnable { override fun run() {} }
+  private class Reformat : Runnable { override fun run() {} }
+
+  @Test
+  fun reportsTheWriteLockHoldersToTheClient(@TempDir dir: File) {
+    val appSession = object : ClientAppSession {
+      override fun getClientId() = ClientId("write-locks-guest")
+      override fun isLocal() = false
+    }
+    val session = object : ClientProjectSession {
+      private val project = StubProject(dir)
+      override fun getProject() = project
+      override fun getAppSession() = appSession
+    }
+    val connection = LifetimeDefinition()
+    val protocol = object : IProtocol {
+      override val name = "write locks test"
+      override val lifetime = connection
+    }
+    appSession.bindProtocol(protocol)
+    val reports = LinkedBlockingQueue<WriteLockInfo>()
+    protocol.sessionProtocolModel.writeLockAcquired.advise(connection) { reports.add(it) }
+    val monitor = BackendWriteLocksMonitor(session)
+    try {
+      for (action in listOf(Rename(), Reformat(), Rename())) application.runWriteAction(action)
+      val report = reports.poll(10, TimeUnit.SECONDS)!!
+      assertEquals(listOf(Rename::class.java.name, Reformat::class.java.name), report.uniqueHolders.map { it.substringBefore(" on ") })
+      assertEquals(listOf(Rename::class.java.name, Reformat::class.java.name, Rename::class.java.name), report.holdersSequence)
+    }
+    finally {
+      Disposer.dispose(monitor)
+      connection.terminate()
+    }
+  }
+}
