@@ -44,9 +44,32 @@ public class Notification {
     return content;
   }
 
+  private final List<Runnable> whenExpired = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private com.intellij.openapi.ui.popup.Balloon balloon;
+
+  /** The balloon while the notification is shown; null before it is shown and after it expires. */
+  public com.intellij.openapi.ui.popup.Balloon getBalloon() {
+    return balloon;
+  }
+
+  void setBalloon(com.intellij.openapi.ui.popup.Balloon balloon) {
+    this.balloon = balloon;
+  }
+
+  public Notification whenExpired(Runnable action) {
+    whenExpired.add(action);
+    return this;
+  }
+
+  public void notify(com.intellij.openapi.project.Project project) {
+    Notifications.Bus.notify(this);
+  }
+
   public void expire() {
     expired = true;
+    balloon = null;
     NotificationsManager.getNotificationsManager().remove(this);
+    whenExpired.forEach(Runnable::run);
   }
 
   public boolean isExpired() {

@@ -7,6 +7,10 @@ public abstract class AnAction {
   public AnAction() {
   }
 
+  public AnAction(java.util.function.Supplier<String> dynamicText) {
+    this(dynamicText.get());
+  }
+
   public AnAction(String text) {
     templatePresentation.setText(text);
   }

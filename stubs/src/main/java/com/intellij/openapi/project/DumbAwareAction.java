@@ -4,4 +4,10 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.actionSystem.AnAction;
 
 public abstract class DumbAwareAction extends AnAction {
+  protected DumbAwareAction() {
+  }
+
+  protected DumbAwareAction(java.util.function.Supplier<String> dynamicText) {
+    super(dynamicText);
+  }
 }

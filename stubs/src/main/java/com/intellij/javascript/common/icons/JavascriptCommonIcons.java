@@ -6,6 +6,10 @@ import javax.swing.ImageIcon;
 import java.awt.image.BufferedImage;
 
 public final class JavascriptCommonIcons {
+  public static final class FileTypes {
+    public static final Icon JsHint = blank();
+  }
+
   private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
 
   public static final class Nodejs {
