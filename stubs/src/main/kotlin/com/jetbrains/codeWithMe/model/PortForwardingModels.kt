@@ -17,3 +17,6 @@ private val portForwardingModels = WeakHashMap<IProtocol, PortForwardingModel>()
 
 val IProtocol.portForwardingModel: PortForwardingModel
   get() = synchronized(portForwardingModels) { portForwardingModels.getOrPut(this) { PortForwardingModel() } }
+
+/** A port suggestion that a client names. */
+class SuggestionTimestampModel(val suggestionId: java.util.UUID) : com.jetbrains.rd.ide.model.ActionTimestampModel()
