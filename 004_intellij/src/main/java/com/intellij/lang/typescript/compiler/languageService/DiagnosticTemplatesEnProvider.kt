@@ -50,10 +50,10 @@ class DiagnosticTemplatesEnProvider(val cs: CoroutineScope) {
    * Download result for one version: the file path, a version with no messages file, or a failure
    * with its time for retry throttling.
    */
-  private sealed class DownloadedFile(val version: String)
-  private class SuccessfullyDownloaded(version: String, val path: Path) : DownloadedFile(version)
-  private class VersionNotFound(version: String) : DownloadedFile(version)
-  private class DownloadFailed(version: String, val whenMs: Long) : DownloadedFile(version)
+  internal sealed class DownloadedFile(val version: String)
+  internal class SuccessfullyDownloaded(version: String, val path: Path) : DownloadedFile(version)
+  internal class VersionNotFound(version: String) : DownloadedFile(version)
+  internal class DownloadFailed(version: String, val whenMs: Long) : DownloadedFile(version)
 
   private fun getDownloadedPath(version: String): Path? {
     /**
@@ -72,9 +72,8 @@ class DiagnosticTemplatesEnProvider(val cs: CoroutineScope) {
       }
     }
     val downloadTask = getDownloadTask(version)
-    val newDownloadedFile: DownloadedFile? = runBlockingMaybeCancellable {
-      downloadTask.await()
-    }
+    val newDownloadedFile: DownloadedFile? =
+      runBlockingMaybeCancellable(DiagnosticTemplatesEnProviderGetDownloadedPathNewDownloadedFileClosure(downloadTask))
     if (newDownloadedFile != null) {
       synchronized(this) {
         // Only overwrite the state if nobody changed it while this thread waited, so a newer
@@ -107,9 +106,7 @@ class DiagnosticTemplatesEnProvider(val cs: CoroutineScope) {
       // One shared task per version, so concurrent callers for the same version wait on a single
       // download.
       return myDownloadTasks.computeIfAbsent(version) {
-        cs.async(Dispatchers.IO) {
-          downloadFile(version)
-        }
+        cs.async(Dispatchers.IO, block = DiagnosticTemplatesEnProviderGetDownloadTaskClosure1x1x1(version, this))
       }
     }
   }
@@ -133,7 +130,7 @@ class DiagnosticTemplatesEnProvider(val cs: CoroutineScope) {
      * Volatile because tests swap the reporter from another thread than the one reporting errors.
      */
     @Volatile
-    private var myErrorReporter: (Exception) -> Unit = myDefaultErrorReporter
+    internal var myErrorReporter: (Exception) -> Unit = myDefaultErrorReporter
 
     @TestOnly
     fun setErrorReporter(disposable: Disposable, reporter: (Exception) -> Unit) {
@@ -171,7 +168,7 @@ class DiagnosticTemplatesEnProvider(val cs: CoroutineScope) {
       }
     }
 
-    private fun getFileDownloadPath(version: String): Path =
+    internal fun getFileDownloadPath(version: String): Path =
       Paths.get(PathManager.getSystemPath(), "typescript-diag-message-parser", "diagnosticMessages-en-$version.json")
   }
 
@@ -222,7 +219,7 @@ class DiagnosticTemplatesEnProvider(val cs: CoroutineScope) {
   }
 
   private val myDataUrlPattern: Pattern = Pattern.compile("data:application/json;charset=utf-8,(.+)", Pattern.CASE_INSENSITIVE)
-  private fun parseDataURL(url: String): String? {
+  internal fun parseDataURL(url: String): String? {
     val m = myDataUrlPattern.matcher(url)
     // Returns null when the whole string does not match; otherwise the payload after the comma is
     // URL-decoded as UTF-8.

@@ -1,0 +1,21 @@
+package com.intellij.lang.typescript.compiler.languageService
+
+import com.intellij.openapi.util.Condition
+import com.intellij.openapi.vfs.VirtualFile
+
+object TypeScriptLanguageServiceUtil {
+  private val TS_EXTENSIONS = setOf("ts", "tsx", "mts", "cts")
+
+  /**
+   * A file the service can open: an existing file, not a folder.
+   */
+  @JvmField
+  val IS_VALID_FILE_FOR_SERVICE: Condition<VirtualFile> = Condition { file ->
+    file.isValid && !file.isDirectory
+  }
+
+  @JvmField
+  val ACCEPTABLE_TS_FILE: Condition<VirtualFile> = Condition { file ->
+    file.extension?.lowercase() in TS_EXTENSIONS
+  }
+}
