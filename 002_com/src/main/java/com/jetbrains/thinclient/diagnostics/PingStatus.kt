@@ -9,3 +9,16 @@ fun PingStatus.Companion.Status.toMetricStatus(): MetricsStatus {
     is PingStatus.Companion.Status.Danger -> MetricsStatus.DANGER
   }
 }
+
+/** How the client rates the round trip to its host. */
+class PingStatus {
+  companion object {
+    sealed class Status {
+      object Normal : Status()
+
+      object Warning : Status()
+
+      object Danger : Status()
+    }
+  }
+}
