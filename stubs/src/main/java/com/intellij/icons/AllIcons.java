@@ -5,6 +5,10 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 public class AllIcons {
+  public static final class FileTypes {
+    public static final Icon JavaScript = new ImageIcon();
+  }
+
   /** The icons of tree nodes; the host's images are not here, so each is an empty icon. */
   public static final class Nodes {
     public static final javax.swing.Icon DataSchema = new javax.swing.ImageIcon();

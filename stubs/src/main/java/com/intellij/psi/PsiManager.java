@@ -11,6 +11,12 @@ public class PsiManager {
     return INSTANCE;
   }
 
+  private final com.intellij.psi.util.PsiModificationTracker myModificationTracker = new com.intellij.psi.util.PsiModificationTracker();
+
+  public com.intellij.psi.util.PsiModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
   /** Drops cached PSI; there is no parser here, so nothing is cached. */
   public void dropPsiCaches() {
   }

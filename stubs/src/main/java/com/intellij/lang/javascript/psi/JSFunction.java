@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
-public interface JSFunction extends JSQualifiedNamedElement {
+public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
   FunctionKind getKind();
 
   boolean isAnonymousFunctionCall();

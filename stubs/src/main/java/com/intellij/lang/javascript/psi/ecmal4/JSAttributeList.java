@@ -10,6 +10,12 @@ public interface JSAttributeList extends JSElement {
 
   boolean hasPrivateSharp();
 
+  /** The decorator children in the syntax tree. */
+  default com.intellij.lang.javascript.psi.ecma6.ES6Decorator[] getDecorators() {
+    return java.util.Arrays.stream(getNode().getChildren(com.intellij.psi.tree.TokenSet.create(com.intellij.lang.javascript.JSElementTypesImpl.ES6_DECORATOR)))
+      .map(n -> (com.intellij.lang.javascript.psi.ecma6.ES6Decorator)n.getPsi()).toArray(com.intellij.lang.javascript.psi.ecma6.ES6Decorator[]::new);
+  }
+
   enum AccessType { PACKAGE_LOCAL, PUBLIC, PROTECTED, PRIVATE }
 
   enum ModifierType { STATIC, FINAL, DYNAMIC, OVERRIDE, NATIVE, VIRTUAL, ABSTRACT, ASYNC, READONLY, DECLARE, EXPORT, DEFAULT, ACCESSOR }

@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: a declaration with modifiers and decorators.
+package com.intellij.lang.javascript.psi.ecmal4;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSElementTypesImpl;
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface JSAttributeListOwner extends JSElement {
+  /** The attribute-list child in the syntax tree, or null. */
+  default JSAttributeList getAttributeList() {
+    ASTNode list = getNode().findChildByType(JSElementTypesImpl.ATTRIBUTE_LIST);
+    return list == null ? null : (JSAttributeList)list.getPsi();
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform: tells whether indexes are being built; no indexing runs here, so never.
+package com.intellij.openapi.project;
+
+public final class DumbService {
+  private DumbService() {
+  }
+
+  public static boolean isDumb(Project project) {
+    return false;
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host platform: values cached on a holder, one per provider class, computed again
+// when a modification tracker they depend on has moved.
+package com.intellij.psi.util;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.openapi.util.UserDataHolder;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CachedValuesManager {
+  private static final CachedValuesManager INSTANCE = new CachedValuesManager();
+  private static final Map<Class<?>, Key<Cached<?>>> KEYS = new ConcurrentHashMap<>();
+
+  private record Cached<T>(T value, Object[] dependencies, long[] stamps) {
+  }
+
+  public static CachedValuesManager getManager(Project project) {
+    return INSTANCE;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getCachedValue(UserDataHolder holder, CachedValueProvider<T> provider) {
+    Key<Cached<?>> key = KEYS.computeIfAbsent(provider.getClass(), c -> Key.create("cached value of " + c.getName()));
+    Cached<T> cached = (Cached<T>)holder.getUserData(key);
+    if (cached != null && Arrays.equals(cached.stamps(), stamps(cached.dependencies()))) return cached.value();
+    CachedValueProvider.Result<T> result = provider.compute();
+    Object[] dependencies = result.getDependencyItems();
+    holder.putUserData(key, new Cached<>(result.getValue(), dependencies, stamps(dependencies)));
+    return result.getValue();
+  }
+
+  private static long[] stamps(Object[] dependencies) {
+    return Arrays.stream(dependencies).mapToLong(d -> d instanceof ModificationTracker t ? t.getModificationCount() : 0).toArray();
+  }
+}

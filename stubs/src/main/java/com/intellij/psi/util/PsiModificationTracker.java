@@ -1,0 +1,18 @@
+// Stand-in for the host platform: counts the changes of the program structure, in all or in one language.
+package com.intellij.psi.util;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.openapi.util.SimpleModificationTracker;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PsiModificationTracker extends SimpleModificationTracker {
+  private final Map<Language, SimpleModificationTracker> myByLanguage = new ConcurrentHashMap<>();
+
+  public ModificationTracker forLanguage(Language language) {
+    return myByLanguage.computeIfAbsent(language, l -> new SimpleModificationTracker());
+  }
+
+}

@@ -1,0 +1,72 @@
+// Stand-in for the host platform: the workspace model's entities, their sources, builders and types. An
+// entity or builder is a proxy over its property values; a builder interface is the entity's name plus
+// "Builder".
+package com.intellij.platform.workspace.storage
+
+import com.intellij.platform.workspace.storage.url.VirtualFileUrl
+import java.lang.reflect.Proxy
+
+interface EntitySource {
+  val virtualFileUrl: VirtualFileUrl?
+    get() = null
+}
+
+interface WorkspaceEntity {
+  val entitySource: EntitySource
+
+  interface Builder<T : WorkspaceEntity> : WorkspaceEntity {
+    override var entitySource: EntitySource
+  }
+}
+
+@Retention(AnnotationRetention.RUNTIME)
+annotation class GeneratedCodeApiVersion(val version: Int)
+
+abstract class EntityType<T : WorkspaceEntity, B : WorkspaceEntity.Builder<T>> {
+  abstract val entityClass: Class<T>
+
+  @Suppress("UNCHECKED_CAST")
+  protected fun builder(): B {
+    val builderClass = Class.forName(entityClass.name + "Builder", true, entityClass.classLoader) as Class<B>
+    return EntityProxies.create(entityClass, builderClass, HashMap())
+  }
+}
+
+internal object EntityProxies {
+  @Suppress("UNCHECKED_CAST")
+  fun <B> create(entityClass: Class<*>, builderClass: Class<B>, values: MutableMap<String, Any?>): B =
+    Proxy.newProxyInstance(builderClass.classLoader, arrayOf(entityClass, builderClass)) { proxy, method, args ->
+      val name = method.name
+      when {
+        name == "equals" -> proxy === args?.get(0)
+        name == "hashCode" -> System.identityHashCode(proxy)
+        name == "toString" -> entityClass.simpleName + values
+        name.startsWith("get") && method.parameterCount == 0 -> values[name.removePrefix("get").replaceFirstChar(Char::lowercaseChar)]
+        name.startsWith("is") && method.parameterCount == 0 -> values[name.removePrefix("is").replaceFirstChar(Char::lowercaseChar)]
+        name.startsWith("set") && method.parameterCount == 1 -> {
+          values[name.removePrefix("set").replaceFirstChar(Char::lowercaseChar)] = args!![0]
+          null
+        }
+        else -> throw UnsupportedOperationException("${entityClass.name}.$name")
+      }
+    } as B
+
+  /** The property values of an entity made here. */
+  fun values(entity: Any): MutableMap<String, Any?> {
+    val handler = Proxy.getInvocationHandler(entity)
+    @Suppress("UNCHECKED_CAST")
+    return HashMap(handler.javaClass.declaredFields.first { Map::class.java.isAssignableFrom(it.type) }
+                     .apply { isAccessible = true }.get(handler) as Map<String, Any?>)
+  }
+}
+
+/** Entities being changed; a modification is applied to a copy of the entity's values. */
+open class MutableEntityStorage {
+  fun <T : WorkspaceEntity, B : WorkspaceEntity.Builder<T>> modifyEntity(builderClass: Class<B>, entity: T, modification: B.() -> Unit): T {
+    val entityClass = entity.javaClass.interfaces.first { it != builderClass }
+    val builder = EntityProxies.create(entityClass, builderClass, EntityProxies.values(entity))
+    builder.modification()
+    @Suppress("UNCHECKED_CAST")
+    return builder as T
+  }
+}
