@@ -2,5 +2,7 @@
 package com.intellij.coverage;
 
 public interface CoverageLoadErrorReporter {
+  void reportError(String message);
+
   void reportWarning(String message, Throwable e);
 }
