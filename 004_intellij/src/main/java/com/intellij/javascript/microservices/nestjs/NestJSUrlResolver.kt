@@ -15,20 +15,20 @@ class NestJSUrlResolver(private val project: Project) : HttpUrlResolver() {
     /**
      * Projects without NestJS get no resolver at all.
      */
-    override fun forProject(project: Project): UrlResolver? = if (project.hasNestJS()) NestJSUrlResolver(project) else null
+    override fun forProject(project: Project): UrlResolver? = if (hasNestJS(project)) NestJSUrlResolver(project) else null
   }
 
   /**
    * Mappings that cannot become target info are dropped.
    */
   override fun getVariants(): Iterable<UrlTargetInfo> =
-    project.getNestJSControllers().flatMap { it.getNestJSMappings() }.mapNotNull { it.toUrlTargetInfo() }
+    getNestJSControllers(project).flatMap { getNestJSMappings(it) }.mapNotNull { it.toUrlTargetInfo() }
 
   override fun resolve(request: UrlResolveRequest): Iterable<UrlTargetInfo> {
     // Each path combination is matched separately after the leading empty block is dropped, and
     // every hit is kept.
     return UrlPath.combinations(request.path.chopLeadingEmptyBlock())
-      .flatMapIterable { path ->
+      .flatMap { path ->
         findMatchingMappings(path)
       }
       .mapNotNull { it.toUrlTargetInfo() }
@@ -38,9 +38,8 @@ class NestJSUrlResolver(private val project: Project) : HttpUrlResolver() {
   private fun findMatchingMappings(urlPath: UrlPath): Collection<NestJSMapping> {
     // Only the first controller whose path can prefix the URL is searched; mappings of later
     // controllers sharing that prefix are never matched, and no prefix match gives an empty list.
-    val matchingControllers = project.getNestJSControllers().find { UrlPath.fromExactString(it.path).canBePrefixFor(urlPath) } ?: return listOf()
-    return matchingControllers
-      .getNestJSMappings()
+    val matchingControllers = getNestJSControllers(project).find { UrlPath.fromExactString(it.path).canBePrefixFor(urlPath) } ?: return listOf()
+    return getNestJSMappings(matchingControllers)
       .filter { it.urlPath.isCompatibleWith(urlPath) }
   }
 }
