@@ -40,4 +40,20 @@ public interface PsiElement {
   default boolean isValid() {
     return true;
   }
+
+  /** The language of the element's type in the syntax tree. */
+  default com.intellij.lang.Language getLanguage() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getElementType().getLanguage();
+  }
+
+  /** Where the element can be used: its file. */
+  default com.intellij.psi.search.GlobalSearchScope getUseScope() {
+    return com.intellij.psi.search.GlobalSearchScope.fileScope(getContainingFile());
+  }
+
+  /** The references that the registered reference contributors give this element. */
+  default PsiReference[] getReferences() {
+    return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
+  }
 }

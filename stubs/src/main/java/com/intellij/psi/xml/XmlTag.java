@@ -5,4 +5,10 @@ import com.intellij.psi.PsiElement;
 
 public interface XmlTag extends PsiElement {
   String getName();
+
+  /** The name without its namespace prefix. */
+  default String getLocalName() {
+    String name = getName();
+    return name.substring(name.indexOf(':') + 1);
+  }
 }

@@ -6,6 +6,13 @@ import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
   FunctionKind getKind();
 
+  /** The parameters in the parameter-list child of the syntax tree. */
+  default JSParameter[] getParameters() {
+    com.intellij.lang.ASTNode list = getNode().findChildByType(com.intellij.lang.javascript.JSElementTypesImpl.PARAMETER_LIST);
+    if (list == null) return new JSParameter[0];
+    return java.util.Arrays.stream(list.getChildren(null)).map(com.intellij.lang.ASTNode::getPsi).filter(p -> p instanceof JSParameter).toArray(JSParameter[]::new);
+  }
+
   boolean isAnonymousFunctionCall();
 
   boolean isGenerator();

@@ -2,4 +2,11 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSObjectLiteralExpression extends JSElement {
+  /** The property named [name] among the children in the syntax tree, or null. */
+  default JSProperty findProperty(String name) {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSProperty property && name.equals(property.getName())) return property;
+    }
+    return null;
+  }
 }

@@ -7,4 +7,10 @@ public interface JSProperty extends JSQualifiedNamedElement, JSImplicitElementPr
   boolean isNumericKey();
 
   boolean isShorthanded();
+
+  /** The expression after the colon: the property's expression child in the syntax tree. */
+  default JSExpression getValue() {
+    com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);
+    return expressions.length > 0 ? (JSExpression)expressions[expressions.length - 1].getPsi() : null;
+  }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the JavaScript language core: the arguments of a call, `(a, b)`.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.lang.javascript.JSElementTypes;
+
+import java.util.Arrays;
+
+public interface JSArgumentList extends JSElement {
+  /** The expression children in the syntax tree. */
+  default JSExpression[] getArguments() {
+    return Arrays.stream(getNode().getChildren(JSElementTypes.EXPRESSIONS)).map(n -> (JSExpression)n.getPsi()).toArray(JSExpression[]::new);
+  }
+}

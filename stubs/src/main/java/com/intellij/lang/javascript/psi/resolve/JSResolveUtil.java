@@ -1,0 +1,27 @@
+// Stand-in for the JavaScript language core: resolve helpers over the syntax tree and local declarations.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.JSArgumentList;
+import com.intellij.lang.javascript.psi.JSCallExpression;
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSParameter;
+import com.intellij.lang.javascript.psi.JSReferenceExpression;
+import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil;
+
+import java.util.Arrays;
+
+public final class JSResolveUtil {
+  private JSResolveUtil() {
+  }
+
+  /** The parameter of the called function, declared locally, that [argument] is passed to. */
+  public static JSParameter findParameterForUsedArgument(JSExpression argument, JSArgumentList argumentList) {
+    if (!(argumentList.getParent() instanceof JSCallExpression call)) return null;
+    if (!(call.getMethodExpression() instanceof JSReferenceExpression method) || method.getReferenceName() == null) return null;
+    if (!(JSStubBasedPsiTreeUtil.resolveLocally(method.getReferenceName(), call) instanceof JSFunction function)) return null;
+    int index = Arrays.asList(argumentList.getArguments()).indexOf(argument);
+    JSParameter[] parameters = function.getParameters();
+    return index >= 0 && index < parameters.length ? parameters[index] : null;
+  }
+}

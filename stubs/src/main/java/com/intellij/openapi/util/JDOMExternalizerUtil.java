@@ -1,0 +1,28 @@
+// Stand-in for the host platform: settings kept as XML children with a value attribute.
+package com.intellij.openapi.util;
+
+import org.jdom.Element;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class JDOMExternalizerUtil {
+  private JDOMExternalizerUtil() { }
+
+  /** Adds a {@code <childTag value="..."/>} for each value. */
+  public static void addChildrenWithValueAttribute(Element parent, String childTag, List<String> values) {
+    for (String value : values) {
+      parent.addContent(new Element(childTag).setAttribute("value", value));
+    }
+  }
+
+  /** The value attributes of the {@code childTag} children, in order; a child without one is skipped. */
+  public static List<String> getChildrenValueAttributes(Element parent, String childTag) {
+    List<String> values = new ArrayList<>();
+    for (Element child : parent.getChildren(childTag)) {
+      String value = child.getAttributeValue("value");
+      if (value != null) values.add(value);
+    }
+    return values;
+  }
+}

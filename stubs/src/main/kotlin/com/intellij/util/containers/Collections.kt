@@ -1,0 +1,8 @@
+// Stand-in for the host platform: collection helpers.
+package com.intellij.util.containers
+
+fun <T : Any> MutableCollection<T>.addIfNotNull(element: T?) {
+  if (element != null) add(element)
+}
+
+fun <T : Any> sequenceOfNotNull(element: T?): Sequence<T> = if (element == null) emptySequence() else sequenceOf(element)
