@@ -14,5 +14,9 @@ public final class PlatformUtils {
 
   public static boolean isAqua() { return "Aqua".equals(getPlatformPrefix()); }
 
+  public static boolean isCLion() { return "CLion".equals(getPlatformPrefix()); }
+
+  public static boolean isAppCode() { return "AppCode".equals(getPlatformPrefix()); }
+
   public static boolean isRider() { return "Rider".equals(getPlatformPrefix()); }
 }

@@ -7,6 +7,16 @@ import org.jetbrains.plugins.terminal.block.completion.spec.ShellCommandSpecConf
 import org.jetbrains.plugins.terminal.block.completion.spec.ShellCommandSpecInfo
 import org.jetbrains.plugins.terminal.block.completion.spec.ShellCommandSpecsProvider
 import org.jetbrains.plugins.terminal.block.completion.spec.dsl.ShellArgumentContext
+import com.intellij.javascript.nodejs.PackageJsonData
+import com.intellij.javascript.nodejs.packageJson.codeInsight.PackageJsonCompletionUtil
+import com.intellij.lang.javascript.buildTools.npm.NpmScript
+import com.intellij.lang.javascript.buildTools.npm.NpmScriptsUtil
+import com.intellij.lang.javascript.buildTools.npm.PackageJsonUtil
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.terminal.completion.spec.ShellRuntimeContext
+import org.jetbrains.plugins.terminal.block.completion.spec.project
+import java.util.Collections
 
 private class NpmShellCommandSpecsProvider : ShellCommandSpecsProvider {
   override fun getCommandSpecs(): List<ShellCommandSpecInfo> {
@@ -80,4 +90,72 @@ private class NpmShellCommandSpecsProvider : ShellCommandSpecsProvider {
     suggestions(packagesGenerator)
   }
 
+}
+
+/**
+ * Each name returned here is accepted as the subcommand that runs a package.json script; npm and
+ * pnpm also take the "run-script" alias.
+ */
+internal fun getRunNames(packageManager: PackageManager): Array<String> = when (packageManager) {
+  PackageManager.NPM, PackageManager.PNPM -> arrayOf("run", "run-script")
+  PackageManager.YARN, PackageManager.BUN -> arrayOf("run")
+}
+
+internal fun getRemoveNames(packageManager: PackageManager): Array<String> = when (packageManager) {
+  PackageManager.NPM -> arrayOf("remove", "rm", "r", "un", "uninstall", "unlink")
+  PackageManager.PNPM -> arrayOf("rm", "uninstall", "un")
+  PackageManager.YARN -> arrayOf("remove")
+  PackageManager.BUN -> arrayOf("remove", "r")
+}
+
+internal fun getRequiredAddNames(packageManager: PackageManager): Array<String> = when (packageManager) {
+  PackageManager.NPM, PackageManager.PNPM, PackageManager.YARN -> arrayOf("add")
+  PackageManager.BUN -> arrayOf("add", "a")
+}
+
+/**
+ * A null result means the manager has no install alias for adding packages, so only the names from
+ * getRequiredAddNames apply.
+ */
+internal fun getOptionalAddNames(packageManager: PackageManager): Array<String>? = when (packageManager) {
+  PackageManager.NPM, PackageManager.PNPM, PackageManager.BUN -> arrayOf("install", "i")
+  PackageManager.YARN -> null
+}
+
+
+/**
+ * Returns an empty list when the current directory or its package.json cannot be found.
+ */
+internal fun findDeclaredPackages(context: ShellRuntimeContext): List<String> {
+  val json = findPackageJson(context) ?: return emptyList()
+  return PackageJsonData.getOrCreate(json).allDependencies.toList()
+}
+
+/**
+ * Looks only in the terminal's current directory, never in parent directories, so a subfolder
+ * without its own package.json yields nothing.
+ */
+private fun findPackageJson(context: ShellRuntimeContext): VirtualFile? {
+  val dir = LocalFileSystem.getInstance().findFileByPath(context.currentDirectory) ?: return null
+  return PackageJsonUtil.findChildPackageJsonFile(dir)
+}
+
+internal fun findNpmScripts(context: ShellRuntimeContext): List<NpmScript> {
+  val json = findPackageJson(context) ?: return emptyList()
+  return NpmScriptsUtil.listTasks(context.project, json).scripts
+}
+
+internal fun suggestPackagesToInstall(context: ShellRuntimeContext): List<String> {
+  val dir = LocalFileSystem.getInstance().findFileByPath(context.currentDirectory) ?: return emptyList()
+  val alreadyDeclaredPackages = findDeclaredPackages(context).toSet()
+  // The list is synchronized because searchPackagesByPrefix delivers results through a callback,
+  // which may run on another thread.
+  val result = Collections.synchronizedList<String>(ArrayList())
+  // An empty prefix asks for 20 suggestions and a typed prefix for 10. Packages already declared
+  // in package.json are filtered out before being added.
+  PackageJsonCompletionUtil.searchPackagesByPrefix(
+    context.project, dir, context.typedPrefix,
+    if (context.typedPrefix.isEmpty()) 20 else 10, { !alreadyDeclaredPackages.contains(it.name) },
+    { result.add(it.name) })
+  return result
 }
