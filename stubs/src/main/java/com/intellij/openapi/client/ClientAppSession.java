@@ -16,6 +16,11 @@ public interface ClientAppSession {
     return isLocal();
   }
 
+  /** Whether the session controls the host: the host's own session does. */
+  default boolean isController() {
+    return isOwner();
+  }
+
   default boolean isRemote() {
     return !isLocal();
   }

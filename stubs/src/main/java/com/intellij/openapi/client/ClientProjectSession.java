@@ -9,6 +9,10 @@ public interface ClientProjectSession {
 
   ClientAppSession getAppSession();
 
+  default boolean isController() {
+    return getAppSession().isController();
+  }
+
   default ClientId getClientId() {
     return getAppSession().getClientId();
   }

@@ -20,6 +20,19 @@ public final class ExtensionPointName<T> {
     return name;
   }
 
+  /** The first extension that [predicate] accepts; an extension that fails on it is skipped. */
+  public T findFirstSafe(java.util.function.Predicate<? super T> predicate) {
+    for (T extension : getExtensionList()) {
+      try {
+        if (predicate.test(extension)) return extension;
+      }
+      catch (RuntimeException e) {
+        com.intellij.openapi.diagnostic.Logger.getInstance(ExtensionPointName.class).warn(e);
+      }
+    }
+    return null;
+  }
+
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
     return (List<T>)Host.INSTANCE.extensionInstances(name);
