@@ -1,0 +1,39 @@
+// Stand-in for the JavaScript language core: where library code lies (node_modules and the like) and
+// which content folder a file belongs to (here the project folder).
+package com.intellij.lang.javascript.library;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public final class JSLibraryUtil {
+  public static final String NODE_MODULES = "node_modules";
+
+  private JSLibraryUtil() { }
+
+  /** The project folder when [file] lies in it, else null. */
+  public static VirtualFile getBaseDirectoryForFile(Project project, VirtualFile file, boolean honorExclusion) {
+    VirtualFile root = ProjectUtil.guessProjectDir(project);
+    if (root == null || file == null) return null;
+    String path = file.getPath();
+    return path.equals(root.getPath()) || path.startsWith(root.getPath() + "/") ? root : null;
+  }
+
+  /** Whether a folder named [dirName] lies between [file] and [stopAt] (exclusive). */
+  public static boolean hasDirectoryInPath(VirtualFile file, String dirName, VirtualFile stopAt) {
+    for (VirtualFile dir = file.getParent(); dir != null; dir = dir.getParent()) {
+      if (stopAt != null && dir.getPath().equals(stopAt.getPath())) return false;
+      if (dirName.equals(dir.getName())) return true;
+    }
+    return false;
+  }
+
+  /** A file inside a node_modules folder is taken for library code. */
+  public static boolean isProbableLibraryFile(VirtualFile file) {
+    return file != null && hasDirectoryInPath(file, NODE_MODULES, null);
+  }
+
+  public static boolean isProbableLibraryFile(VirtualFile file, Project project) {
+    return isProbableLibraryFile(file);
+  }
+}
