@@ -10,3 +10,6 @@ data class RdFileEditorId(val projectId: RdProjectId, val fileId: RdFileId, val 
 class ProjectTimestampModel(val projectId: RdProjectId) : ActionTimestampModel()
 
 class StatusBarTimestampModel(val fileEditorId: RdFileEditorId?) : ActionTimestampModel()
+
+/** A client asks the host to perform the action [actionId] at [place], inside a command or not. */
+class RdCallActionRequest(val actionId: String, val place: String, val isInsideCommand: Boolean)

@@ -1,0 +1,29 @@
+// Stand-in for the host platform: runs code as a named command, one at a time; the command running now has a name.
+package com.intellij.openapi.command;
+
+import com.intellij.openapi.project.Project;
+
+public class CommandProcessor {
+  private static final CommandProcessor INSTANCE = new CommandProcessor();
+
+  private final ThreadLocal<String> currentCommandName = new ThreadLocal<>();
+
+  public static CommandProcessor getInstance() {
+    return INSTANCE;
+  }
+
+  public String getCurrentCommandName() {
+    return currentCommandName.get();
+  }
+
+  public void executeCommand(Project project, Runnable command, String name, Object groupId) {
+    String outer = currentCommandName.get();
+    currentCommandName.set(name == null ? "" : name);
+    try {
+      command.run();
+    }
+    finally {
+      currentCommandName.set(outer);
+    }
+  }
+}
