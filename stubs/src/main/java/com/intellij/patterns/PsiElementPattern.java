@@ -32,7 +32,7 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
   }
 
   public Self withLanguage(Language language) {
-    return with((e, c) -> e.getLanguage() == language);
+    return with((e, c) -> e.getNode() != null && e.getNode().getElementType().getLanguage() == language);
   }
 
   public Self and(ElementPattern<?> pattern) {

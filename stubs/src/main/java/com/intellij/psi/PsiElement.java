@@ -41,12 +41,6 @@ public interface PsiElement {
     return true;
   }
 
-  /** The language of the element's type in the syntax tree. */
-  default com.intellij.lang.Language getLanguage() {
-    ASTNode node = getNode();
-    return node == null ? null : node.getElementType().getLanguage();
-  }
-
   /** Where the element can be used: its file. */
   default com.intellij.psi.search.GlobalSearchScope getUseScope() {
     return com.intellij.psi.search.GlobalSearchScope.fileScope(getContainingFile());

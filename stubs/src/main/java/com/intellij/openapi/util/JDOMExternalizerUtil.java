@@ -19,8 +19,8 @@ public final class JDOMExternalizerUtil {
   /** The value attributes of the {@code childTag} children, in order; a child without one is skipped. */
   public static List<String> getChildrenValueAttributes(Element parent, String childTag) {
     List<String> values = new ArrayList<>();
-    for (Element child : parent.getChildren(childTag)) {
-      String value = child.getAttributeValue("value");
+    for (Object child : parent.getChildren(childTag)) {
+      String value = ((Element)child).getAttributeValue("value");
       if (value != null) values.add(value);
     }
     return values;

@@ -213,7 +213,7 @@ class JsTestRunScope private constructor(builder: Builder) {
             null
           }
         }
-        ?: return ALL
+        ?: ALL
 
     private fun readTestNames(parent: Element): List<String> {
       val child = parent.getChild(TAG_TEST_NAMES) ?: return emptyList()

@@ -4,7 +4,12 @@ package com.intellij.lang.ecmascript6.psi;
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 import com.intellij.psi.PsiElement;
 
-public interface ES6ImportSpecifier extends JSPsiNamedElementBase {
+public interface ES6ImportSpecifier extends JSPsiNamedElementBase, ES6ImportExportSpecifier {
   /** The imported declaration, or null when it is not found. */
   PsiElement resolve();
+
+  /** The local name, `b` in `import {a as b}`, or null without one. */
+  ES6ImportSpecifierAlias getAlias();
+
+  ES6ImportDeclaration getDeclaration();
 }

@@ -1,0 +1,11 @@
+// Stand-in for the JavaScript language core: one name of an export declaration.
+package com.intellij.lang.ecmascript6.psi;
+
+public interface ES6ExportSpecifier extends ES6ImportExportSpecifier {
+  /** The name that the module exports: the alias, or the name itself. */
+  String getDeclaredName();
+
+  boolean isExportDefault();
+
+  ES6ExportDeclaration getDeclaration();
+}

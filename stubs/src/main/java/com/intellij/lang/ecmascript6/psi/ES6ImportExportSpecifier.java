@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: one name of an import or export declaration.
+package com.intellij.lang.ecmascript6.psi;
+
+import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+
+public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase {
+  boolean isDefault();
+
+  /** The name as written, before any alias. */
+  String getReferenceName();
+
+  /** The word before the name: none or `type`. */
+  enum ImportExportSpecifierKind { IMPORT, IMPORT_TYPE }
+}

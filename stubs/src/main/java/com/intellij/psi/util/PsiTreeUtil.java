@@ -1,0 +1,30 @@
+// Stand-in for the host platform: walks the program structure up and down.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+
+public final class PsiTreeUtil {
+  private PsiTreeUtil() {
+  }
+
+  /** The nearest parent of [aClass], starting at [element] itself unless [strict]. */
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
+    for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
+
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
+  /** The first child of [aClass]. */
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+}
