@@ -31,6 +31,22 @@ public interface PsiElement {
     return parent == null ? null : parent.getPsi();
   }
 
+  /** The element that this one stands in: its parent. */
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  /** The child of the parent right before this one. */
+  default PsiElement getPrevSibling() {
+    PsiElement parent = getParent();
+    if (parent == null) return null;
+    PsiElement[] siblings = parent.getChildren();
+    for (int i = 1; i < siblings.length; i++) {
+      if (siblings[i] == this) return siblings[i - 1];
+    }
+    return null;
+  }
+
   default PsiElement[] getChildren() {
     ASTNode node = getNode();
     if (node == null) return new PsiElement[0];

@@ -21,6 +21,14 @@ public class ActionManager {
     return actions.get(id);
   }
 
+  /** The id that [action] is registered under, or null. */
+  public String getId(AnAction action) {
+    for (Map.Entry<String, AnAction> entry : actions.entrySet()) {
+      if (entry.getValue() == action) return entry.getKey();
+    }
+    return null;
+  }
+
   public void registerAction(String id, AnAction action) {
     actions.put(id, action);
   }

@@ -12,6 +12,12 @@ public interface JSVariable extends JSQualifiedNamedElement {
 
   boolean hasOwnInitializer();
 
+  /** A class field whose name is private, `#name`. */
+  default boolean isPrivateName() {
+    String name = getName();
+    return name != null && name.startsWith("#");
+  }
+
   /** The expression after `=`: the variable's expression child in the syntax tree. */
   default JSExpression getInitializer() {
     com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);

@@ -83,6 +83,10 @@ public class StringUtil {
     return s;
   }
 
+  public static boolean isQuotedString(String s) {
+    return s.length() >= 2 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'"));
+  }
+
   public static String capitalize(String s) { return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
 
   public static String escapeXmlEntities(String s) {

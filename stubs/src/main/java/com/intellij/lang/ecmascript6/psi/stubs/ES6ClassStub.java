@@ -5,4 +5,5 @@ import com.intellij.lang.ecmascript6.psi.ES6Class;
 import com.intellij.lang.javascript.psi.stubs.JSClassStub;
 
 public interface ES6ClassStub extends JSClassStub<ES6Class> {
+  boolean hasBlockScope();
 }
