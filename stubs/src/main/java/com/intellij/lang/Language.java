@@ -25,6 +25,14 @@ public abstract class Language {
     return myBaseLanguage;
   }
 
+  /** Whether this language is [another] or one of its dialects. */
+  public boolean isKindOf(Language another) {
+    for (Language l = this; l != null; l = l.getBaseLanguage()) {
+      if (l == another) return true;
+    }
+    return false;
+  }
+
   public String getDisplayName() {
     return myID;
   }

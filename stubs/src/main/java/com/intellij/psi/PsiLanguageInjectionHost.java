@@ -3,4 +3,9 @@ package com.intellij.psi;
 
 public interface PsiLanguageInjectionHost extends PsiElement {
   LiteralTextEscaper<? extends PsiLanguageInjectionHost> createLiteralTextEscaper();
+
+  @FunctionalInterface
+  interface InjectedPsiVisitor {
+    void visit(PsiFile injectedPsi, java.util.List<?> places);
+  }
 }

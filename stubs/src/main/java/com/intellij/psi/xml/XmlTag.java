@@ -11,4 +11,13 @@ public interface XmlTag extends PsiElement {
     String name = getName();
     return name.substring(name.indexOf(':') + 1);
   }
+
+  String getNamespace();
+
+  XmlAttribute getAttribute(String qname);
+
+  /** The content between the tags: the children that are tag children. */
+  default XmlTagValue getValue() {
+    return () -> java.util.Arrays.stream(getChildren()).filter(c -> c instanceof XmlTagChild).toArray(XmlTagChild[]::new);
+  }
 }

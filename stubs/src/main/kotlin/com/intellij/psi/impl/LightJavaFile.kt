@@ -15,7 +15,7 @@ import com.intellij.psi.PsiFile
 import java.io.File
 
 class LightJavaFile(private val project: Project, val file: File, private val packageName: String) : UserDataHolderBase(), PsiClassOwner {
-  val language: Language get() = if (file.extension == "kt") LightPsiClass.KOTLIN else LightPsiClass.JAVA
+  override fun getLanguage(): Language = if (file.extension == "kt") LightPsiClass.KOTLIN else LightPsiClass.JAVA
 
   override fun getClasses(): Array<PsiClass> {
     val name = file.nameWithoutExtension

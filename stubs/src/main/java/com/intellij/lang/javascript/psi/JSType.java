@@ -7,4 +7,9 @@ public interface JSType {
 
   /** Whether the type comes from a source that states it strictly, such as TypeScript. */
   boolean isSourceStrict();
+
+  /** The element that the type was read from, where one is known. */
+  default com.intellij.psi.PsiElement getSourceElement() {
+    return null;
+  }
 }

@@ -5,4 +5,7 @@ public interface JSElementIndexingData {
   boolean isEmpty();
 
   JSElementIndexingDataStructure toStructure();
+
+  /** Free-form strings that indexers attach, by key. */
+  java.util.Map<String, String> getUserStrings();
 }

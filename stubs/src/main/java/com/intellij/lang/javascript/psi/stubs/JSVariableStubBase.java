@@ -13,4 +13,13 @@ public interface JSVariableStubBase<T extends JSVariable> extends JSQualifiedObj
   boolean keepsInitializerStub();
 
   boolean hasBlockScope();
+
+  /** Whether an `export` declares the variable, which the syntax tree tells. */
+  default boolean isExported() {
+    throw new UnsupportedOperationException("JSVariableStubBase.isExported needs the syntax tree");
+  }
+
+  default boolean isExportedWithDefault() {
+    throw new UnsupportedOperationException("JSVariableStubBase.isExportedWithDefault needs the syntax tree");
+  }
 }

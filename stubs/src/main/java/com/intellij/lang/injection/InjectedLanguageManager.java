@@ -1,0 +1,24 @@
+// Stand-in for the host platform: code of one language injected into another. There is no parser here, so nothing is injected.
+package com.intellij.lang.injection;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
+
+
+public class InjectedLanguageManager {
+  private static final InjectedLanguageManager INSTANCE = new InjectedLanguageManager();
+
+  public static InjectedLanguageManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public boolean isInjectedFragment(PsiFile file) {
+    return false;
+  }
+
+  /** Hands each file injected into [host] to [visitor]. */
+  public void enumerate(PsiElement host, PsiLanguageInjectionHost.InjectedPsiVisitor visitor) {
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the JavaScript language core: the ActionScript dialect and the MXML language namespaces.
+package com.intellij.lang.javascript.flex;
+
+import com.intellij.lang.Language;
+import com.intellij.lang.javascript.JavascriptLanguage;
+
+import java.util.Set;
+
+public final class FlexSupportLoader {
+  public static final Language ECMA_SCRIPT_L4 = new Language(JavascriptLanguage.INSTANCE, "ECMA Script Level 4") {};
+
+  private static final Set<String> LANGUAGE_NAMESPACES = Set.of("http://www.adobe.com/2006/mxml", "http://ns.adobe.com/mxml/2009");
+
+  private FlexSupportLoader() {
+  }
+
+  public static boolean isLanguageNamespace(String namespace) {
+    return LANGUAGE_NAMESPACES.contains(namespace);
+  }
+}

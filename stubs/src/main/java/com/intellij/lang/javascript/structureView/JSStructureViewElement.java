@@ -1,0 +1,40 @@
+// Stand-in for the JavaScript language core: a node of a script's structure: its named declarations,
+// found among the children, and inside statements that are not declarations themselves.
+package com.intellij.lang.javascript.structureView;
+
+import com.intellij.ide.structureView.StructureViewTreeElement;
+import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JSStructureViewElement implements StructureViewTreeElement {
+  private final JSElement myElement;
+  private final boolean myUseOriginal;
+
+  public JSStructureViewElement(JSElement element, boolean useOriginal) {
+    myElement = element;
+    myUseOriginal = useOriginal;
+  }
+
+  @Override
+  public JSElement getValue() {
+    return myElement;
+  }
+
+  @Override
+  public StructureViewTreeElement[] getChildren() {
+    List<StructureViewTreeElement> children = new ArrayList<>();
+    collect(myElement, children);
+    return children.toArray(new StructureViewTreeElement[0]);
+  }
+
+  private void collect(PsiElement parent, List<StructureViewTreeElement> children) {
+    for (PsiElement child : parent.getChildren()) {
+      if (child instanceof JSPsiNamedElementBase named && named.getName() != null) children.add(new JSStructureViewElement(named, myUseOriginal));
+      else collect(child, children);
+    }
+  }
+}
