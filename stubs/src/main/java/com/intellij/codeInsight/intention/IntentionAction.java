@@ -1,0 +1,20 @@
+// Stand-in for the host platform: a quick action on the code at the caret, shown with Alt+Enter.
+package com.intellij.codeInsight.intention;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+
+public interface IntentionAction {
+  String getText();
+
+  String getFamilyName();
+
+  boolean isAvailable(Project project, Editor editor, PsiFile file);
+
+  void invoke(Project project, Editor editor, PsiFile file);
+
+  default boolean startInWriteAction() {
+    return true;
+  }
+}
