@@ -8,6 +8,12 @@ public interface Project extends ComponentManager, com.intellij.openapi.util.Use
 
   String getBasePath();
 
+  /** The project's folder; a project without one, or whose folder is not there, has none. */
+  default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    String basePath = getBasePath();
+    return basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
+  }
+
   default boolean isDisposed() {
     return false;
   }

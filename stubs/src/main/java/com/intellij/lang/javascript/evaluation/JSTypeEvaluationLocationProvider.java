@@ -6,6 +6,13 @@ import com.intellij.psi.PsiElement;
 public final class JSTypeEvaluationLocationProvider {
   private static final ThreadLocal<PsiElement> GIST_CALCULATION = new ThreadLocal<>();
 
+  private static final ThreadLocal<com.intellij.psi.PsiFile> TYPE_EVALUATION_CONFIG_FILE = new ThreadLocal<>();
+
+  /** The config file that type evaluation on this thread follows, or null when it follows none. */
+  public static com.intellij.psi.PsiFile getTypeEvaluationConfigFile() {
+    return TYPE_EVALUATION_CONFIG_FILE.get();
+  }
+
   public static void withGistCalculation(PsiElement file, Runnable runnable) {
     PsiElement old = GIST_CALCULATION.get();
     GIST_CALCULATION.set(file);

@@ -1,6 +1,10 @@
 // Stand-in for the rd protocol library: a call that one side makes and the other side's handler answers.
 package com.jetbrains.rd.framework.impl
 
+import com.intellij.openapi.rd.util.launchBackground
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.Job
+
 class RdCall<TReq, TRes> {
   @Volatile
   private var handler: (suspend (TReq) -> TRes)? = null
@@ -24,4 +28,7 @@ class RdCall<TReq, TRes> {
 
   suspend fun startSuspending(request: TReq): TRes =
     (handler ?: throw IllegalStateException("no side answers this call")).invoke(request)
+
+  /** Makes the call without waiting for its answer; it is dropped when [lifetime] ends. */
+  fun start(lifetime: Lifetime, request: TReq): Job = lifetime.launchBackground { startSuspending(request) }
 }
