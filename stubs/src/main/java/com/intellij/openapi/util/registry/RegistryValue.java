@@ -26,6 +26,16 @@ public final class RegistryValue {
     throw new MissingResourceException("Registry key " + myKey + " is not defined", Registry.class.getName(), myKey);
   }
 
+  /** Sets the value until {@code parent} is disposed, then restores the earlier one. */
+  public void setValue(String value, com.intellij.openapi.Disposable parent) {
+    String previous = System.getProperty(myKey);
+    System.setProperty(myKey, value);
+    com.intellij.openapi.util.Disposer.register(parent, () -> {
+      if (previous == null) System.clearProperty(myKey);
+      else System.setProperty(myKey, previous);
+    });
+  }
+
   public boolean asBoolean() { return Boolean.parseBoolean(asString().trim()); }
 
   public int asInteger() { return Integer.parseInt(asString().trim()); }
