@@ -11,7 +11,6 @@ class CloseFakeFileCommand internal constructor(args: TypeScriptFileWithConfigAr
   /**
    * No reply is awaited, so the queue does not wait for the server to answer.
    */
-  override fun isResponseExpected(): Boolean {
-    return false
-  }
+  override val isResponseExpected: Boolean
+    get() = false
 }

@@ -11,7 +11,6 @@ class OpenFakeFileCommand internal constructor(args: TypeScriptFileWithConfigArg
   /**
    * No reply is awaited; the later close command carries the result.
    */
-  override fun isResponseExpected(): Boolean {
-    return false
-  }
+  override val isResponseExpected: Boolean
+    get() = false
 }

@@ -7,6 +7,6 @@ class GeterrRequest(files: Array<LocalFilePath>, delay: Int) :
   /**
    * Results arrive separately, not as a reply, and the request may be cancelled.
    */
-  override fun isResponseExpected(): Boolean = false
-  override fun isCancellable(): Boolean = true
+  override val isResponseExpected: Boolean get() = false
+  override val isCancellable: Boolean get() = true
 }

@@ -4,7 +4,6 @@ import org.jetbrains.annotations.TestOnly
 
 @TestOnly
 internal class TypeScriptCloseSafelyCommand(arg: TypeScriptFileObject) : TypeScriptCommandWithArguments<TypeScriptFileObject>("ideCloseSafely", arg) {
-  override fun isResponseExpected(): Boolean {
-    return false
-  }
+  override val isResponseExpected: Boolean
+    get() = false
 }

@@ -13,5 +13,5 @@ class TypeScriptGetSymbolTypeCommand(args: TypeScriptGetSymbolTypeRequestArgs)
    */
   override fun processResult(result: TypeScriptServiceResult): JsonObject? = result.body as? JsonObject
 
-  override fun getProtocolSupport(): ProtocolSupport = UniversalSupport(true)
+  override val protocolSupport: ProtocolSupport get() = UniversalSupport(true)
 }

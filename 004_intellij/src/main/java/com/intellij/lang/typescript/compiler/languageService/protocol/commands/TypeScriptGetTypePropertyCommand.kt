@@ -12,5 +12,5 @@ class TypeScriptGetTypePropertyCommand(args: TypeScriptGetTypePropertyRequestArg
    */
   override fun processResult(result: TypeScriptServiceResult): JsonObject? = result.body as? JsonObject
 
-  override fun getProtocolSupport(): ProtocolSupport = UniversalSupport(true)
+  override val protocolSupport: ProtocolSupport get() = UniversalSupport(true)
 }

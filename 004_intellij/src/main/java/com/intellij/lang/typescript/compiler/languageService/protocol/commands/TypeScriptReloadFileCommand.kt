@@ -7,7 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile
 
 class TypeScriptReloadFileCommand(val file: VirtualFile) : JSLanguageServiceSimpleCommand {
 
-  override fun getCommand(): String = "reload"
+  override val command: String get() = "reload"
 
   /**
    * When the path cannot be normalized, an empty file name is sent instead of null.
@@ -18,6 +18,6 @@ class TypeScriptReloadFileCommand(val file: VirtualFile) : JSLanguageServiceSimp
   /**
    * Fire-and-forget: the caller never waits for a reply to a reload.
    */
-  override fun isResponseExpected(): Boolean = false
+  override val isResponseExpected: Boolean get() = false
 
 }

@@ -12,5 +12,5 @@ class TypeScriptTestSleepCommand(
    * A response is awaited only when the caller asked for one; by default the command does not
    * wait.
    */
-  override fun isResponseExpected(): Boolean = waitForResponse
+  override val isResponseExpected: Boolean get() = waitForResponse
 }
