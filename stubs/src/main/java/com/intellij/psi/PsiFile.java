@@ -10,6 +10,17 @@ public interface PsiFile extends PsiElement, UserDataHolder {
 
   long getModificationStamp();
 
+  /** The file this one stands for on disk: its view provider's. */
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    FileViewProvider provider = getViewProvider();
+    return provider == null ? null : provider.getVirtualFile();
+  }
+
+  /** The file this one is a copy of; a file that is no copy is its own original. */
+  default PsiFile getOriginalFile() {
+    return this;
+  }
+
   /** The language of the file's root in the syntax tree. */
   default com.intellij.lang.Language getLanguage() {
     com.intellij.lang.ASTNode node = getNode();

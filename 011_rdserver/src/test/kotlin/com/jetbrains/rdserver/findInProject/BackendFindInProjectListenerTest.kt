@@ -1,9 +1,6 @@
 package com.jetbrains.rdserver.findInProject
 
-import com.intellij.codeWithMe.ClientId
 import com.intellij.find.FindModel
-import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.client.ClientProjectSession
 import com.jetbrains.codeWithMe.model.RdFindInProjectSession
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
-import launcher.StubProject
+import com.jetbrains.rdserver.testing.guestProjectSession
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -24,15 +21,7 @@ class BackendFindInProjectListenerTest {
   fun eachFindAClientStartsSendsItsUsages(@TempDir dir: File) = runBlocking {
     File(dir, "a.txt").writeText("hello world\nnothing here\nHello again, hello")
     File(dir, "b.txt").writeText("no greeting")
-    val appSession = object : ClientAppSession {
-      override fun getClientId() = ClientId("find-guest")
-      override fun isLocal() = false
-    }
-    val session = object : ClientProjectSession {
-      private val project = StubProject(dir)
-      override fun getProject() = project
-      override fun getAppSession() = appSession
-    }
+    val session = guestProjectSession("find-guest", dir)
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val listener = BackendFindInProjectListener(scope)
     val lifetime = LifetimeDefinition()

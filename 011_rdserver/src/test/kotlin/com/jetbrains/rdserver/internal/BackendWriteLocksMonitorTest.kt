@@ -1,8 +1,5 @@
 package com.jetbrains.rdserver.internal
 
-import com.intellij.codeWithMe.ClientId
-import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.util.Disposer
 import com.intellij.util.application
 import com.jetbrains.rd.framework.IProtocol
@@ -10,7 +7,7 @@ import com.jetbrains.rd.ide.model.WriteLockInfo
 import com.jetbrains.rd.ide.model.sessionProtocolModel
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.core.bindProtocol
-import launcher.StubProject
+import com.jetbrains.rdserver.testing.guestProjectSession
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -24,21 +21,13 @@ class BackendWriteLocksMonitorTest {
 
   @Test
   fun reportsTheWriteLockHoldersToTheClient(@TempDir dir: File) {
-    val appSession = object : ClientAppSession {
-      override fun getClientId() = ClientId("write-locks-guest")
-      override fun isLocal() = false
-    }
-    val session = object : ClientProjectSession {
-      private val project = StubProject(dir)
-      override fun getProject() = project
-      override fun getAppSession() = appSession
-    }
+    val session = guestProjectSession("write-locks-guest", dir)
     val connection = LifetimeDefinition()
     val protocol = object : IProtocol {
       override val name = "write locks test"
       override val lifetime = connection
     }
-    appSession.bindProtocol(protocol)
+    session.appSession.bindProtocol(protocol)
     val reports = LinkedBlockingQueue<WriteLockInfo>()
     protocol.sessionProtocolModel.writeLockAcquired.advise(connection) { reports.add(it) }
     val monitor = BackendWriteLocksMonitor(session)

@@ -17,6 +17,11 @@ public final class ProjectFileIndex {
     return base != null && (file.getPath().equals(base) || file.getPath().startsWith(base + "/"));
   }
 
+  /** Library code: a file inside a node_modules folder. */
+  public boolean isInLibrary(VirtualFile file) {
+    return com.intellij.lang.javascript.library.JSLibraryUtil.isProbableLibraryFile(file);
+  }
+
   /** Walks [dir] depth-first; false when the iterator stopped the walk. */
   public boolean iterateContentUnderDirectory(VirtualFile dir, ContentIteratorEx iterator) {
     TreeNodeProcessingResult result = iterator.processFileEx(dir);

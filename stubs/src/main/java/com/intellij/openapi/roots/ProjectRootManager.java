@@ -12,6 +12,8 @@ public final class ProjectRootManager {
 
   public static ProjectRootManager getInstance(Project project) { return new ProjectRootManager(project); }
 
+  public ProjectFileIndex getFileIndex() { return ProjectFileIndex.getInstance(myProject); }
+
   public VirtualFile[] getContentRoots() {
     VirtualFile dir = ProjectUtil.guessProjectDir(myProject);
     return dir == null ? VirtualFile.EMPTY_ARRAY : new VirtualFile[]{dir};

@@ -15,6 +15,11 @@ public final class JSResolveUtil {
   private JSResolveUtil() {
   }
 
+  /** Whether [jsClass] is the root class "Object". */
+  public static boolean isObjectClass(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
+    return "Object".equals(jsClass.getQualifiedName());
+  }
+
   /** The parameter of the called function, declared locally, that [argument] is passed to. */
   public static JSParameter findParameterForUsedArgument(JSExpression argument, JSArgumentList argumentList) {
     if (!(argumentList.getParent() instanceof JSCallExpression call)) return null;
