@@ -7,6 +7,13 @@ import java.util.List;
 import java.util.function.Function;
 
 public class StringUtil {
+  public static final java.util.function.Function<String, String> QUOTER = s -> "\"" + s + "\"";
+  public static final java.util.function.Function<String, String> SINGLE_QUOTER = s -> "'" + s + "'";
+
+  public static boolean contains(CharSequence text, CharSequence part) {
+    return text.toString().contains(part);
+  }
+
   public static boolean isEmpty(CharSequence s) { return s == null || s.length() == 0; }
 
   public static boolean isNotEmpty(CharSequence s) { return !isEmpty(s); }

@@ -1,0 +1,33 @@
+// Stand-in for the JavaScript language core: helpers for reference expressions.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSReferenceExpression;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class JSReferenceUtil {
+  private JSReferenceUtil() { }
+
+  /**
+   * The names of a qualified reference from the outermost qualifier, `a.b.c` giving [a, b, c]; empty
+   * when a qualifier is not a plain reference or there are more than maxLength names. The list can
+   * be changed.
+   */
+  public static List<String> getReferenceComponents(JSReferenceExpression expression, int maxLength) {
+    List<String> components = new ArrayList<>();
+    JSExpression current = expression;
+    while (current != null) {
+      if (!(current instanceof JSReferenceExpression reference) || reference.getReferenceName() == null
+          || components.size() == maxLength) {
+        return new ArrayList<>();
+      }
+      components.add(reference.getReferenceName());
+      current = reference.getQualifier();
+    }
+    Collections.reverse(components);
+    return components;
+  }
+}
