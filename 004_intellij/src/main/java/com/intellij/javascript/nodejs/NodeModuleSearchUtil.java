@@ -14,4 +14,21 @@ public final class NodeModuleSearchUtil {
     int slash = packageName.indexOf('/');
     return packageName.startsWith("@") && slash > 1 ? packageName.substring(0, slash) : null;
   }
+
+  /** True for "@scope/name". */
+  public static boolean isScopedPackageName(@NotNull String packageName) {
+    return getScopeByPackageName(packageName) != null;
+  }
+
+  /** "@scope/name" gives "scope", without '@'; an unscoped name gives null. */
+  public static @Nullable String getScopeByScopedPackageName(@NotNull String packageName) {
+    String scope = getScopeByPackageName(packageName);
+    return scope == null ? null : scope.substring(1);
+  }
+
+  /** "@scope/name" gives "name"; an unscoped name gives null. */
+  public static @Nullable String getNameByScopedPackageName(@NotNull String packageName) {
+    String scope = getScopeByPackageName(packageName);
+    return scope == null ? null : packageName.substring(scope.length() + 1);
+  }
 }
