@@ -23,6 +23,10 @@ public final class ContainerUtil {
     return find(items, condition) != null;
   }
 
+  public static <T> T getLastItem(List<? extends T> list) {
+    return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+  }
+
   /** Whether every item matches. */
   public static <T> boolean and(Iterable<? extends T> items, Predicate<? super T> condition) {
     for (T item : items) {
