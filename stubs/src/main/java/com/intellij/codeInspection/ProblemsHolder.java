@@ -11,6 +11,25 @@ public class ProblemsHolder {
   }
 
   private final List<Problem> myProblems = new ArrayList<>();
+  private final com.intellij.psi.PsiFile myFile;
+
+  public ProblemsHolder() {
+    this(null);
+  }
+
+  /** Collects the problems of [file]. */
+  public ProblemsHolder(com.intellij.psi.PsiFile file) {
+    myFile = file;
+  }
+
+  public com.intellij.psi.PsiFile getFile() {
+    return myFile;
+  }
+
+  /** A problem on the part [rangeInElement] of [element]; the range is not kept. */
+  public void registerProblem(PsiElement element, com.intellij.openapi.util.TextRange rangeInElement, String description, LocalQuickFix... fixes) {
+    registerProblem(element, description, fixes);
+  }
 
   public void registerProblem(PsiElement element, String description, LocalQuickFix... fixes) {
     myProblems.add(new Problem(element, description, fixes));

@@ -5,7 +5,17 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
-public interface ASTNode {
+public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
+  @Override
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return com.intellij.psi.UserData.get(this, key);
+  }
+
+  @Override
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    com.intellij.psi.UserData.put(this, key, value);
+  }
+
   IElementType getElementType();
 
   ASTNode getTreeParent();

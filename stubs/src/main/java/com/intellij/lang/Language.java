@@ -25,10 +25,10 @@ public abstract class Language {
     return myBaseLanguage;
   }
 
-  /** Whether this language is [another] or one of its dialects. */
+  /** Whether this language is [another] or one of its dialects: based on it, or of a subclass of its class. */
   public boolean isKindOf(Language another) {
     for (Language l = this; l != null; l = l.getBaseLanguage()) {
-      if (l == another) return true;
+      if (l == another || another.getClass() != Language.class && another.getClass().isInstance(l)) return true;
     }
     return false;
   }

@@ -4,7 +4,7 @@ package com.intellij.psi;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 
-public interface PsiElement {
+public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   Project getProject();
 
   ASTNode getNode();
@@ -17,6 +17,16 @@ public interface PsiElement {
   default String getText() {
     ASTNode node = getNode();
     return node == null ? null : node.getText();
+  }
+
+  default int getTextLength() {
+    String text = getText();
+    return text == null ? 0 : text.length();
+  }
+
+  /** Puts [newElement] in this one's place; the syntax trees here can't be changed. */
+  default PsiElement replace(PsiElement newElement) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
 
   /** The range of the text in its file, from the syntax tree. */
@@ -45,6 +55,34 @@ public interface PsiElement {
       if (siblings[i] == this) return siblings[i - 1];
     }
     return null;
+  }
+
+  default PsiElement getFirstChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getFirstChildNode();
+    return child == null ? null : child.getPsi();
+  }
+
+  default PsiElement getLastChild() {
+    ASTNode node = getNode();
+    ASTNode child = node == null ? null : node.getLastChildNode();
+    return child == null ? null : child.getPsi();
+  }
+
+  /** The language of the element's type in the syntax tree. */
+  default com.intellij.lang.Language getLanguage() {
+    ASTNode node = getNode();
+    return node == null ? null : node.getElementType().getLanguage();
+  }
+
+  @Override
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return UserData.get(this, key);
+  }
+
+  @Override
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    UserData.put(this, key, value);
   }
 
   default PsiElement[] getChildren() {

@@ -4,4 +4,9 @@ package com.intellij.psi;
 public abstract class PsiElementVisitor {
   public void visitElement(PsiElement element) {
   }
+
+  /** The kinds of element this visitor wants: its hints, or every element. */
+  public java.util.List<Class<?>> getAcceptingPsiTypes() {
+    return this instanceof HintedPsiElementVisitor hinted ? hinted.getHintPsiElements() : java.util.List.of(PsiElement.class);
+  }
 }

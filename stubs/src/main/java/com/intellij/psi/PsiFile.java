@@ -21,12 +21,6 @@ public interface PsiFile extends PsiElement, UserDataHolder {
     return this;
   }
 
-  /** The language of the file's root in the syntax tree. */
-  default com.intellij.lang.Language getLanguage() {
-    com.intellij.lang.ASTNode node = getNode();
-    return node == null ? null : node.getElementType().getLanguage();
-  }
-
   /** The folder of the file; a file that is in none has no folder. */
   default PsiDirectory getContainingDirectory() {
     return null;

@@ -1,7 +1,9 @@
 package com.intellij.javascript.microservices
 
 import com.intellij.lang.ASTNode
+import com.intellij.lang.javascript.psi.JSElementVisitor
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiElementVisitor
 import com.intellij.psi.tree.IElementType
 import com.intellij.psi.tree.TokenSet
 import java.lang.reflect.InvocationHandler
@@ -17,6 +19,7 @@ class FakeNode(val type: IElementType, val ownText: String?, val kids: List<Fake
       Proxy.newProxyInstance(javaClass.classLoader, arrayOf(it)) { proxy, m, args ->
         when {
           m.name == "getNode" -> this
+          m.name == "accept" -> JSElementVisitor.dispatch(proxy as PsiElement, args!![0] as PsiElementVisitor)
           m.name in answers -> answers[m.name]
           m.isDefault -> InvocationHandler.invokeDefault(proxy, m, *(args ?: emptyArray()))
           m.name == "toString" -> text

@@ -9,5 +9,7 @@ public interface JSTokenTypes {
   IElementType VAR_KEYWORD = new IElementType("VAR_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType LET_KEYWORD = new IElementType("LET_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType PLUS = new IElementType("PLUS", JavascriptLanguage.INSTANCE);
+  IElementType AWAIT_KEYWORD = new IElementType("AWAIT_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType STRING_TEMPLATE_PART = new IElementType("STRING_TEMPLATE_PART", JavascriptLanguage.INSTANCE);
 }

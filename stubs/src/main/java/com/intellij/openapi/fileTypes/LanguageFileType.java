@@ -5,7 +5,7 @@ import com.intellij.lang.Language;
 
 import javax.swing.Icon;
 
-public abstract class LanguageFileType {
+public abstract class LanguageFileType implements FileType {
   private final Language myLanguage;
 
   protected LanguageFileType(Language language) {
@@ -16,6 +16,7 @@ public abstract class LanguageFileType {
     return myLanguage;
   }
 
+  @Override
   public abstract String getName();
 
   public abstract String getDescription();

@@ -3,18 +3,28 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 
-public final class GlobalSearchScope {
+public class GlobalSearchScope {
   private final boolean searchInLibraries;
   private final com.intellij.psi.PsiFile myFile;
+  private final java.util.function.Predicate<com.intellij.openapi.vfs.VirtualFile> myFiles;
+
+  /** The files that [files] accepts. */
+  protected GlobalSearchScope(java.util.function.Predicate<com.intellij.openapi.vfs.VirtualFile> files) {
+    searchInLibraries = true;
+    myFile = null;
+    myFiles = files;
+  }
 
   private GlobalSearchScope(boolean searchInLibraries) {
     this.searchInLibraries = searchInLibraries;
     myFile = null;
+    myFiles = null;
   }
 
   private GlobalSearchScope(com.intellij.psi.PsiFile file) {
     searchInLibraries = false;
     myFile = file;
+    myFiles = null;
   }
 
   /** Just [file]. */
@@ -37,5 +47,36 @@ public final class GlobalSearchScope {
 
   public boolean isSearchInLibraries() {
     return searchInLibraries;
+  }
+
+  /** Whether [file] is in this scope; the project and whole scopes hold every file, a file scope its file. */
+  public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
+    if (myFiles != null) return myFiles.test(file);
+    return myFile == null || file.equals(myFile.getVirtualFile());
+  }
+
+  /** Just [files]. */
+  public static GlobalSearchScope filesScope(Project project, java.util.Collection<? extends com.intellij.openapi.vfs.VirtualFile> files) {
+    java.util.Set<com.intellij.openapi.vfs.VirtualFile> set = new java.util.HashSet<>(files);
+    return new GlobalSearchScope(set::contains);
+  }
+
+  /** Every file that [scope] does not hold. */
+  public static GlobalSearchScope notScope(GlobalSearchScope scope) {
+    return new GlobalSearchScope(file -> !scope.contains(file));
+  }
+
+  /** The files that any of [scopes] holds. */
+  public static GlobalSearchScope union(java.util.Collection<? extends GlobalSearchScope> scopes) {
+    java.util.List<GlobalSearchScope> list = new java.util.ArrayList<>(scopes);
+    return new GlobalSearchScope(file -> list.stream().anyMatch(scope -> scope.contains(file)));
+  }
+
+  public GlobalSearchScope union(GlobalSearchScope other) {
+    return union(java.util.List.of(this, other));
+  }
+
+  public GlobalSearchScope intersectWith(GlobalSearchScope other) {
+    return new GlobalSearchScope(file -> contains(file) && other.contains(file));
   }
 }

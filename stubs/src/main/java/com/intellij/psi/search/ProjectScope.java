@@ -5,4 +5,13 @@ public final class ProjectScope {
   public static String getProjectFilesScopeName() {
     return "Project Files";
   }
+
+  /** The project's library files: those in a node_modules folder or outside the project's folder. */
+  public static GlobalSearchScope getLibrariesScope(com.intellij.openapi.project.Project project) {
+    String base = project.getBasePath();
+    return new GlobalSearchScope(file -> {
+      String path = file.getPath();
+      return path.contains("/node_modules/") || base == null || !(path.equals(base) || path.startsWith(base + "/"));
+    });
+  }
 }

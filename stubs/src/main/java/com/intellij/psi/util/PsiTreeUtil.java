@@ -19,6 +19,22 @@ public final class PsiTreeUtil {
     return getParentOfType(element, aClass, true);
   }
 
+  /** The nearest element of [aClass] among the contexts of [element], [element] itself excluded. */
+  public static <T extends PsiElement> T getContextOfType(PsiElement element, Class<T> aClass) {
+    for (PsiElement e = element == null ? null : element.getContext(); e != null; e = e.getContext()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
+
+  /** Whether [ancestor] is a parent of [element], or [element] itself unless [strict]. */
+  public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
+    for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (e == ancestor) return true;
+    }
+    return false;
+  }
+
   /** The first child of [aClass]. */
   public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
     if (element == null) return null;

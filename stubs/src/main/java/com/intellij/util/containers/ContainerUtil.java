@@ -19,6 +19,14 @@ import com.intellij.openapi.util.Pair;
 public final class ContainerUtil {
   private ContainerUtil() { }
 
+  /** True when the two collections have an item in common. */
+  public static <T> boolean intersects(Collection<? extends T> a, Collection<? extends T> b) {
+    for (T item : a) {
+      if (b.contains(item)) return true;
+    }
+    return false;
+  }
+
   public static <T> boolean exists(Iterable<? extends T> items, Predicate<? super T> condition) {
     return find(items, condition) != null;
   }
@@ -28,6 +36,14 @@ public final class ContainerUtil {
   }
 
   /** Whether every item matches. */
+  public static <T> boolean and(T[] items, Predicate<? super T> condition) {
+    return and(java.util.Arrays.asList(items), condition);
+  }
+
+  public static <T> List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
   public static <T> boolean and(Iterable<? extends T> items, Predicate<? super T> condition) {
     for (T item : items) {
       if (!condition.test(item)) return false;

@@ -10,6 +10,10 @@ public final class Topic<L> {
     this.listenerClass = listenerClass;
   }
 
+  public Topic(Class<L> listenerClass, BroadcastDirection direction) {
+    this(listenerClass);
+  }
+
   public Topic(Class<L> listenerClass) {
     this(listenerClass.getSimpleName(), listenerClass);
   }
@@ -26,4 +30,11 @@ public final class Topic<L> {
   public String toString() {
     return displayName;
   }
+
+  /** Whether a message also goes to the buses of child or parent owners; there is one bus per owner here. */
+  public enum BroadcastDirection { TO_CHILDREN, TO_DIRECT_CHILDREN, NONE, TO_PARENT }
+
+  /** Marks a topic that is published on a project's bus. */
+  @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+  public @interface ProjectLevel { }
 }

@@ -24,6 +24,10 @@ class LightJavaFile(private val project: Project, val file: File, private val pa
 
   override fun getName(): String = file.name
 
+  override fun <T : Any?> getUserData(key: com.intellij.openapi.util.Key<T>): T? = super<UserDataHolderBase>.getUserData(key)
+
+  override fun <T : Any?> putUserData(key: com.intellij.openapi.util.Key<T>, value: T?) = super<UserDataHolderBase>.putUserData(key, value)
+
   override fun getContainingDirectory(): PsiDirectory? =
     file.absoluteFile.parentFile?.let { LocalFileSystem.getInstance().findFileByPath(it.path) }?.let { LightPsiDirectory(project, it) }
 

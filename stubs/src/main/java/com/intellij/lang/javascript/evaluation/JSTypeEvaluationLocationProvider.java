@@ -13,6 +13,20 @@ public final class JSTypeEvaluationLocationProvider {
     return TYPE_EVALUATION_CONFIG_FILE.get();
   }
 
+  private static final ThreadLocal<PsiElement> TYPE_EVALUATION_LOCATION = new ThreadLocal<>();
+
+  /** Runs [runnable] with [location] as the place that types are evaluated at. */
+  public static void withTypeEvaluationLocation(PsiElement location, Runnable runnable) {
+    PsiElement old = TYPE_EVALUATION_LOCATION.get();
+    TYPE_EVALUATION_LOCATION.set(location);
+    try {
+      runnable.run();
+    }
+    finally {
+      TYPE_EVALUATION_LOCATION.set(old);
+    }
+  }
+
   public static void withGistCalculation(PsiElement file, Runnable runnable) {
     PsiElement old = GIST_CALCULATION.get();
     GIST_CALCULATION.set(file);

@@ -2,12 +2,11 @@
 package com.intellij.lang.javascript.flex;
 
 import com.intellij.lang.Language;
-import com.intellij.lang.javascript.JavascriptLanguage;
 
 import java.util.Set;
 
 public final class FlexSupportLoader {
-  public static final Language ECMA_SCRIPT_L4 = new Language(JavascriptLanguage.INSTANCE, "ECMA Script Level 4") {};
+  public static final Language ECMA_SCRIPT_L4 = com.intellij.lang.javascript.dialects.ECMAL4LanguageDialect.INSTANCE;
 
   private static final Set<String> LANGUAGE_NAMESPACES = Set.of("http://www.adobe.com/2006/mxml", "http://ns.adobe.com/mxml/2009");
 

@@ -14,4 +14,9 @@ public interface JSBinaryExpression extends JSExpression {
     ASTNode[] operands = getNode().getChildren(JSElementTypes.EXPRESSIONS);
     return operands.length > 1 ? (JSExpression)operands[operands.length - 1].getPsi() : null;
   }
+
+  /** The type of the operator: the first child that is no expression and not blank. */
+  default com.intellij.psi.tree.IElementType getOperationSign() {
+    return JSElementVisitor.operationSign(this);
+  }
 }

@@ -2,6 +2,7 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSBlockStatement extends JSStatement {
+  /** The statements of the block, in order. */
   default JSStatement[] getStatements() {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSStatement).toArray(JSStatement[]::new);
   }

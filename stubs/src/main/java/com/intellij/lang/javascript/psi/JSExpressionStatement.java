@@ -1,11 +1,13 @@
-// Stand-in for the JavaScript language core: a statement that is one expression, `f();`.
+// Stand-in for the JavaScript language core: an expression used as a statement.
 package com.intellij.lang.javascript.psi;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.JSElementTypes;
+
 public interface JSExpressionStatement extends JSStatement {
+  /** The expression child in the syntax tree. */
   default JSExpression getExpression() {
-    for (com.intellij.psi.PsiElement child : getChildren()) {
-      if (child instanceof JSExpression expression) return expression;
-    }
-    return null;
+    ASTNode[] expressions = getNode().getChildren(JSElementTypes.EXPRESSIONS);
+    return expressions.length > 0 ? (JSExpression)expressions[0].getPsi() : null;
   }
 }

@@ -10,4 +10,37 @@ public interface JSLiteralExpression extends JSImplicitElementProvider, JSExpres
     if (text == null || text.length() < 2 || "\"'`".indexOf(text.charAt(0)) < 0 || text.charAt(text.length() - 1) != text.charAt(0)) return null;
     return text.substring(1, text.length() - 1);
   }
+
+  /** Whether the literal is a regular expression, `/a+/g`. */
+  default boolean isRegExpLiteral() {
+    String text = getText();
+    return text != null && text.length() > 1 && text.charAt(0) == '/';
+  }
+
+  /** Whether the literal is a number: it starts with a digit, or with a point before a digit. */
+  default boolean isNumericLiteral() {
+    String text = getText();
+    return text != null && !text.isEmpty() &&
+           (Character.isDigit(text.charAt(0)) || text.length() > 1 && text.charAt(0) == '.' && Character.isDigit(text.charAt(1)));
+  }
+
+  default boolean isQuotedLiteral() {
+    return getStringValue() != null;
+  }
+
+  /** The string of a quoted literal, the boolean of true or false, the number of a decimal literal, else null. */
+  default Object getValue() {
+    String text = getText();
+    if (isQuotedLiteral()) return getStringValue();
+    if ("true".equals(text) || "false".equals(text)) return Boolean.valueOf(text);
+    if (isNumericLiteral()) {
+      try {
+        return Double.valueOf(text.replace("_", ""));
+      }
+      catch (NumberFormatException e) {
+        return null;
+      }
+    }
+    return null;
+  }
 }

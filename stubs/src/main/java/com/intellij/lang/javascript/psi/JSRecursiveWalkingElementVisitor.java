@@ -1,15 +1,13 @@
-// Stand-in for the JavaScript language core: a visitor of JavaScript elements.
+// Stand-in for the JavaScript language core: a visitor that walks down through every child.
 package com.intellij.lang.javascript.psi;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 
-public abstract class JSRecursiveWalkingElementVisitor extends PsiElementVisitor {
+public abstract class JSRecursiveWalkingElementVisitor extends JSElementVisitor {
   @Override
   public void visitElement(PsiElement element) {
-    if (element instanceof JSElement jsElement) visitJSElement(jsElement);
-  }
-
-  public void visitJSElement(JSElement node) {
+    for (PsiElement child : element.getChildren()) {
+      child.accept(this);
+    }
   }
 }

@@ -99,4 +99,20 @@ public class StringUtil {
   public static String escapeXmlEntities(String s) {
     return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
   }
+
+  public static boolean containsIgnoreCase(String where, String what) {
+    return where.toLowerCase(java.util.Locale.ROOT).contains(what.toLowerCase(java.util.Locale.ROOT));
+  }
+
+  public static boolean isOctalDigit(char c) {
+    return '0' <= c && c <= '7';
+  }
+
+  /** The first index of any of [chars] in [s], or -1. */
+  public static int indexOfAny(String s, String chars) {
+    for (int i = 0; i < s.length(); i++) {
+      if (chars.indexOf(s.charAt(i)) >= 0) return i;
+    }
+    return -1;
+  }
 }

@@ -10,6 +10,11 @@ public interface JSAttributeList extends JSElement {
 
   boolean hasPrivateSharp();
 
+  /** The attribute children in the syntax tree. */
+  default JSAttribute[] getAttributes() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSAttribute).toArray(JSAttribute[]::new);
+  }
+
   /** The decorator children in the syntax tree. */
   default com.intellij.lang.javascript.psi.ecma6.ES6Decorator[] getDecorators() {
     return java.util.Arrays.stream(getNode().getChildren(com.intellij.psi.tree.TokenSet.create(com.intellij.lang.javascript.JSElementTypesImpl.ES6_DECORATOR)))

@@ -16,6 +16,11 @@ public class JSStubElementImpl<T extends StubElement> extends StubBasedPsiElemen
     super(node);
   }
 
+  @Override
+  public void accept(com.intellij.psi.PsiElementVisitor visitor) {
+    com.intellij.lang.javascript.psi.JSElementVisitor.dispatch(this, visitor);
+  }
+
   public IElementType getIElementType() {
     return getElementType();
   }

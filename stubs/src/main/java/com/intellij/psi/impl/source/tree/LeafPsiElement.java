@@ -4,6 +4,6 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
-public interface LeafPsiElement extends PsiElement {
+public interface LeafPsiElement extends PsiElement, LeafElement {
   IElementType getElementType();
 }

@@ -34,7 +34,7 @@ class FileTransferSimulationApi {
   fun launchTransfer(fromBackend: Boolean, fileName: String, fileSize: Long) {
     val start = System.nanoTime()
     val file = File(System.getProperty("java.io.tmpdir"), fileName)
-    val read = file.inputStream().use { input -> input.skip(Long.MAX_VALUE) }
+    val read = file.inputStream().use { input -> input.transferTo(java.io.OutputStream.nullOutputStream()) }
     check(read == fileSize) { "$fileName holds $read bytes, not $fileSize" }
     transfers.add(Transfer(fileName, fileSize, (System.nanoTime() - start) / 1_000_000))
   }

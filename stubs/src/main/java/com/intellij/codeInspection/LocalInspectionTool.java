@@ -1,0 +1,15 @@
+// Stand-in for the host platform: an inspection that looks at one file, element by element, through its visitor.
+package com.intellij.codeInspection;
+
+import com.intellij.psi.PsiElementVisitor;
+
+public abstract class LocalInspectionTool {
+  public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly, LocalInspectionToolSession session) {
+    return buildVisitor(holder, isOnTheFly);
+  }
+
+  public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
+    return new PsiElementVisitor() {
+    };
+  }
+}

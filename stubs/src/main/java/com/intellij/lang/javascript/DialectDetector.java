@@ -1,0 +1,40 @@
+// Stand-in for the JavaScript language core: the dialect of an element, from the language of its syntax node or file.
+// There are no language levels here: plain JavaScript counts as ECMAScript 6.
+package com.intellij.lang.javascript;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.javascript.dialects.ECMAL4LanguageDialect;
+import com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect;
+import com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public final class DialectDetector {
+  private DialectDetector() {
+  }
+
+  public static Language languageOf(PsiElement element) {
+    if (element == null) return null;
+    ASTNode node = element.getNode();
+    Language language = node == null ? null : node.getElementType().getLanguage();
+    if (language == null && !(element instanceof PsiFile)) return languageOf(element.getContainingFile());
+    return language;
+  }
+
+  public static boolean isTypeScript(PsiElement element) {
+    Language language = languageOf(element);
+    return language instanceof TypeScriptLanguageDialect || language instanceof TypeScriptJSXLanguageDialect;
+  }
+
+  public static boolean isES6(PsiElement element) {
+    Language language = languageOf(element);
+    return language instanceof JavascriptLanguage && !(language instanceof ECMAL4LanguageDialect) && !isTypeScript(element);
+  }
+
+  /** The language level set up for [file]; there are no per-folder levels here, so it is the default. */
+  public static com.intellij.lang.javascript.dialects.JSLanguageLevel getConfiguredJSLevel(com.intellij.openapi.vfs.VirtualFile file,
+                                                                                          com.intellij.openapi.project.Project project) {
+    return com.intellij.lang.javascript.dialects.JSLanguageLevel.DEFAULT;
+  }
+}

@@ -1,0 +1,103 @@
+// Stand-in for the JavaScript language core: a visitor of JavaScript elements, each kind with its own visit method.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.tree.IElementType;
+
+public abstract class JSElementVisitor extends PsiElementVisitor {
+  /** What an element's accept does: calls the visit method of the element's kind, or visitElement for any other visitor. */
+  public static void dispatch(PsiElement element, PsiElementVisitor visitor) {
+    if (!(visitor instanceof JSElementVisitor v)) visitor.visitElement(element);
+    else if (element instanceof JSVariable e) v.visitJSVariable(e);
+    else if (element instanceof JSFunction e && !(element instanceof JSExpression)) v.visitJSFunctionDeclaration(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass e) v.visitJSClass(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeList e) v.visitJSAttributeList(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeNameValuePair e) v.visitJSAttributeNameValuePair(e);
+    else if (element instanceof JSExpressionStatement e) v.visitJSExpressionStatement(e);
+    else if (element instanceof JSXmlLiteralExpression e) v.visitJSXmlLiteralExpression(e);
+    else if (element instanceof JSLiteralExpression e) v.visitJSLiteralExpression(e);
+    else if (element instanceof JSReferenceExpression e) v.visitJSReferenceExpression(e);
+    else if (element instanceof JSBinaryExpression e) v.visitJSBinaryExpression(e);
+    else if (element instanceof JSPrefixExpression e) v.visitJSPrefixExpression(e);
+    else if (element instanceof JSParenthesizedExpression e) v.visitJSParenthesizedExpression(e);
+    else if (element instanceof JSExpression e) v.visitJSExpression(e);
+    else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
+    else if (element instanceof JSStatement e) v.visitJSStatement(e);
+    else if (element instanceof JSElement e) v.visitJSElement(e);
+    else v.visitElement(element);
+  }
+
+  /** The type of an operator of [expression]: its first child that is no expression and not blank. */
+  static IElementType operationSign(PsiElement expression) {
+    for (ASTNode child = expression.getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (!(child.getPsi() instanceof JSExpression) && !child.getText().isBlank()) return child.getElementType();
+    }
+    return null;
+  }
+
+  public void visitJSElement(JSElement node) {
+    visitElement(node);
+  }
+
+  public void visitJSVariable(JSVariable node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSFunctionDeclaration(JSFunction node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSClass(com.intellij.lang.javascript.psi.ecmal4.JSClass node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSAttributeList(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSAttributeNameValuePair(com.intellij.lang.javascript.psi.ecmal4.JSAttributeNameValuePair node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSExpressionStatement(JSExpressionStatement node) {
+    visitJSStatement(node);
+  }
+
+  public void visitJSExpression(JSExpression node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSLiteralExpression(JSLiteralExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSXmlLiteralExpression(JSXmlLiteralExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSReferenceExpression(JSReferenceExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSBinaryExpression(JSBinaryExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSPrefixExpression(JSPrefixExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSParenthesizedExpression(JSParenthesizedExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSStatement(JSStatement node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSForInStatement(JSForInStatement node) {
+    visitJSStatement(node);
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the JavaScript language core: a prefix operator and its operand, `!a`, `await p`.
+package com.intellij.lang.javascript.psi;
+
+public interface JSPrefixExpression extends JSExpression {
+  /** The type of the operator: the first child that is no expression and not blank. */
+  default com.intellij.psi.tree.IElementType getOperationSign() {
+    return JSElementVisitor.operationSign(this);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: makes PSI from source text. There is no parser here, so nothing is made.
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.psi.PsiElement;
+
+public final class JSPsiElementFactory {
+  private JSPsiElementFactory() {
+  }
+
+  public static <T extends JSExpression> JSExpression createJSExpression(String text, PsiElement context, Class<T> expectedClass) {
+    throw new UnsupportedOperationException("No parser here to make an expression of " + text);
+  }
+}

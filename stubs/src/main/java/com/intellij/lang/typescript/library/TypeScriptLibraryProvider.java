@@ -1,0 +1,19 @@
+// Stand-in for the TypeScript language core: the TypeScript libraries that the user set up. There is no
+// library setup here, so there are none.
+package com.intellij.lang.typescript.library;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.util.Set;
+
+public final class TypeScriptLibraryProvider {
+  private static final TypeScriptLibraryProvider INSTANCE = new TypeScriptLibraryProvider();
+
+  public static TypeScriptLibraryProvider getService(Project project) {
+    return INSTANCE;
+  }
+
+  public Set<VirtualFile> getAllCustomLibraries() {
+    return Set.of();
+  }
+}

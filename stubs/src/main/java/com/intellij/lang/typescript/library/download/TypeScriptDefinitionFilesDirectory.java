@@ -1,0 +1,22 @@
+// Stand-in for the TypeScript language core: the folder that downloaded type definitions go to,
+// under the host's system folder.
+package com.intellij.lang.typescript.library.download;
+
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.nio.file.Path;
+
+public final class TypeScriptDefinitionFilesDirectory {
+  private TypeScriptDefinitionFilesDirectory() {
+  }
+
+  public static String getGlobalTypesDirectoryPath() {
+    return Path.of(PathManager.getSystemPath(), "javascript", "typings").toString();
+  }
+
+  /** The folder, if anything was downloaded into it yet. */
+  public static VirtualFile getGlobalTypesDirectory() {
+    return LocalFileSystem.getInstance().findFileByPath(getGlobalTypesDirectoryPath());
+  }
+}
