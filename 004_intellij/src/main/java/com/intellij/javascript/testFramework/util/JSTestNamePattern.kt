@@ -17,6 +17,18 @@ class JSTestNamePattern private constructor(val ranges: List<Range>) {
   val singleLiteralRange: Literal?
     get() = ranges.singleOrNull() as? Literal
 
+  /** Whether [name] reads as this pattern, each placeholder standing for any text. */
+  fun matches(name: String): Boolean = regex.matches(name)
+
+  private val regex: Regex by lazy {
+    Regex(ranges.joinToString("") {
+      when (it) {
+        is Literal -> Regex.escape(it.literal)
+        is AnyText -> ".*"
+      }
+    }, RegexOption.DOT_MATCHES_ALL)
+  }
+
   override fun equals(other: Any?): Boolean = other is JSTestNamePattern && other.ranges == ranges
 
   override fun hashCode(): Int = ranges.hashCode()

@@ -1,0 +1,22 @@
+@file:JvmName("JsTestElementPaths")
+
+package com.intellij.javascript.testFramework.util
+
+import com.intellij.javascript.testFramework.AbstractCallBasedTestStructureElement
+import com.intellij.javascript.testFramework.JsTestElementPath
+
+/**
+ * The path of a suite or test: the names of the suites that hold it from the outermost, and for a
+ * test its own name; null for no element.
+ */
+fun transformToTestElementPath(element: AbstractCallBasedTestStructureElement<*>?): JsTestElementPath? {
+  if (element == null) return null
+  val suiteNames = ArrayList<String>()
+  var suite: AbstractCallBasedTestStructureElement<*>? = if (element.isSuite) element else element.parent
+  while (suite != null) {
+    suiteNames.add(suite.name)
+    suite = suite.parent
+  }
+  suiteNames.reverse()
+  return JsTestElementPath(suiteNames, if (element.isSuite) null else element.name, element.navigationElement)
+}
