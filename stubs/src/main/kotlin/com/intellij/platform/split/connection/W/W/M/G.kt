@@ -8,4 +8,14 @@ open class G(private val type: TransportType) {
   var value: Any? = null
 
   fun s(): TransportType = type
+
+  /** Whether the transport is closed. */
+  @Volatile
+  var closed: Boolean = false
+    private set
+
+  /** Closes the transport. */
+  fun p() {
+    closed = true
+  }
 }
