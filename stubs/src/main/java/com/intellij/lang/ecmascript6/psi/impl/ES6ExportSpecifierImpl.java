@@ -5,26 +5,10 @@ import com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier;
 import com.intellij.lang.ecmascript6.psi.ES6ExportSpecifierAlias;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ExportSpecifierStub;
-import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 
-public class ES6ExportSpecifierImpl extends JSStubElementImpl<ES6ExportSpecifierStub> implements ES6ExportSpecifier {
+public class ES6ExportSpecifierImpl extends ES6ImportExportSpecifierImpl<ES6ExportSpecifierStub> implements ES6ExportSpecifier {
   public ES6ExportSpecifierImpl(ES6ExportSpecifierStub stub) {
-    super(stub, stub.getElementType());
-  }
-
-  @Override
-  public String getName() {
-    return getReferenceName();
-  }
-
-  @Override
-  public boolean isDefault() {
-    return getStub().isDefault();
-  }
-
-  @Override
-  public String getReferenceName() {
-    return getStub().getReferencedName();
+    super(stub);
   }
 
   @Override

@@ -5,27 +5,11 @@ import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
 import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifierAlias;
 import com.intellij.lang.ecmascript6.psi.stubs.ES6ImportSpecifierStub;
-import com.intellij.lang.javascript.psi.impl.JSStubElementImpl;
 import com.intellij.psi.PsiElement;
 
-public class ES6ImportSpecifierImpl extends JSStubElementImpl<ES6ImportSpecifierStub> implements ES6ImportSpecifier {
+public class ES6ImportSpecifierImpl extends ES6ImportExportSpecifierImpl<ES6ImportSpecifierStub> implements ES6ImportSpecifier {
   public ES6ImportSpecifierImpl(ES6ImportSpecifierStub stub) {
-    super(stub, stub.getElementType());
-  }
-
-  @Override
-  public String getName() {
-    return getReferenceName();
-  }
-
-  @Override
-  public boolean isDefault() {
-    return getStub().isDefault();
-  }
-
-  @Override
-  public String getReferenceName() {
-    return getStub().getReferencedName();
+    super(stub);
   }
 
   @Override
