@@ -28,6 +28,10 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
 
   String getText();
 
+  default CharSequence getChars() {
+    return getText();
+  }
+
   /** The children whose type is in the set, or all children for a null set. */
   ASTNode[] getChildren(TokenSet filter);
 

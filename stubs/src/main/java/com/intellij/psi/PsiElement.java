@@ -63,6 +63,13 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return child == null ? null : child.getPsi();
   }
 
+  /** The offset of the element in its parent's text. */
+  default int getStartOffsetInParent() {
+    ASTNode node = getNode();
+    ASTNode parent = node == null ? null : node.getTreeParent();
+    return parent == null ? 0 : node.getStartOffset() - parent.getStartOffset();
+  }
+
   default PsiElement getLastChild() {
     ASTNode node = getNode();
     ASTNode child = node == null ? null : node.getLastChildNode();

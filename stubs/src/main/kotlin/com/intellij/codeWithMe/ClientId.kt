@@ -8,5 +8,8 @@ data class ClientId(val value: String) {
 
     /** The client that the current code runs for; here always the local one. */
     val currentOrNull: ClientId? get() = localId
+
+    /** Whether the current code runs for the local client. */
+    fun isCurrentlyUnderLocalId(): Boolean = currentOrNull == null || currentOrNull == localId
   }
 }

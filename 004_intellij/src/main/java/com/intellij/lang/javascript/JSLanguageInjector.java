@@ -49,7 +49,7 @@ public class JSLanguageInjector implements MultiHostInjector {
         // offset to -1.
         while (cdataOffset < endOffset && cdataOffset > 0) {
           int inlineFileIndex = commentText.indexOf("<file", cdataOffset);
-          int inlineFileEndIndex = inlineFileIndex > 0 ? commentText.indexOf("< /file>", inlineFileIndex) : -1;
+          int inlineFileEndIndex = inlineFileIndex > 0 ? commentText.indexOf("</file>", inlineFileIndex) : -1;
           if (inlineFileIndex > 0 && inlineFileEndIndex > 0) {
             int fileStartLineIndex = commentText.indexOf('\n', inlineFileIndex);
             // Column of the file tag in its line; each content line is trimmed by this many

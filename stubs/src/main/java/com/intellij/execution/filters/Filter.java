@@ -10,12 +10,26 @@ public interface Filter {
     private final int myStart;
     private final int myEnd;
     private final HyperlinkInfo myInfo;
+    private final com.intellij.openapi.editor.markup.TextAttributes myAttributes;
+    private final com.intellij.openapi.editor.markup.TextAttributes myFollowedAttributes;
 
     public ResultItem(int start, int end, HyperlinkInfo info) {
+      this(start, end, info, null, null);
+    }
+
+    public ResultItem(int start, int end, HyperlinkInfo info,
+                      com.intellij.openapi.editor.markup.TextAttributes attributes,
+                      com.intellij.openapi.editor.markup.TextAttributes followedAttributes) {
       myStart = start;
       myEnd = end;
       myInfo = info;
+      myAttributes = attributes;
+      myFollowedAttributes = followedAttributes;
     }
+
+    public com.intellij.openapi.editor.markup.TextAttributes getHighlightAttributes() { return myAttributes; }
+
+    public com.intellij.openapi.editor.markup.TextAttributes getFollowedHyperlinkAttributes() { return myFollowedAttributes; }
 
     public int getHighlightStartOffset() { return myStart; }
 

@@ -5,4 +5,9 @@ import com.intellij.openapi.project.Project;
 
 public interface HyperlinkInfo {
   void navigate(Project project);
+
+  /** Whether the next/previous occurrence navigation stops at this link. */
+  default boolean includeInOccurenceNavigation() {
+    return true;
+  }
 }

@@ -3,9 +3,12 @@ package com.intellij.lang.javascript;
 
 public final class DialectOptionHolder {
   private final boolean myECMA4;
+  /** Whether the dialect reads ECMAScript 6; every dialect here but ECMAScript 4 does. */
+  public final boolean isECMA6;
 
   public DialectOptionHolder(boolean ecma4) {
     myECMA4 = ecma4;
+    isECMA6 = !ecma4;
   }
 
   public boolean isECMA4() {

@@ -19,6 +19,18 @@ public final class ReadAction {
     action.run();
   }
 
+  /** A read action that runs on [executor] when submitted. */
+  public static <T> NonBlockingReadAction<T> nonBlocking(java.util.concurrent.Callable<? extends T> action) {
+    return new NonBlockingReadAction<>(action);
+  }
+
+  public static NonBlockingReadAction<Void> nonBlocking(Runnable action) {
+    return new NonBlockingReadAction<>(() -> {
+      action.run();
+      return null;
+    });
+  }
+
   @FunctionalInterface
   public interface ThrowableRunnable<E extends Throwable> {
     void run() throws E;

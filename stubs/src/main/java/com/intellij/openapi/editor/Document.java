@@ -4,6 +4,16 @@ package com.intellij.openapi.editor;
 public interface Document {
   CharSequence getCharsSequence();
 
+  /** The number of lines: one more than the line breaks. */
+  default int getLineCount() {
+    CharSequence text = getCharsSequence();
+    int count = 1;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == '\n') count++;
+    }
+    return count;
+  }
+
   /** The offset at which line [line] (from 0) starts; past the last line, the text's end. */
   default int getLineStartOffset(int line) {
     CharSequence text = getCharsSequence();

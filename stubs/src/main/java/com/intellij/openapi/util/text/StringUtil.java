@@ -115,4 +115,13 @@ public class StringUtil {
     }
     return -1;
   }
+
+  public static String wrapWithDoubleQuote(String str) {
+    return '"' + str + '"';
+  }
+
+  public static boolean equalsIgnoreCase(CharSequence s1, CharSequence s2) {
+    if (s1 == null || s2 == null) return s1 == s2;
+    return s1.toString().equalsIgnoreCase(s2.toString());
+  }
 }

@@ -7,4 +7,9 @@ public interface JSModulePathSubstitution {
   String getPattern();
 
   Collection<JSModuleMapping> getMappings();
+
+  /** Whether a path that starts with the pattern (not only one equal to it) is mapped. */
+  default boolean canStartWith() {
+    return false;
+  }
 }

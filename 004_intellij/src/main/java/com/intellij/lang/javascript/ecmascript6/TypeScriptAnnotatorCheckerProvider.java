@@ -1,0 +1,29 @@
+package com.intellij.lang.javascript.ecmascript6;
+
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Who checks TypeScript code: a registered provider (such as a language service) takes over the errors
+ * it checks itself, and the inspections skip them. With none registered, the built-in checks report all.
+ */
+public abstract class TypeScriptAnnotatorCheckerProvider {
+  public static final ExtensionPointName<TypeScriptAnnotatorCheckerProvider> EP_NAME =
+    ExtensionPointName.create("JavaScript.TypeScript.annotatorCheckerProvider");
+
+  private static final TypeScriptAnnotatorCheckerProvider BUILT_IN = new TypeScriptAnnotatorCheckerProvider() {
+    @Override
+    public boolean skipErrors(@NotNull PsiElement context) {
+      return false;
+    }
+  };
+
+  /** Whether errors at [context] are left to this checker rather than reported by the inspections. */
+  public abstract boolean skipErrors(@NotNull PsiElement context);
+
+  public static @NotNull TypeScriptAnnotatorCheckerProvider getCheckerProvider(@NotNull PsiElement context) {
+    return EP_NAME.getExtensionList().stream().findFirst().orElse(BUILT_IN);
+  }
+}

@@ -1,0 +1,73 @@
+package com.intellij.lang.javascript.inspections
+
+import com.intellij.codeInspection.LocalInspectionTool
+import com.intellij.codeInspection.LocalInspectionToolSession
+import com.intellij.codeInspection.ProblemsHolder
+import com.intellij.lang.javascript.JSTestTree
+import com.intellij.lang.javascript.JSTestTree.Companion.leaf
+import com.intellij.lang.javascript.JSTestTree.Companion.node
+import com.intellij.lang.javascript.JSTokenTypes
+import com.intellij.lang.javascript.JavascriptLanguage
+import com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect
+import com.intellij.lang.javascript.psi.JSExpressionStatement
+import com.intellij.lang.javascript.psi.JSFile
+import com.intellij.lang.javascript.psi.JSFunction
+import com.intellij.lang.javascript.psi.JSPrefixExpression
+import com.intellij.lang.javascript.psi.JSReferenceExpression
+import com.intellij.lang.javascript.psi.JSXmlLiteralExpression
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.tree.IElementType
+import launcher.Host
+import launcher.Launcher
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.io.File
+
+class JSInspectionsTest {
+  private val js = IElementType("JS", JavascriptLanguage.INSTANCE)
+  private val tsx = IElementType("TSX", TypeScriptJSXLanguageDialect.INSTANCE)
+
+  private fun inspection(name: String) = Host.extensions.getValue("com.intellij.localInspection")
+    .single { it.attributes["shortName"] == name }.instance as LocalInspectionTool
+
+  /** The texts of the elements that [inspection] reports in [file], as the host runs it over every element. */
+  private fun problems(inspection: LocalInspectionTool, file: JSTestTree): List<String> {
+    val psiFile = file.psi as PsiFile
+    val holder = ProblemsHolder(psiFile)
+    val visitor = inspection.buildVisitor(holder, false, LocalInspectionToolSession(psiFile))
+    fun walk(e: PsiElement) {
+      e.accept(visitor)
+      e.children.forEach(::walk)
+    }
+    walk(psiFile)
+    return holder.results.map { it.element().text }
+  }
+
+  private fun prefix(operator: IElementType, sign: String) =
+    node(js, listOf(leaf(operator, sign, PsiElement::class.java), leaf(js, " p", JSReferenceExpression::class.java)), JSPrefixExpression::class.java)
+
+  private fun statement(expression: JSTestTree) = node(js, listOf(expression, leaf(js, ";", PsiElement::class.java)), JSExpressionStatement::class.java)
+
+  @Test
+  fun `await outside any function is reported, inside one and other prefixes are not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val function = node(js, listOf(leaf(js, "async function f() ", PsiElement::class.java), statement(prefix(JSTokenTypes.AWAIT_KEYWORD, "await"))), JSFunction::class.java)
+    val notOperator = IElementType("EXCL", JavascriptLanguage.INSTANCE)
+    val file = node(js, listOf(statement(prefix(JSTokenTypes.AWAIT_KEYWORD, "await")), function, statement(prefix(notOperator, "!"))), JSFile::class.java)
+
+    assertEquals(listOf("await"), problems(inspection("ES6TopLevelAwaitExpression"), file))
+  }
+
+  @Test
+  fun `JSX is reported in JavaScript and not in TypeScript`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("JSXSyntaxUsed")
+    val jsFile = node(js, listOf(statement(leaf(js, "<div/>", JSXmlLiteralExpression::class.java)), statement(leaf(js, "<br/>", JSXmlLiteralExpression::class.java))), JSFile::class.java)
+    val tsxFile = node(tsx, listOf(statement(leaf(tsx, "<div/>", JSXmlLiteralExpression::class.java))), JSFile::class.java)
+
+    assertEquals(listOf("<div/>", "<br/>"), problems(inspection, jsFile))
+    assertEquals(emptyList<String>(), problems(inspection, tsxFile))
+  }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the host platform: a read action run off the event thread, dropped once it expires, whose result
+// may be handed to the event thread.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.project.Project;
+
+import javax.swing.SwingUtilities;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+public final class NonBlockingReadAction<T> {
+  private final Callable<? extends T> myAction;
+  private BooleanSupplier myExpired = () -> false;
+  private Consumer<? super T> myUiContinuation;
+
+  NonBlockingReadAction(Callable<? extends T> action) {
+    myAction = action;
+  }
+
+  public NonBlockingReadAction<T> expireWhen(BooleanSupplier expired) {
+    myExpired = expired;
+    return this;
+  }
+
+  /** There is no uncommitted document here: the action runs as it is. */
+  public NonBlockingReadAction<T> withDocumentsCommitted(Project project) {
+    return this;
+  }
+
+  public NonBlockingReadAction<T> finishOnUiThread(ModalityState modality, Consumer<? super T> uiContinuation) {
+    myUiContinuation = uiContinuation;
+    return this;
+  }
+
+  /** Runs the action on [executor]; its result goes to the event thread when a continuation is set. */
+  public CompletableFuture<T> submit(Executor executor) {
+    CompletableFuture<T> result = new CompletableFuture<>();
+    executor.execute(() -> {
+      if (myExpired.getAsBoolean()) {
+        result.cancel(false);
+        return;
+      }
+      try {
+        T value = myAction.call();
+        if (myUiContinuation == null) {
+          result.complete(value);
+          return;
+        }
+        SwingUtilities.invokeLater(() -> {
+          if (myExpired.getAsBoolean()) {
+            result.cancel(false);
+            return;
+          }
+          myUiContinuation.accept(value);
+          result.complete(value);
+        });
+      }
+      catch (Throwable t) {
+        result.completeExceptionally(t);
+      }
+    });
+    return result;
+  }
+}

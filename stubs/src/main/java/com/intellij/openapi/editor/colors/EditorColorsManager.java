@@ -1,0 +1,15 @@
+// Stand-in for the host platform: the editor colour schemes; the global one is the default scheme.
+package com.intellij.openapi.editor.colors;
+
+public final class EditorColorsManager {
+  private static final EditorColorsManager INSTANCE = new EditorColorsManager();
+  private final EditorColorsScheme myGlobalScheme = () -> "Default";
+
+  public static EditorColorsManager getInstance() {
+    return INSTANCE;
+  }
+
+  public EditorColorsScheme getGlobalScheme() {
+    return myGlobalScheme;
+  }
+}
