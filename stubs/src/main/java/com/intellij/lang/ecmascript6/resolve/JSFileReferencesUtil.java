@@ -1,0 +1,50 @@
+// Stand-in for the JavaScript language core: file-path helpers of module references.
+package com.intellij.lang.ecmascript6.resolve;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileSystemItem;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
+
+public final class JSFileReferencesUtil {
+  private JSFileReferencesUtil() {
+  }
+
+  /** The extensions, longest first, so that `.d.ts` is found before `.ts`. */
+  public static String[] getSortedExtensions(String[] extensions) {
+    String[] sorted = extensions.clone();
+    Arrays.sort(sorted, Comparator.comparingInt(String::length).reversed());
+    return sorted;
+  }
+
+  /** The first of [sortedExtensions] that [name] ends with, or null. */
+  public static String findExtension(String name, String[] sortedExtensions) {
+    for (String extension : sortedExtensions) {
+      if (name.endsWith(extension)) return extension;
+    }
+    return null;
+  }
+
+  /** Whether [element] is a file or folder inside a node_modules folder. */
+  public static boolean checkReferencedFileFromNodeModules(PsiElement element) {
+    return element instanceof PsiFileSystemItem item && item.getVirtualFile() != null
+           && ("/" + item.getVirtualFile().getPath() + "/").contains("/node_modules/");
+  }
+
+  /** The shortest path to [file] from one of the folders [contexts] that hold it, or null when none does. */
+  public static String getShortestPathInContexts(VirtualFile file, Collection<VirtualFile> contexts, boolean withoutDotSlash) {
+    if (file == null) return null;
+    String shortest = null;
+    for (VirtualFile context : contexts) {
+      if (context == null) continue;
+      String base = context.getPath().endsWith("/") ? context.getPath() : context.getPath() + "/";
+      if (!file.getPath().startsWith(base)) continue;
+      String path = (withoutDotSlash ? "" : "./") + file.getPath().substring(base.length());
+      if (shortest == null || path.length() < shortest.length()) shortest = path;
+    }
+    return shortest;
+  }
+}
