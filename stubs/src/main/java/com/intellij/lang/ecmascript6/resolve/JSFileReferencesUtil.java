@@ -34,15 +34,15 @@ public final class JSFileReferencesUtil {
            && ("/" + item.getVirtualFile().getPath() + "/").contains("/node_modules/");
   }
 
-  /** The shortest path to [file] from one of the folders [contexts] that hold it, or null when none does. */
-  public static String getShortestPathInContexts(VirtualFile file, Collection<VirtualFile> contexts, boolean withoutDotSlash) {
+  /** The shortest path to [file] from one of the folders [contexts] that hold it, or null when none does; the host's option [flag] is not modelled. */
+  public static String getShortestPathInContexts(VirtualFile file, Collection<VirtualFile> contexts, boolean flag) {
     if (file == null) return null;
     String shortest = null;
     for (VirtualFile context : contexts) {
       if (context == null) continue;
       String base = context.getPath().endsWith("/") ? context.getPath() : context.getPath() + "/";
       if (!file.getPath().startsWith(base)) continue;
-      String path = (withoutDotSlash ? "" : "./") + file.getPath().substring(base.length());
+      String path = file.getPath().substring(base.length());
       if (shortest == null || path.length() < shortest.length()) shortest = path;
     }
     return shortest;

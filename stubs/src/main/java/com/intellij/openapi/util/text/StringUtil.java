@@ -83,6 +83,10 @@ public class StringUtil {
     return s.replace("&lt;", "<").replace("&gt;", ">").replace("&apos;", "'").replace("&quot;", "\"").replace("&amp;", "&");
   }
 
+  public static boolean containsChar(String value, char ch) {
+    return value.indexOf(ch) >= 0;
+  }
+
   public static String unquoteString(String s) {
     if (s.length() >= 2 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'"))) {
       return s.substring(1, s.length() - 1);

@@ -1,0 +1,46 @@
+// Stand-in for the JavaScript language core: string literal escapes.
+package com.intellij.lang.javascript;
+
+public final class JSStringUtil {
+  private JSStringUtil() {
+  }
+
+  /** [text] with its escapes, such as `\n`, `\'` and `\u0041`, replaced by the characters they stand for. */
+  public static String unescapeStringLiteralValue(String text) {
+    if (text.indexOf('\\') < 0) return text;
+    StringBuilder result = new StringBuilder(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c != '\\' || i + 1 == text.length()) {
+        result.append(c);
+        continue;
+      }
+      char next = text.charAt(++i);
+      switch (next) {
+        case 'n' -> result.append('\n');
+        case 't' -> result.append('\t');
+        case 'r' -> result.append('\r');
+        case 'b' -> result.append('\b');
+        case 'f' -> result.append('\f');
+        case 'v' -> result.append('\u000B');
+        case '0' -> result.append('\0');
+        case 'u' -> {
+          if (i + 4 < text.length()) {
+            result.append((char)Integer.parseInt(text.substring(i + 1, i + 5), 16));
+            i += 4;
+          }
+          else result.append(next);
+        }
+        case 'x' -> {
+          if (i + 2 < text.length()) {
+            result.append((char)Integer.parseInt(text.substring(i + 1, i + 3), 16));
+            i += 2;
+          }
+          else result.append(next);
+        }
+        default -> result.append(next);
+      }
+    }
+    return result.toString();
+  }
+}
