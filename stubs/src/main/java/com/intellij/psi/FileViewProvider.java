@@ -6,6 +6,12 @@ import com.intellij.openapi.vfs.VirtualFile;
 public interface FileViewProvider {
   VirtualFile getVirtualFile();
 
+  /** The language of the file's main tree: that of its registered file type, or null. */
+  default com.intellij.lang.Language getBaseLanguage() {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getVirtualFile().getName())
+             instanceof com.intellij.openapi.fileTypes.LanguageFileType type ? type.getLanguage() : null;
+  }
+
   /** The file's text: its document's when it has one. */
   default CharSequence getContents() {
     com.intellij.openapi.editor.Document document = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(getVirtualFile());

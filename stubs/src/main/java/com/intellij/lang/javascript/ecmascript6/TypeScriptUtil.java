@@ -3,6 +3,9 @@ package com.intellij.lang.javascript.ecmascript6;
 
 public final class TypeScriptUtil {
   public static final String[] TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS = {".d.ts", ".d.mts", ".d.cts"};
+  public static final String[] TYPESCRIPT_EXTENSIONS_WITHOUT_DECLARATIONS = {".ts", ".mts", ".cts", ".tsx"};
+  /** The extension of the declaration file that a source extension compiles to. */
+  public static final java.util.Map<String, String> TS_SOURCE_TO_DECLARATION_EXTENSION = java.util.Map.of(".ts", ".d.ts", ".mts", ".d.mts", ".cts", ".d.cts");
   private static final String[] TYPESCRIPT_FILE_EXTENSIONS = {".ts", ".tsx", ".mts", ".cts"};
 
   /** The folder of the TypeScript files that ship with the plug-in (in the IDE's home). */
