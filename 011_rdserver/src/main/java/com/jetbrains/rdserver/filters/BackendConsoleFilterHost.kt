@@ -33,12 +33,10 @@ class BackendConsoleFilterHost(private val session: ClientProjectSession) : Life
 
     init {
         @Suppress("OPT_IN_USAGE")
-        serviceLifetime.launchOnUi {
-            bindWithModel()
-        }
+        serviceLifetime.launchOnUi(BackendConsoleFilterHostClosure(this))
     }
 
-    private fun bindWithModel() {
+    internal fun bindWithModel() {
         val model = session.protocolModel.filterProviderModel
         model.navigate.advise(serviceLifetime) { context ->
             ReadAction.nonBlocking<Filter.ResultItem?> {
@@ -137,6 +135,16 @@ class BackendConsoleFilterHost(private val session: ClientProjectSession) : Life
     }
     companion object {
         private val LOG = Logger.getInstance(BackendConsoleFilterHost::class.java)
+
+        @Volatile
+        private var initStateCounter = 0
+
+        /** How many hosts have bound their model. */
+        fun getInitState(): Int = initStateCounter
+
+        fun setInitState(value: Int) {
+            initStateCounter = value
+        }
 
     }
 }

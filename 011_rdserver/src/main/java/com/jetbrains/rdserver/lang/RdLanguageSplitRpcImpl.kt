@@ -7,13 +7,13 @@ import com.jetbrains.rd.platform.codeWithMe.lang.RdLanguageSplitRpc
 class RdLanguageSplitRpcImpl : RdLanguageSplitRpc {
   override suspend fun getPluginIdList(): List<String> {
     return PluginManagerCore.getPlugins().map {
-      it.pluginId.idString
+      it.pluginId
     }
   }
 
   override suspend fun getModulesInfo(backendPluginId: String): RdLanguageSplitHelper.Companion.ModulesInfo {
     val descriptor = PluginManagerCore.getPlugins().find {
-      it.pluginId.idString == backendPluginId
+      it.pluginId == backendPluginId
     } ?: return RdLanguageSplitHelper.Companion.ModulesInfo(emptyList(), emptyList())
     return RdLanguageSplitHelper(RdLanguageSplitHelper.Companion.ModuleType.BE).collectModulesInfo(descriptor)
   }

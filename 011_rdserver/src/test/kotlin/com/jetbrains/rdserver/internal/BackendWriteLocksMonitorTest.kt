@@ -2,11 +2,10 @@ package com.jetbrains.rdserver.internal
 
 import com.intellij.openapi.util.Disposer
 import com.intellij.util.application
-import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.ide.model.WriteLockInfo
 import com.jetbrains.rd.ide.model.sessionProtocolModel
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdserver.core.bindProtocol
+import com.jetbrains.rdserver.testing.connect
 import com.jetbrains.rdserver.testing.guestProjectSession
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -23,11 +22,7 @@ class BackendWriteLocksMonitorTest {
   fun reportsTheWriteLockHoldersToTheClient(@TempDir dir: File) {
     val session = guestProjectSession("write-locks-guest", dir)
     val connection = LifetimeDefinition()
-    val protocol = object : IProtocol {
-      override val name = "write locks test"
-      override val lifetime = connection
-    }
-    session.appSession.bindProtocol(protocol)
+    val protocol = session.connect("write locks test", connection)
     val reports = LinkedBlockingQueue<WriteLockInfo>()
     protocol.sessionProtocolModel.writeLockAcquired.advise(connection) { reports.add(it) }
     val monitor = BackendWriteLocksMonitor(session)

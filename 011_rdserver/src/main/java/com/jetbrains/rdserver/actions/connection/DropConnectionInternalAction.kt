@@ -41,7 +41,7 @@ class DropConnectionInternalAction : AnAction() {
             .connections
             .forEach { clientTransportFactory ->
               (clientTransportFactory.s().s().s() as G?)?.let { guestTransport ->
-                guestTransport.s()?.p()
+                guestTransport.p()
               }
             }
         }
