@@ -27,4 +27,8 @@ public final class JSPredefinedLibraryManager {
   public Set<VirtualFile> getRequiredLibraryFilesForResolve(JSLanguageLevel level) {
     return Set.of();
   }
+
+  public boolean isPredefinedFile(VirtualFile file) {
+    return false;
+  }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the host platform: the element name that a value is saved under.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.TYPE})
+public @interface Tag {
+  String value() default "";
+}
