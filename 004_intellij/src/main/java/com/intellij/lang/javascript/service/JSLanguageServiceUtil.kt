@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.service
 
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.vfs.VirtualFile
 
 object JSLanguageServiceUtil {
   /**
@@ -8,4 +9,19 @@ object JSLanguageServiceUtil {
    */
   @JvmStatic
   fun getTimeout(): Long = Registry.intValue("js.language.service.timeout", 20_000).toLong()
+
+  /**
+   * The path the service knows [file] by: its local path with forward slashes, or null for a file
+   * that is not on this machine's disk.
+   */
+  @JvmStatic
+  fun normalizeNameAndPath(file: VirtualFile?): String? {
+    if (file == null || !file.isValid) return null
+    return try {
+      file.toNioPath().toAbsolutePath().toString().replace('\\', '/')
+    }
+    catch (e: UnsupportedOperationException) {
+      null
+    }
+  }
 }

@@ -9,61 +9,17 @@ import com.intellij.openapi.project.Project
  */
 @Service(Service.Level.PROJECT)
 class TypeScriptCompilerSettings {
-  var state: TypeScriptCompilerSettingsState = TypeScriptCompilerSettingsState()
+  val state: TypeScriptCompilerSettingsState = TypeScriptCompilerSettingsState()
 
-  var memoryLimit: Int
-    get() = state.memoryLimit
-    set(value) {
-      state.memoryLimit = value
-    }
-
-  var useService: Boolean
-    get() = state.useService
-    set(value) {
-      state.useService = value
-    }
-
-  var showAllProjectErrors: Boolean
-    get() = state.showAllErrors
-    set(value) {
-      state.showAllErrors = value
-    }
-
-  var showSuggestions: Boolean
-    get() = state.showSuggestions
-    set(value) {
-      state.showSuggestions = value
-    }
-
-  var recompileOnChanges: Boolean
-    get() = state.recompileOnChanges
-    set(value) {
-      state.recompileOnChanges = value
-    }
-
-  var nodeInterpreterRefName: String?
-    get() = state.nodeInterpreterTextField
-    set(value) {
-      state.nodeInterpreterTextField = value
-    }
-
-  var defaultServiceOptions: String?
-    get() = state.typeScriptCompilerParams
-    set(value) {
-      state.typeScriptCompilerParams = value
-    }
-
-  var useTypesFromServer: Boolean
-    get() = state.useTypesFromServer
-    set(value) {
-      state.useTypesFromServer = value
-    }
-
-  var versionType: TypeScriptCompilerVersionType
-    get() = state.versionType
-    set(value) {
-      state.versionType = value
-    }
+  var memoryLimit: Int by state::memoryLimit
+  var useService: Boolean by state::useService
+  var showAllProjectErrors: Boolean by state::showAllErrors
+  var showSuggestions: Boolean by state::showSuggestions
+  var recompileOnChanges: Boolean by state::recompileOnChanges
+  var nodeInterpreterRefName: String? by state::nodeInterpreterTextField
+  var defaultServiceOptions: String? by state::typeScriptCompilerParams
+  var useTypesFromServer: Boolean by state::useTypesFromServer
+  var versionType: TypeScriptCompilerVersionType by state::versionType
 
   enum class TypeScriptCompilerVersionType {
     EMBEDDED,

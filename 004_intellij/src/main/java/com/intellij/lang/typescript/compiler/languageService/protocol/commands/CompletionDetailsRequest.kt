@@ -5,7 +5,7 @@ import com.intellij.lang.typescript.compiler.TypeScriptServiceQueueCommand
 import com.intellij.lang.typescript.compiler.TypeScriptServiceResult
 
 class CompletionDetailsRequest(entryNames: Collection<CompletionEntryIdentifier>) :
-  TypeScriptServiceQueueCommand<CompletionDetailsRequestArgs, JsonObject?>("completionEntryDetails",
+  TypeScriptServiceQueueCommand<CompletionDetailsRequestArgs, JsonObject>("completionEntryDetails",
                                                                            CompletionDetailsRequestArgs(
                                                                              entryNames.toTypedArray()
                                                                            )) {

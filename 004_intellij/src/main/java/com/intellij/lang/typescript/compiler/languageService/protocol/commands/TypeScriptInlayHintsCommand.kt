@@ -6,7 +6,7 @@ import com.intellij.lang.typescript.compiler.TypeScriptServiceResult
 class TypeScriptInlayHintsCommand(args: TypeScriptInlayHintsRequestArgs) :
   TypeScriptServiceQueueCommand<TypeScriptInlayHintsRequestArgs, TypeScriptServiceResult>(
     command = "provideInlayHints",
-    request = args
+    args = args
   ) {
   /**
    * The raw result is passed through unchanged, leaving parsing of the hints to the caller.
