@@ -30,6 +30,14 @@ public class MultiMap<K, V> {
 
   public Collection<V> remove(K key) { return myMap.remove(key); }
 
+  /** Removes [value] from the values of [key], and the key once it has none. */
+  public boolean remove(K key, V value) {
+    Collection<V> values = myMap.get(key);
+    if (values == null || !values.remove(value)) return false;
+    if (values.isEmpty()) myMap.remove(key);
+    return true;
+  }
+
   public Set<K> keySet() { return myMap.keySet(); }
 
   public Collection<V> values() {

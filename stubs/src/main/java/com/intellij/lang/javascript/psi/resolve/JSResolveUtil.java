@@ -15,6 +15,11 @@ public final class JSResolveUtil {
   private JSResolveUtil() {
   }
 
+  /** Whether [function] is a constructor: a function of the constructor kind. */
+  public static boolean isConstructorFunction(JSFunction function) {
+    return function.getKind() == JSFunction.FunctionKind.CONSTRUCTOR;
+  }
+
   /** Whether [jsClass] is the root class "Object". */
   public static boolean isObjectClass(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
     return "Object".equals(jsClass.getQualifiedName());
