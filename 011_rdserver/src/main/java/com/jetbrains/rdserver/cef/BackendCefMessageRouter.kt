@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.cef
 
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.util.containers.MultiMap
 import com.jetbrains.rd.ide.model.RdCefQuery
 import com.jetbrains.rd.ide.model.RdCefQueryFailure
@@ -142,6 +143,7 @@ class BackendCefMessageRouter(config: CefMessageRouter.CefMessageRouterConfig?) 
             130, 156, 106, 227, 138, 240
         )
 
+        private val LOG = Logger.getInstance(BackendCefMessageRouter::class.java)
         private val ss: Array<String?>
         private val sds: Array<String?>
 
