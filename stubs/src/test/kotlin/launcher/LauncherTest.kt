@@ -16,6 +16,7 @@ class LauncherTest {
         "com.intellij.cwm.guest.GuestConnectionHandler",
         "com.intellij.cwm.project.util.CodeWithMeStartup",
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",
+        "com.intellij.cwm.plugin.toolWindow.BackendToolwindowUnsupportedNotificationTracker",
         "com.intellij.cwm.frontend.users.ThinClientUserManager",
         "com.intellij.cwm.guest.lifecycle.GuestSessionService",
         "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",

@@ -80,6 +80,12 @@ public class JBUI {
   }
 
   public static class CurrentTheme {
+    public static class Validator {
+      public static Color warningBackgroundColor() {
+        return new Color(0xFFF3D6);
+      }
+    }
+
     public static class LicenseDialog {
       public static Color getSeparatorColor() {
         return Color.lightGray;
