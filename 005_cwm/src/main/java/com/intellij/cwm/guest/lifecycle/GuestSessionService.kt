@@ -39,7 +39,7 @@ import java.lang.reflect.InvocationTargetException
 
 @Suppress("MISSING_DEPENDENCY_SUPERCLASS", "MISSING_DEPENDENCY_CLASS_IN_EXPRESSION_TYPE")
 class GuestSessionService(
-  private val clientSession: ClientProjectSession,
+  internal val clientSession: ClientProjectSession,
   private val scope: CoroutineScope
 ) : LifetimedService() {
   companion object {
@@ -392,6 +392,7 @@ class GuestSessionService(
   private var sessionId: String? = null
 
   private var guestHandler: GuestSessionHandler? = null
+  private var remoteId: Long? = null
 
   fun getConnection(): G? {
     return this.connection
@@ -402,6 +403,16 @@ class GuestSessionService(
   }
 
   fun startSession() {
+    val connectionManager = startSessionSetup()
+    scope.launch(Dispatchers.IO) {
+      handleConnect(connectionManager)
+      withContext(Dispatchers.EDT) {
+        logGuestConnected()
+      }
+    }
+  }
+
+  internal fun startSessionSetup(): Z {
     val connectionManager = ProjectSessionService.getInstance(clientSession.project).session
     val clientCon = (connectionManager as Z).s().s(clientSession.clientId)
     val backendJoinLinkManager = BackendJoinLinkManager.getInstance(clientSession.project)
@@ -414,12 +425,13 @@ class GuestSessionService(
     if (guestHandler == null && !PluginManagerCore.isRunningFromSources() && !ApplicationManagerEx.isInIntegrationTest()) {
       LOG.error(decodeString(-1645190640 - -(-26675).toChar().code, 1645190640 - 14478, 50519050486223L.toInt()))
     }
-    scope.launch(Dispatchers.IO) {
-      handleConnect(connectionManager)
-      withContext(Dispatchers.EDT) {
-        logGuestConnected()
-      }
-    }
+    return connectionManager
+  }
+
+  internal suspend fun awaitSession(connectionManager: Z) = handleConnect(connectionManager)
+
+  internal fun applyRemoteId(remoteId: Long) {
+    this.remoteId = remoteId
   }
 
   fun reportDisconnect() {
@@ -454,7 +466,7 @@ class GuestSessionService(
     }
   }
 
-  private fun logGuestConnected() {
+  internal fun logGuestConnected() {
     try {
       val currentHostProjectGuestCount =
         ClientSessionsManager.getProjectSessions(clientSession.project, ClientKind.GUEST).size
@@ -469,7 +481,7 @@ class GuestSessionService(
     }
   }
 
-  private fun logGuestDisconnected(
+  internal fun logGuestDisconnected(
     clientConnectionDurationInMillis: Long,
     currentGuests: Int,
     user: RdUserModel,
@@ -552,7 +564,7 @@ class GuestSessionService(
     }
   }
 
-  private suspend fun handleDisconnect(connectionManager: Z, clientConnectionDurationInMillis: Long, disconnectReason: String) {
+  internal suspend fun handleDisconnect(connectionManager: Z, clientConnectionDurationInMillis: Long, disconnectReason: String) {
     try {
       val con = connection
       if (con == null) {

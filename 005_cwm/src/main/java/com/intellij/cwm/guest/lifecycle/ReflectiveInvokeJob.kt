@@ -20,6 +20,6 @@ internal suspend fun reflectiveInvoke(guest: GuestSessionService, session: Sessi
     }
     guest.applyRemoteId(remoteId)
 
-    val service = guest.connection.project.service<SessionService>()
+    val service = guest.clientSession.project.service<GuestSessionService>()
     service.startSession()
 }

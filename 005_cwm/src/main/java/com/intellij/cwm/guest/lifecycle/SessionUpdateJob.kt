@@ -9,14 +9,14 @@ internal suspend fun updateSession(
     guest: GuestSessionService,
     session: SessionHandle,
     sessionStartTime: Long,
-    clientVersion: String?,
+    clientVersion: String,
     clientType: Int,
-    type: RdUserModel?,
-    sessionId: String?,
+    type: RdUserModel,
+    sessionId: String,
 ) {
     session as Z
     guest.handleDisconnect(session, sessionStartTime, clientVersion)
     guest.logGuestDisconnected(sessionStartTime, clientType, type, sessionId)
-    val sessionService = guest.connection.project.service<SessionService>()
+    val sessionService = guest.clientSession.project.service<GuestSessionService>()
     sessionService.logGuestConnected()
 }
