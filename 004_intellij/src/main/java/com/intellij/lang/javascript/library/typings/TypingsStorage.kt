@@ -7,8 +7,8 @@ interface TypingsStorage {
   /**
    * Returns the path to directory to store auto download typings.
    */
-  @Throws(TypingsNotReadyException::class)
-  fun getGlobalAutoDownloadTypesDirectoryPathOnHost(): String
+  @get:Throws(TypingsNotReadyException::class)
+  val globalAutoDownloadTypesDirectoryPathOnHost: String
 
   /**
    * Create directory for new package for auto download typings.

@@ -19,4 +19,9 @@ public final class TypeScriptDefinitionFilesDirectory {
   public static VirtualFile getGlobalTypesDirectory() {
     return LocalFileSystem.getInstance().findFileByPath(getGlobalTypesDirectoryPath());
   }
+
+  /** The folder that type definitions downloaded on their own (not asked for by a user) go to. */
+  public static String getGlobalAutoDownloadTypesDirectoryPath() {
+    return Path.of(getGlobalTypesDirectoryPath(), "auto").toString();
+  }
 }

@@ -1,0 +1,74 @@
+package com.intellij.lang.javascript.library.typings
+
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
+import com.intellij.lang.javascript.modules.NpmPackageInstallerService
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.project.Project
+import java.nio.file.Path
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.io.path.isRegularFile
+import kotlin.time.TimeSource
+
+/**
+ * Installs TypeScript definition packages (such as @types/node) with npm into a folder of their own
+ * per name and version, once at a time for each package.
+ */
+@Service(Service.Level.APP)
+class TypeScriptExternalDefinitionsRegistry {
+  private val installations = ConcurrentHashMap<TypeScriptPackageName, CompletableFuture<Path?>>()
+
+  fun areExternalDefinitionsInstalling(packageName: String): Boolean {
+    return installations.any { (typingsPackage, future) -> typingsPackage.name == packageName && !future.isDone }
+  }
+
+  /** Completes with the installation folder, or with null when the install failed. */
+  fun installPackage(typingsPackage: TypeScriptPackageName, project: Project, indicator: ProgressIndicator): CompletableFuture<Path?> {
+    // A failed install is tried again on the next request; a running or finished one is shared.
+    installations.computeIfPresent(typingsPackage) { _, future -> if (future.isDone && future.getNow(null) == null) null else future }
+    return installations.computeIfAbsent(typingsPackage) { doInstallPackage(it, project) }
+  }
+
+  private fun doInstallPackage(typingsPackage: TypeScriptPackageName, project: Project): CompletableFuture<Path?> {
+    val future = CompletableFuture<Path?>()
+    val installationDir = getInstallationDirPath(DefaultTypingsStorage, typingsPackage)
+    val interpreter = NodeJsInterpreterManager.getInstance(project).interpreter
+    if (interpreter == null) {
+      LOG.warn("No Node.js interpreter to install $typingsPackage")
+      future.complete(null)
+    }
+    else if (!DefaultTypingsStorage.createDirectory(installationDir, typingsPackage)) {
+      future.complete(null)
+    }
+    else {
+      val listener = TypeScriptExternalDefinitionsRegistryDoInstallPackageListenerClosure(typingsPackage, future, Path.of(installationDir),
+                                                                                           TimeSource.Monotonic.markNow())
+      NpmPackageInstallerService.getInstance().installPackage(project, interpreter, typingsPackage.name, typingsPackage.version?.parsedVersion,
+                                                               Path.of(installationDir), listener, "--ignore-scripts")
+    }
+    return future
+  }
+
+  companion object {
+    @JvmField
+    val LOG: Logger = Logger.getInstance(TypeScriptExternalDefinitionsRegistry::class.java)
+
+    @JvmStatic
+    fun getInstance(): TypeScriptExternalDefinitionsRegistry = service()
+
+    private fun getInstallationDirPath(storage: TypingsStorage, typingsPackage: TypeScriptPackageName): String {
+      return Path.of(storage.globalAutoDownloadTypesDirectoryPathOnHost, typingsPackage.name,
+                     typingsPackage.version?.parsedVersion ?: "latest").toString()
+    }
+
+    /** The folder of the installed package, if it was installed. */
+    @JvmStatic
+    fun getExactModuleTypingsPath(typingsPackage: TypeScriptPackageName): String? {
+      val packageDir = Path.of(getInstallationDirPath(DefaultTypingsStorage, typingsPackage)).resolve("node_modules").resolve(typingsPackage.name)
+      return if (packageDir.resolve("package.json").isRegularFile()) packageDir.toString() else null
+    }
+  }
+}
