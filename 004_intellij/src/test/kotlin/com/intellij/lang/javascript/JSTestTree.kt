@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode
 import com.intellij.lang.javascript.psi.JSElementVisitor
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementVisitor
+import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
 import com.intellij.psi.tree.TokenSet
 import java.lang.reflect.InvocationHandler
@@ -20,6 +21,7 @@ class JSTestTree(private val type: IElementType, private val leafText: String?, 
     Proxy.newProxyInstance(javaClass.classLoader, kinds) { proxy, method, args ->
       when {
         method.name == "getNode" -> this
+        method.name == "getContainingFile" && proxy is PsiFile -> proxy
         method.name == "accept" -> JSElementVisitor.dispatch(proxy as PsiElement, args[0] as PsiElementVisitor)
         method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
         method.name == "toString" -> text

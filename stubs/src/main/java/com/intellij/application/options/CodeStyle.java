@@ -17,6 +17,14 @@ public final class CodeStyle {
     }
   }
 
+  public static com.intellij.psi.codeStyle.CommonCodeStyleSettings getLanguageSettings(PsiFile file, com.intellij.lang.Language language) {
+    return getSettings(file).getCommonSettings(language);
+  }
+
+  public static <T> T getCustomSettings(PsiFile file, Class<T> settingsClass) {
+    return getSettings(file).getCustomSettings(settingsClass);
+  }
+
   public static CodeStyleSettings getSettings(PsiFile file) {
     return getSettings(file.getProject());
   }

@@ -4,6 +4,10 @@ package com.intellij.openapi.editor;
 public interface Document {
   CharSequence getCharsSequence();
 
+  default void insertString(int offset, CharSequence s) {
+    throw new UnsupportedOperationException("This document can't be changed");
+  }
+
   /** The number of lines: one more than the line breaks. */
   default int getLineCount() {
     CharSequence text = getCharsSequence();

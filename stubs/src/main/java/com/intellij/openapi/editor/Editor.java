@@ -8,5 +8,7 @@ public interface Editor extends UserDataHolder {
 
   default Document getDocument() { return null; }
 
+  default CaretModel getCaretModel() { throw new UnsupportedOperationException("This editor has no caret"); }
+
   default InlayModel getInlayModel() { throw new UnsupportedOperationException("This editor has no inlays"); }
 }

@@ -11,6 +11,26 @@ public class CodeStyleSettings {
   private final CommonCodeStyleSettings.IndentOptions defaultOptions = new CommonCodeStyleSettings.IndentOptions();
   private final Map<String, CommonCodeStyleSettings.IndentOptions> byExtension = new ConcurrentHashMap<>();
 
+  private final Map<com.intellij.lang.Language, CommonCodeStyleSettings> byLanguage = new ConcurrentHashMap<>();
+  private final Map<Class<?>, Object> custom = new ConcurrentHashMap<>();
+
+  /** The common options of [language], made with their defaults when first asked. */
+  public CommonCodeStyleSettings getCommonSettings(com.intellij.lang.Language language) {
+    return byLanguage.computeIfAbsent(language, l -> new CommonCodeStyleSettings());
+  }
+
+  /** A language's own options of [settingsClass], made with their defaults when first asked. */
+  public <T> T getCustomSettings(Class<T> settingsClass) {
+    return settingsClass.cast(custom.computeIfAbsent(settingsClass, c -> {
+      try {
+        return c.getDeclaredConstructor().newInstance();
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }));
+  }
+
   public CommonCodeStyleSettings.IndentOptions getIndentOptions() {
     return defaultOptions;
   }

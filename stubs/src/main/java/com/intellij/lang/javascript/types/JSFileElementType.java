@@ -16,6 +16,8 @@ public class JSFileElementType extends IElementType {
   }
 
   public static JSFileElementType forLanguage(Language language) {
-    return BY_LANGUAGE.computeIfAbsent(language, l -> new JSFileElementType(l.getID() + ":FILE", l));
+    // a new type registers itself for its language
+    if (!BY_LANGUAGE.containsKey(language)) new JSFileElementType(language.getID() + ":FILE", language);
+    return BY_LANGUAGE.get(language);
   }
 }

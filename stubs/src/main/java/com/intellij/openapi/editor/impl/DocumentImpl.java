@@ -4,7 +4,7 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.openapi.editor.Document;
 
 public class DocumentImpl implements Document {
-  private final CharSequence myText;
+  private CharSequence myText;
 
   private boolean myReadOnly;
 
@@ -17,4 +17,10 @@ public class DocumentImpl implements Document {
 
   @Override
   public CharSequence getCharsSequence() { return myText; }
+
+  @Override
+  public void insertString(int offset, CharSequence s) {
+    if (myReadOnly) throw new IllegalStateException("The document is read-only");
+    myText = new StringBuilder(myText).insert(offset, s).toString();
+  }
 }

@@ -25,8 +25,13 @@ public class EditorImpl implements Editor, InlayModel {
     myFile = file;
   }
 
+  private final com.intellij.openapi.editor.CaretModel myCaretModel = new com.intellij.openapi.editor.CaretModel();
+
   @Override
   public Document getDocument() { return myDocument; }
+
+  @Override
+  public com.intellij.openapi.editor.CaretModel getCaretModel() { return myCaretModel; }
 
   @Override
   public VirtualFile getVirtualFile() { return myFile; }

@@ -1,0 +1,9 @@
+// Stand-in for the host platform's XML support: the token types of XML and HTML tags that the
+// JavaScript code looks for. No XML language is modelled, so the types name none.
+package com.intellij.psi.xml;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface XmlTokenType {
+  IElementType XML_TAG_NAME = new IElementType("XML_TAG_NAME", null);
+}
