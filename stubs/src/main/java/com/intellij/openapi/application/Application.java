@@ -36,6 +36,11 @@ public interface Application extends ComponentManager {
     }
   }
 
+  /** There is no write lock here: no thread holds write access. */
+  default boolean isWriteAccessAllowed() {
+    return false;
+  }
+
   /** There is no model lock here: reading is always allowed. */
   default boolean isReadAccessAllowed() {
     return true;
