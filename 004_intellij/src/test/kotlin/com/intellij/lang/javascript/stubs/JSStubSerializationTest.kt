@@ -1,7 +1,11 @@
 package com.intellij.lang.javascript.stubs
 
+import com.intellij.lang.actionscript.ActionScriptElementTypes
 import com.intellij.lang.javascript.JSElementTypesImpl
+import com.intellij.lang.javascript.JSFileElementTypes
 import com.intellij.lang.javascript.JavascriptLanguage
+import com.intellij.lang.javascript.dialects.TypeScriptParserDefinition
+import com.intellij.lang.javascript.flow.FlowJSElementTypesImpl
 import com.intellij.lang.javascript.index.JSIndexKeys
 import com.intellij.lang.javascript.psi.JSCallExpression
 import com.intellij.lang.javascript.psi.JSFunction
@@ -18,18 +22,6 @@ import com.intellij.lang.javascript.psi.stubs.TypeScriptImportStatementStub
 import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData
 import com.intellij.lang.javascript.psi.stubs.impl.JSFileStubImpl
 import com.intellij.lang.javascript.psi.stubs.impl.JSStubBase
-import com.intellij.lang.javascript.stubs.factories.JSCallExpressionStubFactory
-import com.intellij.lang.javascript.stubs.factories.JSFunctionStubFactory
-import com.intellij.lang.javascript.stubs.factories.JSLiteralExpressionStubFactory
-import com.intellij.lang.javascript.stubs.factories.JSVariableStubFactory
-import com.intellij.lang.javascript.stubs.factories.TypeScriptClassStubFactory
-import com.intellij.lang.javascript.stubs.factories.TypeScriptImportStatementStubFactory
-import com.intellij.lang.javascript.stubs.serializers.JSCallExpressionStubSerializer
-import com.intellij.lang.javascript.stubs.serializers.JSFunctionStubSerializer
-import com.intellij.lang.javascript.stubs.serializers.JSLiteralExpressionStubSerializer
-import com.intellij.lang.javascript.stubs.serializers.JSVariableStubSerializer
-import com.intellij.lang.javascript.stubs.serializers.TypeScriptClassStubSerializer
-import com.intellij.lang.javascript.stubs.serializers.TypeScriptImportStatementStubSerializer
 import com.intellij.lang.typescript.TypeScriptElementTypes
 import com.intellij.psi.PsiElement
 import com.intellij.psi.stubs.IndexSink
@@ -64,12 +56,8 @@ class JSStubSerializationTest {
   @BeforeEach
   fun start(@TempDir dir: File) {
     Launcher.run(dir)
+    // the registry is filled by the registered stub registry extension
     registry = StubElementRegistryService.getInstance()
-    listOf(JSFunctionStubFactory(), JSFunctionStubSerializer(), JSVariableStubFactory { JSElementTypesImpl.VARIABLE }, JSVariableStubSerializer(),
-           TypeScriptClassStubFactory(), TypeScriptClassStubSerializer(),
-           TypeScriptImportStatementStubFactory(), TypeScriptImportStatementStubSerializer(),
-           JSCallExpressionStubFactory(), JSCallExpressionStubSerializer(),
-           JSLiteralExpressionStubFactory(JSElementTypesImpl.LITERAL_EXPRESSION), JSLiteralExpressionStubSerializer()).forEach(registry::register)
     file = JSFileStubImpl(JavascriptLanguage.INSTANCE, JSFileCachedData(), emptySet())
   }
 
@@ -149,11 +137,15 @@ class JSStubSerializationTest {
   @Test
   fun registryHandsOutTheSerializerOfEachKindItRegisters() {
     for (type in listOf(JSElementTypesImpl.FUNCTION_DECLARATION, JSElementTypesImpl.VARIABLE, JSElementTypesImpl.TYPESCRIPT_CLASS,
-                        TypeScriptElementTypes.TYPESCRIPT_IMPORT_STATEMENT)) {
+                        TypeScriptElementTypes.TYPESCRIPT_IMPORT_STATEMENT, JSElementTypesImpl.IMPORT_DECLARATION,
+                        FlowJSElementTypesImpl.FLOW_JS_CLASS, ActionScriptElementTypes.ACTIONSCRIPT_FUNCTION)) {
       val serializer = registry.getStubSerializer(type)
       assertEquals(type.toString(), serializer.externalId)
       assertSame(type, (registry.getStubFactory(type) as com.intellij.lang.javascript.stubs.factories.JSStubFactory<*, *>).elementType)
     }
+    // files of each dialect have a serializer of their own
+    assertEquals("Language: TypeScript:FILE", registry.getStubSerializer(TypeScriptParserDefinition.TS_FILE).externalId)
+    assertNull(registry.getStubFactory(JSFileElementTypes.FILE))
     // anything but a JavaScript stub factory or serializer is refused
     assertThrows(IllegalStateException::class.java) { registry.register("not a serializer") }
   }
