@@ -14,6 +14,11 @@ public class InjectedLanguageManager {
     return INSTANCE;
   }
 
+  /** The element that [element]'s injected code lives in; nothing is injected here, so none. */
+  public PsiLanguageInjectionHost getInjectionHost(PsiElement element) {
+    return null;
+  }
+
   public boolean isInjectedFragment(PsiFile file) {
     return false;
   }

@@ -35,6 +35,17 @@ public final class PsiTreeUtil {
     return false;
   }
 
+  /** The nearest parent of one of [classes], starting at [element] itself. */
+  @SafeVarargs
+  public static PsiElement getNonStrictParentOfType(PsiElement element, Class<? extends PsiElement>... classes) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      for (Class<? extends PsiElement> c : classes) {
+        if (c.isInstance(e)) return e;
+      }
+    }
+    return null;
+  }
+
   /** The first child of [aClass]. */
   public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
     if (element == null) return null;
