@@ -3,10 +3,8 @@ package com.intellij.lang.javascript.stubs
 import com.intellij.lang.ASTNode
 import com.intellij.lang.javascript.JSElementTypesImpl
 import com.intellij.lang.javascript.JSTokenTypes
-import com.intellij.lang.javascript.stubs.factories.JSFunctionExpressionStubFactory
 import com.intellij.lang.javascript.stubs.factories.JSVariableStubFactory
 import com.intellij.psi.PsiElement
-import com.intellij.psi.stubs.StubElementRegistryService
 import com.intellij.psi.tree.IElementType
 import com.intellij.psi.tree.TokenSet
 import launcher.Launcher
@@ -51,7 +49,6 @@ class JSVariableStubRuleTest {
   @BeforeEach
   fun start(@TempDir dir: File) {
     Launcher.run(dir)
-    StubElementRegistryService.getInstance().register(JSFunctionExpressionStubFactory())
   }
 
   @Test
