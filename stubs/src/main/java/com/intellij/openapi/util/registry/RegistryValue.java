@@ -5,9 +5,13 @@ import launcher.Extension;
 import launcher.Host;
 
 import java.util.List;
+import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RegistryValue {
+  private static final Map<String, List<RegistryValueListener>> LISTENERS = new ConcurrentHashMap<>();
   private final String myKey;
 
   RegistryValue(String key) { myKey = key; }
@@ -30,10 +34,23 @@ public final class RegistryValue {
   public void setValue(String value, com.intellij.openapi.Disposable parent) {
     String previous = System.getProperty(myKey);
     System.setProperty(myKey, value);
+    fireChanged();
     com.intellij.openapi.util.Disposer.register(parent, () -> {
       if (previous == null) System.clearProperty(myKey);
       else System.setProperty(myKey, previous);
+      fireChanged();
     });
+  }
+
+  /** Tells {@code listener} of each later change of this key until {@code parent} is disposed. */
+  public void addListener(RegistryValueListener listener, com.intellij.openapi.Disposable parent) {
+    List<RegistryValueListener> listeners = LISTENERS.computeIfAbsent(myKey, k -> new CopyOnWriteArrayList<>());
+    listeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> listeners.remove(listener));
+  }
+
+  private void fireChanged() {
+    for (RegistryValueListener listener : LISTENERS.getOrDefault(myKey, List.of())) listener.afterValueChanged(this);
   }
 
   public boolean asBoolean() { return Boolean.parseBoolean(asString().trim()); }

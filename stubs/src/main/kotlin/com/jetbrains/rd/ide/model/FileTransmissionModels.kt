@@ -6,3 +6,8 @@ import java.util.UUID
 data class RdProjectId(val value: String)
 
 data class FileTransmissionRequest(val name: String, val uuid: UUID)
+
+/** The client's side of the file transfer: the size of the chunks that a file is sent in. */
+class FileTransmissionModel {
+  @Volatile var chunkSize: Int = 0
+}
