@@ -25,6 +25,11 @@ public class PsiManager {
     return null;
   }
 
+  /** The program elements of [file]; there is no parser here, so none. */
+  public PsiFile findFile(VirtualFile file) {
+    return null;
+  }
+
   /** The folder [file] as a program element, in the project the launcher opened. */
   public PsiDirectory findDirectory(VirtualFile file) {
     return file.isDirectory() ? new com.intellij.psi.impl.LightPsiDirectory(launcher.Host.INSTANCE.getProject(), file) : null;

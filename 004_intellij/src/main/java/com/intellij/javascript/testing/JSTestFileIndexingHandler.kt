@@ -11,7 +11,7 @@ class JSTestFileIndexingHandler : FrameworkIndexingHandler() {
   override fun processFile(file: JSFile, data: JSFileCachedData) {
     // Files with no backing virtual file are skipped and nothing is recorded for them.
     val originalFile = file.originalFile ?: return
-    if (!isEligibleTestFile(originalFile)) return
+    if (!originalFile.isEligibleTestFile) return
     val isProbablyTestFile = JsTestFrameworkDetectors.getDetectorsSortedByDetectionPriority()
       .any { it.checkIsProbablyTestFile(file) }
     if (isProbablyTestFile) {
@@ -19,6 +19,6 @@ class JSTestFileIndexingHandler : FrameworkIndexingHandler() {
     }
     // The result is cached for the original file whether it is true or false, so a negative result
     // is remembered too.
-    setIsProbablyTestFileCached(originalFile, isProbablyTestFile)
+    originalFile.setIsProbablyTestFileCached(isProbablyTestFile)
   }
 }

@@ -39,12 +39,12 @@ class JsTestFileByTestNamesIndex : FileBasedIndexExtension<String, Void>() {
         if (indexData.hasData) {
           // putIfAbsent keeps the first insertion, so the same test name from several detectors
           // gives one key.
-          indexData.testNames.forEach { index.putIfAbsent(toTestNameIndexKey(it), null) }
+          indexData.testNames.forEach { index.putIfAbsent(it.toTestNameIndexKey(), null) }
           if (indexData.shouldMarkFrameworkDetection) {
-            index[toTestsDetectorIndexKey(detector)] = null
+            index[detector.toTestsDetectorIndexKey()] = null
           }
           indexData.customDetectionMarkers.forEach {
-            index[toCustomMarkerIndexKey(detector, it)] = null
+            index[detector.toCustomMarkerIndexKey(it)] = null
           }
         }
       }
@@ -91,7 +91,7 @@ class JsTestFileByTestNamesIndex : FileBasedIndexExtension<String, Void>() {
        * Uses the same eligibility check as the indexing handler, so both see the same set of
        * files.
        */
-      override fun acceptInput(file: VirtualFile) = isEligibleTestFile(file)
+      override fun acceptInput(file: VirtualFile) = file.isEligibleTestFile
 
       override fun registerFileTypesUsedForIndexing(fileTypeSink: Consumer<in FileType>) {
         // Every file type that compiles to JavaScript is registered, so TypeScript and similar

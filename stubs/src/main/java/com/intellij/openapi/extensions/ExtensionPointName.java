@@ -7,9 +7,20 @@ import java.util.List;
 
 public final class ExtensionPointName<T> {
   private final String name;
+  private final java.util.function.BiFunction<java.util.Map<String, String>, Object, T> bean;
 
   public ExtensionPointName(String name) {
+    this(name, null);
+  }
+
+  private ExtensionPointName(String name, java.util.function.BiFunction<java.util.Map<String, String>, Object, T> bean) {
     this.name = name;
+    this.bean = bean;
+  }
+
+  /** An extension point of beans: [bean] makes one from a registration's attributes and the instance of the class it names. */
+  public static <T> ExtensionPointName<T> create(String name, java.util.function.BiFunction<java.util.Map<String, String>, Object, T> bean) {
+    return new ExtensionPointName<>(name, bean);
   }
 
   public static <T> ExtensionPointName<T> create(String name) {
@@ -35,6 +46,13 @@ public final class ExtensionPointName<T> {
 
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
+    if (bean != null) {
+      List<T> beans = new java.util.ArrayList<>();
+      for (launcher.Extension e : Host.INSTANCE.getExtensions().getOrDefault(name, new java.util.ArrayList<>())) {
+        if (e.getInstance() != null) beans.add(bean.apply(e.getAttributes(), e.getInstance()));
+      }
+      return beans;
+    }
     return (List<T>)Host.INSTANCE.extensionInstances(name);
   }
 }

@@ -4,6 +4,10 @@ package com.intellij.openapi.vfs;
 public abstract class VirtualFile {
   public abstract String getName();
 
+  public CharSequence getNameSequence() {
+    return getName();
+  }
+
   public abstract String getPath();
 
   public abstract boolean isDirectory();
@@ -23,6 +27,23 @@ public abstract class VirtualFile {
 
   public boolean isValid() {
     return exists();
+  }
+
+  /** Whether the file is on the local disk; the files here all are. */
+  public boolean isInLocalFileSystem() {
+    return true;
+  }
+
+  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> userData = new java.util.concurrent.ConcurrentHashMap<>();
+
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    return (T)userData.get(key);
+  }
+
+  public <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    if (value == null) userData.remove(key);
+    else userData.put(key, value);
   }
 
   public VirtualFile findChild(String name) {

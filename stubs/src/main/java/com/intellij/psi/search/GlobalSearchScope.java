@@ -79,4 +79,9 @@ public class GlobalSearchScope {
   public GlobalSearchScope intersectWith(GlobalSearchScope other) {
     return new GlobalSearchScope(file -> contains(file) && other.contains(file));
   }
+
+  /** The project of this scope; the scopes here keep none. */
+  public Project getProject() {
+    return null;
+  }
 }

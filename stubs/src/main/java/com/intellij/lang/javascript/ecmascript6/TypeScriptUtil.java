@@ -13,6 +13,14 @@ public final class TypeScriptUtil {
     return new java.io.File(com.intellij.openapi.application.PathManager.getHomePath(), "plugins/javascript/typescript/external");
   }
 
+  /** A TypeScript declaration file, by its name. */
+  public static boolean isDefinitionFile(com.intellij.openapi.vfs.VirtualFile file) {
+    for (String ext : TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS) {
+      if (file.getName().endsWith(ext)) return true;
+    }
+    return false;
+  }
+
   /** A TypeScript source or declaration file, by its name. */
   public static boolean isTypeScriptFile(String fileName) {
     if (fileName == null) return false;

@@ -23,5 +23,10 @@ public interface JSFile extends JSElement, PsiFile {
   /** The paths that the file's imports and references name. */
   Set<String> getReferencedPaths();
 
+  /** Whether the file's name is that of a test file. */
+  default boolean isNamedAsTest() {
+    return com.intellij.lang.javascript.psi.impl.JsTestFileInfo.isTestFileName(getName());
+  }
+
   enum TestFileType { NONE, TEST }
 }

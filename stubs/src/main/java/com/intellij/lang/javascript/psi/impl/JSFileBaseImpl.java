@@ -11,4 +11,9 @@ public abstract class JSFileBaseImpl implements JSFile {
   public JSFileCachedData getCachedData() {
     return myCachedData;
   }
+
+  /** The data kept for the file, without building it. */
+  public JSFileCachedData tryGetCachedData() {
+    return myCachedData;
+  }
 }
