@@ -58,4 +58,9 @@ public class AsyncPromise<T> implements Promise<T> {
 
   @Override
   public boolean isSucceeded() { return future.isDone() && !future.isCompletedExceptionally(); }
+
+  @Override
+  public State getState() {
+    return !future.isDone() ? State.PENDING : future.isCompletedExceptionally() ? State.REJECTED : State.SUCCEEDED;
+  }
 }

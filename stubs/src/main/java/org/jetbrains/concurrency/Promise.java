@@ -21,4 +21,11 @@ public interface Promise<T> {
   <R> Promise<R> then(Function<? super T, ? extends R> f);
 
   boolean isSucceeded();
+
+  enum State { PENDING, SUCCEEDED, REJECTED }
+
+  /** A promise that has not succeeded is taken as still pending unless it says otherwise. */
+  default State getState() {
+    return isSucceeded() ? State.SUCCEEDED : State.PENDING;
+  }
 }

@@ -20,6 +20,17 @@ public interface Application extends ComponentManager {
     java.awt.EventQueue.invokeLater(runnable);
   }
 
+  /** Runs [runnable] later on the event thread, unless [expired] holds by then. */
+  default void invokeLater(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
+    invokeLater(() -> {
+      if (!expired.value(null)) runnable.run();
+    });
+  }
+
+  default java.util.concurrent.Future<?> executeOnPooledThread(Runnable action) {
+    return com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().submit(action);
+  }
+
   default void invokeAndWait(Runnable runnable) {
     if (java.awt.EventQueue.isDispatchThread()) {
       runnable.run();
@@ -48,6 +59,10 @@ public interface Application extends ComponentManager {
 
   default boolean isDispatchThread() {
     return java.awt.EventQueue.isDispatchThread();
+  }
+
+  default void assertIsNonDispatchThread() {
+    if (isDispatchThread()) throw new IllegalStateException("Must not run on the event thread");
   }
 
   default boolean isDisposed() {

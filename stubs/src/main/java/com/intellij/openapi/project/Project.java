@@ -18,6 +18,11 @@ public interface Project extends ComponentManager, com.intellij.openapi.util.Use
     return false;
   }
 
+  /** Holds once the project is disposed. */
+  default com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
   /** The template project whose settings new projects copy; an opened project is never it. */
   default boolean isDefault() {
     return false;

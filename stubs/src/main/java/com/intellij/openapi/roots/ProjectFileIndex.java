@@ -17,6 +17,11 @@ public final class ProjectFileIndex {
     return base != null && (file.getPath().equals(base) || file.getPath().startsWith(base + "/"));
   }
 
+  /** The project's folder is its only content root. */
+  public VirtualFile getContentRootForFile(VirtualFile file, boolean honorExclusion) {
+    return isInContent(file) ? myProject.getBaseDir() : null;
+  }
+
   /** Library code: a file inside a node_modules folder. */
   public boolean isInLibrary(VirtualFile file) {
     return com.intellij.lang.javascript.library.JSLibraryUtil.isProbableLibraryFile(file);

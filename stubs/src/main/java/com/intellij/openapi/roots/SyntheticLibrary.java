@@ -5,5 +5,16 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.util.Collection;
 
 public abstract class SyntheticLibrary {
+  protected SyntheticLibrary() {
+  }
+
+  /** The stand-in host keeps no index of libraries, so it needs neither the id nor an exclusion rule. */
+  protected SyntheticLibrary(String comparisonId, java.util.function.Predicate<VirtualFile> excludeCondition) {
+  }
+
   public abstract Collection<VirtualFile> getSourceRoots();
+
+  public java.util.Set<VirtualFile> getExcludedRoots() {
+    return java.util.Set.of();
+  }
 }

@@ -8,6 +8,10 @@ public abstract class VirtualFile {
     return getName();
   }
 
+  public CharSequence getNameSequence() {
+    return getName();
+  }
+
   public abstract String getPath();
 
   public abstract boolean isDirectory();

@@ -21,10 +21,6 @@ public final class AppExecutorUtil {
   }
 
   public static ExecutorService createBoundedApplicationPoolExecutor(String name, int maxThreads) {
-    return Executors.newFixedThreadPool(maxThreads, r -> {
-      Thread thread = new Thread(r, name);
-      thread.setDaemon(true);
-      return thread;
-    });
+    return new BoundedTaskExecutor(name, maxThreads);
   }
 }

@@ -148,4 +148,14 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  /** As map2Map, leaving out the items that [f] maps to null. */
+  public static <T, K, V> Map<K, V> map2MapNotNull(Collection<? extends T> items, Function<? super T, ? extends Pair<K, V>> f) {
+    Map<K, V> result = new HashMap<>();
+    for (T item : items) {
+      Pair<K, V> pair = f.apply(item);
+      if (pair != null) result.put(pair.first, pair.second);
+    }
+    return result;
+  }
 }

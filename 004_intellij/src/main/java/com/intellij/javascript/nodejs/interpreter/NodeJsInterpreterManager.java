@@ -4,8 +4,10 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreterType;
 import com.intellij.lang.javascript.JavaScriptBundle;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.List;
@@ -68,5 +70,11 @@ public final class NodeJsInterpreterManager {
 
   public void addChangeListener(@NotNull NodeJsInterpreterChangeListener listener) {
     myListeners.add(listener);
+  }
+
+  /** The listener is dropped when the parent is disposed. */
+  public void addChangeListener(@NotNull NodeJsInterpreterChangeListener listener, @NotNull Disposable parentDisposable) {
+    myListeners.add(listener);
+    Disposer.register(parentDisposable, () -> myListeners.remove(listener));
   }
 }

@@ -60,13 +60,46 @@ internal object EntityProxies {
   }
 }
 
+/** Finds the entities that refer to a file URL. */
+fun interface VirtualFileUrlIndex {
+  fun findEntitiesByUrl(fileUrl: VirtualFileUrl): Sequence<WorkspaceEntity>
+}
+
 /** Entities being changed; a modification is applied to a copy of the entity's values. */
 open class MutableEntityStorage {
+  private val entities = java.util.concurrent.CopyOnWriteArrayList<WorkspaceEntity>()
+
+  /** The builder is stored as the entity: it answers for the entity's properties. */
+  @Suppress("UNCHECKED_CAST")
+  infix fun <T : WorkspaceEntity> addEntity(entity: WorkspaceEntity.Builder<out T>): T {
+    entities.add(entity)
+    return entity as T
+  }
+
+  fun removeEntity(entity: WorkspaceEntity): Boolean = entities.remove(entity)
+
+  /** An entity refers to a URL when one of its properties is the URL or a collection holding it. */
+  fun getVirtualFileUrlIndex(): VirtualFileUrlIndex = VirtualFileUrlIndex { url ->
+    entities.asSequence().filter { entity ->
+      EntityProxies.values(entity).values.any { it == url || (it is Collection<*> && url in it) }
+    }
+  }
+
+  /** Adds the entities of [other], a storage built apart from this one. */
+  fun applyChangesFrom(other: MutableEntityStorage) {
+    entities.addAll(other.entities)
+  }
+
   fun <T : WorkspaceEntity, B : WorkspaceEntity.Builder<T>> modifyEntity(builderClass: Class<B>, entity: T, modification: B.() -> Unit): T {
     val entityClass = entity.javaClass.interfaces.first { it != builderClass }
     val builder = EntityProxies.create(entityClass, builderClass, EntityProxies.values(entity))
     builder.modification()
     @Suppress("UNCHECKED_CAST")
     return builder as T
+  }
+
+  companion object {
+    @JvmStatic
+    fun create(): MutableEntityStorage = MutableEntityStorage()
   }
 }

@@ -17,6 +17,12 @@ public class VFileCreateEvent extends VFileEvent {
 
   public String getChildName() { return myChildName; }
 
+  /** Whether the created file is a folder. */
+  public boolean isDirectory() {
+    VirtualFile file = getFile();
+    return file != null && file.isDirectory();
+  }
+
   @Override
   public String getPath() { return myParent.getPath() + "/" + myChildName; }
 

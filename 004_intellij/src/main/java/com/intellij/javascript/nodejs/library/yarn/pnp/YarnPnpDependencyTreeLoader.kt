@@ -120,7 +120,7 @@ class YarnPnpDependencyTreeLoader(private val pnpFile: YarnPnpFile) {
     if (prefixInd >= 0 && suffixInd >= 0) {
       val jsonOutput = stdout.substring(prefixInd + PREFIX.length, suffixInd).trim()
       // Paths in the JSON are on the target side and are mapped to local paths before reading.
-      val jsonWithLocalPaths = YarnPnpDependencyTreeTargetPathConverter(jsonOutput, targetRun).jsonWithLocalPaths
+      val jsonWithLocalPaths = YarnPnpDependencyTreeTargetPathConverter(jsonOutput, targetRun).getJsonWithLocalPaths()
       return YarnPnpDependencyTreeReader(pnpFile) { name -> YarnPnpWorkspace.buildLibraryName(pnpFile.project, name) }
         .read(jsonWithLocalPaths)
     }

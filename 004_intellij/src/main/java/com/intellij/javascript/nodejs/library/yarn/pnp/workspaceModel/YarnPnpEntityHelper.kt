@@ -16,7 +16,7 @@ import com.intellij.platform.workspace.storage.url.VirtualFileUrl
 import com.intellij.platform.workspace.storage.url.VirtualFileUrlManager
 import kotlinx.coroutines.CompletableDeferred
 
-fun updateLibraryEntities(project: Project, pnpFile: YarnPnpFile, librariesCallback: (List<YarnPnpSyntheticLibrary>) -> Unit) {
+fun updateLibraryEntities(project: Project, pnpFile: YarnPnpFile, librariesCallback: (List<@JvmSuppressWildcards YarnPnpSyntheticLibrary>) -> Unit) {
   // The deferred is created and registered before the pooled thread starts, so a test waiting on
   // pending updates sees it even while libraries are still being built.
   val workspaceModelUpdate = startWorkspaceModelUpdate(project)
@@ -119,7 +119,7 @@ private fun startWorkspaceModelUpdate(project: Project): CompletableDeferred<Uni
 
 fun YarnPnpSyntheticLibrary.toEntity(virtualFileUrlManager: VirtualFileUrlManager): YarnPnpWorkspaceLibraryEntityBuilder {
   val url = pnpFile.pnpFile.toVirtualFileUrl(virtualFileUrlManager)
-  return YarnPnpWorkspaceLibraryEntity(
+  return createYarnPnpWorkspaceLibraryEntity(
     url,
     workspace.location,
     sourceRoots.mapToUrl(virtualFileUrlManager),
@@ -134,7 +134,7 @@ fun YarnPnpFile.toEntity(virtualFileUrlManager: VirtualFileUrlManager): YarnPnpF
   } ?: error("no parent for $pnpFile")
 }
 
-fun createFileEntity(pnpJsFileDirUrl: VirtualFileUrl): YarnPnpFileEntityBuilder = YarnPnpFileEntity(pnpJsFileDirUrl, YarnPnpFileEntity.MyEntitySource)
+fun createFileEntity(pnpJsFileDirUrl: VirtualFileUrl): YarnPnpFileEntityBuilder = createYarnPnpFileEntity(pnpJsFileDirUrl, YarnPnpFileEntity.MyEntitySource)
 
 fun Iterable<VirtualFile>.mapToUrl(virtualFileUrlManager: VirtualFileUrlManager): List<VirtualFileUrl> =
   map { file -> file.toVirtualFileUrl(virtualFileUrlManager) }
