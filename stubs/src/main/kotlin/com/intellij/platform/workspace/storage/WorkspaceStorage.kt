@@ -85,6 +85,15 @@ open class MutableEntityStorage {
     }
   }
 
+  fun entitiesBySource(sourceFilter: (EntitySource) -> Boolean): Sequence<WorkspaceEntity> =
+    entities.asSequence().filter { sourceFilter(it.entitySource) }
+
+  /** Puts the entities of [replaceWith] whose source matches in place of those of this storage. */
+  fun replaceBySource(sourceFilter: (EntitySource) -> Boolean, replaceWith: MutableEntityStorage) {
+    entities.removeIf { sourceFilter(it.entitySource) }
+    entities.addAll(replaceWith.entitiesBySource(sourceFilter))
+  }
+
   /** Adds the entities of [other], a storage built apart from this one. */
   fun applyChangesFrom(other: MutableEntityStorage) {
     entities.addAll(other.entities)

@@ -88,8 +88,8 @@ internal class YarnPnpModelSynchronizer(private val project: Project) {
     libraryEntitiesOutdated: Boolean,
   ) {
     // Storages are built outside the write action to keep EDT work short.
-    val fileEntitiesStorage = actualFileEntities.createStorageFrom()
-    val libraryEntitiesStorage = actualLibraryEntities.createStorageFrom()
+    val fileEntitiesStorage = createStorageFrom(actualFileEntities)
+    val libraryEntitiesStorage = createStorageFrom(actualLibraryEntities)
 
     edtWriteAction {
       // The description names which kind was outdated; both sources are replaced regardless, which
