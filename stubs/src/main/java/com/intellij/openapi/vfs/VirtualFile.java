@@ -8,10 +8,6 @@ public abstract class VirtualFile {
     return getName();
   }
 
-  public CharSequence getNameSequence() {
-    return getName();
-  }
-
   public abstract String getPath();
 
   public abstract boolean isDirectory();
