@@ -21,6 +21,7 @@ import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData
 import com.intellij.lang.javascript.psi.stubs.impl.JSFileStubImpl
 import com.intellij.lang.javascript.psi.stubs.impl.JSStubBase
 import com.intellij.lang.javascript.psi.stubs.sideEffectImportIndexKey
+import com.intellij.lang.javascript.stubs.psi
 import com.intellij.psi.PsiElement
 import com.intellij.psi.stubs.IndexSink
 import com.intellij.psi.stubs.StubIndexKey
@@ -33,24 +34,9 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.lang.reflect.Proxy
 
 class ES6StubSerializationTest {
   private val file = JSFileStubImpl(JavascriptLanguage.INSTANCE, JSFileCachedData(), emptySet())
-
-  /** PSI that answers each call with the given value, or false, or null. */
-  private inline fun <reified T> psi(vararg values: Pair<String, Any?>): T {
-    val map = mapOf(*values)
-    return Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
-      when {
-        method.name == "equals" -> proxy === args[0]
-        method.name == "hashCode" -> System.identityHashCode(proxy)
-        method.name in map -> map[method.name]
-        method.returnType == Boolean::class.javaPrimitiveType -> false
-        else -> null
-      }
-    } as T
-  }
 
   /** Writes the stub as its serializer does and reads it back through [read]. */
   private fun <S : JSStubBase<*>> roundTrip(stub: S, read: (StubInputStream) -> S): S {

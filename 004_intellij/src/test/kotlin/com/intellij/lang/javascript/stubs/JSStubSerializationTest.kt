@@ -47,7 +47,6 @@ import org.junit.jupiter.api.io.TempDir
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.lang.reflect.Proxy
 
 class JSStubSerializationTest {
   private lateinit var file: JSFileStubImpl
@@ -59,21 +58,6 @@ class JSStubSerializationTest {
     // the registry is filled by the registered stub registry extension
     registry = StubElementRegistryService.getInstance()
     file = JSFileStubImpl(JavascriptLanguage.INSTANCE, JSFileCachedData(), emptySet())
-  }
-
-  /** PSI that answers each call with the given value, or false, or null. */
-  private inline fun <reified T> psi(vararg values: Pair<String, Any?>): T {
-    val map = mapOf(*values)
-    return Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, method, args ->
-      when {
-        method.name == "equals" -> proxy === args[0]
-        method.name == "hashCode" -> System.identityHashCode(proxy)
-        method.name == "toString" -> "${T::class.java.simpleName}$map"
-        method.name in map -> map[method.name]
-        method.returnType == Boolean::class.javaPrimitiveType -> false
-        else -> null
-      }
-    } as T
   }
 
   @Suppress("UNCHECKED_CAST")
