@@ -13,6 +13,8 @@ class LauncherTest {
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
         "com.jetbrains.rdserver.unattendedHost.UnattendedHostNoLobbyStarter",
         "com.jetbrains.rdserver.portForwarding.internal.GlobalPortForwardingManagerImpl",
+        "com.jetbrains.rdserver.undo.BackendUndoSpy",
+        "com.jetbrains.rdserver.ui.converters.JComboBoxConverter",
         "com.intellij.cwm.guest.GuestConnectionHandler",
         "com.intellij.cwm.project.util.CodeWithMeStartup",
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",

@@ -16,6 +16,11 @@ public class CommandProcessor {
     return currentCommandName.get();
   }
 
+  /** Whether an undo-transparent action runs now; this processor runs none. */
+  public boolean isUndoTransparentActionInProgress() {
+    return false;
+  }
+
   public void executeCommand(Project project, Runnable command, String name, Object groupId) {
     String outer = currentCommandName.get();
     currentCommandName.set(name == null ? "" : name);

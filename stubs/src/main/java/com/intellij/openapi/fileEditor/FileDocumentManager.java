@@ -35,6 +35,14 @@ public class FileDocumentManager {
     });
   }
 
+  /** The file whose document this is, of those read so far. */
+  public VirtualFile getFile(Document document) {
+    for (Map.Entry<String, Document> entry : myDocuments.entrySet()) {
+      if (entry.getValue() == document) return com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(entry.getKey());
+    }
+    return null;
+  }
+
   public boolean isDocumentUnsaved(Document document) {
     return false;
   }

@@ -12,6 +12,11 @@ object ClientSessionsUtil {
   @JvmStatic
   fun getCurrentSession(application: Application): ClientAppSession = local
 
+  @JvmStatic
+  fun forEachSession(application: Application, kind: ClientKind, action: (ClientAppSession) -> Unit) {
+    for (session in application.sessions(kind)) action(session)
+  }
+
   suspend fun forEachSessionSuspending(application: Application, kind: ClientKind, action: suspend (ClientAppSession) -> Unit) {
     for (session in application.sessions(kind)) action(session)
   }

@@ -6,3 +6,6 @@ import com.intellij.openapi.project.ProjectManager
 import com.jetbrains.rd.ide.model.RdProjectId
 
 fun toProject(projectId: RdProjectId): Project? = ProjectManager.getInstance().openProjects.firstOrNull { it.name == projectId.value }
+
+/** The id that clients know the project by: its name. */
+fun Project.getOrCreateRdProjectId(): RdProjectId = RdProjectId(name)

@@ -9,6 +9,12 @@ open class BeControl(val children: List<BeControl> = emptyList()) {
   var maxSize: Int = Int.MAX_VALUE
   var fontStyle: BeFontStyle? = null
   val visible: Property<Boolean> = Property(true)
+  val enabled: Property<Boolean> = Property(true)
+  var border: BeBorder? = null
+
+  /** The keys that the control handles itself, each with what it does. */
+  val customShortcuts: MutableList<Pair<com.intellij.openapi.actionSystem.ShortcutSet, () -> Unit>> = ArrayList()
+  var doubleClickAction: (() -> Unit)? = null
 }
 
 class BeLink(val text: String, val action: () -> Unit) : BeControl()
@@ -25,4 +31,4 @@ enum class BeScrollbarPolicy { VERTICAL }
 
 enum class BeSizingType { Fit, Fill }
 
-enum class ValidationStates { validationPassed, validationError }
+enum class ValidationStates { validationPassed, validationError, validationWarning }

@@ -69,3 +69,11 @@ fun <T : BeControl> T.withMaxSize(size: Int): T = also { it.maxSize = size }
 
 fun <T : BeControl> T.withValidationRule(lifetime: Lifetime, rule: (String) -> ValidationCheckResult): T =
   also { (it as? BeTextBox)?.validationRules?.add(rule) }
+
+/** A combo box of [items] drawn by [render], showing [selected]; [onSelected] hears the item that the client picks. */
+fun <T> combobox(lifetime: Lifetime, items: List<T>, selected: T, id: String, onSelected: (T) -> Unit, render: (T) -> BeControl): com.jetbrains.ide.model.uiautomation.BeComboBox =
+  com.jetbrains.ide.model.uiautomation.BeComboBox(items.map(render), items.indexOf(selected)).also { box ->
+    box.selectedIndex.change.advise(lifetime) { index -> items.getOrNull(index)?.let(onSelected) }
+  }
+
+fun <T : BeControl> T.withBorder(border: com.jetbrains.ide.model.uiautomation.BeBorder): T = also { it.border = border }

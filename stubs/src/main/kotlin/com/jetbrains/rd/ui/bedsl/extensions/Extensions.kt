@@ -10,3 +10,11 @@ fun inCollapsiblePanel(content: BeControl, title: String, expanded: Boolean): Be
 fun BeControl.setVisibility(visible: Boolean) {
   this.visible.set(visible)
 }
+
+/** The control and all the controls under it, depth first. */
+fun BeControl.descendants(): Sequence<BeControl> = sequence {
+  yield(this@descendants)
+  for (child in children) yieldAll(child.descendants())
+}
+
+fun <T : BeControl> BeControl.descendantsOfType(type: Class<T>): Sequence<T> = descendants().filter { type.isInstance(it) }.map { type.cast(it) }
