@@ -4,7 +4,7 @@ package com.intellij.lang.typescript.tsc.gen
  * Holds at most two entries in fixed slots; the first slot fills before the second, so a null
  * firstKey means empty and a null secondKey means at most one entry.
  */
-private class DoubleEntryCompactMap<P> : AbstractCompactValueMap<P>() {
+internal class DoubleEntryCompactMap<P> : AbstractCompactValueMap<P>() {
 
   private var firstKey: P? = null
   private var firstValue: Any? = null

@@ -4,7 +4,7 @@ package com.intellij.lang.typescript.tsc.gen
  * Shared singleton with no entries; count stays 0 and every put throws, so a larger map is needed
  * before writing.
  */
-private object EmptyCompactMap : AbstractCompactValueMap<TscObjectProperty>() {
+internal object EmptyCompactMap : AbstractCompactValueMap<TscObjectProperty>() {
   private var count: Int = 0
   override val size: Int get() = count
   override fun get(key: TscObjectProperty): Any? = null

@@ -6,7 +6,7 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap
  * Stores values by enum ordinal in a fastutil int map, and maps ordinals back to constants through
  * enumClass.
  */
-private class Int2ObjectOpenHashMapAdapter<P : Enum<P>>(private val enumClass: Class<P>,
+internal class Int2ObjectOpenHashMapAdapter<P : Enum<P>>(private val enumClass: Class<P>,
                                                          expectedSize: Int) :
   Int2ObjectOpenHashMap<Any?>(expectedSize),
   TscDataCompactMap<P> where P : TscObjectProperty

@@ -25,7 +25,7 @@ internal class MapObjectBuilder: ObjectBuilder<String, Map<String, *>>() {
                 data[key] = value
             }
 
-            override fun getEntries(): Set<Map.Entry<String, Any?>> {
+            override fun getEntries(): Set<MutableMap.MutableEntry<String, Any?>> {
                 return data.entries
             }
         })

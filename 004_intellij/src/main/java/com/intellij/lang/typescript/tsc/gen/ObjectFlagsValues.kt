@@ -66,4 +66,13 @@ object ObjectFlagsValues {
     val IsNeverIntersectionComputed = 1 shl 24;
     val IsNeverIntersection = 1 shl 25;
     val IsConstrainedTypeVariable = 1 shl 26;
+
+  // lower-case names that callers use; fields, so that getFlagNames lists each flag once
+  @JvmField val `interface` = Interface
+  @JvmField val reference = Reference
+  @JvmField val tuple = Tuple
+  @JvmField val anonymous = Anonymous
+  @JvmField val instantiated = Instantiated
+  @JvmField val freshLiteral = FreshLiteral
+  @JvmField val arrayLiteral = ArrayLiteral
 }

@@ -2,7 +2,7 @@ package com.intellij.lang.typescript.tsc.gen
 
 import kotlin.reflect.KClass
 
-internal abstract class TscObjectFactory<P>(
+abstract class TscObjectFactory<P>(
   propertyClass: KClass<P>,
   val tscDataMapFactory: () -> TscDataMap<P>,
 )

@@ -105,4 +105,36 @@ object TypeFlagsValues {
    */
   val NotPrimitiveUnion = Any or Unknown or Void or Never or Object or Intersection or IncludesInstantiable
 
+  // lower-case names that callers use; fields, so that getFlagNames lists each flag once
+  @JvmField val any = Any
+  @JvmField val unknown = Unknown
+  @JvmField val string = String
+  @JvmField val number = Number
+  @JvmField val boolean = Boolean
+  @JvmField val enum = Enum
+  @JvmField val bigInt = BigInt
+  @JvmField val stringLiteral = StringLiteral
+  @JvmField val numberLiteral = NumberLiteral
+  @JvmField val booleanLiteral = BooleanLiteral
+  @JvmField val enumLiteral = EnumLiteral
+  @JvmField val bigIntLiteral = BigIntLiteral
+  @JvmField val uniqueESSymbol = UniqueESSymbol
+  @JvmField val void = Void
+  @JvmField val undefined = Undefined
+  @JvmField val `null` = Null
+  @JvmField val never = Never
+  @JvmField val typeParameter = TypeParameter
+  @JvmField val `object` = Object
+  @JvmField val union = Union
+  @JvmField val intersection = Intersection
+  @JvmField val index = Index
+  @JvmField val indexedAccess = IndexedAccess
+  @JvmField val conditional = Conditional
+  @JvmField val substitution = Substitution
+  @JvmField val nonPrimitive = NonPrimitive
+  @JvmField val templateLiteral = TemplateLiteral
+  @JvmField val stringMapping = StringMapping
+  @JvmField val literal = Literal
+  @JvmField val intrinsic = Intrinsic
+  @JvmField val instantiable = Instantiable
 }

@@ -2,7 +2,7 @@ package com.intellij.lang.typescript.tsc.refreshable
 
 import kotlin.text.prependIndent
 
-class TypeKey(
+internal class TypeKey(
   val flags: Int,
   val symbol: SymbolKey?,
   val aliasSymbol: SymbolKey?,
