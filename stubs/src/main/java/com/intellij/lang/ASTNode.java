@@ -6,6 +6,8 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
 public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
+  ASTNode[] EMPTY_ARRAY = new ASTNode[0];
+
   @Override
   default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
     return com.intellij.psi.UserData.get(this, key);
@@ -53,5 +55,9 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
   default com.intellij.openapi.util.TextRange getTextRange() {
     int start = getStartOffset();
     return new com.intellij.openapi.util.TextRange(start, start + getText().length());
+  }
+
+  default int getTextLength() {
+    return getText().length();
   }
 }

@@ -14,4 +14,10 @@ public class PsiDocumentManager {
   public boolean isUncommited(Document document) {
     return false;
   }
+
+  /** The document of [file]: its virtual file's. */
+  public Document getDocument(PsiFile file) {
+    com.intellij.openapi.vfs.VirtualFile virtualFile = file.getVirtualFile();
+    return virtualFile == null ? null : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(virtualFile);
+  }
 }

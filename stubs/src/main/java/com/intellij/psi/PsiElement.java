@@ -29,10 +29,30 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
 
+  /** Removes this element from its tree; the syntax trees here can't be changed. */
+  default void delete() {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
   /** The range of the text in its file, from the syntax tree. */
   default com.intellij.openapi.util.TextRange getTextRange() {
     ASTNode node = getNode();
     return node == null ? null : node.getTextRange();
+  }
+
+  default PsiManager getManager() {
+    return PsiManager.getInstance(getProject());
+  }
+
+  /** Where the element starts in its file. */
+  default int getTextOffset() {
+    com.intellij.openapi.util.TextRange range = getTextRange();
+    return range == null ? 0 : range.getStartOffset();
+  }
+
+  /** The element's icon; the stand-in host draws none, so it is an empty one. */
+  default javax.swing.Icon getIcon(int flags) {
+    return new javax.swing.ImageIcon();
   }
 
   default PsiElement getParent() {
@@ -55,6 +75,12 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
       if (siblings[i] == this) return siblings[i - 1];
     }
     return null;
+  }
+
+  default PsiElement getNextSibling() {
+    ASTNode node = getNode();
+    ASTNode next = node == null ? null : node.getTreeNext();
+    return next == null ? null : next.getPsi();
   }
 
   default PsiElement getFirstChild() {

@@ -25,4 +25,23 @@ public interface PsiFile extends PsiElement, UserDataHolder {
   default PsiDirectory getContainingDirectory() {
     return null;
   }
+
+  /** The leaf of the file's syntax tree at [offset], or null past the text. */
+  default PsiElement findElementAt(int offset) {
+    com.intellij.lang.ASTNode node = getNode();
+    if (node == null || offset < 0 || offset >= node.getTextLength()) return null;
+    PsiElement found = node.getPsi();
+    int start = 0;
+    while (node.getFirstChildNode() != null) {
+      com.intellij.lang.ASTNode child = node.getFirstChildNode();
+      while (child != null && start + child.getTextLength() <= offset) {
+        start += child.getTextLength();
+        child = child.getTreeNext();
+      }
+      if (child == null) break;
+      node = child;
+      if (node.getPsi() != null) found = node.getPsi();
+    }
+    return found;
+  }
 }

@@ -3,4 +3,9 @@ package com.intellij.psi;
 
 public interface SmartPsiElementPointer<E extends PsiElement> {
   E getElement();
+
+  /** The element, or null once it is gone. */
+  default E dereference() {
+    return getElement();
+  }
 }

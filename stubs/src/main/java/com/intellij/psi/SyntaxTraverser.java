@@ -19,4 +19,49 @@ public final class SyntaxTraverser {
       return parents;
     }
   }
+
+  /** The elements of the tree under [root], root first, in the order of the text. */
+  public static Elements<PsiElement> psiTraverser(PsiElement root) {
+    List<PsiElement> elements = new ArrayList<>();
+    collect(root, elements);
+    return new Elements<>(elements);
+  }
+
+  private static void collect(PsiElement element, List<PsiElement> elements) {
+    elements.add(element);
+    for (PsiElement child : element.getChildren()) collect(child, elements);
+  }
+
+  /** Some elements in order, that can be narrowed and mapped. */
+  public static final class Elements<T> implements Iterable<T> {
+    private final List<T> myItems;
+
+    Elements(List<T> items) {
+      myItems = items;
+    }
+
+    /** The elements that lie (partly) in [range]. */
+    public Elements<T> onRange(com.intellij.openapi.util.TextRange range) {
+      return new Elements<>(myItems.stream().filter(e -> !(e instanceof PsiElement p) || p.getTextRange().intersects(range)).toList());
+    }
+
+    public <R> Elements<R> filter(Class<R> aClass) {
+      return new Elements<>(myItems.stream().filter(aClass::isInstance).map(aClass::cast).toList());
+    }
+
+    public <R> Elements<R> flatMap(java.util.function.Function<? super T, ? extends Iterable<? extends R>> f) {
+      List<R> result = new ArrayList<>();
+      for (T item : myItems) f.apply(item).forEach(result::add);
+      return new Elements<>(result);
+    }
+
+    public List<T> toList() {
+      return myItems;
+    }
+
+    @Override
+    public java.util.Iterator<T> iterator() {
+      return myItems.iterator();
+    }
+  }
 }

@@ -17,4 +17,7 @@ object IconManager {
   /** The host's images are not here: a blank 16x16 icon stands for the one at [path]. */
   fun loadRasterizedIcon(path: String, classLoader: ClassLoader, cacheKey: Int, flags: Int): javax.swing.Icon =
     javax.swing.ImageIcon(java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB))
+
+  /** The platform icon [id]; the host's images are not here, so a blank one. */
+  fun getPlatformIcon(id: PlatformIcons): javax.swing.Icon = javax.swing.ImageIcon()
 }

@@ -37,4 +37,17 @@ public final class DialectDetector {
                                                                                           com.intellij.openapi.project.Project project) {
     return com.intellij.lang.javascript.dialects.JSLanguageLevel.DEFAULT;
   }
+
+  /** The dialect of the language that [file]'s registered file type is of, or null when that is no JavaScript dialect. */
+  public static JSLanguageDialect getLanguageDialect(com.intellij.openapi.vfs.VirtualFile file, com.intellij.openapi.project.Project project) {
+    com.intellij.openapi.fileTypes.FileType type = com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(file.getName());
+    return type instanceof com.intellij.openapi.fileTypes.LanguageFileType languageType &&
+           languageType.getLanguage() instanceof JSLanguageDialect dialect ? dialect : null;
+  }
+
+  /** Whether the dialect of [element] has [feature]: the typed features come with TypeScript and ActionScript, the others with ECMAScript 6. */
+  public static boolean hasFeature(PsiElement element, com.intellij.lang.javascript.dialects.JSLanguageFeature feature) {
+    if (feature.isTyped()) return isTypeScript(element) || languageOf(element) instanceof ECMAL4LanguageDialect;
+    return isES6(element) || isTypeScript(element);
+  }
 }

@@ -9,4 +9,6 @@ public @interface State {
   String name();
 
   Storage[] storages() default {};
+
+  SettingsCategory category() default SettingsCategory.OTHER;
 }

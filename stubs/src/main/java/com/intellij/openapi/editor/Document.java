@@ -29,4 +29,19 @@ public interface Document {
     }
     return offset;
   }
+
+  /** A marker of [range]; the text here does not move under it. */
+  default RangeMarker createRangeMarker(com.intellij.openapi.util.TextRange range) {
+    return new RangeMarker() {
+      @Override
+      public int getStartOffset() {
+        return range.getStartOffset();
+      }
+
+      @Override
+      public int getEndOffset() {
+        return range.getEndOffset();
+      }
+    };
+  }
 }

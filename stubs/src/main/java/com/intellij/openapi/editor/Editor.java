@@ -8,6 +8,8 @@ public interface Editor extends UserDataHolder {
 
   default Document getDocument() { return null; }
 
+  default SelectionModel getSelectionModel() { throw new UnsupportedOperationException("This editor has no selection"); }
+
   default CaretModel getCaretModel() { throw new UnsupportedOperationException("This editor has no caret"); }
 
   default InlayModel getInlayModel() { throw new UnsupportedOperationException("This editor has no inlays"); }

@@ -40,6 +40,8 @@ public class TextRange {
 
   public boolean contains(TextRange range) { return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset; }
 
+  public boolean intersects(TextRange range) { return myStartOffset <= range.myEndOffset && range.myStartOffset <= myEndOffset; }
+
   public boolean containsOffset(int offset) { return myStartOffset <= offset && offset <= myEndOffset; }
 
   @Override

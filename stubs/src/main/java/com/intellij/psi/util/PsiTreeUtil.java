@@ -54,4 +54,11 @@ public final class PsiTreeUtil {
     }
     return null;
   }
+
+  /** The nearest sibling before [element] that is no whitespace or comment. */
+  public static PsiElement skipWhitespacesAndCommentsBackward(PsiElement element) {
+    PsiElement e = element == null ? null : element.getPrevSibling();
+    while (e instanceof com.intellij.psi.PsiWhiteSpace || e instanceof com.intellij.psi.PsiComment) e = e.getPrevSibling();
+    return e;
+  }
 }

@@ -94,6 +94,12 @@ public final class ContainerUtil {
 
   public static <T> List<T> filter(T[] items, Predicate<? super T> p) { return filter(Arrays.asList(items), p); }
 
+  public static <T> List<T> sorted(Collection<? extends T> items, java.util.Comparator<? super T> comparator) {
+    List<T> result = new ArrayList<>(items);
+    result.sort(comparator);
+    return result;
+  }
+
   public static <T> T getFirstItem(Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }
@@ -157,5 +163,12 @@ public final class ContainerUtil {
       if (pair != null) result.put(pair.first, pair.second);
     }
     return result;
+  }
+
+  /** The items in reverse order, as a new list. */
+  public static <T> List<T> reverse(List<? extends T> items) {
+    List<T> reversed = new java.util.ArrayList<>(items);
+    Collections.reverse(reversed);
+    return reversed;
   }
 }

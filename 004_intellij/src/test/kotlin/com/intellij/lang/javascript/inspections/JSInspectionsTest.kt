@@ -8,6 +8,7 @@ import com.intellij.lang.javascript.JSTestTree.Companion.leaf
 import com.intellij.lang.javascript.JSTestTree.Companion.node
 import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.JavascriptLanguage
+import com.intellij.lang.javascript.dialects.ECMAL4LanguageDialect
 import com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect
 import com.intellij.lang.javascript.psi.JSExpressionStatement
 import com.intellij.lang.javascript.psi.JSFile
@@ -69,5 +70,19 @@ class JSInspectionsTest {
 
     assertEquals(listOf("<div/>", "<br/>"), problems(inspection, jsFile))
     assertEquals(emptyList<String>(), problems(inspection, tsxFile))
+  }
+
+  @Test
+  fun `an unresolved await in a function that is not async is reported, not at top level, not other names, not in ActionScript`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("ES6PossiblyAsyncFunction")
+    fun reference(type: IElementType, name: String) = node(type, listOf(leaf(JSTokenTypes.IDENTIFIER, name, PsiElement::class.java)), JSReferenceExpression::class.java)
+    fun function(type: IElementType, vararg names: String) =
+      node(type, listOf(leaf(type, "function f() ", PsiElement::class.java)) + names.map { statement(reference(type, it)) }, JSFunction::class.java)
+    val file = node(js, listOf(statement(reference(js, "await")), function(js, "await", "x")), JSFile::class.java)
+    val as3 = IElementType("AS", ECMAL4LanguageDialect.INSTANCE)
+
+    assertEquals(listOf("await"), problems(inspection, file))
+    assertEquals(emptyList<String>(), problems(inspection, node(as3, listOf(function(as3, "await")), JSFile::class.java)))
   }
 }

@@ -5,4 +5,9 @@ public enum JSLanguageLevel {
   ES5, ES6, JSX, FLOW;
 
   public static final JSLanguageLevel DEFAULT = ES6;
+
+  /** The dialect that files at this level are read in. */
+  public com.intellij.lang.javascript.JSLanguageDialect getDialect() {
+    return this == FLOW ? com.intellij.lang.javascript.JavaScriptSupportLoader.FLOW_JS : com.intellij.lang.javascript.JavaScriptSupportLoader.ECMA_SCRIPT_6;
+  }
 }

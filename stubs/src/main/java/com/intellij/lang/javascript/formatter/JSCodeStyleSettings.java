@@ -3,4 +3,10 @@ package com.intellij.lang.javascript.formatter;
 
 public class JSCodeStyleSettings {
   public boolean SPACE_BEFORE_FUNCTION_LEFT_PARENTH = true;
+  public boolean USE_DOUBLE_QUOTES = true;
+
+  /** The quote that the code style of [element]'s file asks for. */
+  public static String getQuote(com.intellij.psi.PsiElement element) {
+    return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class).USE_DOUBLE_QUOTES ? "\"" : "'";
+  }
 }

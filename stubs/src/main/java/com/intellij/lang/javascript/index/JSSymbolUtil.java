@@ -9,4 +9,9 @@ public final class JSSymbolUtil {
   public static boolean typeMayBeInlined(ASTNode initializer) {
     return StubElementRegistryService.getInstance().getStubFactory(initializer.getElementType()) == null;
   }
+
+  /** An unqualified reference with one of [names]. */
+  public static boolean isAccurateReferenceExpressionName(com.intellij.lang.javascript.psi.JSReferenceExpression expression, String... names) {
+    return expression.getQualifier() == null && java.util.Arrays.asList(names).contains(expression.getReferenceName());
+  }
 }

@@ -9,4 +9,9 @@ public interface JSObjectLiteralExpression extends JSElement {
     }
     return null;
   }
+
+  /** The property children in the syntax tree. */
+  default JSProperty[] getProperties() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSProperty).toArray(JSProperty[]::new);
+  }
 }

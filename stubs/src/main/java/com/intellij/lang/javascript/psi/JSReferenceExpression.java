@@ -9,4 +9,31 @@ public interface JSReferenceExpression extends JSExpression, JSPsiReferenceEleme
   default com.intellij.psi.PsiElement getReferenceNameElement() {
     throw new UnsupportedOperationException("JSReferenceExpression.getReferenceNameElement needs the syntax tree");
   }
+
+  /** The name: the text of the last identifier child in the syntax tree. */
+  @Override
+  default String getReferenceName() {
+    com.intellij.lang.ASTNode[] ids = getNode().getChildren(com.intellij.psi.tree.TokenSet.create(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER));
+    return ids.length == 0 ? null : ids[ids.length - 1].getText();
+  }
+
+  /**
+   * The declaration of an unqualified name: the nearest variable, function or parameter of that name in an enclosing
+   * element, a var statement or a function's parameters. There are no types or indexes here, so a qualified name resolves to nothing.
+   */
+  default com.intellij.psi.PsiElement resolve() {
+    String name = getReferenceName();
+    if (name == null || getQualifier() != null) return null;
+    for (com.intellij.psi.PsiElement scope = getParent(); scope != null; scope = scope.getParent()) {
+      java.util.List<com.intellij.psi.PsiElement> declarations = new java.util.ArrayList<>(java.util.Arrays.asList(scope.getChildren()));
+      if (scope instanceof JSFunction function) declarations.addAll(java.util.Arrays.asList(function.getParameters()));
+      for (int i = 0, n = declarations.size(); i < n; i++) {
+        if (declarations.get(i) instanceof JSVarStatement statement) declarations.addAll(java.util.Arrays.asList(statement.getChildren()));
+      }
+      for (com.intellij.psi.PsiElement declaration : declarations) {
+        if ((declaration instanceof JSVariable || declaration instanceof JSFunction) && name.equals(((JSPsiNamedElementBase)declaration).getName())) return declaration;
+      }
+    }
+    return null;
+  }
 }

@@ -4,5 +4,5 @@ package com.intellij.lang.javascript.psi;
 public interface JSVarStatement extends JSElement {
   VarKeyword getVarKeyword();
 
-  enum VarKeyword { VAR, LET, CONST }
+  enum VarKeyword { VAR, LET, CONST, USING }
 }

@@ -23,4 +23,9 @@ public interface JSVariable extends JSQualifiedNamedElement {
     com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);
     return expressions.length > 0 ? (JSExpression)expressions[0].getPsi() : null;
   }
+
+  /** The var, let or const statement that declares the variable: its parent, if it is one. */
+  default JSVarStatement getStatement() {
+    return getParent() instanceof JSVarStatement statement ? statement : null;
+  }
 }

@@ -128,4 +128,32 @@ public class StringUtil {
     if (s1 == null || s2 == null) return s1 == s2;
     return s1.toString().equalsIgnoreCase(s2.toString());
   }
+
+  public static boolean startsWith(CharSequence text, CharSequence prefix) {
+    return text.length() >= prefix.length() && text.subSequence(0, prefix.length()).toString().contentEquals(prefix);
+  }
+
+  /** The ranges of the runs of letters and digits in [text]. */
+  public static List<com.intellij.openapi.util.TextRange> getWordIndicesIn(String text) {
+    List<com.intellij.openapi.util.TextRange> result = new ArrayList<>();
+    int start = -1;
+    for (int i = 0; i <= text.length(); i++) {
+      boolean word = i < text.length() && Character.isLetterOrDigit(text.charAt(i));
+      if (word && start < 0) start = i;
+      else if (!word && start >= 0) {
+        result.add(new com.intellij.openapi.util.TextRange(start, i));
+        start = -1;
+      }
+    }
+    return result;
+  }
+
+  /** The number of line breaks in [text]. */
+  public static int countNewLines(CharSequence text) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == '\n') count++;
+    }
+    return count;
+  }
 }

@@ -26,4 +26,9 @@ public interface JSStringTemplateExpression extends JSExpression, PsiLanguageInj
     ranges.add(new com.intellij.openapi.util.TextRange(from, Math.max(from, getText().length() - 1)));
     return ranges.toArray(new com.intellij.openapi.util.TextRange[0]);
   }
+
+  /** The text parts inside the backquotes that are not empty. */
+  default com.intellij.openapi.util.TextRange[] getStringRanges() {
+    return java.util.Arrays.stream(getStringRangesWithEmpty()).filter(r -> !r.isEmpty()).toArray(com.intellij.openapi.util.TextRange[]::new);
+  }
 }

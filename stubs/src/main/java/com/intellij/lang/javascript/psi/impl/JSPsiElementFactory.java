@@ -11,4 +11,8 @@ public final class JSPsiElementFactory {
   public static <T extends JSExpression> JSExpression createJSExpression(String text, PsiElement context, Class<T> expectedClass) {
     throw new UnsupportedOperationException("No parser here to make an expression of " + text);
   }
+
+  public static com.intellij.lang.javascript.psi.ecma6.TypeScriptType createTypeScriptType(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a type of " + text);
+  }
 }

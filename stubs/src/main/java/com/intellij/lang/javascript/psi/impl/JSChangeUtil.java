@@ -1,0 +1,20 @@
+// Stand-in for the JavaScript language core: changes to JavaScript PSI, made from source text. There is no parser here, so nothing is made.
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public final class JSChangeUtil {
+  private JSChangeUtil() {
+  }
+
+  /** A token of [type] with [text], made in the language of [context]. */
+  public static PsiElement createTokenElement(PsiElement context, IElementType type, String text) {
+    throw new UnsupportedOperationException("No parser here to make the token " + text);
+  }
+
+  /** Puts whitespace [text] into [parent] before [anchorBefore]. */
+  public static void addWs(com.intellij.lang.ASTNode parent, com.intellij.lang.ASTNode anchorBefore, String text) {
+    throw new UnsupportedOperationException("The syntax tree can't be changed here");
+  }
+}

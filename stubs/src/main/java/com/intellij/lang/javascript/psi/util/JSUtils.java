@@ -1,0 +1,17 @@
+// Stand-in for the JavaScript language core: helpers over JavaScript PSI.
+package com.intellij.lang.javascript.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
+
+public final class JSUtils {
+  private JSUtils() {
+  }
+
+  /** A class member whose name is private, `#name`. */
+  public static boolean isPrivateSharpItem(PsiElement element) {
+    if (!(element instanceof PsiNamedElement named)) return false;
+    String name = named.getName();
+    return name != null && name.startsWith("#");
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host platform: the code formatter. The formatting engine is not here: code is left as it is written.
+package com.intellij.psi.codeStyle;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public class CodeStyleManager {
+  private static final CodeStyleManager INSTANCE = new CodeStyleManager();
+
+  public static CodeStyleManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public PsiElement reformat(PsiElement element) {
+    return element;
+  }
+
+  public void reformatText(PsiFile file, int startOffset, int endOffset) {
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform: the platform's own icons. The host's images are not here: each is blank.
+package com.intellij.util;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public interface PlatformIcons {
+  Icon INTERFACE_ICON = new ImageIcon();
+}
