@@ -8,6 +8,12 @@ import java.awt.image.BufferedImage;
 public final class JavaScriptLanguageIcons {
   private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
 
+  public static final class Testing {
+    public static final class Vitest {
+      public static final Icon Vitest = blank();
+    }
+  }
+
   public static final class BuildTools {
     public static final class Npm {
       public static final Icon Npm_16 = blank();

@@ -4,6 +4,10 @@ package com.intellij.util;
 public final class ArrayUtil {
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
+  public static <T> boolean contains(T item, T[] items) {
+    return java.util.Arrays.asList(items).contains(item);
+  }
+
   private ArrayUtil() {
   }
 }

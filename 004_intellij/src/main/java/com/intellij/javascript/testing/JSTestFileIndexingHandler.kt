@@ -10,7 +10,7 @@ import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData
 class JSTestFileIndexingHandler : FrameworkIndexingHandler() {
   override fun processFile(file: JSFile, data: JSFileCachedData) {
     // Files with no backing virtual file are skipped and nothing is recorded for them.
-    val originalFile = file.originalFile ?: return
+    val originalFile = file.originalVirtualFile ?: return
     if (!originalFile.isEligibleTestFile) return
     val isProbablyTestFile = JsTestFrameworkDetectors.getDetectorsSortedByDetectionPriority()
       .any { it.checkIsProbablyTestFile(file) }

@@ -7,7 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.testFramework.LightVirtualFile
 
 // Unwraps a LightVirtualFile to the file it was created from
-internal val JSFile.originalFile: VirtualFile?
+internal val JSFile.originalVirtualFile: VirtualFile?
   get() {
     val file = viewProvider.virtualFile
     // A light file with no original yields null, which callers treat as "skip".

@@ -23,6 +23,8 @@ public class MultiMap<K, V> {
 
   public void putValue(K key, V value) { myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).add(value); }
 
+  public void put(K key, Collection<? extends V> values) { myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).addAll(values); }
+
   public Collection<V> get(K key) {
     Collection<V> values = myMap.get(key);
     return values == null ? List.of() : values;

@@ -20,3 +20,8 @@ fun transformToTestElementPath(element: AbstractCallBasedTestStructureElement<*>
   suiteNames.reverse()
   return JsTestElementPath(suiteNames, if (element.isSuite) null else element.name, element.navigationElement)
 }
+
+/**
+ * The names of a suite or test as the user reads them: from the outermost, joined by dots.
+ */
+fun createPresentableTestName(testNames: List<String>): String = testNames.joinToString(".")

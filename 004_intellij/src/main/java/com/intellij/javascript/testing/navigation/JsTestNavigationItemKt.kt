@@ -38,7 +38,7 @@ internal fun tryToFindTestStructureElementForNavigation(testNames: List<String>,
 fun tryToCreateTestNavigationItem(indexKey: String, project: Project,
                                   scope: GlobalSearchScope): JsTestNavigationItem? {
   // Returns null when the key carries no test names or matches no JS file.
-  val testNames = extractTestNamesFromIndexKey(indexKey) ?: return null
+  val testNames = indexKey.extractTestNamesFromIndexKey() ?: return null
   val files = findTestFilesByIndexKey(indexKey, scope)
   if (files.isEmpty()) return null
   // With several matching files, only the first is used.

@@ -3,8 +3,10 @@
 package com.intellij.lang.javascript.index;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.stubs.JSClassStub;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElementStructure;
+import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData;
 import com.intellij.psi.stubs.IndexSink;
 import launcher.Host;
 
@@ -21,6 +23,10 @@ public abstract class FrameworkIndexingHandler {
   /** The handlers that may add to the stubs of this node: all registered ones. */
   public static List<FrameworkIndexingHandler> getExtensions(ASTNode node) {
     return getIndexingHandlers();
+  }
+
+  /** Adds what the framework finds in a JavaScript file to the data that the file's stub keeps. */
+  public void processFile(JSFile file, JSFileCachedData data) {
   }
 
   public void indexClassStub(JSClassStub<?> stub, IndexSink sink) {

@@ -28,5 +28,10 @@ public interface JSFile extends JSElement, PsiFile {
     return com.intellij.lang.javascript.psi.impl.JsTestFileInfo.isTestFileName(getName());
   }
 
+  /** Whether the file holds tests: it is named as a test, or its data found some when the file was indexed. */
+  default boolean isTestFile() {
+    return isNamedAsTest() || this instanceof com.intellij.lang.javascript.psi.impl.JSFileBaseImpl base && base.getCachedData().mayHaveTests();
+  }
+
   enum TestFileType { NONE, TEST }
 }

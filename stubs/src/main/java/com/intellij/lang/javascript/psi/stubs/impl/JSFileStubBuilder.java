@@ -2,6 +2,7 @@
 // here, so the tree is the file's root stub with what the file says about itself.
 package com.intellij.lang.javascript.psi.stubs.impl;
 
+import com.intellij.lang.javascript.index.FrameworkIndexingHandler;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.impl.JSFileBaseImpl;
 import com.intellij.psi.PsiFile;
@@ -13,6 +14,7 @@ public class JSFileStubBuilder implements StubBuilder {
   public StubElement<?> buildStubTree(PsiFile file) {
     JSFile jsFile = (JSFile)file;
     JSFileCachedData data = jsFile instanceof JSFileBaseImpl base ? base.getCachedData() : new JSFileCachedData();
+    for (FrameworkIndexingHandler handler : FrameworkIndexingHandler.getIndexingHandlers()) handler.processFile(jsFile, data);
     JSFileStubImpl stub = new JSFileStubImpl(jsFile.getNode() == null ? null : jsFile.getNode().getElementType().getLanguage(), data,
                                              jsFile.getReferencedPaths());
     stub.setPsi(jsFile);

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: path helpers over virtual files.
+package com.intellij.openapi.vfs;
+
+public class VfsUtilCore {
+  /** The path of [file] below [ancestor], folders joined by [separator]; null when it isn't below it. */
+  public static String findRelativePath(VirtualFile ancestor, VirtualFile file, char separator) {
+    String base = ancestor.getPath();
+    String path = file.getPath();
+    if (path.equals(base)) return "";
+    String prefix = base.endsWith("/") ? base : base + "/";
+    return path.startsWith(prefix) ? path.substring(prefix.length()).replace('/', separator) : null;
+  }
+
+  /** The path of [file] below [ancestor], with '/' between names, or null when it is not below it. */
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
+    return findRelativePath(ancestor, file, '/');
+  }
+}
