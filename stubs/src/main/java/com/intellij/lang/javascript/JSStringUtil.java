@@ -43,4 +43,18 @@ public final class JSStringUtil {
     }
     return result.toString();
   }
+
+  /** [text] with its unicode escapes (four hex digits, or hex digits in braces) decoded; the same instance when it has none. */
+  public static String replaceUnicodeEscapeSequences(String text) {
+    if (!text.contains("\\u")) return text;
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\u(?:([0-9a-fA-F]{4})|\\{([0-9a-fA-F]{1,6})})").matcher(text);
+    if (!m.find()) return text;
+    StringBuilder result = new StringBuilder();
+    do {
+      int codePoint = Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2), 16);
+      m.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(Character.toString(codePoint)));
+    }
+    while (m.find());
+    return m.appendTail(result).toString();
+  }
 }

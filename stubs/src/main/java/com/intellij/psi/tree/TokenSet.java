@@ -22,4 +22,10 @@ public final class TokenSet {
   public IElementType[] getTypes() {
     return myTypes.toArray(new IElementType[0]);
   }
+
+  public static TokenSet orSet(TokenSet... sets) {
+    Set<IElementType> types = new java.util.HashSet<>();
+    for (TokenSet set : sets) types.addAll(set.myTypes);
+    return new TokenSet(Set.copyOf(types));
+  }
 }

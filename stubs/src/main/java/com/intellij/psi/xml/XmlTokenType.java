@@ -6,4 +6,6 @@ import com.intellij.psi.tree.IElementType;
 
 public interface XmlTokenType {
   IElementType XML_TAG_NAME = new IElementType("XML_TAG_NAME", null);
+  IElementType XML_ATTRIBUTE_VALUE_TOKEN = new IElementType("XML_ATTRIBUTE_VALUE_TOKEN", null);
+  IElementType XML_DATA_CHARACTERS = new IElementType("XML_DATA_CHARACTERS", null);
 }

@@ -41,6 +41,12 @@ public abstract class ScriptingLibraryMappings {
     return new LinkedHashMap<>(myMappings);
   }
 
+  /** Whether [libraryName] is mapped to the project as a whole. */
+  public synchronized boolean isAssociatedWithProject(String libraryName) {
+    Set<String> names = myMappings.get(null);
+    return names != null && names.contains(libraryName);
+  }
+
   /** Hands each library mapped to [file], to a folder that holds it, or to the project, to [consumer]. */
   public void forEachLibraryInScopeForFile(VirtualFile file, Consumer<ScriptingLibraryModel> consumer) {
     Set<String> names = new LinkedHashSet<>();

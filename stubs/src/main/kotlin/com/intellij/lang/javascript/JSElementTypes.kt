@@ -13,7 +13,7 @@ object JSElementTypes {
   @JvmField val BINARY_EXPRESSION = JSElementTypesImpl.BINARY_EXPRESSION
   @JvmField val CALL_EXPRESSION = JSElementTypesImpl.CALL_EXPRESSION
   @JvmField val CALL_SIGNATURE = JSElementTypesImpl.CALL_SIGNATURE
-  @JvmField val COMMENTS: TokenSet = TokenSet.create(JSElementTypesImpl.DOC_COMMENT)
+  @JvmField val COMMENTS: TokenSet = TokenSet.create(JSElementTypesImpl.DOC_COMMENT, JSTokenTypes.END_OF_LINE_COMMENT, JSTokenTypes.C_STYLE_COMMENT)
   @JvmField val DEFINITION_EXPRESSION = JSElementTypesImpl.DEFINITION_EXPRESSION
   @JvmField val DESTRUCTURING_ARRAY = JSElementTypesImpl.DESTRUCTURING_ARRAY
   @JvmField val DESTRUCTURING_ARRAY_REST = JSElementTypesImpl.DESTRUCTURING_ARRAY_REST

@@ -15,4 +15,6 @@ public final class Strings {
   public static String notNullize(String s) { return StringUtil.notNullize(s); }
 
   public static String trimStart(String s, String prefix) { return StringUtil.trimStart(s, prefix); }
+
+  public static boolean areSameInstance(Object a, Object b) { return a == b; }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the JavaScript language core: the token types inside documentation comments.
+package com.intellij.lang.javascript;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface JSDocTokenTypes {
+  IElementType DOC_TAG_NAME = new IElementType("DOC_TAG_NAME", JavascriptLanguage.INSTANCE);
+  IElementType DOC_COMMENT_DATA = new IElementType("DOC_COMMENT_DATA", JavascriptLanguage.INSTANCE);
+}
