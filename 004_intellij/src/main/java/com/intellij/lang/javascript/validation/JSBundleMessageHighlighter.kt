@@ -66,7 +66,7 @@ internal class JSBundleMessageHighlighter(private val project: Project) {
       val content = message.substring(contentStart, contentEnd)
       result.append(startTag)
       if (!content.startsWith("<span")) {
-        result.append(JSTooltipWithHtmlHighlighter.highlightWithLexer(project, content, null, false))
+        result.append(JSTooltipWithHtmlHighlighter.highlightWithLexer(project, content, wrapWithCodeTag = false))
       }
       else {
         result.append(content)

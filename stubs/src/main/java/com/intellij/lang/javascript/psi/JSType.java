@@ -12,4 +12,12 @@ public interface JSType {
   default com.intellij.psi.PsiElement getSourceElement() {
     return null;
   }
+
+  /** The type as text for [format]; each is the code text here. */
+  default String getTypeText(TypeTextFormat format) {
+    return getTypeText();
+  }
+
+  /** What the text of a type is for: code, a presentation, or a short form. */
+  enum TypeTextFormat { CODE, PRESENTABLE, SIMPLE }
 }

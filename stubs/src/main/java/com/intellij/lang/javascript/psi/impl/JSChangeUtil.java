@@ -17,4 +17,9 @@ public final class JSChangeUtil {
   public static void addWs(com.intellij.lang.ASTNode parent, com.intellij.lang.ASTNode anchorBefore, String text) {
     throw new UnsupportedOperationException("The syntax tree can't be changed here");
   }
+
+  /** An attribute list with the modifiers [text], made in the language of [context]. */
+  public static PsiElement createAttributeList(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make the modifiers " + text);
+  }
 }
