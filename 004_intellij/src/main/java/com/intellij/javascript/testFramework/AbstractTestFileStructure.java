@@ -32,6 +32,11 @@ public abstract class AbstractTestFileStructure {
 
   public abstract @Nullable PsiElement findPsiElement(@NotNull JsTestSelector testSelector);
 
+  /** The suite or test that the selector names, for structures that keep their elements; else null. */
+  public @Nullable AbstractTestStructureElement<?> findStructureElement(@NotNull JsTestSelector testSelector) {
+    return null;
+  }
+
   public abstract @Nullable JsTestElementPath findTestElementPath(@NotNull TextRange range);
 
   public abstract @Nullable JsTestElementPath findTestElementPath(@NotNull PsiElement testIdentifierLeafElement);

@@ -66,7 +66,7 @@ class PlaywrightTestFileStructure(jsFile: JSFile) : AbstractTestFileStructure(js
     var foundElement: AbstractPlaywrightTestStructureElement? = null
     var nodes = this.nodes
 
-    for (suiteName in testSelector.getSuitNames()) {
+    for (suiteName in testSelector.suitNames) {
       val suit = (nodes.findChildByName(suiteName))
       if (suit is PlaywrightTestStructureSuite) {
         foundElement = suit
@@ -78,7 +78,7 @@ class PlaywrightTestFileStructure(jsFile: JSFile) : AbstractTestFileStructure(js
     }
     // With no test name the innermost matched suite is returned; with an empty suite path and no
     // test name the result is null.
-    val testName: String? = testSelector.getTestName()
+    val testName: String? = testSelector.testName
     if (testName != null) {
       foundElement = nodes.findChildByName(testName)
     }
