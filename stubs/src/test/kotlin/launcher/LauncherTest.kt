@@ -15,6 +15,7 @@ class LauncherTest {
         "com.jetbrains.rdserver.portForwarding.internal.GlobalPortForwardingManagerImpl",
         "com.jetbrains.rdserver.undo.BackendUndoSpy",
         "com.jetbrains.rdserver.ui.converters.JComboBoxConverter",
+        "com.jetbrains.rdserver.ui.intentions.RemoteModCommandExecutor",
         "com.intellij.cwm.guest.GuestConnectionHandler",
         "com.intellij.cwm.project.util.CodeWithMeStartup",
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",
@@ -22,6 +23,7 @@ class LauncherTest {
         "com.intellij.cwm.frontend.users.ThinClientUserManager",
         "com.intellij.cwm.guest.lifecycle.GuestSessionService",
         "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
+        "com.jetbrains.thinclient.sshAgentProxy.SshAgentProxyEndPoint",
     )
 
     @Test

@@ -12,6 +12,9 @@ data class ClientId(val value: String) {
     /** Whether the current code runs for the local client. */
     fun isCurrentlyUnderLocalId(): Boolean = currentOrNull == null || currentOrNull == localId
 
+    /** The client that the current code runs for, the local one if none is set. */
+    val current: ClientId get() = currentOrNull ?: localId
+
     /** The client that the current code runs for, as a coroutine context element. */
     fun coroutineContext(): kotlin.coroutines.CoroutineContext = (currentOrNull ?: localId).asContextElement()
   }

@@ -6,8 +6,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.impl.SuspendingUpdateSessionInternal
 import kotlinx.coroutines.coroutineScope
 
-/** Several groups that a client shows under one id, as one group whose children are theirs, in turn. */
-class CompositeIdWrapperGroup(val actions: List<AnAction>) : ActionGroup() {
+/** Several groups that a client shows under one [id], as one group whose children are theirs, in turn. */
+class CompositeIdWrapperGroup(val id: String, val actions: List<AnAction>) : ActionGroup() {
   override fun getChildren(e: AnActionEvent?): Array<AnAction> =
     actions.filterIsInstance<ActionGroup>().flatMap { it.getChildren(e).asList() }.toTypedArray()
 

@@ -6,6 +6,7 @@ public final class Presentation {
   private String description;
   private boolean enabled = true;
   private boolean visible = true;
+  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> clientProperties = new java.util.concurrent.ConcurrentHashMap<>();
 
   public String getText() {
     return text;
@@ -48,12 +49,22 @@ public final class Presentation {
     this.visible = enabled;
   }
 
+  @SuppressWarnings("unchecked")
+  public <T> T getClientProperty(com.intellij.openapi.util.Key<T> key) {
+    return (T)clientProperties.get(key);
+  }
+
+  public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) {
+    if (value == null) clientProperties.remove(key); else clientProperties.put(key, value);
+  }
+
   public Presentation clone() {
     Presentation copy = new Presentation();
     copy.text = text;
     copy.description = description;
     copy.enabled = enabled;
     copy.visible = visible;
+    copy.clientProperties.putAll(clientProperties);
     return copy;
   }
 }

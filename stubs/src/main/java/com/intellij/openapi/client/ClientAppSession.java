@@ -25,6 +25,11 @@ public interface ClientAppSession {
     return !isLocal();
   }
 
+  /** Whether the session is a guest's: remote and not controlling the host. */
+  default boolean isGuest() {
+    return isRemote() && !isController();
+  }
+
   /** How the session shows to the user: its client's id. */
   default String getName() {
     return getClientId().getValue();

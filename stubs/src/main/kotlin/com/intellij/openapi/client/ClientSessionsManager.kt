@@ -13,4 +13,9 @@ object ClientSessionsManager {
   @JvmStatic
   fun getProjectSession(project: Project, clientId: ClientId): ClientProjectSession? =
     getProjectSessions(project, ClientKind.ALL).firstOrNull { it.clientId == clientId }
+
+  /** The application session of the client [clientId], if it has one. */
+  @JvmStatic
+  fun getAppSession(clientId: ClientId): ClientAppSession? =
+    ApplicationManager.getApplication().sessions(ClientKind.ALL).firstOrNull { it.clientId == clientId }
 }

@@ -14,3 +14,5 @@ fun <T : Any> ClientAppSession.getService(serviceClass: Class<T>): T = serviceCl
 })
 
 inline fun <reified T : Any> ClientAppSession.service(): T = getService(T::class.java)
+
+suspend inline fun <reified T : Any> ClientAppSession.serviceAsync(): T = getService(T::class.java)
