@@ -12,6 +12,12 @@ public final class Registry {
     return value == null ? defaultValue : Integer.parseInt(value.trim());
   }
 
+  /** The value, kept within [minValue, maxValue]; the default where it is not set or out of range. */
+  public static int intValue(String key, int defaultValue, int minValue, int maxValue) {
+    int value = intValue(key, defaultValue);
+    return value < minValue || value > maxValue ? defaultValue : value;
+  }
+
   public static RegistryValue get(String key) { return new RegistryValue(key); }
 
   public static boolean is(String key) { return get(key).asBoolean(); }

@@ -10,4 +10,8 @@ class RdTask<T> {
   fun set(value: T) {
     result.complete(value)
   }
+
+  companion object {
+    fun <T> fromResult(value: T): RdTask<T> = RdTask<T>().also { it.set(value) }
+  }
 }

@@ -1,0 +1,7 @@
+package com.jetbrains.thinclient.lux.rendering
+
+import com.jetbrains.rd.ide.model.LxDrawOperation
+
+interface LuxRendererListener {
+  fun afterDrawOperationAppliedOnBuffer(operation: LxDrawOperation)
+}
