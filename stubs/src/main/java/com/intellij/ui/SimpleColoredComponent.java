@@ -11,6 +11,10 @@ public class SimpleColoredComponent extends JLabel {
     setText(fragments.toString());
   }
 
+  public void append(String fragment, SimpleTextAttributes attributes) {
+    append(fragment);
+  }
+
   public void clear() {
     fragments.setLength(0);
     setText("");

@@ -24,6 +24,10 @@ public class DaemonCodeAnalyzer {
     myRestarted.add(null);
   }
 
+  public void restart(Object reason) {
+    restart();
+  }
+
   /** The files whose analysis was restarted, null for all. */
   public List<PsiFile> getRestarted() {
     return myRestarted;

@@ -12,6 +12,14 @@ public final class Key<T> {
     return new Key<>(name);
   }
 
+  public T get(UserDataHolder holder) {
+    return holder == null ? null : holder.getUserData(this);
+  }
+
+  public void set(UserDataHolder holder, T value) {
+    if (holder != null) holder.putUserData(this, value);
+  }
+
   @Override
   public String toString() {
     return name;

@@ -3,8 +3,10 @@ package com.intellij.javascript.nodejs.npm;
 import com.intellij.execution.ExecutionException;
 import com.intellij.javascript.nodejs.execution.NodeTargetRun;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterField;
 import com.intellij.javascript.nodejs.interpreter.wsl.WslNodeInterpreter;
 import com.intellij.javascript.nodejs.util.NodePackage;
+import com.intellij.javascript.nodejs.util.NodePackageField;
 import com.intellij.javascript.nodejs.util.NodePackageRef;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.buildTools.npm.rc.NpmCommand;
@@ -143,6 +145,16 @@ public final class NpmUtil {
    */
   public static void prepareImplicitPackageManagerRun(@NotNull NodeTargetRun targetRun, @NotNull NodePackage pkg) {
     targetRun.prependNodeDirToPath();
+  }
+
+  public static @NotNull String getPackageManagerPackageFieldLabelText() {
+    return JavaScriptBundle.message("node.package.manager.label");
+  }
+
+  /** The package manager chooser; the project's own field doesn't offer "Project". */
+  public static @NotNull NodePackageField createPackageManagerPackageField(@NotNull NodeJsInterpreterField interpreterField,
+                                                                          boolean projectField) {
+    return new NodePackageField(interpreterField, new NpmPackageDescriptor(projectField), null);
   }
 
   /** Configures "<package manager> <command> <arguments>" run in [workingDirectory]. */

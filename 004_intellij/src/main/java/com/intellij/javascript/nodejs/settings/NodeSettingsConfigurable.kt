@@ -26,7 +26,7 @@ class NodeSettingsConfigurable(private val project: Project,
   private var requestor: VirtualFile? = null
 
   override fun createPanel(): DialogPanel {
-    return NodeSettingsView(project, requestor, inJavaScriptRuntimePage).getComponent()
+    return NodeSettingsView(project, requestor, inJavaScriptRuntimePage).component
   }
 
   companion object {

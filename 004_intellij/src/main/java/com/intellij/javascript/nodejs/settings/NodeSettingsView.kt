@@ -43,7 +43,7 @@ class NodeSettingsView(project: Project, requestor: VirtualFile?, inJavaScriptRu
     val nodeCoreSourcesView = NodeCoreSourcesView(project, requestor)
     versionListeners.add(nodeCoreSourcesView)
     component = panel {
-      row(NodeJsInterpreterField.labelTextForComponent) {
+      row(NodeJsInterpreterField.getLabelTextForComponent()) {
         val interpreterManager = NodeJsInterpreterManager.getInstance(project)
         // The listener is registered before binding, so a change made by reset while loading the
         // stored interpreter also reaches the version listeners.

@@ -19,6 +19,10 @@ public class HtmlChunk {
     return new HtmlChunk("div style=\"" + style + "\"", "");
   }
 
+  public static HtmlChunk link(String target, String text) {
+    return new HtmlChunk("a href=\"" + target + "\"", text);
+  }
+
   public static HtmlChunk html() {
     return new HtmlChunk("html", "");
   }
