@@ -60,6 +60,18 @@ public class StringUtil {
     return s.lines().map(String::trim).filter(l -> !l.isEmpty()).toArray(String[]::new);
   }
 
+  /** The parts of s between the separators, empty parts left out. */
+  public static List<String> split(String s, String separator) {
+    List<String> parts = new ArrayList<>();
+    int start = 0;
+    for (int i = s.indexOf(separator); i >= 0; i = s.indexOf(separator, start)) {
+      if (i > start) parts.add(s.substring(start, i));
+      start = i + separator.length();
+    }
+    if (start < s.length()) parts.add(s.substring(start));
+    return parts;
+  }
+
   public static String[] splitByLinesDontTrim(String s) {
     return s.lines().filter(l -> !l.isEmpty()).toArray(String[]::new);
   }
