@@ -1,0 +1,59 @@
+package com.jetbrains.thinclient
+
+import com.jetbrains.rd.ide.model.Solution
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.ViewableMap
+import com.jetbrains.thinclient.connection.ClientEvent
+import com.jetbrains.thinclient.connection.SolutionTracker
+import com.jetbrains.thinclient.launch.ConnectionStateListener
+import com.jetbrains.thinclient.launch.LaunchHost
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration.Companion.seconds
+
+class ConnectionPiecesTest {
+  @Test
+  fun solutionsOpenOnceLoadedAndCloseWhenTheirEntryGoes() = runBlocking {
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val lifetime = LifetimeDefinition()
+    val solutions = ViewableMap<Int, Solution>()
+    val first = Solution("first")
+    val pending = Solution("pending")
+    solutions[1] = first
+    val tracker = SolutionTracker(lifetime, solutions, UUID.randomUUID())
+    tracker.start(scope)
+    solutions[2] = pending
+    first.solutionLifecycle.isLoaded.set(true)
+    suspend fun awaitOpen(ids: Set<Int>) = withTimeout(5.seconds) { while (tracker.openSolutions.keys != ids) delay(10) }
+    // a solution that the host has not loaded yet is not open
+    awaitOpen(setOf(1))
+    pending.solutionLifecycle.isLoaded.set(true)
+    awaitOpen(setOf(1, 2))
+    solutions.remove(1)
+    awaitOpen(setOf(2))
+    lifetime.terminate()
+    awaitOpen(emptySet())
+    scope.cancel()
+  }
+
+  @Test
+  fun launchReportsEachEventAndTellsItsOwner() = runBlocking {
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val told = CopyOnWriteArrayList<Int>()
+    val host = LaunchHost(scope, listOf(ClientEvent.CLIENT_DISCONNECTED, ClientEvent.CLIENT_DISCONNECTED)) { told += it }
+    host.launchAll("test")
+    withTimeout(5.seconds) { while (told.size < 2) delay(10) }
+    assertEquals(setOf(0, 1), told.toSet())
+    assertEquals(ClientEvent.CLIENT_DISCONNECTED.eventId(), ConnectionStateListener.lastEventId)
+    scope.cancel()
+  }
+}
