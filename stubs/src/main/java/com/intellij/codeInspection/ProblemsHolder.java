@@ -38,4 +38,10 @@ public class ProblemsHolder {
   public List<Problem> getResults() {
     return myProblems;
   }
+
+  /** A problem shown as [highlightType] on the part [rangeInElement] of [element]; the type and range are not kept. */
+  public void registerProblem(PsiElement element, String description, ProblemHighlightType highlightType, com.intellij.openapi.util.TextRange rangeInElement,
+                              LocalQuickFix... fixes) {
+    registerProblem(element, description, fixes);
+  }
 }

@@ -60,4 +60,10 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
   default int getTextLength() {
     return getText().length();
   }
+
+  /** The offset in the parent: the text of the siblings before this node. */
+  default int getStartOffsetInParent() {
+    ASTNode parent = getTreeParent();
+    return parent == null ? 0 : getStartOffset() - parent.getStartOffset();
+  }
 }

@@ -88,6 +88,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return next == null ? null : next.getPsi();
   }
 
+  /** The range of the text in its parent. */
+  default com.intellij.openapi.util.TextRange getTextRangeInParent() {
+    return com.intellij.openapi.util.TextRange.from(getStartOffsetInParent(), getTextLength());
+  }
+
   default PsiElement getFirstChild() {
     ASTNode node = getNode();
     ASTNode child = node == null ? null : node.getFirstChildNode();

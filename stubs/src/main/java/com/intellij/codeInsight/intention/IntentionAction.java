@@ -17,4 +17,9 @@ public interface IntentionAction {
   default boolean startInWriteAction() {
     return true;
   }
+
+  /** What the action would change, shown before it runs. */
+  default com.intellij.codeInsight.intention.preview.IntentionPreviewInfo generatePreview(Project project, Editor editor, PsiFile file) {
+    return com.intellij.codeInsight.intention.preview.IntentionPreviewInfo.EMPTY;
+  }
 }

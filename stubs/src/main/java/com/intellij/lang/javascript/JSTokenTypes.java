@@ -47,4 +47,23 @@ public interface JSTokenTypes {
   IElementType RBRACE = new IElementType("RBRACE", JavascriptLanguage.INSTANCE);
   IElementType COMMA = new IElementType("COMMA", JavascriptLanguage.INSTANCE);
   IElementType BACKQUOTE = new IElementType("BACKQUOTE", JavascriptLanguage.INSTANCE);
+  IElementType IMPLEMENTS_KEYWORD = new IElementType("IMPLEMENTS_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType PLUSEQ = new IElementType("PLUSEQ", JavascriptLanguage.INSTANCE);
+  IElementType MINUSEQ = new IElementType("MINUSEQ", JavascriptLanguage.INSTANCE);
+  IElementType MULTEQ = new IElementType("MULTEQ", JavascriptLanguage.INSTANCE);
+  IElementType DIVEQ = new IElementType("DIVEQ", JavascriptLanguage.INSTANCE);
+  IElementType PERCEQ = new IElementType("PERCEQ", JavascriptLanguage.INSTANCE);
+  IElementType ANDEQ = new IElementType("ANDEQ", JavascriptLanguage.INSTANCE);
+  IElementType OREQ = new IElementType("OREQ", JavascriptLanguage.INSTANCE);
+  IElementType XOREQ = new IElementType("XOREQ", JavascriptLanguage.INSTANCE);
+  IElementType LTLTEQ = new IElementType("LTLTEQ", JavascriptLanguage.INSTANCE);
+  IElementType GTGTEQ = new IElementType("GTGTEQ", JavascriptLanguage.INSTANCE);
+  IElementType GTGTGTEQ = new IElementType("GTGTGTEQ", JavascriptLanguage.INSTANCE);
+  IElementType MULTMULTEQ = new IElementType("MULTMULTEQ", JavascriptLanguage.INSTANCE);
+  IElementType ANDANDEQ = new IElementType("ANDANDEQ", JavascriptLanguage.INSTANCE);
+  IElementType OROREQ = new IElementType("OROREQ", JavascriptLanguage.INSTANCE);
+  IElementType QUESTQUESTEQ = new IElementType("QUESTQUESTEQ", JavascriptLanguage.INSTANCE);
+  /** The operators that assign the result of an operation, `+=` and the like. */
+  com.intellij.psi.tree.TokenSet ASSIGNMENT_MODIFYING_OPERATIONS = com.intellij.psi.tree.TokenSet.create(
+    PLUSEQ, MINUSEQ, MULTEQ, DIVEQ, PERCEQ, ANDEQ, OREQ, XOREQ, LTLTEQ, GTGTEQ, GTGTGTEQ, MULTMULTEQ, ANDANDEQ, OROREQ, QUESTQUESTEQ);
 }

@@ -61,4 +61,11 @@ public final class PsiTreeUtil {
     while (e instanceof com.intellij.psi.PsiWhiteSpace || e instanceof com.intellij.psi.PsiComment) e = e.getPrevSibling();
     return e;
   }
+
+  /** The nearest sibling after [element] that is no whitespace or comment. */
+  public static PsiElement skipWhitespacesAndCommentsForward(PsiElement element) {
+    PsiElement e = element == null ? null : element.getNextSibling();
+    while (e instanceof com.intellij.psi.PsiWhiteSpace || e instanceof com.intellij.psi.PsiComment) e = e.getNextSibling();
+    return e;
+  }
 }

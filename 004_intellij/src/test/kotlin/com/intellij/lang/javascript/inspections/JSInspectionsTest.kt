@@ -16,6 +16,9 @@ import com.intellij.lang.javascript.psi.JSFunction
 import com.intellij.lang.javascript.psi.JSPrefixExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.psi.JSXmlLiteralExpression
+import com.intellij.lang.javascript.psi.JSLiteralExpression
+import com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression
+import com.intellij.lang.javascript.psi.ecma6.JSStringTemplateExpression
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.tree.IElementType
@@ -84,5 +87,19 @@ class JSInspectionsTest {
 
     assertEquals(listOf("await"), problems(inspection, file))
     assertEquals(emptyList<String>(), problems(inspection, node(as3, listOf(function(as3, "await")), JSFile::class.java)))
+  }
+
+  @Test
+  fun `a string literal nested in a template argument is reported at both ends, a number or a tagged template is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("ES6RedundantNestingInTemplateLiteral")
+    fun template(argument: String) = node(js, listOf(leaf(JSTokenTypes.BACKQUOTE, "`", PsiElement::class.java), leaf(JSTokenTypes.STRING_TEMPLATE_PART, "a", PsiElement::class.java),
+                                                     leaf(js, "${'$'}{", PsiElement::class.java), leaf(js, argument, JSLiteralExpression::class.java),
+                                                     leaf(JSTokenTypes.RBRACE, "}", PsiElement::class.java), leaf(JSTokenTypes.BACKQUOTE, "`", PsiElement::class.java)),
+                                          JSStringTemplateExpression::class.java)
+    val tagged = node(js, listOf(leaf(js, "tag", JSReferenceExpression::class.java), template("'c'")), ES6TaggedTemplateExpression::class.java)
+    val file = node(js, listOf(statement(template("'b'")), statement(template("1")), statement(tagged)), JSFile::class.java)
+
+    assertEquals(listOf("`a${'$'}{'b'}`", "`a${'$'}{'b'}`"), problems(inspection, file))
   }
 }

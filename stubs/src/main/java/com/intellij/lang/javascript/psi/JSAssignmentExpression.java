@@ -1,5 +1,21 @@
 // Stand-in for the JavaScript language core: the PSI of JSAssignmentExpression.
 package com.intellij.lang.javascript.psi;
 
-public interface JSAssignmentExpression extends JSElement {
+public interface JSAssignmentExpression extends JSElement, JSExpression {
+  /** The expression after the operator: the last expression child. */
+  default JSExpression getROperand() {
+    JSExpression operand = null;
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSExpression expression) operand = expression;
+    }
+    return operand;
+  }
+
+  /** The operator: the first child that is no expression and not blank. */
+  default com.intellij.lang.ASTNode getOperationNode() {
+    for (com.intellij.lang.ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (!(child.getPsi() instanceof JSExpression) && !child.getText().isBlank()) return child;
+    }
+    return null;
+  }
 }

@@ -43,4 +43,10 @@ public interface JSLiteralExpression extends JSImplicitElementProvider, JSExpres
     }
     return null;
   }
+
+  /** Whether the literal is a string in single or double quotes. */
+  default boolean isStringLiteral() {
+    String text = getText();
+    return isQuotedLiteral() && text.charAt(0) != '`';
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: the PSI of JSObjectLiteralExpression.
 package com.intellij.lang.javascript.psi;
 
-public interface JSObjectLiteralExpression extends JSElement {
+public interface JSObjectLiteralExpression extends JSElement, JSExpression {
   /** The property named [name] among the children in the syntax tree, or null. */
   default JSProperty findProperty(String name) {
     for (com.intellij.psi.PsiElement child : getChildren()) {

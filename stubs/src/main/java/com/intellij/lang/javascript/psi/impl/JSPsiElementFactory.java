@@ -15,4 +15,12 @@ public final class JSPsiElementFactory {
   public static com.intellij.lang.javascript.psi.ecma6.TypeScriptType createTypeScriptType(String text, PsiElement context) {
     throw new UnsupportedOperationException("No parser here to make a type of " + text);
   }
+
+  public static JSExpression createJSExpression(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make an expression of " + text);
+  }
+
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass createJSClass(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a class of " + text);
+  }
 }

@@ -14,4 +14,11 @@ public final class JSUtils {
     String name = named.getName();
     return name != null && name.startsWith("#");
   }
+
+  /** The parent of [element] outside any parentheses around it. */
+  public static PsiElement getParentSkipParentheses(PsiElement element) {
+    PsiElement parent = element == null ? null : element.getParent();
+    while (parent instanceof com.intellij.lang.javascript.psi.JSParenthesizedExpression) parent = parent.getParent();
+    return parent;
+  }
 }

@@ -1,0 +1,25 @@
+// Stand-in for the host platform: a live template, its text with the ranges that are variables.
+package com.intellij.codeInsight.template;
+
+import com.intellij.openapi.util.TextRange;
+
+import java.util.Map;
+
+public class Template {
+  private final String myText;
+  private final Map<TextRange, Expression> myVariables;
+
+  public Template(String text, Map<TextRange, Expression> variables) {
+    myText = text;
+    myVariables = variables;
+  }
+
+  public String getTemplateText() {
+    return myText;
+  }
+
+  /** The variables by their range in the text. */
+  public Map<TextRange, Expression> getVariables() {
+    return myVariables;
+  }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host platform: builds a live template over an element's text, parts of which become variables.
+package com.intellij.codeInsight.template;
+
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class TemplateBuilderImpl {
+  private final PsiElement myContainer;
+  private final Map<TextRange, Expression> myVariables = new LinkedHashMap<>();
+
+  public TemplateBuilderImpl(PsiElement container) {
+    myContainer = container;
+  }
+
+  /** Makes the text of [element] a variable that starts as [expression]. */
+  public void replaceElement(PsiElement element, Expression expression, boolean alwaysStopAt) {
+    myVariables.put(element.getTextRange().shiftLeft(myContainer.getTextRange().getStartOffset()), expression);
+  }
+
+  /** The template over the container's text, to be run in place. */
+  public Template buildInlineTemplate() {
+    return new Template(myContainer.getText(), myVariables);
+  }
+}

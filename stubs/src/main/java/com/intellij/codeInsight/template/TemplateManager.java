@@ -1,0 +1,17 @@
+// Stand-in for the host platform: runs live templates in editors. Editors here have no caret to run one in.
+package com.intellij.codeInsight.template;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+
+public class TemplateManager {
+  private static final TemplateManager INSTANCE = new TemplateManager();
+
+  public static TemplateManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public void startTemplate(Editor editor, Template template) {
+    throw new UnsupportedOperationException("This editor has no caret to run a template at");
+  }
+}
