@@ -3,10 +3,16 @@ package com.jetbrains.thinclient
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.ViewableMap
+import com.intellij.platform.split.connection.s.M.X
 import com.jetbrains.thinclient.connection.ClientEvent
+import com.jetbrains.thinclient.connection.ConnectionFactory
+import com.jetbrains.thinclient.connection.ConnectionRequest
+import com.jetbrains.thinclient.connection.Connections
+import com.jetbrains.thinclient.launch.ConnectionHandler
 import com.jetbrains.thinclient.connection.SolutionTracker
 import com.jetbrains.thinclient.launch.ConnectionStateListener
 import com.jetbrains.thinclient.launch.LaunchHost
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -15,7 +21,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.net.URI
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration.Companion.seconds
@@ -54,6 +62,28 @@ class ConnectionPiecesTest {
     withTimeout(5.seconds) { while (told.size < 2) delay(10) }
     assertEquals(setOf(0, 1), told.toSet())
     assertEquals(ClientEvent.CLIENT_DISCONNECTED.eventId(), ConnectionStateListener.lastEventId)
+    scope.cancel()
+  }
+
+  @Test
+  fun theFirstHandlerThatAcceptsALinkOpensItsConnection() = runBlocking {
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
+    val opened = CopyOnWriteArrayList<String>()
+    fun handler(name: String, scheme: String) = object : ConnectionHandler {
+      override fun openConnection(scope: CoroutineScope): X = X(scope).also { opened += name }
+      override fun accepts(uri: URI): Boolean = uri.scheme == scheme
+    }
+    val connections = Connections(listOf(handler("tcp", "tcp"), handler("second tcp", "tcp"), handler("ws", "ws")))
+    ConnectionFactory.launch(ConnectionRequest(URI("ws://host:1"), scope), connections).join()
+    ConnectionFactory.launch(ConnectionRequest(URI("tcp://host:2"), scope), connections).join()
+    assertEquals(listOf("ws", "tcp"), opened)
+    ConnectionFactory.reconnect()!!.join()
+    assertEquals(listOf("ws", "tcp", "tcp"), opened)
+    // a link that no handler accepts fails its connection
+    val failed = ConnectionFactory.launch(ConnectionRequest(URI("ssh://host"), scope), connections)
+    failed.join()
+    assertTrue(failed.isCancelled)
+    assertEquals(3, opened.size)
     scope.cancel()
   }
 }
