@@ -15,6 +15,9 @@ data class ClientId(val value: String) {
     /** The client that the current code runs for, the local one if none is set. */
     val current: ClientId get() = currentOrNull ?: localId
 
+    /** Runs [action] for the client [clientId]; the current client is not switched here, code runs for the local one. */
+    fun <T> withClientId(clientId: ClientId, action: () -> T): T = action()
+
     /** The client that the current code runs for, as a coroutine context element. */
     fun coroutineContext(): kotlin.coroutines.CoroutineContext = (currentOrNull ?: localId).asContextElement()
   }

@@ -11,6 +11,14 @@ public class DefaultActionGroup extends ActionGroup {
     children.add(action);
   }
 
+  public void addAll(AnAction... actions) {
+    children.addAll(java.util.List.of(actions));
+  }
+
+  public void removeAll() {
+    children.clear();
+  }
+
   @Override
   public AnAction[] getChildren(AnActionEvent e) {
     return children.toArray(new AnAction[0]);

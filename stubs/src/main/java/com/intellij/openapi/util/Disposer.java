@@ -10,6 +10,7 @@ import java.util.WeakHashMap;
 
 public final class Disposer {
   private static final Map<Disposable, List<Disposable>> CHILDREN = new WeakHashMap<>();
+  private static final java.util.Set<Disposable> DISPOSED = java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new WeakHashMap<>()));
 
   public static Disposable newDisposable() {
     // a new object each time: a lambda without captures would be one shared instance
@@ -47,5 +48,11 @@ public final class Disposer {
     }
     if (children != null) children.forEach(Disposer::dispose);
     disposable.dispose();
+    DISPOSED.add(disposable);
+  }
+
+  /** Whether [disposable] was disposed through this class. */
+  public static boolean isDisposed(Disposable disposable) {
+    return DISPOSED.contains(disposable);
   }
 }

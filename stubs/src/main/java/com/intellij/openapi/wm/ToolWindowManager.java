@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class ToolWindowManager {
+public class ToolWindowManager {
   private static final Map<Project, ToolWindowManager> MANAGERS = new WeakHashMap<>();
 
   private final Map<String, ToolWindow> toolWindows = new LinkedHashMap<>();
@@ -25,6 +25,11 @@ public final class ToolWindowManager {
       String id = extension.getAttributes().get("id");
       if (id != null) toolWindows.put(id, new FramedToolWindow(id));
     }
+  }
+
+  /** The manager of a project as a subclass makes it: with the tool windows that the descriptors register. */
+  protected ToolWindowManager(Project project) {
+    this();
   }
 
   public static ToolWindowManager getInstance(Project project) {

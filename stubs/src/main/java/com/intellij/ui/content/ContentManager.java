@@ -2,4 +2,9 @@
 package com.intellij.ui.content;
 
 public interface ContentManager {
+  javax.swing.JComponent getComponent();
+
+  Content getSelectedContent();
+
+  void addContentManagerListener(ContentManagerListener listener);
 }

@@ -21,6 +21,11 @@ open class Lifetime internal constructor() {
 
   fun createNested(): LifetimeDefinition = LifetimeDefinition(this)
 
+  /** The coroutine scope of this lifetime, cancelled when it ends. */
+  val coroutineScope: kotlinx.coroutines.CoroutineScope by lazy {
+    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()).also { scope -> onTermination { scope.coroutineContext[kotlinx.coroutines.Job]?.cancel() } }
+  }
+
   /** Runs [action] when this lifetime ends, unless it has ended already. */
   fun onTerminationIfAlive(action: () -> Unit) {
     if (!isTerminated) onTermination(action)

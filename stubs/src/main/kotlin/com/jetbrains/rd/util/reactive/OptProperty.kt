@@ -2,3 +2,6 @@
 package com.jetbrains.rd.util.reactive
 
 class OptProperty<T>(initial: T) : Property<T>(initial)
+
+/** The property's value, or [default] while it has none. */
+fun <T> OptProperty<T>.valueOrDefault(default: T): T = value ?: default

@@ -1,0 +1,6 @@
+// Stand-in for the host platform: one tab of a tool window's contents.
+package com.intellij.ui.content;
+
+public interface Content {
+  String getDisplayName();
+}
