@@ -16,6 +16,31 @@ public final class HelperFilesLocator {
   private HelperFilesLocator() {
   }
 
+  /** The helpers folder on the class path, when it lies on disk. */
+  public static java.io.File getBundledHelpersDir() {
+    URL url = HelperFilesLocator.class.getClassLoader().getResource("helpers");
+    if (url == null || !"file".equals(url.getProtocol())) throw new IllegalStateException("No helpers folder on disk");
+    try {
+      return Path.of(url.toURI()).toFile();
+    }
+    catch (URISyntaxException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Like resolvePathForExecution; "." is the helpers folder itself. */
+  public static Path resolvePathOrThrowExecutionExecution(String relativePath) throws ExecutionException {
+    if (".".equals(relativePath)) {
+      try {
+        return getBundledHelpersDir().toPath();
+      }
+      catch (IllegalStateException e) {
+        throw new ExecutionException(e.getMessage(), e);
+      }
+    }
+    return Path.of(resolvePathForExecution(relativePath));
+  }
+
   /** The helper's path on disk; one packed in a jar is copied out first. */
   public static String resolvePathForExecution(String relativePath) throws ExecutionException {
     URL url = HelperFilesLocator.class.getClassLoader().getResource("helpers/" + relativePath);

@@ -52,7 +52,7 @@ class JestDetector : JsTestFrameworkDetector {
    * checks cheap.
    */
   override fun hasTestsUnderDirectory(project: Project, directory: VirtualFile): Boolean =
-    project.hasFrameworkNamesDetectionMarker(directory, this)
+    hasFrameworkNamesDetectionMarker(project, directory, this)
 
   /**
    * Reads the same cached structure the index collector uses, so both views stay consistent.

@@ -44,6 +44,10 @@ public final class ExtensionPointName<T> {
     return null;
   }
 
+  /** The launcher registers the extensions once, at start, so they never change and [listener] is not called. */
+  public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
+
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
     if (bean != null) {

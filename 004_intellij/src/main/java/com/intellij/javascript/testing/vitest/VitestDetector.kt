@@ -16,15 +16,13 @@ import com.intellij.openapi.vfs.VirtualFile
 
 class VitestDetector : JsTestFrameworkDetector {
 
-  override fun getFrameworkName(): String = "Vitest"
+  override val frameworkName: String = "Vitest"
 
   override fun hasSupportSnapshotTestIntegrations(): Boolean = true
 
-  override fun getFrameworkApiDesign(): JsTestFrameworkApiDesign = JsTestFrameworkApiDesign.CONFIGURABLE_IMPORT_OR_GLOBAL_VARIABLES
+  override val frameworkApiDesign: JsTestFrameworkApiDesign = JsTestFrameworkApiDesign.CONFIGURABLE_IMPORT_OR_GLOBAL_VARIABLES
 
-  private val packageDescriptor = JsTestFrameworkPackageDescriptor(this, VitestUtil.PKG_DESCRIPTOR)
-
-  override fun getPackageDescriptor(): JsTestFrameworkPackageDescriptor = packageDescriptor
+  override val packageDescriptor: JsTestFrameworkPackageDescriptor = JsTestFrameworkPackageDescriptor(this, VitestUtil.PKG_DESCRIPTOR)
 
   override fun findFileBasedIndexData(jsFile: JSFile): JsTestFileIndexData = indexDataCollector.getIndexData(jsFile)
 
@@ -41,7 +39,7 @@ class VitestDetector : JsTestFrameworkDetector {
     if (tree.isEmpty()) emptyJsTestFileIndexData()
     else JsTestFileIndexData(
       tree.collectElementPaths("\u0000"),
-      containsGlobalIdentifiers = true
+      hasFrameworkImport = true
     )
   }
 

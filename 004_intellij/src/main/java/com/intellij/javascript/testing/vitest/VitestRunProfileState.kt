@@ -174,7 +174,7 @@ class VitestRunProfileState(
         val scope: JsTestRunScope = settings.scope
         commandLine.addEnvironmentVariable(RUN_SCOPE_TYPE, TargetValue.fixed(getScopeType(scope.kind)))
 
-        val testNamePattern = getTestNamePattern(project, VitestDetector.getInstance(), scope)
+        val testNamePattern = getTestNamePattern(project, VitestDetector.instance, scope)
         if (testNamePattern != null) {
             if (!this.isAngularCliPkg) {
                 commandLine.addParameter("--testNamePattern=$testNamePattern")
