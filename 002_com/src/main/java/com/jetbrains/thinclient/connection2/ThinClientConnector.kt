@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 internal class ThinClientConnector(private val userName: String, private val uri: URI) : ConnectionSource {
   private val label = decode(-51147200, 51119468, -51131558)
 
-  override fun getName() = label
+  override val name: String get() = label
 
   override suspend fun connect() {
     J.X.s().s(uri)

@@ -20,6 +20,13 @@ class FingerprintJsonManager {
     return Files.readAllLines(path).filter { it.isNotBlank() }.map { Fingerprint(it.trim()) }
   }
 
+  /** Keeps the fingerprint of the client's session in [SESSIONS_JSON] in the system folder. */
+  fun writeSessionFingerprint(fingerprint: ClientFingerprint) {
+    val path = Path.of(PathManager.getSystemPath(), "fingerprints", SESSIONS_JSON)
+    Files.createDirectories(path.parent)
+    Files.writeString(path, "{\"uri\": \"${fingerprint.uri}\", \"host\": \"${fingerprint.host}\"}\n")
+  }
+
   companion object {
     /** The file in a client's session folder that names the host projects of its sessions. */
     const val SESSIONS_JSON: String = "sessions.json"
