@@ -44,4 +44,10 @@ public interface PsiFile extends PsiElement, UserDataHolder {
     }
     return found;
   }
+
+  /** The type of the file: its virtual file's. */
+  default com.intellij.openapi.fileTypes.FileType getFileType() {
+    com.intellij.openapi.vfs.VirtualFile file = getVirtualFile();
+    return file == null ? null : file.getFileType();
+  }
 }

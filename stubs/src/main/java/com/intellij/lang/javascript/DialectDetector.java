@@ -50,4 +50,13 @@ public final class DialectDetector {
     if (feature.isTyped()) return isTypeScript(element) || languageOf(element) instanceof ECMAL4LanguageDialect;
     return isES6(element) || isTypeScript(element);
   }
+
+  /** The file types of JavaScript and its dialects other than TypeScript. */
+  public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> JAVASCRIPT_FILE_TYPES =
+    java.util.Set.of(JavaScriptFileType.INSTANCE, JSXFileType.INSTANCE, FlowJSFileType.INSTANCE);
+
+  /** The language of [element]: its dialect. */
+  public static Language languageOfElement(PsiElement element) {
+    return languageOf(element);
+  }
 }

@@ -9,4 +9,10 @@ public final class JavaScriptSupportLoader {
 
   private JavaScriptSupportLoader() {
   }
+
+  /** The file type of plain JavaScript. */
+  public static final com.intellij.openapi.fileTypes.LanguageFileType JAVASCRIPT = JavaScriptFileType.INSTANCE;
+
+  public static final JSLanguageDialect TYPESCRIPT = com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE;
+  public static final JSLanguageDialect TYPESCRIPT_JSX = com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect.INSTANCE;
 }

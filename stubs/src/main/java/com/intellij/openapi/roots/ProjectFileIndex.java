@@ -37,4 +37,9 @@ public final class ProjectFileIndex {
     }
     return true;
   }
+
+  /** No folder is excluded from the project here. */
+  public boolean isExcluded(VirtualFile file) {
+    return false;
+  }
 }

@@ -98,4 +98,9 @@ public abstract class VirtualFile {
   public String toString() {
     return getUrl();
   }
+
+  /** The registered type of the file, by its name. */
+  public com.intellij.openapi.fileTypes.FileType getFileType() {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
+  }
 }

@@ -37,4 +37,8 @@ public final class TypeScriptUtil {
     if ((quote != '"' && quote != '\'' && quote != '`') || name.charAt(name.length() - 1) != quote) return null;
     return name.substring(1, name.length() - 1);
   }
+
+  /** The file types of TypeScript. */
+  public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> TYPESCRIPT_FILE_TYPES =
+    java.util.Set.of(com.intellij.lang.javascript.TypeScriptFileType.INSTANCE, com.intellij.lang.javascript.TypeScriptJSXFileType.INSTANCE);
 }
