@@ -7,7 +7,7 @@ import com.intellij.lang.typescript.tsc.gen.Type
  * Holds the type answered for a key together with the command that produced it; the type may be
  * null.
  */
-private class JSServicePoweredTypeCacheEntry(
+internal class JSServicePoweredTypeCacheEntry(
   val key: JSServicePoweredTypeCacheKey,
   val command: TypeScriptGetElementTypeCommand,
   val type: Type?,

@@ -99,7 +99,7 @@ import com.intellij.lang.typescript.tsc.gen.TypeFlagsValues
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.gen.TypeParameter
 import com.intellij.lang.typescript.tsc.gen.UnionType
-import com.intellij.lang.typescript.tsc.gen.getData
+import com.intellij.lang.typescript.tsc.gen.data
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.lang.typescript.tsc.gen.isSourceFile
 import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
@@ -107,6 +107,7 @@ import com.intellij.lang.typescript.tsc.refreshable.TscFreshDeclaration
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableObject
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableSignature
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableType
+import com.intellij.lang.typescript.tsc.refreshable.withType
 import com.intellij.lang.typescript.tsc.types.TypeScriptCompilerConditionalTypeImpl
 import com.intellij.lang.typescript.tsc.types.TypeScriptCompilerObjectTypeImpl
 import com.intellij.lang.typescript.tsc.types.TypeScriptCompilerSymbolType
@@ -236,16 +237,16 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
       TypeFlagsValues.`object` -> {
         // the wrapped value must be of the expected kind
         tscType.value as ObjectType
-        TypeScriptCompilerObjectTypeImpl(tscType, project)
+        TypeScriptCompilerObjectTypeImpl(tscType.withType(), project)
       }
       TypeFlagsValues.union, TypeFlagsValues.union or TypeFlagsValues.enumLiteral -> {
         // This cast has the same fail-fast purpose as the object case.
         tscType.value as UnionType
-        TSUnionRefreshableTypeImpl(tscType, project)
+        TSUnionRefreshableTypeImpl(tscType.withType(), project)
       }
       TypeFlagsValues.intersection -> {
         tscType.value as IntersectionType
-        TSIntersectionRefreshableTypeImpl(tscType, project)
+        TSIntersectionRefreshableTypeImpl(tscType.withType(), project)
       }
 
       TypeFlagsValues.index -> TSIndexRefreshableTypeImpl(tscType, project)
@@ -254,7 +255,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
         // This cast has the same fail-fast purpose. The conditional wrapper also needs a type
         // source built from the same refreshable type.
         tscType.value as ConditionalType
-        TypeScriptCompilerConditionalTypeImpl(tscType, project, buildJSTypeSource(tscType, project))
+        TypeScriptCompilerConditionalTypeImpl(tscType.withType(), project, buildJSTypeSource(tscType, project))
       }
       TypeFlagsValues.substitution -> TSSubstitutionRefreshableTypeImpl(tscType, project)
       TypeFlagsValues.nonPrimitive -> TSNonPrimitiveRefreshableTypeImpl(tscType, project)
@@ -504,7 +505,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
     cause: String,
   ): PsiElement? {
     Logger.getInstance(TypeScriptCompilerTypeConverter::class.java)
-      .error("Failed to find PsiElement for declaration:\n${getData(declaration)}\n${cause}\nSource object:\n${debugInfoSource?.value}", RuntimeException(cause))
+      .error("Failed to find PsiElement for declaration:\n${declaration.data}\n${cause}\nSource object:\n${debugInfoSource?.value}", RuntimeException(cause))
     return null
   }
 }

@@ -49,7 +49,7 @@ import com.intellij.lang.typescript.tsc.gen.TypeBase
 import com.intellij.lang.typescript.tsc.gen.TypeFlagsValues
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.gen.TypeScriptServerTypeCheckerContext
-import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.lang.typescript.tsc.gen.hasTypeBody
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.lang.typescript.tsc.refreshable.TscObjectPointer
@@ -137,14 +137,14 @@ abstract class TypeScriptServiceEvaluationSupportBase(
   ): JSServicePoweredTypeCacheEntry? {
     val cachedType = element.getUserData(CACHED_TYPE)
     val newTypeCacheKey = JSServicePoweredTypeCacheKey(service = getService(), projectFile = projectFile, typeRequestKind = typeRequestKind,
-                                                       modificationStamp = PsiModificationTracker.getInstance(project).modificationCount)
+                                                       psiModificationCount = PsiModificationTracker.getInstance(project).modificationCount)
 
     // The cached entry is reused only if the service, project file, request kind and global PSI
     // modification count all match and the checker that produced the type is still current; a null
     // cached type always forces a new request.
     if (cachedType != null
         && cachedType.key == newTypeCacheKey
-        && cachedType.type?.getIdeTypeCheckerContext()?.isUpToDate == true) {
+        && cachedType.type?.ideTypeCheckerContext?.isUpToDate == true) {
       return cachedType
     }
 
@@ -169,7 +169,7 @@ abstract class TypeScriptServiceEvaluationSupportBase(
       if (it is Type) return it
     }
     return withServiceTraceSpan(this, "getSymbolType", getServiceLifespan()) l@{
-      val typeCheckerContext = symbol.getIdeTypeCheckerContext()
+      val typeCheckerContext = symbol.ideTypeCheckerContext
       // Requests are never sent with a stale checker id; the exception lets callers start over
       // from a fresh type.
       if (!typeCheckerContext.isUpToDate) throw OutdatedTypeCheckerIdException(typeCheckerContext)
@@ -243,14 +243,14 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     // A response without a type body triggers a second request with forceReturnType set; the
     // assert above requires the first request to have it unset, so at most two round trips happen
     // per call.
-    if (hasTypeBody(type)) {
+    if (type.hasTypeBody()) {
       return type
     }
     else {
       // call again respecting expression type
       val bodyWithForceReturn = executeCommand(command.copyWithForceReturn()) ?: return null
       val typeObject = deserializeTscType(bodyWithForceReturn, args.file) ?: return null
-      if (hasTypeBody(typeObject)) {
+      if (typeObject.hasTypeBody()) {
         return typeObject
       }
       else {
@@ -413,7 +413,7 @@ abstract class TypeScriptServiceEvaluationSupportBase(
         || type.data.containsKey(TypeObjectProperty.resolvedProperties)
         || type.data.containsKey(TypeObjectProperty.resolvedTrueType)) return@withServiceTraceSpan true
 
-    val typeCheckerContext = type.getIdeTypeCheckerContext()
+    val typeCheckerContext = type.ideTypeCheckerContext
     if (!typeCheckerContext.isUpToDate) throw OutdatedTypeCheckerIdException(typeCheckerContext)
 
     val typePropertiesJson =
@@ -477,7 +477,7 @@ abstract class TypeScriptServiceEvaluationSupportBase(
       return if (cachedTypeProperty === NULL_SYMBOL) null else cachedTypeProperty
     }
 
-    val typeCheckerContext = type.getIdeTypeCheckerContext()
+    val typeCheckerContext = type.ideTypeCheckerContext
     if (!typeCheckerContext.isUpToDate) throw OutdatedTypeCheckerIdException(typeCheckerContext)
 
     val typePropertyJson =
@@ -507,8 +507,8 @@ abstract class TypeScriptServiceEvaluationSupportBase(
   }
 
   override fun areTypesMutuallyAssignable(type1: Type, type2: Type): Boolean? = withServiceTraceSpan(this, "areTypesMutuallyAssignable", getServiceLifespan()) {
-    val ctx1 = type1.getIdeTypeCheckerContext()
-    val ctx2 = type2.getIdeTypeCheckerContext()
+    val ctx1 = type1.ideTypeCheckerContext
+    val ctx2 = type2.ideTypeCheckerContext
     // Types from different projects or services cannot be compared in one checker, so null means
     // "unknown" rather than false.
     if (ctx1.ideProjectId != ctx2.ideProjectId || ctx1.typeEvaluationSupport.getService() != ctx2.typeEvaluationSupport.getService())

@@ -72,6 +72,12 @@ public class StringUtil {
     return parts;
   }
 
+  public static int commonPrefixLength(CharSequence s1, CharSequence s2) {
+    int i = 0;
+    while (i < s1.length() && i < s2.length() && s1.charAt(i) == s2.charAt(i)) i++;
+    return i;
+  }
+
   public static String[] splitByLinesDontTrim(String s) {
     return s.lines().filter(l -> !l.isEmpty()).toArray(String[]::new);
   }

@@ -4,7 +4,7 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.P
 
 internal class IndexInfoKey(
     val keyType: TypeKey,
-    val declaration: Pair<Position, String>?,
+    val declaration: Pair<Position?, String?>?,
 ) {
     private var hashCode = 0
 

@@ -4,7 +4,7 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.P
 
 internal class SymbolKey(
     val escapedName: String?,
-    val declarations: Set<Pair<Position, String>>?,
+    val declarations: Set<Pair<Position?, String?>>?,
 ) {
     private var hashCode = 0
 

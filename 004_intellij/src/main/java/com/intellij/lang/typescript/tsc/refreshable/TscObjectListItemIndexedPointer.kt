@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.tsc.refreshable
 
-internal class TscObjectListItemIndexedPointer<S, T> (
+internal class TscObjectListItemIndexedPointer<S : Any, T> (
     override val source: TscRefreshableObject<S>,
     val valueProvider: (S) -> List<T>?,
     val initialSize: Int,

@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.tsc.refreshable
 
-internal class TscObjectMapEntryPointer<S, K: Any, O>(
+internal class TscObjectMapEntryPointer<S : Any, K: Any, O>(
     override val source: TscRefreshableObject<S>,
     val valueProvider: (S) -> Map<K, O>?,
     val key: K,

@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.tsc.refreshable
 
-internal class TscObjectNonNullPropertyPointer<S, T>(
+internal class TscObjectNonNullPropertyPointer<S : Any, T>(
     override val source: TscRefreshableObject<S>,
     val valueProvider: (S) -> T,
 ): TscObjectPointer<S, T> {

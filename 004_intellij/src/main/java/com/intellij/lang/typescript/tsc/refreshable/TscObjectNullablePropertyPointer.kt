@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.tsc.refreshable
 
-internal class TscObjectNullablePropertyPointer<S, T>(
+internal class TscObjectNullablePropertyPointer<S : Any, T>(
     override val source: TscRefreshableObject<S>,
     val valueProvider: (S) -> T?,
 ): TscObjectPointer<S, T> {

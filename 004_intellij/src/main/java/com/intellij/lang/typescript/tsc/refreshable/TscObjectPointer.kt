@@ -1,6 +1,6 @@
 package com.intellij.lang.typescript.tsc.refreshable
 
-internal interface TscObjectPointer<S, T> {
+interface TscObjectPointer<S : Any, T> {
     /**
      * Nullable at interface level; refreshable index infos require it to be set and fail fast
      * otherwise.

@@ -1,6 +1,7 @@
 package com.intellij.lang.typescript.tsc.refreshable
 
-import com.intellij.lang.typescript.tsc.getRange
+import com.intellij.lang.typescript.compiler.OutdatedTypeCheckerIdException
+import com.intellij.lang.typescript.tsc.range
 import com.intellij.lang.typescript.tsc.gen.Declaration
 import com.intellij.lang.typescript.tsc.gen.IndexInfo
 import com.intellij.lang.typescript.tsc.gen.Node
@@ -17,6 +18,7 @@ import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.gen.TypeScriptServerTypeCheckerContext
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.progress.ProgressManager
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
@@ -46,7 +48,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      */
     internal fun refresh(): Boolean {
         // When the context is up to date nothing is re-read, and the call counts as success.
-        if (ideTypeCheckerContext.isUpToDate()) {
+        if (ideTypeCheckerContext.isUpToDate) {
             return true
         } else {
             // Refresh the source first; if it cannot be refreshed, neither can this object
@@ -91,6 +93,24 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      */
     protected fun Declaration.asFreshDeclaration(): TscFreshDeclaration = FreshDeclarationImpl(this)
 
+    /**
+     * Runs [action] on the current value; while the type checker reports the value outdated, refreshes it and tries again.
+     * Returns `null` if the value can't be refreshed or the tries run out.
+     */
+    internal fun <R> tryExecuteWithFresh(action: () -> R): R? {
+        repeat(MAX_RETRY_COUNT) {
+            try {
+                return action()
+            }
+            catch (e: OutdatedTypeCheckerIdException) {
+                ProgressManager.checkCanceled()
+                if (!refresh()) return null
+            }
+        }
+        logError { "Failed to execute action on $value after $MAX_RETRY_COUNT tries" }
+        return null
+    }
+
     // ================ DERIVED OBJECTS ====================
 
     /**
@@ -102,7 +122,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      * Standard `getType` accessor for fresh types.
      */
     fun <R: Type> getType(accessor: (T) -> R?): TscRefreshableType<R> {
-        val pointer = TscObjectNonNullPropertyPointer(this, accessor)
+        val pointer = TscObjectNonNullPropertyPointer(this) { value: T -> accessor(value)!! }
         return TscRefreshableType(pointer.getValue(true), pointer)
     }
 
@@ -154,7 +174,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      * Please also consider [getTypesUnordered] instead, which does not returns null but an empty list instead.
      */
     protected fun <R : Type> tryGetTypesUnordered(accessor: (T) -> List<R>?): List<TscRefreshableType<R>>? =
-        tryGetObjects(accessor, { buildKey(it) }) { obj, objPointer -> TscRefreshableType(obj, objPointer) }
+        tryGetObjects(accessor, { buildKey(it) }, { obj, objPointer -> TscRefreshableType(obj, objPointer) })
 
     /**
      * The version of [tryGetTypesUnordered] for the symbols.
@@ -192,7 +212,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      */
     abstract fun areEquivalent(oldValue: T, newValue: T): Boolean
 
-    private fun <K, R : Any, RO> tryGetObjects(
+    private fun <K : Any, R : Any, RO> tryGetObjects(
         accessor: (T) -> List<R>?,
         keyProvider: (R) -> K,
         objectConstructor: (R, TscObjectPointer<*, R>) -> RO,
@@ -218,7 +238,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
         return SymbolKey(
             TscRefreshableSymbol.normalizeSymbolName(symbol.escapedName),
             symbol.declarations?.mapTo(HashSet()) { declaration ->
-                val range = declaration.getRange()
+                val range = declaration.range
                 // A declaration is identified by its start offset and file name; either is null
                 // when the range is unknown or the parent is not a SourceFile.
                 range?.start to (declaration.parent as? SourceFile)?.fileName
@@ -275,7 +295,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
 
     private fun buildKey(signature: Signature): SignatureKey {
         return SignatureKey(
-            (signature.declaration as? Node)?.let { it.getRange()?.start },
+            (signature.declaration as? Node)?.let { it.range?.start },
             ((signature.declaration as? Node)?.parent as? SourceFile)?.fileName
         )
     }
@@ -284,7 +304,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
         return IndexInfoKey(
             buildKey(indexInfo.keyType),
             indexInfo.declaration?.let {
-                val range = it.getRange()
+                val range = it.range
                 range?.start to (it.parent as? SourceFile)?.fileName
             }
         )
@@ -328,14 +348,14 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      * lists are compared item by item. Already visited objects are considered equivalent, so cycles are handled.
      */
     private fun deepEquivalent(a: Any?, b: Any?, visited: MutableSet<Any?> = linkedSetOf()): Boolean {
-        if (a is TscObject && b is TscObject) {
+        if (a is TscObject<*> && b is TscObject<*>) {
             // A revisited object is treated as equivalent, which cuts cycles; the result then
             // rests on the remaining properties only.
             if (!visited.add(a)) return true
-            val m1 = a.data.copyAsMap()
+            val m1: Map<*, Any?> = a.data.copyAsMap()
             // The second map is copied so matched keys can be removed, leaving only the properties
             // a does not have.
-            val m2 = HashMap(b.data.copyAsMap())
+            val m2 = HashMap<Any?, Any?>(b.data.copyAsMap())
             m1.forEach { (key, v) ->
                 if (!ignoredPropertiesForEquivalenceCheck.contains(key)) {
                     if (!deepEquivalent(v, m2.remove(key), visited)) return false

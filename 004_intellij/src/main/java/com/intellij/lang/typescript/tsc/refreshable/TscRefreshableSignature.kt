@@ -21,12 +21,11 @@ class TscRefreshableSignature internal constructor(
     cachedTypeCheckerContext = tscObjectPointer.source!!.ideTypeCheckerContext
   }
 
-  fun getDeclaration(): TscFreshDeclaration? {
-    return freshValue
-      .getDeclaration()
+  val declaration: TscFreshDeclaration?
+    get() = freshValue
+      .declaration
       ?.let { it as? Declaration}
-      ?.let { asFreshDeclaration(it) }
-  }
+      ?.asFreshDeclaration()
 
   override val ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
     get() = cachedTypeCheckerContext
@@ -46,8 +45,8 @@ class TscRefreshableSignature internal constructor(
     oldValue as SignatureImpl
     newValue as SignatureImpl
     return oldValue.data[SignatureObjectProperty.flags] == newValue.data[SignatureObjectProperty.flags]
-           && oldValue.getCompositeKind() == newValue.getCompositeKind()
-           && oldValue.getTypeParameters()?.size == newValue.getTypeParameters()?.size
-           && oldValue.getParameters().size == newValue.getParameters().size
+           && oldValue.compositeKind == newValue.compositeKind
+           && oldValue.typeParameters?.size == newValue.typeParameters?.size
+           && oldValue.parameters.size == newValue.parameters.size
   }
 }

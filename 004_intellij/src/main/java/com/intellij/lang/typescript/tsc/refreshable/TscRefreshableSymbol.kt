@@ -8,7 +8,7 @@ import com.intellij.lang.typescript.tsc.TypeScriptCompilerServiceStatisticsColle
 import com.intellij.lang.typescript.tsc.TypeScriptCompilerTypeConverter
 import com.intellij.lang.typescript.tsc.gen.Symbol
 import com.intellij.lang.typescript.tsc.gen.TypeScriptServerTypeCheckerContext
-import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.openapi.components.service
 import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.util.text.StringUtil
@@ -21,25 +21,22 @@ class TscRefreshableSymbol internal constructor(initialValue: Symbol, tscObjectP
   TscRefreshableObject<Symbol>(initialValue, tscObjectPointer) {
 
   override val ideTypeCheckerContext: TypeScriptServerTypeCheckerContext
-    get() = value.getIdeTypeCheckerContext()
+    get() = value.ideTypeCheckerContext
 
-  fun getFlags(): Int {
-    return value.getFlags()
-  }
+  val flags: Int
+    get() = value.flags
 
-  fun getEscapedName(): String {
-    return value.getEscapedName()
-  }
+  val escapedName: String
+    get() = value.escapedName
 
-  fun getDeclarations(): List<TscFreshDeclaration>? {
-    return freshValue.getDeclarations()?.map { asFreshDeclaration(it) }
-  }
+  val declarations: List<TscFreshDeclaration>?
+    get() = freshValue.declarations?.map { it.asFreshDeclaration() }
 
   /**
    * Generated names count as equal when they differ only after the last '@'.
    */
   override fun areEquivalent(oldValue: Symbol, newValue: Symbol): Boolean {
-    return matchSymbolName(oldValue.getEscapedName(), newValue.getEscapedName())
+    return matchSymbolName(oldValue.escapedName, newValue.escapedName)
   }
 
   fun buildTypeOfSymbol(): TSType? {
@@ -49,7 +46,7 @@ class TscRefreshableSymbol internal constructor(initialValue: Symbol, tscObjectP
         repeat(20) {
           try {
             // Returns as soon as the checker accepts the current id; at most 20 attempts are made.
-            return@TscObjectNullablePropertyPointer value.getIdeTypeCheckerContext().typeEvaluationSupport.getSymbolType(value)
+            return@TscObjectNullablePropertyPointer value.ideTypeCheckerContext.typeEvaluationSupport.getSymbolType(value)
           }
           catch (e: OutdatedTypeCheckerIdException) {
             ProgressManager.checkCanceled()
@@ -68,7 +65,7 @@ class TscRefreshableSymbol internal constructor(initialValue: Symbol, tscObjectP
           .toTSType(type)
       }
       // Records every conversion attempt, including ones that produced nothing.
-      application.service<TypeScriptCompilerServiceStatisticsCollector>().typeConverted(type.getFlags(), converted != null)
+      application.service<TypeScriptCompilerServiceStatisticsCollector>().typeConverted(type.flags, converted != null)
       converted
     }
   }

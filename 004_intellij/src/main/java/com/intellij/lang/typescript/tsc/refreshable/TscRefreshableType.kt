@@ -8,7 +8,7 @@ import com.intellij.lang.typescript.tsc.gen.Type
 import com.intellij.lang.typescript.tsc.gen.TypeBase
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.gen.TypeScriptServerTypeCheckerContext
-import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.openapi.progress.ProgressManager
 
 /**
@@ -16,21 +16,21 @@ import com.intellij.openapi.progress.ProgressManager
  * checker reports it outdated.
  */
 class TscRefreshableType<T: Type>(initialValue: T, tscObjectPointer: TscObjectPointer<*, T>): TscRefreshableObject<T>(initialValue, tscObjectPointer) {
-  override fun getIdeTypeCheckerContext(): TypeScriptServerTypeCheckerContext = getIdeTypeCheckerContext(value)
+  override val ideTypeCheckerContext: TypeScriptServerTypeCheckerContext get() = value.ideTypeCheckerContext
   /**
    * A refreshed value counts as the same type only if both its flags and its concrete class are
    * unchanged.
    */
   override fun areEquivalent(oldValue: T, newValue: T) = oldValue.flags == newValue.flags && oldValue::class.java == newValue::class.java
 
-  fun getSymbol() = tryGetSymbol(Type::symbol)
-  fun getAliasSymbol() = tryGetSymbol(Type::aliasSymbol)
+  val symbol get() = tryGetSymbol(Type::symbol)
+  val aliasSymbol get() = tryGetSymbol(Type::aliasSymbol)
   /**
    * Captured once at construction, so it keeps the flags of the initial value even after a
    * refresh.
    */
   val flags = value.flags
-  fun getDeclaration() = getSymbol()?.declarations?.getOrNull(0)
+  val declaration get() = symbol?.declarations?.getOrNull(0)
 
   fun <R: Type> tryGetTypeWithFreshProps(accessor: T.() -> R): TscRefreshableType<R>? = tryGetType(withFreshProperties(accessor))
   fun tryGetSymbolsWithFreshProps(accessor: T.() -> List<Symbol>?): List<TscRefreshableSymbol>? = tryGetSymbols(withFreshProperties(accessor))
@@ -41,14 +41,14 @@ class TscRefreshableType<T: Type>(initialValue: T, tscObjectPointer: TscObjectPo
     return FreshPropertiesAccessor(this, accessor)
   }
 
-  fun loadTypeProperties() = tryExecuteWithFresh { getIdeTypeCheckerContext(value).typeEvaluationSupport.loadTypeProperties(value) } ?: false
+  fun loadTypeProperties() = tryExecuteWithFresh { value.ideTypeCheckerContext.typeEvaluationSupport.loadTypeProperties(value) } ?: false
 
   fun getTypeProperty(name: String) = tryGetSymbol {
-    tryExecuteWithFresh { getIdeTypeCheckerContext(value).typeEvaluationSupport.getTypeProperty(value, name) }
+    tryExecuteWithFresh { value.ideTypeCheckerContext.typeEvaluationSupport.getTypeProperty(value, name) }
   }
 
   // Makes sure the properties of the type are loaded before calling the delegate; equality depends on the delegate only
-  private class FreshPropertiesAccessor<T: Type, R>(private val type: TscRefreshableType<T>, private val delegate: T.() -> R): T.() -> R {
+  private class FreshPropertiesAccessor<T: Type, R>(private val type: TscRefreshableType<T>, private val delegate: T.() -> R): (T) -> R {
     override fun invoke(arg: T): R {
       // The delegate must not be a lambda, since equality compares delegates and two separately
       // created lambdas never compare equal.
@@ -84,7 +84,7 @@ class TscRefreshableType<T: Type>(initialValue: T, tscObjectPointer: TscObjectPo
     // Each outdated-id failure refreshes both sides and retries, up to 20 attempts.
     repeat(20) {
       try {
-        return getIdeTypeCheckerContext(value).typeEvaluationSupport.areTypesMutuallyAssignable(value, type.value)
+        return value.ideTypeCheckerContext.typeEvaluationSupport.areTypesMutuallyAssignable(value, type.value)
       }
       catch (e: OutdatedTypeCheckerIdException) {
         ProgressManager.checkCanceled()

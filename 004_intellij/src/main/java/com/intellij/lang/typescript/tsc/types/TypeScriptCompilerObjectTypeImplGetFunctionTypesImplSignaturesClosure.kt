@@ -1,10 +1,11 @@
 package com.intellij.lang.typescript.tsc.types
 
+import com.intellij.lang.typescript.tsc.gen.Signature
 import com.intellij.lang.typescript.tsc.gen.ObjectType
 
 /**
  * Selects construct signatures, not call signatures, despite the shared name prefix.
  */
-internal object TypeScriptCompilerObjectTypeImplGetFunctionTypesImplSignaturesClosure : (ObjectType) -> List<*>? {
-    override fun invoke(type: ObjectType): List<*>? = type.constructSignatures
+internal object TypeScriptCompilerObjectTypeImplGetFunctionTypesImplSignaturesClosure : (ObjectType) -> List<Signature>? {
+    override fun invoke(type: ObjectType): List<Signature>? = type.constructSignatures
 }

@@ -1,10 +1,11 @@
 package com.intellij.lang.typescript.tsc.types
 
+import com.intellij.lang.typescript.tsc.gen.IndexInfo
 import com.intellij.lang.typescript.tsc.gen.ObjectType
 
 /**
  * Selects the index info list of an object type; null when absent.
  */
-internal object TypeScriptCompilerObjectTypeImplGetIndexInfosIndexInfosClosure : (ObjectType) -> List<*>? {
-    override fun invoke(type: ObjectType): List<*>? = type.indexInfos
+internal object TypeScriptCompilerObjectTypeImplGetIndexInfosIndexInfosClosure : (ObjectType) -> List<IndexInfo>? {
+    override fun invoke(type: ObjectType): List<IndexInfo>? = type.indexInfos
 }

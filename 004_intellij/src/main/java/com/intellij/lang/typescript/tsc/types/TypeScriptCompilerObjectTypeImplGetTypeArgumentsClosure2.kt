@@ -1,10 +1,11 @@
 package com.intellij.lang.typescript.tsc.types
 
+import com.intellij.lang.typescript.tsc.gen.Type
 import com.intellij.lang.typescript.tsc.gen.ObjectType
 
 /**
  * Selects alias type arguments of an object type; null when absent.
  */
-internal object TypeScriptCompilerObjectTypeImplGetTypeArgumentsClosure2 : (ObjectType) -> List<*>? {
-    override fun invoke(type: ObjectType): List<*>? = type.aliasTypeArguments
+internal object TypeScriptCompilerObjectTypeImplGetTypeArgumentsClosure2 : (ObjectType) -> List<Type>? {
+    override fun invoke(type: ObjectType): List<Type>? = type.aliasTypeArguments
 }

@@ -82,7 +82,7 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(
         val myTscType = this.tscType.value
         // Types of different runtime classes are never treated as equivalent.
         if (myTscType::class.java.name != tscType::class.java.name) return false
-        if (myTscType.getFlags() != tscType.getFlags()) return false
+        if (myTscType.flags != tscType.flags) return false
         // The ObjectType casts below hold only because the class names already matched and the
         // flags include Object.
         if (myTscType.flags.intersects(TypeFlagsValues.Object)) {
