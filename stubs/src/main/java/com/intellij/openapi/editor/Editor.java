@@ -4,6 +4,9 @@ package com.intellij.openapi.editor;
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface Editor extends UserDataHolder {
+  /** Whether the editor was released; the editors here are never released. */
+  default boolean isDisposed() { return false; }
+
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() { return null; }
 
   default Document getDocument() { return null; }

@@ -8,4 +8,13 @@ public final class DumbService {
   public static boolean isDumb(Project project) {
     return false;
   }
+
+  public static DumbService getInstance(Project project) {
+    return new DumbService();
+  }
+
+  /** Whether [action] may run now: always, as indexes are never being built. */
+  public boolean isUsableInCurrentContext(Object action) {
+    return true;
+  }
 }

@@ -1,0 +1,6 @@
+package com.jetbrains.rdserver
+
+import com.jetbrains.rd.ide.model.RdRichAttributedText
+
+/** The text as a client shows a styled text: one part, in the default style. */
+fun String.toRichAttributedText(): RdRichAttributedText = RdRichAttributedText(listOf(this))
