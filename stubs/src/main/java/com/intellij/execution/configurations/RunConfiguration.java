@@ -5,4 +5,9 @@ import com.intellij.openapi.project.Project;
 
 public interface RunConfiguration extends RunProfile {
   Project getProject();
+
+  /** The configuration's type; one made by no factory has none. */
+  default ConfigurationType getType() {
+    return null;
+  }
 }
