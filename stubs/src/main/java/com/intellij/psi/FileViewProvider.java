@@ -17,4 +17,19 @@ public interface FileViewProvider {
     com.intellij.openapi.editor.Document document = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(getVirtualFile());
     return document == null ? "" : document.getCharsSequence();
   }
+
+  /** The tree of [language] in this file; no view builds one here. */
+  default PsiFile getPsi(com.intellij.lang.Language language) {
+    return null;
+  }
+
+  /** The trees of all the file's languages; no view builds one here. */
+  default java.util.List<PsiFile> getAllFiles() {
+    return java.util.List.of();
+  }
+
+  /** The leaf at [offset] of the file's tree; a view provider here holds no tree of its own. */
+  default PsiElement findElementAt(int offset) {
+    throw new UnsupportedOperationException("This view provider holds no tree");
+  }
 }

@@ -14,4 +14,13 @@ public final class DialectOptionHolder {
   public boolean isECMA4() {
     return myECMA4;
   }
+
+  /** Whether the dialect is plain JavaScript: neither ECMAScript 4 nor one of the TypeScript dialects. */
+  public boolean isJavaScript() {
+    return !myECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder() &&
+           this != com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect.INSTANCE.getOptionHolder();
+  }
+
+  /** The options of JavaScript with JSX. */
+  public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(false);
 }

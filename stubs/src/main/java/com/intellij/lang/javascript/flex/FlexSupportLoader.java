@@ -16,4 +16,9 @@ public final class FlexSupportLoader {
   public static boolean isLanguageNamespace(String namespace) {
     return LANGUAGE_NAMESPACES.contains(namespace);
   }
+
+  /** A Flex MXML file, by its name. */
+  public static boolean isFlexMxmFile(com.intellij.psi.PsiFile file) {
+    return file.getName().endsWith(".mxml");
+  }
 }
