@@ -31,7 +31,7 @@ class Outcome(val kind: String, val name: String, val error: Throwable?) {
 object Launcher {
   private val SERVICES = mapOf("applicationService" to false, "projectService" to true)
   private val ACTIVITIES = setOf("postStartupActivity", "startupActivity", "backgroundPostStartupActivity")
-  private val CLASS_ATTRIBUTES = listOf("implementation", "implementationClass", "instance", "factoryClass", "className", "class")
+  private val CLASS_ATTRIBUTES = listOf("implementation", "implementationClass", "instance", "factoryClass", "className", "class", "provider")
 
   private class Descriptor(val url: URL, val root: Element) {
     val id: String = childText(root, "id") ?: childText(root, "name") ?: url.toString()

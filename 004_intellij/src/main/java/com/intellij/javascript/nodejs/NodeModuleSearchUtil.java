@@ -1,5 +1,9 @@
 package com.intellij.javascript.nodejs;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.Processor;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,5 +34,19 @@ public final class NodeModuleSearchUtil {
   public static @Nullable String getNameByScopedPackageName(@NotNull String packageName) {
     String scope = getScopeByPackageName(packageName);
     return scope == null ? null : packageName.substring(scope.length() + 1);
+  }
+
+  /**
+   * Hands each node_modules folder from the folder of [file] up to the file system root to
+   * [processor], nearest first, until it returns false.
+   */
+  public static void processUpNodeModulesDirs(@NotNull Project project, @NotNull VirtualFile file,
+                                              @NotNull Processor<? super VirtualFile> processor) {
+    for (VirtualFile dir = file.isDirectory() ? file : file.getParent(); dir != null; dir = dir.getParent()) {
+      VirtualFile nodeModules = dir.findChild("node_modules");
+      if (nodeModules != null && nodeModules.isDirectory() && !processor.process(nodeModules)) {
+        return;
+      }
+    }
   }
 }

@@ -6,4 +6,13 @@ public final class VfsUtil {
   public static VirtualFile findRelativeFile(String relativePath, VirtualFile base) {
     return LocalFileSystem.getInstance().findFileByPath(base.getPath() + "/" + relativePath);
   }
+
+  /** The child [name] of [dir] as it is on disk now. */
+  public static VirtualFile refreshAndFindChild(VirtualFile dir, String name) {
+    return LocalFileSystem.getInstance().refreshAndFindFileByPath(dir.getPath() + "/" + name);
+  }
+
+  /** Files here are read from disk each time, so there is nothing to refresh. */
+  public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+  }
 }
