@@ -9,9 +9,12 @@ import com.intellij.lang.javascript.psi.JSFile
 import com.intellij.lang.javascript.psi.JSFunctionExpression
 import com.intellij.lang.javascript.psi.JSLiteralExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
+import com.intellij.lang.javascript.psi.stubs.impl.JSFileCachedData
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.FileViewProvider
 import com.intellij.psi.PsiElement
+import com.intellij.testFramework.LightVirtualFile
 import com.intellij.util.indexing.FileBasedIndexExtension
 import com.intellij.util.indexing.FileContent
 import launcher.Host
@@ -61,5 +64,30 @@ class JsTestFileByTestNamesIndexTest {
     assertEquals(setOf("T\u0000math", "T\u0000math\u0000adds", "D\u0000Cypress", "D\u0000Protractor"), keys)
     assertEquals(listOf("math", "adds"), "T\u0000math\u0000adds".extractTestNamesFromIndexKey())
     assertSame(JsTestFrameworkDetectors.getDetectorsSortedByDetectionPriority().single { it is ProtractorDetector }, ProtractorDetector.getInstance())
+  }
+
+  @Test
+  fun `the registered indexing handler marks a file whose structure holds tests, and skips a light file made from none`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val handler = Host.extensionInstances("JavaScript.frameworkIndexingHandler").filterIsInstance<JSTestFileIndexingHandler>().single()
+    val math = LocalFileSystem.getInstance().findFileByPath(File(dir, "math.js").apply { writeText("") }.path)!!
+    fun file(virtualFile: VirtualFile, vararg statements: PsiElement) = fake<JSFile> {
+      when (it) {
+        "getChildren" -> arrayOf(*statements)
+        "getViewProvider" -> fake<FileViewProvider> { m ->
+          when (m) {
+            "getVirtualFile" -> virtualFile
+            "getContents" -> if (statements.isEmpty()) "" else "describe('math', () => { it('adds', () => {}) })"
+            else -> null
+          }
+        }
+        else -> null
+      }
+    }
+    fun mayHaveTests(file: JSFile) = JSFileCachedData().also { handler.processFile(file, it) }.mayHaveTests()
+
+    assertEquals(true, mayHaveTests(file(math, call("describe", "math", call("it", "adds")))))
+    assertEquals(false, mayHaveTests(file(math)))
+    assertEquals(false, mayHaveTests(file(LightVirtualFile("scratch.js"), call("describe", "math", call("it", "adds")))))
   }
 }
