@@ -18,6 +18,9 @@ data class ClientId(val value: String) {
     /** Runs [action] for the client [clientId]; the current client is not switched here, code runs for the local one. */
     fun <T> withClientId(clientId: ClientId, action: () -> T): T = action()
 
+    /** Runs [action] for the client [clientId] even where a client is set; code runs for the local one here. */
+    fun <T> withExplicitClientId(clientId: ClientId, action: () -> T): T = action()
+
     /** The client that the current code runs for, as a coroutine context element. */
     fun coroutineContext(): kotlin.coroutines.CoroutineContext = (currentOrNull ?: localId).asContextElement()
   }

@@ -16,6 +16,11 @@ public final class DataKey<T> {
     return name;
   }
 
+  /** Whether [dataId] is this key's name. */
+  public boolean is(String dataId) {
+    return name.equals(dataId);
+  }
+
   public T getData(DataContext dataContext) {
     return dataContext.getData(this);
   }

@@ -3,7 +3,7 @@ package com.intellij.openapi.options;
 
 import javax.swing.JComponent;
 
-public interface Configurable {
+public interface Configurable extends UnnamedConfigurable {
   String getDisplayName();
 
   JComponent createComponent();
@@ -15,4 +15,14 @@ public interface Configurable {
   default void reset() { }
 
   default void disposeUIResources() { }
+
+  /** What a settings page shows above its own, and lets that part act on the settings dialog. */
+  interface TopComponentController {
+    void showProject(boolean hasProject);
+  }
+
+  /** A settings page with a part of its own above it. */
+  interface TopComponentProvider {
+    JComponent getCenterComponent(TopComponentController controller);
+  }
 }

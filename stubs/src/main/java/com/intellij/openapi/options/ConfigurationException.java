@@ -2,5 +2,19 @@
 package com.intellij.openapi.options;
 
 public class ConfigurationException extends Exception {
+  private String myTitle;
+
   public ConfigurationException(String message) { super(message); }
+
+  public ConfigurationException(String message, String title) {
+    super(message);
+    myTitle = title;
+  }
+
+  /** The title of the message that tells of the failure; null for the default one. */
+  public String getTitle() { return myTitle; }
+
+  public com.intellij.openapi.util.text.HtmlChunk getMessageHtml() {
+    return com.intellij.openapi.util.text.HtmlChunk.raw(getMessage());
+  }
 }

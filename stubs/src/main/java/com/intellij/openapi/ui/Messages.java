@@ -39,6 +39,11 @@ public class Messages {
     return javax.swing.UIManager.getIcon("OptionPane.errorIcon");
   }
 
+  /** Shows a message over the project's frame; there is no frame here, so it shows on its own. */
+  public static void showMessageDialog(com.intellij.openapi.project.Project project, String message, String title, javax.swing.Icon icon) {
+    showMessageDialog((java.awt.Component)null, message, title, icon);
+  }
+
   /** Shows a message; where there is no display, it is written to the log. */
   public static void showMessageDialog(java.awt.Component parent, String message, String title, javax.swing.Icon icon) {
     if (java.awt.GraphicsEnvironment.isHeadless()) {

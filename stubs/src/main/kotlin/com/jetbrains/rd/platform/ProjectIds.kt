@@ -9,3 +9,6 @@ fun toProject(projectId: RdProjectId): Project? = ProjectManager.getInstance().o
 
 /** The id that clients know the project by: its name. */
 fun Project.getOrCreateRdProjectId(): RdProjectId = RdProjectId(name)
+
+/** The id that clients know the project by, once it has one: its name. */
+fun Project.getRdProjectId(): RdProjectId = RdProjectId(name)
