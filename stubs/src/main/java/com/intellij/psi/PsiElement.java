@@ -147,4 +147,8 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   default PsiReference[] getReferences() {
     return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
+
+  default void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiElement child : getChildren()) child.accept(visitor);
+  }
 }

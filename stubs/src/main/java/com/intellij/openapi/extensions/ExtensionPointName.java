@@ -59,4 +59,12 @@ public final class ExtensionPointName<T> {
     }
     return (List<T>)Host.INSTANCE.extensionInstances(name);
   }
+
+  /** The registered extension of exactly [instanceOf], or null. */
+  public <V extends T> V findExtension(Class<V> instanceOf) {
+    for (T extension : getExtensionList()) {
+      if (extension.getClass() == instanceOf) return instanceOf.cast(extension);
+    }
+    return null;
+  }
 }

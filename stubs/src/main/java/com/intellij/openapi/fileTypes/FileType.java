@@ -3,4 +3,6 @@ package com.intellij.openapi.fileTypes;
 
 public interface FileType {
   String getName();
+
+  FileType[] EMPTY_ARRAY = new FileType[0];
 }

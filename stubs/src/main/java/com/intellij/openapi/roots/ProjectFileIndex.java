@@ -42,4 +42,9 @@ public final class ProjectFileIndex {
   public boolean isExcluded(VirtualFile file) {
     return false;
   }
+
+  /** The project's one module for a file in its content, else null. */
+  public com.intellij.openapi.module.Module getModuleForFile(VirtualFile file) {
+    return isInContent(file) ? com.intellij.openapi.module.ModuleManager.getInstance(myProject).getModules()[0] : null;
+  }
 }

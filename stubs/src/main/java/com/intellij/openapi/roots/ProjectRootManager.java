@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public final class ProjectRootManager {
+public final class ProjectRootManager implements com.intellij.openapi.util.ModificationTracker {
   private final Project myProject;
 
   private ProjectRootManager(Project project) { myProject = project; }
@@ -18,4 +18,8 @@ public final class ProjectRootManager {
     VirtualFile dir = ProjectUtil.guessProjectDir(myProject);
     return dir == null ? VirtualFile.EMPTY_ARRAY : new VirtualFile[]{dir};
   }
+
+  /** The roots never change here. */
+  @Override
+  public long getModificationCount() { return 0; }
 }

@@ -15,4 +15,15 @@ public class VfsUtilCore {
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
     return findRelativePath(ancestor, file, '/');
   }
+
+  public static boolean hasInvalidFiles(Iterable<? extends VirtualFile> files) {
+    for (VirtualFile file : files) {
+      if (!file.isValid()) return true;
+    }
+    return false;
+  }
+
+  public static String pathToUrl(String path) {
+    return "file://" + path;
+  }
 }

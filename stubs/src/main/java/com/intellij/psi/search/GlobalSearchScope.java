@@ -3,7 +3,7 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   private final boolean searchInLibraries;
   private final com.intellij.psi.PsiFile myFile;
   private final java.util.function.Predicate<com.intellij.openapi.vfs.VirtualFile> myFiles;
@@ -50,6 +50,7 @@ public class GlobalSearchScope {
   }
 
   /** Whether [file] is in this scope; the project and whole scopes hold every file, a file scope its file. */
+  @Override
   public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
     if (myFiles != null) return myFiles.test(file);
     return myFile == null || file.equals(myFile.getVirtualFile());
@@ -83,5 +84,14 @@ public class GlobalSearchScope {
   /** The project of this scope; the scopes here keep none. */
   public Project getProject() {
     return null;
+  }
+
+  public GlobalSearchScope uniteWith(GlobalSearchScope other) {
+    return union(other);
+  }
+
+  /** The files that this scope or [other] holds. */
+  public GlobalSearchScope union(SearchScope other) {
+    return new GlobalSearchScope(file -> contains(file) || other.contains(file));
   }
 }

@@ -22,6 +22,11 @@ public final class CachedValuesManager {
     return INSTANCE;
   }
 
+  /** The value of [provider] cached on [file]. */
+  public static <T> T getCachedValue(com.intellij.psi.PsiFile file, CachedValueProvider<T> provider) {
+    return getManager(file.getProject()).getCachedValue((UserDataHolder)file, provider);
+  }
+
   @SuppressWarnings("unchecked")
   public <T> T getCachedValue(UserDataHolder holder, CachedValueProvider<T> provider) {
     Key<Cached<?>> key = KEYS.computeIfAbsent(provider.getClass(), c -> Key.create("cached value of " + c.getName()));

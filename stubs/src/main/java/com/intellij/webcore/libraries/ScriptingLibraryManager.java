@@ -10,9 +10,26 @@ public abstract class ScriptingLibraryManager {
   private final LibraryKind myKind;
   private ScriptingLibraryTable myLibraryTable;
 
+  private static final java.util.Map<LibraryKind, com.intellij.openapi.util.Key<ScriptingLibraryManager>> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
+
   protected ScriptingLibraryManager(Project project, LibraryKind kind) {
     myProject = project;
     myKind = kind;
+    project.putUserData(key(kind), this);
+  }
+
+  private static com.intellij.openapi.util.Key<ScriptingLibraryManager> key(LibraryKind kind) {
+    return KEYS.computeIfAbsent(kind, k -> com.intellij.openapi.util.Key.create("scripting library manager " + k));
+  }
+
+  /** The files of all libraries of [kind] in the project's table; none while no manager of that kind was made. */
+  public static java.util.Set<com.intellij.openapi.vfs.VirtualFile> getAllLibraryFiles(Project project, LibraryKind kind) {
+    java.util.Set<com.intellij.openapi.vfs.VirtualFile> files = new java.util.HashSet<>();
+    ScriptingLibraryManager manager = project.getUserData(key(kind));
+    if (manager != null) {
+      for (ScriptingLibraryModel library : manager.getLibraryTable().getLibraries()) library.addSignificantFiles(files);
+    }
+    return files;
   }
 
   public Project getProject() {

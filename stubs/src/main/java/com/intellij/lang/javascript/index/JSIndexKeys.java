@@ -27,4 +27,6 @@ public final class JSIndexKeys {
   public static final StubIndexKey<String, TypeScriptModule> TYPE_SCRIPT_EXTERNAL_MODULE_INDEX_KEY = StubIndexKey.createIndexKey("ts.external.module.index");
   public static final StubIndexKey<String, JSPsiNamedElementBase> TYPE_SCRIPT_GLOBAL_EXPORTED_NAMES_INDEX_KEY = StubIndexKey.createIndexKey("ts.global.exported.names.index");
   public static final StubIndexKey<String, JSQualifiedNamedElement> TYPE_SCRIPT_LOCAL_CLASS_INDEX_KEY = StubIndexKey.createIndexKey("ts.local.class.index");
+  public static final com.intellij.util.indexing.ID<String, java.util.Collection<JSElementProxy>> JS_IMPLICIT_ELEMENTS_INDEX_ID =
+    com.intellij.util.indexing.ID.create("js.implicit.elements.index");
 }

@@ -31,4 +31,12 @@ public final class JSPredefinedLibraryManager {
   public boolean isPredefinedFile(VirtualFile file) {
     return false;
   }
+
+  public Set<VirtualFile> getLibraryFiles() {
+    return Set.of();
+  }
+
+  public Set<VirtualFile> getPredefinedLibraryFilesForResolve() {
+    return Set.of();
+  }
 }

@@ -16,4 +16,17 @@ public final class TypeScriptLibraryProvider {
   public Set<VirtualFile> getAllCustomLibraries() {
     return Set.of();
   }
+
+  public TypeScriptLibraries getEffectiveLibrary() {
+    return TypeScriptLibraries.BUNDLED;
+  }
+
+  /** The predefined library files for [file]: those of the bundled library, which is not here. */
+  public Set<VirtualFile> getPredefinedLibraries(VirtualFile file) {
+    return Set.of();
+  }
+
+  public Set<VirtualFile> getAllBundledLibraries() {
+    return Set.of();
+  }
 }

@@ -34,4 +34,10 @@ public final class JSResolveUtil {
     JSParameter[] parameters = function.getParameters();
     return index >= 0 && index < parameters.length ? parameters[index] : null;
   }
+
+  /** The file that [element]'s resolve scope is worked out for: that of its original file. */
+  public static com.intellij.openapi.vfs.VirtualFile getFileForScopeEvaluation(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    return file == null ? null : file.getOriginalFile().getVirtualFile();
+  }
 }

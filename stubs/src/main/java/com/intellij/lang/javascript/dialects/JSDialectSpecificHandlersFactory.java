@@ -1,0 +1,20 @@
+// Stand-in for the JavaScript language core: the handlers of an element's dialect; every dialect here
+// shares the plain ones.
+package com.intellij.lang.javascript.dialects;
+
+import com.intellij.lang.javascript.index.JSCustomIndexer;
+import com.intellij.lang.javascript.index.JSIndexContentBuilder;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public class JSDialectSpecificHandlersFactory {
+  private static final JSDialectSpecificHandlersFactory INSTANCE = new JSDialectSpecificHandlersFactory();
+
+  public static JSDialectSpecificHandlersFactory forElement(PsiElement element) {
+    return INSTANCE;
+  }
+
+  public JSCustomIndexer createCustomIndexer(PsiFile file, JSIndexContentBuilder indexBuilder) {
+    return new JSCustomIndexer(file, indexBuilder);
+  }
+}
