@@ -6,10 +6,12 @@ import com.jetbrains.rd.util.reactive.ViewableMap
 import com.intellij.platform.split.connection.s.M.X
 import com.jetbrains.thinclient.connection.ClientEvent
 import com.jetbrains.thinclient.connection.ConnectionFactory
+import com.jetbrains.thinclient.connection.ConnectionInfo
 import com.jetbrains.thinclient.connection.ConnectionRequest
 import com.jetbrains.thinclient.connection.Connections
 import com.jetbrains.thinclient.launch.ConnectionHandler
 import com.jetbrains.thinclient.connection.SolutionTracker
+import com.jetbrains.thinclient.connection.ThinClientConnector
 import com.jetbrains.thinclient.launch.ConnectionStateListener
 import com.jetbrains.thinclient.launch.LaunchHost
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -20,7 +22,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import launcher.Extension
+import launcher.Host
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.net.URI
@@ -85,5 +90,27 @@ class ConnectionPiecesTest {
     assertTrue(failed.isCancelled)
     assertEquals(3, opened.size)
     scope.cancel()
+  }
+
+  @Test
+  fun aTransportIsConnectedByTheRegisteredHandlerForItsLifetime() = runBlocking {
+    val handler = object : ConnectionHandler {
+      override fun openConnection(scope: CoroutineScope): X = X(scope)
+      override fun accepts(uri: URI): Boolean = uri.host == "backend"
+    }
+    val registered = Host.extensions.getOrPut("com.jetbrains.thinclient.connectionHandler") { ArrayList() }
+    registered += Extension(emptyMap(), handler)
+    try {
+      val transport = LifetimeDefinition()
+      val result = ThinClientConnector.connect(transport, ConnectionInfo(URI("tcp://backend:5990")), null)!!
+      assertTrue(result.connection.scope.coroutineContext[kotlinx.coroutines.Job]!!.isActive)
+      transport.terminate()
+      assertTrue(result.connection.scope.coroutineContext[kotlinx.coroutines.Job]!!.isCancelled)
+      // a transport that has ended is not connected
+      assertNull(ThinClientConnector.connect(transport, ConnectionInfo(URI("tcp://backend:5990")), null))
+    }
+    finally {
+      registered.removeIf { it.instance === handler }
+    }
   }
 }
