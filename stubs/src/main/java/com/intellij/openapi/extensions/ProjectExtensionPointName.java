@@ -15,4 +15,8 @@ public final class ProjectExtensionPointName<T> {
   public List<T> getExtensions(Project project) {
     return myName.getExtensionList();
   }
+
+  public <V extends T> V findExtension(Class<V> instanceOf, Project project) {
+    return myName.findExtension(instanceOf);
+  }
 }

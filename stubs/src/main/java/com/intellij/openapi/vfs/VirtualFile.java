@@ -103,4 +103,14 @@ public abstract class VirtualFile {
   public com.intellij.openapi.fileTypes.FileType getFileType() {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
   }
+
+  /** The path with links resolved (the path itself for a file that is not there). */
+  public String getCanonicalPath() {
+    try {
+      return toNioPath().toRealPath().toString();
+    }
+    catch (java.io.IOException e) {
+      return getPath();
+    }
+  }
 }

@@ -38,4 +38,9 @@ public class VirtualFileManager implements ModificationTracker {
 
   @Override
   public long getModificationCount() { return myModificationCount.get(); }
+
+  /** The local file of a file:// url, or null. */
+  public VirtualFile findFileByUrl(String url) {
+    return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(url.substring("file://".length())) : null;
+  }
 }

@@ -83,4 +83,8 @@ public abstract class FileBasedIndex {
   public interface InputFilter {
     boolean acceptInput(VirtualFile file);
   }
+
+  /** Nothing is stored between queries here, so each query indexes [file] anew. */
+  public void requestReindex(VirtualFile file) {
+  }
 }

@@ -21,6 +21,14 @@ public final class TypeScriptUtil {
     return false;
   }
 
+  /** A TypeScript declaration file name. */
+  public static boolean isDefinitionFile(String fileName) {
+    for (String ext : TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS) {
+      if (fileName.endsWith(ext)) return true;
+    }
+    return false;
+  }
+
   /** A TypeScript source or declaration file, by its name. */
   public static boolean isTypeScriptFile(String fileName) {
     if (fileName == null) return false;
