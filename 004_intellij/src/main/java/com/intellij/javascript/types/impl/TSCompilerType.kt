@@ -4,7 +4,7 @@ import com.intellij.javascript.types.TSSymbol
 import com.intellij.javascript.types.TSType
 import com.intellij.lang.javascript.psi.types.JSTypeSource
 import com.intellij.lang.typescript.tsc.gen.Type
-import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.openapi.project.Project
 
 /**
@@ -24,7 +24,7 @@ abstract class TSCompilerType<T : Type>(val tscType: T, protected val project: P
   override fun getProperty(name: String): TSSymbol? {
     // The lookup goes through the type checker context of this compiler type and yields null when
     // no such property exists.
-    return tscType.getIdeTypeCheckerContext().typeEvaluationSupport.getTypeProperty(tscType, name)?.let {
+    return tscType.ideTypeCheckerContext.typeEvaluationSupport.getTypeProperty(tscType, name)?.let {
       TSSymbolImpl(it, project)
     }
   }

@@ -21,7 +21,7 @@ internal abstract class TSCompilerRefreshableType(
   /**
    * Returns null when the compiler type has no symbol.
    */
-  override fun getSymbol(): TSSymbol? {
+  override val symbol: TSSymbol? get() {
     val symbol = refreshableType.symbol ?: return null
     return TSRefreshableSymbolImpl(symbol, project)
   }
