@@ -68,4 +68,15 @@ public final class PsiTreeUtil {
     while (e instanceof com.intellij.psi.PsiWhiteSpace || e instanceof com.intellij.psi.PsiComment) e = e.getNextSibling();
     return e;
   }
+
+  /** The elements of [aClass] under [element], in the order of the text. */
+  public static <T extends PsiElement> java.util.List<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    if (element == null) return result;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      result.addAll(findChildrenOfType(child, aClass));
+    }
+    return result;
+  }
 }

@@ -9,4 +9,11 @@ public class JSCodeStyleSettings {
   public static String getQuote(com.intellij.psi.PsiElement element) {
     return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class).USE_DOUBLE_QUOTES ? "\"" : "'";
   }
+
+  public boolean USE_SEMICOLON_AFTER_STATEMENT = true;
+
+  /** The class of the options of [dialect]; every dialect has these here. */
+  public static Class<? extends JSCodeStyleSettings> getSettingsClass(com.intellij.lang.Language dialect) {
+    return JSCodeStyleSettings.class;
+  }
 }

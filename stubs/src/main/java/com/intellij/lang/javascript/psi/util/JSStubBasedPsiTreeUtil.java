@@ -35,4 +35,9 @@ public final class JSStubBasedPsiTreeUtil {
     }
     return null;
   }
+
+  /** The element that [element] stands for where it is shown; without resolution here, the element itself. */
+  public static PsiElement calculateMeaningfulElement(PsiElement element) {
+    return element;
+  }
 }
