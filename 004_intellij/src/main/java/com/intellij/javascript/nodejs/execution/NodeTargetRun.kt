@@ -1,6 +1,8 @@
 package com.intellij.javascript.nodejs.execution
 
 import com.intellij.execution.ExecutionException
+import com.intellij.execution.configuration.EnvironmentVariablesData
+import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.process.KillableProcessHandler
 import com.intellij.execution.target.TargetEnvironment
 import com.intellij.execution.target.TargetedCommandLine
@@ -12,6 +14,7 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
 import com.intellij.openapi.project.Project
 import com.intellij.util.EnvironmentUtil
+import com.intellij.util.execution.ParametersListUtil
 import com.intellij.util.io.BaseOutputReader
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.Promises
@@ -30,7 +33,7 @@ class NodeTargetRun(
   private val debugConfigurator: CommandLineDebugConfigurator?,
   val options: NodeTargetRunOptions,
 ) {
-  private val request = LocalTargetEnvironmentRequest()
+  val request = LocalTargetEnvironmentRequest()
   private val commandLineBuilder = TargetedCommandLineBuilder(request)
   private var enableWrappingWithYarnNode = true
   private var prependNodeDirToPath = false
@@ -54,6 +57,31 @@ class NodeTargetRun(
   fun path(localPath: String): TargetValue<String> = TargetValue.fixed(localPath)
 
   fun path(localPath: Path): TargetValue<String> = path(localPath.toString())
+
+  fun getPathForTarget(localPath: String): TargetValue<String> = path(localPath)
+
+  fun convertTargetPathToLocalPath(targetPath: String): String = targetPath
+
+  /**
+   * Adds node options typed by the user, with $PROJECT_DIR$ replaced by the project's folder: on
+   * node's command line, or in NODE_OPTIONS when [useNodeOptionsEnvVar].
+   */
+  fun addNodeOptionsWithExpandedMacros(useNodeOptionsEnvVar: Boolean, nodeOptionsText: String) {
+    val options = ParametersListUtil.parse(nodeOptionsText).map { it.replace("\$PROJECT_DIR\$", project.basePath.orEmpty()) }
+    if (options.isEmpty()) return
+    if (useNodeOptionsEnvVar) {
+      val previous = commandLineBuilder.getEnvironmentVariable("NODE_OPTIONS")
+      commandLineBuilder.addEnvironmentVariable("NODE_OPTIONS", listOfNotNull(previous, ParametersListUtil.join(options)).joinToString(" "))
+    }
+    else {
+      nodeOptions = nodeOptions + options.map { TargetValue.fixed(it) }
+    }
+  }
+
+  /** The run's environment variables; whether the parent's pass on is the local environment's own rule. */
+  fun setEnvData(envData: EnvironmentVariablesData) {
+    envData.envs.forEach { (name, value) -> commandLineBuilder.addEnvironmentVariable(name, value) }
+  }
 
   fun convertTargetPathToLocal(targetPath: String): Promise<String> = Promises.resolvedPromise(targetPath)
 
@@ -94,6 +122,9 @@ class NodeTargetRun(
     val process = environment.createProcess(commandLine)
     return ProcessWithCmdLine(createProcessHandlerByDefault(process, commandLine, environment), commandLine)
   }
+
+  @Throws(ExecutionException::class)
+  fun startProcess(): ProcessHandler = startProcessEx().processHandler
 
   fun createProcessHandlerByDefault(process: Process, commandLine: TargetedCommandLine, environment: TargetEnvironment): KillableProcessHandler {
     return object : KillableProcessHandler(process, commandLine.getCommandPresentation(environment), commandLine.charset) {

@@ -1,6 +1,7 @@
 package com.intellij.javascript.nodejs.interpreter;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.target.TargetEnvironmentType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Ref;
 import com.intellij.util.NullableConsumer;
@@ -28,6 +29,11 @@ public abstract class NodeJsInterpreter {
 
   public @NotNull NodeJsInterpreterRef toRef() {
     return NodeJsInterpreterRef.create(getReferenceName());
+  }
+
+  /** Where this interpreter's runs happen; fails when that can't be told. */
+  public @NotNull TargetEnvironmentType<?> getTargetEnvironmentType() {
+    throw new IllegalStateException("No run target for " + getPresentableName());
   }
 
   /**

@@ -1,6 +1,8 @@
 package com.intellij.javascript.nodejs.interpreter.local;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.target.TargetEnvironmentType;
+import com.intellij.execution.target.local.LocalTargetType;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.openapi.project.Project;
@@ -26,6 +28,11 @@ public class NodeJsLocalInterpreter extends NodeJsInterpreter {
 
   public NodeJsLocalInterpreter(@NotNull String interpreterPath) {
     myPath = FileUtil.toSystemDependentName(interpreterPath);
+  }
+
+  @Override
+  public @NotNull TargetEnvironmentType<?> getTargetEnvironmentType() {
+    return LocalTargetType.INSTANCE;
   }
 
   public @NotNull String getInterpreterSystemDependentPath() {
