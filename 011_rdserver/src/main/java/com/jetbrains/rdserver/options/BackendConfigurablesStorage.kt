@@ -2,19 +2,22 @@ package com.jetbrains.rdserver.options
 
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.options.Configurable
+import com.intellij.openapi.options.ConfigurableProvider
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.ConfigurableGroupInfo
 import com.jetbrains.codeWithMe.model.ConfigurableInfo
 
 /**
  * The settings pages that a client's settings dialog lists: the application's, and the project's when there is one,
- * as the descriptors register them (each by its id, else its class), in one group.
+ * as the descriptors register them or their providers (each by its id, else its class), in one group.
  */
 class BackendConfigurablesStorage(project: Project?) {
   private val configurables: Map<String, Configurable> = buildMap {
     val points = listOfNotNull(APPLICATION_CONFIGURABLES, PROJECT_CONFIGURABLES.takeIf { project != null })
     for ((id, instance) in points.flatMap { it.extensionList }) {
-      val configurable = instance as? Configurable ?: continue
+      val configurable = instance as? Configurable
+                         ?: (instance as? ConfigurableProvider)?.takeIf { it.canCreateConfigurable() }?.createConfigurable()
+                         ?: continue
       put(id ?: idOf(configurable), configurable)
     }
   }
