@@ -94,8 +94,9 @@ class ConnectionPiecesTest {
 
   @Test
   fun aTransportIsConnectedByTheRegisteredHandlerForItsLifetime() = runBlocking {
+    val opened = CopyOnWriteArrayList<CoroutineScope>()
     val handler = object : ConnectionHandler {
-      override fun openConnection(scope: CoroutineScope): X = X(scope)
+      override fun openConnection(scope: CoroutineScope): X = X(scope).also { opened += scope }
       override fun accepts(uri: URI): Boolean = uri.host == "backend"
     }
     val registered = Host.extensions.getOrPut("com.jetbrains.thinclient.connectionHandler") { ArrayList() }
@@ -108,6 +109,10 @@ class ConnectionPiecesTest {
       assertTrue(result.connection.scope.coroutineContext[kotlinx.coroutines.Job]!!.isCancelled)
       // a transport that has ended is not connected
       assertNull(ThinClientConnector.connect(transport, ConnectionInfo(URI("tcp://backend:5990")), null))
+      val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+      ConnectionFactory.launch(ConnectionRequest(URI("ws://backend"), scope)).join()
+      assertEquals(listOf(result.connection.scope, scope), opened)
+      scope.cancel()
     }
     finally {
       registered.removeIf { it.instance === handler }

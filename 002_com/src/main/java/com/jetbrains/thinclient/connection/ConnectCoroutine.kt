@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Coroutine body that hands the request to the shared connection factory. */
 internal class ConnectCoroutine(
-  private val request: Request,
+  private val request: ConnectionRequest,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    ConnectionFactories.factory.connect(request)
+    ConnectionFactory.connect(request)
   }
 }

@@ -29,6 +29,9 @@ object ConnectionFactory {
     return request.scope.launch(block = LaunchLambda(request, connections, null) as suspend CoroutineScope.() -> Unit)
   }
 
+  /** Opens the connection in the request's scope through the registered handlers. */
+  fun launch(request: ConnectionRequest): Job = request.scope.launch(block = ConnectCoroutine(request))
+
   /** Connects the last request again, in its scope. */
   fun reconnect(): Job? {
     val scope = last?.first?.scope ?: return null
