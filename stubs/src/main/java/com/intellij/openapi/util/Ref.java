@@ -27,6 +27,13 @@ public class Ref<T> {
     this.value = value;
   }
 
+  /** Sets [value] only when none is set; true when it was set. */
+  public boolean setIfNull(T value) {
+    if (this.value != null) return false;
+    this.value = value;
+    return true;
+  }
+
   public boolean isNull() {
     return value == null;
   }

@@ -28,6 +28,9 @@ interface JsTestFrameworkDetector {
 
   fun findTestsStructure(jsFile: JSFile): AbstractTestFileStructure?
 
+  /** Whether the framework's structure of [jsFile] holds a suite or test. */
+  fun hasTestsInFile(jsFile: JSFile): Boolean = findTestsStructure(jsFile)?.isEmpty() == false
+
   fun findTestFilesInIndexesBySelector(project: Project, testSelector: JsTestSelector): List<VirtualFile> =
     findTestFilesByTestSelector(project, testSelector, this)
 }

@@ -20,7 +20,7 @@ abstract class JsTestRunConfigurationProducer<T : RunConfiguration?> : Compatibl
 
   open fun isTestRunnerAvailableFor(element: PsiElement): Boolean {
     // With no detector, or no package descriptor, the runner counts as unavailable.
-    return getTestFrameworkDetector()?.packageDescriptor?.isApplicableByPackage(element) ?: false
+    return testFrameworkDetector?.packageDescriptor?.isApplicableByPackage(element) ?: false
   }
 
   protected fun isTestRunnerAvailableFor(element: PsiElement, context: ConfigurationContext): Boolean {
@@ -35,9 +35,8 @@ abstract class JsTestRunConfigurationProducer<T : RunConfiguration?> : Compatibl
     return isTestRunnerAvailableFor(element)
   }
 
-  open fun getTestFrameworkDetector(): JsTestFrameworkDetector? {
-    return null
-  }
+  open val testFrameworkDetector: JsTestFrameworkDetector?
+    get() = null
 
   companion object {
     @JvmStatic

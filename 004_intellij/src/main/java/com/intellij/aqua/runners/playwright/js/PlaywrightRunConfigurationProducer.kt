@@ -20,8 +20,8 @@ class PlaywrightRunConfigurationProducer : ExtendedJsTestRunConfigurationProduce
   PLAYWRIGHT_CONFIG_FILE_NAMES,
 ) {
 
-  override val configurationFactory: ConfigurationFactory
-    get() = ConfigurationTypeUtil.findConfigurationType(PlaywrightConfigurationType::class.java)
+  override fun getConfigurationFactory(): ConfigurationFactory =
+    ConfigurationTypeUtil.findConfigurationType(PlaywrightConfigurationType::class.java)
 
   override val testFrameworkDetector: PlaywrightDetector
     get() = PlaywrightDetector.getInstance()

@@ -1,0 +1,32 @@
+// Stand-in for the host platform: where the user asks for a run configuration: the program element,
+// and the configuration already chosen there, if any.
+package com.intellij.execution.actions;
+
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
+public class ConfigurationContext {
+  private final PsiElement myLocation;
+  private final RunConfiguration myOriginalConfiguration;
+
+  public ConfigurationContext(PsiElement location, RunConfiguration originalConfiguration) {
+    myLocation = location;
+    myOriginalConfiguration = originalConfiguration;
+  }
+
+  public PsiElement getPsiLocation() {
+    return myLocation;
+  }
+
+  public Project getProject() {
+    return myLocation.getProject();
+  }
+
+  /** The configuration already chosen here when it is of [type] (any type for null), else null. */
+  public RunConfiguration getOriginalConfiguration(ConfigurationType type) {
+    if (myOriginalConfiguration == null) return null;
+    return type == null || type.equals(myOriginalConfiguration.getType()) ? myOriginalConfiguration : null;
+  }
+}

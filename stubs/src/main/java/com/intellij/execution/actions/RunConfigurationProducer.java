@@ -1,0 +1,31 @@
+// Stand-in for the host platform: makes a run configuration of its type for a place in the code, and
+// tells whether a configuration was made for a place.
+package com.intellij.execution.actions;
+
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.openapi.util.Ref;
+import com.intellij.psi.PsiElement;
+
+public abstract class RunConfigurationProducer<T extends RunConfiguration> {
+  public abstract ConfigurationFactory getConfigurationFactory();
+
+  public ConfigurationType getConfigurationType() {
+    return getConfigurationFactory().getType();
+  }
+
+  protected abstract boolean setupConfigurationFromContext(T configuration, ConfigurationContext context, Ref<PsiElement> sourceElement);
+
+  public abstract boolean isConfigurationFromContext(T configuration, ConfigurationContext context);
+
+  /** Whether [self] may be offered next to [other]; by default both are. */
+  public boolean isPreferredConfiguration(ConfigurationFromContext self, ConfigurationFromContext other) {
+    return true;
+  }
+
+  /** Whether [self] takes the place of [other]; by default it doesn't. */
+  public boolean shouldReplace(ConfigurationFromContext self, ConfigurationFromContext other) {
+    return false;
+  }
+}
