@@ -57,6 +57,10 @@ public interface Application extends ComponentManager {
     return true;
   }
 
+  default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   default boolean isDispatchThread() {
     return java.awt.EventQueue.isDispatchThread();
   }

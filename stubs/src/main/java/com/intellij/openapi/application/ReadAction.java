@@ -31,6 +31,10 @@ public final class ReadAction {
     });
   }
 
+  /** Thrown when a cancellable read action gives way to a write action; none does here. */
+  public static final class CannotReadException extends RuntimeException {
+  }
+
   @FunctionalInterface
   public interface ThrowableRunnable<E extends Throwable> {
     void run() throws E;

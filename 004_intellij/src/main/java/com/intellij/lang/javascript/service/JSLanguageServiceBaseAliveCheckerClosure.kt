@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.Mutex
  */
 class JSLanguageServiceBaseAliveCheckerClosure internal constructor(
   project: Project,
-  private val base: JSLanguageServiceBase,
+  private val base: JSLanguageServiceBase<*>,
   scope: CoroutineScope,
   mutex: Mutex,
 ) : JSLanguageServiceAliveChecker(project, scope, mutex) {

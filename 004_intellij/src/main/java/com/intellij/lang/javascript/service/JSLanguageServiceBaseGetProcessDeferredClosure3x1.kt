@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
 internal class JSLanguageServiceBaseGetProcessDeferredClosure3x1(
-  private val base: JSLanguageServiceBase,
-) : suspend CoroutineScope.() -> JSLanguageServiceQueue {
+  private val base: JSLanguageServiceBase<*>,
+) : suspend (CoroutineScope) -> JSLanguageServiceQueue {
   /**
    * Creates the process at most once. A second caller waits on myProcessInit and then reuses the
    * stored process.

@@ -3,8 +3,8 @@ package com.intellij.lang.javascript.service
 import kotlinx.coroutines.CoroutineScope
 
 internal class JSLanguageServiceBaseProcessClosure2x1(
-  private val base: JSLanguageServiceBase,
-) : suspend CoroutineScope.() -> JSLanguageServiceQueue {
+  private val base: JSLanguageServiceBase<*>,
+) : suspend (CoroutineScope) -> JSLanguageServiceQueue {
   /**
    * The coroutine scope is ignored. Creation and reuse follow getProcess.
    */

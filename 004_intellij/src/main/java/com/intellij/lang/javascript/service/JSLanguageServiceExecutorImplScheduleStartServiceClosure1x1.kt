@@ -5,10 +5,10 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 internal class JSLanguageServiceExecutorImplScheduleStartServiceClosure1x1(
-  private val executor: JSLanguageServiceExecutorImpl,
+  private val executor: JSLanguageServiceExecutorImpl<*>,
   private val coroutineStarted: Mutex,
   private val startServiceMutex: Mutex,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // coroutineStarted must be locked before this runs. Releasing it unlocks the waiting closure,
     // while serviceStateLock is still held.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.Mutex
 
 internal class JSLanguageServiceExecutorImplScheduleStartServiceClosure1x2(
   private val coroutineStarted: Mutex,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Suspends until the start closure releases coroutineStarted, because the mutex was locked
    * beforehand.

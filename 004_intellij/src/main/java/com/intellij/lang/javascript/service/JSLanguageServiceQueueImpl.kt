@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.service
 
 import com.google.gson.JsonObject
+import com.intellij.lang.javascript.service.JSLanguageServiceExecutor.State
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue.Holder.LOGGER
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswerConsumer

@@ -10,12 +10,12 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.JSLanguage
 internal class JSLanguageServiceQueueImplDoSendSendResultClosure2x2(
   private val queue: JSLanguageServiceQueueImpl,
   private val command: JSLanguageServiceCommand,
-) : suspend (JSLanguageServiceObjectWithStateUpdater) -> JSLanguageServiceQueueImpl.SendResult? {
+) : suspend (JSLanguageServiceObjectWithStateUpdater?) -> JSLanguageServiceQueueImpl.SendResult? {
   /**
    * Runs while the caller holds the updater lock; the queue does the actual serialization and
    * sending.
    */
-  override suspend fun invoke(lockedUpdater: JSLanguageServiceObjectWithStateUpdater): JSLanguageServiceQueueImpl.SendResult? {
+  override suspend fun invoke(lockedUpdater: JSLanguageServiceObjectWithStateUpdater?): JSLanguageServiceQueueImpl.SendResult? {
     return queue.doSendSerializedCommand(lockedUpdater, command)
   }
 }

@@ -16,7 +16,7 @@ internal class JSLanguageServiceQueueImplExecuteClosure2(
     val parentJob = currentCoroutineContext().job
     queue.startAction(command)
     if (JSLanguageServiceQueue.Holder.LOGGER.isTraceEnabled()) {
-      JSLanguageServiceQueue.Holder.LOGGER.trace("${getCurrentThreadDebugInfo()} Trying to lock cache from suspend context for ${getDebugString(command)}")
+      JSLanguageServiceQueue.Holder.LOGGER.trace("${currentThreadDebugInfo} Trying to lock cache from suspend context for ${command.debugString}")
     }
     try {
       // The semaphore limits how many commands are sent and awaited at once; the permit is held

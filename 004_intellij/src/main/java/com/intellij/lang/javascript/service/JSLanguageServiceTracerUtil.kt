@@ -22,12 +22,12 @@ private val CREATE_SERVER_LIFECYCLE_SPAN =
 @ApiStatus.Internal
 val JS_LANG_SERVICE_TRACER: IJTracer = TelemetryManager.getInstance().getTracer(Scope("JS Language Service", null, true))
 @ApiStatus.Internal
-suspend fun <T> Any.withScopedServiceTraceSpan(name: String, parent: Span? = null, operation: suspend (Span) -> T): T {
+suspend fun <T> Any.withScopedServiceTraceSpan(name: String, parent: Span? = null, block: suspend (Span) -> T): T {
   val span = serviceTraceSpanBuilder(this.javaClass, name, parent).startSpan()
   return try {
     val context = Context.current().with(span)
     withContext(currentCoroutineContext() + context.asContextElement()) {
-      operation(span)
+      block(span)
     }
   }
   catch (t: Throwable) {

@@ -13,7 +13,7 @@ class PrepareAndFinishLock {
 
   private val state = MutableStateFlow(State(0, 0, false))
 
-  suspend fun <P : Any, R : Any> prepareAndFinishAction(prepareAction: () -> Result<P>,
+  suspend fun <P, R> prepareAndFinishAction(prepareAction: () -> Result<P>,
                                                         finishAction: suspend (P) -> R): R {
     while (true) {
       val readPermit = acquireReadPermit()

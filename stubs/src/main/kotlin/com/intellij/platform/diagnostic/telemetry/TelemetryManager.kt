@@ -4,9 +4,16 @@ package com.intellij.platform.diagnostic.telemetry
 import io.opentelemetry.api.GlobalOpenTelemetry
 import io.opentelemetry.api.trace.Tracer
 
-class Scope(val name: String, val parent: Scope? = null)
+class Scope(val name: String, val parent: Scope? = null) {
+  constructor(name: String, parent: Scope?, verbose: Boolean) : this(name, parent)
+}
+
+typealias IJTracer = Tracer
 
 object TelemetryManager {
+  @JvmStatic
+  fun getInstance(): TelemetryManager = this
+
   @JvmStatic
   fun getTracer(scope: Scope): Tracer = GlobalOpenTelemetry.getTracer(scope.name)
 }
