@@ -62,6 +62,10 @@ public class JBUI {
       return empty(offset, 0, 0, 0);
     }
 
+    public static JBEmptyBorder emptyLeft(int offset) {
+      return empty(0, offset, 0, 0);
+    }
+
     public static JBEmptyBorder emptyRight(int offset) {
       return empty(0, 0, 0, offset);
     }

@@ -20,6 +20,11 @@ public class UIUtil {
     return color != null ? color : selected ? Color.white : Color.black;
   }
 
+  /** The text without the '&' that marks a mnemonic ("&&" stays a plain '&'). */
+  public static String replaceMnemonicAmpersand(String text) {
+    return text == null ? null : text.replace("&&", "\u0000").replace("&", "").replace("\u0000", "&");
+  }
+
   public static boolean isUnderDarcula() {
     return false;
   }

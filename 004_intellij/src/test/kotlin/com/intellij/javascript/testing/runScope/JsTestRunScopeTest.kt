@@ -30,4 +30,23 @@ class JsTestRunScopeTest {
       JsTestRunScope.Builder(JsTestRunScopeKind.DIRECTORY, testDirectoryPath = "tests").build().validateForRunConfiguration(false)
     }
   }
+
+  @Test
+  fun `the scope editor gives back the scope of each kind it was reset from, and all tests before a kind is chosen`() {
+    val project = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(com.intellij.openapi.project.Project::class.java)) { _, _, _ -> null }
+      as com.intellij.openapi.project.Project
+    val editor = JsTestRunScopeComponent(project, 80, true)
+    assertEquals(JsTestRunScopeKind.ALL, editor.getScope().kind)
+
+    val scopes = listOf(
+      JsTestRunScope.Builder(JsTestRunScopeKind.TEST, testFilePath = "/p/a.spec.ts", testNames = listOf("outer", "adds")).build(),
+      JsTestRunScope.Builder(JsTestRunScopeKind.DIRECTORY, testDirectoryPath = "/p/tests").build(),
+      JsTestRunScope.Builder(JsTestRunScopeKind.SUITE, testFilePath = "/p/a.spec.ts", testNames = listOf("outer")).build(),
+      JsTestRunScope.Builder().build(),
+    )
+    for (scope in scopes) {
+      editor.resetEditorFrom(scope)
+      assertEquals(scope, editor.getScope())
+    }
+  }
 }

@@ -1,0 +1,35 @@
+// Stand-in for the host platform: lays out a form as rows of a grid: a component across the form,
+// or a label with its component beside it.
+package com.intellij.util.ui;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+public class FormBuilder {
+  private final JPanel myPanel = new JPanel(new GridBagLayout());
+  private int myRow;
+
+  public FormBuilder addComponent(JComponent component) {
+    myPanel.add(component, new GridBagConstraints(0, myRow++, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                  GridBagConstraints.HORIZONTAL, new Insets(4, 0, 0, 0), 0, 0));
+    return this;
+  }
+
+  public FormBuilder addLabeledComponent(String labelText, JComponent component) {
+    JLabel label = new JLabel(labelText);
+    label.setLabelFor(component);
+    myPanel.add(label, new GridBagConstraints(0, myRow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+                                              GridBagConstraints.NONE, new Insets(4, 0, 0, 10), 0, 0));
+    myPanel.add(component, new GridBagConstraints(1, myRow++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                  GridBagConstraints.HORIZONTAL, new Insets(4, 0, 0, 0), 0, 0));
+    return this;
+  }
+
+  public JPanel getPanel() {
+    return myPanel;
+  }
+}
