@@ -23,8 +23,8 @@ class BunOutdatedCommandRunner : OutdatedCommandRunner {
     interpreter: NodeJsInterpreter,
     bunPkg: NodePackage,
     packageJson: VirtualFile,
-    packageNames: List<String?>,
-  ): List<NpmDependencyOutdatedInfo?> {
+    packageNames: List<String>,
+  ): List<NpmDependencyOutdatedInfo> {
     // No extra arguments are passed, so the whole dependency table of the project is reported and
     // the packageNames argument does not narrow the command.
     val result: ProcessOutput = runNpmCommand(
@@ -33,17 +33,17 @@ class BunOutdatedCommandRunner : OutdatedCommandRunner {
       npmPkg = bunPkg,
       packageJson = packageJson,
       npmCommand = NpmCommand.OUTDATED,
-      args = listOf()
+      arguments = listOf()
     )
     val stdout: String = result.getStdout()
     return parseStdout(stdout)
   }
 
   @VisibleForTesting
-  fun parseStdout(stdout: @NlsSafe String): List<NpmDependencyOutdatedInfo?> {
+  fun parseStdout(stdout: @NlsSafe String): List<NpmDependencyOutdatedInfo> {
     // lines preceding the table are skipped until the header line is found,
     // then every following table line describes one dependency
-    val extractedData: MutableList<NpmDependencyOutdatedInfo?> = ArrayList<NpmDependencyOutdatedInfo?>()
+    val extractedData: MutableList<NpmDependencyOutdatedInfo> = ArrayList<NpmDependencyOutdatedInfo>()
     // Stays null until a header row with both Package and Latest is seen; rows before it are never
     // read as data.
     var indicesMap: Map<String, Int>? = null

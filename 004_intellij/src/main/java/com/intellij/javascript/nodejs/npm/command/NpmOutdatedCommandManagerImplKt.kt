@@ -21,7 +21,7 @@ private val LOG = logger<NpmOutdatedCommandManagerImpl>()
 /**
  * Upper bound for one package manager run; a run that exceeds it is reported as a failure.
  */
-private val TIMEOUT = 10.seconds
+internal val TIMEOUT = 10.seconds
 
 internal suspend fun runNpmCommand(interpreter: NodeJsInterpreter,
                                    project: Project,

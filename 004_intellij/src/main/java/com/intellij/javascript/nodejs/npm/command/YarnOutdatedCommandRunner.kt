@@ -23,7 +23,7 @@ internal class YarnOutdatedCommandRunner : OutdatedCommandRunner {
     packageJson: VirtualFile,
     packageNames: List<String>,
   ): List<NpmDependencyOutdatedInfo> {
-    val path = getParentNioDirectory(packageJson)
+    val path = packageJson.getParentNioDirectory()
     val yarnVersion = yarnPkg.getVersion(project, interpreter, path)
     // Yarn below 2.0.0 keeps its own runner; any later version falls through to npm.
     if (!yarnVersion.isGreaterOrEqualThan(2, 0, 0)) {

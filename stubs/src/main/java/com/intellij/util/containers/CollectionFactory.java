@@ -1,0 +1,13 @@
+// Stand-in for the host platform: factories of collections; here soft values are kept like any others.
+package com.intellij.util.containers;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CollectionFactory {
+  private CollectionFactory() { }
+
+  public static <K, V> Map<K, V> createConcurrentSoftMap() {
+    return new ConcurrentHashMap<>();
+  }
+}
