@@ -29,8 +29,8 @@ class JsTestRunScopeComponent(private val project: Project,
       .addComponent(selectedScopeKindPanel)
       .panel
 
-  fun getScope(): JsTestRunScope {
-    return JsTestRunScope.Builder()
+  val scope: JsTestRunScope
+    get() = JsTestRunScope.Builder()
         .also {
           // With no radio button selected the builder keeps its ALL default.
           val scopeKind = getScopeKind() ?: return@also
@@ -38,7 +38,6 @@ class JsTestRunScopeComponent(private val project: Project,
           getScopeKindView(scopeKind).applyTo(it)
         }
         .build()
-  }
 
   fun resetEditorFrom(scope: JsTestRunScope) {
     setScopeKind(scope.kind)

@@ -36,7 +36,7 @@ class JsTestRunScopeTest {
     val project = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(com.intellij.openapi.project.Project::class.java)) { _, _, _ -> null }
       as com.intellij.openapi.project.Project
     val editor = JsTestRunScopeComponent(project, 80, true)
-    assertEquals(JsTestRunScopeKind.ALL, editor.getScope().kind)
+    assertEquals(JsTestRunScopeKind.ALL, editor.scope.kind)
 
     val scopes = listOf(
       JsTestRunScope.Builder(JsTestRunScopeKind.TEST, testFilePath = "/p/a.spec.ts", testNames = listOf("outer", "adds")).build(),
@@ -46,7 +46,7 @@ class JsTestRunScopeTest {
     )
     for (scope in scopes) {
       editor.resetEditorFrom(scope)
-      assertEquals(scope, editor.getScope())
+      assertEquals(scope, editor.scope)
     }
   }
 }
