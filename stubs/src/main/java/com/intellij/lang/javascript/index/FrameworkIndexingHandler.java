@@ -48,4 +48,25 @@ public abstract class FrameworkIndexingHandler {
   public boolean shouldCreateStubForArrayLiteral(ASTNode node) {
     return false;
   }
+
+  /** The handlers that may add to the indexing data of this element: all registered ones. */
+  public static List<FrameworkIndexingHandler> getExtensions(com.intellij.psi.PsiElement element) {
+    return getIndexingHandlers();
+  }
+
+  /** Adds to or replaces the indexing data of a class; [data] is null while no handler gave any. */
+  public com.intellij.lang.javascript.psi.stubs.JSElementIndexingData processClass(
+    com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass, com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data) {
+    return data;
+  }
+
+  public com.intellij.lang.javascript.psi.stubs.JSElementIndexingData processDecorator(
+    com.intellij.lang.javascript.psi.ecma6.ES6Decorator decorator, com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data) {
+    return data;
+  }
+
+  /** Adds what the framework finds in a call or new expression to [outData]. */
+  public void processCallExpression(com.intellij.lang.javascript.psi.JSCallLikeExpression callExpression,
+                                    com.intellij.lang.javascript.psi.stubs.JSElementIndexingData outData) {
+  }
 }

@@ -14,4 +14,15 @@ public final class JSSymbolUtil {
   public static boolean isAccurateReferenceExpressionName(com.intellij.lang.javascript.psi.JSReferenceExpression expression, String... names) {
     return expression.getQualifier() == null && java.util.Arrays.asList(names).contains(expression.getReferenceName());
   }
+
+  /** The dotted name that [reference] spells, such as `a.b.C`; null when a qualifier is no plain reference. */
+  public static com.intellij.lang.javascript.psi.JSQualifiedName getAccurateReferenceName(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
+    String name = reference.getReferenceName();
+    if (name == null) return null;
+    com.intellij.lang.javascript.psi.JSExpression qualifier = reference.getQualifier();
+    if (qualifier == null) return com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(name);
+    if (!(qualifier instanceof com.intellij.lang.javascript.psi.JSReferenceExpression qualifierReference)) return null;
+    com.intellij.lang.javascript.psi.JSQualifiedName qualifierName = getAccurateReferenceName(qualifierReference);
+    return qualifierName == null ? null : com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(qualifierName.getQualifiedName() + "." + name);
+  }
 }

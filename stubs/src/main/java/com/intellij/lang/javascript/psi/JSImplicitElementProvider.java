@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.stubs.JSElementIndexingData;
 
-public interface JSImplicitElementProvider extends JSElement {
+public interface JSImplicitElementProvider extends JSElement, JSIndexingDataHolder {
   JSElementIndexingData getIndexingData();
 }

@@ -5,8 +5,8 @@ import com.intellij.lang.javascript.psi.stubs.JSElementIndexingData;
 import com.intellij.lang.javascript.psi.JSNewExpression;
 import com.intellij.lang.javascript.psi.stubs.JSNewExpressionStub;
 
-public class JSNewExpressionImpl extends JSStubElementImpl<JSNewExpressionStub<?>> implements JSNewExpression {
-  public JSNewExpressionImpl(JSNewExpressionStub<?> stub) {
+public class JSNewExpressionImpl<T extends JSNewExpressionStub<?>> extends JSStubElementImpl<T> implements JSNewExpression {
+  public JSNewExpressionImpl(T stub) {
     super(stub, stub.getElementType());
   }
 

@@ -24,4 +24,17 @@ public class JSStubElementImpl<T extends StubElement> extends StubBasedPsiElemen
   public IElementType getIElementType() {
     return getElementType();
   }
+
+  /** A value cached while stubs are built; no stub-building pass is told apart here. */
+  public static final class StubBuildCachedValue<T> {
+  }
+
+  /** The value that [provider] computes for [parameter]; values are not kept here, so it is computed on each call. */
+  public static <T, P> T getCachedValueStubBuildOptimized(com.intellij.psi.PsiElement element,
+                                                          com.intellij.openapi.util.Key<com.intellij.psi.util.ParameterizedCachedValue<T, P>> key,
+                                                          com.intellij.openapi.util.Key<StubBuildCachedValue<T>> stubBuildKey,
+                                                          com.intellij.psi.util.ParameterizedCachedValueProvider<T, P> provider,
+                                                          P parameter) {
+    return provider.compute(parameter).getValue();
+  }
 }

@@ -12,6 +12,22 @@ public final class JSLiteralImplicitElementProvidersRegistry {
 
   public interface Provider {
     boolean shouldCreateStub(ASTNode literal);
+
+    /** The elements that [literal] declares, or null. */
+    default com.intellij.lang.javascript.psi.stubs.JSElementIndexingData calculateIndexingData(com.intellij.lang.javascript.psi.JSLiteralExpression literal) {
+      return null;
+    }
+  }
+
+  /** The indexing data of the first provider that finds elements declared by [literal], or null. */
+  public com.intellij.lang.javascript.psi.stubs.JSElementIndexingData calculateIndexingData(com.intellij.lang.javascript.psi.JSLiteralExpression literal) {
+    for (Object provider : Host.INSTANCE.extensionInstances(EP_NAME)) {
+      if (provider instanceof Provider p) {
+        com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data = p.calculateIndexingData(literal);
+        if (data != null) return data;
+      }
+    }
+    return null;
   }
 
   public boolean shouldCreateStub(ASTNode literal) {

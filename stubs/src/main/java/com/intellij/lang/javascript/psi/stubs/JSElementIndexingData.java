@@ -8,4 +8,7 @@ public interface JSElementIndexingData {
 
   /** Free-form strings that indexers attach, by key. */
   java.util.Map<String, String> getUserStrings();
+
+  /** Records that the type named [qualifiedName] extends [baseQualifiedName]. */
+  void addBaseType(String qualifiedName, String baseQualifiedName);
 }
