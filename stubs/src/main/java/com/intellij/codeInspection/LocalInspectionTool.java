@@ -12,4 +12,9 @@ public abstract class LocalInspectionTool {
     return new PsiElementVisitor() {
     };
   }
+
+  /** The controls of the inspection's options; none by default. */
+  public com.intellij.codeInspection.options.OptPane getOptionsPane() {
+    return com.intellij.codeInspection.options.OptPane.EMPTY;
+  }
 }

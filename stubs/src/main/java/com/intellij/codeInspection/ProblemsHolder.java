@@ -44,4 +44,9 @@ public class ProblemsHolder {
                               LocalQuickFix... fixes) {
     registerProblem(element, description, fixes);
   }
+
+  /** A problem shown as [highlightType]; the type is not kept. */
+  public void registerProblem(PsiElement element, String description, ProblemHighlightType highlightType, LocalQuickFix... fixes) {
+    registerProblem(element, description, fixes);
+  }
 }

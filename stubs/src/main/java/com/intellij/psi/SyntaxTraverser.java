@@ -24,7 +24,7 @@ public final class SyntaxTraverser {
   public static Elements<PsiElement> psiTraverser(PsiElement root) {
     List<PsiElement> elements = new ArrayList<>();
     collect(root, elements);
-    return new Elements<>(elements);
+    return new Elements<>(elements, root);
   }
 
   private static void collect(PsiElement element, List<PsiElement> elements) {
@@ -35,9 +35,40 @@ public final class SyntaxTraverser {
   /** Some elements in order, that can be narrowed and mapped. */
   public static final class Elements<T> implements Iterable<T> {
     private final List<T> myItems;
+    private final PsiElement myRoot;
 
     Elements(List<T> items) {
+      this(items, null);
+    }
+
+    Elements(List<T> items, PsiElement root) {
       myItems = items;
+      myRoot = root;
+    }
+
+    /** Leaves out the elements that [condition] holds for, with everything under them up to the root. */
+    public Elements<T> forceIgnore(java.util.function.Predicate<? super PsiElement> condition) {
+      return new Elements<>(myItems.stream().filter(e -> {
+        for (PsiElement p = e instanceof PsiElement element ? element : null; p != null; p = p == myRoot ? null : p.getParent()) {
+          if (condition.test(p)) return false;
+        }
+        return true;
+      }).toList(), myRoot);
+    }
+
+    public Elements<T> filter(java.util.function.Predicate<? super T> condition) {
+      return new Elements<>(myItems.stream().filter(condition).toList(), myRoot);
+    }
+
+    public <R> Elements<R> map(java.util.function.Function<? super T, ? extends R> f) {
+      List<R> result = new ArrayList<>();
+      for (T item : myItems) result.add(f.apply(item));
+      return new Elements<>(result, myRoot);
+    }
+
+    public <C extends java.util.Collection<? super T>> C addAllTo(C collection) {
+      collection.addAll(myItems);
+      return collection;
     }
 
     /** The elements that lie (partly) in [range]. */
@@ -53,6 +84,11 @@ public final class SyntaxTraverser {
       List<R> result = new ArrayList<>();
       for (T item : myItems) f.apply(item).forEach(result::add);
       return new Elements<>(result);
+    }
+
+    /** The elements as they are, to go through. */
+    public Elements<T> traverse() {
+      return this;
     }
 
     public List<T> toList() {

@@ -10,4 +10,9 @@ public final class ArrayUtil {
 
   private ArrayUtil() {
   }
+
+  /** The last item of [array], or null when it is empty. */
+  public static <T> T getLastElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[array.length - 1];
+  }
 }

@@ -5,4 +5,9 @@ public final class Conditions {
   public static <T> Condition<T> notNull() {
     return t -> t != null;
   }
+
+  /** Whether the item is of one of [classes]. */
+  public static <T> Condition<T> instanceOf(Class<?>... classes) {
+    return t -> java.util.Arrays.stream(classes).anyMatch(c -> c.isInstance(t));
+  }
 }

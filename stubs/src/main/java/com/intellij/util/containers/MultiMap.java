@@ -53,4 +53,7 @@ public class MultiMap<K, V> {
   public boolean containsKey(K key) { return myMap.containsKey(key); }
 
   public Set<Map.Entry<K, Collection<V>>> entrySet() { return myMap.entrySet(); }
+
+  /** A map whose values of a key are a set. */
+  public static <K, V> MultiMap<K, V> createSet() { return new MultiMap<>(java.util.LinkedHashSet::new); }
 }

@@ -17,6 +17,9 @@ import com.intellij.lang.javascript.psi.JSPrefixExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.psi.JSXmlLiteralExpression
 import com.intellij.lang.javascript.psi.JSLiteralExpression
+import com.intellij.lang.javascript.psi.JSBreakStatement
+import com.intellij.lang.javascript.psi.JSCaseClause
+import com.intellij.lang.javascript.psi.JSSwitchStatement
 import com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression
 import com.intellij.lang.javascript.psi.ecma6.JSStringTemplateExpression
 import com.intellij.psi.PsiElement
@@ -101,5 +104,18 @@ class JSInspectionsTest {
     val file = node(js, listOf(statement(template("'b'")), statement(template("1")), statement(tagged)), JSFile::class.java)
 
     assertEquals(listOf("`a${'$'}{'b'}`", "`a${'$'}{'b'}`"), problems(inspection, file))
+  }
+
+  @Test
+  fun `a switch without clauses, with one case or with only a default is redundant, one with two cases is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("JSRedundantSwitchStatement")
+    fun clause(head: String, value: String?) = node(js, listOfNotNull(leaf(js, head, PsiElement::class.java), value?.let { leaf(js, it, JSLiteralExpression::class.java) },
+                                                                     leaf(js, ": ", PsiElement::class.java), leaf(js, "break;", JSBreakStatement::class.java)), JSCaseClause::class.java)
+    fun switch(vararg clauses: JSTestTree) = node(js, listOf(leaf(js, "switch (", PsiElement::class.java), leaf(js, "x", JSReferenceExpression::class.java),
+                                                             leaf(js, ") {", PsiElement::class.java)) + clauses + leaf(js, "}", PsiElement::class.java), JSSwitchStatement::class.java)
+    val file = node(js, listOf(switch(), switch(clause("case ", "1")), switch(clause("default", null)), switch(clause("case ", "1"), clause("case ", "2"))), JSFile::class.java)
+
+    assertEquals(listOf("switch (x) {}", "switch (x) {case 1: break;}", "switch (x) {default: break;}"), problems(inspection, file))
   }
 }

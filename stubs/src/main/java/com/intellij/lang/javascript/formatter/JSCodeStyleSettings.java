@@ -16,4 +16,9 @@ public class JSCodeStyleSettings {
   public static Class<? extends JSCodeStyleSettings> getSettingsClass(com.intellij.lang.Language dialect) {
     return JSCodeStyleSettings.class;
   }
+
+  /** The semicolon that ends a statement in [element]'s file, or nothing where the code style leaves it out. */
+  public static String getSemicolon(com.intellij.psi.PsiElement element) {
+    return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class).USE_SEMICOLON_AFTER_STATEMENT ? ";" : "";
+  }
 }

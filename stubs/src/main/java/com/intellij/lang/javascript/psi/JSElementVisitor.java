@@ -24,6 +24,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSParenthesizedExpression e) v.visitJSParenthesizedExpression(e);
     else if (element instanceof JSExpression e) v.visitJSExpression(e);
     else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
+    else if (element instanceof JSSwitchStatement e) v.visitJSSwitchStatement(e);
     else if (element instanceof JSStatement e) v.visitJSStatement(e);
     else if (element instanceof JSElement e) v.visitJSElement(e);
     else v.visitElement(element);
@@ -98,6 +99,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitJSForInStatement(JSForInStatement node) {
+    visitJSStatement(node);
+  }
+
+  public void visitJSSwitchStatement(JSSwitchStatement node) {
     visitJSStatement(node);
   }
 }

@@ -5,4 +5,9 @@ public interface JSVarStatement extends JSElement {
   VarKeyword getVarKeyword();
 
   enum VarKeyword { VAR, LET, CONST, USING }
+
+  /** The variables that the statement declares: its variable children. */
+  default JSVariable[] getVariables() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSVariable).toArray(JSVariable[]::new);
+  }
 }

@@ -28,4 +28,23 @@ public interface JSVariable extends JSQualifiedNamedElement {
   default JSVarStatement getStatement() {
     return getParent() instanceof JSVarStatement statement ? statement : null;
   }
+
+  /** The name token: the first identifier child in the syntax tree. */
+  default com.intellij.psi.PsiElement getNameIdentifier() {
+    com.intellij.lang.ASTNode id = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
+    return id == null ? null : id.getPsi();
+  }
+
+  /**
+   * The element whose scope the variable is declared in: for `let` and `const` the nearest block, switch, loop,
+   * function or file; for `var` the nearest function or file.
+   */
+  default com.intellij.psi.PsiElement getDeclarationScope() {
+    boolean block = hasBlockScope();
+    for (com.intellij.psi.PsiElement e = getParent(); e != null; e = e.getParent()) {
+      if (e instanceof JSFunction || e instanceof JSFile) return e;
+      if (block && (e instanceof JSBlockStatement || e instanceof JSSwitchStatement || e instanceof JSLoopStatement)) return e;
+    }
+    return null;
+  }
 }

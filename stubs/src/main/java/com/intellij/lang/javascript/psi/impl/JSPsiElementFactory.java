@@ -23,4 +23,12 @@ public final class JSPsiElementFactory {
   public static com.intellij.lang.javascript.psi.ecmal4.JSClass createJSClass(String text, PsiElement context) {
     throw new UnsupportedOperationException("No parser here to make a class of " + text);
   }
+
+  public static com.intellij.lang.javascript.psi.JSStatement createJSStatement(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a statement of " + text);
+  }
+
+  public static <T extends com.intellij.lang.javascript.psi.JSStatement> T createJSStatement(String text, PsiElement context, Class<T> expectedClass) {
+    throw new UnsupportedOperationException("No parser here to make a statement of " + text);
+  }
 }
