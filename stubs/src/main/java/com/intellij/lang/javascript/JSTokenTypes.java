@@ -66,4 +66,5 @@ public interface JSTokenTypes {
   /** The operators that assign the result of an operation, `+=` and the like. */
   com.intellij.psi.tree.TokenSet ASSIGNMENT_MODIFYING_OPERATIONS = com.intellij.psi.tree.TokenSet.create(
     PLUSEQ, MINUSEQ, MULTEQ, DIVEQ, PERCEQ, ANDEQ, OREQ, XOREQ, LTLTEQ, GTGTEQ, GTGTGTEQ, MULTMULTEQ, ANDANDEQ, OROREQ, QUESTQUESTEQ);
+  IElementType WHITE_SPACE = com.intellij.psi.TokenType.WHITE_SPACE;
 }

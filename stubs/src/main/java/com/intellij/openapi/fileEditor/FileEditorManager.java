@@ -14,4 +14,9 @@ public class FileEditorManager {
   public FileEditor getSelectedEditor() {
     return null;
   }
+
+  /** The text editor that has the focus; none is open here. */
+  public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
+    return null;
+  }
 }

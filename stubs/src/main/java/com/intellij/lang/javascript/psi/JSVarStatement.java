@@ -1,10 +1,17 @@
 // Stand-in for the JavaScript language core: a var, let or const statement.
 package com.intellij.lang.javascript.psi;
 
-public interface JSVarStatement extends JSElement {
+public interface JSVarStatement extends JSElement, JSStatement {
   VarKeyword getVarKeyword();
 
-  enum VarKeyword { VAR, LET, CONST, USING }
+  enum VarKeyword {
+    VAR, LET, CONST, USING;
+
+    /** The keyword as code. */
+    public String getText() {
+      return name().toLowerCase(java.util.Locale.ROOT);
+    }
+  }
 
   /** The variables that the statement declares: its variable children. */
   default JSVariable[] getVariables() {

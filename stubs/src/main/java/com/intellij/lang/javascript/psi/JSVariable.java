@@ -47,4 +47,12 @@ public interface JSVariable extends JSQualifiedNamedElement {
     }
     return null;
   }
+
+  /** The declared type, `T` of `x: T`: the TypeScript type child, or null. */
+  default com.intellij.psi.PsiElement getTypeElement() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType) return child;
+    }
+    return null;
+  }
 }
