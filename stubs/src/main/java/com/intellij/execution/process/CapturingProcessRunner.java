@@ -12,6 +12,10 @@ public class CapturingProcessRunner {
     myHandler = handler;
   }
 
+  public ProcessOutput runProcess(com.intellij.openapi.progress.ProgressIndicator indicator, int timeoutMillis) {
+    return runProcess(timeoutMillis, true);
+  }
+
   public ProcessOutput runProcess(int timeoutMillis, boolean destroyOnTimeout) {
     try {
       return new ProcessOutputCatcher(myHandler).run(null, timeoutMillis);

@@ -75,6 +75,12 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> java.util.Set<V> map2Set(Collection<? extends T> items, Function<? super T, ? extends V> f) {
+    java.util.Set<V> result = new java.util.HashSet<>();
+    for (T item : items) result.add(f.apply(item));
+    return result;
+  }
+
   public static <T, V> List<V> map(T[] items, Function<? super T, ? extends V> f) { return map(Arrays.asList(items), f); }
 
   public static <T, V> List<V> mapNotNull(T[] items, Function<? super T, ? extends V> f) { return mapNotNull(Arrays.asList(items), f); }

@@ -78,6 +78,10 @@ public class StringUtil {
     return i;
   }
 
+  public static String[] splitByLines(String s, boolean excludeEmptyStrings) {
+    return s.lines().map(String::trim).filter(l -> !excludeEmptyStrings || !l.isEmpty()).toArray(String[]::new);
+  }
+
   public static String[] splitByLinesDontTrim(String s) {
     return s.lines().filter(l -> !l.isEmpty()).toArray(String[]::new);
   }

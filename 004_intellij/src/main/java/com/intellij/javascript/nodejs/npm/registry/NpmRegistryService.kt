@@ -33,7 +33,7 @@ abstract class NpmRegistryService {
                             filter: Condition<NodePackageBasicInfo>): Flow<NodePackageBasicInfo>
 
   abstract suspend fun getCachedOrFetchPackageVersions(packageName: String, contextFileOrDir: VirtualFile?): AvailablePackageVersions?
-  abstract fun getCachedOrFetchPackageVersionsFuture(packageName: String, contextFileOrDir: VirtualFile?): CompletableFuture<AvailablePackageVersions?>
+  abstract fun getCachedOrFetchPackageVersionsFuture(packageName: String, contextFileOrDir: VirtualFile?): CompletableFuture<AvailablePackageVersions>
 
   abstract suspend fun fetchPackageJson(packageName: String, versionOrRange: String, contextFileOrDir: VirtualFile?): JsonObject?
   abstract fun fetchPackageJsonFuture(packageName: String, versionOrRange: String, contextFileOrDir: VirtualFile?): CompletableFuture<JsonObject?>

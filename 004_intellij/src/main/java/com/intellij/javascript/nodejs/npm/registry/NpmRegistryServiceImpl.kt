@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.intellij.javascript.nodejs.npm.AvailablePackageVersions
 import com.intellij.javascript.nodejs.packageJson.NodePackageBasicInfo
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectUtil
 import com.intellij.openapi.util.Condition

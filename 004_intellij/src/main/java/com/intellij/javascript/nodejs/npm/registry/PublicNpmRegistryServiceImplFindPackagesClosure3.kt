@@ -15,7 +15,7 @@ internal class PublicNpmRegistryServiceImplFindPackagesClosure3(private val limi
     // Over-fetches slightly to make up for duplicates or filtered entries, e.g. limit 250 gives
     // margin 3.
     val limitMargin = 1 + (limit / 100) // 1 plus 1% of the limit
-    val queryLimit = searchQuery.maxQueryBatchSize
+    val queryLimit = searchQuery.getMaxQueryBatchSize()
     val all = HashSet<String>()
     var found = 0
     var skip = 0
