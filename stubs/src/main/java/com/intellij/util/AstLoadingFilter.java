@@ -7,4 +7,9 @@ public final class AstLoadingFilter {
   public static <T> T forceAllowTreeLoading(Object file, Supplier<T> computable) {
     return computable.get();
   }
+
+  public static <T, E extends Throwable> T forceAllowTreeLoading(com.intellij.psi.PsiFile file,
+                                                                 com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
+    return computable.compute();
+  }
 }

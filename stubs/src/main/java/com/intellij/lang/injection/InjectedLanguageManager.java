@@ -26,4 +26,14 @@ public class InjectedLanguageManager {
   /** Hands each file injected into [host] to [visitor]. */
   public void enumerate(PsiElement host, PsiLanguageInjectionHost.InjectedPsiVisitor visitor) {
   }
+
+  /** The range in the host file of [range] in [element]'s file; nothing is injected here, so the range itself. */
+  public com.intellij.openapi.util.TextRange injectedToHost(PsiElement element, com.intellij.openapi.util.TextRange range) {
+    return range;
+  }
+
+  /** The element of the code injected at [offset] of [file]; nothing is injected here, so none. */
+  public PsiElement findInjectedElementAt(PsiFile file, int offset) {
+    return null;
+  }
 }

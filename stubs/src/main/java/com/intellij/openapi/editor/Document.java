@@ -30,6 +30,14 @@ public interface Document {
     return offset;
   }
 
+  /** The offset at which line [line] (from 0) ends, before its line break. */
+  default int getLineEndOffset(int line) {
+    CharSequence text = getCharsSequence();
+    int offset = getLineStartOffset(line);
+    while (offset < text.length() && text.charAt(offset) != '\n') offset++;
+    return offset;
+  }
+
   /** A marker of [range]; the text here does not move under it. */
   default RangeMarker createRangeMarker(com.intellij.openapi.util.TextRange range) {
     return new RangeMarker() {

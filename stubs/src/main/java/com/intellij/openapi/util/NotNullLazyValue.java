@@ -17,4 +17,17 @@ public abstract class NotNullLazyValue<T> {
       }
     };
   }
+
+  public static <T> NotNullLazyValue<T> atomicLazy(Supplier<? extends T> supplier) {
+    return createValue(supplier);
+  }
+
+  public static <T> NotNullLazyValue<T> createConstantValue(T value) {
+    return new NotNullLazyValue<>() {
+      @Override
+      public T getValue() {
+        return value;
+      }
+    };
+  }
 }

@@ -15,4 +15,8 @@ public final class PsiModificationTracker extends SimpleModificationTracker {
     return myByLanguage.computeIfAbsent(language, l -> new SimpleModificationTracker());
   }
 
+
+  public static PsiModificationTracker getInstance(com.intellij.openapi.project.Project project) {
+    return com.intellij.psi.PsiManager.getInstance(project).getModificationTracker();
+  }
 }

@@ -79,4 +79,39 @@ public final class PsiTreeUtil {
     }
     return result;
   }
+
+  /** The last leaf under [element] (the element itself when it has no children). */
+  public static PsiElement getDeepestLast(PsiElement element) {
+    PsiElement e = element;
+    while (e.getLastChild() != null) e = e.getLastChild();
+    return e;
+  }
+
+  /** The first leaf after [element] in the text that is no whitespace or comment, or null. */
+  public static PsiElement nextCodeLeaf(PsiElement element) {
+    PsiElement leaf = nextLeaf(element);
+    while (leaf instanceof com.intellij.psi.PsiWhiteSpace || leaf instanceof com.intellij.psi.PsiComment || leaf != null && leaf.getTextLength() == 0) {
+      leaf = nextLeaf(leaf);
+    }
+    return leaf;
+  }
+
+  private static PsiElement nextLeaf(PsiElement element) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      PsiElement next = e.getNextSibling();
+      if (next != null) {
+        while (next.getFirstChild() != null) next = next.getFirstChild();
+        return next;
+      }
+    }
+    return null;
+  }
+
+  /** The nearest element that holds both [element1] and [element2], or null when they are in different trees. */
+  public static PsiElement findCommonParent(PsiElement element1, PsiElement element2) {
+    for (PsiElement e = element1; e != null; e = e.getParent()) {
+      if (isAncestor(e, element2, false)) return e;
+    }
+    return null;
+  }
 }

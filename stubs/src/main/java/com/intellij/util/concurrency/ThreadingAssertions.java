@@ -9,4 +9,8 @@ public final class ThreadingAssertions {
       throw new IllegalStateException("must run on the event dispatch thread, not " + Thread.currentThread().getName());
     }
   }
+
+  /** Reads need no lock here: every thread may read. */
+  public static void assertReadAccess() {
+  }
 }
