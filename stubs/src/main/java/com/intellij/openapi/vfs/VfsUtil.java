@@ -7,6 +7,16 @@ public final class VfsUtil {
     return LocalFileSystem.getInstance().findFileByPath(base.getPath() + "/" + relativePath);
   }
 
+  /** Whether [ancestor] holds [file], or is it when not [strict]. */
+  public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
+    String relativePath = VfsUtilCore.getRelativePath(file, ancestor);
+    return relativePath != null && !(strict && relativePath.isEmpty());
+  }
+
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
+    return VfsUtilCore.getRelativePath(file, ancestor);
+  }
+
   /** The child [name] of [dir] as it is on disk now. */
   public static VirtualFile refreshAndFindChild(VirtualFile dir, String name) {
     return LocalFileSystem.getInstance().refreshAndFindFileByPath(dir.getPath() + "/" + name);

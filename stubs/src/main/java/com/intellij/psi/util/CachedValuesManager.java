@@ -38,6 +38,16 @@ public final class CachedValuesManager {
     return result.getValue();
   }
 
+  /** The value of [provider] cached on [element] under [key]. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static <T> T getCachedValue(com.intellij.psi.PsiElement element, Key<CachedValue<T>> key, CachedValueProvider<T> provider) {
+    Cached<T> cached = (Cached<T>)element.getUserData((Key)key);
+    if (cached != null && Arrays.equals(cached.stamps(), stamps(cached.dependencies()))) return cached.value();
+    CachedValueProvider.Result<T> result = provider.compute();
+    element.putUserData((Key)key, new Cached<>(result.getValue(), result.getDependencyItems(), stamps(result.getDependencyItems())));
+    return result.getValue();
+  }
+
   private static long[] stamps(Object[] dependencies) {
     return Arrays.stream(dependencies).mapToLong(d -> d instanceof ModificationTracker t ? t.getModificationCount() : 0).toArray();
   }

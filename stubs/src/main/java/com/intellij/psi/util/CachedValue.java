@@ -1,0 +1,6 @@
+// Stand-in for the host platform: a value kept with what it was computed from; here only the type of
+// the keys that cached values are kept under.
+package com.intellij.psi.util;
+
+public interface CachedValue<T> {
+}
