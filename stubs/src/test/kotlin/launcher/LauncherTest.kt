@@ -24,6 +24,7 @@ class LauncherTest {
         "com.intellij.cwm.guest.lifecycle.GuestSessionService",
         "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
         "com.jetbrains.thinclient.sshAgentProxy.SshAgentProxyEndPoint",
+        "com.intellij.platform.kernel.frontend.split.ClientCausalityRequestInterceptor",
     )
 
     @Test

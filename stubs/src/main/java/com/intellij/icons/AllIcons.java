@@ -28,6 +28,10 @@ public class AllIcons {
     public static final Icon Back = new ImageIcon();
   }
 
+  public static final class Debugger {
+    public static final Icon Console = new ImageIcon();
+  }
+
   public static final class General {
     public static final Icon SuccessLogin = new ImageIcon();
     public static final Icon NotificationWarning = new ImageIcon();

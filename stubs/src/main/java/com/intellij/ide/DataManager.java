@@ -8,7 +8,26 @@ import javax.swing.JComponent;
 public final class DataManager {
   private static final String DATA_PROVIDER = "DataManager.dataProvider";
 
+  private static final DataManager INSTANCE = new DataManager();
+
   private DataManager() {
+  }
+
+  public static DataManager getInstance() {
+    return INSTANCE;
+  }
+
+  /** The data of [component]: what the providers of it and of its parents give, the nearest first. */
+  public com.intellij.openapi.actionSystem.DataContext getDataContext(java.awt.Component component) {
+    return dataId -> {
+      for (java.awt.Component c = component; c != null; c = c.getParent()) {
+        if (c instanceof JComponent jc && jc.getClientProperty(DATA_PROVIDER) instanceof DataProvider provider) {
+          Object data = provider.getData(dataId);
+          if (data != null) return data;
+        }
+      }
+      return null;
+    };
   }
 
   public static void registerDataProvider(JComponent component, DataProvider provider) {

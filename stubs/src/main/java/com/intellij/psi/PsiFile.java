@@ -3,7 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.util.UserDataHolder;
 
-public interface PsiFile extends PsiElement, UserDataHolder {
+public interface PsiFile extends PsiElement, PsiFileSystemItem, UserDataHolder {
   String getName();
 
   FileViewProvider getViewProvider();
@@ -24,6 +24,18 @@ public interface PsiFile extends PsiElement, UserDataHolder {
   /** The folder of the file; a file that is in none has no folder. */
   default PsiDirectory getContainingDirectory() {
     return null;
+  }
+
+  /** A file is no folder. */
+  @Override
+  default boolean isDirectory() {
+    return false;
+  }
+
+  /** The folder that holds the file: its containing directory. */
+  @Override
+  default PsiDirectory getParent() {
+    return getContainingDirectory();
   }
 
   /** The leaf of the file's syntax tree at [offset], or null past the text. */

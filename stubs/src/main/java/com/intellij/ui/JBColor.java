@@ -6,6 +6,7 @@ import java.awt.Color;
 public class JBColor extends Color {
   public static final JBColor PINK = new JBColor(Color.pink, Color.pink);
   public static final JBColor gray = new JBColor(Color.gray, Color.gray);
+  public static final JBColor PanelBackground = new JBColor(0xFFF2F2F2, 0xFF3C3F41);
 
   public JBColor(int rgba, int darkRgba) {
     super(rgba, true);

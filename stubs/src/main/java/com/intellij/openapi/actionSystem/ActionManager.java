@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ActionManager {
-  private static ActionManager instance = new ActionManager();
+  private static ActionManager instance = new com.intellij.openapi.actionSystem.ex.ActionManagerEx();
   private final Map<String, AnAction> actions = new LinkedHashMap<>();
 
   public static ActionManager getInstance() {
@@ -14,7 +14,7 @@ public class ActionManager {
 
   /** The launcher starts each run with no actions. */
   public static void reset() {
-    instance = new ActionManager();
+    instance = new com.intellij.openapi.actionSystem.ex.ActionManagerEx();
   }
 
   public AnAction getAction(String id) {

@@ -7,6 +7,23 @@ public class AnActionEvent {
   private final DataContext dataContext;
   private final Presentation presentation;
   private final String place;
+  private java.awt.event.InputEvent inputEvent;
+
+  /** The event of [uiKind] in [place], started by [inputEvent]. */
+  public static AnActionEvent createEvent(DataContext dataContext, Presentation presentation, String place, ActionUiKind uiKind,
+                                          java.awt.event.InputEvent inputEvent) {
+    AnActionEvent event = new AnActionEvent(dataContext, presentation, place);
+    event.inputEvent = inputEvent;
+    return event;
+  }
+
+  public java.awt.event.InputEvent getInputEvent() {
+    return inputEvent;
+  }
+
+  public ActionManager getActionManager() {
+    return ActionManager.getInstance();
+  }
 
   public AnActionEvent(DataContext dataContext, Presentation presentation, String place) {
     this.dataContext = dataContext;

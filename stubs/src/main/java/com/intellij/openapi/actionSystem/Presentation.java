@@ -7,13 +7,32 @@ public final class Presentation {
   private boolean enabled = true;
   private boolean visible = true;
   private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> clientProperties = new java.util.concurrent.ConcurrentHashMap<>();
+  private javax.swing.Icon icon;
+  private final java.beans.PropertyChangeSupport changes = new java.beans.PropertyChangeSupport(this);
+
+  /** Hears of each change of the text, description, icon and client properties (named by their key). */
+  public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
+    changes.addPropertyChangeListener(listener);
+  }
+
+  public javax.swing.Icon getIcon() {
+    return icon;
+  }
+
+  public void setIcon(javax.swing.Icon icon) {
+    javax.swing.Icon old = this.icon;
+    this.icon = icon;
+    changes.firePropertyChange("icon", old, icon);
+  }
 
   public String getText() {
     return text;
   }
 
   public void setText(String text) {
+    String old = this.text;
     this.text = text;
+    changes.firePropertyChange("text", old, text);
   }
 
   public String getDescription() {
@@ -21,7 +40,9 @@ public final class Presentation {
   }
 
   public void setDescription(String description) {
+    String old = this.description;
     this.description = description;
+    changes.firePropertyChange("description", old, description);
   }
 
   public boolean isEnabled() {
@@ -55,13 +76,15 @@ public final class Presentation {
   }
 
   public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) {
-    if (value == null) clientProperties.remove(key); else clientProperties.put(key, value);
+    Object old = value == null ? clientProperties.remove(key) : clientProperties.put(key, value);
+    changes.firePropertyChange(key.toString(), old, value);
   }
 
   public Presentation clone() {
     Presentation copy = new Presentation();
     copy.text = text;
     copy.description = description;
+    copy.icon = icon;
     copy.enabled = enabled;
     copy.visible = visible;
     copy.clientProperties.putAll(clientProperties);

@@ -21,6 +21,11 @@ public interface ClientAppSession {
     return isOwner();
   }
 
+  /** Whether the session has ended. */
+  default boolean isDisposed() {
+    return false;
+  }
+
   default boolean isRemote() {
     return !isLocal();
   }

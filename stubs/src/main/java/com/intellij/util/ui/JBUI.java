@@ -102,6 +102,20 @@ public class JBUI {
       }
     }
 
+    public static class MainToolbar {
+      public static class Dropdown {
+        public static Insets borderInsets() {
+          return insets(3, 10, 3, 6);
+        }
+      }
+
+      public static class Button {
+        public static JBValue hoverArc() {
+          return new JBValue(8);
+        }
+      }
+    }
+
     public static class Popup {
       public static class Selection {
         public static final Supplier<Integer> ARC = () -> 8;

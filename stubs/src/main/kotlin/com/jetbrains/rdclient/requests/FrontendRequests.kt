@@ -18,7 +18,8 @@ class FrontendAsyncRequestExecutor private constructor() {
 
   val queuedRequests: List<RdRequest> get() = queued
 
-  val lastQueuedRequest: RdRequest? get() = queued.lastOrNull()
+  /** The sequence number of the last request queued (they count from 0), -1 while none is. */
+  val lastQueuedRequest: Long get() = queued.size - 1L
 
   fun submitRequest(request: FrontendSimpleRequest) {
     queued.add(request.createModel())

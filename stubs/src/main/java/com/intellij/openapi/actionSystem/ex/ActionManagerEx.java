@@ -4,12 +4,12 @@ package com.intellij.openapi.actionSystem.ex;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.AnActionResult;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ActionManagerEx {
-  private static final ActionManagerEx INSTANCE = new ActionManagerEx();
+public class ActionManagerEx extends ActionManager {
 
   /** Hears of each action performed through the manager. */
   public interface ActionListener {
@@ -21,7 +21,7 @@ public class ActionManagerEx {
   private final List<ActionListener> listeners = new CopyOnWriteArrayList<>();
 
   public static ActionManagerEx getInstanceEx() {
-    return INSTANCE;
+    return (ActionManagerEx) ActionManager.getInstance();
   }
 
   public ActionManager getActionManager() {
@@ -32,10 +32,11 @@ public class ActionManagerEx {
     listeners.add(listener);
   }
 
-  public void performWithActionCallbacks(AnAction action, AnActionEvent event, Runnable performRunnable) {
+  public AnActionResult performWithActionCallbacks(AnAction action, AnActionEvent event, Runnable performRunnable) {
     listeners.forEach(listener -> listener.beforeActionPerformed(action, event));
     try {
       performRunnable.run();
+      return AnActionResult.PERFORMED;
     }
     finally {
       listeners.forEach(listener -> listener.afterActionPerformed(action, event));
