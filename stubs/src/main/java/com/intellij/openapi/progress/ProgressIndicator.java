@@ -6,9 +6,13 @@ public interface ProgressIndicator {
 
   default void setText2(String text) { }
 
+  default String getText2() { return null; }
+
   default void setFraction(double fraction) { }
 
   default void setIndeterminate(boolean indeterminate) { }
+
+  default boolean isIndeterminate() { return false; }
 
   default boolean isCanceled() { return false; }
 

@@ -18,6 +18,21 @@ public abstract class Task {
 
   public abstract void run(ProgressIndicator indicator);
 
+  /** Runs the task on a pooled thread with its own indicator, then {@link #onFinished()}, however it ended. */
+  public void queue() {
+    com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().execute(() -> {
+      ProgressIndicator indicator = new ProgressIndicator() { };
+      try {
+        ProgressManager.getInstance().runProcess(() -> run(indicator), indicator);
+      }
+      finally {
+        onFinished();
+      }
+    });
+  }
+
+  public void onFinished() { }
+
   /** A task run on a pooled thread. */
   public abstract static class Backgroundable extends Task {
     protected Backgroundable(Project project, String title, boolean canBeCancelled) {

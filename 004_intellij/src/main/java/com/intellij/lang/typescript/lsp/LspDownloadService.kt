@@ -20,7 +20,7 @@ class LspDownloadService(private val project: Project) : Disposable {
     // One record per server package, shared across loaders, so concurrent calls for the same
     // package see the same permission state.
     val downloadInfo = downloadInfoMap.computeIfAbsent(serverPackage, { PackageDownloadInfo() })
-    if (downloadInfo.isDownloadPermitted) {
+    if (downloadInfo.isDownloadPermitted()) {
       // The attempt number is only for logging; the counter itself is not advanced here.
       val attemptId = downloadInfo.attempts.get() + 1
       log.info("[attempt #${attemptId}] Downloading LSP package ${loader.packageDescriptor.serverPackage}")

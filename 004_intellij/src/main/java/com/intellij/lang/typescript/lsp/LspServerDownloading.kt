@@ -18,7 +18,7 @@ import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.isDirectory
 
-private val log = logger<LspDownloadService>()
+internal val log = logger<LspDownloadService>()
 
 /**
  * Checks if there is a downloaded Language Server installed.
@@ -31,8 +31,8 @@ fun getDownloadedLspServerPath(packageName: TypeScriptPackageName, relativeScrip
     try {
       // A path is reported only when no install of the package is in progress, so a half-written
       // directory is never used.
-      TypeScriptExternalDefinitionsRegistry.getExactModuleTypingsPath(packageName, project)?.takeIf {
-        !TypeScriptExternalDefinitionsRegistry.getInstance().areExternalDefinitionsInstalling(packageName)
+      TypeScriptExternalDefinitionsRegistry.getExactModuleTypingsPath(packageName)?.takeIf {
+        !TypeScriptExternalDefinitionsRegistry.getInstance().areExternalDefinitionsInstalling(packageName.name)
       }
     }
     catch (e: TypingsNotReadyException) {
@@ -43,9 +43,10 @@ fun getDownloadedLspServerPath(packageName: TypeScriptPackageName, relativeScrip
   // The registry path alone is not enough: it must exist on disk as a directory.
   if (path != null && Paths.get(path).isDirectory()) {
     log.debug("Found package: $path")
-    // Plain concatenation, so the registry path is expected to end with a separator and
-    // relativeScriptPath to be relative.
-    return path + FileUtil.toSystemDependentName(relativeScriptPath)
+    // The registry path is the package's own folder, and relativeScriptPath starts with the
+    // package's name (a scoped name has two parts), so it is resolved against the folder that holds the package.
+    val packagesDir = packageName.name.split('/').fold(Paths.get(path)) { dir, _ -> dir.parent }
+    return packagesDir.resolve(FileUtil.toSystemDependentName(relativeScriptPath)).toString()
   }
   return null
 }
@@ -109,7 +110,7 @@ private fun downloadPackageSync(
   npmPackage: TypeScriptPackageName,
 ): Path? {
   val definitionsRegistry = TypeScriptExternalDefinitionsRegistry.getInstance()
-  val future = definitionsRegistry.installPackageWithoutVfsRefresh(npmPackage, project, indicator)
+  val future = definitionsRegistry.installPackage(npmPackage, project, indicator)
   return try {
     // Waits at most two minutes; a timeout, cancellation or install error all end up as null.
     future.get(2, TimeUnit.MINUTES)
