@@ -104,6 +104,11 @@ public abstract class VirtualFile {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
   }
 
+  /** The file with links resolved, or null when it is not there. */
+  public VirtualFile getCanonicalFile() {
+    return LocalFileSystem.getInstance().findFileByPath(getCanonicalPath());
+  }
+
   /** The path with links resolved (the path itself for a file that is not there). */
   public String getCanonicalPath() {
     try {
