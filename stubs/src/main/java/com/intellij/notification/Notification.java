@@ -24,6 +24,13 @@ public class Notification {
     return this;
   }
 
+  /** An action of the IDE, performed on the notification's behalf when it is chosen. */
+  public Notification addAction(com.intellij.openapi.actionSystem.AnAction action) {
+    return addAction(new NotificationAction(action.getTemplateText(), notification -> action.actionPerformed(
+      new com.intellij.openapi.actionSystem.AnActionEvent(dataId -> null,
+                                                          action.getTemplatePresentation(), "Notification"))));
+  }
+
   public List<NotificationAction> getActions() {
     return actions;
   }
