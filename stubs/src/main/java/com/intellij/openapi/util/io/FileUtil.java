@@ -7,6 +7,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class FileUtil extends FileUtilRt {
+  /** [path] with the user's home folder at its start written as "~" ([unixOnly]: only off Windows). */
+  public static String getLocationRelativeToUserHome(String path, boolean unixOnly) {
+    String home = System.getProperty("user.home");
+    if (path == null || home == null || unixOnly && System.getProperty("os.name").startsWith("Windows")) return path;
+    if (path.equals(home)) return "~";
+    return path.startsWith(home + java.io.File.separator) ? "~" + path.substring(home.length()) : path;
+  }
+
   public static boolean delete(File file) {
     File[] children = file.listFiles();
     if (children != null) {
