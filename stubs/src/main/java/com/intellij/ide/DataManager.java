@@ -37,4 +37,9 @@ public final class DataManager {
   public static void removeDataProvider(JComponent component) {
     component.putClientProperty(DATA_PROVIDER, null);
   }
+
+  /** The data of the focused component; no component has the focus here, so the context holds nothing. */
+  public com.intellij.openapi.actionSystem.DataContext getDataContext() {
+    return getDataContext(null);
+  }
 }

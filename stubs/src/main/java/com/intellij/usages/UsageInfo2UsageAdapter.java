@@ -3,7 +3,7 @@ package com.intellij.usages;
 
 import com.intellij.usageView.UsageInfo;
 
-public class UsageInfo2UsageAdapter {
+public class UsageInfo2UsageAdapter implements Usage {
   private final UsageInfo myUsageInfo;
 
   public UsageInfo2UsageAdapter(UsageInfo usageInfo) {

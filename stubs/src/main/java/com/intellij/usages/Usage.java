@@ -1,0 +1,5 @@
+// Stand-in for the host platform: a usage that a search found.
+package com.intellij.usages;
+
+public interface Usage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: the view that lists the found usages.
+package com.intellij.usages;
+
+public interface UsageView {
+}
