@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.permissions
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
 import com.jetbrains.rd.platform.codeWithMe.permissions.FileAccessLevel
 import com.jetbrains.rd.platform.codeWithMe.permissions.RunAccessLevel
 import com.jetbrains.rd.platform.codeWithMe.permissions.TerminalAccessLevel
@@ -31,5 +32,8 @@ class ClientPermissionManager private constructor(owner: Boolean) {
     @JvmStatic
     fun getInstance(session: ClientAppSession): ClientPermissionManager =
       managers.computeIfAbsent(session.clientId) { ClientPermissionManager(session.isOwner) }
+
+    @JvmStatic
+    fun getInstance(session: ClientProjectSession): ClientPermissionManager = getInstance(session.appSession)
   }
 }

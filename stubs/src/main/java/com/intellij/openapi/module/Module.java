@@ -8,6 +8,11 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
 
   Project getProject();
 
+  /** The module's file: the project's one module is named after the project, in its folder. */
+  default String getModuleFilePath() {
+    return getProject().getBasePath() + "/" + getName() + ".iml";
+  }
+
   /** The project's folder is its one module, so the module keeps its data on the project. */
   @Override
   default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {

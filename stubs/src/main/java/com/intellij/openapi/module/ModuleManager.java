@@ -34,6 +34,11 @@ public final class ModuleManager {
     return new ModuleManager(project);
   }
 
+  /** The description of the unloaded module [name]; the project's one module is always loaded. */
+  public UnloadedModuleDescription getUnloadedModuleDescription(String name) {
+    return null;
+  }
+
   public Module[] getModules() {
     return new Module[]{module};
   }

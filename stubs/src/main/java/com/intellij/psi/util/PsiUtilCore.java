@@ -9,6 +9,14 @@ public final class PsiUtilCore {
   private PsiUtilCore() {
   }
 
+  /** The folder or file of [file] as a program element. */
+  public static com.intellij.psi.PsiFileSystemItem findFileSystemItem(com.intellij.openapi.project.Project project,
+                                                                      com.intellij.openapi.vfs.VirtualFile file) {
+    if (project == null || file == null) return null;
+    com.intellij.psi.PsiManager manager = com.intellij.psi.PsiManager.getInstance(project);
+    return file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
+  }
+
   /** The type of [element]'s syntax node, or null. */
   public static IElementType getElementType(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();
