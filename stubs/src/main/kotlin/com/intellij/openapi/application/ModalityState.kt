@@ -28,6 +28,10 @@ class ModalityState private constructor(private val name: String) {
     /** The modality that the current code runs in; the stand-in host opens no modal dialogs. */
     @JvmStatic
     fun current(): ModalityState = NON_MODAL
+
+    /** The modality of the dialog that shows [component]; no modal dialogs are opened here. */
+    @JvmStatic
+    fun stateForComponent(component: java.awt.Component): ModalityState = NON_MODAL
   }
 }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * otherwise reports a broken installation.
  */
 internal class NodeDownloadServiceOnDownloadCompleteClosure2(
-  private val fetchedVersion: SemVer,
+  private val fetchedVersion: SemVer?,
   private val version: SemVer,
   private val done: Consumer<NodeJsInterpreter?>,
   private val interpreter: NodeJsLocalInterpreter,
@@ -25,13 +25,13 @@ internal class NodeDownloadServiceOnDownloadCompleteClosure2(
     if (fetchedVersion == version) {
       done.accept(interpreter)
       // A null error message makes this notification report a successful download.
-      service.notificationService.showNotificationAboutDownload(version, null)
+      service.getNotificationService().showNotificationAboutDownload(version, null)
     }
     else {
       scope.thisLogger().warn("Downloaded Node.js $version, but fetched version is $fetchedVersion")
       // The user is notified before done receives null, so callers that react to null run after
       // the error is already visible.
-      service.notificationService.showNotificationAboutDownload(version, JavaScriptBundle.message("node.download.broken.installation.error"))
+      service.getNotificationService().showNotificationAboutDownload(version, JavaScriptBundle.message("node.download.broken.installation.error"))
       done.accept(null)
     }
   }
