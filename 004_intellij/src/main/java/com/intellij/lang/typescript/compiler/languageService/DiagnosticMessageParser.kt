@@ -34,7 +34,7 @@ object DiagnosticMessageParser {
   }
 
   private fun List<Fragment>.removeQuotesAndLastDot(): Sequence<Fragment> =
-    sequence(DiagnosticMessageParserRemoveQuotesAndLastDotClosure(this))
+    sequence(DiagnosticMessageParserRemoveQuotesAndLastDotClosure(this).block)
 
   private fun String.truncateIfTooLong(): String {
     val maxLength = Registry.get("ts.highlightCodeInErrorTooltips.maxFragmentLength").asInteger()
@@ -163,5 +163,5 @@ object DiagnosticMessageParser {
   }
 
   private fun parseByTemplate(message: String, template: String): Sequence<Fragment> =
-    sequence(DiagnosticMessageParserParseByTemplateClosure(template, message))
+    sequence(DiagnosticMessageParserParseByTemplateClosure(template, message).block)
 }
