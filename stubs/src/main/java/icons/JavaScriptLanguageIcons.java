@@ -9,6 +9,8 @@ public final class JavaScriptLanguageIcons {
   private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
 
   public static final class Testing {
+    public static final Icon TestRunnerWatch = blank();
+
     public static final class Vitest {
       public static final Icon Vitest = blank();
     }

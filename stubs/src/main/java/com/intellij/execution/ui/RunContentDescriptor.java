@@ -3,7 +3,7 @@ package com.intellij.execution.ui;
 
 import com.intellij.execution.process.ProcessHandler;
 
-public class RunContentDescriptor {
+public class RunContentDescriptor implements com.intellij.openapi.Disposable {
   private final ProcessHandler myProcessHandler;
   private final String myDisplayName;
 
@@ -15,4 +15,9 @@ public class RunContentDescriptor {
   public ProcessHandler getProcessHandler() { return myProcessHandler; }
 
   public String getDisplayName() { return myDisplayName; }
+
+  /** The tab is closed; what was tied to it goes with it. */
+  @Override
+  public void dispose() {
+  }
 }

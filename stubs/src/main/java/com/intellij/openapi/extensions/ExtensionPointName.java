@@ -44,6 +44,20 @@ public final class ExtensionPointName<T> {
     return null;
   }
 
+  /** The first non-null result of [function] over the extensions; an extension that fails is skipped. */
+  public <R> R computeSafeIfAny(java.util.function.Function<? super T, ? extends R> function) {
+    for (T extension : getExtensionList()) {
+      try {
+        R result = function.apply(extension);
+        if (result != null) return result;
+      }
+      catch (RuntimeException e) {
+        com.intellij.openapi.diagnostic.Logger.getInstance(ExtensionPointName.class).warn(e);
+      }
+    }
+    return null;
+  }
+
   /** The launcher registers the extensions once, at start, so they never change and [listener] is not called. */
   public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
   }
@@ -58,6 +72,11 @@ public final class ExtensionPointName<T> {
       return beans;
     }
     return (List<T>)Host.INSTANCE.extensionInstances(name);
+  }
+
+  /** The extensions in [project]; the launcher registers them all at start, so the point is always there. */
+  public List<T> getExtensionsIfPointIsRegistered(com.intellij.openapi.project.Project project) {
+    return getExtensionList();
   }
 
   /** The registered extension of exactly [instanceOf], or null. */

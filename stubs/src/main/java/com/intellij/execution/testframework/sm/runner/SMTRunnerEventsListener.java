@@ -2,4 +2,9 @@
 package com.intellij.execution.testframework.sm.runner;
 
 public interface SMTRunnerEventsListener {
+  com.intellij.util.messages.Topic<SMTRunnerEventsListener> TEST_STATUS = new com.intellij.util.messages.Topic<>("test status", SMTRunnerEventsListener.class);
+
+  /** The run of [testsRoot] has finished. */
+  default void onTestingFinished(SMTestProxy.SMRootTestProxy testsRoot) {
+  }
 }
