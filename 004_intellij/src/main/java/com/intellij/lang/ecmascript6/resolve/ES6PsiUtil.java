@@ -1,10 +1,23 @@
 package com.intellij.lang.ecmascript6.resolve;
 
+import com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment;
+import com.intellij.lang.ecmascript6.psi.ES6FromClause;
+import com.intellij.lang.javascript.JSElementTypes;
+import com.intellij.lang.javascript.psi.JSEmbeddedContent;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSModuleStatusOwner;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.scope.PsiScopeProcessor;
+import com.intellij.psi.tree.TokenSet;
+
+import java.util.Arrays;
+import java.util.Collection;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,6 +25,10 @@ import org.jetbrains.annotations.Nullable;
  * Helpers for ES6 modules and their exports.
  */
 public final class ES6PsiUtil {
+  /** The declarations that make a file or script an ES6 module. */
+  public static final TokenSet DECLARATIONS =
+    TokenSet.create(JSElementTypes.IMPORT_DECLARATION, JSElementTypes.EXPORT_DECLARATION, JSElementTypes.EXPORT_DEFAULT_ASSIGNMENT);
+
   private ES6PsiUtil() {
   }
 
@@ -25,5 +42,39 @@ public final class ES6PsiUtil {
       return name != null && StringUtil.isQuotedString(name);
     }
     return element instanceof JSFile file && file.getModuleStatus() == JSModuleStatusOwner.ModuleStatus.ES6;
+  }
+
+  /** A script embedded in another file, such as HTML, that imports or exports. */
+  public static boolean isEmbeddedModule(@Nullable PsiElement element) {
+    return element instanceof JSEmbeddedContent && !JSStubBasedPsiTreeUtil.getChildrenByType(element, DECLARATIONS).isEmpty();
+  }
+
+  /** The `export default` statements directly in [scope]. */
+  public static Collection<PsiElement> findDefaultExports(PsiElement scope) {
+    return Arrays.stream(scope.getChildren()).filter(child -> child instanceof ES6ExportDefaultAssignment).toList();
+  }
+
+  /** The modules that the from clause names. */
+  public static Collection<PsiElement> getFromClauseResolvedReferences(ES6FromClause fromClause) {
+    return JSFileReferenceCache.getInstance(fromClause.getProject()).resolveModuleReferences(fromClause, false);
+  }
+
+  /** Hands on to [myProcessor] only the declarations that carry an `export` modifier, on themselves or their statement. */
+  public static final class ES6ExportedElementsProcessor implements PsiScopeProcessor {
+    private final PsiScopeProcessor myProcessor;
+
+    public ES6ExportedElementsProcessor(PsiScopeProcessor processor) {
+      myProcessor = processor;
+    }
+
+    @Override
+    public boolean execute(PsiElement element, ResolveState state) {
+      return !(isExported(element) || isExported(element.getParent())) || myProcessor.execute(element, state);
+    }
+
+    private static boolean isExported(PsiElement element) {
+      JSAttributeList list = element instanceof JSAttributeListOwner owner ? owner.getAttributeList() : null;
+      return list != null && list.hasExplicitModifier(JSAttributeList.ModifierType.EXPORT);
+    }
   }
 }

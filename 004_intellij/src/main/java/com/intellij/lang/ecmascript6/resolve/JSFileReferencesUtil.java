@@ -1,4 +1,3 @@
-// Stand-in for the JavaScript language core: file-path helpers of module references.
 package com.intellij.lang.ecmascript6.resolve;
 
 import com.intellij.openapi.vfs.VirtualFile;

@@ -1,4 +1,3 @@
-// Stand-in for the JavaScript language core: TypeScript PSI helpers.
 package com.intellij.lang.typescript.psi;
 
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;

@@ -36,6 +36,26 @@ public final class JSStubBasedPsiTreeUtil {
     return null;
   }
 
+  /**
+   * Hands each named declaration in [scope] to [processor], looking into statements but not into functions or other declarations; false
+   * when it stopped. The host's third option is not modelled.
+   */
+  public static boolean processDeclarationsInScope(PsiElement scope, com.intellij.psi.scope.PsiScopeProcessor processor, boolean flag) {
+    for (PsiElement child : scope.getChildren()) {
+      if (child instanceof JSPsiNamedElementBase) {
+        if (!processor.execute(child, com.intellij.psi.ResolveState.initial())) return false;
+      }
+      else if (!(child instanceof JSFunction) && !processDeclarationsInScope(child, processor, flag)) return false;
+    }
+    return true;
+  }
+
+  /** The children of [element] whose element type is in [types]. */
+  public static java.util.List<PsiElement> getChildrenByType(PsiElement element, com.intellij.psi.tree.TokenSet types) {
+    return java.util.Arrays.stream(element.getChildren())
+      .filter(child -> child.getNode() != null && types.contains(child.getNode().getElementType())).toList();
+  }
+
   /** The element that [element] stands for where it is shown; without resolution here, the element itself. */
   public static PsiElement calculateMeaningfulElement(PsiElement element) {
     return element;

@@ -1,0 +1,32 @@
+// Stand-in for the JavaScript language core: finds declarations by qualified name. With no index here it walks
+// the file's tree.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.JSPsiElementBase;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.util.Processor;
+
+public class JSClassResolver {
+  private static final JSClassResolver INSTANCE = new JSClassResolver();
+
+  public static JSClassResolver getInstance() {
+    return INSTANCE;
+  }
+
+  /** Hands each declaration of [file] named `namespace.member` to [processor]; false when it stopped. */
+  public boolean processNamespaceMembers(String namespace, PsiFile file, Processor<? super JSPsiElementBase> processor) {
+    return file == null || processMembers(file, namespace + ".", processor);
+  }
+
+  private static boolean processMembers(PsiElement element, String prefix, Processor<? super JSPsiElementBase> processor) {
+    for (PsiElement child : element.getChildren()) {
+      if (child instanceof JSPsiElementBase base) {
+        String name = base.getQualifiedName();
+        if (name != null && name.startsWith(prefix) && name.indexOf('.', prefix.length()) < 0 && !processor.process(base)) return false;
+      }
+      if (!processMembers(child, prefix, processor)) return false;
+    }
+    return true;
+  }
+}
