@@ -40,6 +40,10 @@ public final class ContainerUtil {
     return and(java.util.Arrays.asList(items), condition);
   }
 
+  public static <T> ImmutableList<T> immutableList(List<? extends T> list) {
+    return new ImmutableList<>(list);
+  }
+
   public static <T> List<T> emptyList() {
     return Collections.emptyList();
   }

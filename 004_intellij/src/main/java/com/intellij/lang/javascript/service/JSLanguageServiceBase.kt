@@ -36,7 +36,8 @@ abstract class JSLanguageServiceBase<T : JSLanguageServiceProtocol>(protected va
 
   protected abstract fun createProtocol(): T
 
-  protected abstract fun createReporter(): JSLanguageServiceQueue.ServiceInfoReporter
+  protected open fun createReporter(): JSLanguageServiceQueue.ServiceInfoReporter =
+    JSLanguageServiceBaseCreateDefaultReporterClosure(javaClass.simpleName)
 
   protected open fun createQueue(protocol: T): JSLanguageServiceQueue =
     JSLanguageServiceQueueImpl(project, protocol, null, createReporter())
