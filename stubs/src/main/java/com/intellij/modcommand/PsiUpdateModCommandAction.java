@@ -17,4 +17,9 @@ public abstract class PsiUpdateModCommandAction<E extends PsiElement> {
   public abstract String getFamilyName();
 
   protected abstract void invoke(ActionContext context, E element, ModPsiUpdater updater);
+
+  /** How the action is shown for [element]: by its family name. */
+  protected Presentation getPresentation(ActionContext context, E element) {
+    return Presentation.of(getFamilyName());
+  }
 }

@@ -25,7 +25,7 @@ public class JSAttributeListWrapper {
                                                           ModifierType.ABSTRACT, ModifierType.OVERRIDE, ModifierType.READONLY,
                                                           ModifierType.ACCESSOR, ModifierType.ASYNC);
 
-  private final AccessType myAccessType;
+  private AccessType myAccessType;
   private final Set<ModifierType> myModifiers = EnumSet.noneOf(ModifierType.class);
 
   public JSAttributeListWrapper(@NotNull JSAttributeListOwner owner) {
@@ -43,6 +43,14 @@ public class JSAttributeListWrapper {
     else {
       myModifiers.remove(modifier);
     }
+  }
+
+  public AccessType getAccessType() {
+    return myAccessType;
+  }
+
+  public void overrideAccessType(@NotNull AccessType accessType) {
+    myAccessType = accessType;
   }
 
   /** The modifiers as code, such as `export private static`. */
