@@ -7,4 +7,13 @@ public interface ES6ImportedBinding extends JSNamedElement {
   boolean isNamespaceImport();
 
   ES6ImportDeclaration getDeclaration();
+
+  /** What the binding names: the modules for a namespace import, else their `export default` statements. */
+  default java.util.Collection<com.intellij.psi.PsiElement> findReferencedElements() {
+    ES6FromClause from = getDeclaration() == null ? null : getDeclaration().getFromClause();
+    java.util.Collection<com.intellij.psi.PsiElement> modules = from == null ? java.util.List.of() : from.resolveReferencedElements();
+    if (isNamespaceImport()) return modules;
+    return modules.stream().flatMap(module -> java.util.Arrays.stream(module.getChildren()))
+      .filter(child -> child instanceof ES6ExportDefaultAssignment).toList();
+  }
 }
