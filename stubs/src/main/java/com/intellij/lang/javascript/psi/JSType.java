@@ -18,6 +18,16 @@ public interface JSType {
     return getTypeText();
   }
 
+  /** The type with its type parameters and aliases replaced; there is no type evaluation here, so the type itself. */
+  default JSType substitute() {
+    return this;
+  }
+
+  /** The type as its members: itself if it is a record type, else one without members. */
+  default JSRecordType asRecordType() {
+    return this instanceof JSRecordType record ? record : new com.intellij.lang.javascript.psi.types.JSNotARecordType(this);
+  }
+
   /** What the text of a type is for: code, a presentation, or a short form. */
   enum TypeTextFormat { CODE, PRESENTABLE, SIMPLE }
 }

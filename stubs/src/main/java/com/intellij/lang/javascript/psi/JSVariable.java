@@ -24,6 +24,11 @@ public interface JSVariable extends JSQualifiedNamedElement {
     return expressions.length > 0 ? (JSExpression)expressions[0].getPsi() : null;
   }
 
+  /** The variable's type; there is no type evaluation here, so it is unknown. */
+  default JSType getJSType() {
+    return null;
+  }
+
   /** The var, let or const statement that declares the variable: its parent, if it is one. */
   default JSVarStatement getStatement() {
     return getParent() instanceof JSVarStatement statement ? statement : null;

@@ -1,0 +1,48 @@
+// Stand-in for the JavaScript language core: a type as the members it has, its property and index signatures.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+public interface JSRecordType extends JSType {
+  List<PropertySignature> getProperties();
+
+  List<IndexSignature> getIndexSignatures();
+
+  /** The property signature named [name], or null. */
+  default PropertySignature findPropertySignature(String name) {
+    return getProperties().stream().filter(p -> name.equals(p.getMemberName())).findFirst().orElse(null);
+  }
+
+  /** The index signature whose key is of [keyType], or null. */
+  default IndexSignature findIndexer(Class<? extends JSType> keyType) {
+    return getIndexSignatures().stream().filter(i -> keyType.isInstance(i.getMemberParameterType())).findFirst().orElse(null);
+  }
+
+  /** Where a member is declared. */
+  interface MemberSource {
+    /** The one element that declares the member, or null if there are none or several. */
+    PsiElement getSingleElement();
+  }
+
+  interface TypeMember {
+    MemberSource getMemberSource();
+  }
+
+  interface PropertySignature extends TypeMember {
+    String getMemberName();
+
+    /** The property's type, with `undefined` for an optional one. */
+    JSType getJSTypeWithOptionality();
+  }
+
+  interface FunctionMember extends PropertySignature {
+  }
+
+  interface IndexSignature extends TypeMember {
+    JSType getMemberParameterType();
+
+    JSType getMemberType();
+  }
+}
