@@ -1,7 +1,9 @@
 package com.intellij.lang.typescript.compiler.languageService
 
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
 import com.intellij.openapi.vfs.VirtualFile
+import java.nio.file.Paths
 
 object TypeScriptLanguageServiceUtil {
   private val TS_EXTENSIONS = setOf("ts", "tsx", "mts", "cts")
@@ -17,5 +19,15 @@ object TypeScriptLanguageServiceUtil {
   @JvmField
   val ACCEPTABLE_TS_FILE: Condition<VirtualFile> = Condition { file ->
     file.extension?.lowercase() in TS_EXTENSIONS
+  }
+
+  /**
+   * [path] relative to the project's folder, with forward slashes; null for a path outside it.
+   */
+  @JvmStatic
+  fun getRelativePath(project: Project, path: String?): String? {
+    val base = Paths.get(project.basePath ?: return null)
+    val file = Paths.get(path ?: return null)
+    return if (file.startsWith(base)) base.relativize(file).toString().replace('\\', '/') else null
   }
 }

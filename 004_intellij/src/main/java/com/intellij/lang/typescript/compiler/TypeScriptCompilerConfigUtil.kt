@@ -1,0 +1,12 @@
+package com.intellij.lang.typescript.compiler
+
+import com.intellij.lang.javascript.service.JSLanguageServiceUtil
+import com.intellij.openapi.vfs.VirtualFile
+
+object TypeScriptCompilerConfigUtil {
+  /**
+   * The path the TypeScript server knows [file] by, or null for a file that is not on this machine's disk.
+   */
+  @JvmStatic
+  fun normalizeNameAndPath(file: VirtualFile?): String? = JSLanguageServiceUtil.normalizeNameAndPath(file)
+}
