@@ -3,11 +3,14 @@ package com.intellij.lang.ecmascript6.resolve;
 import com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment;
 import com.intellij.lang.ecmascript6.psi.ES6FromClause;
 import com.intellij.lang.javascript.JSElementTypes;
+import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSEmbeddedContent;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSModuleStatusOwner;
+import com.intellij.lang.javascript.psi.JSPrefixExpression;
+import com.intellij.lang.javascript.psi.JSVarStatement;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;
-import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
 import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil;
 import com.intellij.openapi.util.text.StringUtil;
@@ -44,6 +47,42 @@ public final class ES6PsiUtil {
     return element instanceof JSFile file && file.getModuleStatus() == JSModuleStatusOwner.ModuleStatus.ES6;
   }
 
+  /** The external module that [element] stands in: its file or `declare module "name"`, if that is one; else null. */
+  public static @Nullable PsiElement findExternalModule(@Nullable PsiElement element) {
+    JSElement scope = getExportScope(element);
+    return isExternalModule(scope) ? scope : null;
+  }
+
+  /** The nearest file, namespace or embedded script around [element], not [element] itself. */
+  public static @Nullable JSElement getExportScope(@Nullable PsiElement element) {
+    return element == null ? null : getNonStrictExportScope(element.getContext());
+  }
+
+  /** The nearest file, namespace or embedded script that is [element] or holds it. */
+  public static @Nullable JSElement getNonStrictExportScope(@Nullable PsiElement element) {
+    for (PsiElement e = element; e != null; e = e.getContext()) {
+      if (isExportScope(e)) return (JSElement)e;
+    }
+    return null;
+  }
+
+  /** Whether [element] is a scope that declarations are exported from: a file, a namespace or an embedded script. */
+  public static boolean isExportScope(@Nullable PsiElement element) {
+    return element instanceof JSFile || element instanceof TypeScriptModule || element instanceof JSEmbeddedContent;
+  }
+
+  /** Whether [element] is an `await` expression. */
+  public static boolean isAwaitExpression(@Nullable PsiElement element) {
+    return element instanceof JSPrefixExpression prefix && prefix.getOperationSign() == JSTokenTypes.AWAIT_KEYWORD;
+  }
+
+  /** Whether [element] is a declaration that an `export` modifier can stand on: one at the top of its export scope. */
+  public static boolean isElementCanBeExported(@Nullable PsiElement element) {
+    if (!(element instanceof JSAttributeListOwner)) return false;
+    PsiElement parent = element.getParent() instanceof JSVarStatement statement ? statement.getParent() : element.getParent();
+    return isExportScope(parent);
+  }
+
   /** A script embedded in another file, such as HTML, that imports or exports. */
   public static boolean isEmbeddedModule(@Nullable PsiElement element) {
     return element instanceof JSEmbeddedContent && !JSStubBasedPsiTreeUtil.getChildrenByType(element, DECLARATIONS).isEmpty();
@@ -69,12 +108,7 @@ public final class ES6PsiUtil {
 
     @Override
     public boolean execute(PsiElement element, ResolveState state) {
-      return !(isExported(element) || isExported(element.getParent())) || myProcessor.execute(element, state);
-    }
-
-    private static boolean isExported(PsiElement element) {
-      JSAttributeList list = element instanceof JSAttributeListOwner owner ? owner.getAttributeList() : null;
-      return list != null && list.hasExplicitModifier(JSAttributeList.ModifierType.EXPORT);
+      return !ES6ImportHandler.isExported(element) || myProcessor.execute(element, state);
     }
   }
 }
