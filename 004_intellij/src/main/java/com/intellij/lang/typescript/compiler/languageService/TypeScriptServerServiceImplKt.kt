@@ -9,10 +9,10 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
  * there also yields null.
  */
 val JSLanguageServiceAnswer.projectName: String?
-  get() = ((this.element.get("body") as? JsonObject)?.get("projectName") as? JsonPrimitive)?.takeIf { it.isString }?.asString
+  get() = ((this.getElement().get("body") as? JsonObject)?.get("projectName") as? JsonPrimitive)?.takeIf { it.isString }?.asString
 
 /**
  * Same lookup as projectName but reads the body's "reason" field.
  */
 val JSLanguageServiceAnswer.projectLoadingReason: String?
-  get() = ((this.element.get("body") as? JsonObject)?.get("reason") as? JsonPrimitive)?.takeIf { it.isString }?.asString
+  get() = ((this.getElement().get("body") as? JsonObject)?.get("reason") as? JsonPrimitive)?.takeIf { it.isString }?.asString

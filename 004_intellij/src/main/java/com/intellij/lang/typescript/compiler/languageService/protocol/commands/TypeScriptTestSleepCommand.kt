@@ -5,8 +5,8 @@ class TypeScriptTestSleepCommand(
   cancellable: Boolean,
   val waitForResponse: Boolean = false
 ) : TypeScriptCommandWithArguments<TypeScriptTestSleepCommandArgs>(
-  command = "ideTestSleep",
-  arguments = TypeScriptTestSleepCommandArgs(durationMs, cancellable)) {
+  "ideTestSleep",
+  TypeScriptTestSleepCommandArgs(durationMs, cancellable)) {
 
   /**
    * A response is awaited only when the caller asked for one; by default the command does not
