@@ -2,8 +2,10 @@ package com.intellij.polySymbols.js.references
 
 import com.intellij.javascript.microservices.FakeNode
 import com.intellij.lang.javascript.JSElementTypes
+import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression
 import com.intellij.lang.javascript.psi.JSLiteralExpression
+import com.intellij.lang.javascript.psi.JSProperty
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.model.Pointer
 import com.intellij.polySymbols.PolySymbol
@@ -17,19 +19,20 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-class JSLiteralExpressionSymbolReferenceProviderTest {
+class JSSymbolReferenceProvidersTest {
   private data class Sym(override val qualifiedKind: PolySymbolQualifiedKind, override val name: String) : PolySymbol {
     override fun createPointer(): Pointer<out PolySymbol> = Pointer { this }
   }
 
   private val red = Sym(JsSymbolKinds.JS_STRING_LITERALS, "red")
+  private val box = Sym(JsSymbolKinds.JS_SYMBOLS, "box")
   private val size = Sym(JsSymbolKinds.JS_PROPERTIES, "size")
   private val qualifier = FakeNode(JSElementTypes.REFERENCE_EXPRESSION, "box", emptyList(), JSReferenceExpression::class.java, emptyMap())
 
   /** String literals are exclusive; the qualifier `box` has the property `size`, and elsewhere the literal `red` is known. */
   private fun contribute(exclusive: Boolean) {
     Host.extensions["com.intellij.polySymbols.queryScopeContributor"] = mutableListOf(Extension(emptyMap(), object : PolySymbolQueryScopeContributor {
-      override fun getSymbols(location: PsiElement) = if (location === qualifier.psi) listOf(size) else listOf(red)
+      override fun getSymbols(location: PsiElement) = if (location === qualifier.psi) listOf(size) else listOf(red, box, size)
       override fun getExclusiveKinds(location: PsiElement) = if (exclusive) setOf(JsSymbolKinds.JS_STRING_LITERALS) else emptySet()
     }))
   }
@@ -61,5 +64,28 @@ class JSLiteralExpressionSymbolReferenceProviderTest {
     val unknown = symbols(literal("'blue'")).getValue(1)
     assertEquals(JsSymbolKinds.JS_STRING_LITERALS to "blue", unknown.qualifiedKind to unknown.name)
     assertEquals(mapOf(1 to red), symbols(literal("'red'")))
+  }
+
+  private fun reference(vararg kids: FakeNode) = reference(emptyMap(), *kids)
+
+  private fun reference(answers: Map<String, Any?>, vararg kids: FakeNode) =
+    FakeNode(JSElementTypes.REFERENCE_EXPRESSION, null, kids.toList(), JSReferenceExpression::class.java, answers)
+
+  private fun token(type: com.intellij.psi.tree.IElementType, text: String) = FakeNode(type, text, emptyList(), PsiElement::class.java, emptyMap())
+
+  @Test
+  fun `a name refers to a JS symbol, a qualified name to a property of its qualifier, and a quoted property name past its quote`() {
+    contribute(exclusive = false)
+    val references = JSReferenceExpressionSymbolReferenceProvider()
+    assertEquals(box, references.getReferencedSymbol(reference(token(JSTokenTypes.IDENTIFIER, "box")).psi as JSReferenceExpression))
+    assertEquals(size, references.getReferencedSymbol(reference(mapOf("getQualifier" to qualifier.psi), qualifier, token(JSTokenTypes.DOT, "."), token(JSTokenTypes.IDENTIFIER, "size")).psi as JSReferenceExpression))
+    assertEquals(null, references.getReferencedSymbol(reference(token(JSTokenTypes.IDENTIFIER, "size")).psi as JSReferenceExpression))
+
+    val properties = JSPropertySymbolReferenceProvider()
+    val propertyType = com.intellij.psi.tree.IElementType("PROPERTY", null)
+    val quoted = FakeNode(propertyType, null, listOf(token(JSTokenTypes.STRING_LITERAL, "'size'")), JSProperty::class.java, mapOf("getName" to "size"))
+    val plain = FakeNode(propertyType, null, listOf(token(JSTokenTypes.IDENTIFIER, "size")), JSProperty::class.java, mapOf("getName" to "size"))
+    assertEquals(mapOf(1 to size), properties.getOffsetsToReferencedSymbols(quoted.psi as JSProperty))
+    assertEquals(mapOf(0 to size), properties.getOffsetsToReferencedSymbols(plain.psi as JSProperty))
   }
 }
