@@ -20,9 +20,8 @@ class TypeScriptLanguageServiceQueueImpl internal constructor(
 ) : JSLanguageServiceQueueImpl(
     project = project,
     protocol = protocol,
+    connector = null,
     reporter = reporter,
-    ownPluginLibrary = null,
-    optimizeMounting = false,
 ) {
     init {
         // Tie serverState's lifetime to this queue, so it is disposed no later than the queue
