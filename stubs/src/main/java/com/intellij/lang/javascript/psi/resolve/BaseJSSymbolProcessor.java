@@ -8,4 +8,12 @@ public final class BaseJSSymbolProcessor {
   public static boolean isGlobalNS(JSQualifiedName namespace, boolean allowWindow, boolean allowGlobalThis) {
     return namespace == null;
   }
+
+  /** Whether a name matched whole, alone or through its context, rather than partly. */
+  public static boolean isCompleteOrWithContextMatchType(MatchType matchType) {
+    return matchType == MatchType.COMPLETE || matchType == MatchType.COMPLETE_WITH_CONTEXT;
+  }
+
+  /** How a name matched, the best first. */
+  public enum MatchType { COMPLETE, COMPLETE_WITH_CONTEXT, PARTIAL }
 }
