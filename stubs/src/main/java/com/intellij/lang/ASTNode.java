@@ -39,6 +39,12 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
 
   ASTNode findChildByType(IElementType type);
 
+  /** The first child whose type is in [types], or null. */
+  default ASTNode findChildByType(TokenSet types) {
+    ASTNode[] children = getChildren(types);
+    return children.length == 0 ? null : children[0];
+  }
+
   PsiElement getPsi();
 
   /** The offset in the file: the parent's, plus the text of the siblings before this node. */

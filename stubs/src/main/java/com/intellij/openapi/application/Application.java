@@ -69,6 +69,10 @@ public interface Application extends ComponentManager {
     if (isDispatchThread()) throw new IllegalStateException("Must not run on the event thread");
   }
 
+  /** Write actions just run here, with no lock to hold, so there is nothing to check. */
+  default void assertWriteAccessAllowed() {
+  }
+
   default boolean isDisposed() {
     return false;
   }

@@ -31,4 +31,8 @@ public final class JSPsiElementFactory {
   public static <T extends com.intellij.lang.javascript.psi.JSStatement> T createJSStatement(String text, PsiElement context, Class<T> expectedClass) {
     throw new UnsupportedOperationException("No parser here to make a statement of " + text);
   }
+
+  public static <T extends PsiElement> T createJSSourceElement(String text, PsiElement context, Class<T> expectedClass) {
+    throw new UnsupportedOperationException("No parser here to make a source element of " + text);
+  }
 }

@@ -1,0 +1,111 @@
+package com.intellij.lang.ecmascript6.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.ecmascript6.psi.ES6FromClause;
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The kinds of ES6 and TypeScript imports and exports, what one import or export is to create, and quote helpers.
+ */
+public final class ES6ImportPsiUtil {
+  /** A bare import, `import "module"`. */
+  public static final CreateImportExportInfo BARE_INFO = new CreateImportExportInfo(null, null, ImportExportType.BARE);
+
+  private ES6ImportPsiUtil() {
+  }
+
+  /** The quote that the module text [value] of [clause] is written with, a double quote when it has none. */
+  public static @NotNull String getQuote(@NotNull ES6FromClause clause, @NotNull ASTNode value) {
+    String text = value.getText();
+    return !text.isEmpty() && (text.charAt(0) == '\'' || text.charAt(0) == '"') ? text.substring(0, 1) : "\"";
+  }
+
+  /** The other quote: a single one for a double one, and the other way round. */
+  public static @NotNull String invertQuote(@NotNull String quote) {
+    return "'".equals(quote) ? "\"" : "'";
+  }
+
+  public enum ImportExportType {
+    /** `import "module"` */
+    BARE,
+    /** `import name from "module"` */
+    DEFAULT,
+    /** `import {name} from "module"` */
+    SPECIFIER,
+    /** `import * as name from "module"` */
+    IMPORT_BINDING_ALL,
+    /** `import name = Namespace.name` */
+    TS_NAMESPACE,
+    /** a namespace import together with the import of its module */
+    TS_NS_AND_MODULE,
+    /** `import name = require("module")` */
+    TS_REQUIRE_IMPORT;
+
+    public boolean isES6() {
+      return this == BARE || this == DEFAULT || this == SPECIFIER || this == IMPORT_BINDING_ALL;
+    }
+
+    public boolean isDefault() {
+      return this == DEFAULT;
+    }
+
+    public boolean isSpecifier() {
+      return this == SPECIFIER;
+    }
+
+    public boolean isNamespace() {
+      return this == TS_NAMESPACE;
+    }
+
+    public boolean isComposite() {
+      return this == TS_NS_AND_MODULE;
+    }
+
+    public boolean isTypeScriptRequire() {
+      return this == TS_REQUIRE_IMPORT;
+    }
+  }
+
+  /** One import or export to create: the name exported by the module (null: the imported one), the local name, its kind and prefix. */
+  public static final class CreateImportExportInfo {
+    private final @Nullable String myExportedName;
+    private final @Nullable String myImportedName;
+    private final @NotNull ImportExportType myImportType;
+    private final @NotNull ImportExportPrefixKind myImportExportPrefixKind;
+
+    public CreateImportExportInfo(@Nullable String exportedName, @Nullable String importedName, @NotNull ImportExportType importType,
+                                  @NotNull ImportExportPrefixKind importExportPrefixKind) {
+      myExportedName = exportedName;
+      myImportedName = importedName;
+      myImportType = importType;
+      myImportExportPrefixKind = importExportPrefixKind;
+    }
+
+    public CreateImportExportInfo(@Nullable String exportedName, @Nullable String importedName, @NotNull ImportExportType importType) {
+      this(exportedName, importedName, importType, ImportExportPrefixKind.IMPORT);
+    }
+
+    public CreateImportExportInfo(@Nullable String importedName, @NotNull ImportExportType importType) {
+      this(null, importedName, importType);
+    }
+
+    public @Nullable String getExportedName() {
+      return myExportedName;
+    }
+
+    public @Nullable String getImportedName() {
+      return myImportedName;
+    }
+
+    public @NotNull ImportExportType getImportType() {
+      return myImportType;
+    }
+
+    public @NotNull ImportExportPrefixKind getImportExportPrefixKind() {
+      return myImportExportPrefixKind;
+    }
+  }
+}
