@@ -27,13 +27,13 @@ class JSLanguageServiceQueueTest {
 
   private class Named(override val command: String, override val isResponseExpected: Boolean = true) : JSLanguageServiceCommandObject()
 
-  private class CalcProtocol(project: Project) : JSLanguageServiceNodeStdProtocolBase(project) {
-    override fun createCommandLine() =
-      GeneralCommandLine("node", File(CalcProtocol::class.java.getResource("calc-service.js")!!.toURI()).path)
+  private class CalcProtocol(project: Project, private val command: List<String>) : JSLanguageServiceNodeStdProtocolBase(project) {
+    override fun createCommandLine() = GeneralCommandLine(command)
   }
 
-  private class CalcService(project: Project) : JSLanguageServiceBase<CalcProtocol>(project) {
-    override fun createProtocol() = CalcProtocol(project)
+  private class CalcService(project: Project, private val command: List<String> = listOf("node", CALC_SERVICE))
+    : JSLanguageServiceBase<CalcProtocol>(project) {
+    override fun createProtocol() = CalcProtocol(project, command)
 
     override fun createReporter() = object : JSLanguageServiceQueue.ServiceInfoReporter {
       override fun getPresentableServiceName() = "Calc service"
@@ -73,5 +73,25 @@ class JSLanguageServiceQueueTest {
     finally {
       Disposer.dispose(service)
     }
+  }
+
+  @Test
+  @Timeout(60)
+  fun `a service that ends before it is ready leaves the queue in the error state with the reason`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val service = CalcService(Host.project!!, listOf("node", "-e", "process.exit(2)"))
+    try {
+      val process = service.process
+      runBlocking { withTimeout(10_000) { while (process.state == JSLanguageServiceExecutor.State.STARTING) delay(20) } }
+      assertEquals(JSLanguageServiceExecutor.State.ERROR_OR_TIMEOUT, process.state)
+      assertEquals("The service ended before it was ready (exit code 2)", process.getStartErrorMessage())
+    }
+    finally {
+      Disposer.dispose(service)
+    }
+  }
+
+  private companion object {
+    val CALC_SERVICE: String = File(JSLanguageServiceQueueTest::class.java.getResource("calc-service.js")!!.toURI()).path
   }
 }
