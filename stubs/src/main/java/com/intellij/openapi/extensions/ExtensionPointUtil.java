@@ -22,4 +22,11 @@ public final class ExtensionPointUtil {
     extensionPoint.addChangeListener(lazyValue::drop, parentDisposable);
     return lazyValue;
   }
+
+  /** [lazyValue], dropped whenever the extensions of [extensionPoint] change. */
+  public static <T> com.intellij.openapi.util.ClearableLazyValue<T> dropLazyValueOnChange(
+    com.intellij.openapi.util.ClearableLazyValue<T> lazyValue, ExtensionPointName<?> extensionPoint, Disposable parentDisposable) {
+    extensionPoint.addChangeListener(lazyValue::drop, parentDisposable);
+    return lazyValue;
+  }
 }
