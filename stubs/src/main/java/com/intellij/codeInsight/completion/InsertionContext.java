@@ -9,7 +9,7 @@ public class InsertionContext {
   private final PsiFile myFile;
   private final Editor myEditor;
   private final int myStartOffset;
-  private final int myTailOffset;
+  private int myTailOffset;
 
   public InsertionContext(PsiFile file, Editor editor, int startOffset, int tailOffset) {
     myFile = file;
@@ -27,4 +27,6 @@ public class InsertionContext {
   public int getStartOffset() { return myStartOffset; }
 
   public int getTailOffset() { return myTailOffset; }
+
+  public void setTailOffset(int offset) { myTailOffset = offset; }
 }

@@ -8,6 +8,15 @@ public interface Document {
     throw new UnsupportedOperationException("This document can't be changed");
   }
 
+  default void deleteString(int startOffset, int endOffset) {
+    throw new UnsupportedOperationException("This document can't be changed");
+  }
+
+  default void replaceString(int startOffset, int endOffset, CharSequence s) {
+    deleteString(startOffset, endOffset);
+    insertString(startOffset, s);
+  }
+
   /** The number of lines: one more than the line breaks. */
   default int getLineCount() {
     CharSequence text = getCharsSequence();
