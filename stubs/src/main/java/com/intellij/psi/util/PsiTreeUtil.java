@@ -15,6 +15,18 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** As above, but no further than the first parent of a class in [stopAt]. */
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict, Class<? extends PsiElement>... stopAt) {
+    for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      for (Class<? extends PsiElement> stop : stopAt) {
+        if (stop.isInstance(e)) return null;
+      }
+    }
+    return null;
+  }
+
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
     return getParentOfType(element, aClass, true);
   }

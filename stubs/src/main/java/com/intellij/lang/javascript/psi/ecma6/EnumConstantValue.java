@@ -6,4 +6,22 @@ public interface EnumConstantValue {
 
   /** The value as stubs store it, or null when it can't be stored. */
   String getSerializedString();
+
+  /** The number that the stored string reads as, or null when it is none. */
+  default Double getNumericValue() {
+    String text = getSerializedString();
+    try {
+      return text == null ? null : Double.valueOf(text);
+    }
+    catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  /** The text of a quoted stored string, or null when it is not quoted. */
+  default String getStringValue() {
+    String text = getSerializedString();
+    return text != null && text.length() > 1 && "\"'".indexOf(text.charAt(0)) >= 0 && text.endsWith(text.substring(0, 1))
+           ? text.substring(1, text.length() - 1) : null;
+  }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript language core: the kinds of number literals that the callers tell apart.
+package com.intellij.lang.javascript.psi;
+
+public enum JSLiteralExpressionKind {
+  HEX, OCT, OBSOLETE_OCT, BIN, OTHER
+}
