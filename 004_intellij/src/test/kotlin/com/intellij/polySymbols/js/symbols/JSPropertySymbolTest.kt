@@ -22,9 +22,10 @@ class JSPropertySymbolTest {
     override fun isSourceStrict() = true
   }
 
-  private open class Property(private val name: String, private val type: JSType) : JSRecordType.PropertySignature {
+  private open class Property(private val name: String, private val type: JSType, private val optional: Boolean = false) : JSRecordType.PropertySignature {
     override fun getMemberName() = name
-    override fun getJSTypeWithOptionality() = type
+    override fun getJSType() = type
+    override fun isOptional() = optional
     override fun getMemberSource() = null
   }
 
@@ -49,7 +50,7 @@ class JSPropertySymbolTest {
 
   private val width = Named("number")
   private val indexed = Named("boolean")
-  private val record = Record(listOf(Property("width", width), Method("draw", Named("() => void"))),
+  private val record = Record(listOf(Property("width", width), Method("draw", Named("() => void")), Property("label", Named("string"), true)),
                               listOf(object : JSRecordType.IndexSignature {
                                 override fun getMemberParameterType() = JSStringType(true)
                                 override fun getMemberType() = indexed
@@ -61,7 +62,8 @@ class JSPropertySymbolTest {
   @Test
   fun `declared properties come first, then the string indexer, and an unknown type gives an untyped property`() {
     val provider = Provider(record)
-    assertEquals(listOf(Triple("width", "number", JsSymbolSymbolKind.Property), Triple("draw", "() => void", JsSymbolSymbolKind.Method)),
+    assertEquals(listOf(Triple("width", "number", JsSymbolSymbolKind.Property), Triple("draw", "() => void", JsSymbolSymbolKind.Method),
+                        Triple("label", "string | undefined", JsSymbolSymbolKind.Property)),
                  provider.getJSPropertySymbols().described())
     assertEquals(listOf(Triple("width", "number", JsSymbolSymbolKind.Property)), provider.getMatchingJSPropertySymbols("width", null).described())
     assertEquals(listOf(Triple("height", "boolean", JsSymbolSymbolKind.Property)), provider.getMatchingJSPropertySymbols("height", null).described())

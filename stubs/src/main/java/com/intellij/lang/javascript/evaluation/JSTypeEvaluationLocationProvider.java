@@ -15,6 +15,11 @@ public final class JSTypeEvaluationLocationProvider {
 
   private static final ThreadLocal<PsiElement> TYPE_EVALUATION_LOCATION = new ThreadLocal<>();
 
+  /** Fails unless a place that types are evaluated at is set on this thread. */
+  public static void assertLocationIsSet() {
+    if (TYPE_EVALUATION_LOCATION.get() == null) throw new IllegalStateException("No type evaluation location is set");
+  }
+
   /** Runs [runnable] with [location] as the place that types are evaluated at. */
   public static void withTypeEvaluationLocation(PsiElement location, Runnable runnable) {
     PsiElement old = TYPE_EVALUATION_LOCATION.get();

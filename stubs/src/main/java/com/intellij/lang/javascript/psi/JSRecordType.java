@@ -33,8 +33,14 @@ public interface JSRecordType extends JSType {
   interface PropertySignature extends TypeMember {
     String getMemberName();
 
+    JSType getJSType();
+
+    boolean isOptional();
+
     /** The property's type, with `undefined` for an optional one. */
-    JSType getJSTypeWithOptionality();
+    default JSType getJSTypeWithOptionality() {
+      return isOptional() ? com.intellij.lang.javascript.psi.types.guard.JSTypeGuardUtil.wrapWithUndefined(getJSType(), null) : getJSType();
+    }
   }
 
   interface FunctionMember extends PropertySignature {

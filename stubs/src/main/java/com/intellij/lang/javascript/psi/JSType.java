@@ -28,6 +28,11 @@ public interface JSType {
     return this instanceof JSRecordType record ? record : new com.intellij.lang.javascript.psi.types.JSNotARecordType(this);
   }
 
+  /** The type as it comes from [source]; the types here keep no source, so the type itself. */
+  default JSType withNewSource(com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    return this;
+  }
+
   /** What the text of a type is for: code, a presentation, or a short form. */
   enum TypeTextFormat { CODE, PRESENTABLE, SIMPLE }
 }

@@ -120,6 +120,9 @@ public class StringUtil {
     return s.length() >= 2 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'"));
   }
 
+  /** [s] in lower case, whatever the default locale. */
+  public static String toLowerCase(String s) { return s == null ? null : s.toLowerCase(java.util.Locale.ROOT); }
+
   public static String capitalize(String s) { return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
 
   public static String escapeXmlEntities(String s) {

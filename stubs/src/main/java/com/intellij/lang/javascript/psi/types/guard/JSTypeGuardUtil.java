@@ -1,0 +1,31 @@
+// Stand-in for the JavaScript language core: types as type guards narrow or widen them.
+package com.intellij.lang.javascript.psi.types.guard;
+
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.JSNamedTypeFactory;
+import com.intellij.lang.javascript.psi.types.JSTypeSource;
+import com.intellij.lang.javascript.psi.types.JSUnionType;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+public final class JSTypeGuardUtil {
+  private JSTypeGuardUtil() {
+  }
+
+  /** [type] or `undefined`; a type that already takes `undefined` stays as it is. */
+  public static JSType wrapWithUndefined(JSType type, JSTypeSource source) {
+    if (type == null || "undefined".equals(type.getTypeText())) return type;
+    List<JSType> types = type instanceof JSUnionType union ? union.getTypes() : List.of(type);
+    if (types.stream().anyMatch(t -> "undefined".equals(t.getTypeText()))) return type;
+    JSType undefined = JSNamedTypeFactory.createUndefinedType(source != null ? source : new JSTypeSource(type.isSourceStrict()));
+    return new Union(java.util.stream.Stream.concat(types.stream(), java.util.stream.Stream.of(undefined)).toList(), type.isSourceStrict());
+  }
+
+  private record Union(List<JSType> getTypes, boolean isSourceStrict) implements JSUnionType {
+    @Override
+    public String getTypeText() {
+      return getTypes.stream().map(JSType::getTypeText).collect(Collectors.joining(" | "));
+    }
+  }
+}
