@@ -57,12 +57,18 @@ public class JSInsertHandler implements InsertHandler<LookupElement> {
     insertBracesIfNeeded(context, type == ForcedCompleteFunctionType.EMPTY_PARAMETERS ? 2 : 1);
   }
 
-  /** Puts {@code ()} after the name unless a call's parenthesis already follows it, and moves the caret that far past the name. */
+  /**
+   * Puts {@code ()} after the name and moves the caret that far past the name; where a call's
+   * parenthesis already follows, the caret only goes into it.
+   */
   public static void insertBracesIfNeeded(@NotNull InsertionContext context, int caretShift) {
     Document document = context.getDocument();
     int tail = context.getTailOffset();
     CharSequence text = document.getCharsSequence();
-    if (tail >= text.length() || text.charAt(tail) != '(') {
+    if (tail < text.length() && text.charAt(tail) == '(') {
+      caretShift = 1;
+    }
+    else {
       document.insertString(tail, "()");
     }
     context.getEditor().getCaretModel().moveToOffset(tail + caretShift);
