@@ -7,7 +7,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.util.text.SemVer
 import launcher.Host
 import launcher.Launcher
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -18,26 +17,24 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 class LspServerDownloadingTest {
-  private val systemPath = System.getProperty("idea.system.path")
-
-  @AfterEach
-  fun restore() {
-    if (systemPath == null) System.clearProperty("idea.system.path") else System.setProperty("idea.system.path", systemPath)
-  }
-
   @Test
   fun `a missing server package is downloaded once, then found and its service restarted`(@TempDir dir: File) {
-    System.setProperty("idea.system.path", File(dir, "system").path)
+    val systemPath: String? = System.setProperty("idea.system.path", File(dir, "system").path)
+    try {
+      downloadOnce(dir)
+    }
+    finally {
+      if (systemPath == null) System.clearProperty("idea.system.path") else System.setProperty("idea.system.path", systemPath)
+    }
+  }
+
+  private fun downloadOnce(dir: File) {
     Launcher.run(dir)
     val project = Host.project!!
-    File(dir, "bin").mkdirs()
-    File(dir, "bin/node").apply { writeText("#!/bin/sh\n"); setExecutable(true) }
-    // the npm here records its arguments and installs the package with its server script
-    File(dir, "bin/npm").apply {
-      writeText("#!/bin/sh\necho \"$*\" >> \"\$(dirname \"$0\")/calls.txt\"\n" +
-                "pkg=\"\${2%@*}\"; mkdir -p \"node_modules/\$pkg/bin\" && echo '{}' > \"node_modules/\$pkg/package.json\" && touch \"node_modules/\$pkg/bin/server.js\"\n")
-      setExecutable(true)
-    }
+    // node does nothing; npm records its arguments and installs the package with its server script
+    val scripts = mapOf("node" to "", "npm" to "echo \"$*\" >> \"\$(dirname \"$0\")/calls.txt\"\npkg=\"\${2%@*}\"; mkdir -p \"node_modules/\$pkg/bin\" && " +
+                                              "echo '{}' > \"node_modules/\$pkg/package.json\" && touch \"node_modules/\$pkg/bin/server.js\"\n")
+    for ((name, script) in scripts) File(dir, "bin/$name").apply { parentFile.mkdirs(); writeText("#!/bin/sh\n$script"); setExecutable(true) }
     NodeJsInterpreterManager.getInstance(project).setInterpreterRef(NodeJsInterpreterRef.create(File(dir, "bin/node").path))
     val descriptor = object : LspServerPackageDescriptor("@my/lsp", object : PackageVersion {
       override val version: SemVer = SemVer.parseFromText("1.2.0")!!
