@@ -50,8 +50,9 @@ class PrioritySuspendingTaskQueueTest {
 
         upToDate.add("a1")
         assertEquals("a1", queue.request(Request("a")))
-        // "b1" is not up to date any more, so it is asked again
-        assertEquals("b2", queue.request(Request("b")))
+        // "slow1" is not up to date, so it is asked again ("b" ran last: an equal request queued
+        // before the queue hands its answer on would get that answer, whatever the cache says)
+        assertEquals("slow2", queue.request(Request("slow")))
         queue.dropCaches()
         assertEquals("a2", queue.request(Request("a")))
       }
