@@ -12,6 +12,10 @@ public interface Application extends ComponentManager {
     return Boolean.getBoolean("idea.is.unit.test");
   }
 
+  /** Reads need no lock here: every thread may read. */
+  default void assertReadAccessAllowed() {
+  }
+
   default boolean isInternal() {
     return Boolean.getBoolean("idea.is.internal");
   }

@@ -19,6 +19,12 @@ public class VirtualFileManager implements ModificationTracker {
 
   public static VirtualFileManager getInstance() { return INSTANCE; }
 
+  /** The protocol of [url] ("file" of "file:///a"), null for a plain path. */
+  public static String extractProtocol(String url) {
+    int i = url.indexOf("://");
+    return i < 0 ? null : url.substring(0, i);
+  }
+
   public void addAsyncFileListener(AsyncFileListener listener, Disposable parentDisposable) {
     myListeners.add(listener);
     Disposer.register(parentDisposable, () -> myListeners.remove(listener));

@@ -8,6 +8,10 @@ import kotlin.reflect.KProperty
 abstract class BaseState {
   private val properties = ArrayList<StoredProperty<Any>>()
 
+  /** Counts the changes of the stored properties. */
+  var modificationCount: Long = 0L
+    internal set
+
   @Suppress("FunctionName")
   fun __getProperties(): List<StoredProperty<Any>> = properties
 
@@ -34,6 +38,7 @@ class StoredProperty<T>(val name: String, private val defaultValue: T) : ReadWri
   override fun getValue(thisRef: BaseState, property: KProperty<*>): T = value
 
   override fun setValue(thisRef: BaseState, property: KProperty<*>, value: T) {
+    if (this.value != value) thisRef.modificationCount++
     this.value = value
   }
 }

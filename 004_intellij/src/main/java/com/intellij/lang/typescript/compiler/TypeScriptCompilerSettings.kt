@@ -1,8 +1,11 @@
 package com.intellij.lang.typescript.compiler
 
+import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.io.FileUtil
+import java.nio.file.Paths
 
 /**
  * The project's TypeScript compiler and language service settings, kept in [state].
@@ -20,6 +23,10 @@ class TypeScriptCompilerSettings {
   var defaultServiceOptions: String? by state::typeScriptCompilerParams
   var useTypesFromServer: Boolean by state::useTypesFromServer
   var versionType: TypeScriptCompilerVersionType by state::versionType
+  val modificationCount: Long get() = state.modificationCount
+
+  /** The typescript package shipped with the plug-ins, in the plug-ins folder. */
+  val defaultTypeScriptServiceDirectory: String get() = Paths.get(PathManager.getPluginsPath(), "typescript").toString()
 
   enum class TypeScriptCompilerVersionType {
     EMBEDDED,
@@ -30,5 +37,9 @@ class TypeScriptCompilerSettings {
   companion object {
     @JvmStatic
     fun getSettings(project: Project): TypeScriptCompilerSettings = project.service()
+
+    /** The `lib` folder, which holds the service, of the typescript package in [directory]. */
+    @JvmStatic
+    fun getOSDependTypeScriptServicesPathByDirectory(directory: String): String = FileUtil.toSystemDependentName(Paths.get(directory, "lib").toString())
   }
 }

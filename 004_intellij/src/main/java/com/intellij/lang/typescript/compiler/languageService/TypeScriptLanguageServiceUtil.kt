@@ -1,8 +1,10 @@
 package com.intellij.lang.typescript.compiler.languageService
 
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
 import com.intellij.openapi.vfs.VirtualFile
+import java.nio.file.Files
 import java.nio.file.Paths
 
 object TypeScriptLanguageServiceUtil {
@@ -29,5 +31,16 @@ object TypeScriptLanguageServiceUtil {
     val base = Paths.get(project.basePath ?: return null)
     val file = Paths.get(path ?: return null)
     return if (file.startsWith(base)) base.relativize(file).toString().replace('\\', '/') else null
+  }
+
+  /**
+   * The `lib` folder of the typescript package the project uses: the folder set in [settings], else the project's
+   * `node_modules/typescript`; null when that holds no `lib` folder.
+   */
+  @JvmStatic
+  fun getActualLibDirectory(project: Project, settings: TypeScriptCompilerSettings): String? {
+    val pkg = settings.state.typeScriptServiceDirectory?.ifBlank { null }
+              ?: Paths.get(project.basePath ?: return null, "node_modules", "typescript").toString()
+    return Paths.get(pkg, "lib").takeIf { Files.isDirectory(it) }?.toString()
   }
 }
