@@ -1,11 +1,14 @@
 package com.intellij.javascript.nodejs.util;
 
+import com.intellij.javascript.nodejs.NodeModuleSearchUtil;
+import com.intellij.javascript.nodejs.PackageJsonData;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.openapi.fileChooser.FileChooserDescriptor;
 import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +65,55 @@ public class NodePackageDescriptor {
 
   public @NotNull String getHintText() {
     return "";
+  }
+
+  public @NotNull List<NodePackage> listAvailable(@NotNull Project project,
+                                                 @Nullable NodeJsInterpreter interpreter,
+                                                 @Nullable VirtualFile contextFileOrDirectory,
+                                                 boolean directDependenciesInsideProject) {
+    return listAvailable(project, interpreter, contextFileOrDirectory, directDependenciesInsideProject, false);
+  }
+
+  /**
+   * The packages of this descriptor installed in the node_modules folders from the context up,
+   * nearest first. A package whose required package the package.json beside node_modules does not declare is skipped. With
+   * {@code directDependenciesInsideProject}, only folders under the project's base path count, and
+   * only packages that the package.json beside node_modules declares, unless {@code includeUndeclared}.
+   */
+  public @NotNull List<NodePackage> listAvailable(@NotNull Project project,
+                                                 @Nullable NodeJsInterpreter interpreter,
+                                                 @Nullable VirtualFile contextFileOrDirectory,
+                                                 boolean directDependenciesInsideProject,
+                                                 boolean includeUndeclared) {
+    List<NodePackage> result = new ArrayList<>();
+    if (contextFileOrDirectory == null) return result;
+    String basePath = project.getBasePath();
+    NodeModuleSearchUtil.processUpNodeModulesDirs(project, contextFileOrDirectory, nodeModules -> {
+      VirtualFile owner = nodeModules.getParent();
+      if (directDependenciesInsideProject && (basePath == null || !(owner.getPath() + "/").startsWith(basePath + "/"))) {
+        return true;
+      }
+      VirtualFile packageJson = owner.findChild("package.json");
+      PackageJsonData data = packageJson != null ? PackageJsonData.getOrCreate(packageJson) : null;
+      for (String name : myPackageNames) {
+        VirtualFile dir = nodeModules.findFileByRelativePath(name);
+        String required = myRequiredPackages.get(name);
+        if (dir == null || !dir.isDirectory() || (required != null && (data == null || !data.isDependencyOfAnyType(required)))) continue;
+        if (directDependenciesInsideProject && !includeUndeclared && (data == null || !data.isDependencyOfAnyType(name))) continue;
+        NodePackage pkg = createPackage(dir.getPath());
+        if (!result.contains(pkg)) result.add(pkg);
+      }
+      return true;
+    });
+    return result;
+  }
+
+  /** The nearest declared package of this descriptor, or a package with an empty path when there is none. */
+  public @NotNull NodePackage findFirstDirectDependencyPackage(@NotNull Project project,
+                                                               @Nullable NodeJsInterpreter interpreter,
+                                                               @Nullable VirtualFile contextFileOrDirectory) {
+    List<NodePackage> available = listAvailable(project, interpreter, contextFileOrDirectory, true);
+    return available.isEmpty() ? createPackage("") : available.get(0);
   }
 
   public @NotNull List<NodePackageRef> listPackageRefs(@NotNull Project project,
