@@ -13,4 +13,8 @@ public abstract class AdditionalLibraryRootsProvider {
   public Collection<SyntheticLibrary> getAdditionalProjectLibraries(Project project) {
     return List.of();
   }
+
+  public Collection<com.intellij.openapi.vfs.VirtualFile> getRootsToWatch(Project project) {
+    return List.of();
+  }
 }

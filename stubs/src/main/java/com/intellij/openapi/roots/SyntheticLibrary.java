@@ -14,6 +14,23 @@ public abstract class SyntheticLibrary {
 
   public abstract Collection<VirtualFile> getSourceRoots();
 
+  /** A library of [sourceRoots]; the stand-in host keeps no index, so the id, binary roots and exclusion rule go unused. */
+  public static SyntheticLibrary newImmutableLibrary(String comparisonId, java.util.List<VirtualFile> sourceRoots,
+                                                     java.util.List<VirtualFile> binaryRoots, java.util.Set<VirtualFile> excludedRoots,
+                                                     java.util.function.Predicate<VirtualFile> excludeCondition) {
+    return new SyntheticLibrary() {
+      @Override
+      public Collection<VirtualFile> getSourceRoots() {
+        return sourceRoots;
+      }
+
+      @Override
+      public java.util.Set<VirtualFile> getExcludedRoots() {
+        return excludedRoots;
+      }
+    };
+  }
+
   public java.util.Set<VirtualFile> getExcludedRoots() {
     return java.util.Set.of();
   }

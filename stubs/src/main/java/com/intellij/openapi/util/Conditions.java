@@ -2,6 +2,10 @@
 package com.intellij.openapi.util;
 
 public final class Conditions {
+  public static <T> Condition<T> alwaysTrue() {
+    return t -> true;
+  }
+
   public static <T> Condition<T> notNull() {
     return t -> t != null;
   }

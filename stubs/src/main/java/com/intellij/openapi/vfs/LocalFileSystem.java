@@ -10,6 +10,10 @@ public class LocalFileSystem {
     return INSTANCE;
   }
 
+  public VirtualFile findFileByIoFile(File file) {
+    return findFileByPath(file.getPath());
+  }
+
   public VirtualFile findFileByNioFile(java.nio.file.Path path) {
     return findFileByPath(path.toString());
   }

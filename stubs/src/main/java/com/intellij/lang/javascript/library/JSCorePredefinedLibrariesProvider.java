@@ -14,6 +14,15 @@ public final class JSCorePredefinedLibrariesProvider {
     return Set.of();
   }
 
+  /** The declaration files (.d.ts) in [libFolder] whose names pass [includeCondition]; every file found here is valid. */
+  public static java.util.List<VirtualFile> getLibFilesByIO(java.io.File libFolder, java.util.function.Predicate<? super String> includeCondition,
+                                                           boolean includeInvalid) {
+    java.io.File[] files = libFolder.listFiles((dir, name) -> name.endsWith(".d.ts") && includeCondition.test(name));
+    if (files == null) return java.util.List.of();
+    return java.util.Arrays.stream(files).sorted().map(f -> com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByIoFile(f))
+      .filter(java.util.Objects::nonNull).toList();
+  }
+
   public static Set<VirtualFile> getFlowJSPredefinedLibraryFiles() {
     return Set.of();
   }
