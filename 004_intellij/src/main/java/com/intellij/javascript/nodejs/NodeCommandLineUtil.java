@@ -23,6 +23,28 @@ public final class NodeCommandLineUtil {
            || option.equals("--debug") || option.startsWith("--debug=") || option.startsWith("--debug-brk");
   }
 
+  /** The port of the first --inspect, --inspect-brk, --debug or --debug-brk option in the options text ("[host:]port"), or -1. */
+  public static int findDebugPort(@NotNull String nodeOptions) {
+    for (String option : com.intellij.util.execution.ParametersListUtil.parse(nodeOptions)) {
+      int eq = option.indexOf('=');
+      if (isDebugOption(option) && eq > 0) {
+        String value = option.substring(Math.max(eq, option.lastIndexOf(':')) + 1);
+        try {
+          return Integer.parseInt(value);
+        }
+        catch (NumberFormatException ignored) {
+          return -1;
+        }
+      }
+    }
+    return -1;
+  }
+
+  /** Whether the process was started in a terminal-like process, whose output a terminal console shows. */
+  public static boolean shouldUseTerminalConsole(@NotNull com.intellij.execution.process.ProcessHandler processHandler) {
+    return com.intellij.javascript.nodejs.execution.NodeTargetRun.getTargetRun(processHandler).getOptions().getUsePty();
+  }
+
   /** The index of the first --inspect or --inspect-brk option, or -1. */
   public static int indexOfInspectOption(@NotNull List<String> nodeOptions) {
     for (int i = 0; i < nodeOptions.size(); i++) {

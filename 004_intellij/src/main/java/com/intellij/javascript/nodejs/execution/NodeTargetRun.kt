@@ -13,6 +13,7 @@ import com.intellij.javascript.debugger.CommandLineDebugConfigurator
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
 import com.intellij.util.EnvironmentUtil
 import com.intellij.util.execution.ParametersListUtil
 import com.intellij.util.io.BaseOutputReader
@@ -34,14 +35,12 @@ class NodeTargetRun(
   val options: NodeTargetRunOptions,
 ) {
   val request = LocalTargetEnvironmentRequest()
-  private val commandLineBuilder = TargetedCommandLineBuilder(request)
+  val commandLineBuilder = TargetedCommandLineBuilder(request)
   private var enableWrappingWithYarnNode = true
   private var prependNodeDirToPath = false
 
   var nodeOptions: List<TargetValue<String>> = emptyList()
   var enableAnsiColors: Boolean = true
-
-  fun getCommandLineBuilder(): TargetedCommandLineBuilder = commandLineBuilder
 
   fun setEnableWrappingWithYarnNode(enable: Boolean) {
     enableWrappingWithYarnNode = enable
@@ -127,12 +126,19 @@ class NodeTargetRun(
   fun startProcess(): ProcessHandler = startProcessEx().processHandler
 
   fun createProcessHandlerByDefault(process: Process, commandLine: TargetedCommandLine, environment: TargetEnvironment): KillableProcessHandler {
-    return object : KillableProcessHandler(process, commandLine.getCommandPresentation(environment), commandLine.charset) {
+    return (object : KillableProcessHandler(process, commandLine.getCommandPresentation(environment), commandLine.charset) {
       override fun readerOptions(): BaseOutputReader.Options = options.processReaderOptions ?: super.readerOptions()
-    }
+    }).also { it.putUserData(TARGET_RUN_KEY, this) }
   }
 
   companion object {
+    private val TARGET_RUN_KEY = Key.create<NodeTargetRun>("NodeTargetRun")
+
+    /** The run that started [processHandler]. */
+    @JvmStatic
+    fun getTargetRun(processHandler: ProcessHandler): NodeTargetRun =
+      processHandler.getUserData(TARGET_RUN_KEY) ?: throw IllegalStateException("The process was not started by a Node.js target run")
+
     /** The value if it is known now, else [defaultValue]. */
     @JvmStatic
     fun getConstantTargetValue(value: TargetValue<String>, defaultValue: String?): String? =

@@ -1,5 +1,6 @@
 package com.intellij.javascript.nodejs.util;
 
+import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.javascript.nodejs.PackageJsonData;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.lang.javascript.JavaScriptBundle;
@@ -12,6 +13,8 @@ import com.intellij.util.PathUtil;
 import com.intellij.util.text.SemVer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -81,6 +84,30 @@ public class NodePackage {
     }
     if (!isValid(project, interpreter)) {
       return JavaScriptBundle.message("dialog.message.invalid.npm.package", packageName);
+    }
+    return null;
+  }
+
+  public void validateForRunConfiguration(@NotNull String packageName) throws RuntimeConfigurationError {
+    String error = validateAndGetErrorMessage(packageName, null, null);
+    if (error != null) {
+      throw new RuntimeConfigurationError(error);
+    }
+  }
+
+  /**
+   * The file that the package.json's bin entry for {@code binaryName} names, else the file at
+   * {@code failoverRelativePath} in the package; null when neither exists.
+   */
+  public @Nullable Path findBinFilePath(@Nullable String binaryName, @Nullable String failoverRelativePath) {
+    if (isEmptyPath()) return null;
+    Path dir = Path.of(mySystemDependentPath);
+    VirtualFile packageJson = getPackageJson();
+    String binPath = packageJson != null && binaryName != null ? PackageJsonData.getOrCreate(packageJson).getBinPath(binaryName) : null;
+    for (String relative : new String[]{binPath, failoverRelativePath}) {
+      if (relative != null && Files.isRegularFile(dir.resolve(relative))) {
+        return dir.resolve(relative).normalize();
+      }
     }
     return null;
   }

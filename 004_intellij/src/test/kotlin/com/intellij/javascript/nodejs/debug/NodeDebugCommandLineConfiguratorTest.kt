@@ -26,8 +26,8 @@ class NodeDebugCommandLineConfiguratorTest {
     val configurator = NodeDebugCommandLineConfigurator.new(9229, interpreter) as NodeDebugCommandLineConfigurator
     val run = NodeTargetRun(interpreter, StubProject(dir), configurator, NodeTargetRunOptions.of(false))
     run.nodeOptions = listOf("--max-old-space-size=256", "--inspect=9000").map { TargetValue.fixed(it) }
-    run.getCommandLineBuilder().addParameter("app.js")
-    run.getCommandLineBuilder().addParameter("--port=1")
+    run.commandLineBuilder.addParameter("app.js")
+    run.commandLineBuilder.addParameter("--port=1")
 
     val started = run.startProcessEx()
     val output = ProcessOutputCatcher(started.processHandler).run(null, 30_000)

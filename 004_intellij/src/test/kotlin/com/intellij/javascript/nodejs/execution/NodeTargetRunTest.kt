@@ -25,7 +25,7 @@ class NodeTargetRunTest {
     run.addNodeOptionsWithExpandedMacros(true, "--trace-warnings")
     run.addNodeOptionsWithExpandedMacros(false, "   ")
     run.setEnvData(EnvironmentVariablesData.create(mapOf("FOO" to "1"), true))
-    run.getCommandLineBuilder().addParameter("app.js")
+    run.commandLineBuilder.addParameter("app.js")
 
     val output = CapturingProcessRunner(run.startProcess()).runProcess(30_000, true)
 

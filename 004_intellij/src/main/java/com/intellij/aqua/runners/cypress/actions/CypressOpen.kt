@@ -18,7 +18,7 @@ internal fun runCypressOpen(project: Project, configDir: String) {
                      .map { File(it, "node_modules/cypress/bin/cypress") }
                      .firstOrNull { it.isFile } ?: return
   val targetRun = NodeTargetRun(interpreter, project, null, targetRunOptions(false))
-  val commandLine = targetRun.getCommandLineBuilder()
+  val commandLine = targetRun.commandLineBuilder
   commandLine.setWorkingDirectory(targetRun.path(configDir))
   commandLine.addParameter(targetRun.path(cypressBin.path))
   commandLine.addParameter("open")

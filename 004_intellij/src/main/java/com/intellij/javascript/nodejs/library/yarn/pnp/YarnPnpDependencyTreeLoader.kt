@@ -100,7 +100,7 @@ class YarnPnpDependencyTreeLoader(private val pnpFile: YarnPnpFile) {
 
     // Runs the helper through Yarn's node wrapper, so PnP resolution is active for the script.
     targetRun.setEnableWrappingWithYarnNode(true)
-    val commandLine = targetRun.getCommandLineBuilder()
+    val commandLine = targetRun.commandLineBuilder
     // The helper runs in the directory holding the PnP file, as a target path.
     commandLine.setWorkingDirectory(targetRun.path(parentPath))
     commandLine.addParameter(

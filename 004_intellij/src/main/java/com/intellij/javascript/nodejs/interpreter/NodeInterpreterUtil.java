@@ -1,0 +1,23 @@
+package com.intellij.javascript.nodejs.interpreter;
+
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.lang.javascript.JavaScriptBundle;
+
+import org.jetbrains.annotations.Nullable;
+
+/** Checks of the Node.js interpreter that a run configuration or a dialog is set to. */
+public final class NodeInterpreterUtil {
+  private NodeInterpreterUtil() {}
+
+  /** Why the interpreter can't run: unset, or what its own validation says; null when it can. */
+  public static @Nullable String validateAndGetErrorMessage(@Nullable NodeJsInterpreter interpreter) {
+    return interpreter == null ? JavaScriptBundle.message("node.interpreter.unspecified.error.message") : interpreter.validate(null);
+  }
+
+  public static void checkForRunConfiguration(@Nullable NodeJsInterpreter interpreter) throws RuntimeConfigurationError {
+    String error = validateAndGetErrorMessage(interpreter);
+    if (error != null) {
+      throw new RuntimeConfigurationError(error);
+    }
+  }
+}
