@@ -1,5 +1,6 @@
 package com.intellij.javascript.nodejs;
 
+import com.intellij.javascript.nodejs.library.node_modules.NodeModulesDirectoryManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.Processor;
@@ -48,5 +49,25 @@ public final class NodeModuleSearchUtil {
         return;
       }
     }
+  }
+
+  /** True for a scope folder such as "@scope" in node_modules. */
+  public static boolean isScopeDirName(@NotNull CharSequence name) {
+    return name.length() > 1 && name.charAt(0) == '@';
+  }
+
+  /**
+   * The package folder that holds [file]: the nearest folder (or [file] itself) that sits in a
+   * node_modules folder, or in a scope folder there; null when there is none.
+   */
+  public static @Nullable VirtualFile findDependencyRoot(@NotNull VirtualFile file) {
+    for (VirtualFile dir = file; dir != null; dir = dir.getParent()) {
+      VirtualFile parent = dir.getParent();
+      if (parent != null && isScopeDirName(parent.getNameSequence())) parent = parent.getParent();
+      if (parent != null && NodeModulesDirectoryManager.isNodeModulesDirName(parent.getName()) && !isScopeDirName(dir.getNameSequence())) {
+        return dir;
+      }
+    }
+    return null;
   }
 }

@@ -104,6 +104,11 @@ public abstract class VirtualFile {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
   }
 
+  /** Whether the file has the property; a symbolic link is told from the disk. */
+  public boolean is(VFileProperty property) {
+    return property == VFileProperty.SYMLINK && java.nio.file.Files.isSymbolicLink(toNioPath());
+  }
+
   /** The file with links resolved, or null when it is not there. */
   public VirtualFile getCanonicalFile() {
     return LocalFileSystem.getInstance().findFileByPath(getCanonicalPath());

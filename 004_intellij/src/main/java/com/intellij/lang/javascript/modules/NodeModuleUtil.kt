@@ -1,0 +1,11 @@
+package com.intellij.lang.javascript.modules
+
+import com.intellij.openapi.vfs.VirtualFile
+
+/** Lookups around node_modules folders. */
+object NodeModuleUtil {
+  /** The package.json of the package that owns [nodeModulesDir], beside it; null when there is none. */
+  @JvmStatic
+  fun findPackageJsonByNodeModules(nodeModulesDir: VirtualFile): VirtualFile? =
+    nodeModulesDir.parent?.findChild("package.json")?.takeUnless { it.isDirectory }
+}
