@@ -4,5 +4,7 @@ package com.intellij.execution.target;
 public interface TargetEnvironmentRequest {
   TargetEnvironment prepareEnvironment();
 
+  default TargetPlatform getTargetPlatform() { return new TargetPlatform(com.intellij.execution.Platform.current()); }
+
   default TargetEnvironment prepareEnvironment(TargetProgressIndicator indicator) { return prepareEnvironment(); }
 }

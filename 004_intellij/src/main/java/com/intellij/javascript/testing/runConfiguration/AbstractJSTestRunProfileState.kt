@@ -16,7 +16,7 @@ abstract class AbstractJSTestRunProfileState(protected val failedTests: List<JST
                                                                                                 NodeCommandLineOwner {
 
 
-  fun getTestFilePaths(scope: JsTestRunScope, targetRun: NodeTargetRun): List<TargetValue<String?>> {
+  fun getTestFilePaths(scope: JsTestRunScope, targetRun: NodeTargetRun): List<TargetValue<String>> {
     // A rerun of failed tests overrides the scope and lists each failed test's file.
     if (failedTests.isNotEmpty()) {
       return failedTests.map { targetRun.path(it.localTestFilePath) }
@@ -68,7 +68,7 @@ abstract class AbstractJSTestRunProfileState(protected val failedTests: List<JST
     return testNames.joinToString(".") + if (tests.size > 1) "|..." else ""
   }
 
-  fun getFoldingPlaceholderForTestPaths(testPaths: List<TargetValue<String?>>,
+  fun getFoldingPlaceholderForTestPaths(testPaths: List<TargetValue<String>>,
                                         kind: JsTestRunScopeKind): String? {
     val anyTestPath = testPaths.firstOrNull() ?: return null
     val firstTestPathOptional = anyTestPath.localValue.let {

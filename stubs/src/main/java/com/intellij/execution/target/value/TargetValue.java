@@ -22,6 +22,16 @@ public interface TargetValue<T> {
     };
   }
 
+  static <T, R> TargetValue<R> map(TargetValue<T> value, java.util.function.Function<? super T, ? extends R> mapper) {
+    return new TargetValue<>() {
+      @Override
+      public Promise<R> getLocalValue() { return value.getLocalValue().then(mapper::apply); }
+
+      @Override
+      public Promise<R> getTargetValue() { return value.getTargetValue().then(mapper::apply); }
+    };
+  }
+
   static <T> TargetValue<T> create(T localValue, Promise<T> targetValue) {
     return new TargetValue<>() {
       @Override
