@@ -36,4 +36,19 @@ public final class VirtualFileUtil {
     CACHE.put(cacheKey, new VirtualFileCachedValue<>(stamp, value));
     return value;
   }
+
+  /** The file or folder at [relativePath] below [base], or null. */
+  public static VirtualFile findFileOrDirectory(VirtualFile base, String relativePath) {
+    return base.findFileByRelativePath(relativePath);
+  }
+
+  /** The file (not a folder) at [relativePath] below [base], or null. */
+  public static VirtualFile findFile(VirtualFile base, String relativePath) {
+    VirtualFile file = base.findFileByRelativePath(relativePath);
+    return file != null && isFile(file) ? file : null;
+  }
+
+  public static boolean isFile(VirtualFile file) {
+    return file.exists() && !file.isDirectory();
+  }
 }

@@ -44,7 +44,7 @@ internal fun isNotBuiltTypeScriptGoLocal(dirInsidePackageCandidate: String): Boo
 }
 
 internal fun isTypeScriptGoEnabled(): Boolean {
-  return Registry.Companion.`is`("typescript.ts-go.enabled")
+  return Registry.`is`("typescript.ts-go.enabled")
 }
 
 /**
@@ -204,7 +204,7 @@ private fun getPackageJsonDataInDir(dir: VirtualFile): PackageJsonData? {
  * findNativePackageInfo.
  */
 private val expectedPlatformSpecificDirName: String? =
-  getTsGoPlatform()?.let { platform -> getTsGoArch()?.let { arch -> "$nativePreviewPlatformSpecificDirNamePrefix$platform-$arch" } }
+  tsGoPlatform?.let { platform -> tsGoArch?.let { arch -> "$nativePreviewPlatformSpecificDirNamePrefix$platform-$arch" } }
 
 private fun findNativePackageInfo(typescriptDirCandidate: VirtualFile?): BaseTypeScriptGoPackageInfo? {
   return typescriptDirCandidate?.children
