@@ -9,7 +9,7 @@ import java.util.function.BiPredicate;
 
 public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> implements ElementPattern<T> {
   private final Class<T> myClass;
-  private final List<BiPredicate<T, ProcessingContext>> myConditions = new ArrayList<>();
+  private final List<BiPredicate<? super T, ProcessingContext>> myConditions = new ArrayList<>();
 
   protected ObjectPattern(Class<T> aClass) {
     myClass = aClass;
@@ -22,9 +22,10 @@ public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> impl
     return myConditions.stream().allMatch(c -> c.test(t, context));
   }
 
+  /** Adds a condition; each pattern is built once from a fresh start, such as PlatformPatterns.psiElement(). */
   @SuppressWarnings("unchecked")
-  public Self with(PatternCondition<? super T> condition) {
-    myConditions.add((t, c) -> condition.accepts(t, c));
+  public Self with(BiPredicate<? super T, ProcessingContext> condition) {
+    myConditions.add(condition);
     return (Self)this;
   }
 }

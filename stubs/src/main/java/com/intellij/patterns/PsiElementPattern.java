@@ -3,32 +3,10 @@ package com.intellij.patterns;
 
 import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
-import com.intellij.util.ProcessingContext;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BiPredicate;
-
-public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPattern<T, Self>> implements ElementPattern<T> {
-  private final Class<T> myClass;
-  private final List<BiPredicate<T, ProcessingContext>> myConditions = new ArrayList<>();
-
+public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPattern<T, Self>> extends ObjectPattern<T, Self> {
   protected PsiElementPattern(Class<T> aClass) {
-    myClass = aClass;
-  }
-
-  @Override
-  public boolean accepts(Object o, ProcessingContext context) {
-    if (!myClass.isInstance(o)) return false;
-    T element = myClass.cast(o);
-    return myConditions.stream().allMatch(c -> c.test(element, context));
-  }
-
-  /** Adds a condition; each pattern is built once from a fresh start, such as PlatformPatterns.psiElement(). */
-  @SuppressWarnings("unchecked")
-  protected Self with(BiPredicate<T, ProcessingContext> condition) {
-    myConditions.add(condition);
-    return (Self)this;
+    super(aClass);
   }
 
   public Self withLanguage(Language language) {
