@@ -15,6 +15,10 @@ public class PsiDocumentManager {
     return false;
   }
 
+  /** Ends the PSI changes that wait to reach [document]; here every change reaches it at once, so none waits. */
+  public void doPostponedOperationsAndUnblockDocument(Document document) {
+  }
+
   /** The document of [file]: its virtual file's. */
   public Document getDocument(PsiFile file) {
     com.intellij.openapi.vfs.VirtualFile virtualFile = file.getVirtualFile();

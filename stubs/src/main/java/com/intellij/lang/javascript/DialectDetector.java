@@ -27,6 +27,10 @@ public final class DialectDetector {
     return language instanceof TypeScriptLanguageDialect || language instanceof TypeScriptJSXLanguageDialect;
   }
 
+  public static boolean isActionScript(PsiElement element) {
+    return languageOf(element) instanceof ECMAL4LanguageDialect;
+  }
+
   public static boolean isES6(PsiElement element) {
     Language language = languageOf(element);
     return language instanceof JavascriptLanguage && !(language instanceof ECMAL4LanguageDialect) && !isTypeScript(element);
@@ -54,6 +58,11 @@ public final class DialectDetector {
   /** The file types of JavaScript and its dialects other than TypeScript. */
   public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> JAVASCRIPT_FILE_TYPES =
     java.util.Set.of(JavaScriptFileType.INSTANCE, JSXFileType.INSTANCE, FlowJSFileType.INSTANCE);
+
+  /** The JavaScript dialect of [element], or null when its language is none. */
+  public static JSLanguageDialect languageDialectOfElement(PsiElement element) {
+    return languageOf(element) instanceof JSLanguageDialect dialect ? dialect : null;
+  }
 
   /** The language of [element]: its dialect. */
   public static Language languageOfElement(PsiElement element) {

@@ -16,9 +16,23 @@ public class CommandProcessor {
     return currentCommandName.get();
   }
 
-  /** Whether an undo-transparent action runs now; this processor runs none. */
+  private final ThreadLocal<Boolean> undoTransparent = ThreadLocal.withInitial(() -> false);
+
+  /** Whether an undo-transparent action runs now. */
   public boolean isUndoTransparentActionInProgress() {
-    return false;
+    return undoTransparent.get();
+  }
+
+  /** Runs [action] as no undo step of its own. */
+  public void runUndoTransparentAction(Runnable action) {
+    boolean outer = undoTransparent.get();
+    undoTransparent.set(true);
+    try {
+      action.run();
+    }
+    finally {
+      undoTransparent.set(outer);
+    }
   }
 
   public void executeCommand(Project project, Runnable command, String name, Object groupId) {

@@ -18,4 +18,9 @@ public class CodeStyleManager {
 
   public void reformatText(PsiFile file, int startOffset, int endOffset) {
   }
+
+  /** Runs [action]; the code is not formatted here anyway. */
+  public void performActionWithFormatterDisabled(Runnable action) {
+    action.run();
+  }
 }

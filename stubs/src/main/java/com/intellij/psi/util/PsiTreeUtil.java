@@ -39,6 +39,17 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest element of one of [classes] among the contexts of [element], [element] itself excluded. */
+  @SafeVarargs
+  public static PsiElement getContextOfType(PsiElement element, Class<? extends PsiElement>... classes) {
+    for (PsiElement e = element == null ? null : element.getContext(); e != null; e = e.getContext()) {
+      for (Class<? extends PsiElement> aClass : classes) {
+        if (aClass.isInstance(e)) return e;
+      }
+    }
+    return null;
+  }
+
   /** Whether [ancestor] is a parent of [element], or [element] itself unless [strict]. */
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {

@@ -2,6 +2,14 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSAssignmentExpression extends JSElement, JSExpression {
+  /** The expression before the operator: the first expression child. */
+  default JSExpression getLOperand() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSExpression expression) return expression;
+    }
+    return null;
+  }
+
   /** The expression after the operator: the last expression child. */
   default JSExpression getROperand() {
     JSExpression operand = null;

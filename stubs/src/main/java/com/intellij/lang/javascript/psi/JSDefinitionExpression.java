@@ -7,4 +7,12 @@ public interface JSDefinitionExpression extends JSQualifiedNamedElement, JSImpli
   boolean isDeclaration();
 
   boolean isUnderCondition();
+
+  /** The defined expression: the expression child. */
+  default JSExpression getExpression() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSExpression expression) return expression;
+    }
+    return null;
+  }
 }

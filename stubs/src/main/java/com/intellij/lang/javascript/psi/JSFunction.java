@@ -15,6 +15,18 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
 
   boolean isAnonymousFunctionCall();
 
+  default boolean isConstructor() {
+    return getKind() == FunctionKind.CONSTRUCTOR;
+  }
+
+  /** The body: the block child in the syntax tree, or null. */
+  default JSBlockStatement getBlock() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSBlockStatement block) return block;
+    }
+    return null;
+  }
+
   boolean isGenerator();
 
   boolean isPrivateName();

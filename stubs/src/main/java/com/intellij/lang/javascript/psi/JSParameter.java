@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: the PSI of JSParameter.
 package com.intellij.lang.javascript.psi;
 
-public interface JSParameter extends JSVariable {
+public interface JSParameter extends JSVariable, JSParameterListElement {
   boolean isRest();
 
   boolean isOptional();

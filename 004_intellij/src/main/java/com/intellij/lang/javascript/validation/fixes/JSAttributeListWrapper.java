@@ -53,6 +53,14 @@ public class JSAttributeListWrapper {
     myAccessType = accessType;
   }
 
+  public void removeAccessModifier() {
+    myAccessType = null;
+  }
+
+  /** Drops what the list held beyond the modifiers; {@link #applyTo} writes the modifiers alone, so nothing is kept from it. */
+  public void removeOriginalAttributes() {
+  }
+
   /** The modifiers as code, such as `export private static`. */
   public @NotNull String getText() {
     List<String> words = new ArrayList<>();

@@ -6,6 +6,11 @@ import com.intellij.lang.javascript.psi.JSElement;
 public interface JSAttributeList extends JSElement {
   boolean hasExplicitModifier(ModifierType modifier);
 
+  /** Whether the list has [modifier]; no modifier is implied here, so it is one written. */
+  default boolean hasModifier(ModifierType modifier) {
+    return hasExplicitModifier(modifier);
+  }
+
   AccessType getExplicitAccessType();
 
   boolean hasPrivateSharp();

@@ -18,6 +18,23 @@ public final class JSChangeUtil {
     throw new UnsupportedOperationException("The syntax tree can't be changed here");
   }
 
+  /** A class member of [text], made in [dialect]. */
+  public static com.intellij.lang.ASTNode createClassMemberFromText(com.intellij.openapi.project.Project project, String text,
+                                                                    com.intellij.lang.javascript.JSLanguageDialect dialect) {
+    throw new UnsupportedOperationException("No parser here to make the member " + text);
+  }
+
+  /** Puts [newExpression] in the place of [oldExpression]. */
+  public static com.intellij.lang.javascript.psi.JSExpression replaceExpression(com.intellij.lang.javascript.psi.JSExpression oldExpression,
+                                                                                com.intellij.lang.javascript.psi.JSExpression newExpression) {
+    return oldExpression.replace(newExpression);
+  }
+
+  /** A parameter of [text], made in the language of [context]. */
+  public static PsiElement createParameter(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make the parameter " + text);
+  }
+
   /** An attribute list with the modifiers [text], made in the language of [context]. */
   public static PsiElement createAttributeList(String text, PsiElement context) {
     throw new UnsupportedOperationException("No parser here to make the modifiers " + text);

@@ -20,6 +20,22 @@ public final class JSResolveUtil {
     return function.getKind() == JSFunction.FunctionKind.CONSTRUCTOR;
   }
 
+  /** The class around [element], or null. */
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass getClassOfContext(com.intellij.psi.PsiElement element) {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
+  }
+
+  /** Whether [element] stands in a static member of a class: the member around it has the static modifier. */
+  public static boolean calculateStaticFromContext(com.intellij.psi.PsiElement element) {
+    for (com.intellij.psi.PsiElement e = element; e != null; e = e.getParent()) {
+      if (e instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner && com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(e) != null) {
+        com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list = owner.getAttributeList();
+        return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.STATIC);
+      }
+    }
+    return false;
+  }
+
   /** Whether [jsClass] is the root class "Object". */
   public static boolean isObjectClass(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
     return "Object".equals(jsClass.getQualifiedName());

@@ -15,6 +15,13 @@ public final class JSUtils {
     return name != null && name.startsWith("#");
   }
 
+  /** The class that [element] is a member of: the class around it, or around its field statement. */
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass getMemberContainingClass(PsiElement element) {
+    PsiElement parent = element == null ? null : element.getParent();
+    if (parent instanceof com.intellij.lang.javascript.psi.JSVarStatement) parent = parent.getParent();
+    return parent instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass ? jsClass : null;
+  }
+
   /** The parent of [element] outside any parentheses around it. */
   public static PsiElement getParentSkipParentheses(PsiElement element) {
     PsiElement parent = element == null ? null : element.getParent();
