@@ -24,6 +24,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return text == null ? 0 : text.length();
   }
 
+  /** The reference that the element makes; a plain element makes none. */
+  default PsiReference getReference() {
+    return null;
+  }
+
   /** Puts [newElement] in this one's place; the syntax trees here can't be changed. */
   default PsiElement replace(PsiElement newElement) {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");

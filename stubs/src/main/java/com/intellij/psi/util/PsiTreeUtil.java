@@ -50,6 +50,16 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** Hands [element] and every element below it to [processor], until it returns false; false then. */
+  public static boolean processElements(PsiElement element, com.intellij.psi.search.PsiElementProcessor<PsiElement> processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child : element.getChildren()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
+  }
+
   /** Whether [ancestor] is a parent of [element], or [element] itself unless [strict]. */
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {

@@ -17,6 +17,14 @@ public final class PsiUtilCore {
     return file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
   }
 
+  /** The file of [element], or null. */
+  public static com.intellij.openapi.vfs.VirtualFile getVirtualFile(PsiElement element) {
+    if (element == null) return null;
+    if (element instanceof com.intellij.psi.PsiFileSystemItem item) return item.getVirtualFile();
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    return file == null ? null : file.getVirtualFile();
+  }
+
   /** The type of [element]'s syntax node, or null. */
   public static IElementType getElementType(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();

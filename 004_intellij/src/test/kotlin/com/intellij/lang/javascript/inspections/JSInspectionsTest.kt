@@ -6,6 +6,7 @@ import com.intellij.codeInspection.ProblemsHolder
 import com.intellij.lang.javascript.JSTestTree
 import com.intellij.lang.javascript.JSTestTree.Companion.leaf
 import com.intellij.lang.javascript.JSTestTree.Companion.node
+import com.intellij.lang.javascript.JSElementTypesImpl
 import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.lang.javascript.dialects.ECMAL4LanguageDialect
@@ -13,6 +14,11 @@ import com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect
 import com.intellij.lang.javascript.psi.JSExpressionStatement
 import com.intellij.lang.javascript.psi.JSFile
 import com.intellij.lang.javascript.psi.JSFunction
+import com.intellij.lang.javascript.psi.JSBlockStatement
+import com.intellij.lang.javascript.psi.JSFunctionExpression
+import com.intellij.lang.javascript.psi.JSParameterList
+import com.intellij.lang.javascript.psi.JSProperty
+import com.intellij.lang.javascript.psi.JSThisExpression
 import com.intellij.lang.javascript.psi.JSPrefixExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.psi.JSXmlLiteralExpression
@@ -117,5 +123,19 @@ class JSInspectionsTest {
     val file = node(js, listOf(switch(), switch(clause("case ", "1")), switch(clause("default", null)), switch(clause("case ", "1"), clause("case ", "2"))), JSFile::class.java)
 
     assertEquals(listOf("switch (x) {}", "switch (x) {case 1: break;}", "switch (x) {default: break;}"), problems(inspection, file))
+  }
+
+  @Test
+  fun `a function expression is reported where an arrow would do, not when it uses this or is a member`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("JSFunctionExpressionToArrowFunction")
+    fun function(vararg body: JSTestTree) = node(JSElementTypesImpl.FUNCTION_EXPRESSION, listOf(leaf(js, "function ", PsiElement::class.java),
+      leaf(js, "(a)", JSParameterList::class.java), node(js, listOf(leaf(js, "{", PsiElement::class.java)) + body + leaf(js, "}", PsiElement::class.java),
+      JSBlockStatement::class.java)), JSFunctionExpression::class.java)
+    val member = node(js, listOf(leaf(JSTokenTypes.IDENTIFIER, "m", PsiElement::class.java), leaf(js, ": ", PsiElement::class.java), function()), JSProperty::class.java)
+    val file = node(js, listOf(statement(function(statement(leaf(js, "a", JSReferenceExpression::class.java)))),
+                               statement(function(statement(leaf(js, "this", JSThisExpression::class.java)))), member), JSFile::class.java)
+
+    assertEquals(listOf("function (a){a;}"), problems(inspection, file))
   }
 }

@@ -3,4 +3,9 @@ package com.intellij.lang.ecmascript6.psi;
 
 public interface ES6ExportDeclaration extends ES6ImportExportDeclaration {
   boolean isExportAll();
+
+  /** The exported names: the specifier children. */
+  default ES6ExportSpecifier[] getExportSpecifiers() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof ES6ExportSpecifier).toArray(ES6ExportSpecifier[]::new);
+  }
 }

@@ -13,6 +13,22 @@ public interface ES6ExportDefaultAssignment extends JSElement {
 
   boolean hasJSDoc();
 
+  /** The exported declaration when it is a named one, `export default class A {}`, or null. */
+  default com.intellij.lang.javascript.psi.JSNamedElement getNamedElement() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSNamedElement named && !(child instanceof com.intellij.lang.javascript.psi.JSExpression)) return named;
+    }
+    return null;
+  }
+
+  /** The exported expression, `export default a`, or null. */
+  default com.intellij.lang.javascript.psi.JSExpression getExpression() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSExpression expression) return expression;
+    }
+    return null;
+  }
+
   /** The exported expression or declaration. */
   JSElement getStubSafeElement();
 }

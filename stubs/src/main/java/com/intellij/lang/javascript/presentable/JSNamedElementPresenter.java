@@ -28,6 +28,11 @@ public class JSNamedElementPresenter {
     return "element";
   }
 
+  /** The kind and the short name, such as "function 'f'". */
+  public String describeWithShortName() {
+    return describeElementKind() + " '" + getShortName() + "'";
+  }
+
   /** The element's name, or its text when it has none. */
   public String getShortName() {
     String name = myElement instanceof PsiNamedElement named ? named.getName() : null;

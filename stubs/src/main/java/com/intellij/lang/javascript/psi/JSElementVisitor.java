@@ -22,6 +22,8 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSBinaryExpression e) v.visitJSBinaryExpression(e);
     else if (element instanceof JSPrefixExpression e) v.visitJSPrefixExpression(e);
     else if (element instanceof JSParenthesizedExpression e) v.visitJSParenthesizedExpression(e);
+    else if (element instanceof JSFunctionExpression e) v.visitJSFunctionExpression(e);
+    else if (element instanceof JSThisExpression e) v.visitJSThisExpression(e);
     else if (element instanceof JSExpression e) v.visitJSExpression(e);
     else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
     else if (element instanceof JSSwitchStatement e) v.visitJSSwitchStatement(e);
@@ -91,6 +93,14 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitJSParenthesizedExpression(JSParenthesizedExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSFunctionExpression(JSFunctionExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSThisExpression(JSThisExpression node) {
     visitJSExpression(node);
   }
 

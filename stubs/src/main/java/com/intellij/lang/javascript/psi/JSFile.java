@@ -6,7 +6,7 @@ import com.intellij.psi.PsiFile;
 import java.util.Map;
 import java.util.Set;
 
-public interface JSFile extends JSElement, PsiFile {
+public interface JSFile extends JSElement, PsiFile, JSModuleStatusOwner {
   JSModuleStatusOwner.ModuleStatus getModuleStatus();
 
   TestFileType getTestFileType();

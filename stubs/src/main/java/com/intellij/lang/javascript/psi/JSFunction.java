@@ -19,6 +19,33 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
     return getKind() == FunctionKind.CONSTRUCTOR;
   }
 
+  /** The parameter-list child in the syntax tree, or null. */
+  default JSParameterList getParameterList() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSParameterList list) return list;
+    }
+    return null;
+  }
+
+  /** An arrow function: one with a `=>` among its children. */
+  default boolean isArrowFunction() {
+    for (com.intellij.lang.ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if ("=>".equals(child.getText())) return true;
+    }
+    return false;
+  }
+
+  /** Whether the function uses its `arguments`: an unqualified reference of that name outside the functions nested in it. */
+  default boolean isReferencesArguments() {
+    java.util.ArrayDeque<com.intellij.psi.PsiElement> queue = new java.util.ArrayDeque<>(java.util.List.of(getChildren()));
+    while (!queue.isEmpty()) {
+      com.intellij.psi.PsiElement e = queue.poll();
+      if (e instanceof JSReferenceExpression reference && reference.getQualifier() == null && "arguments".equals(reference.getReferenceName())) return true;
+      if (!(e instanceof JSFunction function) || function.isArrowFunction()) queue.addAll(java.util.List.of(e.getChildren()));
+    }
+    return false;
+  }
+
   /** The body: the block child in the syntax tree, or null. */
   default JSBlockStatement getBlock() {
     for (com.intellij.psi.PsiElement child : getChildren()) {

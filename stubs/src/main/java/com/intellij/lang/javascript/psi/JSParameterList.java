@@ -2,4 +2,8 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSParameterList extends JSElement {
+  /** The parameters: the parameter-list entries among the children. */
+  default JSParameterListElement[] getParameters() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSParameterListElement).toArray(JSParameterListElement[]::new);
+  }
 }

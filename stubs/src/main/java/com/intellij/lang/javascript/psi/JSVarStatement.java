@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: a var, let or const statement.
 package com.intellij.lang.javascript.psi;
 
-public interface JSVarStatement extends JSElement, JSStatement {
+public interface JSVarStatement extends JSElement, JSStatement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
   VarKeyword getVarKeyword();
 
   enum VarKeyword {

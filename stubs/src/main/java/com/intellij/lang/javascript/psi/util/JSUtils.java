@@ -22,6 +22,11 @@ public final class JSUtils {
     return parent instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass ? jsClass : null;
   }
 
+  /** Whether [element] is a member of a class or of an object literal. */
+  public static boolean isMember(PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSProperty || getMemberContainingClass(element) != null;
+  }
+
   /** The parent of [element] outside any parentheses around it. */
   public static PsiElement getParentSkipParentheses(PsiElement element) {
     PsiElement parent = element == null ? null : element.getParent();
