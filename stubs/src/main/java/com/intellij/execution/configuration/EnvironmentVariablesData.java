@@ -22,4 +22,25 @@ public final class EnvironmentVariablesData {
   public Map<String, String> getEnvs() { return myEnvs; }
 
   public boolean isPassParentEnvs() { return myPassParentEnvs; }
+
+  /** Writes {@code <envs><env name=".." value=".."/></envs>} and the pass-parent flag. */
+  public void writeExternal(org.jdom.Element parent) {
+    org.jdom.Element envs = new org.jdom.Element("envs");
+    myEnvs.forEach((name, value) -> envs.addContent(new org.jdom.Element("env").setAttribute("name", name).setAttribute("value", value)));
+    parent.addContent(envs);
+    if (!myPassParentEnvs) parent.addContent(new org.jdom.Element("pass-parent-envs").setAttribute("value", "false"));
+  }
+
+  /** What {@link #writeExternal} wrote; no variables and passing the parent's when nothing was. */
+  public static EnvironmentVariablesData readExternal(org.jdom.Element parent) {
+    Map<String, String> envs = new LinkedHashMap<>();
+    org.jdom.Element envsElement = parent.getChild("envs");
+    if (envsElement != null) {
+      for (Object env : envsElement.getChildren("env")) {
+        envs.put(((org.jdom.Element)env).getAttributeValue("name"), ((org.jdom.Element)env).getAttributeValue("value"));
+      }
+    }
+    org.jdom.Element pass = parent.getChild("pass-parent-envs");
+    return create(envs, pass == null || !"false".equals(pass.getAttributeValue("value")));
+  }
 }

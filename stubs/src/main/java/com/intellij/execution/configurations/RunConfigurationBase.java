@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.InvalidDataException;
 import org.jdom.Element;
 
-public abstract class RunConfigurationBase<T> implements RunConfiguration {
+public abstract class RunConfigurationBase<T> implements RunConfiguration, Cloneable {
   private final Project myProject;
   private final ConfigurationFactory myFactory;
   private String myName;
@@ -51,5 +51,17 @@ public abstract class RunConfigurationBase<T> implements RunConfiguration {
   }
 
   public void writeExternal(Element element) {
+  }
+
+  /** A copy with the same name and settings. */
+  @Override
+  @SuppressWarnings("unchecked")
+  public RunConfigurationBase<T> clone() {
+    try {
+      return (RunConfigurationBase<T>)super.clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -11,4 +11,12 @@ public interface ProgramRunner<Settings extends RunnerSettings> {
   boolean canRun(String executorId, RunProfile profile);
 
   void execute(ExecutionEnvironment environment) throws ExecutionException;
+
+  com.intellij.openapi.extensions.ExtensionPointName<ProgramRunner<?>> PROGRAM_RUNNER_EP =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.programRunner");
+
+  /** The first registered runner that can run [profile] with the executor [executorId]; null for none. */
+  static ProgramRunner<?> getRunner(String executorId, RunProfile profile) {
+    return PROGRAM_RUNNER_EP.findFirstSafe(runner -> runner.canRun(executorId, profile));
+  }
 }

@@ -41,6 +41,11 @@ public abstract class TestConsoleProperties implements Disposable {
   /** Keeps a value that was set before; else sets [value]. */
   public void setIfUndefined(BooleanProperty property, boolean value) { myValues.putIfAbsent(property.getName(), value); }
 
+  /** The text console of the run; plain here: it shows nothing. */
+  public com.intellij.execution.ui.ConsoleView createConsole() {
+    return new com.intellij.execution.ui.ConsoleView() { };
+  }
+
   @Override
   public void dispose() { }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the host platform: the console a run shows its output in; plain, with no members yet called.
+// Stand-in for the host platform: the console a run shows its output in; plain: it shows nothing unless an
+// implementation does.
 package com.intellij.execution.ui;
 
+import com.intellij.execution.filters.Filter;
+import com.intellij.execution.process.ProcessHandler;
+
 public interface ConsoleView {
+  default void attachToProcess(ProcessHandler processHandler) { }
+
+  default void addMessageFilter(Filter filter) { }
 }

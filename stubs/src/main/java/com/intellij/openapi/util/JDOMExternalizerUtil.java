@@ -16,6 +16,14 @@ public final class JDOMExternalizerUtil {
     }
   }
 
+  /** The value attribute of the first {@code <option name="fieldName"/>} child; null when there is none. */
+  public static String readCustomField(Element parent, String fieldName) {
+    for (Object child : parent.getChildren("option")) {
+      if (fieldName.equals(((Element)child).getAttributeValue("name"))) return ((Element)child).getAttributeValue("value");
+    }
+    return null;
+  }
+
   /** The value attributes of the {@code childTag} children, in order; a child without one is skipped. */
   public static List<String> getChildrenValueAttributes(Element parent, String childTag) {
     List<String> values = new ArrayList<>();

@@ -10,6 +10,10 @@ public final class Topic<L> {
     this.listenerClass = listenerClass;
   }
 
+  public Topic(String displayName, Class<L> listenerClass, BroadcastDirection direction) {
+    this(displayName, listenerClass);
+  }
+
   public Topic(Class<L> listenerClass, BroadcastDirection direction) {
     this(listenerClass);
   }

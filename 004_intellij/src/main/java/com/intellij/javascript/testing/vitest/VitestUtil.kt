@@ -95,7 +95,7 @@ object VitestUtil {
     val builder = VitestRunSettings.Builder()
     // A missing tag becomes "", which later code treats as "use the default config".
     builder.configFilePath = JsTestConfigurationUtil.readValue(element, TAG__CONFIG_FILE) ?: ""
-    builder.interpreterRef = NodeJsInterpreterRef.create(JsTestConfigurationUtil.readValue(element, TAG__NODE_INTERPRETER))
+    JsTestConfigurationUtil.readValue(element, TAG__NODE_INTERPRETER)?.let { builder.interpreterRef = NodeJsInterpreterRef.create(it) }
     builder.nodeOptions = JsTestConfigurationUtil.readValue(element, TAG__NODE_OPTIONS) ?: ""
 
     // A present but empty package value still creates a package; only an absent field leaves it
@@ -123,7 +123,7 @@ object VitestUtil {
     JsTestConfigurationUtil.validatePath(true, "working directory", settings.workingDir)
     NodeInterpreterUtil.checkForRunConfiguration(settings.interpreterRef.resolve(configuration.project))
     // Validates the configured package or, when none is set, one detected for the configuration.
-    configuration.orDetectVitestPackage.validateForRunConfiguration(VITEST_PACKAGE_NAME)
+    configuration.getOrDetectVitestPackage().validateForRunConfiguration(VITEST_PACKAGE_NAME)
     settings.scope.validateForRunConfiguration(false)
   }
 

@@ -32,6 +32,31 @@ public interface TargetValue<T> {
     };
   }
 
+  /** One value from all of [values], joined by [joiner] on each side. */
+  static <T, R> TargetValue<R> composite(java.util.Collection<TargetValue<T>> values,
+                                         java.util.function.Function<java.util.Collection<T>, R> joiner) {
+    return new TargetValue<>() {
+      @Override
+      public Promise<R> getLocalValue() { return joined(values, TargetValue::getLocalValue, joiner); }
+
+      @Override
+      public Promise<R> getTargetValue() { return joined(values, TargetValue::getTargetValue, joiner); }
+    };
+  }
+
+  private static <T, R> Promise<R> joined(java.util.Collection<TargetValue<T>> values,
+                                          java.util.function.Function<TargetValue<T>, Promise<T>> side,
+                                          java.util.function.Function<java.util.Collection<T>, R> joiner) {
+    java.util.List<T> all = new java.util.ArrayList<>();
+    try {
+      for (TargetValue<T> value : values) all.add(side.apply(value).blockingGet(0));
+    }
+    catch (Exception e) {
+      return Promises.rejectedPromise(e);
+    }
+    return Promises.resolvedPromise(joiner.apply(all));
+  }
+
   static <T> TargetValue<T> create(T localValue, Promise<T> targetValue) {
     return new TargetValue<>() {
       @Override

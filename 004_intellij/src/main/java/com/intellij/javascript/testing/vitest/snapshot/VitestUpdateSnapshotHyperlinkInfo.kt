@@ -33,7 +33,7 @@ internal class VitestUpdateSnapshotHyperlinkInfo(
     val rc = runProfile.clone() as VitestRunConfiguration
     // Watch mode is turned off so the snapshot update runs once and finishes.
     VitestWatchProvider.Util.configureWatchMode(rc, false)
-    rc.settings = rc.settings.builder().setScope(buildScope()).build()
+    rc.settings = rc.settings.builder().scope(buildScope()).build()
     rc.setOptionUpdateSnapshot()
     rc.setGeneratedName()
     rc.name = JavaScriptBundle.message("vitest.snapshot.update.rc.name", rc.name)

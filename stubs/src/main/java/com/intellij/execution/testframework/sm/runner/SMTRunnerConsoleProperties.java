@@ -11,6 +11,7 @@ public class SMTRunnerConsoleProperties extends TestConsoleProperties {
   private boolean myUsePredefinedMessageFilter = true;
   private boolean myIdBasedTestTree;
   private boolean myPrintTestingStartedTime = true;
+  private final java.util.List<com.intellij.execution.filters.Filter> myStackTraceFilters = new java.util.ArrayList<>();
 
   public SMTRunnerConsoleProperties(RunConfiguration config, String testFrameworkName, Executor executor) {
     super(config.getProject(), testFrameworkName, executor);
@@ -20,6 +21,10 @@ public class SMTRunnerConsoleProperties extends TestConsoleProperties {
   public RunProfile getConfiguration() { return myConfiguration; }
 
   public SMTestLocator getTestLocator() { return null; }
+
+  public void addStackTraceFilter(com.intellij.execution.filters.Filter filter) { myStackTraceFilters.add(filter); }
+
+  public java.util.List<com.intellij.execution.filters.Filter> getStackTrackFilters() { return myStackTraceFilters; }
 
   public OutputToGeneralTestEventsConverter createTestEventsConverter(String testFrameworkName, TestConsoleProperties consoleProperties) {
     return new OutputToGeneralTestEventsConverter(testFrameworkName, consoleProperties);
