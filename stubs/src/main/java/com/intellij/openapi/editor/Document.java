@@ -4,6 +4,16 @@ package com.intellij.openapi.editor;
 public interface Document {
   CharSequence getCharsSequence();
 
+  /** The text as it is now, not changed by later edits. */
+  default CharSequence getImmutableCharSequence() {
+    return getCharsSequence().toString();
+  }
+
+  /** Counts the changes of the text; a document here is not changed in place, so it stays 0. */
+  default long getModificationStamp() {
+    return 0;
+  }
+
   default void insertString(int offset, CharSequence s) {
     throw new UnsupportedOperationException("This document can't be changed");
   }

@@ -14,6 +14,21 @@ public final class HtmlBuilder {
     return this;
   }
 
+  public HtmlBuilder appendLink(String target, String text) {
+    myHtml.append("<a href=\"").append(target.replace("&", "&amp;").replace("\"", "&quot;")).append("\">");
+    return append(text).appendRaw("</a>");
+  }
+
+  private HtmlBuilder appendRaw(String html) {
+    myHtml.append(html);
+    return this;
+  }
+
+  @Override
+  public String toString() {
+    return myHtml.toString();
+  }
+
   public HtmlBuilder br() {
     myHtml.append("<br/>");
     return this;

@@ -13,7 +13,7 @@ import com.intellij.util.execution.ParametersListUtil
 import java.nio.file.Paths
 
 /**
- * Runs the TypeScript server (`lib/tsserver.js` of the `typescript` package in [serviceDirectory]) under node and
+ * Runs the TypeScript server (`tsserver.js` in [serviceDirectory], the `lib` folder of a `typescript` package) under node and
  * talks to it over its standard streams. Node's path and extra arguments come from the registry, else the project's
  * interpreter; the memory limit and the server's options come from the settings.
  */
@@ -32,7 +32,7 @@ class TypeScriptServiceStandardOutputProtocol(project: Project, private val serv
     val commandLine = GeneralCommandLine(nodePath)
     project.basePath?.let { commandLine.withWorkDirectory(it) }
     addNodeProcessAdditionalArguments(commandLine, settings.memoryLimit)
-    commandLine.addParameter(Paths.get(serviceDirectory, "lib", "tsserver.js").toString())
+    commandLine.addParameter(Paths.get(serviceDirectory, "tsserver.js").toString())
     commandLine.addParameters(ParametersListUtil.parse(settings.defaultServiceOptions ?: ""))
     return commandLine
   }

@@ -1,0 +1,56 @@
+package com.intellij.lang.typescript.compiler.languageService
+
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
+import com.intellij.openapi.application.readAction
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.LocalFileSystem
+import kotlinx.coroutines.runBlocking
+import launcher.Host
+import launcher.Launcher
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+import java.io.File
+
+// Needs node and npm, and installs the typescript package from the npm registry into the project.
+class TypeScriptServerServiceImplTest {
+  @Test
+  @Timeout(300)
+  fun `the service runs the project's TypeScript server and turns the errors of an opened file into annotation results`(@TempDir dir: File) {
+    val projectDir = File(dir, "project").apply { mkdirs() }
+    val npm = ProcessBuilder("npm", "install", "--prefix", projectDir.path, "--no-audit", "--no-fund", "--ignore-scripts", "typescript@5.8")
+      .redirectErrorStream(true).redirectOutput(File(dir, "npm.log")).start()
+    assertEquals(0, npm.waitFor())
+    val source = File(projectDir, "a.ts").apply { writeText("const n: number = \"one\";\nlet s: string = 2;\n") }
+    // the English message templates of the package's version, here none, so that each message stays one plain piece
+    System.setProperty("idea.system.path", File(dir, "system").path)
+    System.setProperty("ts.highlightCodeInErrorTooltips.diagnosticMessages.url", "data:application/json;charset=utf-8,%7B%7D")
+    Launcher.run(projectDir)
+    val service = TypeScriptServerServiceImpl(Host.project!!)
+    try {
+      runBlocking {
+        val queue = service.getProcess()
+        val file = LocalFileSystem.getInstance().findFileByPath(source.path)!!
+        queue.execute(readAction { service.createOpenEditorCommand(file)!! })
+        val answer = queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!
+        val errors = service.parseGetErrorResult(answer, source.path)!!.map { it as TypeScriptLanguageServiceAnnotationResult }
+        assertEquals(listOf(2322, 2322), errors.map { it.errorCode })
+        assertEquals(listOf(0, 1), errors.map { it.line })
+        assertEquals("TS2322: Type 'string' is not assignable to type 'number'.", errors[0].description)
+        assertEquals("<div style=\"margin-top: 0px; margin-left: 0px\">TS2322: Type &#39;number&#39; is not assignable to type &#39;string&#39;.</div>",
+                     errors[1].tooltipText)
+
+        // a file the server was not given belongs to no project: the failed answer holds no diagnostics
+        val missing = File(projectDir, "missing.ts").path
+        assertNull(service.parseGetErrorResult(queue.execute(SemanticDiagnosticsSyncRequest(missing, null))!!.answer!!, missing))
+      }
+    }
+    finally {
+      Disposer.dispose(service)
+      System.clearProperty("ts.highlightCodeInErrorTooltips.diagnosticMessages.url")
+      System.clearProperty("idea.system.path")
+    }
+  }
+}
