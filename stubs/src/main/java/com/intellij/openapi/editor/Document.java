@@ -4,6 +4,10 @@ package com.intellij.openapi.editor;
 public interface Document {
   CharSequence getCharsSequence();
 
+  default String getText() {
+    return getCharsSequence().toString();
+  }
+
   /** The text as it is now, not changed by later edits. */
   default CharSequence getImmutableCharSequence() {
     return getCharsSequence().toString();

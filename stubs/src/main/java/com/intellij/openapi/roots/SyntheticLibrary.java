@@ -14,6 +14,11 @@ public abstract class SyntheticLibrary {
 
   public abstract Collection<VirtualFile> getSourceRoots();
 
+  /** The source roots, then the binary ones; a library here has sources only. */
+  public Collection<VirtualFile> getAllRoots() {
+    return getSourceRoots();
+  }
+
   /** A library of [sourceRoots]; the stand-in host keeps no index, so the id, binary roots and exclusion rule go unused. */
   public static SyntheticLibrary newImmutableLibrary(String comparisonId, java.util.List<VirtualFile> sourceRoots,
                                                      java.util.List<VirtualFile> binaryRoots, java.util.Set<VirtualFile> excludedRoots,

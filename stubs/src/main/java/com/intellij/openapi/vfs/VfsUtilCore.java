@@ -27,3 +27,16 @@ public class VfsUtilCore {
     return "file://" + path;
   }
 }
+
+  /** The file's text, read as UTF-8. */
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /** Whether [file] is one of [roots] or lies below one. */
+  public static boolean isUnder(VirtualFile file, java.util.Set<? extends VirtualFile> roots) {
+    for (VirtualFile f = file; f != null; f = f.getParent()) {
+      if (roots.contains(f)) return true;
+    }
+    return false;
+  }

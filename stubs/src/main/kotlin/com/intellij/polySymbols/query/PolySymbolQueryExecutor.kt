@@ -20,6 +20,11 @@ class PolySymbolQueryExecutor internal constructor(val location: PsiElement?, pr
     location?.let { l -> scopes.flatMap { it.getSymbols(l) } }.orEmpty().filter { it.qualifiedKind == qualifiedKind && it.name == name }
   }
 
+  /** The symbols of [qualifiedKind] whose names start with [prefix]. */
+  fun codeCompletionQuery(qualifiedKind: PolySymbolQualifiedKind, prefix: String): Query = Query {
+    location?.let { l -> scopes.flatMap { it.getSymbols(l) } }.orEmpty().filter { it.qualifiedKind == qualifiedKind && it.name.startsWith(prefix) }
+  }
+
   fun interface Query {
     fun run(): List<PolySymbol>
   }

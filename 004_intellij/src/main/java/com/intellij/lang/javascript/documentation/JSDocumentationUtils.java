@@ -1,5 +1,10 @@
 package com.intellij.lang.javascript.documentation;
 
+import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,5 +28,26 @@ public final class JSDocumentationUtils {
       }
     }
     return null;
+  }
+
+  /**
+   * The JSDoc comment before [element], or before the element that it starts, such as the statement
+   * that a declaration opens; only white space may stand between them.
+   */
+  public static @Nullable PsiComment findDocComment(@NotNull PsiElement element) {
+    for (PsiElement e = element; e != null && !(e instanceof PsiFile); e = e.getParent()) {
+      PsiElement prev = e.getPrevSibling();
+      while (prev instanceof PsiWhiteSpace) prev = prev.getPrevSibling();
+      if (prev instanceof JSDocComment comment) return comment;
+      if (prev != null) return null;
+    }
+    return null;
+  }
+
+  /** The element that [comment] documents: the next one after it but white space, or null. */
+  public static @Nullable PsiElement findAttachedElementFromComment(@NotNull PsiElement comment) {
+    PsiElement next = comment.getNextSibling();
+    while (next instanceof PsiWhiteSpace) next = next.getNextSibling();
+    return next;
   }
 }

@@ -130,7 +130,7 @@ class JSDocCommentIndexingDataCalculator : JSElementIndexingDataCalculator<JSDoc
     // indexed on its own; a bare "_" with no namespace is never indexed.
     if (qn != null && !(attachedElement1 is JSNamedElement && qn.name == attachedElement1.name) &&
         !isPredefinedIncorrectJSDocElement(qn.name, qn.parent)) {
-      indexingData.addImplicitElement(JSDocCommentIndexingDataCalculatorUtil.buildImplicitElement(dataHolder, qn.name, qn.parent, elementType))
+      indexingData.addImplicitElement(with(JSDocCommentIndexingDataCalculatorUtil) { dataHolder.buildImplicitElement(qn.name, qn.parent, elementType) })
     }
     // Namespace chains are added only for comments that do not look like functions.
     if (!cachedData.seemsToBeFunction() && elementType === JSImplicitElement.Type.Namespace) {

@@ -50,3 +50,27 @@ public final class TypeScriptUtil {
   public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> TYPESCRIPT_FILE_TYPES =
     java.util.Set.of(com.intellij.lang.javascript.TypeScriptFileType.INSTANCE, com.intellij.lang.javascript.TypeScriptJSXFileType.INSTANCE);
 }
+
+  /** [jsClass] and the classes and interfaces it extends, as their references resolve, nearest first, each once. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.ecmal4.JSClass> getNonStrictParents(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass,
+                                                                                                       boolean withImplemented) {
+    java.util.Set<com.intellij.lang.javascript.psi.ecmal4.JSClass> result = new java.util.LinkedHashSet<>();
+    java.util.Deque<com.intellij.lang.javascript.psi.ecmal4.JSClass> queue = new java.util.ArrayDeque<>(java.util.List.of(jsClass));
+    while (!queue.isEmpty()) {
+      com.intellij.lang.javascript.psi.ecmal4.JSClass next = queue.poll();
+      if (!result.add(next)) continue;
+      java.util.List<com.intellij.lang.javascript.psi.ecmal4.JSReferenceList> lists = new java.util.ArrayList<>();
+      lists.add(next.getExtendsList());
+      if (withImplemented) lists.add(next.getImplementsList());
+      for (com.intellij.lang.javascript.psi.ecmal4.JSReferenceList list : lists) {
+        if (list == null) continue;
+        for (com.intellij.lang.javascript.psi.JSExpression expression : list.getExpressions()) {
+          if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference &&
+              reference.resolve() instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass parent) {
+            queue.add(parent);
+          }
+        }
+      }
+    }
+    return result;
+  }

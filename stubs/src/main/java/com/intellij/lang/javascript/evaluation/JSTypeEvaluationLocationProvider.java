@@ -20,6 +20,14 @@ public final class JSTypeEvaluationLocationProvider {
     if (TYPE_EVALUATION_LOCATION.get() == null) throw new IllegalStateException("No type evaluation location is set");
   }
 
+  /** Computes [computation] with [location] as the place that types are evaluated at. */
+  public static <T> T withTypeEvaluationLocation(PsiElement location, kotlin.jvm.functions.Function0<? extends T> computation) {
+    Object[] result = new Object[1];
+    withTypeEvaluationLocation(location, () -> result[0] = computation.invoke());
+    @SuppressWarnings("unchecked") T value = (T)result[0];
+    return value;
+  }
+
   /** Runs [runnable] with [location] as the place that types are evaluated at. */
   public static void withTypeEvaluationLocation(PsiElement location, Runnable runnable) {
     PsiElement old = TYPE_EVALUATION_LOCATION.get();

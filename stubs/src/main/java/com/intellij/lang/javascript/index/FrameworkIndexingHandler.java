@@ -65,6 +65,28 @@ public abstract class FrameworkIndexingHandler {
     return data;
   }
 
+  /** Adds what the framework finds in a property named [name] to [outData]; false stops the generic property pass. */
+  public boolean processProperty(String name, com.intellij.lang.javascript.psi.JSProperty property,
+                                 com.intellij.lang.javascript.psi.stubs.JSElementIndexingData outData) {
+    return true;
+  }
+
+  /** Adds to or replaces the indexing data of any property; [data] is null while no handler gave any. */
+  public com.intellij.lang.javascript.psi.stubs.JSElementIndexingData processAnyProperty(
+    com.intellij.lang.javascript.psi.JSProperty property, com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data) {
+    return data;
+  }
+
+  public com.intellij.lang.javascript.psi.stubs.JSElementIndexingData processJSDocComment(
+    com.intellij.lang.javascript.psi.jsdoc.JSDocComment comment, com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data) {
+    return data;
+  }
+
+  /** Whether framework handlers may index [element]: only while some handler is registered. */
+  public static boolean allowsHandlers(com.intellij.psi.PsiElement element) {
+    return !getIndexingHandlers().isEmpty();
+  }
+
   /** Adds what the framework finds in a call or new expression to [outData]. */
   public void processCallExpression(com.intellij.lang.javascript.psi.JSCallLikeExpression callExpression,
                                     com.intellij.lang.javascript.psi.stubs.JSElementIndexingData outData) {

@@ -25,4 +25,29 @@ public final class JSSymbolUtil {
     com.intellij.lang.javascript.psi.JSQualifiedName qualifierName = getAccurateReferenceName(qualifierReference);
     return qualifierName == null ? null : com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(qualifierName.getQualifiedName() + "." + name);
   }
+
+  public static boolean isAccurateReferenceExpression(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
+    return getAccurateReferenceName(expression) != null;
+  }
+
+  /** The dotted name that [reference] spells; other references give null. */
+  public static com.intellij.lang.javascript.psi.JSQualifiedName getAccurateReferenceName(com.intellij.psi.PsiQualifiedReference reference) {
+    return reference instanceof com.intellij.lang.javascript.psi.JSReferenceExpression expression ? getAccurateReferenceName(expression) : null;
+  }
+
+  /**
+   * The namespace that [expression] names without resolving anything: a dotted reference meant
+   * statically, or its qualifier meant for instances when it ends in `prototype`; null for others.
+   */
+  public static com.intellij.lang.javascript.psi.JSNamespace evaluateNamespaceLocally(com.intellij.lang.javascript.psi.JSExpression expression) {
+    if (!(expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference)) return null;
+    com.intellij.lang.javascript.psi.JSQualifiedName name = getAccurateReferenceName(reference);
+    if (name == null) return null;
+    com.intellij.lang.javascript.psi.types.JSContext context = com.intellij.lang.javascript.psi.types.JSContext.STATIC;
+    if ("prototype".equals(name.getName()) && name.getParent() != null) {
+      name = name.getParent();
+      context = com.intellij.lang.javascript.psi.types.JSContext.INSTANCE;
+    }
+    return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(name, context, expression, true);
+  }
 }

@@ -26,4 +26,28 @@ public final class JSCorePredefinedLibrariesProvider {
   public static Set<VirtualFile> getFlowJSPredefinedLibraryFiles() {
     return Set.of();
   }
+
+  public static Set<VirtualFile> getReactPredefinedLibraryFiles() {
+    return Set.of();
+  }
+
+  /** The React declaration file that comes with the host; it is not here. */
+  public static VirtualFile getReactLibraryFile() {
+    return null;
+  }
+
+  /** Whether [element] lies in a predefined library file. */
+  public static boolean isLibraryElement(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element == null ? null : element.getContainingFile();
+    return file != null && isCoreLibraryFile(file.getVirtualFile());
+  }
+
+  public static boolean isCoreLibraryFile(VirtualFile libFile) {
+    return libFile != null && getAllJSPredefinedLibraryFiles().contains(libFile);
+  }
+
+  /** Whether [fileName] is one of the ECMAScript library's declaration files, `lib.d.ts` or `lib.<part>.d.ts`. */
+  public static boolean isECMAScriptLibraryFileName(String fileName) {
+    return fileName.startsWith("lib.") && fileName.endsWith(".d.ts");
+  }
 }

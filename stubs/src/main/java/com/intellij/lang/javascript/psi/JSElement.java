@@ -4,4 +4,8 @@ package com.intellij.lang.javascript.psi;
 import com.intellij.psi.PsiElement;
 
 public interface JSElement extends PsiElement {
+  /** The element's name; an element that declares nothing has none. */
+  default String getName() {
+    return null;
+  }
 }

@@ -7,6 +7,10 @@ import java.util.Map;
 import java.util.Set;
 
 public interface JSFile extends JSElement, PsiFile, JSModuleStatusOwner {
+  /** The file's name, as a file has it. */
+  @Override
+  String getName();
+
   JSModuleStatusOwner.ModuleStatus getModuleStatus();
 
   TestFileType getTestFileType();

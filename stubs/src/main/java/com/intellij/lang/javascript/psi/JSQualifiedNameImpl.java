@@ -2,6 +2,18 @@
 package com.intellij.lang.javascript.psi;
 
 public record JSQualifiedNameImpl(String getQualifiedName) implements JSQualifiedName {
+  public static final JSQualifiedNameImpl EMPTY = new JSQualifiedNameImpl("");
+
+  /** [name] in [namespace], or alone without one. */
+  public static JSQualifiedName create(String name, JSQualifiedName namespace) {
+    return new JSQualifiedNameImpl(namespace == null || namespace.getQualifiedName().isEmpty() ? name : namespace.getQualifiedName() + "." + name);
+  }
+
+  /** A JSDoc name path such as `a.b#c` or `a~b`: its parts, whatever joins them. */
+  public static JSQualifiedName fromNamepath(String namepath) {
+    return fromQualifiedName(namepath.replace('#', '.').replace('~', '.'));
+  }
+
   public static JSQualifiedName fromQualifiedName(String qualifiedName) {
     return qualifiedName == null ? null : new JSQualifiedNameImpl(qualifiedName);
   }

@@ -10,6 +10,17 @@ public interface JSRecordType extends JSType {
 
   List<IndexSignature> getIndexSignatures();
 
+  /** The members: the property signatures, then the index signatures. */
+  default List<TypeMember> getTypeMembers() {
+    List<TypeMember> members = new java.util.ArrayList<>(getProperties());
+    members.addAll(getIndexSignatures());
+    return members;
+  }
+
+  default boolean hasProperties() {
+    return !getProperties().isEmpty();
+  }
+
   /** The property signature named [name], or null. */
   default PropertySignature findPropertySignature(String name) {
     return getProperties().stream().filter(p -> name.equals(p.getMemberName())).findFirst().orElse(null);

@@ -33,6 +33,19 @@ public interface JSType {
     return this;
   }
 
+  /** Where the type comes from: TypeScript for a strict type, else JavaScript. */
+  default com.intellij.lang.javascript.psi.types.JSTypeSource getSource() {
+    return isSourceStrict() ? com.intellij.lang.javascript.psi.types.JSTypeSource.EMPTY_TS : com.intellij.lang.javascript.psi.types.JSTypeSource.EMPTY;
+  }
+
+  default boolean isTypeScript() {
+    return getSource().isTypeScript();
+  }
+
+  default boolean isJavaScript() {
+    return !getSource().isTypeScript();
+  }
+
   /** What the text of a type is for: code, a presentation, or a short form. */
   enum TypeTextFormat { CODE, PRESENTABLE, SIMPLE }
 }

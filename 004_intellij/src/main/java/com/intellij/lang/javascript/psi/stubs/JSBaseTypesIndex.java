@@ -2,6 +2,9 @@ package com.intellij.lang.javascript.psi.stubs;
 
 import com.intellij.lang.javascript.index.JSIndexKeys;
 import com.intellij.lang.javascript.psi.JSElement;
+import com.intellij.lang.javascript.psi.JSNamespace;
+import com.intellij.lang.javascript.psi.JSQualifiedName;
+import com.intellij.lang.javascript.psi.types.JSContext;
 import com.intellij.psi.stubs.StringStubIndexExtension;
 import com.intellij.psi.stubs.StubIndexKey;
 
@@ -17,6 +20,14 @@ public final class JSBaseTypesIndex extends StringStubIndexExtension<JSElement> 
   @Override
   public @NotNull StubIndexKey<String, JSElement> getKey() {
     return JSIndexKeys.JS_BASE_TYPES_INDEX_KEY;
+  }
+
+  public static @NotNull String serializeHierarchyElement(@NotNull JSQualifiedName name, @NotNull JSContext context) {
+    return name.getQualifiedName() + CONTEXT_SEPARATOR + context.name();
+  }
+
+  public static @NotNull String serializeHierarchyElement(@NotNull JSNamespace namespace) {
+    return serializeHierarchyElement(namespace.getQualifiedName(), namespace.getJSContext());
   }
 
   public static @NotNull String getHierarchyIndexKey(@NotNull String hierarchyElement) {

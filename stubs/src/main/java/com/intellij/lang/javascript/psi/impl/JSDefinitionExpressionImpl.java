@@ -26,6 +26,24 @@ public class JSDefinitionExpressionImpl extends JSQualifiedStubElementImpl<JSDef
     throw new UnsupportedOperationException("JSDefinitionExpression.isUnderCondition needs the syntax tree");
   }
 
+  /** The namespace that the definition puts its name in: `a.b` for `a.b.c`, and `a` for `a.prototype.c`. */
+  public com.intellij.lang.javascript.psi.JSQualifiedName getNamespace() {
+    com.intellij.lang.javascript.psi.JSQualifiedName qualifier = qualifier();
+    return qualifier != null && "prototype".equals(qualifier.getName()) ? qualifier.getParent() : qualifier;
+  }
+
+  /** Instances for a definition on a prototype, else the namespace itself. */
+  public com.intellij.lang.javascript.psi.types.JSContext getJSContext() {
+    com.intellij.lang.javascript.psi.JSQualifiedName qualifier = qualifier();
+    return qualifier != null && "prototype".equals(qualifier.getName()) ? com.intellij.lang.javascript.psi.types.JSContext.INSTANCE
+                                                                        : com.intellij.lang.javascript.psi.types.JSContext.STATIC;
+  }
+
+  private com.intellij.lang.javascript.psi.JSQualifiedName qualifier() {
+    String name = getQualifiedName();
+    return name == null ? null : com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(name).getParent();
+  }
+
   /** The defined expression: the first expression child. */
   public static ASTNode getExpressionNode(ASTNode definition) {
     return JSExpressionNodes.expression(definition, 0);

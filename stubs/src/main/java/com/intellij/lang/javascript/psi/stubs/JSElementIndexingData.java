@@ -11,4 +11,9 @@ public interface JSElementIndexingData {
 
   /** Records that the type named [qualifiedName] extends [baseQualifiedName]. */
   void addBaseType(String qualifiedName, String baseQualifiedName);
+
+  /** Marks the element as a class that the code states as one, such as by a JSDoc tag. */
+  void setIsClassExplicitly();
+
+  void setIsInterfaceExplicitly();
 }

@@ -4,4 +4,7 @@ package com.intellij.lang.javascript.psi.stubs;
 public interface JSImplicitElement extends com.intellij.psi.PsiElement {
   /** What the implied element is. */
   enum Type { Class, Interface, Function, Method, Property, Variable, Namespace }
+
+  /** Marks that the index may keep about an implied element. */
+  enum Property { MinorImportance }
 }

@@ -2,6 +2,11 @@
 package com.intellij.lang.javascript.psi.types;
 
 public record JSAnyType(boolean isSourceStrict) implements com.intellij.lang.javascript.psi.JSType {
+  /** `any` as the code at [context] has it: strict in TypeScript. */
+  public static JSAnyType get(com.intellij.psi.PsiElement context) {
+    return new JSAnyType(context != null && com.intellij.lang.javascript.DialectDetector.isTypeScript(context));
+  }
+
   @Override
   public String getTypeText() {
     return "any";

@@ -16,6 +16,40 @@ public final class JSNamedTypeFactory {
     return new NamedType("undefined", source.isTypeScript());
   }
 
+  /** The namespace [name] meant in [context]. */
+  public static com.intellij.lang.javascript.psi.JSNamespace createNamespace(com.intellij.lang.javascript.psi.JSQualifiedName name, JSContext context,
+                                                                              com.intellij.psi.PsiElement source, boolean explicitlyDeclared) {
+    return new NamespaceType(name, context, source != null && com.intellij.lang.javascript.DialectDetector.isTypeScript(source));
+  }
+
+  public static com.intellij.lang.javascript.psi.JSNamespace createNamespace(com.intellij.lang.javascript.psi.JSQualifiedName name, JSContext context,
+                                                                              com.intellij.psi.PsiElement source) {
+    return createNamespace(name, context, source, false);
+  }
+
+  public static com.intellij.lang.javascript.psi.JSNamespace createNamespace(com.intellij.lang.javascript.psi.JSQualifiedName name, JSTypeSource source,
+                                                                              JSTypeContext context, boolean explicitlyDeclared) {
+    return new NamespaceType(name, context.toJSContext(), source.isTypeScript());
+  }
+
+  public static com.intellij.lang.javascript.psi.JSNamespace copyWithJSContext(com.intellij.lang.javascript.psi.JSNamespace namespace, JSContext context) {
+    return new NamespaceType(namespace.getQualifiedName(), context, namespace.isSourceStrict());
+  }
+
+  /** The namespace that a declaration with a qualified name provides to its members: the name, meant statically. */
+  public static com.intellij.lang.javascript.psi.JSNamespace buildProvidedNamespace(com.intellij.lang.javascript.psi.JSElementBase element, boolean explicitlyDeclared) {
+    if (!(element instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named) || named.getQualifiedName() == null) return null;
+    return createNamespace(com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(named.getQualifiedName()), JSContext.STATIC, element, explicitlyDeclared);
+  }
+
+  private record NamespaceType(com.intellij.lang.javascript.psi.JSQualifiedName getQualifiedName, JSContext getJSContext, boolean isSourceStrict)
+    implements com.intellij.lang.javascript.psi.JSNamespace {
+    @Override
+    public com.intellij.lang.javascript.psi.JSNamespace copyWithTypeContext(JSTypeContext context) {
+      return new NamespaceType(getQualifiedName, context.toJSContext(), isSourceStrict);
+    }
+  }
+
   private record NamedType(String getTypeText, boolean isSourceStrict) implements JSType {
   }
 }

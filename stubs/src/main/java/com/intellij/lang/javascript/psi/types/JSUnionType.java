@@ -5,6 +5,6 @@ import com.intellij.lang.javascript.psi.JSType;
 
 import java.util.List;
 
-public interface JSUnionType extends JSType {
+public interface JSUnionType extends JSType, JSUnionOrIntersectionType {
   List<JSType> getTypes();
 }

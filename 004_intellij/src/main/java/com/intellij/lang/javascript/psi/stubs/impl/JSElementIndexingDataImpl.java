@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.psi.stubs.impl;
 
 import com.intellij.lang.javascript.psi.stubs.JSElementIndexingData;
 import com.intellij.lang.javascript.psi.stubs.JSElementIndexingDataStructure;
+import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElementStructure;
 import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiElement;
@@ -25,6 +26,7 @@ public final class JSElementIndexingDataImpl implements JSElementIndexingData {
   private final Map<String, String> myUserStrings = new HashMap<>();
   private boolean myClassExplicitly;
   private boolean myInterfaceExplicitly;
+  private @Nullable List<JSImplicitElement> myImplicitElements;
 
   public JSElementIndexingDataImpl() {
   }
@@ -47,15 +49,56 @@ public final class JSElementIndexingDataImpl implements JSElementIndexingData {
     myBaseTypes.add(Pair.create(qualifiedName, baseQualifiedName));
   }
 
+  public void addTypedef(@NotNull String name, @NotNull String type) {
+    myTypedefs.add(Pair.create(name, type));
+  }
+
+  public @Nullable List<JSImplicitElement> getImplicitElements() {
+    return myImplicitElements;
+  }
+
+  public void setImplicitElements(@Nullable List<JSImplicitElement> implicitElements) {
+    myImplicitElements = implicitElements;
+  }
+
+  public void addImplicitElement(@NotNull JSImplicitElement element) {
+    if (myImplicitElements == null) myImplicitElements = new ArrayList<>();
+    myImplicitElements.add(element);
+  }
+
+  public void addImplicitElements(@NotNull Collection<? extends JSImplicitElement> elements) {
+    for (JSImplicitElement element : elements) addImplicitElement(element);
+  }
+
+  @Override
+  public void setIsClassExplicitly() {
+    myClassExplicitly = true;
+  }
+
+  @Override
+  public void setIsInterfaceExplicitly() {
+    myInterfaceExplicitly = true;
+  }
+
+  /** The implicit elements as stubs keep them: those read back, then those added. */
+  private List<JSImplicitElementStructure> allElements() {
+    List<JSImplicitElementStructure> all = new ArrayList<>(myElements);
+    if (myImplicitElements != null) {
+      for (JSImplicitElement element : myImplicitElements) all.add(((JSImplicitElementImpl)element).toStructure());
+    }
+    return all;
+  }
+
   @Override
   public boolean isEmpty() {
-    return myElements.isEmpty() && myTypedefs.isEmpty() && myBaseTypes.isEmpty() && myUserStrings.isEmpty() &&
+    return allElements().isEmpty() && myTypedefs.isEmpty() && myBaseTypes.isEmpty() && myUserStrings.isEmpty() &&
            !myClassExplicitly && !myInterfaceExplicitly;
   }
 
   @Override
   public JSElementIndexingDataStructure toStructure() {
-    return new JSElementIndexingDataStructureImpl(myElements.isEmpty() ? null : myElements, myTypedefs.isEmpty() ? null : myTypedefs,
+    List<JSImplicitElementStructure> elements = allElements();
+    return new JSElementIndexingDataStructureImpl(elements.isEmpty() ? null : elements, myTypedefs.isEmpty() ? null : myTypedefs,
                                                   myBaseTypes.isEmpty() ? null : myBaseTypes, myClassExplicitly, myInterfaceExplicitly,
                                                   myUserStrings.isEmpty() ? null : myUserStrings);
   }

@@ -12,6 +12,12 @@ public class JSXmlAttributeImpl extends JSStubElementImpl<XmlAttributeStub<?>> i
     super(stub, elementType);
   }
 
+  /** The attribute name: the text of its first name token in the syntax tree. */
+  public String getName() {
+    com.intellij.lang.ASTNode name = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.XML_NAME);
+    return name == null ? null : name.getText();
+  }
+
   @Override
   public JSElementIndexingData getIndexingData() {
     throw new UnsupportedOperationException("The indexing data is computed from the syntax tree");

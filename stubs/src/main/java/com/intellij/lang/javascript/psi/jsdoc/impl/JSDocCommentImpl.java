@@ -15,4 +15,15 @@ public class JSDocCommentImpl extends JSStubElementImpl<JSDocCommentStub> implem
   public static boolean shouldCreateStub(ASTNode node) {
     return node.getTreeParent() != null && node.getFirstChildNode() != null;
   }
+
+  public JSDocCommentCachedData getCachedData() {
+    return new JSDocCommentCachedData(this);
+  }
+
+  /** The name of the class that the comment documents, or null when it documents no class. */
+  public String findNameOfClassAppliedTo() {
+    com.intellij.psi.PsiElement attached = getNextSibling();
+    while (attached instanceof com.intellij.psi.PsiWhiteSpace) attached = attached.getNextSibling();
+    return attached instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass ? jsClass.getName() : null;
+  }
 }

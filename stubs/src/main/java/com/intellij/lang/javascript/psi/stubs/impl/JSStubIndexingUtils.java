@@ -29,4 +29,28 @@ public final class JSStubIndexingUtils {
   public static boolean isInStubTree(JSElement element) {
     return element != null && element.getNode() != null && isInStubTree(element.getNode());
   }
+
+  /** Records that [destination] extends [base]; either missing records nothing. */
+  public static void processExtendCall(com.intellij.lang.javascript.psi.JSNamespace destination, com.intellij.lang.javascript.psi.JSNamespace base,
+                                       com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data) {
+    if (destination == null || base == null || destination.getQualifiedName() == null || base.getQualifiedName() == null) return;
+    data.addBaseType(destination.getQualifiedName().getQualifiedName(), base.getQualifiedName().getQualifiedName());
+  }
+
+  /** The namespace that [reference] spells, meant in [context]; null when it is no plain dotted name. */
+  public static com.intellij.lang.javascript.psi.JSNamespace getNamespaceFromReferenceExpression(com.intellij.lang.javascript.psi.JSReferenceExpression reference,
+                                                                                                com.intellij.lang.javascript.psi.types.JSContext context) {
+    com.intellij.lang.javascript.psi.JSQualifiedName name = com.intellij.lang.javascript.index.JSSymbolUtil.getAccurateReferenceName(reference);
+    return name == null ? null : com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(name, context, reference);
+  }
+
+  /** Adds a namespace element for [name] and for each name it is nested in, outermost first. */
+  public static void addImplicitNamespaces(com.intellij.lang.javascript.psi.JSQualifiedName name,
+                                           java.util.List<com.intellij.lang.javascript.psi.stubs.JSImplicitElement> elements,
+                                           com.intellij.psi.PsiElement provider) {
+    if (name == null) return;
+    addImplicitNamespaces(name.getParent(), elements, provider);
+    elements.add(new JSImplicitElementImpl.Builder(name, provider).setType(com.intellij.lang.javascript.psi.stubs.JSImplicitElement.Type.Namespace)
+                   .toImplicitElement());
+  }
 }

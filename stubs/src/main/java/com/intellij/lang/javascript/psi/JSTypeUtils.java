@@ -1,0 +1,61 @@
+// Stand-in for the JavaScript language core: helpers over types and their contexts.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.lang.javascript.psi.types.JSContext;
+
+public final class JSTypeUtils {
+  private JSTypeUtils() {
+  }
+
+  /** [own] unless it is unknown, then [outer]. */
+  public static JSContext combineJSContexts(JSContext own, JSContext outer) {
+    return own == JSContext.UNKNOWN ? outer : own;
+  }
+
+  /** A record of the `@property` members: a dotted name such as `a.b` makes `b` a member of a record member `a`. */
+  public static JSRecordType buildRecordTypeFromProperties(com.intellij.openapi.project.Project project, java.util.Map<JSQualifiedName, String> properties,
+                                                         java.util.Set<JSQualifiedName> optionals, com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    return buildRecordTypeFromQualifiedNames(project, properties, optionals, source);
+  }
+
+  /** A record of members named by dotted names, with their type texts; null for none. */
+  public static JSRecordType buildRecordTypeFromQualifiedNames(com.intellij.openapi.project.Project project, java.util.Map<JSQualifiedName, String> members,
+                                                             java.util.Set<JSQualifiedName> optionals, com.intellij.lang.javascript.psi.types.JSTypeSource source) {
+    if (members == null || members.isEmpty()) return null;
+    java.util.Map<String, java.util.Map<JSQualifiedName, String>> nested = new java.util.LinkedHashMap<>();
+    java.util.Map<String, String> own = new java.util.LinkedHashMap<>();
+    for (java.util.Map.Entry<JSQualifiedName, String> member : members.entrySet()) {
+      String name = member.getKey().getQualifiedName();
+      int dot = name.indexOf('.');
+      if (dot < 0) own.put(name, member.getValue());
+      else nested.computeIfAbsent(name.substring(0, dot), k -> new java.util.LinkedHashMap<>())
+        .put(JSQualifiedNameImpl.fromQualifiedName(name.substring(dot + 1)), member.getValue());
+    }
+    java.util.Set<String> names = new java.util.LinkedHashSet<>(own.keySet());
+    names.addAll(nested.keySet());
+    java.util.List<JSRecordType.TypeMember> result = new java.util.ArrayList<>();
+    for (String name : names) {
+      java.util.Set<JSQualifiedName> nestedOptionals = new java.util.HashSet<>();
+      for (JSQualifiedName optional : optionals) {
+        if (optional.getQualifiedName().startsWith(name + ".")) {
+          nestedOptionals.add(JSQualifiedNameImpl.fromQualifiedName(optional.getQualifiedName().substring(name.length() + 1)));
+        }
+      }
+      JSType type = nested.containsKey(name) ? buildRecordTypeFromQualifiedNames(project, nested.get(name), nestedOptionals, source)
+                                             : com.intellij.lang.javascript.psi.types.JSTypeParser.createType(project, own.get(name), source);
+      result.add(new com.intellij.lang.javascript.psi.types.recordImpl.PropertySignatureImpl(
+        name, type, optionals.contains(JSQualifiedNameImpl.fromQualifiedName(name)), false));
+    }
+    return new com.intellij.lang.javascript.psi.types.JSRecordTypeImpl(source, result);
+  }
+
+  /** The type that [type] extends; there is no type evaluation here, so none. */
+  public static JSType getExtendingType(JSType type) {
+    return null;
+  }
+
+  /** The TypeScript interfaces that [type] stands for in JavaScript code; there is no type evaluation here, so none. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface> getTypeScriptInterfaceInJavaScriptContext(JSType type) {
+    return java.util.List.of();
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the JavaScript language core: the scopes that JavaScript names are seen in.
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+
+public final class JSUseScopeProvider {
+  private JSUseScopeProvider() {
+  }
+
+  /** The function that [element] stands in, whose names it sees; null at the top level. */
+  public static PsiElement getLexicalScope(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, JSFunction.class, true);
+  }
+}

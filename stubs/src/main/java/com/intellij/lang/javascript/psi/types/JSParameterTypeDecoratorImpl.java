@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript language core: a parameter's type with whether the parameter is optional or a rest one.
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+
+public record JSParameterTypeDecoratorImpl(JSType getSimpleType, boolean isOptional, boolean isRest) {
+  public static final JSParameterTypeDecoratorImpl EMPTY = new JSParameterTypeDecoratorImpl(null, false, false);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the JavaScript language core: a type named by a class, interface or alias, such as `Foo` or `a.Bar`.
+package com.intellij.lang.javascript.psi.types;
+
+public class JSTypeImpl implements JSNamedType {
+  private final String myName;
+  private final JSTypeSource mySource;
+
+  public JSTypeImpl(String name, JSTypeSource source) {
+    myName = name;
+    mySource = source;
+  }
+
+  @Override
+  public String getTypeText() {
+    return myName;
+  }
+
+  @Override
+  public boolean isSourceStrict() {
+    return mySource.isTypeScript();
+  }
+
+  @Override
+  public JSTypeSource getSource() {
+    return mySource;
+  }
+}

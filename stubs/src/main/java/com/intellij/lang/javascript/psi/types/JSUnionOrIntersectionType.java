@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript language core: a type made of alternatives or of parts that all hold.
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.lang.javascript.psi.JSType;
+
+import java.util.List;
+
+public interface JSUnionOrIntersectionType extends JSType {
+  List<JSType> getTypes();
+}
