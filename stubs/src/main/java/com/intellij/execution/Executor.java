@@ -3,4 +3,7 @@ package com.intellij.execution;
 
 public interface Executor {
   String getId();
+
+  /** The tool window that shows what this executor runs. */
+  default String getToolWindowId() { return getId(); }
 }

@@ -23,5 +23,9 @@ public abstract class ConfigurationFactory {
     return getType().getDisplayName();
   }
 
+  public javax.swing.Icon getIcon() {
+    return getType().getIcon();
+  }
+
   public abstract RunConfiguration createTemplateConfiguration(Project project);
 }

@@ -6,6 +6,11 @@ import com.intellij.openapi.project.Project;
 public interface RunConfiguration extends RunProfile {
   Project getProject();
 
+  /** The factory that made the configuration; none when no factory did. */
+  default ConfigurationFactory getFactory() {
+    return null;
+  }
+
   /** The configuration's type; one made by no factory has none. */
   default ConfigurationType getType() {
     return null;

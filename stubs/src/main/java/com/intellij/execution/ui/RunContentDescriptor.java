@@ -6,11 +6,35 @@ import com.intellij.execution.process.ProcessHandler;
 public class RunContentDescriptor implements com.intellij.openapi.Disposable {
   private final ProcessHandler myProcessHandler;
   private final String myDisplayName;
+  private final ConsoleView myExecutionConsole;
+  private final javax.swing.JComponent myComponent;
+  private com.intellij.ui.content.Content myAttachedContent;
+  private RunnerLayoutUi myRunnerLayoutUi;
 
   public RunContentDescriptor(ProcessHandler processHandler, String displayName) {
+    this(null, processHandler, null, displayName);
+  }
+
+  public RunContentDescriptor(ConsoleView executionConsole, ProcessHandler processHandler, javax.swing.JComponent component,
+                              String displayName) {
+    myExecutionConsole = executionConsole;
     myProcessHandler = processHandler;
+    myComponent = component;
     myDisplayName = displayName;
   }
+
+  public ConsoleView getExecutionConsole() { return myExecutionConsole; }
+
+  public javax.swing.JComponent getComponent() { return myComponent; }
+
+  /** The tab of the run tool window that shows this run. */
+  public com.intellij.ui.content.Content getAttachedContent() { return myAttachedContent; }
+
+  public void setAttachedContent(com.intellij.ui.content.Content content) { myAttachedContent = content; }
+
+  public RunnerLayoutUi getRunnerLayoutUi() { return myRunnerLayoutUi; }
+
+  public void setRunnerLayoutUi(RunnerLayoutUi runnerLayoutUi) { myRunnerLayoutUi = runnerLayoutUi; }
 
   public ProcessHandler getProcessHandler() { return myProcessHandler; }
 

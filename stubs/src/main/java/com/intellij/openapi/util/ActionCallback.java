@@ -5,6 +5,7 @@ public class ActionCallback {
   public static final ActionCallback DONE = new ActionCallback(true);
 
   private volatile boolean myDone;
+  private final java.util.List<Runnable> myWhenDone = new java.util.ArrayList<>();
 
   public ActionCallback() {
     this(false);
@@ -19,7 +20,25 @@ public class ActionCallback {
   }
 
   public ActionCallback setDone() {
-    myDone = true;
+    java.util.List<Runnable> whenDone;
+    synchronized (myWhenDone) {
+      myDone = true;
+      whenDone = new java.util.ArrayList<>(myWhenDone);
+      myWhenDone.clear();
+    }
+    whenDone.forEach(Runnable::run);
+    return this;
+  }
+
+  /** Runs [runnable] once this has finished: now, when it has. */
+  public ActionCallback doWhenDone(Runnable runnable) {
+    synchronized (myWhenDone) {
+      if (!myDone) {
+        myWhenDone.add(runnable);
+        return this;
+      }
+    }
+    runnable.run();
     return this;
   }
 }

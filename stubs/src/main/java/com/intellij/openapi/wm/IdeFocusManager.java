@@ -11,5 +11,11 @@ public final class IdeFocusManager {
 
   public static IdeFocusManager getInstance(Project project) { return INSTANCE; }
 
+  /** Asks for the focus on [component]; the callback finishes once it is asked. */
+  public com.intellij.openapi.util.ActionCallback requestFocusInProject(Component component, Project project) {
+    component.requestFocusInWindow();
+    return com.intellij.openapi.util.ActionCallback.DONE;
+  }
+
   public Component getFocusOwner() { return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(); }
 }

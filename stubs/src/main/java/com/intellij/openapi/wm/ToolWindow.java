@@ -45,6 +45,8 @@ public interface ToolWindow {
 
   default void activate(Runnable runnable, boolean autoFocusContents, boolean forced) { throw notShown(); }
 
+  default void activate(Runnable runnable) { activate(runnable, true, true); }
+
   default void show(Runnable runnable) { throw notShown(); }
 
   default void hide(Runnable runnable) { throw notShown(); }

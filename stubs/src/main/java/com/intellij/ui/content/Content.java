@@ -3,4 +3,6 @@ package com.intellij.ui.content;
 
 public interface Content {
   String getDisplayName();
+
+  default javax.swing.JComponent getComponent() { return null; }
 }

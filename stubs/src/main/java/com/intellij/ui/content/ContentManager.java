@@ -7,4 +7,9 @@ public interface ContentManager {
   Content getSelectedContent();
 
   void addContentManagerListener(ContentManagerListener listener);
+
+  /** Selects [content]; the callback finishes once it is selected. */
+  default com.intellij.openapi.util.ActionCallback setSelectedContentCB(Content content, boolean requestFocus, boolean forcedFocus) {
+    throw new UnsupportedOperationException("no content is shown here");
+  }
 }

@@ -16,7 +16,7 @@ abstract class JSRerunFailedTestsAction(
 ) : AbstractRerunFailedTestsAction(consoleView) {
   init {
     init(consoleProperties)
-    setTestsRoot(consoleView.testsRoot)
+    setTestsRoot(consoleView.resultsViewer.testsRootNode)
   }
 
   protected abstract fun getRunProfileState(failedTests: List<JSTestLocation>, environment: ExecutionEnvironment): AbstractJSTestRunProfileState

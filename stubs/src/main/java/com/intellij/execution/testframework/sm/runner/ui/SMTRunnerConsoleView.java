@@ -15,6 +15,8 @@ import com.intellij.openapi.util.Key;
 public class SMTRunnerConsoleView extends BaseTestsOutputConsoleView {
   private final GeneralTestEventsProcessor myProcessor = new GeneralTestEventsProcessor();
   private final SMTestProxy.SMRootTestProxy myTestsRoot = new SMTestProxy.SMRootTestProxy();
+  private final SMTestRunnerResultsForm myResultsViewer = new SMTestRunnerResultsForm(myTestsRoot);
+  private final javax.swing.JComponent myComponent = new javax.swing.JPanel();
 
   public SMTRunnerConsoleView(SMTRunnerConsoleProperties properties) {
     super(properties);
@@ -22,8 +24,10 @@ public class SMTRunnerConsoleView extends BaseTestsOutputConsoleView {
 
   public GeneralTestEventsProcessor getEventsProcessor() { return myProcessor; }
 
-  /** The root of the run's tests. */
-  public SMTestProxy.SMRootTestProxy getTestsRoot() { return myTestsRoot; }
+  /** The test tree of this console. */
+  public SMTestRunnerResultsForm getResultsViewer() { return myResultsViewer; }
+
+  public javax.swing.JComponent getComponent() { return myComponent; }
 
   @Override
   public void attachToProcess(ProcessHandler processHandler) {
