@@ -76,31 +76,10 @@ import io.opentelemetry.api.trace.Span
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 
-abstract class TypeScriptServiceEvaluationSupportBase(
-  internal val project: Project,
-) : TypeScriptServiceEvaluationSupport {
-
-  companion object {
-    val LOG = Logger.getInstance(TypeScriptServiceEvaluationSupportBase::class.java)
-
     private val CACHED_TYPE: Key<JSServicePoweredTypeCacheEntry> =
       Key.create("js.service.powered.cached.type")
 
-    // marks a property that the service reported as missing
-    private val NULL_SYMBOL: SymbolImpl =
-      SymbolImpl(
-        TscObjectBuilder(SymbolObjectFactory).data)
-  }
-
-  internal val transferredData: TypeScriptCompilerTransferredData = TypeScriptCompilerTransferredData()
-
-  override fun dropCaches() {
-    transferredData.dropCaches()
-  }
-
   protected abstract fun getService(): TypeScriptService
-
-  protected abstract fun getServiceLifespan(): Span?
 
   protected abstract suspend fun <T : Any?> executeCommandOnRequestQueue(command: TypeScriptServiceQueueCommand<out JSLanguageServiceObject, T>): T?
 
@@ -219,17 +198,6 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     return TypeScriptGetResolvedSignatureRequestArgs(file, range, projectFileName)
   }
 
-  override fun isGetElementTypeResponseUpToDate(`object`: JsonObject): Boolean {
-    if (`object`.has("error")) {
-      return false
-    }
-
-    // Error responses return false before the ids are read, because they may lack these fields.
-    val ideProjectId = `object`["ideProjectId"].asInt
-    val ideTypeCheckerId = `object`["ideTypeCheckerId"].asInt
-    return transferredData.isUpToDate(ideProjectId, ideTypeCheckerId)
-  }
-
   private fun getTransformationErrorType(): TSType {
     return TSAnyTypeImpl
   }
@@ -338,8 +306,6 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     }
   }
 
-  internal abstract fun findLocalFileByPath(path: String): CompletableFuture<VirtualFile?>?
-
   private fun buildRequestArgs(
     virtualFile: VirtualFile,
     element: PsiElement,
@@ -382,27 +348,6 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     // A conversion that fails or times out becomes the any type, so callers always receive a
     // TSType; the statistics still record the failure.
     tsType ?: getTransformationErrorType()
-  }
-
-  private fun deserializeTscType(body: JsonObject, requestUri: String): Type? =
-    withServiceTraceSpan(this, "deserializeTscType") { deserializeTscObject(body, requestUri) as? Type }
-
-  private fun deserializeTscObject(body: JsonObject, requestUri: String): Any? {
-    val ideProjectId = body["ideProjectId"].asInt
-    val ideTypeCheckerId = body["ideTypeCheckerId"].asInt
-    val context = TypeScriptServerTypeCheckerContext(ideProjectId, ideTypeCheckerId, requestUri, this)
-
-    return deserializeTscObject(body, context)
-  }
-
-  private fun deserializeTscObject(body: JsonObject, context: TypeScriptServerTypeCheckerContext): Any? {
-    val builder = DefaultTscElementDeserializer.deserialize(body, mutableListOf()) as? TscObjectBuilder<*>
-    if (builder == null) {
-      thisLogger().warn("Failed to deserialize server response to type: $body")
-      return null
-    }
-    val checker = transferredData.getOrCreateChecker(context.ideProjectId, context.ideTypeCheckerId)
-    return builder.build(context, checker)
   }
 
   override fun loadTypeProperties(type: Type): Boolean = withServiceTraceSpan(this, "loadTypeProperties", getServiceLifespan()) {
@@ -565,16 +510,3 @@ abstract class TypeScriptServiceEvaluationSupportBase(
     throw IllegalStateException("Unexpected error: $errorCode for ${command.arguments}")
   }
 
-  override fun isEnabledInUsageContext(usageContext: JSServicePoweredTypeEngineUsageContext): Boolean {
-    return when (usageContext) {
-      JSServicePoweredTypeEngineUsageContext.DEFAULT -> Registry.`is`("typescript.service.powered.types.in.other.cases")
-      JSServicePoweredTypeEngineUsageContext.TYPE_DECLARATIONS -> Registry.`is`("typescript.service.powered.declaration.types")
-      JSServicePoweredTypeEngineUsageContext.QUALIFIERS -> Registry.`is`("typescript.service.powered.qualifier.types")
-      JSServicePoweredTypeEngineUsageContext.CONTEXTUAL_TYPES -> Registry.`is`("typescript.service.powered.contextual.types")
-      JSServicePoweredTypeEngineUsageContext.SAFE -> true
-    }
-  }
-
-  open fun getSupportsTypeScriptInInjections(): Boolean = false
-
-}

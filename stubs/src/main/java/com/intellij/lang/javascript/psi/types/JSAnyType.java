@@ -2,6 +2,13 @@
 package com.intellij.lang.javascript.psi.types;
 
 public record JSAnyType(boolean isSourceStrict) implements com.intellij.lang.javascript.psi.JSType {
+  private static final JSAnyType SIMPLE = new JSAnyType(false);
+
+  /** The shared `any` that comes from no strict source. */
+  public static JSAnyType getSimple() {
+    return SIMPLE;
+  }
+
   /** `any` as the code at [context] has it: strict in TypeScript. */
   public static JSAnyType get(com.intellij.psi.PsiElement context) {
     return new JSAnyType(context != null && com.intellij.lang.javascript.DialectDetector.isTypeScript(context));

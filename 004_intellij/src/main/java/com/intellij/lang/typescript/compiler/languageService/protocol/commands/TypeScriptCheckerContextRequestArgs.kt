@@ -9,8 +9,8 @@ open class TypeScriptCheckerContextRequestArgs(
   /**
    * Read once at construction, so later changes to the context are not reflected here.
    */
-  val ideProjectId: Int = checkerContext.getIdeProjectId()
-  val ideTypeCheckerId: Int = checkerContext.getIdeTypeCheckerId()
-  val originalRequestUri: String = checkerContext.getRequestUri()
+  val ideProjectId: Int = checkerContext.ideProjectId
+  val ideTypeCheckerId: Int = checkerContext.ideTypeCheckerId
+  val originalRequestUri: String = checkerContext.requestUri
 
 }

@@ -1,0 +1,83 @@
+package com.intellij.lang.typescript.tsc.gen
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.intellij.javascript.types.TSType
+import com.intellij.lang.typescript.compiler.TypeScriptServiceEvaluationSupport
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptTypeRequestKind
+import com.intellij.lang.typescript.tsc.TypeScriptServiceEvaluationSupportBase
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
+import io.opentelemetry.api.trace.Span
+import launcher.StubProject
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.io.File
+import java.util.concurrent.CompletableFuture
+
+class TscObjectDeserializerTest {
+  // an evaluation support that sends nothing: only its transferred data is used here
+  private class QuietSupport(project: Project) : TypeScriptServiceEvaluationSupportBase(project) {
+    override fun getServiceLifespan(): Span? = null
+    override fun findLocalFileByPath(path: String): CompletableFuture<VirtualFile?>? = null
+    override fun getElementType(element: PsiElement, typeRequestKind: TypeScriptTypeRequestKind, virtualFile: VirtualFile,
+                                projectFile: VirtualFile?): TSType? = null
+    override suspend fun commitDocuments(updateContext: TypeScriptServiceEvaluationSupport.UpdateContextInfo) {}
+    override fun getSymbolType(symbol: Symbol): Type? = null
+    override fun loadTypeProperties(type: Type): Boolean = false
+    override fun getTypeProperty(type: Type, propertyName: String): Symbol? = null
+    override fun areTypesMutuallyAssignable(type1: Type, type2: Type): Boolean? = null
+    override fun getResolvedSignature(element: PsiElement, virtualFile: VirtualFile, projectFile: VirtualFile?): Signature? = null
+    override fun getFilePath(virtualFile: VirtualFile): CompletableFuture<String?>? = null
+  }
+
+  @Test
+  fun `a union answer comes back as tsc objects, back-references joined and unknown keys skipped`(@TempDir dir: File) {
+    val support = QuietSupport(StubProject(dir))
+    val body = JsonParser.parseString("""
+      {"ideProjectId": 1, "ideTypeCheckerId": 2, "ideObjectType": "TypeObject", "ideObjectId": 0, "id": 10,
+       "flags": ${TypeFlagsValues.union},
+       "types": [
+         {"ideObjectType": "TypeObject", "ideObjectId": 1, "id": 11, "flags": ${TypeFlagsValues.stringLiteral}, "value": "a",
+          "freshType": {"ideObjectIdRef": 1}},
+         {"ideObjectType": "TypeObject", "ideObjectId": 2, "id": 12, "flags": ${TypeFlagsValues.numberLiteral}, "value": 1.5,
+          "someFutureProperty": true}
+       ],
+       "aliasSymbol": {"ideObjectType": "SymbolObject", "ideObjectId": 3, "id": 4, "flags": ${SymbolFlagsValues.TypeAlias},
+                       "escapedName": "AorB"}}
+    """).asJsonObject
+    val context = TypeScriptServerTypeCheckerContext(1, 2, "/a.ts", support)
+    val union = build(body, context, support) as UnionType
+
+    assertEquals(TypeFlagsValues.union, union.flags)
+    val (a, b) = union.types
+    a as StringLiteralType
+    assertEquals("a", a.value)
+    // the literal is its own fresh type: the back-reference is the same object
+    assertSame(a, a.freshType)
+    assertEquals(1.5, (b as NumberLiteralType).value)
+    assertFalse((b as TypeBase).data.copyAsMap().keys.any { it.toString() == "someFutureProperty" })
+    assertEquals("AorB", union.aliasSymbol!!.escapedName)
+    assertSame(context, (union as TypeBase).data[TypeObjectProperty.ideTypeCheckerContext])
+    assertSame(context, (union.aliasSymbol as SymbolBase).data[SymbolObjectProperty.ideTypeCheckerContext])
+
+    // the checker keeps the types with a body by id: a second answer naming type 11 gets the first object
+    val again = build(JsonParser.parseString("""
+      {"ideObjectType": "TypeObject", "ideObjectId": 0, "id": 11, "flags": ${TypeFlagsValues.stringLiteral}, "value": "a"}
+    """).asJsonObject, context, support)
+    assertSame(a, again)
+    assertTrue(context.isUpToDate)
+    support.dropCaches()
+    assertFalse(context.isUpToDate)
+  }
+
+  private fun build(body: JsonObject, context: TypeScriptServerTypeCheckerContext, support: TypeScriptServiceEvaluationSupportBase): Any? {
+    val builder = DefaultTscElementDeserializer.deserialize(body, mutableListOf()) as TscObjectBuilder<*>
+    return builder.build(context, support.transferredData.getOrCreateChecker(context.ideProjectId, context.ideTypeCheckerId))
+  }
+}
