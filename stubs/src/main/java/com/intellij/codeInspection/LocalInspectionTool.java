@@ -13,6 +13,12 @@ public abstract class LocalInspectionTool {
     };
   }
 
+  /** The name that the inspection is known by: its class name without the "Inspection" ending. */
+  public String getShortName() {
+    String name = getClass().getSimpleName();
+    return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
+  }
+
   /** The controls of the inspection's options; none by default. */
   public com.intellij.codeInspection.options.OptPane getOptionsPane() {
     return com.intellij.codeInspection.options.OptPane.EMPTY;

@@ -22,6 +22,18 @@ public class ProblemsHolder {
     myFile = file;
   }
 
+  private boolean myOnTheFly = true;
+
+  /** Collects the problems of [file], found while it is edited when [onTheFly], else in a batch run. */
+  public ProblemsHolder(com.intellij.psi.PsiFile file, boolean onTheFly) {
+    this(file);
+    myOnTheFly = onTheFly;
+  }
+
+  public boolean isOnTheFly() {
+    return myOnTheFly;
+  }
+
   public com.intellij.psi.PsiFile getFile() {
     return myFile;
   }
@@ -33,6 +45,12 @@ public class ProblemsHolder {
 
   public void registerProblem(PsiElement element, String description, LocalQuickFix... fixes) {
     myProblems.add(new Problem(element, description, fixes));
+  }
+
+  /** A problem that [descriptor] describes, on its element. */
+  public void registerProblem(ProblemDescriptor descriptor) {
+    if (descriptor instanceof ProblemDescriptorBase base) registerProblem(base.getPsiElement(), base.getDescriptionTemplate(), base.getFixes());
+    else registerProblem(descriptor.getPsiElement(), null);
   }
 
   public List<Problem> getResults() {

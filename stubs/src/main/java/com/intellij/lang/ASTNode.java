@@ -67,6 +67,11 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
     return getText().length();
   }
 
+  /** Puts a leaf of [leafType] with [leafText] among the children before [anchorBefore], or last; the syntax trees here can't be changed. */
+  default void addLeaf(com.intellij.psi.tree.IElementType leafType, CharSequence leafText, ASTNode anchorBefore) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
   /** The offset in the parent: the text of the siblings before this node. */
   default int getStartOffsetInParent() {
     ASTNode parent = getTreeParent();

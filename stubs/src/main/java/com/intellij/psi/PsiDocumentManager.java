@@ -11,6 +11,10 @@ public class PsiDocumentManager {
     return INSTANCE;
   }
 
+  /** Brings the PSI in step with [document]; here every change is committed at once, so nothing waits. */
+  public void commitDocument(Document document) {
+  }
+
   public boolean isUncommited(Document document) {
     return false;
   }

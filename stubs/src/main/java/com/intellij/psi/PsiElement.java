@@ -24,6 +24,12 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return text == null ? 0 : text.length();
   }
 
+  /** Whether the text of the element holds [c]. */
+  default boolean textContains(char c) {
+    String text = getText();
+    return text != null && text.indexOf(c) >= 0;
+  }
+
   /** The reference that the element makes; a plain element makes none. */
   default PsiReference getReference() {
     return null;

@@ -17,11 +17,11 @@ import java.lang.reflect.Proxy
 class JSTestTree(private val type: IElementType, private val leafText: String?, private val children: List<JSTestTree>,
                  vararg kinds: Class<*>) : ASTNode {
   private var parent: JSTestTree? = null
-  private val element = if (kinds.isEmpty()) null else
+  private val element: PsiElement? = if (kinds.isEmpty()) null else
     Proxy.newProxyInstance(javaClass.classLoader, kinds) { proxy, method, args ->
       when {
         method.name == "getNode" -> this
-        method.name == "getContainingFile" && proxy is PsiFile -> proxy
+        method.name == "getContainingFile" -> generateSequence(this) { it.parent }.last().element as? PsiFile
         method.name == "accept" -> JSElementVisitor.dispatch(proxy as PsiElement, args[0] as PsiElementVisitor)
         method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
         method.name == "toString" -> text

@@ -15,6 +15,15 @@ public record OptPane(List<OptCheckbox> components) {
     return new OptCheckbox(bindId, label);
   }
 
-  public record OptCheckbox(String bindId, String label) {
+  /** A checkbox for [bindId] with the controls [children] below it; nested controls are not shown here. */
+  public static OptCheckbox checkbox(String bindId, String label, OptRegularComponent... children) {
+    return new OptCheckbox(bindId, label);
+  }
+
+  public record OptCheckbox(String bindId, String label) implements OptRegularComponent {
+    /** The checkbox with a longer text under it; the panes here show none. */
+    public OptCheckbox description(String description) {
+      return this;
+    }
   }
 }

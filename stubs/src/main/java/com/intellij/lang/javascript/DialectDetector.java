@@ -59,9 +59,11 @@ public final class DialectDetector {
   public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> JAVASCRIPT_FILE_TYPES =
     java.util.Set.of(JavaScriptFileType.INSTANCE, JSXFileType.INSTANCE, FlowJSFileType.INSTANCE);
 
-  /** The JavaScript dialect of [element], or null when its language is none. */
+  /** The JavaScript dialect of [element] (ECMAScript 6 for plain JavaScript), or null when its language is none. */
   public static JSLanguageDialect languageDialectOfElement(PsiElement element) {
-    return languageOf(element) instanceof JSLanguageDialect dialect ? dialect : null;
+    Language language = languageOf(element);
+    if (language instanceof JSLanguageDialect dialect) return dialect;
+    return language instanceof JavascriptLanguage ? JavaScriptSupportLoader.ECMA_SCRIPT_6 : null;
   }
 
   /** The language of [element]: its dialect. */

@@ -25,6 +25,14 @@ public class FileTypeManager {
     return null;
   }
 
+  /** The registered type whose extensions list [extension], or null when none claims it. */
+  public FileType getFileTypeByExtension(String extension) {
+    for (Extension e : Host.INSTANCE.getExtensions().getOrDefault("com.intellij.fileType", List.of())) {
+      if (e.getInstance() instanceof FileType type && lists(e, "extensions", extension)) return type;
+    }
+    return null;
+  }
+
   private static boolean lists(Extension e, String attribute, String name) {
     String names = e.getAttributes().get(attribute);
     return names != null && Arrays.asList(names.split(";")).contains(name);

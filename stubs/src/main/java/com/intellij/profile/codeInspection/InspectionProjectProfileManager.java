@@ -13,6 +13,14 @@ public final class InspectionProjectProfileManager {
     return project.getService(InspectionProjectProfileManager.class);
   }
 
+  /** Whether the inspection [shortName] shows its problems as information only: the level it is registered with. */
+  public static boolean isInformationLevel(String shortName, com.intellij.psi.PsiElement element) {
+    for (launcher.Extension e : launcher.Host.INSTANCE.getExtensions().getOrDefault("com.intellij.localInspection", java.util.List.of())) {
+      if (shortName.equals(e.getAttributes().get("shortName"))) return "INFORMATION".equals(e.getAttributes().get("level"));
+    }
+    return false;
+  }
+
   public InspectionProfileImpl getCurrentProfile() {
     return myProfile;
   }

@@ -129,7 +129,7 @@ public final class PsiTreeUtil {
     return leaf;
   }
 
-  private static PsiElement nextLeaf(PsiElement element) {
+  public static PsiElement nextLeaf(PsiElement element) {
     for (PsiElement e = element; e != null; e = e.getParent()) {
       PsiElement next = e.getNextSibling();
       if (next != null) {

@@ -27,6 +27,14 @@ public final class ContainerUtil {
     return false;
   }
 
+  /** Hands [processor] each item of [items] until it answers false; false then. */
+  public static <T> boolean process(java.util.Iterator<? extends T> items, com.intellij.util.Processor<? super T> processor) {
+    while (items.hasNext()) {
+      if (!processor.process(items.next())) return false;
+    }
+    return true;
+  }
+
   public static <T> boolean exists(Iterable<? extends T> items, Predicate<? super T> condition) {
     return find(items, condition) != null;
   }

@@ -19,6 +19,9 @@ import com.intellij.lang.javascript.psi.JSFunctionExpression
 import com.intellij.lang.javascript.psi.JSParameterList
 import com.intellij.lang.javascript.psi.JSProperty
 import com.intellij.lang.javascript.psi.JSThisExpression
+import com.intellij.lang.javascript.psi.JSAssignmentExpression
+import com.intellij.lang.javascript.psi.JSVarStatement
+import com.intellij.lang.javascript.psi.JSVariable
 import com.intellij.lang.javascript.psi.JSPrefixExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.psi.JSXmlLiteralExpression
@@ -30,6 +33,7 @@ import com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression
 import com.intellij.lang.javascript.psi.ecma6.JSStringTemplateExpression
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiWhiteSpace
 import com.intellij.psi.tree.IElementType
 import launcher.Host
 import launcher.Launcher
@@ -137,5 +141,36 @@ class JSInspectionsTest {
                                statement(function(statement(leaf(js, "this", JSThisExpression::class.java)))), member), JSFile::class.java)
 
     assertEquals(listOf("function (a){a;}"), problems(inspection, file))
+  }
+
+  @Test
+  fun `a statement without a semicolon is unterminated, one with it or at the end of a block is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("UnterminatedStatementJS")
+    fun reference(name: String) = leaf(JSElementTypesImpl.REFERENCE_EXPRESSION, name, JSReferenceExpression::class.java)
+    fun newline() = leaf(js, "\n", PsiWhiteSpace::class.java)
+    val terminated = node(js, listOf(reference("b"), leaf(JSTokenTypes.SEMICOLON, ";", PsiElement::class.java)), JSExpressionStatement::class.java)
+    val block = node(js, listOf(leaf(JSTokenTypes.LBRACE, "{", PsiElement::class.java), node(js, listOf(reference("c")), JSExpressionStatement::class.java),
+                                leaf(JSTokenTypes.RBRACE, "}", PsiElement::class.java)), JSBlockStatement::class.java)
+    val file = node(js, listOf(node(js, listOf(reference("a")), JSExpressionStatement::class.java), newline(), terminated, newline(), block), JSFile::class.java)
+
+    assertEquals(listOf("a"), problems(inspection, file))
+  }
+
+  @Test
+  fun `a let that nothing writes again is reported as const, one assigned later or a var is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("ES6ConvertLetToConst")
+    fun declaration(keyword: IElementType, name: String) = node(js, listOf(leaf(keyword, if (keyword == JSTokenTypes.LET_KEYWORD) "let " else "var ", PsiElement::class.java),
+      node(js, listOf(leaf(JSTokenTypes.IDENTIFIER, name, PsiElement::class.java), leaf(JSTokenTypes.EQ, " = ", PsiElement::class.java),
+                      leaf(JSElementTypesImpl.LITERAL_EXPRESSION, "1", JSLiteralExpression::class.java)), JSVariable::class.java),
+      leaf(JSTokenTypes.SEMICOLON, ";", PsiElement::class.java)), JSVarStatement::class.java)
+    val assignment = node(js, listOf(node(JSElementTypesImpl.REFERENCE_EXPRESSION, listOf(leaf(JSTokenTypes.IDENTIFIER, "b", PsiElement::class.java)), JSReferenceExpression::class.java),
+                                     leaf(JSTokenTypes.EQ, " = ", PsiElement::class.java), leaf(JSElementTypesImpl.LITERAL_EXPRESSION, "2", JSLiteralExpression::class.java)),
+                          JSAssignmentExpression::class.java)
+    val file = node(js, listOf(declaration(JSTokenTypes.LET_KEYWORD, "a"), declaration(JSTokenTypes.LET_KEYWORD, "b"), statement(assignment),
+                               declaration(JSTokenTypes.VAR_KEYWORD, "c")), JSFile::class.java)
+
+    assertEquals(listOf("let "), problems(inspection, file))
   }
 }

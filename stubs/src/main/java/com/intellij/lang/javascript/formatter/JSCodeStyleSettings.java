@@ -17,6 +17,11 @@ public class JSCodeStyleSettings {
     return JSCodeStyleSettings.class;
   }
 
+  /** The JavaScript code style of [element]'s file. */
+  public static JSCodeStyleSettings getSettings(com.intellij.psi.PsiElement element) {
+    return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class);
+  }
+
   /** The semicolon that ends a statement in [element]'s file, or nothing where the code style leaves it out. */
   public static String getSemicolon(com.intellij.psi.PsiElement element) {
     return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class).USE_SEMICOLON_AFTER_STATEMENT ? ";" : "";

@@ -23,10 +23,14 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSPrefixExpression e) v.visitJSPrefixExpression(e);
     else if (element instanceof JSParenthesizedExpression e) v.visitJSParenthesizedExpression(e);
     else if (element instanceof JSFunctionExpression e) v.visitJSFunctionExpression(e);
+    else if (element instanceof JSCallExpression e) v.visitJSCallExpression(e);
+    else if (element instanceof JSIndexedPropertyAccessExpression e) v.visitJSIndexedPropertyAccessExpression(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression e) v.visitES6TaggedTemplateExpression(e);
     else if (element instanceof JSThisExpression e) v.visitJSThisExpression(e);
     else if (element instanceof JSExpression e) v.visitJSExpression(e);
     else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
     else if (element instanceof JSSwitchStatement e) v.visitJSSwitchStatement(e);
+    else if (element instanceof JSVarStatement e) v.visitJSVarStatement(e);
     else if (element instanceof JSStatement e) v.visitJSStatement(e);
     else if (element instanceof JSElement e) v.visitJSElement(e);
     else v.visitElement(element);
@@ -100,6 +104,18 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     visitJSExpression(node);
   }
 
+  public void visitJSCallExpression(JSCallExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSIndexedPropertyAccessExpression(JSIndexedPropertyAccessExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitES6TaggedTemplateExpression(com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression node) {
+    visitJSExpression(node);
+  }
+
   public void visitJSThisExpression(JSThisExpression node) {
     visitJSExpression(node);
   }
@@ -109,6 +125,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitJSForInStatement(JSForInStatement node) {
+    visitJSStatement(node);
+  }
+
+  public void visitJSVarStatement(JSVarStatement node) {
     visitJSStatement(node);
   }
 

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.JSTokenTypes;
 
-public interface JSForInStatement extends JSStatement {
+public interface JSForInStatement extends JSStatement, JSVariableDeclaringScope {
   /** Whether the loop is `for await (...)`: it has an await keyword child. */
   default boolean isForAwait() {
     return getNode().findChildByType(JSTokenTypes.AWAIT_KEYWORD) != null;

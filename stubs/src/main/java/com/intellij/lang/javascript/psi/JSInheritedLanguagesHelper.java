@@ -9,6 +9,11 @@ public final class JSInheritedLanguagesHelper {
   private JSInheritedLanguagesHelper() {
   }
 
+  /** Whether a statement in [element]'s language ends with a semicolon: in JavaScript and each of its dialects it does. */
+  public static boolean isNeedToBeTerminated(PsiElement element) {
+    return com.intellij.lang.javascript.DialectDetector.languageOf(element) instanceof JavascriptLanguage;
+  }
+
   /** Whether code may be injected into [host]: its syntax node is of JavaScript or one of its dialects. */
   public static boolean supportsJavaScriptInjections(PsiElement host) {
     ASTNode node = host.getNode();

@@ -12,6 +12,13 @@ public interface JSVariable extends JSQualifiedNamedElement, com.intellij.lang.j
 
   boolean hasOwnInitializer();
 
+  /** The name: the text of the name token. */
+  @Override
+  default String getName() {
+    com.intellij.psi.PsiElement id = getNameIdentifier();
+    return id == null ? null : id.getText();
+  }
+
   /** A class field whose name is private, `#name`. */
   default boolean isPrivateName() {
     String name = getName();

@@ -14,6 +14,12 @@ public class JSClassResolver {
     return INSTANCE;
   }
 
+  /** Hands [processor] each declaration named [name] in [scope], implicit ones too; with no index here there are none. True: it was not stopped. */
+  public static boolean processElementsByNameIncludingImplicit(String name, com.intellij.psi.search.GlobalSearchScope scope, boolean onlyFromLibraries,
+                                                               Processor<? super com.intellij.navigation.NavigationItem> processor) {
+    return true;
+  }
+
   /** Hands each declaration of [file] named `namespace.member` to [processor]; false when it stopped. */
   public boolean processNamespaceMembers(String namespace, PsiFile file, Processor<? super JSPsiElementBase> processor) {
     return file == null || processMembers(file, namespace + ".", processor);

@@ -51,4 +51,41 @@ public final class JSTreeUtil {
   }
 
   private static final TokenSet DECLARATIONS = TokenSet.create(JSElementTypesImpl.VAR_STATEMENT, JSElementTypesImpl.FUNCTION_DECLARATION);
+
+  /** The nodes that declare one name. */
+  public static final class NameUsages {
+    private final java.util.List<ASTNode> myElements = new java.util.ArrayList<>();
+
+    public java.util.List<ASTNode> getElements() {
+      return myElements;
+    }
+  }
+
+  /** The variables declared in a scope by name: those outside any block of it, and those of each block. */
+  public static final class JSScopeNamesUsages {
+    public final java.util.Map<String, NameUsages> rootUsages = new java.util.HashMap<>();
+    public final java.util.Map<ASTNode, java.util.Map<String, NameUsages>> blockUsages = new java.util.LinkedHashMap<>();
+  }
+
+  /** The variables declared in [scope], not in the functions nested in it, by the block they stand in. */
+  public static JSScopeNamesUsages getScopeNamesUsages(com.intellij.psi.impl.source.tree.CompositeElement scope) {
+    JSScopeNamesUsages usages = new JSScopeNamesUsages();
+    collectNames(scope, null, usages);
+    return usages;
+  }
+
+  private static void collectNames(ASTNode node, ASTNode block, JSScopeNamesUsages usages) {
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      com.intellij.psi.PsiElement psi = child.getPsi();
+      if (psi instanceof com.intellij.lang.javascript.psi.JSFunction) continue;
+      if (psi instanceof com.intellij.lang.javascript.psi.JSVariable variable && variable.getName() != null) {
+        java.util.Map<String, NameUsages> names = block == null ? usages.rootUsages : usages.blockUsages.computeIfAbsent(block, b -> new java.util.HashMap<>());
+        names.computeIfAbsent(variable.getName(), n -> new NameUsages()).getElements().add(child);
+      }
+      boolean isBlock = psi instanceof com.intellij.lang.javascript.psi.JSBlockStatement || psi instanceof com.intellij.lang.javascript.psi.JSLoopStatement ||
+                        psi instanceof com.intellij.lang.javascript.psi.JSForInStatement || psi instanceof com.intellij.lang.javascript.psi.JSIfStatement ||
+                        psi instanceof com.intellij.lang.javascript.psi.JSSwitchStatement;
+      collectNames(child, isBlock ? child : block, usages);
+    }
+  }
 }

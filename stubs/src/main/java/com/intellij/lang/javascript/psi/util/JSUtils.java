@@ -22,6 +22,18 @@ public final class JSUtils {
     return parent instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass ? jsClass : null;
   }
 
+  /** Whether [statement] ends with a semicolon: a simple statement does, a block, a compound statement or a declaration with a body does not. */
+  public static boolean statementRequiresSemicolon(com.intellij.lang.javascript.psi.JSStatement statement) {
+    return statement instanceof com.intellij.lang.javascript.psi.JSExpressionStatement || statement instanceof com.intellij.lang.javascript.psi.JSVarStatement ||
+           statement instanceof com.intellij.lang.javascript.psi.JSReturnStatement || statement instanceof com.intellij.lang.javascript.psi.JSBreakStatement ||
+           statement instanceof com.intellij.lang.javascript.psi.JSEmptyStatement;
+  }
+
+  /** Whether [element] is a function: the owner of the scope of the `var` declarations in it. */
+  public static boolean isScopeOwner(PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSFunction;
+  }
+
   /** Whether [element] is a member of a class or of an object literal. */
   public static boolean isMember(PsiElement element) {
     return element instanceof com.intellij.lang.javascript.psi.JSProperty || getMemberContainingClass(element) != null;

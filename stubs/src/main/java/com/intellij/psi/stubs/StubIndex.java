@@ -1,0 +1,21 @@
+// Stand-in for the host platform: the indexes of the stubs of program elements. There is no parser here, so no file
+// has stubs and the indexes hold no keys.
+package com.intellij.psi.stubs;
+
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.Processor;
+import com.intellij.util.indexing.IdFilter;
+
+public abstract class StubIndex {
+  private static final StubIndex INSTANCE = new StubIndex() {
+  };
+
+  public static StubIndex getInstance() {
+    return INSTANCE;
+  }
+
+  /** Hands [processor] each key of [indexKey] in [scope]; there are none here. True: it was not stopped. */
+  public <K> boolean processAllKeys(StubIndexKey<K, ?> indexKey, Processor<? super K> processor, GlobalSearchScope scope, IdFilter filter) {
+    return true;
+  }
+}
