@@ -22,7 +22,7 @@ import org.eclipse.lsp4j.DiagnosticSeverity
 class LspAnnotationError private constructor(
   private val diagnostic: Diagnostic,
   val quickFixes: List<IntentionAction>,
-  @get:NlsSafe override val absoluteFilePath: String?,
+  @NlsSafe private val absoluteFilePath: String?,
   @NlsSafe private val source: String?,
   private val filter: LspAnnotationErrorFilter,
   @NlsSafe private val tooltip: String?,
@@ -32,45 +32,39 @@ class LspAnnotationError private constructor(
   /**
    * With a source the text reads "source: message", otherwise the bare message.
    */
-  override val description: String
-    get() = source?.let { "$it: $simpleError" } ?: simpleError
+  override fun getDescription(): String = source?.let { "$it: $simpleError" } ?: simpleError
 
-  override val tooltipText: String?
-    get() = tooltip
+  override fun getAbsoluteFilePath(): String? = absoluteFilePath
 
-  override val highlightType: ProblemHighlightType?
-    get() {
-      // Only numeric diagnostic codes are used; a string code or no code becomes -1.
-      val code = diagnostic.code?.right ?: -1
-      return TypeScriptLanguageServiceAnnotationResult.getHighlightingTypeByCode(description, code, category)
+  override fun getTooltipText(): String? = tooltip
+
+  override fun getHighlightType(): ProblemHighlightType? {
+    // Only numeric diagnostic codes are used; a string code or no code becomes -1.
+    val code = diagnostic.code?.right ?: -1
+    return TypeScriptLanguageServiceAnnotationResult.getHighlightingTypeByCode(description, code, category)
+  }
+
+  override fun getCategory(): String {
+    // A diagnostic rejected by the filter is downgraded to "info" whatever its severity, so
+    // disabled hints still show but only as information.
+    if (!filter.isProblemEnabled(diagnostic)) return "info"
+
+    // A missing severity and Information both fall through to "info".
+    return when (diagnostic.severity) {
+      DiagnosticSeverity.Error -> "error"
+      DiagnosticSeverity.Warning -> "warning"
+      DiagnosticSeverity.Hint -> "suggestion"
+      else -> "info"
     }
+  }
 
-  override val category: String
-    get() {
-      // A diagnostic rejected by the filter is downgraded to "info" whatever its severity, so
-      // disabled hints still show but only as information.
-      if (!filter.isProblemEnabled(diagnostic)) return "info"
+  override fun getLine(): Int = diagnostic.range.start.line
 
-      // A missing severity and Information both fall through to "info".
-      return when (diagnostic.severity) {
-        DiagnosticSeverity.Error -> "error"
-        DiagnosticSeverity.Warning -> "warning"
-        DiagnosticSeverity.Hint -> "suggestion"
-        else -> "info"
-      }
-    }
+  override fun getColumn(): Int = diagnostic.range.start.character
 
-  override val line: Int
-    get() = diagnostic.range.start.line
+  override fun getEndLine(): Int = diagnostic.range.end.line
 
-  override val column: Int
-    get() = diagnostic.range.start.character
-
-  override val endLine: Int
-    get() = diagnostic.range.end.line
-
-  override val endColumn: Int
-    get() = diagnostic.range.end.character
+  override fun getEndColumn(): Int = diagnostic.range.end.character
 
   companion object {
     suspend fun create(
