@@ -90,7 +90,7 @@ interface TypeScriptService : JSLanguageService {
     for (completionEntry: CompletionEntry in completionEntries) {
       // Every entry gets the shared decoration before being added, so service-provided items look
       // alike whatever the entry type.
-      val lookupElement = completionEntry.createLookupElement().decorateTypeScriptServiceLookupElement()
+      val lookupElement = decorateTypeScriptServiceLookupElement(completionEntry.createLookupElement())
       resultSet.addElement(lookupElement)
     }
   }
