@@ -19,7 +19,7 @@ public class NotificationsManager {
 
   void add(Notification notification) {
     shown.add(notification);
-    notification.setBalloon(new com.intellij.openapi.ui.popup.Balloon());
+    notification.setBalloon(new com.intellij.openapi.ui.popup.Balloon() { });
   }
 
   void remove(Notification notification) {

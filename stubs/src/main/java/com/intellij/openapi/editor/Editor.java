@@ -16,4 +16,15 @@ public interface Editor extends UserDataHolder {
   default CaretModel getCaretModel() { throw new UnsupportedOperationException("This editor has no caret"); }
 
   default InlayModel getInlayModel() { throw new UnsupportedOperationException("This editor has no inlays"); }
+
+  /** The component that shows the text; the editors here have none. */
+  default javax.swing.JComponent getContentComponent() { return null; }
+
+  /** The place in the text of a visual position: the same line and column, as there is no folding or soft wrap here. */
+  default LogicalPosition visualToLogicalPosition(VisualPosition position) {
+    return new LogicalPosition(position.line, position.column, position.leansRight);
+  }
+
+  /** The place in the text at a point of the editor's component; the editors here lay out no text. */
+  default LogicalPosition xyToLogicalPosition(java.awt.Point point) { throw new UnsupportedOperationException("This editor lays out no text"); }
 }

@@ -14,4 +14,9 @@ public class WindowManager {
   public StatusBar getStatusBar(Project project) {
     return null;
   }
+
+  /** The component that has the keyboard focus, or null. */
+  public java.awt.Component getFocusedComponent(Project project) {
+    return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+  }
 }

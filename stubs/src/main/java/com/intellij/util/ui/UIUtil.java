@@ -5,6 +5,12 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public class UIUtil {
+  /** Runs [runnable] on the event thread: now when on it, else later. */
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
+    else javax.swing.SwingUtilities.invokeLater(runnable);
+  }
+
   public static Color getListBackground() {
     Color color = UIManager.getColor("List.background");
     return color != null ? color : Color.white;
@@ -27,5 +33,15 @@ public class UIUtil {
 
   public static boolean isUnderDarcula() {
     return false;
+  }
+
+  /** Marks a component that no window holds as shown (or not). */
+  public static void markAsShowing(javax.swing.JComponent component, boolean value) {
+    component.putClientProperty("showing", value ? Boolean.TRUE : null);
+  }
+
+  /** Gives a component that no window holds the component that stands as its parent. */
+  public static void setFosterParent(javax.swing.JComponent component, java.awt.Component parent) {
+    component.putClientProperty("fosterParent", parent);
   }
 }

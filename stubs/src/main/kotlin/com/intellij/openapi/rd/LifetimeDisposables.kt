@@ -7,3 +7,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 fun Lifetime.createNestedDisposable(debugName: String = "lifetimeToDisposable"): Disposable =
   Disposer.newDisposable().also { onTermination { Disposer.dispose(it) } }
+
+/** A lifetime that ends when this disposable is disposed. */
+fun Disposable.defineNestedLifetime(): com.jetbrains.rd.util.lifetime.LifetimeDefinition =
+  com.jetbrains.rd.util.lifetime.LifetimeDefinition().also { Disposer.register(this, Disposable { it.terminate() }) }

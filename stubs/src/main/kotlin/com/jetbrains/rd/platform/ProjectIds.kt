@@ -12,3 +12,6 @@ fun Project.getOrCreateRdProjectId(): RdProjectId = RdProjectId(name)
 
 /** The id that clients know the project by, once it has one: its name. */
 fun Project.getRdProjectId(): RdProjectId = RdProjectId(name)
+
+@get:JvmName("rdProjectIdOf")
+val Project.rdProjectId: RdProjectId get() = getRdProjectId()

@@ -44,6 +44,9 @@ private val RdConverter<*>.componentClass: Class<*>
     return (if (type is ParameterizedType) type.rawType else type) as Class<*>
   }
 
+@JvmName("toBeModelOf")
+fun Component.toBeModel(trackOptions: TrackOptions, lifetime: Lifetime): BeControl = toBeModel(this, trackOptions, lifetime)
+
 /** The model of [component]: made by the registered converter of its type, else a label, a text box or a panel of its children's models. */
 fun toBeModel(component: Component, trackOptions: TrackOptions, lifetime: Lifetime): BeControl {
   val converter = RdConverter.EP_NAME.extensionList.firstOrNull { it.componentClass.isInstance(component) }

@@ -10,6 +10,12 @@ interface FeelLuckyUiMarker
 /** The UI opened by performing the action [actionId]. */
 class ActionFeelLuckyUiMarker(val actionId: String) : FeelLuckyUiMarker
 
+/** The UI opened by a client's action on a control that the host sent it (a popup closing). */
+class BeControlsFeelLuckyUiMarker : FeelLuckyUiMarker
+
+/** The popup that a component's popup builder creates: the client shows it. */
+class ComponentPopupFeelLuckyUiMarker : FeelLuckyUiMarker
+
 /** Knows which client request the UI that opens now on the host belongs to. */
 class BackendFeelLuckyUiHelper private constructor() {
   private val markers = ThreadLocal<FeelLuckyUiMarker?>()
@@ -28,6 +34,14 @@ class BackendFeelLuckyUiHelper private constructor() {
       markers.set(outer)
     }
   }
+
+  /** Runs [action] with [marker], unless a request's marker is already set: the UI then belongs to that request. */
+  fun tryExecuteWithUiInteractionMarker(marker: FeelLuckyUiMarker, action: () -> Unit) {
+    if (currentMarker != null) action() else executeWithUiInteractionMarker(marker, action)
+  }
+
+  /** Runs [action], which creates a component's popup, marked so that the popup is the client's. */
+  fun <T> allowComponentPopup(action: () -> T): T = executeWithUiInteractionMarker(ComponentPopupFeelLuckyUiMarker(), action)
 
   companion object {
     private val helpers = ConcurrentHashMap<ClientId, BackendFeelLuckyUiHelper>()

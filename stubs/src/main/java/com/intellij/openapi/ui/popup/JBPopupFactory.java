@@ -17,4 +17,10 @@ public class JBPopupFactory {
     return new ListPopup() {
     };
   }
+
+  /** Where a popup for the data context goes: under its component, or at the screen's origin without one. */
+  public com.intellij.ui.awt.RelativePoint guessBestPopupLocation(DataContext dataContext) {
+    java.awt.Component component = dataContext.getData(com.intellij.openapi.actionSystem.PlatformCoreDataKeys.CONTEXT_COMPONENT);
+    return new com.intellij.ui.awt.RelativePoint(component, new java.awt.Point(0, component == null ? 0 : component.getHeight()));
+  }
 }

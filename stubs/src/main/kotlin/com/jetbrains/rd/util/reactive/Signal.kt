@@ -31,3 +31,5 @@ fun <T> ISource<T>.asFlow(): Flow<T> = callbackFlow {
   advise(lifetime) { trySend(it) }
   awaitClose { lifetime.terminate() }
 }
+
+fun Signal<Unit>.fire() = fire(Unit)

@@ -47,6 +47,13 @@ class ViewableMap<K : Any, V : Any> : IViewableMap<K, V>, MutableMap<K, V> {
     return old
   }
 
+  /** Tells [handler] of each entry added to this map and of each removed, while [lifetime] lasts. */
+  fun adviseAddRemove(lifetime: Lifetime, handler: (AddRemove, K, V) -> Unit) =
+    view(lifetime) { entryLifetime: Lifetime, key: K, value: V ->
+      handler(AddRemove.Add, key, value)
+      entryLifetime.onTermination { handler(AddRemove.Remove, key, value) }
+    }
+
   override fun putAll(from: Map<out K, V>) = from.forEach { (k, v) -> put(k, v) }
 
   override fun clear() = map.keys.toList().forEach { remove(it) }
@@ -70,3 +77,5 @@ fun <K : Any, V : Any, R : Any> IViewableMap<K, V>.flowInto(lifetime: Lifetime, 
 
 /** Keeps [target] holding the value of this source. */
 fun <T> ISource<T>.flowInto(lifetime: Lifetime, target: Property<T>) = advise(lifetime) { target.value = it }
+
+enum class AddRemove { Add, Remove }

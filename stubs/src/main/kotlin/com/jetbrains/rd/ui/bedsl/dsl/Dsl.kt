@@ -77,3 +77,6 @@ fun <T> combobox(lifetime: Lifetime, items: List<T>, selected: T, id: String, on
   }
 
 fun <T : BeControl> T.withBorder(border: com.jetbrains.ide.model.uiautomation.BeBorder): T = also { it.border = border }
+
+/** The text that a popup's title shows. */
+val CharSequence.text: String get() = toString()

@@ -1,0 +1,16 @@
+// Stand-in for the host platform: a popup.
+package com.intellij.openapi.ui.popup;
+
+import com.intellij.openapi.Disposable;
+import java.awt.Component;
+import org.jetbrains.annotations.NotNull;
+
+public interface JBPopup extends LightweightWindow, Disposable {
+  void show(@NotNull Component owner);
+
+  void cancel();
+
+  boolean isVisible();
+
+  boolean isDisposed();
+}
