@@ -5,7 +5,9 @@ import com.google.gson.JsonParser
 import com.intellij.javascript.types.TSType
 import com.intellij.lang.typescript.compiler.TypeScriptServiceEvaluationSupport
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptTypeRequestKind
+import com.intellij.lang.typescript.tsc.TypeScriptCompilerServiceStatisticsCollector
 import com.intellij.lang.typescript.tsc.TypeScriptServiceEvaluationSupportBase
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
@@ -62,6 +64,8 @@ class TscObjectDeserializerTest {
     assertSame(a, a.freshType)
     assertEquals(1.5, (b as NumberLiteralType).value)
     assertFalse((b as TypeBase).data.copyAsMap().keys.any { it.toString() == "someFutureProperty" })
+    assertTrue("TypeObjectFactory.someFutureProperty" in
+                 service<TypeScriptCompilerServiceStatisticsCollector>().getResponseStatistics().unknownClassProperties)
     assertEquals("AorB", union.aliasSymbol!!.escapedName)
     assertSame(context, (union as TypeBase).data[TypeObjectProperty.ideTypeCheckerContext])
     assertSame(context, (union.aliasSymbol as SymbolBase).data[SymbolObjectProperty.ideTypeCheckerContext])

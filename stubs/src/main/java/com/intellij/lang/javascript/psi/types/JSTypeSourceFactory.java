@@ -15,4 +15,9 @@ public final class JSTypeSourceFactory {
   public static JSTypeSource createTypeSource(PsiElement element, boolean explicitlyDeclared) {
     return new JSTypeSource(DialectDetector.isTypeScript(element));
   }
+
+  /** A source with no element, in [language]; [explicitlyDeclared] is not kept here. */
+  public static JSTypeSource empty(JSTypeSource.SourceLanguage language, boolean explicitlyDeclared) {
+    return language == JSTypeSource.SourceLanguage.TS ? JSTypeSource.EMPTY_TS : JSTypeSource.EMPTY;
+  }
 }
