@@ -26,7 +26,6 @@ public class VfsUtilCore {
   public static String pathToUrl(String path) {
     return "file://" + path;
   }
-}
 
   /** The file's text, read as UTF-8. */
   public static String loadText(VirtualFile file) throws java.io.IOException {
@@ -40,3 +39,4 @@ public class VfsUtilCore {
     }
     return false;
   }
+}

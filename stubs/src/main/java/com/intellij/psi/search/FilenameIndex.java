@@ -24,7 +24,6 @@ public final class FilenameIndex {
     }
     return result;
   }
-}
 
   /** Hands [processor] each file or folder named [name] in [project] within [scope], until it returns false. */
   public static boolean processFilesByName(String name, boolean directories, com.intellij.util.Processor<? super com.intellij.psi.PsiFileSystemItem> processor,
@@ -83,3 +82,4 @@ public final class FilenameIndex {
       visitor.visitElement(this);
     }
   }
+}

@@ -49,7 +49,6 @@ public final class TypeScriptUtil {
   /** The file types of TypeScript. */
   public static final java.util.Set<com.intellij.openapi.fileTypes.FileType> TYPESCRIPT_FILE_TYPES =
     java.util.Set.of(com.intellij.lang.javascript.TypeScriptFileType.INSTANCE, com.intellij.lang.javascript.TypeScriptJSXFileType.INSTANCE);
-}
 
   /** [jsClass] and the classes and interfaces it extends, as their references resolve, nearest first, each once. */
   public static java.util.Collection<com.intellij.lang.javascript.psi.ecmal4.JSClass> getNonStrictParents(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass,
@@ -74,3 +73,4 @@ public final class TypeScriptUtil {
     }
     return result;
   }
+}
