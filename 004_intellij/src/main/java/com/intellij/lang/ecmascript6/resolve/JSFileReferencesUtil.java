@@ -9,6 +9,9 @@ import java.util.Collection;
 import java.util.Comparator;
 
 public final class JSFileReferencesUtil {
+  /** The extensions that a JavaScript module path may leave out, in the order they are tried. */
+  public static final String[] IMPLICIT_EXTENSIONS = {".js", ".jsx", ".mjs", ".cjs"};
+
   private JSFileReferencesUtil() {
   }
 

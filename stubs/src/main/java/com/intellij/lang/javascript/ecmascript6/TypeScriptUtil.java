@@ -6,6 +6,8 @@ public final class TypeScriptUtil {
   public static final String[] TYPESCRIPT_EXTENSIONS_WITHOUT_DECLARATIONS = {".ts", ".mts", ".cts", ".tsx"};
   /** The extension of the declaration file that a source extension compiles to. */
   public static final java.util.Map<String, String> TS_SOURCE_TO_DECLARATION_EXTENSION = java.util.Map.of(".ts", ".d.ts", ".mts", ".d.mts", ".cts", ".d.cts");
+  /** The extensions that a TypeScript module path may leave out, TypeScript before JavaScript. */
+  public static final String[] TYPESCRIPT_AND_JS_EXTENSIONS = {".ts", ".tsx", ".d.ts", ".mts", ".cts", ".d.mts", ".d.cts", ".js", ".jsx", ".mjs", ".cjs"};
   private static final String[] TYPESCRIPT_FILE_EXTENSIONS = {".ts", ".tsx", ".mts", ".cts"};
 
   /** The folder of the TypeScript files that ship with the plug-in (in the IDE's home). */

@@ -5,7 +5,11 @@ package com.intellij.lang.typescript.library;
 public final class TypeScriptLibraries {
   public static final TypeScriptLibraries BUNDLED = new TypeScriptLibraries();
 
-  private TypeScriptLibraries() {
+  public TypeScriptLibraries() {
+  }
+
+  /** Libraries from a service folder on disk ([serviceRoot]) or from a folder already found ([libsRoot]). */
+  public TypeScriptLibraries(java.io.File serviceRoot, com.intellij.openapi.vfs.VirtualFile libsRoot, boolean bundled) {
   }
 
   public boolean isBundled() {
