@@ -5,6 +5,8 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 
 public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
   Project getProject();
 
   ASTNode getNode();

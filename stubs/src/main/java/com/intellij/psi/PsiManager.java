@@ -1,4 +1,4 @@
-// Stand-in for the host platform: gives the PSI of files. There is no parser here, so no file has a view.
+// Stand-in for the host platform: gives the PSI of files. Only JSON files are read into a tree (by the JSON stand-in); no file has a view.
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
@@ -25,8 +25,16 @@ public class PsiManager {
     return null;
   }
 
-  /** The program elements of [file]; there is no parser here, so none. */
+  /** The program elements of [file]: a JSON file's tree (see JsonPsiFile); there is no parser for other files here, so none. */
   public PsiFile findFile(VirtualFile file) {
+    if (file.isValid() && !file.isDirectory() && "json".equalsIgnoreCase(file.getExtension())) {
+      try {
+        return new com.intellij.json.psi.impl.JsonPsiFile(launcher.Host.INSTANCE.getProject(), file);
+      }
+      catch (java.io.IOException e) {
+        return null;
+      }
+    }
     return null;
   }
 

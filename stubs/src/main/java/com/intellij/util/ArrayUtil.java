@@ -4,6 +4,11 @@ package com.intellij.util;
 public final class ArrayUtil {
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
+  /** The index of [item] in [array], or -1. */
+  public static <T> int find(T[] array, T item) {
+    return java.util.Arrays.asList(array).indexOf(item);
+  }
+
   public static <T> boolean contains(T item, T[] items) {
     return java.util.Arrays.asList(items).contains(item);
   }

@@ -13,7 +13,6 @@ internal enum class PackageManager(val packageName: String) {
   /**
    * Yarn has its own icon; every other manager shows the npm icon.
    */
-  fun getIcon(): Icon {
-    return if (this == YARN) JavascriptCommonIcons.Nodejs.Yarn else JavaScriptLanguageIcons.BuildTools.Npm.Npm_16
-  }
+  val icon: Icon
+    get() = if (this == YARN) JavascriptCommonIcons.Nodejs.Yarn else JavaScriptLanguageIcons.BuildTools.Npm.Npm_16
 }

@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
-public class OSProcessHandler extends ProcessHandler {
+public class OSProcessHandler extends BaseOSProcessHandler {
   private final Process myProcess;
   private final String myCommandLine;
   private final Charset myCharset;

@@ -19,6 +19,11 @@ public class InjectedLanguageManager {
     return null;
   }
 
+  /** The file that [element] stands in; nothing is injected here, so its own file. */
+  public PsiFile getTopLevelFile(PsiElement element) {
+    return element.getContainingFile();
+  }
+
   public boolean isInjectedFragment(PsiFile file) {
     return false;
   }

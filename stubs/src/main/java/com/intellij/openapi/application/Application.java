@@ -61,6 +61,10 @@ public interface Application extends ComponentManager {
     return true;
   }
 
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
+
   default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
     return computation.compute();
   }

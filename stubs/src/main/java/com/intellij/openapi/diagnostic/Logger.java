@@ -27,6 +27,8 @@ public class Logger {
 
   public void trace(String message) { }
 
+  public void trace(Throwable t) { }
+
   public void debug(String message) { }
 
   public void debug(String message, Throwable t) { }

@@ -8,6 +8,14 @@ public interface Document {
     return getCharsSequence().toString();
   }
 
+  default int getTextLength() {
+    return getCharsSequence().length();
+  }
+
+  /** Listens to changes of the text; a document here is not changed in place, so it never calls [listener]. */
+  default void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener) {
+  }
+
   /** The text as it is now, not changed by later edits. */
   default CharSequence getImmutableCharSequence() {
     return getCharsSequence().toString();

@@ -11,6 +11,8 @@ public interface Editor extends UserDataHolder {
 
   default Document getDocument() { return null; }
 
+  default FoldingModel getFoldingModel() { throw new UnsupportedOperationException("This editor has no folding"); }
+
   default SelectionModel getSelectionModel() { throw new UnsupportedOperationException("This editor has no selection"); }
 
   default CaretModel getCaretModel() { throw new UnsupportedOperationException("This editor has no caret"); }

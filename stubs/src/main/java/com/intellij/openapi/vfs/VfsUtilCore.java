@@ -11,6 +11,10 @@ public class VfsUtilCore {
     return path.startsWith(prefix) ? path.substring(prefix.length()).replace('/', separator) : null;
   }
 
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
+    return findRelativePath(ancestor, file, separator);
+  }
+
   /** The path of [file] below [ancestor], with '/' between names, or null when it is not below it. */
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
     return findRelativePath(ancestor, file, '/');

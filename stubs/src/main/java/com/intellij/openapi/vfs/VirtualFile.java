@@ -10,6 +10,11 @@ public abstract class VirtualFile {
 
   public abstract String getPath();
 
+  /** The file as shown to users: its path in the system's form. */
+  public String getPresentableUrl() {
+    return getPath().replace('/', java.io.File.separatorChar);
+  }
+
   public abstract boolean isDirectory();
 
   public abstract VirtualFile getParent();

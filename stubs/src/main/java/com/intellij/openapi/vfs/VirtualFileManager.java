@@ -19,6 +19,9 @@ public class VirtualFileManager implements ModificationTracker {
 
   public static VirtualFileManager getInstance() { return INSTANCE; }
 
+  /** Counts the changes of the files' structure: here every change reported to the manager. */
+  public static final ModificationTracker VFS_STRUCTURE_MODIFICATIONS = INSTANCE;
+
   /** The protocol of [url] ("file" of "file:///a"), null for a plain path. */
   public static String extractProtocol(String url) {
     int i = url.indexOf("://");

@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class FilenameIndex {
+  public static List<VirtualFile> getVirtualFilesByName(Project project, String name, boolean caseSensitively, GlobalSearchScope scope) {
+    return getVirtualFilesByName(name, scope);
+  }
+
   public static List<VirtualFile> getVirtualFilesByName(String name, GlobalSearchScope scope) {
     List<VirtualFile> result = new ArrayList<>();
     for (Project project : ProjectManager.getInstance().getOpenProjects()) {

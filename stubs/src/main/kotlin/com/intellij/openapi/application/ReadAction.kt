@@ -2,3 +2,5 @@
 package com.intellij.openapi.application
 
 suspend fun <T> readAction(action: () -> T): T = action()
+
+fun <T> runReadAction(action: () -> T): T = action()

@@ -2,6 +2,7 @@ package com.intellij.javascript.nodejs.interpreter;
 
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.lang.javascript.JavaScriptBundle;
+import com.intellij.openapi.util.io.FileUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,6 +13,11 @@ public final class NodeInterpreterUtil {
   /** Why the interpreter can't run: unset, or what its own validation says; null when it can. */
   public static @Nullable String validateAndGetErrorMessage(@Nullable NodeJsInterpreter interpreter) {
     return interpreter == null ? JavaScriptBundle.message("node.interpreter.unspecified.error.message") : interpreter.validate(null);
+  }
+
+  /** [path] trimmed, in the system's form; null when it is null or blank. */
+  public static @Nullable String toSystemDependentNameAndTrim(@Nullable String path) {
+    return path == null || path.isBlank() ? null : FileUtil.toSystemDependentName(path.trim());
   }
 
   public static void checkForRunConfiguration(@Nullable NodeJsInterpreter interpreter) throws RuntimeConfigurationError {

@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.messages.Topic;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -20,6 +21,8 @@ import org.jetbrains.annotations.NotNull;
 @Service(Service.Level.PROJECT)
 public final class PackageJsonFileManager {
   private static final String PACKAGE_JSON = "package.json";
+  /** Tells which package.json files came and went, when the set is read again. */
+  public static final Topic<PackageJsonChangesListener> CHANGES_TOPIC = new Topic<>(PackageJsonChangesListener.class);
 
   private final Project myProject;
   private volatile long myCachedStamp = -1;
@@ -49,10 +52,32 @@ public final class PackageJsonFileManager {
   public @NotNull Set<VirtualFile> getValidPackageJsonFiles() {
     long stamp = myModificationTracker.getModificationCount();
     if (stamp != myCachedStamp) {
-      myCachedFiles = new LinkedHashSet<>(collect());
+      Set<VirtualFile> old = myCachedFiles;
+      Set<VirtualFile> files = new LinkedHashSet<>(collect());
+      myCachedFiles = files;
       myCachedStamp = stamp;
+      List<PackageJsonEvent> events = new ArrayList<>();
+      for (VirtualFile file : files) {
+        if (!old.contains(file)) events.add(new PackageJsonEvent(file, PackageJsonEventType.CREATED));
+      }
+      for (VirtualFile file : old) {
+        if (!files.contains(file)) events.add(new PackageJsonEvent(file, PackageJsonEventType.DELETED));
+      }
+      if (!events.isEmpty()) {
+        myProject.getMessageBus().syncPublisher(CHANGES_TOPIC).onChange(events);
+      }
     }
     return myCachedFiles;
+  }
+
+  public enum PackageJsonEventType { CREATED, DELETED }
+
+  public record PackageJsonEvent(@NotNull VirtualFile file, @NotNull PackageJsonEventType type) {
+  }
+
+  @FunctionalInterface
+  public interface PackageJsonChangesListener {
+    void onChange(@NotNull List<PackageJsonEvent> events);
   }
 
   private @NotNull List<VirtualFile> collect() {

@@ -88,6 +88,10 @@ public class NodePackage {
     return null;
   }
 
+  public @Nullable String getErrorMessage(@NotNull String packageName) {
+    return validateAndGetErrorMessage(packageName, null, null);
+  }
+
   public void validateForRunConfiguration(@NotNull String packageName) throws RuntimeConfigurationError {
     String error = validateAndGetErrorMessage(packageName, null, null);
     if (error != null) {

@@ -19,6 +19,17 @@ public final class JSLibraryUtil {
     return path.equals(root.getPath()) || path.startsWith(root.getPath() + "/") ? root : null;
   }
 
+  /** The content folder that holds [file]: the project folder when the file lies in it. */
+  public static VirtualFile getContentRootForFile(Project project, VirtualFile file) {
+    return getBaseDirectoryForFile(project, file, false);
+  }
+
+  /** The project's files that are no probable library files. */
+  public static com.intellij.psi.search.GlobalSearchScope getContentScopeWithoutLibraries(Project project) {
+    return new com.intellij.psi.search.GlobalSearchScope(file -> getContentRootForFile(project, file) != null && !isProbableLibraryFile(file)) {
+    };
+  }
+
   /** Whether a folder named [dirName] lies between [file] and [stopAt] (exclusive). */
   public static boolean hasDirectoryInPath(VirtualFile file, String dirName, VirtualFile stopAt) {
     for (VirtualFile dir = file.getParent(); dir != null; dir = dir.getParent()) {

@@ -15,6 +15,10 @@ public class FileUtil extends FileUtilRt {
     return path.startsWith(home + java.io.File.separator) ? "~" + path.substring(home.length()) : path;
   }
 
+  public static String getLocationRelativeToUserHome(String path) {
+    return getLocationRelativeToUserHome(path, true);
+  }
+
   public static boolean delete(File file) {
     File[] children = file.listFiles();
     if (children != null) {

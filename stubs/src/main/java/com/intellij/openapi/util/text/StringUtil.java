@@ -116,6 +116,11 @@ public class StringUtil {
     return s;
   }
 
+  /** [s] without the [quote] characters around it, if it has them. */
+  public static String unquoteString(String s, char quote) {
+    return s.length() >= 2 && s.charAt(0) == quote && s.charAt(s.length() - 1) == quote ? s.substring(1, s.length() - 1) : s;
+  }
+
   public static boolean isQuotedString(String s) {
     return s.length() >= 2 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'"));
   }
@@ -147,6 +152,10 @@ public class StringUtil {
 
   public static String wrapWithDoubleQuote(String str) {
     return '"' + str + '"';
+  }
+
+  public static boolean charsEqualIgnoreCase(char a, char b) {
+    return a == b || Character.toUpperCase(a) == Character.toUpperCase(b) || Character.toLowerCase(a) == Character.toLowerCase(b);
   }
 
   public static boolean equalsIgnoreCase(CharSequence s1, CharSequence s2) {

@@ -6,6 +6,7 @@ import com.intellij.json.psi.JsonObject;
 import com.intellij.json.psi.JsonProperty;
 import com.intellij.json.psi.JsonValue;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,6 +36,12 @@ public final class PackageJsonCommonUtil {
   @Contract("null -> null")
   public static @Nullable JsonFile asPackageJsonFile(@Nullable PsiFile file) {
     return isPackageJsonFile(file) ? (JsonFile)file : null;
+  }
+
+  /** Whether [property] is a property of the top-level object of its file. */
+  public static boolean isTopLevelProperty(@NotNull JsonProperty property) {
+    PsiElement object = property.getParent();
+    return object instanceof JsonObject && object.getParent() instanceof JsonFile;
   }
 
   /** The properties of the sections named in enclosingParentAttributes, section by section. */

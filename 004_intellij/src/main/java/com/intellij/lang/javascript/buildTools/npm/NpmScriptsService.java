@@ -1,0 +1,40 @@
+package com.intellij.lang.javascript.buildTools.npm;
+
+import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
+import com.intellij.lang.javascript.buildTools.base.JsbtService;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskFetchException;
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * npm as a build tool of a project: its build files are the package.json files, its tasks their scripts.
+ */
+@Service(Service.Level.PROJECT)
+public final class NpmScriptsService extends JsbtService {
+  public NpmScriptsService(@NotNull Project project) {
+    super(project);
+  }
+
+  public static @NotNull NpmScriptsService getInstance(@NotNull Project project) {
+    return project.getService(NpmScriptsService.class);
+  }
+
+  public @NotNull List<VirtualFile> detectAllBuildfiles() {
+    return new ArrayList<>(PackageJsonBuildFileManager.getInstance(myProject).getBuildfiles());
+  }
+
+  public @NotNull NpmScriptsStructure fetchBuildfileStructure(@NotNull VirtualFile packageJson) throws JsbtTaskFetchException {
+    return NpmScriptsUtil.listTasks(myProject, packageJson);
+  }
+
+  @Override
+  public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
+    return new NpmScriptsStructure(buildfile);
+  }
+}

@@ -1,0 +1,236 @@
+// Stand-in for the JSON plug-in: the tree of a JSON file, read by Jackson's streaming parser: objects with their
+// properties in order, every other value a plain element; each knows its range in the file's text.
+package com.intellij.json.psi.impl;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.intellij.json.psi.JsonFile;
+import com.intellij.json.psi.JsonObject;
+import com.intellij.json.psi.JsonProperty;
+import com.intellij.json.psi.JsonValue;
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class JsonPsiFile implements JsonFile {
+  private static final JsonFactory FACTORY = JsonFactory.builder().enable(com.fasterxml.jackson.core.json.JsonReadFeature.ALLOW_JAVA_COMMENTS)
+    .enable(com.fasterxml.jackson.core.json.JsonReadFeature.ALLOW_TRAILING_COMMA).build();
+
+  private final Project myProject;
+  private final VirtualFile myFile;
+  private final long myStamp;
+  private final String myText;
+  private final JsonValue myTopLevelValue;
+
+  public JsonPsiFile(Project project, VirtualFile file) throws IOException {
+    myProject = project;
+    myFile = file;
+    myStamp = file.getModificationStamp();
+    myText = new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
+    myTopLevelValue = parse();
+  }
+
+  /** The top-level value, or null where the text is no valid JSON. */
+  private JsonValue parse() {
+    try (JsonParser parser = FACTORY.createParser(myText)) {
+      return parser.nextToken() == null ? null : read(parser, this);
+    }
+    catch (IOException e) {
+      return null;
+    }
+  }
+
+  private Value read(JsonParser parser, PsiElement parent) throws IOException {
+    int start = (int)parser.currentTokenLocation().getCharOffset();
+    if (parser.currentToken() == JsonToken.START_OBJECT) {
+      ObjectValue object = new ObjectValue(parent, start);
+      while (parser.nextToken() == JsonToken.FIELD_NAME) {
+        Property property = new Property(object, (int)parser.currentTokenLocation().getCharOffset(), parser.currentName());
+        parser.nextToken();
+        property.myValue = read(parser, property);
+        property.myEnd = property.myValue.myEnd;
+        object.myChildren.add(property);
+      }
+      object.myEnd = (int)parser.currentTokenLocation().getCharOffset() + 1;
+      return object;
+    }
+    Value value = new Value(parent, start);
+    if (parser.currentToken() == JsonToken.START_ARRAY) {
+      while (parser.nextToken() != JsonToken.END_ARRAY) {
+        value.myChildren.add(read(parser, value));
+      }
+      value.myEnd = (int)parser.currentTokenLocation().getCharOffset() + 1;
+    }
+    else {
+      parser.getText();
+      value.myEnd = (int)parser.currentLocation().getCharOffset();
+    }
+    return value;
+  }
+
+  @Override
+  public JsonValue getTopLevelValue() {
+    return myTopLevelValue;
+  }
+
+  @Override
+  public String getName() {
+    return myFile.getName();
+  }
+
+  @Override
+  public VirtualFile getVirtualFile() {
+    return myFile;
+  }
+
+  @Override
+  public FileViewProvider getViewProvider() {
+    return () -> myFile;
+  }
+
+  @Override
+  public long getModificationStamp() {
+    return myStamp;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return null;
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    return this;
+  }
+
+  @Override
+  public String getText() {
+    return myText;
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    return new TextRange(0, myText.length());
+  }
+
+  @Override
+  public PsiElement[] getChildren() {
+    return myTopLevelValue == null ? PsiElement.EMPTY_ARRAY : new PsiElement[]{myTopLevelValue};
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  /** An element of the tree: its parent, its children and where it stands in the file's text. */
+  private class Element implements PsiElement {
+    private final PsiElement myParent;
+    private final int myStart;
+    int myEnd;
+    final List<PsiElement> myChildren = new ArrayList<>();
+
+    Element(PsiElement parent, int start) {
+      myParent = parent;
+      myStart = start;
+    }
+
+    @Override
+    public Project getProject() {
+      return myProject;
+    }
+
+    @Override
+    public ASTNode getNode() {
+      return null;
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+      return JsonPsiFile.this;
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return myParent;
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return myChildren.toArray(PsiElement.EMPTY_ARRAY);
+    }
+
+    @Override
+    public TextRange getTextRange() {
+      return new TextRange(myStart, myEnd);
+    }
+
+    @Override
+    public String getText() {
+      return myText.substring(myStart, myEnd);
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+      visitor.visitElement(this);
+    }
+  }
+
+  private class Value extends Element implements JsonValue {
+    Value(PsiElement parent, int start) {
+      super(parent, start);
+    }
+  }
+
+  private final class ObjectValue extends Value implements JsonObject {
+    ObjectValue(PsiElement parent, int start) {
+      super(parent, start);
+    }
+
+    @Override
+    public List<JsonProperty> getPropertyList() {
+      return myChildren.stream().map(JsonProperty.class::cast).toList();
+    }
+  }
+
+  private final class Property extends Element implements JsonProperty {
+    private final String myName;
+    Value myValue;
+
+    Property(PsiElement parent, int start, String name) {
+      super(parent, start);
+      myName = name;
+    }
+
+    @Override
+    public String getName() {
+      return myName;
+    }
+
+    @Override
+    public JsonValue getValue() {
+      return myValue;
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return new PsiElement[]{myValue};
+    }
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: a change of a document's text.
+package com.intellij.openapi.editor.event;
+
+public interface DocumentEvent {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: array helpers.
+package com.intellij.util;
+
+import java.util.Collection;
+
+public final class ArrayUtilRt {
+  private ArrayUtilRt() { }
+
+  public static String[] toStringArray(Collection<String> collection) {
+    return collection.toArray(String[]::new);
+  }
+}
