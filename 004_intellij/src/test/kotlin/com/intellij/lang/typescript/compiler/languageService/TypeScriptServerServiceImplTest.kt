@@ -1,5 +1,6 @@
 package com.intellij.lang.typescript.compiler.languageService
 
+import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.util.Disposer
@@ -45,6 +46,10 @@ class TypeScriptServerServiceImplTest {
         // a file the server was not given belongs to no project: the failed answer holds no diagnostics
         val missing = File(projectDir, "missing.ts").path
         assertNull(service.parseGetErrorResult(queue.execute(SemanticDiagnosticsSyncRequest(missing, null))!!.answer!!, missing))
+
+        // disposing the service stops its server
+        Disposer.dispose(service)
+        assertEquals(JSLanguageServiceExecutor.State.DISPOSED, (queue as JSLanguageServiceExecutor).state)
       }
     }
     finally {
