@@ -8,4 +8,8 @@ object NodeModuleUtil {
   @JvmStatic
   fun findPackageJsonByNodeModules(nodeModulesDir: VirtualFile): VirtualFile? =
     nodeModulesDir.parent?.findChild("package.json")?.takeUnless { it.isDirectory }
+
+  /** Whether [dir] is an "@types" folder, which holds the typings of other packages. */
+  @JvmStatic
+  fun isTypesDir(dir: VirtualFile?): Boolean = dir != null && dir.name == "@types"
 }
