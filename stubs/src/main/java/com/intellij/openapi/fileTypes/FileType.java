@@ -4,5 +4,10 @@ package com.intellij.openapi.fileTypes;
 public interface FileType {
   String getName();
 
+  /** The extension that files of this type get; a type without one has none. */
+  default String getDefaultExtension() {
+    return "";
+  }
+
   FileType[] EMPTY_ARRAY = new FileType[0];
 }

@@ -1,0 +1,25 @@
+// Stand-in for the host platform: a usage event (kept).
+package com.intellij.internal.statistic.eventLog.events;
+
+import com.intellij.openapi.project.Project;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A usage event with one value; the stand-in keeps what is logged. */
+public class EventId1<T> {
+  private final String eventId;
+  private final List<T> logged = new ArrayList<>();
+
+  public EventId1(String eventId) {
+    this.eventId = eventId;
+  }
+
+  public void log(Project project, T value) {
+    logged.add(value);
+  }
+
+  public List<T> getLogged() {
+    return logged;
+  }
+}
