@@ -13,4 +13,15 @@ public abstract class TemplateContextType {
   }
 
   public abstract boolean isInContext(TemplateActionContext templateActionContext);
+
+  /** The context type that this one narrows: the one registered under the `baseContextId` of this one's registration. */
+  public TemplateContextType getBaseContextType() {
+    java.util.List<launcher.Extension> contexts = launcher.Host.INSTANCE.getExtensions().getOrDefault("com.intellij.liveTemplateContext", java.util.List.of());
+    String baseId = contexts.stream().filter(e -> e.getInstance() == this).map(e -> e.getAttributes().get("baseContextId")).filter(java.util.Objects::nonNull)
+      .findFirst().orElse(null);
+    for (launcher.Extension e : contexts) {
+      if (baseId != null && baseId.equals(e.getAttributes().get("contextId")) && e.getInstance() instanceof TemplateContextType base) return base;
+    }
+    return null;
+  }
 }

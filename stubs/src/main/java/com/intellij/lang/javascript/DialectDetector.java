@@ -27,6 +27,11 @@ public final class DialectDetector {
     return language instanceof TypeScriptLanguageDialect || language instanceof TypeScriptJSXLanguageDialect;
   }
 
+  /** Whether [element] may hold JSX: TypeScript JSX, or JavaScript, whose dialects here all read JSX. */
+  public static boolean isJSX(PsiElement element) {
+    return languageOf(element) instanceof TypeScriptJSXLanguageDialect || isES6(element);
+  }
+
   public static boolean isActionScript(PsiElement element) {
     return languageOf(element) instanceof ECMAL4LanguageDialect;
   }

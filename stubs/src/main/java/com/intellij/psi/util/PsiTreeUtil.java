@@ -60,6 +60,25 @@ public final class PsiTreeUtil {
     return true;
   }
 
+  /** The nearest parent of [element] that is of one of [classes], [element] itself excluded. */
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) {
+        if (aClass.isInstance(e)) return aClass.cast(e);
+      }
+    }
+    return null;
+  }
+
+  /** [element] or the nearest parent of it that [condition] accepts, or null. */
+  public static PsiElement findFirstParent(PsiElement element, com.intellij.openapi.util.Condition<? super PsiElement> condition) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      if (condition.test(e)) return e;
+    }
+    return null;
+  }
+
   /** Whether [ancestor] is a parent of [element], or [element] itself unless [strict]. */
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {

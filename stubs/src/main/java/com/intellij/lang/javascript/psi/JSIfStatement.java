@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: an `if` statement.
 package com.intellij.lang.javascript.psi;
 
-public interface JSIfStatement extends JSStatement {
+public interface JSIfStatement extends JSStatement, JSConditionOwner {
   /** The statement run when the condition holds: the first statement child. */
   default JSStatement getThenBranch() {
     JSStatement[] branches = java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSStatement).toArray(JSStatement[]::new);

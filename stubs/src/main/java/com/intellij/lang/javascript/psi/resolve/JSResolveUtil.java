@@ -20,6 +20,11 @@ public final class JSResolveUtil {
     return function.getKind() == JSFunction.FunctionKind.CONSTRUCTOR;
   }
 
+  /** Whether [expression] names a type, as in `x: Foo`: it stands in a TypeScript type. */
+  public static boolean isExprInStrictTypeContext(JSReferenceExpression expression) {
+    return expression.getParent() instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
+  }
+
   /** The class around [element], or null. */
   public static com.intellij.lang.javascript.psi.ecmal4.JSClass getClassOfContext(com.intellij.psi.PsiElement element) {
     return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
