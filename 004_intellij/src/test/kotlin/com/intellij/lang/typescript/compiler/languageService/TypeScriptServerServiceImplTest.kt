@@ -2,6 +2,8 @@ package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeCommand
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeRequestArgs
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -42,6 +44,12 @@ class TypeScriptServerServiceImplTest {
         assertEquals("TS2322: Type 'string' is not assignable to type 'number'.", errors[0].description)
         assertEquals("<div style=\"margin-top: 0px; margin-left: 0px\">TS2322: Type &#39;number&#39; is not assignable to type &#39;string&#39;.</div>",
                      errors[1].tooltipText)
+
+        // a change replaces the text that the server was given, so the errors are gone
+        val text = source.readText()
+        val fixed = "const n: number = 1;\nlet s: string = \"two\";\n"
+        queue.execute(TypeScriptChangeCommand(TypeScriptChangeRequestArgs.build(file, fixed, text.length.toLong(), 3, text.length)))
+        assertEquals(emptyList<Any>(), service.parseGetErrorResult(queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!, source.path))
 
         // a file the server was not given belongs to no project: the failed answer holds no diagnostics
         val missing = File(projectDir, "missing.ts").path
