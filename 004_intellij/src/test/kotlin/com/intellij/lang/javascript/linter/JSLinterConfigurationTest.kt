@@ -60,4 +60,32 @@ class JSLinterConfigurationTest {
     assertEquals("any", loaded.state!!.name)
     assertEquals(State(), Configuration(project).apply { loadState(loaded.state!!) }.extendedState.state)
   }
+
+  @Test
+  fun `a linter's config file is the nearest one up from the linted file, and the content root's only config is its distinct one`(@TempDir dir: File) {
+    File(dir, "app/src").mkdirs()
+    File(dir, "app/src/main.js").writeText("let a = 1")
+    File(dir, "app/.linterrc").writeText("{\"quiet\": true}")
+    File(dir, ".linterrc.json").writeText("{}")
+    Launcher.run(dir)
+    val project = Host.project!!
+    val names = arrayOf(".linterrc", ".linterrc.json")
+    val source = JSLinterConfigFileUtil.findLocalFileByPath(File(dir, "app/src").path)!!
+    val root = JSLinterConfigFileUtil.findLocalFileByPath(dir.path)!!
+
+    val nearest = JSLinterConfigFileUtil.findFileUpToFileSystemRoot(source, names)!!
+    assertEquals("{\"quiet\": true}", JSLinterConfigFileUtil.loadActualText(nearest))
+    assertEquals(listOf(File(dir, "app/.linterrc").path, File(dir, ".linterrc.json").path),
+                 JSLinterConfigFileUtil.findAllFilesUpToFileSystemRoot(source.findChild("main.js")!!, names).map { File(it.path).path })
+    // the walk stops at the folder it is told to, after searching it
+    assertNull(JSLinterConfigFileUtil.findFileUpToRoot(source, arrayOf(".linterrc.json"), source.parent))
+    assertEquals(root.findChild(".linterrc.json"), JSLinterConfigFileUtil.findFileUpToRoot(source, arrayOf(".linterrc.json"), root))
+    // a blank path names no file
+    assertNull(JSLinterConfigFileUtil.findLocalFileByPath("  "))
+
+    assertEquals(listOf(".linterrc", ".linterrc.json"), JSLinterConfigFileUtil.findAllConfigs(project, names).map { it.name }.sorted())
+    assertTrue(JSLinterConfigFileUtil.hasConfigFiles(project, arrayOf(".linterrc")))
+    assertFalse(JSLinterConfigFileUtil.hasConfigFiles(project, arrayOf(".otherrc")))
+    assertEquals(root.findChild(".linterrc.json"), JSLinterConfigFileUtil.findDistinctConfigInContentRoots(project, names.toList()))
+  }
 }
