@@ -5,11 +5,26 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 public class AllIcons {
+  public static final class RunConfigurations {
+    /** The gutter icons of a test by the state of its last run; empty icons here. */
+    public static final class TestState {
+      public static final Icon Red2 = new ImageIcon();
+      public static final Icon Green2 = new ImageIcon();
+      public static final Icon Yellow2 = new ImageIcon();
+      public static final Icon Run = new ImageIcon();
+      public static final Icon Run_run = new ImageIcon();
+    }
+  }
+
   public static final class FileTypes {
     public static final Icon JavaScript = new ImageIcon();
   }
 
   /** The icons of tree nodes; the host's images are not here, so each is an empty icon. */
+  public static final class Toolwindows {
+    public static final Icon ToolWindowProject = new ImageIcon();
+  }
+
   public static final class Nodes {
     public static final javax.swing.Icon DataSchema = new javax.swing.ImageIcon();
     public static final javax.swing.Icon DataTables = new javax.swing.ImageIcon();

@@ -11,6 +11,13 @@ import com.intellij.psi.PsiElement;
 public abstract class RunConfigurationProducer<T extends RunConfiguration> {
   public abstract ConfigurationFactory getConfigurationFactory();
 
+  /** The producers that the descriptors register as runConfigurationProducer extensions. */
+  public static java.util.List<RunConfigurationProducer<?>> getProducers(com.intellij.openapi.project.Project project) {
+    com.intellij.openapi.extensions.ExtensionPointName<RunConfigurationProducer<?>> ep =
+      com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.runConfigurationProducer");
+    return ep.getExtensionList();
+  }
+
   public ConfigurationType getConfigurationType() {
     return getConfigurationFactory().getType();
   }

@@ -2,6 +2,7 @@ package com.intellij.javascript.testing.runConfiguration
 
 import com.google.gson.Gson
 import com.intellij.javascript.nodejs.execution.NodeTargetRun
+import com.intellij.javascript.testFramework.JsTestElementPath
 
 /**
  * A test to run again: its file on this machine and the names of its suites and itself, outermost first.
@@ -26,6 +27,12 @@ class JSTestLocation(val localTestFilePath: String, val testNames: List<String>,
       require(protocol == TEST_PROTOCOL || protocol == SUITE_PROTOCOL) { "Not a test location: $locationUrl" }
       return fromPath(locationUrl.substringAfter("://"), protocol == SUITE_PROTOCOL, targetRun)
     }
+
+    /** The location of the test or suite at [elementPath], in the file that holds it. */
+    @JvmStatic
+    fun fromTestElementPath(elementPath: JsTestElementPath): JSTestLocation =
+      JSTestLocation(elementPath.testElement.containingFile.virtualFile.path,
+                     elementPath.suiteNames + listOfNotNull(elementPath.testName), elementPath.testName == null)
 
     /** The location of the path part of a URL, `<file>#<names>`. */
     @JvmStatic

@@ -68,7 +68,7 @@ abstract class JsTestRunConfigurationProducer<T : RunConfiguration?> : Compatibl
       if (!data.topLevelProperties.contains("scripts")) return false
       return try {
         val buildFileStructure = NpmScriptsService.getInstance(project).fetchBuildfileStructure(packageJson)
-        buildFileStructure.taskNames.contains("test")
+        buildFileStructure.getTaskNames().contains("test")
       } catch (e: JsbtTaskFetchException) {
         false
       }
