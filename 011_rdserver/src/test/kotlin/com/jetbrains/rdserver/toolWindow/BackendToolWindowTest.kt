@@ -43,7 +43,7 @@ class BackendToolWindowTest {
       assertEquals(true, window.isVisible)
       window.setTabActions(Action("a"), Action("b"))
       window.setTabActions(Action("c"))
-      assertEquals(listOf("c"), window.westActionGroup.getChildren(null).map { (it as Action).name })
+      assertEquals(listOf("c"), window.westActionGroup.getChildren(null as AnActionEvent?).map { (it as Action).name })
     }
     finally {
       lifetime.terminate()

@@ -18,4 +18,17 @@ public final class IdeFocusManager {
   }
 
   public Component getFocusOwner() { return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(); }
+
+  public static IdeFocusManager getGlobalInstance() { return INSTANCE; }
+
+  /** The window of the IDE that had the focus last. */
+  public java.awt.Window getLastFocusedIdeWindow() { return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow(); }
+
+  /** Gives the focus to the default component of the focused window. */
+  public void requestDefaultFocus(boolean forced) {
+    java.awt.Window window = getLastFocusedIdeWindow();
+    if (window == null || window.getFocusTraversalPolicy() == null) return;
+    Component component = window.getFocusTraversalPolicy().getDefaultComponent(window);
+    if (component != null) component.requestFocusInWindow();
+  }
 }

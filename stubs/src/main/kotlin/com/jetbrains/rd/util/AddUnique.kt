@@ -8,3 +8,9 @@ fun <T> MutableCollection<T>.addUnique(lifetime: Lifetime, value: T) {
   add(value)
   lifetime.onTermination { remove(value) }
 }
+
+fun <K, V> MutableMap<K, V>.addUnique(lifetime: Lifetime, key: K, value: V) {
+  require(key !in this) { "$key is already in the map" }
+  put(key, value)
+  lifetime.onTermination { remove(key) }
+}
