@@ -9,4 +9,8 @@ public final class ProcessOutputType {
   public static boolean isStdout(Key<?> key) {
     return key == ProcessOutputTypes.STDOUT;
   }
+
+  public static boolean isStderr(Key<?> key) {
+    return key == ProcessOutputTypes.STDERR;
+  }
 }

@@ -8,4 +8,8 @@ public final class EventFields {
   public static EventField<Class<?>> Class(String name) {
     return new EventField<>(name);
   }
+
+  public static EventField<Integer> Int(String name) {
+    return new EventField<>(name);
+  }
 }

@@ -17,6 +17,10 @@ public class EventId2<T1, T2> {
     logged.add(new Object[]{first, second});
   }
 
+  public void log(com.intellij.openapi.project.Project project, T1 first, T2 second) {
+    log(first, second);
+  }
+
   public List<Object[]> getLogged() {
     return logged;
   }
