@@ -11,4 +11,7 @@ public @interface State {
   Storage[] storages() default {};
 
   SettingsCategory category() default SettingsCategory.OTHER;
+
+  /** Whether the settings can be exported; nothing exports them here. */
+  boolean exportable() default false;
 }

@@ -40,6 +40,15 @@ public class FileUtil extends FileUtilRt {
     return name.replaceAll("[^\\w.\\- ]", "_");
   }
 
+  /** A new file of a unique name in [dir] (made if missing); [create]: whether it stays on disk. */
+  public static File createTempFile(File dir, String prefix, String suffix, boolean create, boolean deleteOnExit) throws IOException {
+    dir.mkdirs();
+    File file = File.createTempFile(prefix, suffix, dir);
+    if (!create) file.delete();
+    if (deleteOnExit) file.deleteOnExit();
+    return file;
+  }
+
   public static File createTempFile(String prefix, String suffix) throws IOException {
     return createTempFile(prefix, suffix, false);
   }
