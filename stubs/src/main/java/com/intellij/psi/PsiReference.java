@@ -16,6 +16,11 @@ public interface PsiReference {
     return getRangeInElement().substring(getElement().getText());
   }
 
+  /** Whether the reference leads to [element]. */
+  default boolean isReferenceTo(PsiElement element) {
+    return element != null && resolve() == element;
+  }
+
   default boolean isSoft() {
     return false;
   }

@@ -32,6 +32,52 @@ public final class ReferencesSearch {
     for (PsiElement child : current.getChildren()) collect(child, target, found);
   }
 
+  /** Searches the references to [element] in [scope] and hands each to [processor] with [collector], until it answers false; false then. */
+  public static boolean searchOptimized(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope,
+                                        com.intellij.psi.search.SearchRequestCollector collector, boolean inReadAction,
+                                        com.intellij.util.PairProcessor<? super PsiReference, ? super com.intellij.psi.search.SearchRequestCollector> processor) {
+    GlobalSearchScope global = com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, element.getProject());
+    for (PsiReference reference : search(element, global).findAll()) {
+      if (!processor.process(reference, collector)) return false;
+    }
+    return true;
+  }
+
+  /** What a references search looks for: the element, where, and the word searches it may add. */
+  public static class SearchParameters {
+    private final PsiElement myElement;
+    private final com.intellij.psi.search.SearchScope myScope;
+    private final boolean myIgnoreAccessScope;
+    private final com.intellij.psi.search.SearchRequestCollector myOptimizer = new com.intellij.psi.search.SearchRequestCollector();
+
+    public SearchParameters(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope) {
+      myElement = element;
+      myScope = scope;
+      myIgnoreAccessScope = ignoreAccessScope;
+    }
+
+    public PsiElement getElementToSearch() {
+      return myElement;
+    }
+
+    public com.intellij.openapi.project.Project getProject() {
+      return myElement.getProject();
+    }
+
+    /** Where to search: the scope asked for, or all of the project. */
+    public com.intellij.psi.search.SearchScope getEffectiveSearchScope() {
+      return myScope != null ? myScope : GlobalSearchScope.allScope(getProject());
+    }
+
+    public boolean isIgnoreAccessScope() {
+      return myIgnoreAccessScope;
+    }
+
+    public com.intellij.psi.search.SearchRequestCollector getOptimizer() {
+      return myOptimizer;
+    }
+  }
+
   @FunctionalInterface
   public interface Query {
     Collection<PsiReference> findAll();

@@ -41,6 +41,11 @@ public final class JSResolveUtil {
     return false;
   }
 
+  /** Whether [element] is a constructor function. */
+  public static boolean isConstructorFunction(com.intellij.psi.PsiElement element) {
+    return element instanceof JSFunction function && isConstructorFunction(function);
+  }
+
   /** Whether [jsClass] is the root class "Object". */
   public static boolean isObjectClass(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
     return "Object".equals(jsClass.getQualifiedName());

@@ -1,0 +1,27 @@
+// Stand-in for the JavaScript language core: what a class inherits and calls of its super class.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.JSCallExpression;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
+import com.intellij.lang.javascript.psi.ecmal4.JSSuperExpression;
+import com.intellij.psi.PsiElement;
+import com.intellij.util.Processor;
+
+public final class JSInheritanceUtil {
+  private JSInheritanceUtil() {
+  }
+
+  /** Hands [processor] each `super(...)` call in [jsClass], not in the classes nested in it, until it answers false; false then. */
+  public static boolean processSuperCallsIn(JSClass jsClass, Processor<? super PsiElement> processor) {
+    return processSuperCalls(jsClass, processor);
+  }
+
+  private static boolean processSuperCalls(PsiElement element, Processor<? super PsiElement> processor) {
+    for (PsiElement child : element.getChildren()) {
+      if (child instanceof JSClass) continue;
+      if (child instanceof JSCallExpression call && call.getMethodExpression() instanceof JSSuperExpression && !processor.process(call)) return false;
+      if (!processSuperCalls(child, processor)) return false;
+    }
+    return true;
+  }
+}
