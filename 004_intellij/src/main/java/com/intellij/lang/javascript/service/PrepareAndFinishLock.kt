@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 
 class PrepareAndFinishLock {
 
-  private class State(val readerCount: Int,
+  class State(val readerCount: Int,
                       val readPermit: Long, // incremented each time a write intent is acquired
                       val isWriteOrPending: Boolean)
 
@@ -38,7 +38,7 @@ class PrepareAndFinishLock {
       }
       try {
         // wait until this caller is the only remaining reader
-        state.filter { st -> st.readerCount == 1 }.first()
+        PrepareAndFinishLockPrepareAndFinishActionInlinedFilterClosure(state).first()
         return finishAction(prepareActionResult)
       }
       finally {
