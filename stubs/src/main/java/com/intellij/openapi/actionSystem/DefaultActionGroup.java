@@ -19,6 +19,10 @@ public class DefaultActionGroup extends ActionGroup {
     children.clear();
   }
 
+  public AnAction[] getChildren(ActionManager actionManager) {
+    return getChildren((AnActionEvent)null);
+  }
+
   @Override
   public AnAction[] getChildren(AnActionEvent e) {
     return children.toArray(new AnAction[0]);
