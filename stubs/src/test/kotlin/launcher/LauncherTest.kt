@@ -16,6 +16,7 @@ class LauncherTest {
         "com.jetbrains.rdserver.undo.BackendUndoSpy",
         "com.jetbrains.rdserver.ui.converters.JComboBoxConverter",
         "com.jetbrains.rdserver.ui.intentions.RemoteModCommandExecutor",
+        "com.jetbrains.rdserver.lux.local.LuxBackendLocalBeControlBinder",
         "com.intellij.cwm.guest.GuestConnectionHandler",
         "com.intellij.cwm.project.util.CodeWithMeStartup",
         "com.intellij.cwm.plugin.following.BackendFollowMeManager",

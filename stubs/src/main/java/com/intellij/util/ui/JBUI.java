@@ -116,6 +116,20 @@ public class JBUI {
       }
     }
 
+    public static class StatusBar {
+      public static class Widget {
+        /** The name of the border of a status bar widget. */
+        public static String borderName() {
+          return "StatusBar.Widget.border";
+        }
+
+        /** The name of the border of a status bar widget that shows an icon. */
+        public static String iconBorderName() {
+          return "StatusBar.Widget.iconBorder";
+        }
+      }
+    }
+
     public static class Popup {
       public static class Selection {
         public static final Supplier<Integer> ARC = () -> 8;

@@ -35,6 +35,19 @@ public class UIUtil {
     return false;
   }
 
+  /** The index of the character that the mnemonic marks ('&' or '_' before it), or -1. */
+  public static int getDisplayMnemonicIndex(String text) {
+    int index = text.indexOf('&');
+    if (index < 0) index = text.indexOf('_');
+    return index >= 0 && index < text.length() - 1 ? index : -1;
+  }
+
+  /** The text without the character that marks its mnemonic. */
+  public static String removeMnemonic(String text) {
+    int index = getDisplayMnemonicIndex(text);
+    return index < 0 ? text : text.substring(0, index) + text.substring(index + 1);
+  }
+
   /** Marks a component that no window holds as shown (or not). */
   public static void markAsShowing(javax.swing.JComponent component, boolean value) {
     component.putClientProperty("showing", value ? Boolean.TRUE : null);

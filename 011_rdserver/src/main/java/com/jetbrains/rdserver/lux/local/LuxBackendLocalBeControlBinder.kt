@@ -107,8 +107,8 @@ internal class LuxBackendLocalBeControlBinder : LuxBackendLocalBinder {
 
   private fun suppressEditorPainting(editor: EditorImpl, lifetime: Lifetime) {
     lifetime.bracketIfAlive(
-      open = { editor.suppressPainting(true) },
-      close = { editor.suppressPainting(false) },
+      opening = { editor.suppressPainting(true) },
+      terminationAction = { editor.suppressPainting(false) },
     )
   }
 

@@ -35,7 +35,9 @@ class TrackOptions(
   val beforeModelChange: (() -> Unit)? = null,
   val afterModelChange: (() -> Unit)? = null,
   val modelChangeComponentProvider: (() -> Component?)? = null,
-)
+) {
+  constructor(session: ClientAppSession?, context: BeConversionContext) : this(session, conversionContext = context)
+}
 
 /** The component type that a converter takes: the type argument it gives [RdConverter]. */
 private val RdConverter<*>.componentClass: Class<*>

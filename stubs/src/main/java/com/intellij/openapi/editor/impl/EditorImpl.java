@@ -75,6 +75,25 @@ public class EditorImpl implements Editor, InlayModel {
   @Override
   public <T> T getUserData(Key<T> key) { return (T)myUserData.get(key); }
 
+  private javax.swing.JScrollPane myScrollPane;
+  private boolean myPaintingSuppressed;
+
+  /** The kind of the editor: the editors here are main editors. */
+  public com.intellij.openapi.editor.EditorKind getEditorKind() { return com.intellij.openapi.editor.EditorKind.MAIN_EDITOR; }
+
+  /** The scroll pane around the editor's text (which nothing draws here). */
+  public synchronized javax.swing.JScrollPane getScrollPane() {
+    if (myScrollPane == null) myScrollPane = new javax.swing.JScrollPane();
+    return myScrollPane;
+  }
+
+  public javax.swing.JComponent getComponent() { return getScrollPane(); }
+
+  /** Stops (or resumes) painting the editor, while a client shows it itself. */
+  public void suppressPainting(boolean suppress) { myPaintingSuppressed = suppress; }
+
+  public boolean isPaintingSuppressed() { return myPaintingSuppressed; }
+
   @Override
   public <T> void putUserData(Key<T> key, T value) {
     if (value == null) myUserData.remove(key); else myUserData.put(key, value);

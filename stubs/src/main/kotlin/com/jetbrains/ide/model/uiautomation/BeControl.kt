@@ -11,6 +11,16 @@ open class BeControl(val children: List<BeControl> = emptyList()) {
   val visible: Property<Boolean> = Property(true)
   val enabled: Property<Boolean> = Property(true)
   var border: BeBorder? = null
+  val focusable: Property<Boolean> = Property(true)
+  val tooltip: Property<String?> = Property(null)
+
+  /** The id a client finds the control by; empty for none. */
+  val controlId: Property<String> = Property("")
+  val dataId: com.jetbrains.rd.util.reactive.OptProperty<Int?> = com.jetbrains.rd.util.reactive.OptProperty(null)
+  var preferredSize: Pair<Int, Int>? = null
+  var minimumSize: Pair<Int, Int>? = null
+  var maximumSize: Pair<Int, Int>? = null
+  var margins: BeMargin? = null
 
   /** The keys that the control handles itself, each with what it does. */
   val customShortcuts: MutableList<Pair<com.intellij.openapi.actionSystem.ShortcutSet, () -> Unit>> = ArrayList()

@@ -80,3 +80,11 @@ fun <T : BeControl> T.withBorder(border: com.jetbrains.ide.model.uiautomation.Be
 
 /** The text that a popup's title shows. */
 val CharSequence.text: String get() = toString()
+
+fun <T : BeControl> T.withMargin(margin: com.jetbrains.ide.model.uiautomation.BeMargin): T = also { it.margins = margin }
+
+fun <T : BeControl> T.withPreferredSize(width: Int, height: Int): T = also { it.preferredSize = width to height }
+
+fun <T : BeControl> T.withMinSize(width: Int, height: Int): T = also { it.minimumSize = width to height }
+
+fun <T : BeControl> T.withMaxSize(width: Int, height: Int): T = also { it.maximumSize = width to height }

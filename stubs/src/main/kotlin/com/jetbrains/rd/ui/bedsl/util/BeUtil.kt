@@ -5,6 +5,9 @@ import com.intellij.openapi.ui.popup.Balloon
 import com.jetbrains.rd.ide.model.BePopupPosition
 
 object BeUtil {
+  /** A size in the scaled pixels of the host's screen as the client's unscaled one; the host here does not scale. */
+  fun descale(value: Int): Int = value
+
   /** The side of its target where a client shows a balloon. */
   fun toBePosition(position: Balloon.Position?): BePopupPosition? = when (position) {
     Balloon.Position.above -> BePopupPosition.ABOVE
