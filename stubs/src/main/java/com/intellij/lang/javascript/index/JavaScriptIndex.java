@@ -17,6 +17,16 @@ public final class JavaScriptIndex {
     return !file.isDirectory() && dot >= 0 && EXTENSIONS.contains(name.substring(dot + 1));
   }
 
+  /** The file types whose files the JavaScript indexes take: those registered for the indexed extensions. */
+  public static java.util.Collection<com.intellij.openapi.fileTypes.FileType> getFileTypesToIndexJS() {
+    java.util.Set<com.intellij.openapi.fileTypes.FileType> types = new java.util.LinkedHashSet<>();
+    for (String extension : EXTENSIONS) {
+      com.intellij.openapi.fileTypes.FileType type = com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByExtension(extension);
+      if (type != null) types.add(type);
+    }
+    return types;
+  }
+
   /** The indexes' version: the base with the extra component folded in. */
   public static int getVersion(int baseVersion, int additionalVersion) {
     return baseVersion * 31 + additionalVersion;

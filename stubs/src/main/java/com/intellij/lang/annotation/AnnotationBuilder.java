@@ -1,0 +1,13 @@
+// Stand-in for the host platform: builds one annotation; create() hands it to its holder.
+package com.intellij.lang.annotation;
+
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.psi.PsiElement;
+
+public interface AnnotationBuilder {
+  AnnotationBuilder range(PsiElement element);
+
+  AnnotationBuilder textAttributes(TextAttributesKey attributesKey);
+
+  void create();
+}
