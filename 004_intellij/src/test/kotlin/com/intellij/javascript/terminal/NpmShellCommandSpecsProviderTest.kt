@@ -27,7 +27,9 @@ class NpmShellCommandSpecsProviderTest {
 
     assertEquals(listOf("build", "test"), specs[0].suggest("run-script", dir))
     assertEquals(setOf("react", "jest"), specs[1].suggest("remove", dir).toSet())
-    // the terminal's folder has no package.json of its own: nothing is offered
+    // the terminal's folder has no package.json of its own, or one whose scripts are no object: nothing is offered
+    assertEquals(emptyList<String>(), specs[0].suggest("run", sub))
+    File(sub, "package.json").writeText("""{"scripts": "tsc"}""")
     assertEquals(emptyList<String>(), specs[0].suggest("run", sub))
   }
 }
