@@ -62,7 +62,7 @@ object Host {
 }
 
 /** Services by the name they are looked up under; a light service (@Service) is made on first lookup. */
-open class StubComponentManager(private val level: Service.Level) : ComponentManager {
+open class StubComponentManager(private val level: Service.Level) : ComponentManager, com.intellij.openapi.components.ComponentManagerEx {
   val services = LinkedHashMap<String, Any>()
 
   open val ownProject: Project? get() = null

@@ -49,6 +49,16 @@ public interface Document {
     return count;
   }
 
+  /** The line (from 0) that holds [offset]: the line breaks before it. */
+  default int getLineNumber(int offset) {
+    CharSequence text = getCharsSequence();
+    int line = 0;
+    for (int i = 0; i < offset && i < text.length(); i++) {
+      if (text.charAt(i) == '\n') line++;
+    }
+    return line;
+  }
+
   /** The offset at which line [line] (from 0) starts; past the last line, the text's end. */
   default int getLineStartOffset(int line) {
     CharSequence text = getCharsSequence();

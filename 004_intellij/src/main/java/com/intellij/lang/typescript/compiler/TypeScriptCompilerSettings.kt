@@ -15,6 +15,7 @@ class TypeScriptCompilerSettings {
   val state: TypeScriptCompilerSettingsState = TypeScriptCompilerSettingsState()
 
   var memoryLimit: Int by state::memoryLimit
+  var memoryAutoIncrease: Boolean by state::memoryAutoIncrease
   var useService: Boolean by state::useService
   var showAllProjectErrors: Boolean by state::showAllErrors
   var showSuggestions: Boolean by state::showSuggestions

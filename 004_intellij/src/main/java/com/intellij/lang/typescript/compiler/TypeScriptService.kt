@@ -100,8 +100,8 @@ interface TypeScriptService : JSLanguageService {
   fun getElementDefinitions(document: Document, sourceElement: PsiElement): Array<PsiElement>? =
     getNavigationFor(document, sourceElement)
 
-  @ApiStatus.Experimental
-  @ApiStatus.Internal
+  @get:ApiStatus.Experimental
+  @get:ApiStatus.Internal
   val isServiceFallbackResolveEnabled: Boolean
     get() = false
 
@@ -120,7 +120,7 @@ interface TypeScriptService : JSLanguageService {
   /**
    * Set if you have implemented [getReferences] above.
    */
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   val isFindUsagesEnabled: Boolean
     get() = false
 
@@ -131,14 +131,14 @@ interface TypeScriptService : JSLanguageService {
   /**
    * Whether service supports providing type evaluation via [typeEvaluationSupport]
    */
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   val isTypeEvaluationEnabled: Boolean
 
   /**
    * Helper for type evaluation done by the service
    */
-  @ApiStatus.Experimental
-  @ApiStatus.Internal
+  @get:ApiStatus.Experimental
+  @get:ApiStatus.Internal
   val typeEvaluationSupport: TypeScriptServiceEvaluationSupport
 
   @ApiStatus.Internal

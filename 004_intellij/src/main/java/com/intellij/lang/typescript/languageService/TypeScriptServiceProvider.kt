@@ -15,6 +15,6 @@ abstract class TypeScriptServiceProvider : JSLanguageServiceProvider {
    * decides precedence; null if none accepts.
    */
   final override fun getService(file: VirtualFile): TypeScriptService? {
-    return allServices.firstOrNull { service -> service.isAcceptable(file) }
+    return getAllServices().firstOrNull { service -> service.isAcceptable(file) }
   }
 }

@@ -72,7 +72,7 @@ abstract class BaseLspTypeScriptService(
 
   private val requestQueue: PrioritySuspendingTaskQueue = service<PrioritySuspendingTaskQueueFactory>().createQueue()
 
-  private val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = BaseLspTypeScriptServiceEvaluationSupport(project)
+  override val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = BaseLspTypeScriptServiceEvaluationSupport(project)
 
   /**
    * The lazy block runs once per instance, so the first-start usage event fires once; afterwards
@@ -83,7 +83,7 @@ abstract class BaseLspTypeScriptService(
     return@lazy { }
   }
 
-  open val prefix: String get() = name
+  open val prefix: String get() = getName()
 
   val oomDetector: TypeScriptServiceOutOfMemoryDetector?
     get() {
@@ -94,11 +94,9 @@ abstract class BaseLspTypeScriptService(
       return null
     }
 
-  override fun isTypeEvaluationEnabled(): Boolean = false
+  override val isTypeEvaluationEnabled: Boolean get() = false
 
   open fun getFallbackToBuiltInTypeEngine(): Boolean = true
-
-  override fun getTypeEvaluationSupport(): TypeScriptServiceEvaluationSupport = typeEvaluationSupport
 
   override fun getServiceVersion(): SemVer? {
     val descriptor = getServer()?.descriptor
@@ -141,7 +139,7 @@ abstract class BaseLspTypeScriptService(
   final override fun restart() {
     val logger = Logger.getInstance(BaseLspTypeScriptService::class.java)
     if (logger.isDebugEnabled) {
-      val message = String.format("Restart language service %s.", name)
+      val message = String.format("Restart language service %s.", getName())
       logger.debug(message, Throwable())
     }
     val lspServerManager = LspServerManager.getInstance(project)
@@ -149,7 +147,7 @@ abstract class BaseLspTypeScriptService(
     // react after the old server is gone.
     lspServerManager.stopAndRestartIfNeeded(providerClass)
     TypeScriptMessageBus.get(project).changed()
-    getTypeEvaluationSupport().dropCaches()
+    typeEvaluationSupport.dropCaches()
     // Both the evaluation caches and the request queue caches are dropped, because results cached
     // against the old server no longer apply.
     requestQueue.dropCaches()

@@ -31,6 +31,11 @@ public final class TypeScriptUtil {
     return false;
   }
 
+  /** A TypeScript source or declaration file. */
+  public static boolean isTypeScriptFile(com.intellij.openapi.vfs.VirtualFile file) {
+    return file != null && isTypeScriptFile(file.getName());
+  }
+
   /** A TypeScript source or declaration file, by its name. */
   public static boolean isTypeScriptFile(String fileName) {
     if (fileName == null) return false;
