@@ -10,6 +10,10 @@ public final class Promises {
     return promise;
   }
 
+  public static <T> Promise<T> cancelledPromise() {
+    return rejectedPromise(new java.util.concurrent.CancellationException("cancelled"));
+  }
+
   public static <T> Promise<T> rejectedPromise(Throwable error) {
     AsyncPromise<T> promise = new AsyncPromise<>();
     promise.setError(error);

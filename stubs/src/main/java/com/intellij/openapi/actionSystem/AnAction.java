@@ -31,4 +31,20 @@ public abstract class AnAction {
   }
 
   public abstract void actionPerformed(AnActionEvent e);
+
+  /** Performs this action, when enabled, on each key of [shortcuts] typed in [component]. */
+  public final void registerCustomShortcutSet(ShortcutSet shortcuts, javax.swing.JComponent component) {
+    AnAction action = this;
+    for (javax.swing.KeyStroke stroke : shortcuts.getKeyStrokes()) {
+      component.getInputMap().put(stroke, action);
+      component.getActionMap().put(action, new javax.swing.AbstractAction() {
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent event) {
+          AnActionEvent e = new AnActionEvent(com.intellij.ide.DataManager.getInstance().getDataContext(component), new Presentation(), "keyboard shortcut");
+          action.update(e);
+          if (e.getPresentation().isEnabled()) action.actionPerformed(e);
+        }
+      });
+    }
+  }
 }

@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 
 public final class CommonShortcuts {
   public static final ShortcutSet ENTER = of(KeyEvent.VK_ENTER);
+  public static final ShortcutSet ESCAPE = of(KeyEvent.VK_ESCAPE);
 
   private CommonShortcuts() {
   }

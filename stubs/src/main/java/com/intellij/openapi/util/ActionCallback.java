@@ -3,6 +3,7 @@ package com.intellij.openapi.util;
 
 public class ActionCallback {
   public static final ActionCallback DONE = new ActionCallback(true);
+  public static final ActionCallback REJECTED = new ActionCallback().setRejected();
 
   private volatile boolean myDone;
   private final java.util.List<Runnable> myWhenDone = new java.util.ArrayList<>();
@@ -27,6 +28,14 @@ public class ActionCallback {
       myWhenDone.clear();
     }
     whenDone.forEach(Runnable::run);
+    return this;
+  }
+
+  /** Ends without finishing: what waits for it is dropped. */
+  public ActionCallback setRejected() {
+    synchronized (myWhenDone) {
+      myWhenDone.clear();
+    }
     return this;
   }
 

@@ -11,3 +11,6 @@ fun Lifetime.createNestedDisposable(debugName: String = "lifetimeToDisposable"):
 /** A lifetime that ends when this disposable is disposed. */
 fun Disposable.defineNestedLifetime(): com.jetbrains.rd.util.lifetime.LifetimeDefinition =
   com.jetbrains.rd.util.lifetime.LifetimeDefinition().also { Disposer.register(this, Disposable { it.terminate() }) }
+
+/** A lifetime that ends when this disposable is disposed. */
+fun Disposable.createLifetime(): Lifetime = defineNestedLifetime()

@@ -4,7 +4,7 @@ package com.jetbrains.codeWithMe.model
 import com.jetbrains.rd.ide.model.RdFileId
 
 /** Navigate to the nodes with these ids. */
-class RdProjectViewNavigation(val ids: List<Int>, val requestFocus: Boolean)
+class RdProjectViewNavigation(val ids: List<Int>, val requestFocus: Boolean, val isSplit: Boolean = false)
 
 /** Select a file in the pane; the file is named by id or by path. */
 abstract class RdProjectViewSelectFromFrontend(val requestFocus: Boolean)

@@ -16,3 +16,10 @@ fun Icon.toModel(): IconModel {
   }
   return IconModel(image.width, image.height, image.getRGB(0, 0, image.width, image.height, null, 0, image.width))
 }
+
+/** The icon that a model's pixels paint. */
+fun IconModel.fromModel(): Icon {
+  val image = BufferedImage(width.coerceAtLeast(1), height.coerceAtLeast(1), BufferedImage.TYPE_INT_ARGB)
+  if (pixels.size >= width * height) image.setRGB(0, 0, width, height, pixels, 0, width)
+  return javax.swing.ImageIcon(image)
+}
