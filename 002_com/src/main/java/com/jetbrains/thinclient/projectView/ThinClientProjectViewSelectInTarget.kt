@@ -21,8 +21,9 @@ internal class ThinClientProjectViewSelectInTarget(private val pane: ThinClientP
 
   fun selectIn(project: Project, file: VirtualFile, requestFocus: Boolean): Promise<TreePath?> {
     val promise = AsyncPromise<TreePath?>()
-    val task = pane.binding.model.selectFromFrontend.start(pane.createLifetime(), RdProjectViewSelectByPath(file.path, requestFocus))
-    task.result.advise(pane.createLifetime()) { result ->
+    val lifetime = pane.createLifetime()
+    val task = pane.binding.model.selectFromFrontend.start(lifetime, RdProjectViewSelectByPath(file.path, requestFocus))
+    task.result.advise(lifetime) { result ->
       when (result) {
         null -> {}
         is RdTaskResult.Success -> pane.select(result.value, requestFocus)
