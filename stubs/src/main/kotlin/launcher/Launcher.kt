@@ -111,6 +111,11 @@ object Launcher {
       for (d in descriptors) {
         for (e in extensionElements(d).filter { it.second.tagName == tag }.map { it.second }) {
           val impl = e.attr("serviceImplementation") ?: continue
+          if (e.attr("client").let { it != null && it != "all" && it != "local" }) {
+            // A service of remote clients' sessions: no client connects here, so none is made; its class is loaded.
+            attempt(tag, impl) { Class.forName(impl, true, Launcher::class.java.classLoader) }
+            continue
+          }
           val owner = if (perProject) project else Host.application
           attempt(tag, impl) {
             owner.services[e.attr("serviceInterface") ?: impl] = Host.create(impl, if (perProject) project else null)
