@@ -16,6 +16,8 @@ class JSImportGraphTest {
     val files = listOf("a", "b", "c", "d").associateWith { LocalFileSystem.getInstance().findFileByPath(File(dir, "$it.js").apply { writeText("") }.path)!! }
     val imports = mapOf("a" to listOf("b", "c"), "b" to listOf("c"), "c" to listOf("a"))
     val graph = JSImportGraph(object : JSFileImports {
+      override fun getRootFiles(): Set<VirtualFile> = setOf(files.getValue("a"))
+      override fun resolveFile(moduleName: String, containingFile: VirtualFile): VirtualFile? = files[moduleName]
       override fun getOutFiles(file: VirtualFile): List<VirtualFile> =
         imports[file.nameWithoutExtension].orEmpty().map { files.getValue(it) }
     })

@@ -14,6 +14,10 @@ public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
     return new JSModulePathMappings<>(substitutions);
   }
 
+  public static <T extends JSModulePathSubstitution> JSModulePathMappings<T> empty() {
+    return new JSModulePathMappings<>(List.of());
+  }
+
   public List<T> getSubstitutions() { return mySubstitutions; }
 
   public boolean isEmpty() { return mySubstitutions.isEmpty(); }
