@@ -78,4 +78,4 @@ open class TypeScriptRestartServiceAction : AnAction {
  * Errored server services count even if not created, so a failed start can still be restarted.
  */
 fun isCreatedOrErroredService(service: TypeScriptService): Boolean =
-  service.isServiceCreated || (service is TypeScriptServerServiceImpl && service.isErrorState())
+  service.isServiceCreated() || (service is TypeScriptServerServiceImpl && service.isErrorState())

@@ -3,6 +3,7 @@ package com.intellij.lang.typescript.compiler.languageService
 import com.intellij.javascript.nodejs.util.NodePackage
 import com.intellij.lang.javascript.integration.JSAnnotationError
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
+import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
 import com.intellij.lang.typescript.compiler.languageService.protocol.TypeScriptServiceStandardOutputProtocol
@@ -34,6 +35,11 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
   val serviceVersion: SemVer? by lazy { NodePackage(File(serviceDirectory).parent).version }
 
   override fun createProtocol(): TypeScriptServiceStandardOutputProtocol = TypeScriptServiceStandardOutputProtocol(project, serviceDirectory)
+
+  /**
+   * Whether the server's process failed to start or timed out (it is then started again on the next request).
+   */
+  fun isErrorState(): Boolean = myProcess?.state == JSLanguageServiceExecutor.State.ERROR_OR_TIMEOUT
 
   /**
    * Opens [file] on the server with its document's current text; null for a file without a document.
