@@ -32,6 +32,19 @@ public class VfsUtilCore {
   }
 
   /** The file's text, read as UTF-8. */
+  /** Whether [ancestor] holds [file] at any depth; with [strict], a file is not its own ancestor. */
+  public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
+    for (VirtualFile parent = strict ? file.getParent() : file; parent != null; parent = parent.getParent()) {
+      if (parent.equals(ancestor)) return true;
+    }
+    return false;
+  }
+
+  /** The file at [relativePath] below [base] ("/" separated, ".." allowed), or null. */
+  public static VirtualFile findRelativeFile(String relativePath, VirtualFile base) {
+    return base == null ? null : base.findFileByRelativePath(relativePath);
+  }
+
   public static String loadText(VirtualFile file) throws java.io.IOException {
     return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }

@@ -27,6 +27,9 @@ public class GlobalSearchScope extends SearchScope {
     myFiles = null;
   }
 
+  /** No file. */
+  public static final GlobalSearchScope EMPTY_SCOPE = new GlobalSearchScope(file -> false);
+
   /** Just [file]. */
   public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile file) {
     return new GlobalSearchScope(file);

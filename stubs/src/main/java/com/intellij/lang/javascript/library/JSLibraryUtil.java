@@ -47,4 +47,13 @@ public final class JSLibraryUtil {
   public static boolean isProbableLibraryFile(VirtualFile file, Project project) {
     return isProbableLibraryFile(file);
   }
+
+  /** The node_modules folder in [directory] (or, with [skipSelf], its parent) or the nearest folder above that has one; null if none has. */
+  public static VirtualFile findUpClosestNodeModulesResolveRoot(VirtualFile directory, boolean skipSelf) {
+    for (VirtualFile dir = skipSelf ? directory.getParent() : directory; dir != null; dir = dir.getParent()) {
+      VirtualFile nodeModules = dir.findChild(NODE_MODULES);
+      if (nodeModules != null && nodeModules.isDirectory()) return nodeModules;
+    }
+    return null;
+  }
 }
