@@ -26,6 +26,7 @@ class LauncherTest {
         "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
         "com.jetbrains.thinclient.sshAgentProxy.SshAgentProxyEndPoint",
         "com.intellij.platform.kernel.frontend.split.ClientCausalityRequestInterceptor",
+        "com.jetbrains.thinclient.unattendedHost.ThinClientFontMetricsReporter",
     )
 
     @Test

@@ -7,6 +7,15 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 public final class AppUIUtil {
+  /** The fractional-metrics hint of the UI's text; the settings page is not here, so off. */
+  public static Object getAdjustedFractionalMetricsValue() {
+    return java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_OFF;
+  }
+
+  public static void invokeOnEdt(Runnable runnable) {
+    com.intellij.util.ui.UIUtil.invokeLaterIfNeeded(runnable);
+  }
+
   /** The application's icon; the host's image is not here, so it is a blank image of the asked size. */
   public static Icon loadApplicationIcon(ScaleContext context, int size) {
     int scaled = (int) Math.round(size * context.getScale());

@@ -5,6 +5,11 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public class UIUtil {
+  /** The font with the JDK's fallback fonts for the characters it lacks. */
+  public static java.awt.Font getFontWithFallback(java.awt.Font font) {
+    return javax.swing.text.StyleContext.getDefaultStyleContext().getFont(font.getFamily(), font.getStyle(), font.getSize()).deriveFont(font.getSize2D());
+  }
+
   /** Runs [runnable] on the event thread: now when on it, else later. */
   public static void invokeLaterIfNeeded(Runnable runnable) {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();

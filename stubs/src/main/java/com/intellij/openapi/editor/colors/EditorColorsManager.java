@@ -2,6 +2,8 @@
 package com.intellij.openapi.editor.colors;
 
 public final class EditorColorsManager {
+  public static final com.intellij.util.messages.Topic<EditorColorsListener> TOPIC =
+    new com.intellij.util.messages.Topic<>("EditorColorsListener", EditorColorsListener.class);
   private static final EditorColorsManager INSTANCE = new EditorColorsManager();
   private final EditorColorsScheme myGlobalScheme = () -> "Default";
 

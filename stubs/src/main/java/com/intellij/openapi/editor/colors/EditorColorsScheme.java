@@ -4,6 +4,10 @@ package com.intellij.openapi.editor.colors;
 public interface EditorColorsScheme {
   String getName();
 
+  default FontPreferences getFontPreferences() {
+    return new FontPreferences();
+  }
+
   /** The key under which the scheme keeps [attributes]; null when it keeps them under none. */
   default TextAttributesKey tryRecoverKey(com.intellij.openapi.editor.markup.TextAttributes attributes) {
     return null;
