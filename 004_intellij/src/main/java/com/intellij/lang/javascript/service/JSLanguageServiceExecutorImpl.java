@@ -143,14 +143,15 @@ public abstract class JSLanguageServiceExecutorImpl<T> implements JSLanguageServ
   }
 
   /**
-   * A process that ends while the service is in use leaves the service in the error state with its exit code.
+   * A process that ends while the service is in use leaves the service in the error state with its exit code;
+   * one that ends while it starts is reported by the start.
    */
   protected void registerProcessListeners(@NotNull ProcessHandler processHandler) {
     processHandler.addProcessListener(new ProcessListener() {
       @Override
       public void processTerminated(@NotNull ProcessEvent event) {
         State state = myState;
-        if (state == State.DISPOSED || state == State.ERROR_OR_TIMEOUT) return;
+        if (state != State.STARTED) return;
         myStartErrorMessage = myReporter.getPresentableServiceName() + " terminated with exit code " + event.getExitCode();
         setState(State.ERROR_OR_TIMEOUT);
         myReporter.setProcess(null);
