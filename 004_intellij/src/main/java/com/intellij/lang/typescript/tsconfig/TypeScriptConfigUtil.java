@@ -162,10 +162,20 @@ public final class TypeScriptConfigUtil {
     List<String> result = new ArrayList<>();
     for (String pattern : patterns) {
       String path = pattern.replace('\\', '/');
-      if (path.startsWith("./")) path = path.substring(2);
-      result.add(isAbsolute(path) ? path : config.getConfigDirectory().getPath() + "/" + path);
+      result.add(normalize(isAbsolute(path) ? path : config.getConfigDirectory().getPath() + "/" + path));
     }
     return result;
+  }
+
+  /** Drops the "." parts of a path, and each ".." with the part before it. */
+  private static @NotNull String normalize(@NotNull String path) {
+    List<String> parts = new ArrayList<>();
+    for (String part : path.split("/", -1)) {
+      if (part.equals(".")) continue;
+      if (part.equals("..") && !parts.isEmpty() && !parts.get(parts.size() - 1).isEmpty()) parts.remove(parts.size() - 1);
+      else parts.add(part);
+    }
+    return String.join("/", parts);
   }
 
   private static boolean isAbsolute(@NotNull String path) {
