@@ -24,6 +24,12 @@ public class PsiDocumentManager {
   }
 
   /** The document of [file]: its virtual file's. */
+  /** The file whose text [document] holds. */
+  public PsiFile getPsiFile(Document document) {
+    com.intellij.openapi.vfs.VirtualFile file = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(document);
+    return file == null ? null : PsiManager.getInstance(launcher.Host.INSTANCE.getProject()).findFile(file);
+  }
+
   public Document getDocument(PsiFile file) {
     com.intellij.openapi.vfs.VirtualFile virtualFile = file.getVirtualFile();
     return virtualFile == null ? null : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(virtualFile);

@@ -33,6 +33,11 @@ public class InjectedLanguageManager {
   }
 
   /** The range in the host file of [range] in [element]'s file; nothing is injected here, so the range itself. */
+  /** The offset in the host file of [offset] in [element]'s file; no language is injected here, so the same. */
+  public int injectedToHost(PsiElement element, int offset) {
+    return offset;
+  }
+
   public com.intellij.openapi.util.TextRange injectedToHost(PsiElement element, com.intellij.openapi.util.TextRange range) {
     return range;
   }

@@ -190,4 +190,13 @@ public class StringUtil {
     }
     return count;
   }
+
+  /** Whether [c] may start a Java identifier (letters, `_`, `$`), which also suits JavaScript names. */
+  public static boolean isJavaIdentifierStart(char c) {
+    return Character.isJavaIdentifierStart(c);
+  }
+
+  public static boolean isJavaIdentifierPart(char c) {
+    return Character.isJavaIdentifierPart(c);
+  }
 }

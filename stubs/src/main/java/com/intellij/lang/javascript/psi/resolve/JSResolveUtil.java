@@ -66,4 +66,30 @@ public final class JSResolveUtil {
     com.intellij.psi.PsiFile file = element.getContainingFile();
     return file == null ? null : file.getOriginalFile().getVirtualFile();
   }
+
+  /** The element that a detached file's code stands at, kept on the file. */
+  public static final com.intellij.openapi.util.Key<com.intellij.psi.PsiElement> contextKey = com.intellij.openapi.util.Key.create("context.element");
+
+  /**
+   * Offers [processor] the named declarations of each scope from [lastParent] up to the file, nearest
+   * scope first; false from the processor stops the walk, and is returned.
+   */
+  public static boolean treeWalkUp(com.intellij.psi.scope.PsiScopeProcessor processor, com.intellij.psi.PsiElement elt,
+                                   com.intellij.psi.PsiElement lastParent, com.intellij.psi.PsiElement place) {
+    for (com.intellij.psi.PsiElement scope = lastParent; scope != null; scope = scope.getParent()) {
+      java.util.Deque<com.intellij.psi.PsiElement> children = new java.util.ArrayDeque<>(java.util.List.of(scope.getChildren()));
+      while (!children.isEmpty()) {
+        com.intellij.psi.PsiElement child = children.poll();
+        if (child instanceof com.intellij.lang.javascript.psi.JSVarStatement) {
+          java.util.Collections.addAll(children, child.getChildren());
+        }
+        else if (child instanceof com.intellij.lang.javascript.psi.JSNamedElement &&
+                 !processor.execute(child, com.intellij.psi.ResolveState.initial())) {
+          return false;
+        }
+      }
+      if (scope instanceof com.intellij.psi.PsiFile) break;
+    }
+    return true;
+  }
 }

@@ -8,6 +8,11 @@ public final class InjectedLanguageUtil {
   private InjectedLanguageUtil() {
   }
 
+  /** The editor of the language injected at [offset] of [file]; no language is injected here, so the host's. */
+  public static Editor getEditorForInjectedLanguageNoCommit(Editor editor, PsiFile file, int offset) {
+    return editor;
+  }
+
   public static Editor getInjectedEditorForInjectedFile(Editor hostEditor, PsiFile injectedFile) {
     return hostEditor;
   }

@@ -1,0 +1,15 @@
+// Stand-in for the JavaScript language core: the types of ActionScript expressions.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.psi.PsiFile;
+
+public final class ActionScriptResolveUtil {
+  private ActionScriptResolveUtil() {
+  }
+
+  /** The qualified type of [expression]; there is no type evaluation here, so none. */
+  public static String getQualifiedExpressionType(JSExpression expression, PsiFile file) {
+    return null;
+  }
+}
