@@ -51,5 +51,6 @@ public class AllIcons {
   public static final class General {
     public static final Icon SuccessLogin = new ImageIcon();
     public static final Icon NotificationWarning = new ImageIcon();
+    public static final Icon Settings = new ImageIcon();
   }
 }

@@ -45,6 +45,8 @@ public class GeneralCommandLine extends UserDataHolderBase {
 
   public File getWorkDirectory() { return myWorkingDirectory; }
 
+  public java.nio.file.Path getWorkingDirectory() { return myWorkingDirectory == null ? null : myWorkingDirectory.toPath(); }
+
   public GeneralCommandLine withWorkDirectory(String path) {
     myWorkingDirectory = path == null ? null : new File(path);
     return this;

@@ -5,6 +5,19 @@ import com.intellij.execution.ui.ConsoleView;
 import com.intellij.openapi.editor.Editor;
 
 public class ConsoleViewImpl implements ConsoleView {
+  private final javax.swing.JTextArea myText = new javax.swing.JTextArea();
+
+  /** Adds [text] to the console's text, whatever its kind. */
+  @Override
+  public void print(String text, com.intellij.execution.ui.ConsoleViewContentType contentType) {
+    myText.append(text);
+  }
+
+  @Override
+  public javax.swing.JComponent getComponent() {
+    return myText;
+  }
+
   public Editor getEditor() {
     return null;
   }

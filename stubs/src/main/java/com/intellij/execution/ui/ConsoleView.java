@@ -9,4 +9,10 @@ public interface ConsoleView {
   default void attachToProcess(ProcessHandler processHandler) { }
 
   default void addMessageFilter(Filter filter) { }
+
+  default void print(String text, ConsoleViewContentType contentType) { }
+
+  default com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() { return new com.intellij.openapi.actionSystem.AnAction[0]; }
+
+  default javax.swing.JComponent getComponent() { return null; }
 }

@@ -23,6 +23,11 @@ public class RunContentDescriptor implements com.intellij.openapi.Disposable {
     myDisplayName = displayName;
   }
 
+  public RunContentDescriptor(ConsoleView executionConsole, ProcessHandler processHandler, javax.swing.JComponent component,
+                              String displayName, javax.swing.Icon icon) {
+    this(executionConsole, processHandler, component, displayName);
+  }
+
   public ConsoleView getExecutionConsole() { return myExecutionConsole; }
 
   public javax.swing.JComponent getComponent() { return myComponent; }

@@ -29,6 +29,10 @@ public class ActionManager {
     return null;
   }
 
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    return new com.intellij.openapi.actionSystem.impl.ActionToolbarImpl(group, horizontal);
+  }
+
   public void registerAction(String id, AnAction action) {
     actions.put(id, action);
   }

@@ -10,6 +10,14 @@ public interface ActionToolbar {
   /** Updates the presentations of the toolbar's actions. */
   void updateActionsAsync();
 
+  /** The component whose data the toolbar's actions act on. */
+  default void setTargetComponent(javax.swing.JComponent component) {
+  }
+
+  default javax.swing.JComponent getComponent() {
+    return null;
+  }
+
   /** The toolbar that holds [component], if one does. */
   static ActionToolbar findToolbarBy(Component component) {
     for (Component c = component; c != null; c = c.getParent()) {

@@ -25,6 +25,11 @@ public interface Application extends ComponentManager {
   }
 
   /** Runs [runnable] later on the event thread, unless [expired] holds by then. */
+  default void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition<?> expired) {
+    invokeLater(runnable, (ModalityState)null, expired);
+  }
+
+  /** Runs [runnable] later on the event thread, unless [expired] holds by then. */
   default void invokeLater(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
     invokeLater(() -> {
       if (!expired.value(null)) runnable.run();

@@ -20,6 +20,10 @@ public final class EditorFactory {
 
   public static EditorFactory getInstance() { return INSTANCE; }
 
+  private final com.intellij.openapi.editor.event.EditorEventMulticaster myEventMulticaster = new com.intellij.openapi.editor.event.EditorEventMulticaster();
+
+  public com.intellij.openapi.editor.event.EditorEventMulticaster getEventMulticaster() { return myEventMulticaster; }
+
   public Editor createEditor(Document document, Project project, VirtualFile file, boolean isViewer) {
     Editor editor = new EditorImpl(document, file);
     myEditors.add(editor);

@@ -15,6 +15,11 @@ public class FileEditorManager {
     return null;
   }
 
+  /** Opens [file] in an editor; there is no editor window here, so none opens. */
+  public FileEditor[] openFile(com.intellij.openapi.vfs.VirtualFile file, boolean focusEditor) {
+    return new FileEditor[0];
+  }
+
   /** The text editor that has the focus; none is open here. */
   public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
     return null;

@@ -9,5 +9,10 @@ public interface FileType {
     return "";
   }
 
+  /** The icon of files of this type; a type without one has none. */
+  default javax.swing.Icon getIcon() {
+    return null;
+  }
+
   FileType[] EMPTY_ARRAY = new FileType[0];
 }

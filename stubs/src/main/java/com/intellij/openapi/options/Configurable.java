@@ -16,6 +16,10 @@ public interface Configurable extends UnnamedConfigurable {
 
   default void disposeUIResources() { }
 
+  /** A settings page that scrolls by itself, so the settings dialog puts it in no scroll pane. */
+  interface NoScroll {
+  }
+
   /** What a settings page shows above its own, and lets that part act on the settings dialog. */
   interface TopComponentController {
     void showProject(boolean hasProject);

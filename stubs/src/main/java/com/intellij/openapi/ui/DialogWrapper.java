@@ -58,6 +58,7 @@ public class DialogWrapper {
       return isOK();
     }
     myDialog = new javax.swing.JDialog((java.awt.Frame)null, myTitle, true);
+    myDialog.getRootPane().putClientProperty(DialogWrapper.class, this);
     javax.swing.JPanel buttons = new javax.swing.JPanel();
     javax.swing.JButton ok = new javax.swing.JButton("OK");
     javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
@@ -109,7 +110,16 @@ public class DialogWrapper {
 
   /** The dialog's window, made when first asked for. */
   public javax.swing.JDialog getWindow() {
-    if (myDialog == null) myDialog = new javax.swing.JDialog((java.awt.Frame)null, myTitle, true);
+    if (myDialog == null) {
+      myDialog = new javax.swing.JDialog((java.awt.Frame)null, myTitle, true);
+      myDialog.getRootPane().putClientProperty(DialogWrapper.class, this);
+    }
     return myDialog;
+  }
+
+  /** The dialog wrapper whose window holds [component], or null. */
+  public static DialogWrapper findInstance(java.awt.Component component) {
+    javax.swing.JRootPane rootPane = javax.swing.SwingUtilities.getRootPane(component);
+    return rootPane == null ? null : (DialogWrapper)rootPane.getClientProperty(DialogWrapper.class);
   }
 }

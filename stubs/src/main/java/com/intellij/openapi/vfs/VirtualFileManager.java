@@ -33,6 +33,20 @@ public class VirtualFileManager implements ModificationTracker {
     Disposer.register(parentDisposable, () -> myListeners.remove(listener));
   }
 
+  /** Hears files created, deleted and moved, once each change is applied (a copy event names no original here). */
+  public void addVirtualFileListener(VirtualFileListener listener, Disposable parentDisposable) {
+    addAsyncFileListener(events -> new AsyncFileListener.ChangeApplier() {
+      @Override
+      public void afterVfsChange() {
+        for (VFileEvent event : events) {
+          if (event instanceof com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent) listener.fileCreated(new VirtualFileEvent(event.getFile()));
+          else if (event instanceof com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent) listener.fileDeleted(new VirtualFileEvent(event.getFile()));
+          else if (event instanceof com.intellij.openapi.vfs.newvfs.events.VFileMoveEvent) listener.fileMoved(new VirtualFileMoveEvent(event.getFile()));
+        }
+      }
+    }, parentDisposable);
+  }
+
   /** Hands file-system changes to the listeners and applies what they prepared. */
   public void fireEvents(List<? extends VFileEvent> events) {
     List<AsyncFileListener.ChangeApplier> appliers = new java.util.ArrayList<>();

@@ -5,6 +5,10 @@ import javax.swing.Icon;
 import javax.swing.JRadioButton;
 
 public class JBRadioButton extends JRadioButton {
+  public JBRadioButton(String text) {
+    super(text);
+  }
+
   public JBRadioButton(String text, Icon icon, boolean selected) {
     super(text, icon, selected);
   }

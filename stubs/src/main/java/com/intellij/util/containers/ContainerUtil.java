@@ -19,6 +19,13 @@ import com.intellij.openapi.util.Pair;
 public final class ContainerUtil {
   private ContainerUtil() { }
 
+  /** The values by the keys [keyOf] gives them; a later value with an equal key takes the earlier one's place. */
+  public static <K, V> Map<K, V> newMapFromValues(java.util.Iterator<? extends V> values, Function<? super V, ? extends K> keyOf) {
+    Map<K, V> map = new HashMap<>();
+    values.forEachRemaining(value -> map.put(keyOf.apply(value), value));
+    return map;
+  }
+
   /** True when the two collections have an item in common. */
   public static <T> boolean intersects(Collection<? extends T> a, Collection<? extends T> b) {
     for (T item : a) {

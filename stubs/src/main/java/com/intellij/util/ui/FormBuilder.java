@@ -12,10 +12,26 @@ import java.awt.Insets;
 public class FormBuilder {
   private final JPanel myPanel = new JPanel(new GridBagLayout());
   private int myRow;
+  private int myHorizontalGap = 10;
+  private int myVerticalGap = 4;
+
+  public static FormBuilder createFormBuilder() {
+    return new FormBuilder();
+  }
+
+  public FormBuilder setHorizontalGap(int gap) {
+    myHorizontalGap = gap;
+    return this;
+  }
+
+  public FormBuilder setVerticalGap(int gap) {
+    myVerticalGap = gap;
+    return this;
+  }
 
   public FormBuilder addComponent(JComponent component) {
     myPanel.add(component, new GridBagConstraints(0, myRow++, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                                                  GridBagConstraints.HORIZONTAL, new Insets(4, 0, 0, 0), 0, 0));
+                                                  GridBagConstraints.HORIZONTAL, new Insets(myVerticalGap, 0, 0, 0), 0, 0));
     return this;
   }
 
@@ -23,9 +39,9 @@ public class FormBuilder {
     JLabel label = new JLabel(labelText);
     label.setLabelFor(component);
     myPanel.add(label, new GridBagConstraints(0, myRow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
-                                              GridBagConstraints.NONE, new Insets(4, 0, 0, 10), 0, 0));
+                                              GridBagConstraints.NONE, new Insets(myVerticalGap, 0, 0, myHorizontalGap), 0, 0));
     myPanel.add(component, new GridBagConstraints(1, myRow++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                                                  GridBagConstraints.HORIZONTAL, new Insets(4, 0, 0, 0), 0, 0));
+                                                  GridBagConstraints.HORIZONTAL, new Insets(myVerticalGap, 0, 0, 0), 0, 0));
     return this;
   }
 

@@ -37,6 +37,10 @@ public class JBUI {
     return JBInsets.emptyInsets();
   }
 
+  public static JBInsets insetsLeft(int left) {
+    return insets(0, left, 0, 0);
+  }
+
   public static class Borders {
     public static JBEmptyBorder empty(int top, int left, int bottom, int right) {
       return new JBEmptyBorder(top, left, bottom, right);

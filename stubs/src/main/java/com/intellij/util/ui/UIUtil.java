@@ -5,6 +5,14 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public class UIUtil {
+  /** Enables or disables [component] and, when [recursively], everything inside it. */
+  public static void setEnabled(java.awt.Component component, boolean enabled, boolean recursively) {
+    component.setEnabled(enabled);
+    if (recursively && component instanceof java.awt.Container container) {
+      for (java.awt.Component child : container.getComponents()) setEnabled(child, enabled, true);
+    }
+  }
+
   /** The font with the JDK's fallback fonts for the characters it lacks. */
   public static java.awt.Font getFontWithFallback(java.awt.Font font) {
     return javax.swing.text.StyleContext.getDefaultStyleContext().getFont(font.getFamily(), font.getStyle(), font.getSize()).deriveFont(font.getSize2D());

@@ -11,7 +11,7 @@ public final class ExtendedLinterState<T extends JSLinterState> {
   private final boolean myEnabled;
   private final T myState;
 
-  private ExtendedLinterState(boolean enabled, @NotNull T state) {
+  public ExtendedLinterState(boolean enabled, @NotNull T state) {
     myEnabled = enabled;
     myState = state;
   }

@@ -35,7 +35,7 @@ public abstract class JSLinterConfigurable<T extends JSLinterState> extends Unty
     ExtendedLinterState<T> viewState = view.getExtendedState();
     // NewLinterView keeps extra settings outside the extended state, so its own modified flag is
     // also consulted.
-    return !state.equals(viewState) || view instanceof NewLinterView && ((NewLinterView<T>)view).isModified();
+    return !state.equals(viewState) || view instanceof NewLinterView && ((NewLinterView<?>)view).isModified();
   }
 
   @Override
@@ -47,7 +47,7 @@ public abstract class JSLinterConfigurable<T extends JSLinterState> extends Unty
       setExtendedState(view.getExtendedState(), myConfigurationClass);
 
       if (view instanceof NewLinterView) {
-        ((NewLinterView<T>)view).apply();
+        ((NewLinterView<?>)view).apply();
       }
     }
   }
@@ -62,7 +62,7 @@ public abstract class JSLinterConfigurable<T extends JSLinterState> extends Unty
       resizeDialogToFitPreferredSize(view);
 
       if (view instanceof NewLinterView) {
-        ((NewLinterView<T>)view).reset();
+        ((NewLinterView<?>)view).reset();
       }
     }
   }

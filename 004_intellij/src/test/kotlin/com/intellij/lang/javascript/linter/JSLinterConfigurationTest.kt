@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.linter
 
+import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
 import launcher.Host
 import launcher.Launcher
@@ -11,6 +12,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
+import javax.swing.JTextField
+import javax.swing.SwingUtilities
 
 class JSLinterConfigurationTest {
   private data class State(val configFile: String = "", val quiet: Boolean = false) : JSLinterState
@@ -18,6 +21,7 @@ class JSLinterConfigurationTest {
   private class SampleLinterInspection : JSLinterInspection()
 
   /** Keeps the config file in the saved element and "quiet" as a private setting, as linters split them. */
+  @Service(Service.Level.PROJECT)
   private class Configuration(project: Project) : JSLinterConfiguration<State>(project) {
     var privateQuiet = false
 
@@ -35,6 +39,57 @@ class JSLinterConfigurationTest {
     override fun fromXml(element: Element) = State(element.getAttributeValue("config") ?: "")
 
     override fun getDefaultState() = State()
+  }
+
+  /** The settings page body: the config file in a text field, under the base view's on switch. */
+  private class View : JSLinterBaseView<State>() {
+    val configField = JTextField()
+
+    override fun createCenterComponent() = configField
+
+    override fun getState() = State(configField.text)
+
+    override fun setState(state: State) {
+      configField.text = state.configFile
+    }
+  }
+
+  private class SettingsPage(project: Project) : JSLinterConfigurable<State>(project, Configuration::class.java, false) {
+    override fun getId() = "settings.sample.linter"
+
+    override fun getDisplayName() = "Sample linter"
+
+    lateinit var shown: View
+
+    override fun createView() = View().also { shown = it }
+  }
+
+  @Test
+  fun `a linter's settings page shows the stored state and saves what is changed on it`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val project = Host.project!!
+    JSLinterConfiguration.getInstance(project, Configuration::class.java).setExtendedState(false, State("old/.linterrc"))
+    val page = SettingsPage(project)
+    // no page body yet: nothing to compare, so nothing is modified
+    assertFalse(page.isModified)
+    SwingUtilities.invokeAndWait {
+      page.createComponent()
+      page.reset()
+      val view = page.shown
+      assertEquals("old/.linterrc", view.configField.text)
+      assertFalse(page.isModified)
+
+      view.setExtendedState(ExtendedLinterState.create(true, State("old/.linterrc")))
+      view.configField.text = "new/.linterrc"
+      assertTrue(page.isModified)
+      page.apply()
+    }
+    assertEquals(ExtendedLinterState.create(true, State("new/.linterrc")),
+                 JSLinterConfiguration.getInstance(project, Configuration::class.java).extendedState)
+    assertTrue(JSLinterInspection.isToolEnabled(project, SampleLinterInspection::class.java, null))
+    assertFalse(page.isModified)
+    page.disposeUIResources()
+    assertFalse(page.isModified)
   }
 
   @Test

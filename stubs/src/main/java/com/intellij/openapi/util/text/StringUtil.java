@@ -109,6 +109,13 @@ public class StringUtil {
     return value.indexOf(ch) >= 0;
   }
 
+  /** [s] without a quote (single or double) at its start and one at its end, each taken where it is. */
+  public static String stripQuotesAroundValue(String s) {
+    if (!s.isEmpty() && (s.charAt(0) == '"' || s.charAt(0) == '\'')) s = s.substring(1);
+    if (!s.isEmpty() && (s.charAt(s.length() - 1) == '"' || s.charAt(s.length() - 1) == '\'')) s = s.substring(0, s.length() - 1);
+    return s;
+  }
+
   public static String unquoteString(String s) {
     if (s.length() >= 2 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'"))) {
       return s.substring(1, s.length() - 1);
