@@ -39,51 +39,10 @@ public final class FilenameIndex {
       if (file.isDirectory() == directories && file.getName().equals(name) && scope.contains(file)) {
         com.intellij.psi.PsiManager manager = com.intellij.psi.PsiManager.getInstance(project);
         com.intellij.psi.PsiFileSystemItem item = file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
-        goOn[0] = processor.process(item != null ? item : new FileItem(project, file));
+        goOn[0] = processor.process(item != null ? item : new com.intellij.psi.impl.LightPsiFile(project, file));
       }
       return goOn[0] ? TreeNodeProcessingResult.CONTINUE : TreeNodeProcessingResult.STOP;
     });
     return goOn[0];
-  }
-
-  /** A file that no parser here reads, as a plain file system item. */
-  private static final class FileItem extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.psi.PsiFileSystemItem {
-    private final Project myProject;
-    private final VirtualFile myFile;
-
-    FileItem(Project project, VirtualFile file) {
-      myProject = project;
-      myFile = file;
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-      return myFile;
-    }
-
-    @Override
-    public String getName() {
-      return myFile.getName();
-    }
-
-    @Override
-    public Project getProject() {
-      return myProject;
-    }
-
-    @Override
-    public com.intellij.lang.ASTNode getNode() {
-      return null;
-    }
-
-    @Override
-    public com.intellij.psi.PsiFile getContainingFile() {
-      return null;
-    }
-
-    @Override
-    public void accept(com.intellij.psi.PsiElementVisitor visitor) {
-      visitor.visitElement(this);
-    }
   }
 }
