@@ -1,7 +1,12 @@
 package com.intellij.lang.javascript.linter
 
+import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.vfs.VirtualFileManager
+import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent
 import launcher.Host
 import launcher.Launcher
 import org.jdom.Element
@@ -142,5 +147,33 @@ class JSLinterConfigurationTest {
     assertTrue(JSLinterConfigFileUtil.hasConfigFiles(project, arrayOf(".linterrc")))
     assertFalse(JSLinterConfigFileUtil.hasConfigFiles(project, arrayOf(".otherrc")))
     assertEquals(root.findChild(".linterrc.json"), JSLinterConfigFileUtil.findDistinctConfigInContentRoots(project, names.toList()))
+  }
+
+  @Test
+  fun `a created linter config restarts the analysis once the tracker runs, and other files or an unneeded restart do not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val project = Host.project!!
+    val root = JSLinterConfigFileUtil.findLocalFileByPath(dir.path)!!
+    val tracker = object : JSLinterConfigChangeTracker(project, { file: VirtualFile -> file.name.startsWith(".linterrc") }) {
+      override fun isAnalyzerRestartNeeded(project: Project, file: VirtualFile) = file.name != ".linterrc.bak"
+    }
+    fun create(name: String) {
+      File(dir, name).writeText("{}")
+      VirtualFileManager.getInstance().fireEvents(listOf(VFileCreateEvent(root, name)))
+    }
+    val restarted = DaemonCodeAnalyzer.getInstance(project).restarted
+    // before it is started the tracker hears nothing
+    create(".linterrc")
+    assertEquals(0, restarted.size)
+
+    tracker.startIfNeeded()
+    tracker.startIfNeeded()
+    SwingUtilities.invokeAndWait {}
+    create("main.js")
+    create(".linterrc.bak")
+    assertEquals(0, restarted.size)
+    create(".linterrc.json")
+    assertEquals(1, restarted.size)
+    Disposer.dispose(tracker)
   }
 }
