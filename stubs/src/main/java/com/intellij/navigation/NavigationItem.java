@@ -6,5 +6,18 @@ import com.intellij.pom.Navigatable;
 public interface NavigationItem extends Navigatable {
   String getName();
 
-  ItemPresentation getPresentation();
+  /** How the item is shown in a list; the stand-in host shows no lists. */
+  default ItemPresentation getPresentation() {
+    return null;
+  }
+
+  /** Opens the item in an editor; there are no editors to open here. */
+  @Override
+  default void navigate(boolean requestFocus) {
+  }
+
+  @Override
+  default boolean canNavigate() {
+    return false;
+  }
 }

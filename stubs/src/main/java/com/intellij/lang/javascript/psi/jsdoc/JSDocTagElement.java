@@ -9,18 +9,4 @@ public interface JSDocTagElement extends JSElement, com.intellij.model.psi.PsiEx
   default String getName() {
     return JSDocComment.tagName(this);
   }
-
-  @Override
-  default com.intellij.navigation.ItemPresentation getPresentation() {
-    return null;
-  }
-
-  @Override
-  default void navigate(boolean requestFocus) {
-  }
-
-  @Override
-  default boolean canNavigate() {
-    return false;
-  }
 }
