@@ -49,4 +49,9 @@ public final class JSFileReferencesUtil {
     }
     return shortest;
   }
+
+  /** The [extensions] that a module path at [place] may leave out, each with its platform variants; no platforms are configured here, so they stand as given. */
+  public static String[] getExtensionsWithPlatforms(PsiElement place, String[] extensions) {
+    return extensions;
+  }
 }

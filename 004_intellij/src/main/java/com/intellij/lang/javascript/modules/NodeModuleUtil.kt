@@ -17,4 +17,14 @@ object NodeModuleUtil {
   @JvmStatic
   fun hasNodeModulesDirInPath(file: VirtualFile, stopAt: VirtualFile?): Boolean =
     generateSequence(file.parent) { it.parent }.takeWhile { it != stopAt }.any { it.name == "node_modules" }
+
+  /** The nearest folder at or above [file] that holds a package.json, or null. */
+  @JvmStatic
+  fun findMainModuleRoot(project: com.intellij.openapi.project.Project, file: VirtualFile?): VirtualFile? =
+    generateSequence(file?.let { if (it.isDirectory) it else it.parent }) { it.parent }.firstOrNull { it.findChild("package.json")?.isDirectory == false }
+
+  /** The package folder of [element]'s file: see [findMainModuleRoot]. */
+  @JvmStatic
+  fun getMainModuleRoot(element: com.intellij.psi.PsiElement): VirtualFile? =
+    findMainModuleRoot(element.project, element.containingFile?.originalFile?.virtualFile)
 }

@@ -26,4 +26,16 @@ public class JSCodeStyleSettings {
   public static String getSemicolon(com.intellij.psi.PsiElement element) {
     return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class).USE_SEMICOLON_AFTER_STATEMENT ? ";" : "";
   }
+
+  /** Whether module paths are written from the project's roots rather than relative to the importing file. */
+  public boolean USE_ABSOLUTE_PATH = false;
+  /** When the path mappings of a config file are used for module paths. */
+  public PathMappingOption USE_PATH_MAPPING = PathMappingOption.ALWAYS;
+
+  public enum PathMappingOption { ALWAYS, DIFFERENT_PATHS, NEVER }
+
+  /** Whether [element]'s file writes module paths from the project's roots. */
+  public static boolean isUseAbsolutePath(com.intellij.psi.PsiElement element) {
+    return getSettings(element).USE_ABSOLUTE_PATH;
+  }
 }

@@ -23,6 +23,11 @@ public final class ES6ImportPsiUtil {
     return !text.isEmpty() && (text.charAt(0) == '\'' || text.charAt(0) == '"') ? text.substring(0, 1) : "\"";
   }
 
+  /** The name under which [element] is exported, its own name; null for a file, a folder or an element without a name. */
+  public static @Nullable String getExportedElementName(@NotNull com.intellij.psi.PsiElement element) {
+    return element instanceof com.intellij.psi.PsiNamedElement named && !(element instanceof com.intellij.psi.PsiFileSystemItem) ? named.getName() : null;
+  }
+
   /** The other quote: a single one for a double one, and the other way round. */
   public static @NotNull String invertQuote(@NotNull String quote) {
     return "'".equals(quote) ? "\"" : "'";
