@@ -63,6 +63,17 @@ public class FileUtil extends FileUtilRt {
     return Files.readString(file.toPath(), StandardCharsets.UTF_8);
   }
 
+  /** [filePath] relative to [basePath], with [separator] between names; null when one can't reach the other. */
+  public static String getRelativePath(String basePath, String filePath, char separator) {
+    try {
+      String relative = java.nio.file.Paths.get(basePath).relativize(java.nio.file.Paths.get(filePath)).toString();
+      return relative.replace(java.io.File.separatorChar, separator);
+    }
+    catch (IllegalArgumentException e) {
+      return null;
+    }
+  }
+
   public static boolean pathsEqual(String a, String b) {
     return a == null ? b == null : b != null && toSystemIndependentName(a).equals(toSystemIndependentName(b));
   }
