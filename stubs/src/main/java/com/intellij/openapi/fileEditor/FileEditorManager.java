@@ -24,4 +24,9 @@ public class FileEditorManager {
   public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
     return null;
   }
+
+  /** The files open in editors; none is open here. */
+  public com.intellij.openapi.vfs.VirtualFile[] getOpenFiles() {
+    return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
+  }
 }

@@ -8,6 +8,11 @@ public interface Module extends com.intellij.openapi.util.UserDataHolder {
 
   Project getProject();
 
+  /** A module lives as long as its project. */
+  default boolean isDisposed() {
+    return getProject().isDisposed();
+  }
+
   /** The module's file: the project's one module is named after the project, in its folder. */
   default String getModuleFilePath() {
     return getProject().getBasePath() + "/" + getName() + ".iml";

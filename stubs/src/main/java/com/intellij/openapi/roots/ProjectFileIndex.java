@@ -47,4 +47,8 @@ public final class ProjectFileIndex {
   public com.intellij.openapi.module.Module getModuleForFile(VirtualFile file) {
     return isInContent(file) ? com.intellij.openapi.module.ModuleManager.getInstance(myProject).getModules()[0] : null;
   }
+
+  public com.intellij.openapi.module.Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
+    return getModuleForFile(file);
+  }
 }

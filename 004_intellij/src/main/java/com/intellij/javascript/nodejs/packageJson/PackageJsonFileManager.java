@@ -1,6 +1,7 @@
 package com.intellij.javascript.nodejs.packageJson;
 
 import com.intellij.openapi.components.Service;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.util.ModificationTracker;
@@ -43,6 +44,21 @@ public final class PackageJsonFileManager {
 
   public static @NotNull PackageJsonFileManager getInstance(@NotNull Project project) {
     return project.getService(PackageJsonFileManager.class);
+  }
+
+  public @NotNull FileEditorTracker getFileEditorTracker() {
+    return new FileEditorTracker();
+  }
+
+  /** The package.json files of this project that are open in editors. */
+  public final class FileEditorTracker {
+    public @NotNull List<VirtualFile> getOpenPackageJsonFiles() {
+      List<VirtualFile> result = new ArrayList<>();
+      for (VirtualFile file : FileEditorManager.getInstance(myProject).getOpenFiles()) {
+        if (PACKAGE_JSON.equals(file.getName()) && getValidPackageJsonFiles().contains(file)) result.add(file);
+      }
+      return result;
+    }
   }
 
   public @NotNull ModificationTracker getModificationTracker() {

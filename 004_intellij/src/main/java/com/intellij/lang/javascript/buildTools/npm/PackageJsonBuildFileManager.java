@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,6 +21,7 @@ import org.jetbrains.annotations.Nullable;
 public final class PackageJsonBuildFileManager {
   private final Project myProject;
   private final Map<VirtualFile, CachedStructure> myStructures = new ConcurrentHashMap<>();
+  private volatile @Nullable Collection<VirtualFile> myConfiguredFiles;
 
   public PackageJsonBuildFileManager(@NotNull Project project) {
     myProject = project;
@@ -30,7 +32,13 @@ public final class PackageJsonBuildFileManager {
   }
 
   public @NotNull Collection<VirtualFile> getBuildfiles() {
-    return PackageJsonFileManager.getInstance(myProject).getValidPackageJsonFiles();
+    Collection<VirtualFile> configured = myConfiguredFiles;
+    return configured != null ? configured : PackageJsonFileManager.getInstance(myProject).getValidPackageJsonFiles();
+  }
+
+  /** The package.json files that the notifier's configuration found; they stand in for the scanned ones. */
+  public void setPackageJsonFilesFromConfiguration(@NotNull List<VirtualFile> files) {
+    myConfiguredFiles = List.copyOf(files);
   }
 
   public @Nullable NpmScriptsStructure getCachedStructure(@NotNull VirtualFile packageJson) {
