@@ -1,6 +1,8 @@
 package com.intellij.javascript.nodejs.interpreter;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreterType;
+import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.openapi.project.Project;
 
 import java.util.Objects;
@@ -51,6 +53,14 @@ public final class NodeJsInterpreterRef {
       return NodeJsInterpreterManager.getInstance(project).getInterpreter();
     }
     return resolveWithoutAliases(project);
+  }
+
+  public @NotNull NodeJsInterpreter resolveNotNull(@NotNull Project project) throws ExecutionException {
+    NodeJsInterpreter interpreter = resolve(project);
+    if (interpreter == null) {
+      throw new ExecutionException(JavaScriptBundle.message("node.interpreter.unresolved_reference.error.message", myReferenceName));
+    }
+    return interpreter;
   }
 
   public @Nullable NodeJsInterpreter resolveWithoutAliases(@NotNull Project project) {
