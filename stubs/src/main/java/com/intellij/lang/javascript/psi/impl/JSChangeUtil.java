@@ -39,4 +39,9 @@ public final class JSChangeUtil {
   public static PsiElement createAttributeList(String text, PsiElement context) {
     throw new UnsupportedOperationException("No parser here to make the modifiers " + text);
   }
+
+  /** A class member of [text] of [expectedClass], made in the language of [context]. */
+  public static <T extends PsiElement> T createClassMemberPsiFromTextWithContext(String text, PsiElement context, Class<T> expectedClass) {
+    throw new UnsupportedOperationException("No parser here to make the member " + text);
+  }
 }

@@ -83,7 +83,7 @@ public final class JSResolveUtil {
         if (child instanceof com.intellij.lang.javascript.psi.JSVarStatement) {
           java.util.Collections.addAll(children, child.getChildren());
         }
-        else if (child instanceof com.intellij.lang.javascript.psi.JSNamedElement &&
+        else if (child instanceof com.intellij.lang.javascript.psi.JSPsiNamedElementBase &&
                  !processor.execute(child, com.intellij.psi.ResolveState.initial())) {
           return false;
         }

@@ -1,0 +1,107 @@
+package com.intellij.lang.javascript.names;
+
+import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.scope.PsiScopeProcessor;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public final class JSNameSuggestionsUtil {
+  private static final String IMPL_SUFFIX = "Impl";
+
+  private JSNameSuggestionsUtil() {
+  }
+
+  public static @NotNull String ensureUniqueVariableName(@NotNull String name, @NotNull PsiElement scope,
+                                                         @NotNull Collection<String> usedNames, boolean includeNestedScopes) {
+    return ensureUniqueVariableName(name, scope, usedNames, includeNestedScopes, null);
+  }
+
+  /**
+   * [name], or [name] with the first number from 1 on that makes it clash with none of [usedNames] and
+   * no declaration visible from [scope] (and, if [includeNestedScopes], none declared inside it); the
+   * declarations inside [excluded] don't count.
+   */
+  public static @NotNull String ensureUniqueVariableName(@NotNull String name, @NotNull PsiElement scope,
+                                                         @NotNull Collection<String> usedNames, boolean includeNestedScopes,
+                                                         @Nullable PsiElement excluded) {
+    Set<String> taken = new HashSet<>(usedNames);
+    PsiScopeProcessor processor = new PsiScopeProcessor() {
+      @Override
+      public boolean execute(PsiElement element, ResolveState state) {
+        if (excluded == null || !PsiTreeUtil.isAncestor(excluded, element, false)) {
+          String declaredName = ((JSPsiNamedElementBase)element).getName();
+          if (declaredName != null) taken.add(declaredName);
+        }
+        return true;
+      }
+    };
+    JSResolveUtil.treeWalkUp(processor, scope, scope, scope);
+    if (includeNestedScopes) {
+      for (JSPsiNamedElementBase element : PsiTreeUtil.findChildrenOfType(scope, JSPsiNamedElementBase.class)) {
+        processor.execute(element, ResolveState.initial());
+      }
+    }
+    String result = name;
+    for (int i = 1; taken.contains(result); i++) {
+      result = name + i;
+    }
+    return result;
+  }
+
+  /** The name of a parameter that a function of [functionName] takes: its name less a leading verb, such as `user` for `saveUser`. */
+  public static @NotNull String guessParameterNameByFunctionName(@NotNull String functionName) {
+    for (int i = 1; i < functionName.length(); i++) {
+      if (Character.isUpperCase(functionName.charAt(i))) {
+        return decapitalize(functionName.substring(i));
+      }
+    }
+    return functionName;
+  }
+
+  public static @NotNull String getImplSuffix(@NotNull Project project) {
+    return IMPL_SUFFIX;
+  }
+
+  /**
+   * Names for a value of [type], unique in [scope] and against [usedNames]: the type's name less
+   * its type arguments, decapitalized, and each shorter tail of its words, such as `mouseEvent` and
+   * `event` for `MouseEvent`; none when the type's name is no identifier.
+   */
+  public static @NotNull Collection<String> generateVariableNamesFromType(@NotNull JSType type, @NotNull PsiElement scope,
+                                                                          @NotNull Collection<String> usedNames) {
+    String typeName = type.getTypeText(JSType.TypeTextFormat.PRESENTABLE);
+    int generics = typeName.indexOf('<');
+    if (generics > 0) typeName = typeName.substring(0, generics);
+    typeName = typeName.substring(typeName.lastIndexOf('.') + 1);
+    List<String> result = new ArrayList<>();
+    if (typeName.isEmpty() || !StringUtil.isJavaIdentifierStart(typeName.charAt(0)) ||
+        !typeName.chars().allMatch(c -> StringUtil.isJavaIdentifierPart((char)c))) {
+      return result;
+    }
+    for (int i = 0; i < typeName.length(); i++) {
+      if (i == 0 || Character.isUpperCase(typeName.charAt(i)) && !Character.isUpperCase(typeName.charAt(i - 1))) {
+        String candidate = ensureUniqueVariableName(decapitalize(typeName.substring(i)), scope, usedNames, false);
+        if (!result.contains(candidate)) result.add(candidate);
+      }
+    }
+    return result;
+  }
+
+  private static String decapitalize(String s) {
+    return s.isEmpty() ? s : s.substring(0, 1).toLowerCase(Locale.ROOT) + s.substring(1);
+  }
+}
