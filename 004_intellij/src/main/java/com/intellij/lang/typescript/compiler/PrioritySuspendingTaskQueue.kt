@@ -27,7 +27,7 @@ class PrioritySuspendingTaskQueue(private val cs: CoroutineScope) {
   private val cache = Collections.synchronizedMap(FixedHashMap<Task<*>, Any>(50))
 
   interface Task<ResponseT> {
-    suspend fun execute(): ResponseT
+    suspend fun execute(): ResponseT?
     fun isImmediate(): Boolean = false
     fun isResponseUpToDate(cachedResponse: ResponseT): Boolean = true
   }

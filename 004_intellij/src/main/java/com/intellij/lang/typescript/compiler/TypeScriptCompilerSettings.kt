@@ -26,6 +26,14 @@ class TypeScriptCompilerSettings {
   var versionType: TypeScriptCompilerVersionType by state::versionType
   val modificationCount: Long get() = state.modificationCount
 
+  /** The user's own choice of the service-powered type engine: on, off, or null when the user made none. */
+  val useServicePoweredTypesManualOverride: Boolean?
+    get() = when {
+      state.useServicePoweredTypesEnabledManually -> true
+      state.useServicePoweredTypesDisabledManually -> false
+      else -> null
+    }
+
   /** The typescript package shipped with the plug-ins, in the plug-ins folder. */
   val defaultTypeScriptServiceDirectory: String get() = Paths.get(PathManager.getPluginsPath(), "typescript").toString()
 

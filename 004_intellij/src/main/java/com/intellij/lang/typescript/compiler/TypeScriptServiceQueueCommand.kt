@@ -4,7 +4,7 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCommandWithArguments
 import org.jetbrains.annotations.NonNls
 
-abstract class TypeScriptServiceQueueCommand<Args : JSLanguageServiceObject, Result : Any>(
+abstract class TypeScriptServiceQueueCommand<Args : JSLanguageServiceObject, Result>(
   command: @NonNls String,
   args: Args,
 ) : TypeScriptCommandWithArguments<Args>(command, args) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 @Suppress("EqualsOrHashCode")
-internal abstract class TypeScriptServiceRequest<Args : JSLanguageServiceObject, Result : Any, Service : TypeScriptService>(
+internal abstract class TypeScriptServiceRequest<Args : JSLanguageServiceObject, Result, Service : TypeScriptService>(
   protected val command: TypeScriptServiceQueueCommand<Args, Result>,
   protected val service: Service,
   project: Project,
