@@ -21,6 +21,18 @@ public final class PathUtil {
     return i <= 0 ? (i == 0 ? p.substring(0, 1) : "") : p.substring(0, i);
   }
 
+  /** The jar, or the classes folder, that [aClass] was loaded from; null when its source is unknown. */
+  public static String getJarPathForClass(Class<?> aClass) {
+    java.security.CodeSource source = aClass.getProtectionDomain().getCodeSource();
+    if (source == null) return null;
+    try {
+      return java.nio.file.Path.of(source.getLocation().toURI()).toString();
+    }
+    catch (java.net.URISyntaxException e) {
+      return null;
+    }
+  }
+
   public static String toSystemIndependentName(String path) { return path == null ? null : path.replace('\\', '/'); }
 
   public static String toSystemDependentName(String path) { return path == null ? null : path.replace('/', java.io.File.separatorChar); }

@@ -22,6 +22,12 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
     return getConfigurationFactory().getType();
   }
 
+  /** A new configuration made from this producer's template, kept as the run manager would keep it. */
+  protected com.intellij.execution.RunnerAndConfigurationSettings cloneTemplateConfiguration(ConfigurationContext context) {
+    RunConfiguration configuration = getConfigurationFactory().createTemplateConfiguration(context.getProject());
+    return () -> configuration;
+  }
+
   protected abstract boolean setupConfigurationFromContext(T configuration, ConfigurationContext context, Ref<PsiElement> sourceElement);
 
   public abstract boolean isConfigurationFromContext(T configuration, ConfigurationContext context);

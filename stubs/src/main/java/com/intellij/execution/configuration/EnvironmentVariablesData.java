@@ -21,6 +21,9 @@ public final class EnvironmentVariablesData {
 
   public Map<String, String> getEnvs() { return myEnvs; }
 
+  /** These settings with [envs] as the variables. */
+  public EnvironmentVariablesData with(Map<String, String> envs) { return new EnvironmentVariablesData(envs, myPassParentEnvs); }
+
   public boolean isPassParentEnvs() { return myPassParentEnvs; }
 
   /** Writes {@code <envs><env name=".." value=".."/></envs>} and the pass-parent flag. */

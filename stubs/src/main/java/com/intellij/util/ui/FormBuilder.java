@@ -45,6 +45,13 @@ public class FormBuilder {
     return this;
   }
 
+  /** A horizontal line across the form, [top] pixels below the row above. */
+  public FormBuilder addSeparator(int top) {
+    myPanel.add(new javax.swing.JSeparator(), new GridBagConstraints(0, myRow++, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                                    GridBagConstraints.HORIZONTAL, new Insets(top, 0, 0, 0), 0, 0));
+    return this;
+  }
+
   public JPanel getPanel() {
     return myPanel;
   }

@@ -23,8 +23,7 @@ class CypressConsoleProperties(
 
     private val locator: JSTestLocationProvider
 
-    val testLocator: SMTestLocator
-        get() = locator
+    override fun getTestLocator(): SMTestLocator = locator
 
     override fun getConfiguration(): CypressRunConfiguration {
         return super.getConfiguration() as CypressRunConfiguration

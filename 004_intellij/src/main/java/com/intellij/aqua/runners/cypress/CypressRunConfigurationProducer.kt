@@ -69,7 +69,7 @@ class CypressRunConfigurationProducer : ExtendedJsTestRunConfigurationProducer<C
      * Preference depends only on this configuration's paths; the other configuration is not
      * inspected.
      */
-    fun shouldReplace(self: ConfigurationFromContext, other: ConfigurationFromContext): Boolean {
+    override fun shouldReplace(self: ConfigurationFromContext, other: ConfigurationFromContext): Boolean {
         val cypressConfig = self.configuration as CypressRunConfiguration
         return hasCommonTestsDirInAnyPathsOfSettings(cypressConfig.settings)
     }
@@ -117,7 +117,7 @@ class CypressRunConfigurationProducer : ExtendedJsTestRunConfigurationProducer<C
         val ctx = Context(element, containingFile, virtualFile, templateRunSettings)
         // Suite or test settings are tried first; the whole-file scope is the fallback when no
         // enclosing suite or test is found.
-        return ctx.tryBuildSuiteOrTestSettings() ?: ctx.tryBuildTestFileSettings()
+        return tryBuildSuiteOrTestSettings(ctx) ?: tryBuildTestFileSettings(ctx)
     }
 
     /**

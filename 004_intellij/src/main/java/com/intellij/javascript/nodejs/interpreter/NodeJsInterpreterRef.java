@@ -23,8 +23,9 @@ public final class NodeJsInterpreterRef {
     myReferenceName = referenceName;
   }
 
-  public static @NotNull NodeJsInterpreterRef create(@NotNull String referenceName) {
-    return new NodeJsInterpreterRef(referenceName);
+  /** The interpreter of that name; the project's when no name is given. */
+  public static @NotNull NodeJsInterpreterRef create(@Nullable String referenceName) {
+    return referenceName == null ? createProjectRef() : new NodeJsInterpreterRef(referenceName);
   }
 
   public static @NotNull NodeJsInterpreterRef create(@NotNull NodeJsInterpreter interpreter) {

@@ -86,7 +86,7 @@ abstract class JsTestRunConfiguration<Settings : JsTestRunSettings<Settings>>(
     return settings.envData
   }
 
-  fun getOrDetectPackage(): NodePackage {
+  val orDetectPackage: NodePackage get() {
     // Template configurations never trigger detection, so an unset package is returned as an empty
     // NodePackage and nothing is stored.
     if (RunManager.getInstance(project).isTemplate(this)) {

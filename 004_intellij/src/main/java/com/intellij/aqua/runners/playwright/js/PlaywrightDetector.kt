@@ -62,7 +62,7 @@ class PlaywrightDetector : JsTestFrameworkDetector {
     // Files where the Playwright package is not applicable get no structure at all, rather than a
     // Jasmine fallback.
     return if (!packageDescriptor.isApplicableByPackage(jsFile)) null
-    else PlaywrightTestFileStructureBuilder.getInstance().fetchCachedTestFileStructure(jsFile)
+    else PlaywrightTestFileStructureBuilder.instance.fetchCachedTestFileStructure(jsFile)
   }
 
   companion object {
