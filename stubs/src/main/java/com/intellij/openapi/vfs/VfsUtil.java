@@ -25,4 +25,14 @@ public final class VfsUtil {
   /** Files here are read from disk each time, so there is nothing to refresh. */
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
   }
+
+  /** The nearest folder that holds all of [files], or null when they share none or there are none. */
+  public static VirtualFile getCommonAncestor(java.util.Collection<? extends VirtualFile> files) {
+    VirtualFile result = null;
+    for (VirtualFile file : files) {
+      result = result == null ? file : VfsUtilCore.getCommonAncestor(result, file);
+      if (result == null) return null;
+    }
+    return result;
+  }
 }

@@ -56,4 +56,17 @@ public class VfsUtilCore {
     }
     return false;
   }
+
+  /** The nearest folder that holds both [a] and [b] (a file counts as holding itself), or null when they share none. */
+  public static VirtualFile getCommonAncestor(VirtualFile a, VirtualFile b) {
+    for (VirtualFile parent = a; parent != null; parent = parent.getParent()) {
+      if (isAncestor(parent, b, false)) return parent;
+    }
+    return null;
+  }
+
+  /** A set of files, compared as files are. */
+  public static java.util.Set<VirtualFile> createCompactVirtualFileSet() {
+    return new java.util.HashSet<>();
+  }
 }

@@ -30,6 +30,12 @@ public final class JSFileReferencesUtil {
     return null;
   }
 
+  /** [name] without the longest of [extensions] that it ends with; as it is when it ends with none. */
+  public static String getFileNameWithoutExtension(String name, String[] extensions) {
+    String extension = findExtension(name, getSortedExtensions(extensions));
+    return extension == null ? name : name.substring(0, name.length() - extension.length());
+  }
+
   /** Whether [element] is a file or folder inside a node_modules folder. */
   public static boolean checkReferencedFileFromNodeModules(PsiElement element) {
     return element instanceof PsiFileSystemItem item && item.getVirtualFile() != null

@@ -7,6 +7,9 @@ import java.util.Collection;
 import java.util.List;
 
 public interface JSModuleExportsProvider {
+  com.intellij.openapi.extensions.ExtensionPointName<JSModuleExportsProvider> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("JavaScript.moduleExportsProvider");
+
   /** Hands the exports of [scope] to [processor]; false when it stopped. */
   boolean processExports(PsiElement scope, JSModuleElementsProcessor processor, boolean weak);
 

@@ -29,4 +29,11 @@ public final class TypeScriptLibraryProvider {
   public Set<VirtualFile> getAllBundledLibraries() {
     return Set.of();
   }
+
+  /** The files of every TypeScript library of [project]: the custom and the bundled ones. */
+  public static Set<VirtualFile> getAllLibraries(Project project) {
+    Set<VirtualFile> result = new java.util.HashSet<>(getService(project).getAllCustomLibraries());
+    result.addAll(getService(project).getAllBundledLibraries());
+    return result;
+  }
 }

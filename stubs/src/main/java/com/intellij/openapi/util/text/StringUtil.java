@@ -206,4 +206,10 @@ public class StringUtil {
   public static boolean isJavaIdentifierPart(char c) {
     return Character.isJavaIdentifierPart(c);
   }
+
+  /** The text after the last [subString] in [text], or null when it does not occur. */
+  public static String substringAfterLast(String text, String subString) {
+    int i = text.lastIndexOf(subString);
+    return i < 0 ? null : text.substring(i + subString.length());
+  }
 }
