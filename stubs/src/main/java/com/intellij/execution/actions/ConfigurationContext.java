@@ -20,6 +20,11 @@ public class ConfigurationContext {
     return myLocation;
   }
 
+  /** The place of the program element, or null where there is none. */
+  public com.intellij.execution.Location<PsiElement> getLocation() {
+    return myLocation == null ? null : new com.intellij.execution.PsiLocation<>(myLocation);
+  }
+
   public Project getProject() {
     return myLocation.getProject();
   }

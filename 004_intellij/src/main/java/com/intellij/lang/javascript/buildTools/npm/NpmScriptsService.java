@@ -3,6 +3,9 @@ package com.intellij.lang.javascript.buildTools.npm;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtTaskFetchException;
+import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
+import com.intellij.lang.javascript.buildTools.npm.rc.NpmRunConfiguration;
+import com.intellij.lang.javascript.buildTools.npm.rc.NpmRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -31,6 +34,17 @@ public final class NpmScriptsService extends JsbtService {
 
   public @NotNull NpmScriptsStructure fetchBuildfileStructure(@NotNull VirtualFile packageJson) throws JsbtTaskFetchException {
     return NpmScriptsUtil.listTasks(myProject, packageJson);
+  }
+
+  /**
+   * Whether a configuration runs what {@code runSettings} would: the same command, in the same package.json, with the
+   * same scripts in any order.
+   */
+  public boolean isConfigurationMatched(@NotNull NpmRunConfiguration configuration, @NotNull NpmRunSettings runSettings) {
+    NpmRunSettings settings = configuration.getRunSettings();
+    return settings.getCommand() == runSettings.getCommand() &&
+           settings.getPackageJsonSystemIndependentPath().equals(runSettings.getPackageJsonSystemIndependentPath()) &&
+           JsbtUtil.equalsOrderless(settings.getScriptNames(), runSettings.getScriptNames());
   }
 
   @Override

@@ -8,6 +8,7 @@ import com.intellij.json.psi.JsonValue;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -42,6 +43,24 @@ public final class PackageJsonCommonUtil {
   public static boolean isTopLevelProperty(@NotNull JsonProperty property) {
     PsiElement object = property.getParent();
     return object instanceof JsonObject && object.getParent() instanceof JsonFile;
+  }
+
+  public static @Nullable JsonFile getContainingPackageJsonFile(@NotNull PsiElement element) {
+    return asPackageJsonFile(element.getContainingFile());
+  }
+
+  /** The nearest property that holds the element, the element itself included. */
+  public static @Nullable JsonProperty findContainingProperty(@NotNull PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, JsonProperty.class, false);
+  }
+
+  /** The property of the top-level object that holds [property], itself if it is one. */
+  @Contract("null -> null")
+  public static @Nullable JsonProperty findContainingTopLevelProperty(@Nullable JsonProperty property) {
+    while (property != null && !isTopLevelProperty(property)) {
+      property = PsiTreeUtil.getParentOfType(property, JsonProperty.class, true);
+    }
+    return property;
   }
 
   /** The properties of the sections named in enclosingParentAttributes, section by section. */

@@ -1,5 +1,8 @@
 package com.intellij.lang.javascript.buildTools.npm.rc;
 
+import com.intellij.javascript.nodejs.npm.NpmUtil;
+import com.intellij.javascript.nodejs.util.NodePackageRef;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,12 +44,13 @@ public enum NpmCommand {
     return option.isEmpty() ? List.of() : Arrays.asList(option.split(" "));
   }
 
-  public static @NotNull List<NpmCommand> getCommands() {
+  /** The commands of npm or of a yarn-like package manager: each has a spelling for both. */
+  public static @NotNull List<NpmCommand> getCommands(boolean yarn) {
     return List.of(values());
   }
 
   /** The commands that take no script name. */
-  public static @NotNull List<NpmCommand> getStaticCommands() {
-    return Arrays.stream(values()).filter(c -> c != RUN_SCRIPT && c != NPM).toList();
+  public static @NotNull List<NpmCommand> getStaticCommands(@NotNull NodePackageRef packageManagerRef) {
+    return getCommands(NpmUtil.isYarnAlikePackageRef(packageManagerRef)).stream().filter(c -> c != RUN_SCRIPT && c != NPM).toList();
   }
 }

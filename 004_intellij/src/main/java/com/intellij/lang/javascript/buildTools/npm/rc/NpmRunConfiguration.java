@@ -6,6 +6,7 @@ import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.LocatableConfigurationBase;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.javascript.nodejs.execution.NodeTargetRun;
@@ -49,6 +50,11 @@ public final class NpmRunConfiguration extends LocatableConfigurationBase<Object
       return scriptNames.isEmpty() ? null : String.join(" ", scriptNames);
     }
     return myRunSettings.getCommand().getCliOption(false);
+  }
+
+  @Override
+  public void checkConfiguration() throws RuntimeConfigurationException {
+    NpmRunConfigurationUtil.check(getProject(), myRunSettings);
   }
 
   /** The settings editor (NpmRunConfigurationEditor) is left out with its settings-UI stand-ins. */
