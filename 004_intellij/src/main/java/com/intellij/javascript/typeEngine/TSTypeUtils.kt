@@ -71,7 +71,7 @@ val TSType.isBooleanLike: Boolean
  */
 val TSType.isEnumLiteral: Boolean
   get() = this is TSCompilerRefreshableType && this.tscType.flags.intersects(TypeFlagsValues.enumLiteral) ||
-          this is TSCompilerType && this.tscType.flags.intersects(TypeFlagsValues.enumLiteral)
+          this is TSCompilerType<*> && this.tscType.flags.intersects(TypeFlagsValues.enumLiteral)
 
 val TSType.isEnumLike: Boolean
   get() = this is TSEnumType || this.isEnumLiteral

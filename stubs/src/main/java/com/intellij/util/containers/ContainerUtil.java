@@ -17,6 +17,11 @@ import java.util.function.Predicate;
 import com.intellij.openapi.util.Pair;
 
 public final class ContainerUtil {
+  /** A concurrent map; its values are held strongly here. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
+
   private ContainerUtil() { }
 
   /** The values by the keys [keyOf] gives them; a later value with an equal key takes the earlier one's place. */

@@ -14,7 +14,7 @@ import com.intellij.openapi.project.Project
 abstract class TSCompilerType<T : Type>(val tscType: T, protected val project: Project)
   : TSType {
 
-  protected fun buildJSTypeSource(): JSTypeSource = tscType.buildJSTypeSource(project)
+  protected fun buildJSTypeSource(): JSTypeSource = buildJSTypeSource(tscType, project)
 
   override val symbol: TSSymbol?
     get() {

@@ -23,7 +23,7 @@ class TSIndexInfoImpl internal constructor(
   /**
    * Returns null when the index signature has no declaration or none maps to a PSI element.
    */
-  fun findPsiDeclaration(): PsiElement? {
+  override fun findPsiDeclaration(): PsiElement? {
     return indexInfo.declaration?.let {
       project.service<TypeScriptCompilerTypeConverter>().findPsiElement(it, null)
     }

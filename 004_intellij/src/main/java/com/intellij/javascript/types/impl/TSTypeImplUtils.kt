@@ -12,6 +12,7 @@ import com.intellij.lang.typescript.tsc.gen.Type
 import com.intellij.lang.typescript.tsc.gen.TypeBase
 import com.intellij.lang.typescript.tsc.gen.TypeFlagsValues
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
+import com.intellij.lang.typescript.tsc.gen.asFreshableIntrinsicType
 import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.openapi.components.service
@@ -30,6 +31,13 @@ internal fun Type.isFreshLiteralType(): Boolean {
     throw IllegalArgumentException(getDebugString(this), e)
   }
 }
+
+/**
+ * Also for `true` and `false`, which the compiler keeps as freshable intrinsic types rather than as literal types.
+ */
+internal fun isFreshLiteralType(type: Type): Boolean =
+  if (type is LiteralType) type.isFreshLiteralType()
+  else type.flags.intersects(TypeFlagsValues.literal) && type.asFreshableIntrinsicType().freshType == type
 
 /**
  * Returns null unless both the name-type entry and the symbol name are present and non-empty.

@@ -14,4 +14,9 @@ public final class JSFormatUtil {
   public static String formatVisibility(JSAttributeList.AccessType visibility, PsiElement element) {
     return visibility.name().toLowerCase(Locale.ROOT).replace('_', ' ');
   }
+
+  /** The text of a type written in the code. */
+  public static String formatTypeDeclaration(com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration declaration) {
+    return declaration.getText();
+  }
 }

@@ -57,9 +57,20 @@ public interface JSRecordType extends JSType {
   interface FunctionMember extends PropertySignature {
   }
 
+  /** How the declarations of a member found in several places go together. */
+  enum MemberSourceKind { Union, Intersection }
+
+  /** A call or construct signature of the type. */
+  interface CallSignature extends TypeMember {
+    boolean hasNew();
+
+    JSFunctionType getFunctionType();
+  }
+
   interface IndexSignature extends TypeMember {
     JSType getMemberParameterType();
 
     JSType getMemberType();
   }
+
 }

@@ -48,4 +48,14 @@ public interface JSType {
 
   /** What the text of a type is for: code, a presentation, or a short form. */
   enum TypeTextFormat { CODE, PRESENTABLE, SIMPLE }
+
+  /** Writes the type's text for [format] to [builder]. */
+  default void buildTypeText(TypeTextFormat format, JSTypeTextBuilder builder) {
+    builder.append(getTypeText(format));
+  }
+
+  /** Whether a value of [elementType] may be given where this type is expected: `any` takes all, else the same type. */
+  default boolean isDirectlyAssignableType(JSType elementType, com.intellij.util.ProcessingContext context) {
+    return this instanceof com.intellij.lang.javascript.psi.types.JSAnyType || elementType != null && getTypeText().equals(elementType.getTypeText());
+  }
 }

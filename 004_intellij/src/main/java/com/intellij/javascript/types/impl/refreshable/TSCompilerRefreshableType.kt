@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
  * Holds a refreshable handle rather than a fixed compiler type, so each access reads the current
  * value.
  */
-internal abstract class TSCompilerRefreshableType(
+abstract class TSCompilerRefreshableType(
   protected val refreshableType: TscRefreshableType<out Type>,
   protected val project: Project,
 ) : TSType {

@@ -1,7 +1,7 @@
 package com.intellij.javascript.types.impl.refreshable
 
 import com.intellij.javascript.types.TSEnumNumberLiteralType
-import com.intellij.javascript.types.impl.enumAndFieldNames
+import com.intellij.javascript.types.impl.getEnumAndFieldNames
 import com.intellij.lang.javascript.psi.JSType
 import com.intellij.lang.javascript.psi.types.primitives.TypeScriptEnumNumberLiteralType
 import com.intellij.lang.typescript.tsc.gen.NumberLiteralType
@@ -20,7 +20,7 @@ internal class TSEnumNumberLiteralRefreshableTypeImpl(
     // Only integral values keep an exact string form; for doubles it is null.
     val valueAsString = if (value is Int) value.toString() else null
     // Returns null when the enum and field names cannot be resolved, so no JS type is produced.
-    val (enumName, fieldName) = tscType.enumAndFieldNames ?: return null
+    val (enumName, fieldName) = tscType.getEnumAndFieldNames() ?: return null
     return TypeScriptEnumNumberLiteralType(
       doubleValue,
       enumName,

@@ -15,7 +15,7 @@ internal class TSEnumStringLiteralRefreshableTypeImpl(
   override fun asJSType(): JSType? {
     // Returns null when enum and field names cannot be found, and the cast to StringLiteralType is
     // reached only after that.
-    val (enumName, field) = getEnumAndFieldNames(tscType) ?: return null
+    val (enumName, field) = tscType.getEnumAndFieldNames() ?: return null
 
     // The literal keeps its string value along with the owning enum and field names.
     return TypeScriptEnumStringLiteralType(

@@ -8,7 +8,7 @@ import com.intellij.lang.typescript.tsc.refreshable.withType
 import com.intellij.lang.typescript.tsc.types.TypeScriptCompilerIntersectionType
 import com.intellij.openapi.project.Project
 
-internal class TSIntersectionRefreshableTypeImpl(
+class TSIntersectionRefreshableTypeImpl(
   tscType: TscRefreshableType<IntersectionType>, project: Project,
 ) : TSUnionOrIntersectionRefreshableTypeImpl(tscType, project), TSIntersectionType {
 
@@ -18,6 +18,6 @@ internal class TSIntersectionRefreshableTypeImpl(
    */
   override fun asJSType(): JSType {
     return TypeScriptCompilerIntersectionType(this, refreshableType.withType<IntersectionType>(), project,
-                                              refreshableType.buildJSTypeSource(project))
+                                              buildJSTypeSource(refreshableType, project))
   }
 }

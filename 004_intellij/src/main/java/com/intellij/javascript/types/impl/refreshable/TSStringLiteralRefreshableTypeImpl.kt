@@ -17,7 +17,7 @@ class TSStringLiteralRefreshableTypeImpl(tscType: TscRefreshableType<*>, project
    * string literal type.
    */
   private val value: String = (tscType.value as StringLiteralType).value
-  private val isFreshLiteralType: Boolean = (tscType.value as Type).isFreshLiteralType
+  private val isFreshLiteralType: Boolean = (tscType.value as Type).isFreshLiteralType()
 
   /**
    * Always uses the default type source, not one built from the declaration.

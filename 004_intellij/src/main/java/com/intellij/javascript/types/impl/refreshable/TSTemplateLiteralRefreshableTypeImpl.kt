@@ -21,7 +21,7 @@ class TSTemplateLiteralRefreshableTypeImpl(
     val texts = refreshableType.withType<TemplateLiteralType, _> { value.texts }
     // Parts the converter cannot map are dropped, so the list may be shorter than the texts around
     // it.
-    val types = refreshableType.getTypesUnordered<TemplateLiteralType> { it.types }.mapNotNull { project.service<TypeScriptCompilerTypeConverter>().toJSType(it) }
+    val types = refreshableType.withType<TemplateLiteralType>().getTypesUnordered { it.types }.mapNotNull { project.service<TypeScriptCompilerTypeConverter>().toJSType(it) }
     return TypeScriptTemplateLiteralJSTypeImpl.createType(texts, types, false, buildJSTypeSource())
   }
 }

@@ -21,7 +21,7 @@ internal class TSTypeParameterRefreshableTypeImpl(
 ) : TSCompilerRefreshableType(tscType, project), TSTypeParameterType {
 
   fun getConstraint(): TSType? {
-    return refreshableType.tryGetType<TypeParameter, Type> { it.constraint }?.let { constraint ->
+    return refreshableType.withType<TypeParameter>().tryGetType { it.constraint }?.let { constraint ->
       project.service<TypeScriptCompilerTypeConverter>().toTSType(constraint)
     }
   }
@@ -32,7 +32,7 @@ internal class TSTypeParameterRefreshableTypeImpl(
     // constraint and flags are read.
     refreshableType.withType<TypeParameter, Unit> {}
     // Null when there is no constraint or when the converter cannot map it.
-    val constraint = (refreshableType.tryGetType<TypeParameter, Type> { it.constraint }?.let { constraint ->
+    val constraint = (refreshableType.withType<TypeParameter>().tryGetType { it.constraint }?.let { constraint ->
       project.service<TypeScriptCompilerTypeConverter>().toJSType(constraint)
     })
     val typeSource = buildJSTypeSource()

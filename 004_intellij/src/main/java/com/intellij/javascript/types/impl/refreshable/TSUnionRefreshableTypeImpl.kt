@@ -8,7 +8,7 @@ import com.intellij.lang.typescript.tsc.refreshable.withType
 import com.intellij.lang.typescript.tsc.types.TypeScriptCompilerUnionType
 import com.intellij.openapi.project.Project
 
-internal class TSUnionRefreshableTypeImpl(
+class TSUnionRefreshableTypeImpl(
   tscType: TscRefreshableType<UnionType>,
   project: Project
 ) : TSUnionOrIntersectionRefreshableTypeImpl(tscType, project), TSUnionType {

@@ -64,6 +64,7 @@ interface TypeParameter : InstantiableType {
   val constraint: Type?
   val default: Type?
   val resolvedDefaultType: Type?
+  val isThisType: Boolean?
 }
 
 interface ConditionalType : InstantiableType {

@@ -63,6 +63,7 @@ class InstantiableTypeImpl(data: TscDataMap<TypeObjectProperty>) : InstantiableT
   override val constraint: Type? get() = get(TypeObjectProperty.constraint)
   override val default: Type? get() = get(TypeObjectProperty.default)
   override val resolvedDefaultType: Type? get() = get(TypeObjectProperty.resolvedDefaultType)
+  override val isThisType: Boolean? get() = get(TypeObjectProperty.isThisType)
   override val type: Type get() = get(TypeObjectProperty.type)
   override val indexFlags: Any get() = get(TypeObjectProperty.indexFlags)
   override val objectType: Type? get() = get(TypeObjectProperty.objectType)

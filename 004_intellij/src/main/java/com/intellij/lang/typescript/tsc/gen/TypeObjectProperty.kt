@@ -24,6 +24,7 @@ enum class TypeObjectProperty : TscObjectProperty {
   indexInfos,
   indexType,
   intrinsicName,
+  isThisType,
   debugIntrinsicName,
   keyPropertyName,
   nameType,

@@ -32,7 +32,7 @@ class TscRefreshableType<T: Type>(initialValue: T, tscObjectPointer: TscObjectPo
   val flags = value.flags
   val declaration get() = symbol?.declarations?.getOrNull(0)
 
-  fun <R: Type> tryGetTypeWithFreshProps(accessor: T.() -> R): TscRefreshableType<R>? = tryGetType(withFreshProperties(accessor))
+  fun <R: Type> tryGetTypeWithFreshProps(accessor: T.() -> R?): TscRefreshableType<R>? = tryGetType(withFreshProperties(accessor))
   fun tryGetSymbolsWithFreshProps(accessor: T.() -> List<Symbol>?): List<TscRefreshableSymbol>? = tryGetSymbols(withFreshProperties(accessor))
   fun tryGetSignaturesWithFreshProps(accessor: T.() -> List<Signature>?): List<TscRefreshableSignature>? = tryGetSignatures(withFreshProperties(accessor))
   fun tryGetIndexInfosWithFreshProps(accessor: T.() -> List<IndexInfo>?): List<TscRefreshableIndexInfo>? = tryGetIndexInfos(withFreshProperties(accessor))

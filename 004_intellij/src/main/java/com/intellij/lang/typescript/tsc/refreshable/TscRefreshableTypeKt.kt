@@ -19,6 +19,11 @@ inline fun <reified K: Type> TscRefreshableType<*>.withType(): TscRefreshableTyp
 }
 
 /**
+ * Runs [block] on this type viewed as a K; throws ClassCastException if the current value is not a K.
+ */
+inline fun <reified K: Type, R> TscRefreshableType<*>.withType(block: TscRefreshableType<K>.() -> R): R = withType<K>().block()
+
+/**
  * Same as withType, but returns null instead of throwing on a mismatch.
  */
 inline fun <reified K: Type> TscRefreshableType<*>.withTypeSafely(): TscRefreshableType<K>? {

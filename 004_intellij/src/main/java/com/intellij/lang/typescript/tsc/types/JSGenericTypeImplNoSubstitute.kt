@@ -32,15 +32,15 @@ class JSGenericTypeImplNoSubstitute(source: JSTypeSource, type: JSType, argument
         val builder = project.service<TypeScriptCompilerRecordTypeBuilder>()
         // Signatures and index infos fall back to empty lists when absent, so only a missing
         // property list blocks the tsc-based record.
-        val callSignatures = tscType.tryGetSignaturesWithFreshProps { (it as ObjectType).callSignatures.orEmpty() }
-        val constructSignatures = tscType.tryGetSignaturesWithFreshProps { (it as ObjectType).constructSignatures.orEmpty() }
-        val indexInfos = tscType.tryGetIndexInfosWithFreshProps { (it as ObjectType).indexInfos.orEmpty() }
+        val callSignatures = tscType.tryGetSignaturesWithFreshProps { (this as ObjectType).callSignatures.orEmpty() }
+        val constructSignatures = tscType.tryGetSignaturesWithFreshProps { (this as ObjectType).constructSignatures.orEmpty() }
+        val indexInfos = tscType.tryGetIndexInfosWithFreshProps { (this as ObjectType).indexInfos.orEmpty() }
         val recordObject = builder.buildRecordObject(
           properties = properties,
           callSignatures = callSignatures,
           constructSignatures = constructSignatures,
           indexInfos = indexInfos,
-          source = source
+          typeSource = source
         )
         // The builder may still decline to produce a record; in that case fall through to the
         // inherited behaviour.

@@ -28,7 +28,7 @@ abstract class TypeScriptCompilerCompositeTypeBase<T : UnionOrIntersectionType>(
    */
   final override fun getTypes(): List<JSType> = tsType.types.mapNotNull { it.asJSType() }
 
-  protected fun getFunctionTypesImpl(processingContext: ProcessingContext, newCallSignatures: Boolean): Stream<JSType> {
+  override fun getFunctionTypesImpl(processingContext: ProcessingContext, newCallSignatures: Boolean): Stream<JSType> {
     return JSCompositeTypeBaseImpl.getFunctionTypesImpl(this, processingContext, newCallSignatures)
   }
 

@@ -32,7 +32,7 @@ class TypeScriptCompilerConditionalTypeImpl(tscType: TscRefreshableType<Conditio
       val aliasSymbol = tscType.aliasSymbol
       if (aliasSymbol != null) {
         val alias = project.service<TypeScriptCompilerSymbolTypeBuilder>().buildTypeFromDeclarations(aliasSymbol, true)
-        val aliasArguments = tscType.tryGetTypesOrdered(ConditionalType::aliasTypeArguments)?.map { converter.toJSType(it) }.orEmpty()
+        val aliasArguments = tscType.tryGetTypesOrdered(ConditionalType::aliasTypeArguments)?.let { converter.convertTypeArguments(it) }.orEmpty()
         // Without alias arguments the bare alias is returned, and that may be null.
         if (alias != null && aliasArguments.isNotEmpty()) {
           // Wrapping keeps the alias arguments fixed and lets records be built from this tsc type.

@@ -9,6 +9,7 @@ import com.intellij.lang.javascript.psi.types.JSIntersectionTypeImpl
 import com.intellij.lang.javascript.psi.types.JSTypeSource
 import com.intellij.lang.typescript.tsc.gen.IntersectionType
 import com.intellij.lang.typescript.tsc.gen.IntersectionTypeImpl
+import com.intellij.lang.typescript.tsc.gen.Signature
 import com.intellij.lang.typescript.tsc.gen.TypeObjectProperty
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableType
 import com.intellij.openapi.components.service
@@ -52,15 +53,15 @@ class TypeScriptCompilerIntersectionType(
         // Signatures are read from the raw data map, not a typed accessor; a non-list or missing
         // entry becomes an empty list.
         val callSignatures = tscType.tryGetSignaturesWithFreshProps {
-            (it as? IntersectionTypeImpl)?.data?.get(TypeObjectProperty.callSignatures) as? List<*> ?: emptyList<Any>()
+            (this as? IntersectionTypeImpl)?.data?.get(TypeObjectProperty.callSignatures) as? List<Signature> ?: emptyList()
         }
         val constructSignatures = tscType.tryGetSignaturesWithFreshProps {
-            (it as? IntersectionTypeImpl)?.data?.get(TypeObjectProperty.constructSignatures) as? List<*> ?: emptyList<Any>()
+            (this as? IntersectionTypeImpl)?.data?.get(TypeObjectProperty.constructSignatures) as? List<Signature> ?: emptyList()
         }
         val resolvedProperties = tscType.tryGetSymbolsWithFreshProps(IntersectionType::resolvedProperties)
         val typeBuilder = project.service<TypeScriptCompilerRecordTypeBuilder>()
         // A null result means the builder could not build a record from this data.
-        val recordType = typeBuilder.buildRecordObject(resolvedProperties, callSignatures, constructSignatures, source = source)
+        val recordType = typeBuilder.buildRecordObject(resolvedProperties, callSignatures, constructSignatures, typeSource = source)
         // Fallback builds the record from the member types instead of the compiler's resolved
         // members.
         return recordType ?: JSIntersectionTypeImpl.asRecordTypeNoCache(this)

@@ -64,7 +64,7 @@ internal class TypeScriptCompilerObjectTypeImpl(
   }
 
   override fun substituteImpl(context: JSTypeSubstitutionContext): JSType? {
-    val substituted = JSTypeEvaluationLocationProvider.withTypeEvaluationLocation(context.location) { asJSType(false) }
+    val substituted = JSTypeEvaluationLocationProvider.withTypeEvaluationLocation<JSType?>(context.location) { asJSType(false) }
     // The alias is kept only when shouldPreserveAlias allows it. Otherwise the plain substituted
     // type is returned.
     if (substituted != null &&
@@ -196,7 +196,7 @@ internal class TypeScriptCompilerObjectTypeImpl(
       (tscType.value as? TupleTypeReference)?.target?.elementFlags
     }
     catch (e: ClassCastException) {
-      throw IllegalArgumentException(tscType.value.getDebugString(), e)
+      throw IllegalArgumentException(getDebugString(tscType.value), e)
     }
     // Rest flags are applied only when there is one flag per argument; on a count mismatch the
     // arguments are used as they are.
@@ -393,7 +393,7 @@ internal class TypeScriptCompilerObjectTypeImpl(
       catch (e: ClassCastException) {
         // A type flagged anonymous that cannot be read as AnonymousType fails with its debug
         // string attached.
-        throw IllegalArgumentException(tscType.value.getDebugString(), e)
+        throw IllegalArgumentException(getDebugString(tscType.value), e)
       }
       if (target != null) {
         val jsTargetType = converter.toJSType(target)

@@ -17,7 +17,7 @@ import com.intellij.lang.typescript.tsc.TypeScriptCompilerSymbolTypeBuilder
 import com.intellij.lang.typescript.tsc.TypeScriptCompilerTypeConverter
 import com.intellij.lang.typescript.tsc.gen.IndexInfo
 import com.intellij.lang.typescript.tsc.gen.SymbolFlagsValues
-import com.intellij.lang.typescript.tsc.gen.getComputedProperty
+import com.intellij.lang.typescript.tsc.gen.computedProperty
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableIndexInfo
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableSignature
@@ -129,7 +129,7 @@ class TypeScriptCompilerRecordTypeBuilder(private val project: Project) {
      * property; a null or empty list gives false.
      */
     private fun isComputed(symbol: TscRefreshableSymbol) =
-      symbol.declarations?.nullize()?.all { it.getComputedProperty() == true } == true
+      symbol.declarations?.nullize()?.all { it.computedProperty == true } == true
 
     private fun getComputedPropertyName(symbol: TscRefreshableSymbol, declaration: PsiElement?): String {
         (declaration as? JSComputedPropertyNameOwner)?.computedPropertyName?.expressionAsReferenceName?.let {

@@ -14,7 +14,7 @@ import com.intellij.lang.typescript.tsc.TypeScriptCompilerTypeConverter
 import com.intellij.lang.typescript.tsc.gen.ObjectType
 import com.intellij.lang.typescript.tsc.gen.Type
 import com.intellij.lang.typescript.tsc.gen.TypeFlagsValues
-import com.intellij.lang.typescript.tsc.gen.getIdeTypeCheckerContext
+import com.intellij.lang.typescript.tsc.gen.ideTypeCheckerContext
 import com.intellij.lang.typescript.tsc.gen.intersects
 import com.intellij.lang.typescript.tsc.refreshable.TscRefreshableType
 import com.intellij.openapi.components.service
@@ -86,8 +86,8 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(
         // The ObjectType casts below hold only because the class names already matched and the
         // flags include Object.
         if (myTscType.flags.intersects(TypeFlagsValues.Object)) {
-            val myObjectFlags = (myTscType as ObjectType).getObjectFlags()
-            val paramObjectFlags = (tscType as ObjectType).getObjectFlags()
+            val myObjectFlags = (myTscType as ObjectType).objectFlags
+            val paramObjectFlags = (tscType as ObjectType).objectFlags
             if(myObjectFlags != paramObjectFlags) return false
             // Object types also need the same symbol name, e.g. two anonymous literals with null
             // symbols pass this check.
@@ -101,8 +101,8 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(
         val t1 = type1.tscType.value; val t2 = type2.tscType.value
         // Comparison runs by project id, then checker id, then type id; the first differing key
         // decides the order.
-        orderBy(type1, type2, t1.getIdeTypeCheckerContext().ideProjectId, t2.getIdeTypeCheckerContext().ideProjectId)?.also { return it }
-        orderBy(type1, type2, t1.getIdeTypeCheckerContext().ideTypeCheckerId, t2.getIdeTypeCheckerContext().ideTypeCheckerId)?.also { return it }
+        orderBy(type1, type2, t1.ideTypeCheckerContext.ideProjectId, t2.ideTypeCheckerContext.ideProjectId)?.also { return it }
+        orderBy(type1, type2, t1.ideTypeCheckerContext.ideTypeCheckerId, t2.ideTypeCheckerContext.ideTypeCheckerId)?.also { return it }
         orderBy(type1, type2, t1.id, t2.id)?.also { return it }
         // Every key is equal, so the input order is kept and both directions use the same
         // instance.
@@ -127,7 +127,7 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(
         return application.service<TypeScriptCompilerServiceStatisticsCollector>()
     }
 
-    protected open fun isEquivalentToWithSameClass(
+    override fun isEquivalentToWithSameClass(
         type: JSType,
         context: ProcessingContext?,
         allowResolve: Boolean,
@@ -136,7 +136,7 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(
         if (tscType == otherTscType) return true
         // If both contexts are current, differing refreshable types cannot become equal, so no
         // refresh is attempted.
-        if (tscType.ideTypeCheckerContext.isUpToDate() && otherTscType.ideTypeCheckerContext.isUpToDate()) return false
+        if (tscType.ideTypeCheckerContext.isUpToDate && otherTscType.ideTypeCheckerContext.isUpToDate) return false
         // Both sides are refreshed before comparing again; if either refresh fails, the types
         // count as different.
         return tscType.refresh() && otherTscType.refresh() && tscType == otherTscType
@@ -190,9 +190,12 @@ abstract class TypeScriptCompilerTypeDelegate<T : Type>(
         return mySymbol?.let { TSRefreshableSymbolImpl(it, project) }
     }
 
-    override fun getSymbol(): TSSymbol? {
-        val mySymbol = tscType.symbol
-        return mySymbol?.let { TSRefreshableSymbolImpl(it, project) }
-    }
+    override val symbol: TSSymbol?
+        get() {
+            val mySymbol = tscType.symbol
+            return mySymbol?.let { TSRefreshableSymbolImpl(it, project) }
+        }
+
+    override fun asJSType(): JSType? = asJSType(true)
 
 }

@@ -46,7 +46,7 @@ class TypeScriptCompilerUnionType(
         // If the compiler cannot supply fresh resolved properties, the generic composite record
         // conversion is used.
         val resolvedProperties = tscType.tryGetSymbolsWithFreshProps(UnionType::resolvedProperties) ?: return super.asRecordTypeNoCache()
-        return project.service<TypeScriptCompilerRecordTypeBuilder>().buildRecordObject(resolvedProperties, source = source)
+        return project.service<TypeScriptCompilerRecordTypeBuilder>().buildRecordObject(resolvedProperties, typeSource = source) ?: super.asRecordTypeNoCache()
     }
 
     override fun getTargetOrSelf(): JSType {

@@ -24,4 +24,13 @@ public interface EnumConstantValue {
     return text != null && text.length() > 1 && "\"'".indexOf(text.charAt(0)) >= 0 && text.endsWith(text.substring(0, 1))
            ? text.substring(1, text.length() - 1) : null;
   }
+
+  /** The literal type of the value, or null when it is neither a number nor a quoted string. */
+  default com.intellij.lang.javascript.psi.JSType getExpandedJSType(com.intellij.psi.PsiElement owner) {
+    com.intellij.lang.javascript.psi.types.JSTypeSource source = com.intellij.lang.javascript.psi.types.JSTypeSource.EMPTY_TS;
+    Double number = getNumericValue();
+    if (number != null) return new com.intellij.lang.javascript.psi.types.JSNumberLiteralTypeImpl(number, false, source, null);
+    String string = getStringValue();
+    return string != null ? new com.intellij.lang.javascript.psi.types.JSStringLiteralTypeImpl(string, false, source) : null;
+  }
 }

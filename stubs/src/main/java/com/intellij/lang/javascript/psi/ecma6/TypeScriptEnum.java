@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
-public interface TypeScriptEnum extends JSQualifiedNamedElement {
+public interface TypeScriptEnum extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.JSElementBase {
   boolean isNamespaceExplicitlyDeclared();
 
   /** The members, in the order of the text. */

@@ -9,6 +9,11 @@ public record JSAnyType(boolean isSourceStrict) implements com.intellij.lang.jav
     return SIMPLE;
   }
 
+  /** `any` from [source]: strict when the source is TypeScript. */
+  public static JSAnyType get(JSTypeSource source) {
+    return new JSAnyType(source.isTypeScript());
+  }
+
   /** `any` as the code at [context] has it: strict in TypeScript. */
   public static JSAnyType get(com.intellij.psi.PsiElement context) {
     return new JSAnyType(context != null && com.intellij.lang.javascript.DialectDetector.isTypeScript(context));

@@ -11,4 +11,10 @@ public final class JSCompositeTypeImpl {
   public static boolean hasNoRecordType(JSType type) {
     return type.asRecordType() instanceof JSNotARecordType;
   }
+
+  /** Whether a value of [elementType] may be given where the union [type] is expected: when one of its parts takes it. */
+  public static boolean isDirectlyAssignableTypeImpl(JSUnionOrIntersectionType type, com.intellij.lang.javascript.psi.JSType elementType,
+                                                     com.intellij.util.ProcessingContext context) {
+    return type.getTypes().stream().anyMatch(t -> t.isDirectlyAssignableType(elementType, context));
+  }
 }

@@ -16,6 +16,38 @@ public final class JSNamedTypeFactory {
     return new NamedType("undefined", source.isTypeScript());
   }
 
+  public static JSType createStringPrimitiveType(JSTypeSource source) {
+    return new NamedType("string", source.isTypeScript());
+  }
+
+  public static JSType createNumberPrimitiveType(JSTypeSource source) {
+    return new NamedType("number", source.isTypeScript());
+  }
+
+  public static JSType createBooleanPrimitiveType(JSTypeSource source) {
+    return new NamedType("boolean", source.isTypeScript());
+  }
+
+  public static JSType createBigIntPrimitiveType(JSTypeSource source) {
+    return new NamedType("bigint", source.isTypeScript());
+  }
+
+  public static JSType createSymbolPrimitiveType(JSTypeSource source) {
+    return new NamedType("symbol", source.isTypeScript());
+  }
+
+  public static JSType createVoidType(JSTypeSource source) {
+    return new NamedType("void", source.isTypeScript());
+  }
+
+  public static JSType createNullType(JSTypeSource source) {
+    return new NamedType("null", source.isTypeScript());
+  }
+
+  public static JSType createNeverType(JSTypeSource source) {
+    return new NamedType("never", source.isTypeScript());
+  }
+
   /** The namespace [name] meant in [context]. */
   public static com.intellij.lang.javascript.psi.JSNamespace createNamespace(com.intellij.lang.javascript.psi.JSQualifiedName name, JSContext context,
                                                                               com.intellij.psi.PsiElement source, boolean explicitlyDeclared) {

@@ -5,4 +5,9 @@ import com.intellij.lang.javascript.psi.JSType;
 
 public record JSParameterTypeDecoratorImpl(JSType getSimpleType, boolean isOptional, boolean isRest) {
   public static final JSParameterTypeDecoratorImpl EMPTY = new JSParameterTypeDecoratorImpl(null, false, false);
+
+  /** The parameter [name] of [type]; the name is not kept here. */
+  public JSParameterTypeDecoratorImpl(String name, JSType type, boolean isOptional, boolean isRest, boolean isExplicitlyDeclared) {
+    this(type, isOptional, isRest);
+  }
 }

@@ -6,6 +6,8 @@ public final class JSTypeSource {
   public static final JSTypeSource EMPTY = new JSTypeSource(false);
   /** A JavaScript type that the code states. */
   public static final JSTypeSource EXPLICITLY_DECLARED = new JSTypeSource(false);
+  /** A TypeScript type that the code states. */
+  public static final JSTypeSource EMPTY_TS_EXPLICITLY_DECLARED = new JSTypeSource(true);
 
   /** The language a type is written in. */
   public enum SourceLanguage { JS, TS }

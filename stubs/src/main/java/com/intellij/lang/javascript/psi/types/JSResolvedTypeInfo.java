@@ -1,0 +1,21 @@
+// Stand-in for the JavaScript language core: what a named type resolves to, its declarations.
+package com.intellij.lang.javascript.psi.types;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+public interface JSResolvedTypeInfo {
+  List<PsiElement> getDeclarations();
+
+  /** The declarations that are of [aClass]. */
+  default <T> List<T> getDeclarationsOfType(Class<T> aClass) {
+    return getDeclarations().stream().filter(aClass::isInstance).map(aClass::cast).toList();
+  }
+
+  /** The first declaration of [aClass], or null. */
+  default <T> T getDeclarationOfType(Class<T> aClass) {
+    List<T> declarations = getDeclarationsOfType(aClass);
+    return declarations.isEmpty() ? null : declarations.get(0);
+  }
+}
