@@ -21,4 +21,8 @@ public final class JavaScriptLanguageIcons {
       public static final Icon Npm_16 = blank();
     }
   }
+
+  public static final class Typescript {
+    public static final Icon TypeScriptServiceBasedTypeEngine = blank();
+  }
 }

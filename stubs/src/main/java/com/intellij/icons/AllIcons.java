@@ -42,6 +42,7 @@ public class AllIcons {
 
   public static final class Actions {
     public static final Icon Back = new ImageIcon();
+    public static final Icon StopAndRestart = new ImageIcon();
   }
 
   public static final class Debugger {

@@ -15,6 +15,11 @@ public abstract class AnAction {
     templatePresentation.setText(text);
   }
 
+  public AnAction(java.util.function.Supplier<String> dynamicText, javax.swing.Icon icon) {
+    this(dynamicText.get());
+    templatePresentation.setIcon(icon);
+  }
+
   public final Presentation getTemplatePresentation() {
     return templatePresentation;
   }

@@ -107,10 +107,10 @@ interface TypeScriptService : JSLanguageService {
 
   fun getNavigationFor(document: Document, sourceElement: PsiElement): Array<PsiElement>?
 
-  fun getSignatureHelp(file: PsiFile, offset: Int): Future<Stream<JSFunctionType>>?
+  fun getSignatureHelp(file: PsiFile, offset: Int): Future<Stream<JSFunctionType?>?>?
 
   @RequiresReadLock
-  fun getQuickInfoAt(usageElement: PsiElement, originalFile: VirtualFile): Future<TypeScriptQuickInfoResponse>?
+  fun getQuickInfoAt(usageElement: PsiElement, originalFile: VirtualFile): Future<TypeScriptQuickInfoResponse?>?
 
   @ApiStatus.Experimental
   @ApiStatus.Internal

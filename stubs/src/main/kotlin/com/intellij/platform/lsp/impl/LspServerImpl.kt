@@ -1,10 +1,14 @@
 // Stand-in for the host platform's LSP client: one language server process, spoken to over lsp4j.
 package com.intellij.platform.lsp.impl
 
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.lsp.api.LspServer
 import com.intellij.platform.lsp.api.LspServerDescriptor
 import com.intellij.platform.lsp.api.LspServerState
 import com.intellij.platform.lsp.api.LspServerSupportProvider
+import com.intellij.platform.lsp.impl.highlighting.DiagnosticAndQuickFixes
 import kotlinx.coroutines.future.await
+import org.eclipse.lsp4j.Diagnostic
 import org.eclipse.lsp4j.InitializeParams
 import org.eclipse.lsp4j.InitializeResult
 import org.eclipse.lsp4j.InitializedParams
@@ -17,13 +21,14 @@ import org.eclipse.lsp4j.services.LanguageClient
 import org.eclipse.lsp4j.services.LanguageServer
 import java.io.File
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
 
 class LspServerImpl(
   val providerClass: Class<out LspServerSupportProvider>,
-  val descriptor: LspServerDescriptor,
-) {
+  override val descriptor: LspServerDescriptor,
+) : LspServer {
   @Volatile
-  var state: LspServerState = LspServerState.Initializing
+  override var state: LspServerState = LspServerState.Initializing
     private set
 
   @Volatile
@@ -33,6 +38,16 @@ class LspServerImpl(
   @Volatile
   private var server: LanguageServer? = null
 
+  @Volatile
+  private var process: Process? = null
+
+  /** The last diagnostics that the server published, by file URI. */
+  private val diagnostics = ConcurrentHashMap<String, List<Diagnostic>>()
+
+  val requestExecutor: LspServerRequestExecutor = LspServerRequestExecutor(this)
+
+  internal val languageServer: LanguageServer? get() = server
+
   internal fun start() {
     val process = try {
       descriptor.createCommandLine().createProcess()
@@ -41,7 +56,8 @@ class LspServerImpl(
       state = LspServerState.ShutdownUnexpectedly
       return
     }
-    val launcher = LSPLauncher.createClientLauncher(Client, process.inputStream, process.outputStream)
+    this.process = process
+    val launcher = LSPLauncher.createClientLauncher(Client(diagnostics), process.inputStream, process.outputStream)
     launcher.startListening()
     val remote = launcher.remoteProxy
     server = remote
@@ -69,9 +85,21 @@ class LspServerImpl(
     return request(remote).await()
   }
 
-  private object Client : LanguageClient {
+  /** Stops the server's process. */
+  internal fun stop() {
+    state = LspServerState.ShutdownNormally
+    process?.destroy()
+  }
+
+  /** The diagnostics that the server last published for [file], without quick fixes. */
+  fun getDiagnosticsAndQuickFixes(file: VirtualFile): List<DiagnosticAndQuickFixes> =
+    diagnostics[descriptor.getFileUri(file)].orEmpty().map { DiagnosticAndQuickFixes(it, emptyList()) }
+
+  private class Client(private val diagnostics: MutableMap<String, List<Diagnostic>>) : LanguageClient {
     override fun telemetryEvent(`object`: Any?) {}
-    override fun publishDiagnostics(diagnostics: PublishDiagnosticsParams?) {}
+    override fun publishDiagnostics(params: PublishDiagnosticsParams?) {
+      if (params != null) diagnostics[params.uri] = params.diagnostics
+    }
     override fun showMessage(messageParams: MessageParams?) {}
     override fun showMessageRequest(requestParams: ShowMessageRequestParams?): CompletableFuture<MessageActionItem> =
       CompletableFuture.completedFuture(null)

@@ -1,11 +1,18 @@
 package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
+import com.intellij.openapi.application.EDT
+import com.intellij.openapi.application.readAction
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiFile
 import java.nio.file.Files
 import java.nio.file.Paths
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object TypeScriptLanguageServiceUtil {
   private val TS_EXTENSIONS = setOf("ts", "tsx", "mts", "cts")
@@ -42,5 +49,17 @@ object TypeScriptLanguageServiceUtil {
     val pkg = settings.state.typeScriptServiceDirectory?.ifBlank { null }
               ?: Paths.get(project.basePath ?: return null, "node_modules", "typescript").toString()
     return Paths.get(pkg, "lib").takeIf { Files.isDirectory(it) }?.toString()
+  }
+
+  /**
+   * Whether the config that governs [file] has changes not yet saved; they are saved now, so that the service reads
+   * them before it is asked again.
+   */
+  suspend fun saveChangedConfigs(file: PsiFile): Boolean {
+    val manager = FileDocumentManager.getInstance()
+    val document = readAction { TypeScriptConfigUtil.getPreferableConfig(file, false)?.configFile?.let { manager.getCachedDocument(it) } }
+    if (document == null || !manager.isDocumentUnsaved(document)) return false
+    withContext(Dispatchers.EDT) { manager.saveAllDocuments() }
+    return true
   }
 }
