@@ -16,4 +16,7 @@ interface JSFileImportsResolver {
   fun startCaching()
 
   fun stopCaching()
+
+  /** The extensions, with their dots, that a name may leave out. */
+  fun getExtensionsWithDot(): Array<out String?>
 }

@@ -9,6 +9,21 @@ public final class TypeScriptUtil {
   /** The extensions that a TypeScript module path may leave out, TypeScript before JavaScript. */
   public static final String[] TYPESCRIPT_AND_JS_EXTENSIONS = {".ts", ".tsx", ".d.ts", ".mts", ".cts", ".d.mts", ".d.cts", ".js", ".jsx", ".mjs", ".cjs"};
   private static final String[] TYPESCRIPT_FILE_EXTENSIONS = {".ts", ".tsx", ".mts", ".cts"};
+  /** The extensions that a TypeScript module path may leave out, in the order they are tried. */
+  public static final String[] TYPESCRIPT_EXTENSIONS = {".ts", ".tsx", ".d.ts", ".mts", ".cts", ".d.mts", ".d.cts"};
+  public static final String[] JAVASCRIPT_EXTENSIONS = {".js", ".jsx", ".mjs", ".cjs"};
+  /** The extensions of files that are always ES modules, and of those that are always CommonJS ones. */
+  public static final java.util.Set<String> MODULE_EXTENSIONS = java.util.Set.of(".mjs", ".mts");
+  public static final java.util.Set<String> COMMONJS_EXTENSIONS = java.util.Set.of(".cjs", ".cts");
+
+  /** A JavaScript file name, by its extension. */
+  public static boolean isJavaScriptFile(String fileName) {
+    if (fileName == null) return false;
+    for (String ext : JAVASCRIPT_EXTENSIONS) {
+      if (fileName.endsWith(ext)) return true;
+    }
+    return false;
+  }
 
   /** The folder of the TypeScript files that ship with the plug-in (in the IDE's home). */
   public static java.io.File getTypeScriptExternalFolderFile() {

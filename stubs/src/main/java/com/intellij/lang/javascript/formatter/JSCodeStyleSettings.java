@@ -38,4 +38,23 @@ public class JSCodeStyleSettings {
   public static boolean isUseAbsolutePath(com.intellij.psi.PsiElement element) {
     return getSettings(element).USE_ABSOLUTE_PATH;
   }
+  /** When an import path writes the extension of the file it names. */
+  public UseExplicitExtension USE_EXPLICIT_JS_EXTENSION = UseExplicitExtension.AUTO;
+  /** Whether module paths may name a folder and leave out the extension, as node resolves them. */
+  public boolean USE_NODE_RESOLUTION = true;
+
+  public enum UseExplicitExtension { AUTO, ALWAYS_JS }
+
+  public UseExplicitExtension getUseExplicitJSExtension() {
+    return USE_EXPLICIT_JS_EXTENSION;
+  }
+
+  public boolean isUseNodeResolution() {
+    return USE_NODE_RESOLUTION;
+  }
+
+  /** Whether [element]'s file writes module paths as node resolves them. */
+  public static boolean isUseNodeResolution(com.intellij.psi.PsiElement element) {
+    return getSettings(element).isUseNodeResolution();
+  }
 }

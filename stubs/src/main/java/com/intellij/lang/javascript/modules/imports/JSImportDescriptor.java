@@ -4,6 +4,12 @@ package com.intellij.lang.javascript.modules.imports;
 
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
 
-public interface JSImportDescriptor {
+public interface JSImportDescriptor extends JSImportedElementDescriptor {
   ImportExportPrefixKind getImportExportPrefixKind();
+
+  JSModuleDescriptor getModuleDescriptor();
+
+  default String getModuleName() {
+    return getModuleDescriptor().getModuleName();
+  }
 }

@@ -13,29 +13,30 @@ import com.intellij.openapi.vfs.VirtualFile
  * Snapshot of resolution settings read once from a config; later config changes are not seen.
  */
 open class JSImportConfigResolveContextImpl(config: JSConfig) : JSImportResolveContext {
-  override val rootDirs: Collection<VirtualFile>
+  private val myRootDirs: Collection<VirtualFile>
+  override fun getRootDirs(): Collection<VirtualFile> = myRootDirs
 
   private val myPreserveSymlinks: Boolean
   private val myBaseUrl: VirtualFile?
   private val myContainingDirectory: VirtualFile
   private val myPathsMappings: JSModulePathMappings<JSModulePathSubstitution>
-  override val mappingRoots: Collection<VirtualFile>
+  private val myMappingRoots: Collection<VirtualFile>
+  override fun getMappingRoots(): Collection<VirtualFile> = myMappingRoots
   /**
    * Lazy because the provider takes this context while it is still being built; one provider per
    * context.
    */
   private val myRootsProvider: JSFileResolveRootsProvider by lazy { JSDefaultFileReferenceRootsProvider(this) }
-  override val rootsProvider: JSFileResolveRootsProvider
-    get() = myRootsProvider
+  override fun getRootsProvider(): JSFileResolveRootsProvider = myRootsProvider
 
   init {
-    rootDirs = config.rootDirsFiles
+    myRootDirs = config.rootDirsFiles
     myPreserveSymlinks = config.preserveSymlinks()
     myBaseUrl = config.baseUrl
     myContainingDirectory = config.configDirectory
     myPathsMappings = config.pathMappings
     // Wraps the single mapping root so it matches the collection-typed property.
-    mappingRoots = listOf(config.mappingRoot)
+    myMappingRoots = listOf(config.mappingRoot)
   }
 
   override fun preserveSymlinks(): Boolean {
