@@ -8,10 +8,17 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
+import com.intellij.openapi.application.runReadAction
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.Function
 import com.intellij.util.application
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 object JSLanguageServiceUtil {
   /**
@@ -19,6 +26,37 @@ object JSLanguageServiceUtil {
    */
   @JvmStatic
   fun getTimeout(): Long = Registry.intValue("js.language.service.timeout", 20_000).toLong()
+
+  /**
+   * The shorter wait, in milliseconds, of a request that an editor feature waits for.
+   */
+  @JvmStatic
+  fun getShortTimeout(): Long = Registry.intValue("js.language.service.short.timeout", 1_000).toLong()
+
+  /**
+   * The value of [future], or null where there is no future, or it fails or does not come within [timeoutMs].
+   */
+  @JvmStatic
+  fun <T> awaitFuture(future: Future<T>?, timeoutMs: Long): T? =
+    try {
+      future?.get(timeoutMs, TimeUnit.MILLISECONDS)
+    }
+    catch (e: TimeoutException) {
+      null
+    }
+    catch (e: ExecutionException) {
+      null
+    }
+    catch (e: CancellationException) {
+      null
+    }
+
+  /**
+   * [action] under a read action in the background, or null where it does not end within the service's timeout.
+   */
+  @JvmStatic
+  fun <T> nonBlockingReadActionWithTimeout(action: () -> T): T? =
+    awaitFuture(CompletableFuture.supplyAsync { runReadAction(action) }, getTimeout())
 
   /**
    * The path the service knows [file] by: its local path with forward slashes, or null for a file
