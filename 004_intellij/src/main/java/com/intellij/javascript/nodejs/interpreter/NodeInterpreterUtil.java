@@ -4,6 +4,7 @@ import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.openapi.util.io.FileUtil;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** Checks of the Node.js interpreter that a run configuration or a dialog is set to. */
@@ -11,6 +12,11 @@ public final class NodeInterpreterUtil {
   private NodeInterpreterUtil() {}
 
   /** Why the interpreter can't run: unset, or what its own validation says; null when it can. */
+  /** Whether node may be run for its version without asking: only in a trusted project. */
+  public static boolean checkPermissionsToFetchNodeVersionSilently(@NotNull com.intellij.openapi.project.Project project) {
+    return com.intellij.ide.trustedProjects.TrustedProjects.isProjectTrusted(project);
+  }
+
   public static @Nullable String validateAndGetErrorMessage(@Nullable NodeJsInterpreter interpreter) {
     return interpreter == null ? JavaScriptBundle.message("node.interpreter.unspecified.error.message") : interpreter.validate(null);
   }

@@ -68,6 +68,11 @@ public class NodePackage {
     return getVersion();
   }
 
+  /** The package's version, once it is known; null when it has none. */
+  public @NotNull org.jetbrains.concurrency.Promise<SemVer> getVersionPromise(@Nullable Project project) {
+    return org.jetbrains.concurrency.Promises.resolvedPromise(getVersion(project));
+  }
+
   public boolean isValid() {
     return isValid(null, null);
   }

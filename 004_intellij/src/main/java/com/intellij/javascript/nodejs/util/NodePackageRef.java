@@ -29,6 +29,11 @@ public final class NodePackageRef {
     return myReferenceName;
   }
 
+  /** Whether the ref holds a package itself rather than a name. */
+  public boolean isConstant() {
+    return getConstantPackage() != null;
+  }
+
   public @Nullable NodePackage getConstantPackage() {
     return myConstantPackage;
   }

@@ -26,6 +26,15 @@ public final class EventLogGroup {
   }
 
   public <T1, T2> com.intellij.internal.statistic.eventLog.events.EventId2<T1, T2> registerEvent(String eventId, EventField<T1> field1, EventField<T2> field2) {
-    return new com.intellij.internal.statistic.eventLog.events.EventId2<>(eventId);
+    return new com.intellij.internal.statistic.eventLog.events.EventId2<>(eventId, field1, field2);
+  }
+
+  public <T1, T2, T3> com.intellij.internal.statistic.eventLog.events.EventId3<T1, T2, T3> registerEvent(String eventId, EventField<T1> field1,
+                                                                                                     EventField<T2> field2, EventField<T3> field3) {
+    return new com.intellij.internal.statistic.eventLog.events.EventId3<>(eventId, java.util.List.of(field1, field2, field3));
+  }
+
+  public com.intellij.internal.statistic.eventLog.events.VarargEventId registerVarargEvent(String eventId, EventField<?>... fields) {
+    return new com.intellij.internal.statistic.eventLog.events.VarargEventId(eventId, java.util.List.of(fields));
   }
 }

@@ -12,4 +12,25 @@ public final class EventFields {
   public static EventField<Integer> Int(String name) {
     return new EventField<>(name);
   }
+
+  /** The version text of a package or tool. */
+  public static final StringEventField Version = new StringEventField("version");
+
+  /** A version given as its numbers. */
+  public static final PrimitiveEventField<com.intellij.openapi.util.Version> VersionByObject = new PrimitiveEventField<>("version");
+
+  public static BooleanEventField Boolean(String name) {
+    return new BooleanEventField(name);
+  }
+
+  /** A text of one of [allowedValues]. */
+  public static StringEventField String(String name, java.util.List<String> allowedValues) {
+    return new StringEventField(name);
+  }
+
+  /** A text that the custom rule [ruleClass] checks before it is sent. */
+  public static StringEventField StringValidatedByCustomRule(String name,
+                                                            Class<? extends com.intellij.internal.statistic.eventLog.validator.rules.impl.CustomValidationRule> ruleClass) {
+    return new StringEventField(name);
+  }
 }
