@@ -6,4 +6,5 @@ import javax.swing.ImageIcon;
 
 public interface PlatformIcons {
   Icon INTERFACE_ICON = new ImageIcon();
+  Icon XML_TAG_ICON = new ImageIcon();
 }

@@ -22,4 +22,18 @@ public final class FileTypeIndex {
     }
     return found[0];
   }
+
+  /** Hands [processor] each file of [type] in [scope] in the open projects' folders; false when it stopped. */
+  public static boolean processFiles(FileType type, com.intellij.util.Processor<? super VirtualFile> processor, GlobalSearchScope scope) {
+    boolean[] stopped = {false};
+    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+      VirtualFile baseDir = project.getBaseDir();
+      if (baseDir == null || stopped[0]) continue;
+      ProjectFileIndex.getInstance(project).iterateContentUnderDirectory(baseDir, file -> {
+        stopped[0] = !file.isDirectory() && type.equals(file.getFileType()) && scope.contains(file) && !processor.process(file);
+        return stopped[0] ? TreeNodeProcessingResult.STOP : TreeNodeProcessingResult.CONTINUE;
+      });
+    }
+    return !stopped[0];
+  }
 }

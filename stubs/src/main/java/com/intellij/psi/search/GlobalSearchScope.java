@@ -97,4 +97,9 @@ public class GlobalSearchScope extends SearchScope {
   public GlobalSearchScope union(SearchScope other) {
     return new GlobalSearchScope(file -> contains(file) || other.contains(file));
   }
+
+  /** Just [file]. */
+  public static GlobalSearchScope fileScope(Project project, com.intellij.openapi.vfs.VirtualFile file) {
+    return new GlobalSearchScope(f -> f.equals(file));
+  }
 }

@@ -18,4 +18,10 @@ public abstract class StubIndex {
   public <K> boolean processAllKeys(StubIndexKey<K, ?> indexKey, Processor<? super K> processor, GlobalSearchScope scope, IdFilter filter) {
     return true;
   }
+
+  /** Hands [processor] each element of [elementClass] indexed under [key] in [indexKey] and [scope]; there are none here. True: it was not stopped. */
+  public <K, Psi extends com.intellij.psi.PsiElement> boolean processElements(StubIndexKey<K, Psi> indexKey, K key, com.intellij.openapi.project.Project project,
+                                                                             GlobalSearchScope scope, Class<Psi> elementClass, Processor<? super Psi> processor) {
+    return true;
+  }
 }

@@ -3,7 +3,7 @@ package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiElement;
 
-public interface XmlAttribute extends PsiElement {
+public interface XmlAttribute extends com.intellij.psi.PsiNamedElement {
   String getName();
 
   /** The name without its namespace prefix. */

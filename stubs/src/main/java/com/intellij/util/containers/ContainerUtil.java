@@ -47,6 +47,11 @@ public final class ContainerUtil {
     return true;
   }
 
+  /** Hands [processor] each item of [items] until it answers false; false then. */
+  public static <T> boolean process(Iterable<? extends T> items, com.intellij.util.Processor<? super T> processor) {
+    return process(items.iterator(), processor);
+  }
+
   public static <T> boolean exists(Iterable<? extends T> items, Predicate<? super T> condition) {
     return find(items, condition) != null;
   }

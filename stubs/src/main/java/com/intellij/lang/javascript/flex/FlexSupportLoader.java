@@ -21,4 +21,9 @@ public final class FlexSupportLoader {
   public static boolean isFlexMxmFile(com.intellij.psi.PsiFile file) {
     return file.getName().endsWith(".mxml");
   }
+
+  /** The file type of MXML files; there is no Flex support here to register it, so none. */
+  public static com.intellij.openapi.fileTypes.FileType getMxmlFileType() {
+    return null;
+  }
 }

@@ -19,4 +19,9 @@ public final class JSFormatUtil {
   public static String formatTypeDeclaration(com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration declaration) {
     return declaration.getText();
   }
+
+  /** How an element without a name is shown. */
+  public static String getAnonymousElementPresentation() {
+    return "<anonymous>";
+  }
 }

@@ -26,4 +26,9 @@ public interface JSAssignmentExpression extends JSElement, JSExpression {
     }
     return null;
   }
+
+  /** The defined expression: the left operand when it is a definition, else null. */
+  default JSDefinitionExpression getDefinitionExpression() {
+    return getLOperand() instanceof JSDefinitionExpression definition ? definition : null;
+  }
 }

@@ -1,8 +1,12 @@
 package com.intellij.lang.javascript.psi.stubs;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.stubs.StringStubIndexExtension;
+import com.intellij.psi.stubs.StubIndex;
 import com.intellij.psi.stubs.StubIndexKey;
+import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,6 +22,13 @@ public final class JSClassIndex extends StringStubIndexExtension<JSQualifiedName
   @Override
   public @NotNull StubIndexKey<String, JSQualifiedNamedElement> getKey() {
     return KEY;
+  }
+
+  /** Hands [processor] the classes and interfaces named [name] in [scope]; false when it stopped. */
+  public static boolean processElements(@NotNull String name, @NotNull Project project, @NotNull GlobalSearchScope scope,
+                                        @NotNull Processor<? super JSQualifiedNamedElement> processor) {
+    return StubIndex.getInstance().processElements(KEY, name, project, scope, JSQualifiedNamedElement.class, processor) &&
+           StubIndex.getInstance().processElements(KEY, getNameToIndex(name, true), project, scope, JSQualifiedNamedElement.class, processor);
   }
 
   public static @NotNull String getNameToIndex(@NotNull String name, boolean isInterface) {

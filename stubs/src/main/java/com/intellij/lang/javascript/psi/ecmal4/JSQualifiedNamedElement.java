@@ -3,6 +3,6 @@ package com.intellij.lang.javascript.psi.ecmal4;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
-public interface JSQualifiedNamedElement extends JSPsiNamedElementBase, com.intellij.navigation.NavigationItem {
+public interface JSQualifiedNamedElement extends com.intellij.lang.javascript.psi.JSPsiElementBase, com.intellij.lang.javascript.psi.JSNamedElement, JSPsiNamedElementBase, com.intellij.navigation.NavigationItem {
   String getQualifiedName();
 }

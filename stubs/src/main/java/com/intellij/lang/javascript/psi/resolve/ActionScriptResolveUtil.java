@@ -12,4 +12,13 @@ public final class ActionScriptResolveUtil {
   public static String getQualifiedExpressionType(JSExpression expression, PsiFile file) {
     return null;
   }
+
+  /**
+   * [compute] of the anonymous function that an MXML event handler attribute wraps around [element]; there is no
+   * MXML support here, so no element is in one: null.
+   */
+  public static <T> T computeIfInsideAnonymousEventHandler(com.intellij.psi.PsiElement element,
+                                                           java.util.function.Function<com.intellij.lang.javascript.psi.JSFunctionExpression, T> compute) {
+    return null;
+  }
 }

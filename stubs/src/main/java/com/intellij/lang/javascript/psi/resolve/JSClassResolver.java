@@ -35,4 +35,9 @@ public class JSClassResolver {
     }
     return true;
   }
+
+  /** The declarations of the qualified name [qName] in [scope], implicit ones too; with no index here there are none. */
+  public java.util.Collection<JSPsiElementBase> findElementsByQNameIncludingImplicit(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new java.util.ArrayList<>();
+  }
 }

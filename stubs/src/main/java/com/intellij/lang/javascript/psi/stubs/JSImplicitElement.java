@@ -7,4 +7,14 @@ public interface JSImplicitElement extends com.intellij.psi.PsiElement {
 
   /** Marks that the index may keep about an implied element. */
   enum Property { MinorImportance }
+
+  /** What the element is; the implied elements here say nothing more, so a variable. */
+  default Type getType() {
+    return Type.Variable;
+  }
+
+  /** Whether the index marks the element as of minor importance; the implied elements here carry no marks. */
+  default boolean hasMinorImportance() {
+    return false;
+  }
 }
