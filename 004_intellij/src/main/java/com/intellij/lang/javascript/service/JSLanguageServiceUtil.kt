@@ -8,9 +8,15 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
+import com.intellij.notification.NotificationGroupManager
+import com.intellij.notification.NotificationType
 import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.NlsContexts
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiNameIdentifierOwner
 import com.intellij.util.Function
 import com.intellij.util.application
 import java.util.concurrent.CancellationException
@@ -94,6 +100,18 @@ object JSLanguageServiceUtil {
     }).create()
 
   /**
+   * Tells that a language service was stopped or restarted.
+   */
+  @JvmStatic
+  fun showServiceStoppedOrRestartedNotification(project: Project, title: @NlsContexts.NotificationTitle String, content: String) {
+    NotificationGroupManager.getInstance().getNotificationGroup(NOTIFICATION_GROUP_ID)
+      .createNotification(title, content, NotificationType.INFORMATION)
+      .notify(project)
+  }
+
+  private const val NOTIFICATION_GROUP_ID = "JavaScript Language Services"
+
+  /**
    * A write action holds the model that the service's requests are built from, so none is sent from one.
    */
   @JvmStatic
@@ -103,6 +121,16 @@ object JSLanguageServiceUtil {
     }
   }
 }
+
+/**
+ * The element that a service request about [element] points at: the identifier of a named element, else the element.
+ */
+fun adjustIntoIdentifier(element: PsiElement): PsiElement = (element as? PsiNameIdentifierOwner)?.nameIdentifier ?: element
+
+/**
+ * The path the service knows this file by (see [JSLanguageServiceUtil.normalizeNameAndPath]).
+ */
+fun VirtualFile.normalizedNameAndPath(): String? = JSLanguageServiceUtil.normalizeNameAndPath(this)
 
 internal val currentThreadDebugInfo: String
   get() = "[${Thread.currentThread().name}]"
