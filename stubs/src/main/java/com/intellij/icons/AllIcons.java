@@ -29,6 +29,7 @@ public class AllIcons {
     public static final javax.swing.Icon DataSchema = new javax.swing.ImageIcon();
     public static final javax.swing.Icon DataTables = new javax.swing.ImageIcon();
     public static final javax.swing.Icon Tag = new javax.swing.ImageIcon();
+    public static final javax.swing.Icon MultipleTypeDefinitions = new javax.swing.ImageIcon();
   }
 
   public static final class Plugins {

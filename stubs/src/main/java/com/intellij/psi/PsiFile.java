@@ -57,6 +57,27 @@ public interface PsiFile extends PsiElement, PsiFileSystemItem, UserDataHolder {
     return found;
   }
 
+  /** A file is physical when it stands for a file on disk. */
+  default boolean isPhysical() {
+    return getVirtualFile() != null;
+  }
+
+  /** The reference that covers [offset], from the leaf there up its parents; several there make one multi-reference. */
+  default PsiReference findReferenceAt(int offset) {
+    for (PsiElement element = findElementAt(offset); element != null && element != this; element = element.getParent()) {
+      int start = element.getTextRange().getStartOffset();
+      java.util.List<PsiReference> found = new java.util.ArrayList<>();
+      for (PsiReference reference : element.getReferences()) {
+        if (reference.getRangeInElement().shiftRight(start).containsOffset(offset)) found.add(reference);
+      }
+      if (found.size() == 1) return found.get(0);
+      if (!found.isEmpty()) {
+        return new com.intellij.psi.impl.source.resolve.reference.impl.PsiMultiReference(found.toArray(PsiReference.EMPTY_ARRAY), element);
+      }
+    }
+    return null;
+  }
+
   /** The type of the file: its virtual file's. */
   default com.intellij.openapi.fileTypes.FileType getFileType() {
     com.intellij.openapi.vfs.VirtualFile file = getVirtualFile();

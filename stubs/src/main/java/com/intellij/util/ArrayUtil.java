@@ -9,6 +9,11 @@ public final class ArrayUtil {
     return java.util.Arrays.asList(array).indexOf(item);
   }
 
+  /** The index of [item] in [array], or -1. */
+  public static <T> int indexOf(T[] array, T item) {
+    return find(array, item);
+  }
+
   public static <T> boolean contains(T item, T[] items) {
     return java.util.Arrays.asList(items).contains(item);
   }

@@ -8,11 +8,31 @@ public class CompletionParameters {
   private final PsiElement myPosition;
   private final PsiFile myOriginalFile;
   private final int myOffset;
+  private final CompletionType myCompletionType;
 
   public CompletionParameters(PsiElement position, PsiFile originalFile, int offset) {
+    this(position, originalFile, offset, CompletionType.BASIC);
+  }
+
+  public CompletionParameters(PsiElement position, PsiFile originalFile, int offset, CompletionType completionType) {
     myPosition = position;
     myOriginalFile = originalFile;
     myOffset = offset;
+    myCompletionType = completionType;
+  }
+
+  public CompletionType getCompletionType() {
+    return myCompletionType;
+  }
+
+  /** The completion that runs; completion here is a plain call, with no process. */
+  public CompletionProcess getProcess() {
+    return null;
+  }
+
+  /** Whether completion was asked for again at the same place, to show more; the first asking is not. */
+  public boolean isExtendedCompletion() {
+    return false;
   }
 
   public PsiElement getPosition() {

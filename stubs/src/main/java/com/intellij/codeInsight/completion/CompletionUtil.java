@@ -11,4 +11,9 @@ public final class CompletionUtil {
   public static <T extends PsiElement> T getOriginalOrSelf(T element) {
     return element;
   }
+
+  /** The element of the original file that [element] was copied from; with no copies, the element itself. */
+  public static <T extends PsiElement> T getOriginalElement(T element) {
+    return element;
+  }
 }

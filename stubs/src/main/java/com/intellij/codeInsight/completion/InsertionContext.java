@@ -20,6 +20,8 @@ public class InsertionContext {
 
   public PsiFile getFile() { return myFile; }
 
+  public com.intellij.openapi.project.Project getProject() { return myFile.getProject(); }
+
   public Editor getEditor() { return myEditor; }
 
   public Document getDocument() { return myEditor.getDocument(); }

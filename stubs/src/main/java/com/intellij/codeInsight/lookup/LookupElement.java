@@ -4,6 +4,16 @@ package com.intellij.codeInsight.lookup;
 public abstract class LookupElement extends com.intellij.openapi.util.UserDataHolderBase {
   public abstract String getLookupString();
 
+  /** The strings that the item is found by: its lookup string. */
+  public java.util.Set<String> getAllLookupStrings() {
+    return java.util.Set.of(getLookupString());
+  }
+
+  /** What the item stands for: the item itself, unless it says otherwise. */
+  public Object getObject() {
+    return this;
+  }
+
   /** The program element that the item stands for, if any. */
   public com.intellij.psi.PsiElement getPsiElement() {
     return null;
@@ -11,5 +21,15 @@ public abstract class LookupElement extends com.intellij.openapi.util.UserDataHo
 
   /** Changes the document after the item's text is put in; a plain item changes nothing more. */
   public void handleInsert(com.intellij.codeInsight.completion.InsertionContext context) {
+  }
+
+  /** Shows the lookup string as the item's text. */
+  public void renderElement(LookupElementPresentation presentation) {
+    presentation.setItemText(getLookupString());
+  }
+
+  /** This item, when it is of [aClass]. */
+  public <T> T as(Class<T> aClass) {
+    return aClass.isInstance(this) ? aClass.cast(this) : null;
   }
 }

@@ -22,4 +22,16 @@ public class Template {
   public Map<TextRange, Expression> getVariables() {
     return myVariables;
   }
+
+  private final Map<String, Expression> myNamedVariables = new java.util.LinkedHashMap<>();
+  private boolean myToReformat;
+
+  /** A variable `$name$` of the text, starting with [expression] or else [defaultValue]. */
+  public void addVariable(String name, Expression expression, Expression defaultValue, boolean isAlwaysStopAt) {
+    myNamedVariables.put(name, expression != null ? expression : defaultValue);
+  }
+
+  public void setToReformat(boolean toReformat) {
+    myToReformat = toReformat;
+  }
 }

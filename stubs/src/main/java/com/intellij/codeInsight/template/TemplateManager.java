@@ -11,6 +11,11 @@ public class TemplateManager {
     return INSTANCE;
   }
 
+  /** A template of [text], with no variables yet. */
+  public Template createTemplate(String key, String group, String text) {
+    return new Template(text, new java.util.LinkedHashMap<>());
+  }
+
   public void startTemplate(Editor editor, Template template) {
     throw new UnsupportedOperationException("This editor has no caret to run a template at");
   }

@@ -75,4 +75,10 @@ public final class DialectDetector {
   public static Language languageOfElement(PsiElement element) {
     return languageOf(element);
   }
+
+  /** The options of the dialect of [element], or null when its language is none. */
+  public static DialectOptionHolder dialectOfElement(PsiElement element) {
+    JSLanguageDialect dialect = element == null ? null : languageDialectOfElement(element);
+    return dialect == null ? null : dialect.getOptionHolder();
+  }
 }

@@ -21,6 +21,11 @@ public final class DialectOptionHolder {
            this != com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect.INSTANCE.getOptionHolder();
   }
 
+  /** Whether the dialect has [feature]: the typed features come with TypeScript and ECMAScript 4, the others with ECMAScript 6. */
+  public boolean hasFeature(com.intellij.lang.javascript.dialects.JSLanguageFeature feature) {
+    return feature.isTyped() ? !isJavaScript() : isECMA6;
+  }
+
   /** The options of JavaScript with JSX. */
   public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(false);
 }

@@ -24,6 +24,11 @@ public interface Application extends ComponentManager {
     java.awt.EventQueue.invokeLater(runnable);
   }
 
+  /** Runs [runnable] later on the event thread; the stand-in host has no modal dialogs to wait for. */
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    invokeLater(runnable);
+  }
+
   /** Runs [runnable] later on the event thread, unless [expired] holds by then. */
   default void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition<?> expired) {
     invokeLater(runnable, (ModalityState)null, expired);
@@ -59,6 +64,11 @@ public interface Application extends ComponentManager {
   /** There is no write lock here: no thread holds write access. */
   default boolean isWriteAccessAllowed() {
     return false;
+  }
+
+  /** There are no locks here: every thread may start a write action. */
+  default boolean isWriteIntentLockAcquired() {
+    return true;
   }
 
   /** There is no model lock here: reading is always allowed. */

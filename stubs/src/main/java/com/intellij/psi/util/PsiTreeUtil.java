@@ -148,6 +148,18 @@ public final class PsiTreeUtil {
     return leaf;
   }
 
+  /** The leaf just before [element] in the tree, or null at its start. */
+  public static PsiElement prevLeaf(PsiElement element) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      PsiElement previous = e.getPrevSibling();
+      if (previous != null) {
+        while (previous.getLastChild() != null) previous = previous.getLastChild();
+        return previous;
+      }
+    }
+    return null;
+  }
+
   public static PsiElement nextLeaf(PsiElement element) {
     for (PsiElement e = element; e != null; e = e.getParent()) {
       PsiElement next = e.getNextSibling();

@@ -9,6 +9,12 @@ public final class PsiUtilCore {
   private PsiUtilCore() {
   }
 
+  /** The language at [offset] of [file]: the language of the element there, or the file's. */
+  public static com.intellij.lang.Language getLanguageAtOffset(com.intellij.psi.PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element != null ? element.getLanguage() : file.getLanguage();
+  }
+
   /** The folder or file of [file] as a program element. */
   public static com.intellij.psi.PsiFileSystemItem findFileSystemItem(com.intellij.openapi.project.Project project,
                                                                       com.intellij.openapi.vfs.VirtualFile file) {

@@ -8,4 +8,10 @@ public final class CharArrayUtil {
   public static boolean regionMatches(CharSequence text, int offset, CharSequence pattern) {
     return offset >= 0 && offset + pattern.length() <= text.length() && text.subSequence(offset, offset + pattern.length()).toString().equals(pattern.toString());
   }
+
+  /** The offset of the first [chars] character in [text] from [offset], or the text's length when there is none. */
+  public static int shiftForwardUntil(CharSequence text, int offset, String chars) {
+    while (offset < text.length() && chars.indexOf(text.charAt(offset)) < 0) offset++;
+    return offset;
+  }
 }

@@ -31,4 +31,10 @@ abstract class PolySymbolsCompletionProviderBase<T : PsiElement> : CompletionPro
     queryExecutor.codeCompletionQuery(qualifiedKind, name.take(position.coerceIn(0, name.length))).run()
       .forEach { consumer(PolySymbolCodeCompletionItem(it.name, it)) }
   }
+
+  companion object {
+    /** Whether a symbol at the caret stops completion of other kinds than [qualifiedKind]; no symbol here does. */
+    @JvmStatic
+    fun isFurtherCodeCompletionPreventedFor(parameters: CompletionParameters, qualifiedKind: PolySymbolQualifiedKind): Boolean = false
+  }
 }

@@ -17,4 +17,10 @@ public class JSDialectSpecificHandlersFactory {
   public JSCustomIndexer createCustomIndexer(PsiFile file, JSIndexContentBuilder indexBuilder) {
     return new JSCustomIndexer(file, indexBuilder);
   }
+
+  /** A processor that hands the members of the types it is given to [sink]. */
+  public <T extends com.intellij.lang.javascript.psi.resolve.ResultSink> com.intellij.lang.javascript.psi.resolve.QualifiedItemProcessor<T> createQualifiedItemProcessor(
+    T sink, PsiElement place) {
+    return new com.intellij.lang.javascript.psi.resolve.QualifiedItemProcessor<>(sink, place);
+  }
 }

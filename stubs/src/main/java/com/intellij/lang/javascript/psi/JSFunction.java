@@ -3,10 +3,12 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
-public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner {
+public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner, JSFunctionItem, JSExecutionScope,
+                                    com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
   FunctionKind getKind();
 
   /** The parameters in the parameter-list child of the syntax tree. */
+  @Override
   default JSParameter[] getParameters() {
     com.intellij.lang.ASTNode list = getNode().findChildByType(com.intellij.lang.javascript.JSElementTypesImpl.PARAMETER_LIST);
     if (list == null) return new JSParameter[0];
@@ -14,6 +16,16 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
   }
 
   boolean isAnonymousFunctionCall();
+
+  @Override
+  default boolean isGetProperty() {
+    return getKind() == FunctionKind.GETTER;
+  }
+
+  @Override
+  default boolean isSetProperty() {
+    return getKind() == FunctionKind.SETTER;
+  }
 
   default boolean isConstructor() {
     return getKind() == FunctionKind.CONSTRUCTOR;

@@ -7,4 +7,10 @@ public interface JSParameter extends JSVariable, JSParameterListElement {
   boolean isOptional();
 
   boolean isDecoratorRest();
+
+  /** The variable's name. */
+  @Override
+  default String getName() {
+    return JSVariable.super.getName();
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: a reference expression, `a` or `q.a`.
 package com.intellij.lang.javascript.psi;
 
-public interface JSReferenceExpression extends JSExpression, JSPsiReferenceElement, com.intellij.psi.PsiQualifiedReference {
+public interface JSReferenceExpression extends JSExpression, JSPsiReferenceElement, com.intellij.psi.PsiQualifiedReference, JSQualifiedExpression {
   /** The expression before the dot, or null. */
   JSExpression getQualifier();
 
@@ -35,5 +35,11 @@ public interface JSReferenceExpression extends JSExpression, JSPsiReferenceEleme
       }
     }
     return null;
+  }
+
+  /** The declarations the name resolves to: the one that [resolve] finds, if any. */
+  default com.intellij.psi.ResolveResult[] multiResolve(boolean incompleteCode) {
+    com.intellij.psi.PsiElement target = resolve();
+    return target == null ? new com.intellij.psi.ResolveResult[0] : new com.intellij.psi.ResolveResult[]{new com.intellij.psi.PsiElementResolveResult(target)};
   }
 }

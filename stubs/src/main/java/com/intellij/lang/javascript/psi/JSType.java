@@ -58,4 +58,13 @@ public interface JSType {
   default boolean isDirectlyAssignableType(JSType elementType, com.intellij.util.ProcessingContext context) {
     return this instanceof com.intellij.lang.javascript.psi.types.JSAnyType || elementType != null && getTypeText().equals(elementType.getTypeText());
   }
+
+  /** The function types that the type stands for: itself if it is one, those of its parts if it is a union. */
+  default java.util.stream.Stream<JSType> getFunctionTypes(com.intellij.util.ProcessingContext context, boolean unused) {
+    if (this instanceof JSFunctionType) return java.util.stream.Stream.of(this);
+    if (this instanceof com.intellij.lang.javascript.psi.types.JSUnionType union) {
+      return union.getTypes().stream().flatMap(t -> t.getFunctionTypes(context, unused));
+    }
+    return java.util.stream.Stream.empty();
+  }
 }

@@ -58,4 +58,35 @@ public final class JSTypeUtils {
   public static java.util.Collection<com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface> getTypeScriptInterfaceInJavaScriptContext(JSType type) {
     return java.util.List.of();
   }
+
+  /** [type] with the type arguments of [substitutor]; there is no type evaluation here, so the type itself. */
+  public static JSType applyGenericArguments(JSType type, com.intellij.lang.javascript.psi.types.JSTypeSubstitutor substitutor) {
+    return type;
+  }
+
+  /** The declared type of [element]: a variable's. */
+  public static JSType getTypeOfElement(com.intellij.psi.PsiElement element) {
+    return element instanceof JSVariable variable ? variable.getJSType() : null;
+  }
+
+  /** [type] without its `null` and `undefined` parts. */
+  public static JSType removeNullableComponents(JSType type) {
+    if (!(type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union)) return type;
+    java.util.List<JSType> rest = union.getTypes().stream().filter(t -> !"null".equals(t.getTypeText()) && !"undefined".equals(t.getTypeText())).toList();
+    return rest.size() == 1 ? rest.get(0) : type;
+  }
+
+  /** Whether [type], or a part of it when it is a union, is of one of [classes]. */
+  @SafeVarargs
+  public static boolean hasTypes(JSType type, Class<? extends JSType>... classes) {
+    java.util.List<JSType> parts = type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union ? union.getTypes() : java.util.List.of(type);
+    return parts.stream().anyMatch(t -> java.util.Arrays.stream(classes).anyMatch(c -> c.isInstance(t)));
+  }
+
+  /** Whether [type] is a promise or promise-like: named `Promise` or `PromiseLike`. */
+  public static boolean isPromiseLikeType(JSType type) {
+    if (type == null) return false;
+    String text = type.getTypeText();
+    return text.equals("Promise") || text.startsWith("Promise<") || text.equals("PromiseLike") || text.startsWith("PromiseLike<");
+  }
 }

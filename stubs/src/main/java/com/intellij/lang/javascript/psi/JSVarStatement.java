@@ -17,4 +17,9 @@ public interface JSVarStatement extends JSElement, JSStatement, com.intellij.lan
   default JSVariable[] getVariables() {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSVariable).toArray(JSVariable[]::new);
   }
+
+  /** The declarations of the statement: its variables. */
+  default JSInitializerOwner[] getDeclarations() {
+    return getVariables();
+  }
 }

@@ -212,4 +212,13 @@ public class StringUtil {
     int i = text.lastIndexOf(subString);
     return i < 0 ? null : text.substring(i + subString.length());
   }
+
+  /** Whether [text] holds any of the characters of [chars]. */
+  public static boolean containsAnyChar(String text, String chars) {
+    return chars.chars().anyMatch(c -> text.indexOf(c) >= 0);
+  }
+
+  public static <T> String join(T[] items, Function<? super T, String> f, String separator) {
+    return join(java.util.Arrays.asList(items), f, separator);
+  }
 }

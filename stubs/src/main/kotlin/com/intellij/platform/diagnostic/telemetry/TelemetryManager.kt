@@ -10,10 +10,13 @@ class Scope(val name: String, val parent: Scope? = null) {
 
 typealias IJTracer = Tracer
 
-object TelemetryManager {
-  @JvmStatic
-  fun getInstance(): TelemetryManager = this
+interface TelemetryManager {
+  fun getTracer(scope: Scope): Tracer
 
-  @JvmStatic
-  fun getTracer(scope: Scope): Tracer = GlobalOpenTelemetry.getTracer(scope.name)
+  companion object : TelemetryManager {
+    @JvmStatic
+    fun getInstance(): TelemetryManager = this
+
+    override fun getTracer(scope: Scope): Tracer = GlobalOpenTelemetry.getTracer(scope.name)
+  }
 }

@@ -2,6 +2,11 @@
 package com.intellij.lang.javascript.psi.ecmal4;
 
 public interface JSClass extends JSQualifiedNamedElement, JSAttributeListOwner {
+  /** Whether the class is an interface; a TypeScript interface is. */
+  default boolean isInterface() {
+    return this instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface;
+  }
+
   JSReferenceList getExtendsList();
 
   JSReferenceList getImplementsList();

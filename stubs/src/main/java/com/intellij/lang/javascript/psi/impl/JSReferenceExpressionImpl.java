@@ -15,4 +15,11 @@ public final class JSReferenceExpressionImpl {
   public static ASTNode getQualifierNode(ASTNode node) {
     return JSExpressionNodes.expression(node, 0);
   }
+
+  /** Hands [processor] the declarations visible at [place], from its scope outward; false from it stops the walk. */
+  public static boolean doProcessLocalDeclarations(com.intellij.psi.PsiElement place, com.intellij.lang.javascript.psi.JSExpression qualifier,
+                                                   com.intellij.psi.scope.PsiScopeProcessor processor, boolean unused1, boolean unused2,
+                                                   com.intellij.psi.PsiElement unused3) {
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.treeWalkUp(processor, place, place.getParent(), place);
+  }
 }

@@ -92,4 +92,44 @@ public final class JSResolveUtil {
     }
     return true;
   }
+
+  /** The type of [element]; there is no type evaluation here, so none. */
+  public static com.intellij.lang.javascript.psi.JSType getElementJSType(com.intellij.psi.PsiElement element) {
+    return null;
+  }
+
+  /** The type of [expression]; there is no type evaluation here, so none. */
+  public static com.intellij.lang.javascript.psi.JSType getExpressionJSType(JSExpression expression) {
+    return null;
+  }
+
+  /** The type that a setter takes: the declared type of its one parameter. */
+  public static com.intellij.lang.javascript.psi.JSType getTypeFromSetAccessor(com.intellij.lang.javascript.psi.JSFunctionItem function) {
+    com.intellij.lang.javascript.psi.JSParameterItem[] parameters = function.getParameters();
+    return parameters.length == 1 ? parameters[0].getSimpleType() : null;
+  }
+
+  /** The element that holds the declaration [element]: its parent, or the statement's parent for a variable. */
+  public static com.intellij.psi.PsiElement findParent(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiElement parent = element.getParent();
+    return parent instanceof com.intellij.lang.javascript.psi.JSVarStatement ? parent.getParent() : parent;
+  }
+
+  /** A generic name such as `Vector.<T>`: the element type and the type argument. */
+  public static final class GenericSignature {
+    public final String elementType;
+    public final String genericType;
+
+    public GenericSignature(String elementType, String genericType) {
+      this.elementType = elementType;
+      this.genericType = genericType;
+    }
+  }
+
+  /** The parts of a generic name `a.Vector.<b.C>`, or null for another name. */
+  public static GenericSignature extractGenericSignature(String name) {
+    int start = name.indexOf(".<");
+    if (start <= 0 || !name.endsWith(">")) return null;
+    return new GenericSignature(name.substring(0, start), name.substring(start + 2, name.length() - 1));
+  }
 }

@@ -13,6 +13,11 @@ public interface JSImplicitElement extends com.intellij.psi.PsiElement {
     return Type.Variable;
   }
 
+  /** The element's type; there is no type evaluation here, so none. */
+  default com.intellij.lang.javascript.psi.JSType getJSType() {
+    return null;
+  }
+
   /** Whether the index marks the element as of minor importance; the implied elements here carry no marks. */
   default boolean hasMinorImportance() {
     return false;

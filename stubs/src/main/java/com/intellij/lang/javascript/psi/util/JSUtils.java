@@ -8,6 +8,12 @@ public final class JSUtils {
   private JSUtils() {
   }
 
+  /** Whether [place] is where a decorator is named: the reference after `@`. */
+  public static boolean isDecoratorAccessContext(PsiElement place) {
+    PsiElement previous = place == null ? null : com.intellij.psi.util.PsiTreeUtil.prevLeaf(place);
+    return previous != null && "@".equals(previous.getText());
+  }
+
   /** A class member whose name is private, `#name`. */
   public static boolean isPrivateSharpItem(PsiElement element) {
     if (!(element instanceof PsiNamedElement named)) return false;

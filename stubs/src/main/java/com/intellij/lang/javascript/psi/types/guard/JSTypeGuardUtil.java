@@ -28,4 +28,9 @@ public final class JSTypeGuardUtil {
       return getTypes.stream().map(JSType::getTypeText).collect(Collectors.joining(" | "));
     }
   }
+
+  /** Whether type guards may narrow the type of [element]: a variable or a parameter. */
+  public static boolean isAcceptableForTypeGuard(com.intellij.psi.PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSVariable;
+  }
 }

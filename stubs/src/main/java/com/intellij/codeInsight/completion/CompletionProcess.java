@@ -1,0 +1,5 @@
+// Stand-in for the host platform: a running completion.
+package com.intellij.codeInsight.completion;
+
+public interface CompletionProcess {
+}

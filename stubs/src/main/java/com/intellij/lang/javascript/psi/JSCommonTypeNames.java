@@ -1,0 +1,13 @@
+// Stand-in for the JavaScript language core: the names of the built-in types.
+package com.intellij.lang.javascript.psi;
+
+import java.util.Set;
+
+public final class JSCommonTypeNames {
+  private JSCommonTypeNames() {
+  }
+
+  public static final String OBJECT_CLASS_NAME = "Object";
+  public static final String FUNCTION_CLASS_NAME = "Function";
+  public static final Set<String> OBJECT_FUNCTION_CLASS_NAMES = Set.of(OBJECT_CLASS_NAME, FUNCTION_CLASS_NAME);
+}

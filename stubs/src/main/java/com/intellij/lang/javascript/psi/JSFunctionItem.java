@@ -1,0 +1,19 @@
+// Stand-in for the JavaScript language core: something callable with parameters and a return type, such as a function.
+package com.intellij.lang.javascript.psi;
+
+public interface JSFunctionItem extends com.intellij.psi.PsiElement {
+  JSParameterItem[] getParameters();
+
+  /** The return type; there is no type evaluation here, so none. */
+  default JSType getReturnType() {
+    return null;
+  }
+
+  default boolean isGetProperty() {
+    return false;
+  }
+
+  default boolean isSetProperty() {
+    return false;
+  }
+}

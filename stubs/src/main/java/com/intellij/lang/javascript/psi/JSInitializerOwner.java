@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript language core: a declaration that may have an initializer.
+package com.intellij.lang.javascript.psi;
+
+public interface JSInitializerOwner extends JSElement {
+  JSExpression getInitializer();
+}

@@ -1,0 +1,33 @@
+// Stand-in for the JavaScript language core: helpers over the JavaScript program structure.
+package com.intellij.lang.javascript.psi.impl;
+
+import com.intellij.lang.javascript.psi.JSFunctionItem;
+import com.intellij.lang.javascript.psi.JSInitializerOwner;
+import com.intellij.lang.javascript.psi.JSProperty;
+import com.intellij.psi.PsiElement;
+
+public final class JSPsiImplUtils {
+  private JSPsiImplUtils() {
+  }
+
+  /** The function that [element] is or holds: itself, or the function its initializer or value is. */
+  public static JSFunctionItem calculatePossibleFunction(PsiElement element, PsiElement context, boolean unused) {
+    if (element instanceof JSFunctionItem function) return function;
+    PsiElement value = element instanceof JSInitializerOwner owner ? owner.getInitializer()
+                       : element instanceof JSProperty property ? property.getValue() : null;
+    return value instanceof JSFunctionItem function ? function : null;
+  }
+
+  /** The last leaf under [element]: its last child, that one's last child, and so on. */
+  public static PsiElement getLastLeafChild(PsiElement element) {
+    while (element != null && element.getLastChild() != null) element = element.getLastChild();
+    return element;
+  }
+
+  /** Whether [owner] has [modifier] in its attribute list. */
+  public static boolean hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner,
+                                    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType modifier) {
+    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list = owner.getAttributeList();
+    return list != null && list.hasModifier(modifier);
+  }
+}
