@@ -35,6 +35,7 @@ internal fun Type.isFreshLiteralType(): Boolean {
 /**
  * Also for `true` and `false`, which the compiler keeps as freshable intrinsic types rather than as literal types.
  */
+@JvmName("isFreshLiteralOrIntrinsicType")
 internal fun isFreshLiteralType(type: Type): Boolean =
   if (type is LiteralType) type.isFreshLiteralType()
   else type.flags.intersects(TypeFlagsValues.literal) && type.asFreshableIntrinsicType().freshType == type
