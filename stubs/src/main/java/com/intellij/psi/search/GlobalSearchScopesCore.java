@@ -17,4 +17,9 @@ public final class GlobalSearchScopesCore {
       return false;
     });
   }
+
+  /** The files of [directories], and of their sub-folders when [withSubdirectories]. */
+  public static GlobalSearchScope directoriesScope(Project project, boolean withSubdirectories, VirtualFile... directories) {
+    return GlobalSearchScope.union(java.util.Arrays.stream(directories).map(dir -> directoryScope(project, dir, withSubdirectories)).toList());
+  }
 }

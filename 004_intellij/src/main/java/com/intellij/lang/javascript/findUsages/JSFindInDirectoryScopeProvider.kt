@@ -25,7 +25,7 @@ class JSFindInDirectoryScopeProvider : FindInDirectoryScopeProvider {
     if (projectFileIndex.isInLibrary(dir) || projectFileIndex.isExcluded(dir)) {
       return previousSearchScope
     }
-    val nodeModulesDirs = NodeModulesDirectoryManager.getInstance(project).getNodeModulesDirs()
+    val nodeModulesDirs = NodeModulesDirectoryManager.getInstance(project).nodeModulesDirs
     if (!nodeModulesDirs.isNotEmpty()) {
       return previousSearchScope
     }
