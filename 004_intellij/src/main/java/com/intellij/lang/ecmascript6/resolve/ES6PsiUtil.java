@@ -93,6 +93,17 @@ public final class ES6PsiUtil {
     return Arrays.stream(scope.getChildren()).filter(child -> child instanceof ES6ExportDefaultAssignment).toList();
   }
 
+  /** The first `export default` statement directly in [scope], or null. */
+  public static @Nullable PsiElement findDefaultExport(PsiElement scope) {
+    Collection<PsiElement> exports = findDefaultExports(scope);
+    return exports.isEmpty() ? null : exports.iterator().next();
+  }
+
+  /** [element] when it is itself declared with `export default`, else null. */
+  public static @Nullable PsiElement getDefaultElement(@Nullable PsiElement element) {
+    return ES6ImportHandler.isExportedWithDefault(element) ? element : null;
+  }
+
   /** The modules that the from clause names. */
   public static Collection<PsiElement> getFromClauseResolvedReferences(ES6FromClause fromClause) {
     return JSFileReferenceCache.getInstance(fromClause.getProject()).resolveModuleReferences(fromClause, false);

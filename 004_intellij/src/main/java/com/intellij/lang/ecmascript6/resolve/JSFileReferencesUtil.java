@@ -1,9 +1,14 @@
 package com.intellij.lang.ecmascript6.resolve;
 
+import com.intellij.lang.ecmascript6.psi.ES6FromClause;
+import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileSystemItem;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -59,5 +64,52 @@ public final class JSFileReferencesUtil {
   /** The [extensions] that a module path at [place] may leave out, each with its platform variants; no platforms are configured here, so they stand as given. */
   public static String[] getExtensionsWithPlatforms(PsiElement place, String[] extensions) {
     return extensions;
+  }
+
+  /** Whether [path] is relative to the importing file: `.`, `..`, or starting with `./` or `../`. */
+  public static boolean isRelative(String path) {
+    return path.equals(".") || path.equals("..") || path.startsWith("./") || path.startsWith("../");
+  }
+
+  /** Whether [path] names a file rather than a package: a relative or an absolute path. */
+  public static boolean isFileModuleRequired(String path) {
+    return isRelative(path) || path.startsWith("/");
+  }
+
+  /** [path] with its `%` escapes decoded; as it is when one of them is no valid escape. */
+  public static String decodePathChars(String path) {
+    try {
+      return URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
+    }
+    catch (IllegalArgumentException e) {
+      return path;
+    }
+  }
+
+  /** [fileName] without [extension] when it ends with it; as it is otherwise. */
+  public static CharSequence trimExistingExtension(CharSequence fileName, String extension) {
+    return fileName.toString().endsWith(extension) ? fileName.subSequence(0, fileName.length() - extension.length()) : fileName;
+  }
+
+  /** The script extension of [fileName], longest first (`.d.ts` before `.ts`), or null. */
+  public static String findImplicitExtension(String fileName) {
+    return findExtension(fileName, getSortedExtensions(TypeScriptUtil.TYPESCRIPT_AND_JS_EXTENSIONS));
+  }
+
+  /** The module that a from clause or a string literal names, unquoted, or null when [element] names none. */
+  public static String getReferenceModuleText(PsiElement element) {
+    if (element instanceof ES6FromClause clause) return clause.getReferenceText() == null ? null : StringUtil.unquoteString(clause.getReferenceText());
+    String text = element.getText();
+    return text != null && text.length() >= 2 && StringUtil.isQuotedString(text) ? StringUtil.unquoteString(text) : null;
+  }
+
+  /** The modules that the module reference [referenceOwner] resolves to. */
+  public static Collection<PsiElement> resolveModuleReferences(PsiElement referenceOwner) {
+    return JSFileReferenceCache.getInstance(referenceOwner.getProject()).resolveModuleReferences(referenceOwner, false);
+  }
+
+  /** The modules that [moduleName] names as seen from [context]. */
+  public static Collection<PsiElement> resolveModuleReference(PsiElement context, String moduleName) {
+    return JSFileReferenceCache.getInstance(context.getProject()).resolveModuleReference(context, moduleName, false);
   }
 }

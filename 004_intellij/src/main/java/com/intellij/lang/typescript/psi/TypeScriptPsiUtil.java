@@ -1,10 +1,23 @@
 package com.intellij.lang.typescript.psi;
 
+import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSFunctionItem;
+import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptModuleStub;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.stubs.PsiFileStub;
 import com.intellij.psi.stubs.StubElement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class TypeScriptPsiUtil {
   /** Whether the stub's parent is a file or a namespace. */
@@ -19,5 +32,73 @@ public final class TypeScriptPsiUtil {
       if (e instanceof TypeScriptModule module && "global".equals(module.getName())) return true;
     }
     return false;
+  }
+
+  /** Whether [element] carries the modifier [modifier] in its own attribute list. */
+  private static boolean hasModifier(PsiElement element, JSAttributeList.ModifierType modifier) {
+    JSAttributeList list = element instanceof JSAttributeListOwner owner ? owner.getAttributeList() : null;
+    return list != null && list.hasModifier(modifier);
+  }
+
+  /** Whether [element] is declared `abstract`. */
+  public static boolean isAbstractElement(JSAttributeListOwner element) {
+    return hasModifier(element, JSAttributeList.ModifierType.ABSTRACT);
+  }
+
+  /** Whether [element] itself is declared with `declare`. */
+  public static boolean hasAmbientAttribute(PsiElement element) {
+    return hasModifier(element, JSAttributeList.ModifierType.DECLARE);
+  }
+
+  /** Whether [element] has no implementation: it stands in a declaration file, or it or a declaration around it is declared with `declare`. */
+  public static boolean isAmbientDeclaration(PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    if (file != null && TypeScriptUtil.isDefinitionFile(file.getName())) return true;
+    for (PsiElement e = element; e != null && !(e instanceof PsiFile); e = e.getContext()) {
+      if (hasAmbientAttribute(e)) return true;
+    }
+    return false;
+  }
+
+  /** Whether [parameter] also declares a field: a constructor parameter with an access modifier or `readonly`. */
+  public static boolean isFieldParameter(JSParameter parameter) {
+    JSAttributeList list = parameter.getAttributeList();
+    if (list == null) return false;
+    JSAttributeList.AccessType access = list.getExplicitAccessType();
+    return access != null && access != JSAttributeList.AccessType.PACKAGE_LOCAL || list.hasModifier(JSAttributeList.ModifierType.READONLY);
+  }
+
+  /** Whether [element] holds top-level declarations: a file or a namespace. */
+  public static boolean isTopLevelContainer(PsiElement element) {
+    return element instanceof PsiFile || element instanceof TypeScriptModule;
+  }
+
+  /** Whether [comment] is a `///` directive at the top of its file, with only comments before it. */
+  public static boolean isTopLevelThreeSlashComment(PsiComment comment) {
+    if (!(comment.getParent() instanceof PsiFile) || !comment.getText().startsWith("///")) return false;
+    for (PsiElement e = comment.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (!(e instanceof PsiComment) && !(e instanceof PsiWhiteSpace)) return false;
+    }
+    return true;
+  }
+
+  /** Whether [function] may not declare a return type: a constructor or a setter. */
+  public static boolean returnTypeAnnotationForbidden(JSFunction function) {
+    return function.isConstructor() || function.isSetProperty();
+  }
+
+  /** The overloads of [function]: the functions of its name beside it, in their order, the implementation among them. */
+  public static List<JSFunctionItem> getAllOverloadSignatures(PsiElement function) {
+    List<JSFunctionItem> result = new ArrayList<>();
+    String name = function instanceof PsiNamedElement named ? named.getName() : null;
+    PsiElement parent = function.getParent();
+    if (name == null || parent == null) {
+      if (function instanceof JSFunctionItem item) result.add(item);
+      return result;
+    }
+    for (PsiElement sibling : parent.getChildren()) {
+      if (sibling instanceof JSFunctionItem item && sibling instanceof PsiNamedElement named && name.equals(named.getName())) result.add(item);
+    }
+    return result;
   }
 }

@@ -1,8 +1,14 @@
 package com.intellij.lang.ecmascript6.psi.impl;
 
+import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
+import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
+import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileSystemItem;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers for creating ES6 imports.
@@ -29,5 +35,17 @@ public final class ES6CreateImportUtil {
   public static @NotNull String convertAtTypesToOriginalName(@NotNull String packageName) {
     if (!packageName.startsWith(TYPES_PREFIX)) return packageName;
     return convertScopedTypesName(StringUtil.trimStart(packageName, TYPES_PREFIX));
+  }
+
+  /** Whether [file] is an `index` file of its folder, of any script extension. */
+  public static boolean isIndexFile(@Nullable PsiElement file) {
+    return file instanceof PsiFileSystemItem item && !item.isDirectory()
+           && "index".equals(JSFileReferencesUtil.getFileNameWithoutExtension(item.getName(), TypeScriptUtil.TYPESCRIPT_AND_JS_EXTENSIONS));
+  }
+
+  /** The module that an import for [place] goes into: the module around it, else, when [orFile], its file; null when there is none. */
+  public static @Nullable PsiElement getScopeToAdd(@NotNull PsiElement place, boolean orFile) {
+    PsiElement module = ES6PsiUtil.findExternalModule(place);
+    return module != null || !orFile ? module : place.getContainingFile();
   }
 }

@@ -1,6 +1,7 @@
 package com.intellij.lang.ecmascript6.psi.impl;
 
 import com.intellij.lang.javascript.config.JSConfig;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 
@@ -34,4 +35,8 @@ public interface JSImportPathConfiguration {
   @NotNull String @NotNull [] extensions();
 
   boolean forceExtension();
+
+  default @NotNull Project getProject() {
+    return getPlace().getProject();
+  }
 }
