@@ -142,7 +142,7 @@ public class JSAwaitCompletionProvider extends CompletionProvider<CompletionPara
 
       // An explicit modifiedPriority overrides everything; otherwise the original item's priority
       // is kept, and an item with neither is added without a priority wrapper.
-      Double priority = (modifiedPriority == null ? null : modifiedPriority.getPriorityValue());
+      Double priority = (modifiedPriority == null ? null : (Double)(double)modifiedPriority.getPriorityValue());
       if (priority == null && item instanceof PrioritizedLookupElement) priority = ((PrioritizedLookupElement<?>)item).getPriority();
 
       // Both the original item's insert handler and the extra handler always run; ownHandlerFirst

@@ -6,4 +6,12 @@ public interface JSPrefixExpression extends JSExpression {
   default com.intellij.psi.tree.IElementType getOperationSign() {
     return JSElementVisitor.operationSign(this);
   }
+
+  /** The operand: the expression child. */
+  default JSExpression getExpression() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof JSExpression expression) return expression;
+    }
+    return null;
+  }
 }

@@ -8,4 +8,14 @@ public interface TypeScriptTypeParameter extends JSPsiNamedElementBase, TypeScri
   default boolean isConst() {
     return false;
   }
+
+  /** The default type, after `=`: the first type child that follows an `=` leaf. */
+  default JSTypeDeclaration getDefault() {
+    boolean afterEquals = false;
+    for (com.intellij.psi.PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (afterEquals && child instanceof JSTypeDeclaration type) return type;
+      if ("=".equals(child.getText())) afterEquals = true;
+    }
+    return null;
+  }
 }

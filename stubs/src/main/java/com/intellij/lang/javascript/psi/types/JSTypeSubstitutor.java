@@ -2,4 +2,8 @@
 package com.intellij.lang.javascript.psi.types;
 
 public interface JSTypeSubstitutor {
+  /** Whether the substitutor gives a type for the type parameter [id]; there are no substitutions here. */
+  default boolean containsId(JSTypeGenericId id) {
+    return false;
+  }
 }
