@@ -13,4 +13,34 @@ public class TextFieldWithHistory extends JComboBox<String> {
   public void setHistory(List<String> history) {
     setModel(new DefaultComboBoxModel<>(history.toArray(String[]::new)));
   }
+
+  public List<String> getHistory() {
+    List<String> history = new java.util.ArrayList<>();
+    for (int i = 0; i < getItemCount(); i++) history.add(getItemAt(i));
+    return history;
+  }
+
+  private int myHistorySize = -1;
+
+  /** How many entries are kept (-1: all); the stand-in keeps all. */
+  public void setHistorySize(int size) {
+    myHistorySize = size;
+  }
+
+  public int getHistorySize() {
+    return myHistorySize;
+  }
+
+  public void setMinimumAndPreferredWidth(int width) {
+    setMinimumSize(new java.awt.Dimension(width, getMinimumSize().height));
+    setPreferredSize(new java.awt.Dimension(width, getPreferredSize().height));
+  }
+
+  public javax.swing.JTextField getTextEditor() {
+    return (javax.swing.JTextField)getEditor().getEditorComponent();
+  }
+
+  public String getText() {
+    return getTextEditor().getText();
+  }
 }

@@ -37,6 +37,9 @@ class JestRunSettings private constructor(builder: Builder) {
     var scope: JsTestRunScope = JsTestRunScope.Builder().build(),
   ) {
     fun build() = JestRunSettings(this)
+
+    /** Rebuilds the scope through its own builder, so the modifier changes only what it touches. */
+    fun scope(modifier: (JsTestRunScope.Builder) -> Unit) = apply { scope = scope.builder().also(modifier).build() }
   }
 
   fun builder() = Builder(interpreterRef, nodeOptions, jestPackage, configFilePath, workingDir, jestOptions, envData, scope)

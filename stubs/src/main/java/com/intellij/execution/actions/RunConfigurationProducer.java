@@ -18,6 +18,12 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
     return ep.getExtensionList();
   }
 
+  /** The registered producer of [producerClass]. */
+  public static <T extends RunConfigurationProducer<?>> T getInstance(Class<? extends T> producerClass) {
+    return getProducers(null).stream().filter(producerClass::isInstance).map(producerClass::cast).findFirst()
+      .orElseThrow(() -> new IllegalStateException("no producer " + producerClass.getName()));
+  }
+
   public ConfigurationType getConfigurationType() {
     return getConfigurationFactory().getType();
   }

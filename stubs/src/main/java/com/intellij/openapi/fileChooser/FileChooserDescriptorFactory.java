@@ -12,6 +12,10 @@ public final class FileChooserDescriptorFactory {
     return new FileChooserDescriptor(false, true, false, false, false, false);
   }
 
+  public static FileChooserDescriptor createSingleFileNoJarsDescriptor() {
+    return createSingleFileDescriptor();
+  }
+
   public static FileChooserDescriptor createSingleFileDescriptor() {
     return new FileChooserDescriptor(true, false, false, false, false, false);
   }

@@ -35,6 +35,20 @@ public class FormBuilder {
     return this;
   }
 
+  /** Where labels lean; the stand-in puts them on the left. */
+  public FormBuilder setAlignLabelOnRight(boolean alignLabelOnRight) {
+    return this;
+  }
+
+  /** A label and its component, [topInset] pixels below the row above. */
+  public FormBuilder addLabeledComponent(String labelText, JComponent component, int topInset) {
+    int gap = myVerticalGap;
+    myVerticalGap = topInset;
+    addLabeledComponent(labelText, component);
+    myVerticalGap = gap;
+    return this;
+  }
+
   public FormBuilder addLabeledComponent(String labelText, JComponent component) {
     JLabel label = new JLabel(labelText);
     label.setLabelFor(component);

@@ -46,6 +46,15 @@ public class NodePackageField extends JPanel {
     myComboBox.setSelectedItem(selected);
   }
 
+  /** The chosen package, or null when a name or nothing is chosen. */
+  public @Nullable NodePackage getSelected() {
+    return getSelectedRef().getConstantPackage();
+  }
+
+  public void setSelected(@Nullable NodePackage pkg) {
+    setSelectedRef(pkg == null ? myDescriptor.createPackageRef("") : NodePackageRef.create(pkg));
+  }
+
   public @NotNull NodePackageRef getSelectedRef() {
     Object item = myComboBox.getSelectedItem();
     if (item instanceof NodePackageRef ref) {

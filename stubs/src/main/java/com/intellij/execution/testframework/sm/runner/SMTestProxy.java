@@ -52,6 +52,16 @@ public class SMTestProxy {
 
   public String getErrorMessage() { return myErrorMessage; }
 
+  private String myStacktrace;
+
+  /** The test failed with [message] and the stack trace [stacktrace]. */
+  public void setTestFailed(String message, String stacktrace) {
+    setTestFailed(message);
+    myStacktrace = stacktrace;
+  }
+
+  public String getStacktrace() { return myStacktrace; }
+
   /** Puts [printable] at [index] of what this test prints. */
   public void insert(com.intellij.execution.testframework.Printable printable, int index) {
     myPrintables.add(Math.min(index, myPrintables.size()), printable);
