@@ -20,6 +20,10 @@ public final class JavaScriptLanguageIcons {
     public static final class Npm {
       public static final Icon Npm_16 = blank();
     }
+
+    public static final class Gulp {
+      public static final Icon Gulp = blank();
+    }
   }
 
   public static final class Typescript {

@@ -7,6 +7,8 @@ import com.intellij.javascript.nodejs.util.NodePackageDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +25,11 @@ public final class GulpUtil {
                                                     @Nullable VirtualFile gulpfile) {
     String packageDir = PropertiesComponent.getInstance(project).getValue(STORAGE_GULP_PACKAGE_DIR_PATH);
     return packageDir != null ? GULP.createPackage(packageDir) : GULP.findFirstDirectDependencyPackage(project, interpreter, gulpfile);
+  }
+
+  /** The command line of a gulp package, which both the gulp and the gulp-cli packages hold. */
+  public static @NotNull String getGulpCliPath(@NotNull NodePackage gulpPackage) {
+    return gulpPackage.getSystemDependentPath() + File.separator + "bin" + File.separator + "gulp.js";
   }
 
   public static void setGulpPackage(@NotNull Project project, @NotNull NodePackage gulpPackage) {

@@ -24,7 +24,7 @@ class GulpfileManager(project: Project) : JsbtStructureManager<GulpfileStructure
     JsbtUtil.validatePackageDir(gulp, "Gulp package", GulpUtil.GULP.packageNames[0])?.let {
       throw JsbtTaskFetchException.newInvalidSettings(buildfile, listOf(it))
     }
-    return listOf(gulp.systemDependentPath + "/bin/gulp.js", "--no-color", "--gulpfile", buildfile.path, "--cwd", buildfile.parent.path,
+    return listOf(GulpUtil.getGulpCliPath(gulp), "--no-color", "--gulpfile", buildfile.path, "--cwd", buildfile.parent.path,
                   "--tasks-simple")
   }
 

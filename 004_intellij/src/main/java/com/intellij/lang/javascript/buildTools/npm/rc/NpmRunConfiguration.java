@@ -14,7 +14,6 @@ import com.intellij.javascript.nodejs.execution.NodeTargetRunOptions;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
 import com.intellij.javascript.nodejs.npm.NpmUtil;
 import com.intellij.javascript.nodejs.util.NodePackage;
-import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.execution.ParametersListUtil;
@@ -73,11 +72,7 @@ public final class NpmRunConfiguration extends LocatableConfigurationBase<Object
 
   private @NotNull ProcessHandler startProcess() throws ExecutionException {
     NpmRunSettings settings = myRunSettings;
-    NodeJsInterpreter interpreter = settings.getInterpreterRef().resolve(getProject());
-    if (interpreter == null) {
-      throw new ExecutionException(JavaScriptBundle.message("node.interpreter.unresolved_reference.error.message",
-                                                            settings.getInterpreterRef().getReferenceName()));
-    }
+    NodeJsInterpreter interpreter = settings.getInterpreterRef().resolveNotNull(getProject());
     NodePackage pkg = NpmUtil.resolvePackageRefOrThrow(settings.getPackageManagerPackageRef(), getProject(), interpreter);
     NodeTargetRun targetRun = new NodeTargetRun(interpreter, getProject(), null, NodeTargetRunOptions.of(false));
     targetRun.setEnvData(settings.getEnvData());

@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.buildTools.npm.rc
 
 import com.intellij.execution.ExecutionException
+import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.process.ProcessEvent
 import com.intellij.execution.process.ProcessListener
@@ -20,22 +21,23 @@ import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class NpmRunConfigurationTest {
-  private fun NpmRunConfiguration.run(): String {
-    val executor = DefaultRunExecutor.getRunExecutorInstance()
-    val runner = NodeRunProgramRunner()
-    val handler = getState(executor, ExecutionEnvironment(executor, runner, this, project)).execute(executor, runner).processHandler
-    val output = StringBuilder()
-    handler.addProcessListener(object : ProcessListener {
-      override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
-        if (outputType == ProcessOutputTypes.STDOUT) output.append(event.text)
-      }
-    })
-    handler.startNotify()
-    handler.waitFor(20_000)
-    return output.toString().trim()
-  }
+/** Runs the configuration as the run action does and gives what its process prints. */
+internal fun RunConfiguration.run(): String {
+  val executor = DefaultRunExecutor.getRunExecutorInstance()
+  val runner = NodeRunProgramRunner()
+  val handler = getState(executor, ExecutionEnvironment(executor, runner, this, project)).execute(executor, runner).processHandler
+  val output = StringBuilder()
+  handler.addProcessListener(object : ProcessListener {
+    override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
+      if (outputType == ProcessOutputTypes.STDOUT) output.append(event.text)
+    }
+  })
+  handler.startNotify()
+  handler.waitFor(20_000)
+  return output.toString().trim()
+}
 
+class NpmRunConfigurationTest {
   @Test
   fun `the npm run configuration runs the package manager with the script and its arguments in the package folder`(@TempDir dir: File) {
     Launcher.run(dir)
