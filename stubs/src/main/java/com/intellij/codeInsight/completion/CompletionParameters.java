@@ -35,6 +35,11 @@ public class CompletionParameters {
     return false;
   }
 
+  /** Whether completion popped up by itself as one typed; here it is always asked for. */
+  public boolean isAutoPopup() {
+    return false;
+  }
+
   public PsiElement getPosition() {
     return myPosition;
   }
