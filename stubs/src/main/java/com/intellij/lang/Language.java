@@ -50,4 +50,14 @@ public abstract class Language {
   public String toString() {
     return "Language: " + myID;
   }
+
+  /** The one language of [languageClass]: its INSTANCE. */
+  public static <T extends Language> T findInstance(Class<T> languageClass) {
+    try {
+      return languageClass.cast(languageClass.getField("INSTANCE").get(null));
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalArgumentException("No instance of " + languageClass, e);
+    }
+  }
 }

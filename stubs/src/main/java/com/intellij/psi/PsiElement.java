@@ -32,6 +32,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return text != null && text.indexOf(c) >= 0;
   }
 
+  /** The element to go to for this one: itself. */
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
   /** The reference that the element makes; a plain element makes none. */
   default PsiReference getReference() {
     return null;
@@ -168,5 +173,20 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
 
   default void acceptChildren(PsiElementVisitor visitor) {
     for (PsiElement child : getChildren()) child.accept(visitor);
+  }
+
+  /** The reference of this element or of the deepest child that holds [offset] (in this element's text) there, or null. */
+  default PsiReference findReferenceAt(int offset) {
+    for (PsiElement child : getChildren()) {
+      int start = child.getStartOffsetInParent();
+      if (offset >= start && offset < start + child.getTextLength()) {
+        PsiReference reference = child.findReferenceAt(offset - start);
+        if (reference != null) return reference;
+      }
+    }
+    for (PsiReference reference : getReferences()) {
+      if (reference.getRangeInElement().containsOffset(offset)) return reference;
+    }
+    return null;
   }
 }

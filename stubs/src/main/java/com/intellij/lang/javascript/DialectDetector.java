@@ -81,4 +81,10 @@ public final class DialectDetector {
     JSLanguageDialect dialect = element == null ? null : languageDialectOfElement(element);
     return dialect == null ? null : dialect.getOptionHolder();
   }
+
+  /** Whether [element] is plain JavaScript: neither ECMAScript 4 nor TypeScript. */
+  public static boolean isJavaScript(PsiElement element) {
+    DialectOptionHolder holder = dialectOfElement(element);
+    return holder != null && holder.isJavaScript();
+  }
 }

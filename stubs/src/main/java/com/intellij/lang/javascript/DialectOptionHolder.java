@@ -6,9 +6,23 @@ public final class DialectOptionHolder {
   /** Whether the dialect reads ECMAScript 6; every dialect here but ECMAScript 4 does. */
   public final boolean isECMA6;
 
+  /** Whether the dialect is ECMAScript 4. */
+  public final boolean isECMA4;
+  /** Whether the dialect is one of TypeScript's. */
+  public final boolean isTypeScript;
+  /** Whether the dialect is Flow. */
+  public final boolean isFlow;
+
   public DialectOptionHolder(boolean ecma4) {
+    this(ecma4, false, false);
+  }
+
+  public DialectOptionHolder(boolean ecma4, boolean typeScript, boolean flow) {
     myECMA4 = ecma4;
     isECMA6 = !ecma4;
+    isECMA4 = ecma4;
+    isTypeScript = typeScript;
+    isFlow = flow;
   }
 
   public boolean isECMA4() {

@@ -6,6 +6,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.PsiSearchScopeUtil;
+import com.intellij.util.Query;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,32 @@ public final class JSClassSearch {
     PsiFile file = jsClass.getContainingFile();
     if (file != null) collectInheritors(file, jsClass, transitive, scope, result);
     return result;
+  }
+
+  /** The classes that extend [jsClass] where it may be used, and with [transitive] their subclasses too. */
+  public static @NotNull Query<JSClass> searchClassInheritors(@NotNull JSClass jsClass, boolean transitive) {
+    return () -> searchClassInheritors(jsClass, transitive, getUseScope(jsClass));
+  }
+
+  /**
+   * The classes of [jsInterface]'s file whose implements list names it, and with [transitive] the
+   * classes that extend them.
+   */
+  public static @NotNull Query<JSClass> searchInterfaceImplementations(@NotNull JSClass jsInterface, boolean transitive) {
+    return () -> {
+      List<JSClass> result = new ArrayList<>();
+      PsiFile file = jsInterface.getContainingFile();
+      String name = jsInterface.getName();
+      if (file == null || name == null) return result;
+      collectClasses(file, c -> {
+        JSReferenceList implementsList = c.getImplementsList();
+        if (implementsList != null && Arrays.asList(implementsList.getReferenceTexts()).contains(name) && !result.contains(c)) {
+          result.add(c);
+          if (transitive) result.addAll(searchClassInheritors(c, true, getUseScope(c)));
+        }
+      });
+      return result;
+    };
   }
 
   private static void collectInheritors(PsiFile file, JSClass base, boolean transitive, GlobalSearchScope scope, List<JSClass> result) {

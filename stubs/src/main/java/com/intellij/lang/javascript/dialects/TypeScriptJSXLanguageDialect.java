@@ -8,6 +8,6 @@ public class TypeScriptJSXLanguageDialect extends JSLanguageDialect {
   public static final TypeScriptJSXLanguageDialect INSTANCE = new TypeScriptJSXLanguageDialect();
 
   protected TypeScriptJSXLanguageDialect() {
-    super("TypeScript JSX", new DialectOptionHolder(false));
+    super("TypeScript JSX", new DialectOptionHolder(false, true, false));
   }
 }

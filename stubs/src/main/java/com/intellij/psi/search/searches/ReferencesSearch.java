@@ -16,6 +16,11 @@ public final class ReferencesSearch {
   private ReferencesSearch() {
   }
 
+  /** The references to [element] anywhere in its project. */
+  public static Query search(PsiElement element) {
+    return search(element, GlobalSearchScope.allScope(element.getProject()));
+  }
+
   public static Query search(PsiElement element, GlobalSearchScope scope) {
     PsiFile file = scope.getFile() != null ? scope.getFile() : element.getContainingFile();
     return () -> {
@@ -79,7 +84,8 @@ public final class ReferencesSearch {
   }
 
   @FunctionalInterface
-  public interface Query {
+  public interface Query extends com.intellij.util.Query<PsiReference> {
+    @Override
     Collection<PsiReference> findAll();
   }
 }

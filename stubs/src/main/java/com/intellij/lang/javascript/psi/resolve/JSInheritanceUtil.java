@@ -24,4 +24,13 @@ public final class JSInheritanceUtil {
     }
     return true;
   }
+
+  /** Whether another member may override [member]: a class member that is neither private nor static nor a constructor. */
+  public static boolean canBeSuperMember(com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner member) {
+    if (com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(member) == null) return false;
+    if (member instanceof com.intellij.lang.javascript.psi.JSFunction function && function.isConstructor()) return false;
+    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list = member.getAttributeList();
+    return list == null || list.getExplicitAccessType() != com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.AccessType.PRIVATE &&
+                           !list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.STATIC);
+  }
 }

@@ -132,4 +132,10 @@ public final class JSResolveUtil {
     if (start <= 0 || !name.endsWith(">")) return null;
     return new GenericSignature(name.substring(0, start), name.substring(start + 2, name.length() - 1));
   }
+
+  /** The functions that override [element] by being assigned in a namespace of its name; there is no index here, so none. */
+  public static com.intellij.util.Query<com.intellij.lang.javascript.psi.JSPsiElementBase> findOverridingFunctionsByNamespaces(
+    com.intellij.lang.javascript.psi.JSPsiElementBase element) {
+    return java.util.ArrayList::new;
+  }
 }

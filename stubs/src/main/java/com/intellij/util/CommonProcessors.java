@@ -1,0 +1,25 @@
+// Stand-in for the host platform: processors for common uses.
+package com.intellij.util;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class CommonProcessors {
+  private CommonProcessors() {
+  }
+
+  /** Hands [delegate] each item the first time it comes only. */
+  public static class UniqueProcessor<T> implements Processor<T> {
+    private final Set<T> mySeen = new HashSet<>();
+    private final Processor<? super T> myDelegate;
+
+    public UniqueProcessor(Processor<? super T> delegate) {
+      myDelegate = delegate;
+    }
+
+    @Override
+    public boolean process(T t) {
+      return !mySeen.add(t) || myDelegate.process(t);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host platform: the results of a search, handed out on request.
+package com.intellij.util;
+
+import java.util.Collection;
+
+public interface Query<T> {
+  Collection<T> findAll();
+
+  /** Hands [consumer] each result until it answers false; false then. */
+  default boolean forEach(Processor<? super T> consumer) {
+    for (T t : findAll()) {
+      if (!consumer.process(t)) return false;
+    }
+    return true;
+  }
+
+  /** The first result, or null. */
+  default T findFirst() {
+    Collection<T> all = findAll();
+    return all.isEmpty() ? null : all.iterator().next();
+  }
+}
