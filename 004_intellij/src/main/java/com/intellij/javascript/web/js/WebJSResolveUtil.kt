@@ -1,8 +1,7 @@
 package com.intellij.javascript.web.js
 
 import com.intellij.javascript.nodejs.NodeModuleSearchUtil
-import com.intellij.lang.ecmascript6.resolve.JSModuleElementsProcessor
-import com.intellij.lang.ecmascript6.resolve.JSModuleExportsProvider
+import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule
@@ -14,7 +13,6 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiNamedElement
-import com.intellij.psi.ResolveState
 
 /**
  * Finds declarations in the typings of the node modules that a file can import, and in the
@@ -31,7 +29,7 @@ object WebJSResolveUtil {
     val file = scope?.containingFile?.originalFile ?: return null
     val typings = file.virtualFile?.let { findModuleTypings(it, file.project, moduleName) }
       ?.let { PsiManager.getInstance(file.project).findFile(it) }
-    return typings?.let { findExported(it, symbolName, symbolClass, HashSet()) }
+    return typings?.let { findExported(it, symbolName, symbolClass) }
            ?: getAugmentationMembers(scope, moduleName).firstOrNull { symbolClass.isInstance(it) && (it as PsiNamedElement).name == symbolName }
              ?.let(symbolClass::cast)
   }
@@ -65,23 +63,13 @@ object WebJSResolveUtil {
     return result
   }
 
-  private fun <T : PsiElement> findExported(module: PsiElement, name: String, symbolClass: Class<T>, visited: MutableCollection<PsiElement?>): T? {
-    if (!visited.add(module)) return null
+  private fun <T : PsiElement> findExported(module: PsiElement, name: String, symbolClass: Class<T>): T? {
     var found: T? = null
-    val processor = object : JSModuleElementsProcessor {
-      override fun execute(element: PsiElement, state: ResolveState): Boolean {
-        if (symbolClass.isInstance(element) && (element as? PsiNamedElement)?.name == name) found = symbolClass.cast(element)
-        return found == null
-      }
+    ES6PsiUtil.processExportedElements(module) { element, _ ->
+      if (symbolClass.isInstance(element) && (element as? PsiNamedElement)?.name == name) found = symbolClass.cast(element)
+      found == null
     }
-    for (provider in JSModuleExportsProvider.EP_NAME.extensionList) {
-      provider.processExports(module, processor, false)
-      found?.let { return it }
-      for (scope in provider.getAdditionalScopes(module, visited)) {
-        findExported(scope, name, symbolClass, visited)?.let { return it }
-      }
-    }
-    return null
+    return found
   }
 
   /** The declarations in the `declare module "[moduleName]"` blocks of the file of [scope]. */

@@ -21,6 +21,8 @@ import com.intellij.psi.tree.TokenSet;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -102,6 +104,29 @@ public final class ES6PsiUtil {
   /** [element] when it is itself declared with `export default`, else null. */
   public static @Nullable PsiElement getDefaultElement(@Nullable PsiElement element) {
     return ES6ImportHandler.isExportedWithDefault(element) ? element : null;
+  }
+
+  /** Hands each element that [module] exports, those of its `export * from` modules too, to [processor]; false when it stopped. */
+  public static boolean processExportedElements(PsiElement module, PsiScopeProcessor processor) {
+    return processExportedElements(module, processor, new HashSet<>());
+  }
+
+  /** As [processExportedElements], the modules that [module] exports all of only when [deep]. */
+  public static boolean processExportedElements(PsiElement module, PsiScopeProcessor processor, boolean deep) {
+    return processExportedElements(module, processor, deep ? new HashSet<>() : null);
+  }
+
+  private static boolean processExportedElements(PsiElement module, PsiScopeProcessor processor, @Nullable Set<PsiElement> visitedModules) {
+    if (visitedModules != null && !visitedModules.add(module)) return true;
+    JSModuleElementsProcessor moduleProcessor = processor::execute;
+    for (JSModuleExportsProvider provider : JSModuleExportsProvider.EP_NAME.getExtensionList()) {
+      if (!provider.processExports(module, moduleProcessor, false)) return false;
+      if (visitedModules == null) continue;
+      for (PsiElement scope : provider.getAdditionalScopes(module, new HashSet<>())) {
+        if (!processExportedElements(scope, processor, visitedModules)) return false;
+      }
+    }
+    return true;
   }
 
   /** The modules that the from clause names. */

@@ -1,14 +1,24 @@
 package com.intellij.lang.ecmascript6.psi.impl;
 
+import com.intellij.lang.ecmascript6.resolve.ES6ImportHandler;
 import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
 import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
+import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiFileSystemItem;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Helpers for creating ES6 imports.
@@ -47,5 +57,40 @@ public final class ES6CreateImportUtil {
   public static @Nullable PsiElement getScopeToAdd(@NotNull PsiElement place, boolean orFile) {
     PsiElement module = ES6PsiUtil.findExternalModule(place);
     return module != null || !orFile ? module : place.getContainingFile();
+  }
+
+  /**
+   * How [module] exports [element], for an import at [place]: a default import of its name when it is exported with
+   * `export default`, a specifier of its name when with `export`, through the modules that [module] exports all of; empty when it
+   * does not export it.
+   */
+  public static @NotNull Collection<JSImportedElementDescriptor> resolveSymbolInModule(@NotNull PsiElement element, @NotNull PsiElement place,
+                                                                                       @NotNull PsiElement module) {
+    return resolveSymbolInModule(element, module, true);
+  }
+
+  /** As [resolveSymbolInModule], in the module of [file]; through the modules that it exports all of only when [deep]. */
+  public static @NotNull Collection<JSImportedElementDescriptor> resolveSymbolInFile(@NotNull Project project, @NotNull VirtualFile file,
+                                                                                     @NotNull PsiElement element, @NotNull PsiElement place,
+                                                                                     boolean deep) {
+    PsiFile module = PsiManager.getInstance(project).findFile(file);
+    return module == null ? List.of() : resolveSymbolInModule(element, module, deep);
+  }
+
+  private static @NotNull Collection<JSImportedElementDescriptor> resolveSymbolInModule(@NotNull PsiElement element, @NotNull PsiElement module,
+                                                                                        boolean deep) {
+    String name = ES6ImportPsiUtil.getExportedElementName(element);
+    List<JSImportedElementDescriptor> result = new ArrayList<>();
+    ES6PsiUtil.processExportedElements(module, (exported, state) -> {
+      if (!exported.equals(element)) return true;
+      if (ES6ImportHandler.isExportedWithDefault(exported)) {
+        result.add(new ES6ImportPsiUtil.CreateImportExportInfo(null, name, ES6ImportPsiUtil.ImportExportType.DEFAULT));
+      }
+      else if (name != null) {
+        result.add(new ES6ImportPsiUtil.CreateImportExportInfo(name, name, ES6ImportPsiUtil.ImportExportType.SPECIFIER));
+      }
+      return true;
+    }, deep);
+    return result;
   }
 }

@@ -2,10 +2,17 @@ package com.intellij.lang.ecmascript6.psi.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.ecmascript6.psi.ES6FromClause;
+import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
+import com.intellij.lang.javascript.modules.imports.JSImportExportType;
+import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
+import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The kinds of ES6 and TypeScript imports and exports, what one import or export is to create, and quote helpers.
@@ -33,7 +40,13 @@ public final class ES6ImportPsiUtil {
     return "'".equals(quote) ? "\"" : "'";
   }
 
-  public enum ImportExportType {
+  /** The import declarations directly in [scope], in their order. */
+  public static @NotNull List<ES6ImportDeclaration> getImportDeclarations(@Nullable PsiElement scope) {
+    return scope == null ? List.of() : Arrays.stream(scope.getChildren())
+      .filter(ES6ImportDeclaration.class::isInstance).map(ES6ImportDeclaration.class::cast).toList();
+  }
+
+  public enum ImportExportType implements JSImportExportType {
     /** `import "module"` */
     BARE,
     /** `import name from "module"` */
@@ -51,6 +64,11 @@ public final class ES6ImportPsiUtil {
 
     public boolean isES6() {
       return this == BARE || this == DEFAULT || this == SPECIFIER || this == IMPORT_BINDING_ALL;
+    }
+
+    @Override
+    public boolean isBare() {
+      return this == BARE;
     }
 
     public boolean isDefault() {
@@ -75,13 +93,13 @@ public final class ES6ImportPsiUtil {
   }
 
   /** One import or export to create: the name exported by the module (null: the imported one), the local name, its kind and prefix. */
-  public static final class CreateImportExportInfo {
+  public static final class CreateImportExportInfo implements JSImportedElementDescriptor {
     private final @Nullable String myExportedName;
     private final @Nullable String myImportedName;
-    private final @NotNull ImportExportType myImportType;
+    private final @NotNull JSImportExportType myImportType;
     private final @NotNull ImportExportPrefixKind myImportExportPrefixKind;
 
-    public CreateImportExportInfo(@Nullable String exportedName, @Nullable String importedName, @NotNull ImportExportType importType,
+    public CreateImportExportInfo(@Nullable String exportedName, @Nullable String importedName, @NotNull JSImportExportType importType,
                                   @NotNull ImportExportPrefixKind importExportPrefixKind) {
       myExportedName = exportedName;
       myImportedName = importedName;
@@ -89,11 +107,11 @@ public final class ES6ImportPsiUtil {
       myImportExportPrefixKind = importExportPrefixKind;
     }
 
-    public CreateImportExportInfo(@Nullable String exportedName, @Nullable String importedName, @NotNull ImportExportType importType) {
+    public CreateImportExportInfo(@Nullable String exportedName, @Nullable String importedName, @NotNull JSImportExportType importType) {
       this(exportedName, importedName, importType, ImportExportPrefixKind.IMPORT);
     }
 
-    public CreateImportExportInfo(@Nullable String importedName, @NotNull ImportExportType importType) {
+    public CreateImportExportInfo(@Nullable String importedName, @NotNull JSImportExportType importType) {
       this(null, importedName, importType);
     }
 
@@ -105,7 +123,7 @@ public final class ES6ImportPsiUtil {
       return myImportedName;
     }
 
-    public @NotNull ImportExportType getImportType() {
+    public @NotNull JSImportExportType getImportType() {
       return myImportType;
     }
 

@@ -1,6 +1,7 @@
 package com.intellij.lang.ecmascript6.psi.impl;
 
 import com.intellij.lang.javascript.config.JSConfig;
+import com.intellij.lang.javascript.modules.JSModuleNameInfo;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -38,5 +39,10 @@ public interface JSImportPathConfiguration {
 
   default @NotNull Project getProject() {
     return getPlace().getProject();
+  }
+
+  /** How the extension of the imported file is written in the path: kept when [forceExtension], else as the strategies decide. */
+  default @NotNull JSModuleNameInfo.ExtensionSettings getPathSettings() {
+    return forceExtension() ? JSModuleNameInfo.ExtensionSettings.FORCE_EXTENSION : JSModuleNameInfo.ExtensionSettings.DEFAULT;
   }
 }
