@@ -13,6 +13,7 @@ public class DialogWrapper {
   private javax.swing.JComponent myCenterPanel;
   private int myExitCode = CANCEL_EXIT_CODE;
   private javax.swing.JDialog myDialog;
+  private final com.intellij.openapi.Disposable myDisposable = com.intellij.openapi.util.Disposer.newDisposable();
 
   public DialogWrapper() {
   }
@@ -78,6 +79,17 @@ public class DialogWrapper {
   public void close(int exitCode) {
     myExitCode = exitCode;
     if (myDialog != null) myDialog.dispose();
+    com.intellij.openapi.util.Disposer.dispose(myDisposable);
+  }
+
+  /** Disposed when the dialog is closed. */
+  public com.intellij.openapi.Disposable getDisposable() {
+    return myDisposable;
+  }
+
+  /** What is wrong with the input, or null; nothing is by default. */
+  protected ValidationInfo doValidate() {
+    return null;
   }
 
   public int getExitCode() {
