@@ -64,4 +64,17 @@ public final class NonBlockingReadAction<T> {
     });
     return result;
   }
+
+  /** Runs the action on this thread and gives its result. */
+  public T executeSynchronously() {
+    try {
+      return myAction.call();
+    }
+    catch (RuntimeException e) {
+      throw e;
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
 }

@@ -12,4 +12,10 @@ public interface JSQualifiedNamedElement extends com.intellij.lang.javascript.ps
     int dot = qualifiedName == null ? -1 : qualifiedName.lastIndexOf('.');
     return dot < 0 ? null : com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(qualifiedName.substring(0, dot));
   }
+
+  /** Whether the name is a private one, `#name`. */
+  default boolean isPrivateName() {
+    String name = getName();
+    return name != null && name.startsWith("#");
+  }
 }

@@ -13,4 +13,10 @@ public final class JSUseScopeProvider {
   public static PsiElement getLexicalScope(PsiElement element) {
     return PsiTreeUtil.getParentOfType(element, JSFunction.class, true);
   }
+
+  /** The element whose text holds every use of [element]: the class or function around it, else its file. */
+  public static PsiElement getUseScopeElement(PsiElement element) {
+    PsiElement scope = PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.ecmal4.JSClass.class, JSFunction.class);
+    return scope != null ? scope : element.getContainingFile();
+  }
 }
