@@ -15,6 +15,12 @@ public class CompletionResultSet {
     this(new PlainPrefixMatcher(prefix), consumer, new AtomicBoolean());
   }
 
+  /** A result set that hands each item it takes to [consumer] as a result with its prefix matcher. */
+  protected CompletionResultSet(PrefixMatcher prefixMatcher, com.intellij.util.Consumer<? super CompletionResult> consumer,
+                                CompletionContributor contributor) {
+    this(prefixMatcher, element -> consumer.consume(new CompletionResult(element, prefixMatcher)), new AtomicBoolean());
+  }
+
   private CompletionResultSet(PrefixMatcher prefixMatcher, Consumer<? super LookupElement> consumer, AtomicBoolean stopped) {
     myPrefixMatcher = prefixMatcher;
     myConsumer = consumer;
@@ -34,6 +40,17 @@ public class CompletionResultSet {
   }
 
   /** The items go on in the same list; the popup that would sort them is not here. */
+  /** The items go on in the same list, matched by their prefix whatever its case. */
+  public CompletionResultSet caseInsensitive() {
+    String prefix = myPrefixMatcher.getPrefix();
+    return withPrefixMatcher(new PlainPrefixMatcher(prefix) {
+      @Override
+      public boolean prefixMatches(String name) {
+        return name.regionMatches(true, 0, prefix, 0, prefix.length());
+      }
+    });
+  }
+
   public CompletionResultSet withRelevanceSorter(CompletionSorter sorter) {
     return new CompletionResultSet(myPrefixMatcher, myConsumer, myStopped);
   }

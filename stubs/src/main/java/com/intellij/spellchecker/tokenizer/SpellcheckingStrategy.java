@@ -1,0 +1,17 @@
+// Stand-in for the host platform: which elements of a language the spell checker reads, and how; there is no spell checker here, so an element gives no words.
+package com.intellij.spellchecker.tokenizer;
+
+import com.intellij.psi.PsiElement;
+
+public class SpellcheckingStrategy {
+  public static final Tokenizer<PsiElement> EMPTY_TOKENIZER = new Tokenizer<>() {
+  };
+
+  public Tokenizer getTokenizer(PsiElement element) {
+    return EMPTY_TOKENIZER;
+  }
+
+  public boolean isMyContext(PsiElement element) {
+    return true;
+  }
+}
