@@ -41,6 +41,11 @@ public final class DialectDetector {
     return language instanceof JavascriptLanguage && !(language instanceof ECMAL4LanguageDialect) && !isTypeScript(element);
   }
 
+  /** Whether [element] is read as Flow. */
+  public static boolean isFlow(PsiElement element) {
+    return languageOf(element) == JavaScriptSupportLoader.FLOW_JS;
+  }
+
   /** The language level set up for [file]; there are no per-folder levels here, so it is the default. */
   public static com.intellij.lang.javascript.dialects.JSLanguageLevel getConfiguredJSLevel(com.intellij.openapi.vfs.VirtualFile file,
                                                                                           com.intellij.openapi.project.Project project) {

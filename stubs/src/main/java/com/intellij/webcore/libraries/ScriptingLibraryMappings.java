@@ -37,6 +37,12 @@ public abstract class ScriptingLibraryMappings {
     onAssociationsUpdated();
   }
 
+  /** Maps [file] (null: the project) to the library [libraryName] too; [notify] tells the listeners of the change. */
+  public synchronized void associate(VirtualFile file, String libraryName, boolean notify) {
+    myMappings.computeIfAbsent(file, f -> new LinkedHashSet<>()).add(libraryName);
+    if (notify) onAssociationsUpdated();
+  }
+
   public synchronized Map<VirtualFile, Set<String>> getMappings() {
     return new LinkedHashMap<>(myMappings);
   }

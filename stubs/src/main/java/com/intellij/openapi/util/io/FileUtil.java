@@ -78,6 +78,11 @@ public class FileUtil extends FileUtilRt {
     return a == null ? b == null : b != null && toSystemIndependentName(a).equals(toSystemIndependentName(b));
   }
 
+  /** Whether a file or folder stands at [path]; false for null. */
+  public static boolean exists(String path) {
+    return path != null && new java.io.File(path).exists();
+  }
+
   public static boolean isAncestor(String ancestor, String file, boolean strict) {
     String a = toSystemIndependentName(ancestor), f = toSystemIndependentName(file);
     if (a.equals(f)) return !strict;
