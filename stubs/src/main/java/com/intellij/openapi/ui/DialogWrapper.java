@@ -61,9 +61,9 @@ public class DialogWrapper {
     myDialog = new javax.swing.JDialog((java.awt.Frame)null, myTitle, true);
     myDialog.getRootPane().putClientProperty(DialogWrapper.class, this);
     javax.swing.JPanel buttons = new javax.swing.JPanel();
-    javax.swing.JButton ok = new javax.swing.JButton("OK");
+    javax.swing.JButton ok = new javax.swing.JButton(myOKButtonText);
     javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
-    ok.addActionListener(e -> close(OK_EXIT_CODE));
+    ok.addActionListener(e -> doOKAction());
     cancel.addActionListener(e -> close(CANCEL_EXIT_CODE));
     buttons.add(ok);
     buttons.add(cancel);
@@ -74,6 +74,17 @@ public class DialogWrapper {
     myExitCode = CANCEL_EXIT_CODE;
     myDialog.setVisible(true);
     return isOK();
+  }
+
+  private String myOKButtonText = "OK";
+
+  public void setOKButtonText(String text) {
+    myOKButtonText = text;
+  }
+
+  /** What the OK button does: closes the dialog with OK. */
+  protected void doOKAction() {
+    close(OK_EXIT_CODE);
   }
 
   public void close(int exitCode) {

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.Nullable;
 public final class NodeInterpreterUtil {
   private NodeInterpreterUtil() {}
 
-  /** Why the interpreter can't run: unset, or what its own validation says; null when it can. */
   /** Whether node may be run for its version without asking: only in a trusted project. */
   public static boolean checkPermissionsToFetchNodeVersionSilently(@NotNull com.intellij.openapi.project.Project project) {
     return com.intellij.ide.trustedProjects.TrustedProjects.isProjectTrusted(project);
   }
 
+  /** Why the interpreter can't run: unset, or what its own validation says; null when it can. */
   public static @Nullable String validateAndGetErrorMessage(@Nullable NodeJsInterpreter interpreter) {
     return interpreter == null ? JavaScriptBundle.message("node.interpreter.unspecified.error.message") : interpreter.validate(null);
   }
