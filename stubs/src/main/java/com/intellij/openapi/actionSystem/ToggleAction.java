@@ -10,6 +10,9 @@ public abstract class ToggleAction extends AnAction {
   /** Where an update puts the state into the presentation. */
   public static final Key<Boolean> SELECTED_KEY = Key.create("selected");
 
+  public ToggleAction() {
+  }
+
   public ToggleAction(Supplier<String> text, Icon icon) {
     super(text);
     getTemplatePresentation().setIcon(icon);

@@ -89,7 +89,7 @@ import java.util.concurrent.ConcurrentHashMap
     typeRequestKind: TypeScriptTypeRequestKind,
     virtualFile: VirtualFile,
     projectFile: VirtualFile?
-  ): TSType? = withServiceTraceSpan(this, "getElementType", getServiceLifespan()) {
+  ): TSType? = withServiceTraceSpan("getElementType", getServiceLifespan()) {
     ThreadingAssertions.assertReadAccess()
 
     val entry = getOrComputeElementType(element, typeRequestKind, virtualFile, projectFile) ?: return@withServiceTraceSpan null
@@ -147,7 +147,7 @@ import java.util.concurrent.ConcurrentHashMap
     (symbol as SymbolBase).data[SymbolObjectProperty.type]?.let {
       if (it is Type) return it
     }
-    return withServiceTraceSpan(this, "getSymbolType", getServiceLifespan()) l@{
+    return withServiceTraceSpan("getSymbolType", getServiceLifespan()) l@{
       val typeCheckerContext = symbol.ideTypeCheckerContext
       // Requests are never sent with a stale checker id; the exception lets callers start over
       // from a fresh type.
@@ -230,7 +230,7 @@ import java.util.concurrent.ConcurrentHashMap
     }
   }
 
-  protected fun <T : TypeScriptGetElementTypeRequestArgsBase> sendGetElementTypeCommandAndDeserialize(
+  internal fun <T : TypeScriptGetElementTypeRequestArgsBase> sendGetElementTypeCommandAndDeserialize(
     element: PsiElement?,
     command: TypeScriptGetElementTypeCommandBase<T>
   ): Type? {
@@ -258,7 +258,7 @@ import java.util.concurrent.ConcurrentHashMap
     return type
   }
 
-  protected fun <T : TypeScriptGetElementTypeRequestArgsBase> createRefreshableType(
+  internal fun <T : TypeScriptGetElementTypeRequestArgsBase> createRefreshableType(
     sourceFile: PsiFile,
     initialType: Type,
     command: TypeScriptGetElementTypeCommandBase<out T>,
@@ -341,7 +341,7 @@ import java.util.concurrent.ConcurrentHashMap
     return Triple(filePath, Range(rangeStart, rangeEnd), projectFileName)
   }
 
-  protected fun TscRefreshableType<*>.toTSType(): TSType = withServiceTraceSpan(this, "convertTscType") {
+  protected fun TscRefreshableType<*>.toTSType(): TSType = withServiceTraceSpan("convertTscType") {
     val tsType =
       JSLanguageServiceUtil.nonBlockingReadActionWithTimeout { project.service<TypeScriptCompilerTypeConverter>().toTSType(this@toTSType) }
     service<TypeScriptCompilerServiceStatisticsCollector>().typeConverted(this@toTSType.flags, tsType != null)
@@ -350,7 +350,7 @@ import java.util.concurrent.ConcurrentHashMap
     tsType ?: getTransformationErrorType()
   }
 
-  override fun loadTypeProperties(type: Type): Boolean = withServiceTraceSpan(this, "loadTypeProperties", getServiceLifespan()) {
+  override fun loadTypeProperties(type: Type): Boolean = withServiceTraceSpan("loadTypeProperties", getServiceLifespan()) {
     // Any one of these keys means properties were already loaded by an earlier call, since each
     // branch below writes at least one of them.
     @Suppress("UNCHECKED_CAST")
@@ -451,7 +451,7 @@ import java.util.concurrent.ConcurrentHashMap
     return deserialized as? Symbol
   }
 
-  override fun areTypesMutuallyAssignable(type1: Type, type2: Type): Boolean? = withServiceTraceSpan(this, "areTypesMutuallyAssignable", getServiceLifespan()) {
+  override fun areTypesMutuallyAssignable(type1: Type, type2: Type): Boolean? = withServiceTraceSpan("areTypesMutuallyAssignable", getServiceLifespan()) {
     val ctx1 = type1.ideTypeCheckerContext
     val ctx2 = type2.ideTypeCheckerContext
     // Types from different projects or services cannot be compared in one checker, so null means
@@ -480,7 +480,7 @@ import java.util.concurrent.ConcurrentHashMap
   private fun executeCommand(command: TypeScriptServiceQueueCommand<out JSLanguageServiceObject, JsonObject>): JsonObject? {
     // Commands for another project are aborted here, before any waiting on quick type
     // computations.
-    project.service<TypeScriptCompilerRequestAborter>().abortIfOutsideCurrentProject(command as TypeScriptCommandWithArguments)
+    project.service<TypeScriptCompilerRequestAborter>().abortIfOutsideCurrentProject(command as TypeScriptCommandWithArguments<*>)
     val result =
       computeInCoroutine {
         val quickTypeService = service<JSQuickTypeService>()

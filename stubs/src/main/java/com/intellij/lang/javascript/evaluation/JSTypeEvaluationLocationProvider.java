@@ -13,7 +13,22 @@ public final class JSTypeEvaluationLocationProvider {
     return TYPE_EVALUATION_CONFIG_FILE.get();
   }
 
+  /** The type evaluation config that this thread follows, or null when it follows none. */
+  public static TypeEvaluationConfig getTypeEvaluationConfig() {
+    com.intellij.psi.PsiFile file = getTypeEvaluationConfigFile();
+    return file == null ? null : new TypeEvaluationConfig(file.getVirtualFile());
+  }
+
+  /** What type evaluation follows: the config file that governs it. */
+  public record TypeEvaluationConfig(com.intellij.openapi.vfs.VirtualFile getConfigFile) {
+  }
+
   private static final ThreadLocal<PsiElement> TYPE_EVALUATION_LOCATION = new ThreadLocal<>();
+
+  /** The place that types are evaluated at on this thread, or null when none is set. */
+  public static PsiElement getTypeEvaluationLocation() {
+    return TYPE_EVALUATION_LOCATION.get();
+  }
 
   /** Fails unless a place that types are evaluated at is set on this thread. */
   public static void assertLocationIsSet() {

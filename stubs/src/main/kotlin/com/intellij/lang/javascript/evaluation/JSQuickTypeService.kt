@@ -13,7 +13,7 @@ import java.util.WeakHashMap
 class JSQuickTypeService {
   private val types: MutableMap<PsiElement, Type> = Collections.synchronizedMap(WeakHashMap())
 
-  fun getQuickType(element: PsiElement, file: VirtualFile, textAtServer: (VirtualFile) -> CharSequence): Type? = types[element]
+  fun getQuickType(element: PsiElement, file: VirtualFile, textAtServer: (VirtualFile) -> CharSequence?): Type? = types[element]
 
   fun putQuickType(element: PsiElement, type: Type) {
     types[element] = type
