@@ -16,6 +16,10 @@ public final class JavaScriptLanguageIcons {
     }
   }
 
+  public static final class Nodejs {
+    public static final Icon PackageJson = blank();
+  }
+
   public static final class BuildTools {
     public static final class Npm {
       public static final Icon Npm_16 = blank();
