@@ -13,6 +13,11 @@ public final class DumbService {
     return new DumbService();
   }
 
+  /** Runs [runnable] once indexes are built: now, as they never are being built. */
+  public void runWhenSmart(Runnable runnable) {
+    runnable.run();
+  }
+
   /** Whether [action] may run now: always, as indexes are never being built. */
   public boolean isUsableInCurrentContext(Object action) {
     return true;

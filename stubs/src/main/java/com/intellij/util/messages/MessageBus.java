@@ -38,6 +38,11 @@ public class MessageBus {
     return new MessageBusConnection(this);
   }
 
+  /** A connection that lasts as long as [scope]; the stand-in keeps it as long as the bus. */
+  public MessageBusConnection connect(kotlinx.coroutines.CoroutineScope scope) {
+    return new MessageBusConnection(this);
+  }
+
   public MessageBusConnection simpleConnect() {
     return connect();
   }

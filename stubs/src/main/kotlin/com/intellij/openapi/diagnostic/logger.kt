@@ -9,6 +9,10 @@ inline fun Logger.debug(lazyMessage: () -> String) {
   if (isDebugEnabled) debug(lazyMessage())
 }
 
+inline fun Logger.debug(e: Throwable?, lazyMessage: () -> String) {
+  if (isDebugEnabled) debug(lazyMessage(), e)
+}
+
 inline fun Logger.trace(lazyMessage: () -> String) {
   if (isTraceEnabled) trace(lazyMessage())
 }

@@ -49,6 +49,14 @@ public final class RegistryValue {
     com.intellij.openapi.util.Disposer.register(parent, () -> listeners.remove(listener));
   }
 
+  /** Tells {@code listener} of each later change of this key until {@code scope} ends. */
+  public void addListener(RegistryValueListener listener, kotlinx.coroutines.CoroutineScope scope) {
+    List<RegistryValueListener> listeners = LISTENERS.computeIfAbsent(myKey, k -> new CopyOnWriteArrayList<>());
+    listeners.add(listener);
+    kotlinx.coroutines.Job job = scope.getCoroutineContext().get(kotlinx.coroutines.Job.Key);
+    if (job != null) job.invokeOnCompletion(e -> { listeners.remove(listener); return kotlin.Unit.INSTANCE; });
+  }
+
   private void fireChanged() {
     for (RegistryValueListener listener : LISTENERS.getOrDefault(myKey, List.of())) listener.afterValueChanged(this);
   }

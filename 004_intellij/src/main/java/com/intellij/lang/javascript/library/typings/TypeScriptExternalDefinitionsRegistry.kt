@@ -7,6 +7,7 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.registry.Registry
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -24,6 +25,10 @@ class TypeScriptExternalDefinitionsRegistry {
   fun areExternalDefinitionsInstalling(packageName: String): Boolean {
     return installations.any { (typingsPackage, future) -> typingsPackage.name == packageName && !future.isDone }
   }
+
+  /** Whether [typingsPackage] is installed in its folder. */
+  fun ensureExternalDefinitionsInstalled(typingsPackage: TypeScriptPackageName): Boolean =
+    getExactModuleTypingsPath(typingsPackage) != null
 
   /** Completes with the installation folder, or with null when the install failed. */
   fun installPackage(typingsPackage: TypeScriptPackageName, project: Project, indicator: ProgressIndicator): CompletableFuture<Path?> {
@@ -58,6 +63,10 @@ class TypeScriptExternalDefinitionsRegistry {
 
     @JvmStatic
     fun getInstance(): TypeScriptExternalDefinitionsRegistry = service()
+
+    /** Whether typings packages are installed for the projects' packages (registry key typescript.external.type.definitions). */
+    @JvmStatic
+    fun isEnabled(): Boolean = Registry.`is`("typescript.external.type.definitions")
 
     private fun getInstallationDirPath(storage: TypingsStorage, typingsPackage: TypeScriptPackageName): String {
       return Path.of(storage.globalAutoDownloadTypesDirectoryPathOnHost, typingsPackage.name,

@@ -144,7 +144,7 @@ class TypeScriptExternalDefinitionsService(
     val registry = TypeScriptExternalDefinitionsRegistry.getInstance()
 
     for (contributor in TypeScriptExternalDefinitionsContributor.EP_NAME.getExtensionList()) {
-      for (typeDefinition in contributor.getTypeDefinitions(project)) {
+      for (typeDefinition in contributor.getTypeDefinitions(project).orEmpty()) {
         if (!TypeScriptDefinitionsUtils.isTypingsPackage(typeDefinition.name) || typeDefinition.version == null) {
           LOG.warn("Invalid type definition package contributed: $typeDefinition")
           continue  // we need a valid package name and exact version
