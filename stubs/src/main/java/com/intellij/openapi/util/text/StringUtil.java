@@ -221,4 +221,16 @@ public class StringUtil {
   public static <T> String join(T[] items, Function<? super T, String> f, String separator) {
     return join(java.util.Arrays.asList(items), f, separator);
   }
+
+  /** A size in bytes for people: 999 B, 1.5 kB, 12.3 MB (units of 1000). */
+  public static String formatFileSize(long fileSize) {
+    String[] units = {"B", "kB", "MB", "GB", "TB"};
+    double size = fileSize;
+    int unit = 0;
+    while (size >= 1000 && unit < units.length - 1) {
+      size /= 1000;
+      unit++;
+    }
+    return unit == 0 ? fileSize + " B" : new java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT)).format(size) + " " + units[unit];
+  }
 }
