@@ -7,6 +7,10 @@ import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 
 public final class BrowserUtil {
+  public static void browse(java.net.URL url) {
+    browse(url.toString());
+  }
+
   /** Opens the URL in the system browser; where there is none, the URL is written to the log. */
   public static void browse(String url) {
     if (!GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {

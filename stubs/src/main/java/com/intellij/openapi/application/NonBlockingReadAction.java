@@ -25,6 +25,11 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
+  /** Expires once [parentDisposable] is disposed. */
+  public NonBlockingReadAction<T> expireWith(com.intellij.openapi.Disposable parentDisposable) {
+    return expireWhen(() -> com.intellij.openapi.util.Disposer.isDisposed(parentDisposable));
+  }
+
   /** There is no uncommitted document here: the action runs as it is. */
   public NonBlockingReadAction<T> withDocumentsCommitted(Project project) {
     return this;

@@ -13,4 +13,15 @@ public class ActionLink extends JButton {
   public ActionLink(String text) {
     super(text);
   }
+
+  private boolean myAutoHideOnDisable = true;
+
+  /** Whether the link is hidden while it is disabled. */
+  public boolean isAutoHideOnDisable() {
+    return myAutoHideOnDisable;
+  }
+
+  public void setAutoHideOnDisable(boolean value) {
+    myAutoHideOnDisable = value;
+  }
 }

@@ -88,6 +88,10 @@ public class JBUI {
   }
 
   public static class CurrentTheme {
+    public static class ContextHelp {
+      public static final java.awt.Color FOREGROUND = java.awt.Color.gray;
+    }
+
     public static class Validator {
       public static Color warningBackgroundColor() {
         return new Color(0xFFF3D6);

@@ -5,6 +5,11 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public class UIUtil {
+  /** The colour as six hex digits, red, green and blue. */
+  public static String colorToHex(java.awt.Color color) {
+    return String.format("%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+  }
+
   /** Enables or disables [component] and, when [recursively], everything inside it. */
   public static void setEnabled(java.awt.Component component, boolean enabled, boolean recursively) {
     component.setEnabled(enabled);

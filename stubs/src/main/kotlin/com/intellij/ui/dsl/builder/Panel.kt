@@ -2,7 +2,21 @@
 package com.intellij.ui.dsl.builder
 
 import com.intellij.openapi.ui.DialogPanel
+import com.intellij.ui.components.ActionLink
+import com.intellij.ui.components.JBCheckBox
+import com.intellij.ui.components.JBRadioButton
+import com.intellij.ui.components.JBTextField
+import com.intellij.ui.layout.ComponentPredicate
+import com.intellij.ui.layout.ValidationInfoBuilder
+import java.awt.Component
+import java.awt.Container
+import java.awt.event.ActionEvent
+import javax.swing.AbstractButton
 import javax.swing.BorderFactory
+import javax.swing.JEditorPane
+import javax.swing.event.DocumentEvent
+import javax.swing.event.DocumentListener
+import javax.swing.text.JTextComponent
 import javax.swing.BoxLayout
 import javax.swing.JComponent
 import javax.swing.JLabel
@@ -22,13 +36,63 @@ fun panel(init: Panel.() -> Unit): DialogPanel {
   return dialogPanel
 }
 
-class Panel internal constructor(private val dialogPanel: DialogPanel, private val container: JPanel) {
+enum class RightGap { SMALL, COLUMNS }
+
+enum class RowLayout { INDEPENDENT, LABEL_ALIGNED, PARENT_GRID }
+
+/** Enables or disables a component and everything in it. */
+private fun setEnabledDeep(component: Component, enabled: Boolean) {
+  component.isEnabled = enabled
+  if (component is Container) component.components.forEach { setEnabledDeep(it, enabled) }
+}
+
+/** Shows [component] while [predicate] holds, and follows it as it changes. */
+private fun visibleIf(component: JComponent, predicate: ComponentPredicate) {
+  component.isVisible = predicate()
+  predicate.addListener { component.isVisible = it }
+}
+
+/** Enables [component] while [predicate] holds, and follows it as it changes. */
+private fun enabledIf(component: JComponent, predicate: ComponentPredicate) {
+  setEnabledDeep(component, predicate())
+  predicate.addListener { setEnabledDeep(component, it) }
+}
+
+/** Rows of a panel that are shown, hidden, enabled and disabled together. */
+class RowsRange internal constructor(val component: JPanel) {
+  fun visible(visible: Boolean): RowsRange = also { component.isVisible = visible }
+
+  fun visibleIf(predicate: ComponentPredicate): RowsRange = also { visibleIf(component, predicate) }
+
+  fun enabled(enabled: Boolean): RowsRange = also { setEnabledDeep(component, enabled) }
+
+  fun enabledIf(predicate: ComponentPredicate): RowsRange = also { enabledIf(component, predicate) }
+}
+
+/** Radio buttons of which one is selected; the selected one's value is the bound property's. */
+class ButtonsGroup internal constructor() {
+  internal val buttons: MutableList<Pair<JBRadioButton, Any?>> = mutableListOf()
+  internal val group = javax.swing.ButtonGroup()
+  internal var dialogPanel: DialogPanel? = null
+
+  fun <T> bind(prop: KMutableProperty0<T>): ButtonsGroup {
+    val panel = dialogPanel ?: return this
+    panel.resetCallbacks += { buttons.forEach { (button, value) -> if (value == prop.get()) button.isSelected = true } }
+    @Suppress("UNCHECKED_CAST")
+    panel.applyCallbacks += { buttons.firstOrNull { it.first.isSelected }?.let { prop.set(it.second as T) } }
+    panel.isModifiedCallbacks += { buttons.firstOrNull { it.first.isSelected }?.second.let { it != null && it != prop.get() } }
+    return this
+  }
+}
+
+class Panel internal constructor(private val dialogPanel: DialogPanel, private val container: JPanel,
+                                 private val buttonsGroup: ButtonsGroup? = null) {
   init {
     container.layout = BoxLayout(container, BoxLayout.Y_AXIS)
   }
 
   fun row(label: String? = null, init: Row.() -> Unit): Row {
-    val row = Row(dialogPanel)
+    val row = Row(dialogPanel, buttonsGroup)
     if (label != null) row.component.add(JLabel(label))
     row.init()
     container.add(row.component)
@@ -44,10 +108,69 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
     container.add(row.component)
     return row
   }
+
+  fun rowsRange(init: Panel.() -> Unit): RowsRange {
+    val inner = JPanel()
+    Panel(dialogPanel, inner, buttonsGroup).init()
+    container.add(inner)
+    return RowsRange(inner)
+  }
+
+  /** Rows set in from the left. */
+  fun indent(init: Panel.() -> Unit): RowsRange =
+    rowsRange(init).also { it.component.border = BorderFactory.createEmptyBorder(0, 20, 0, 0) }
+
+  fun buttonsGroup(init: Panel.() -> Unit): ButtonsGroup {
+    val group = ButtonsGroup().also { it.dialogPanel = dialogPanel }
+    Panel(dialogPanel, JPanel().also { container.add(it) }, group).init()
+    return group
+  }
+
+  fun enabledIf(predicate: ComponentPredicate): Panel = also { enabledIf(container, predicate) }
+
+  fun onApply(callback: () -> Unit): Panel = also { dialogPanel.applyCallbacks += callback }
+
+  fun onReset(callback: () -> Unit): Panel = also { dialogPanel.resetCallbacks += callback }
+
+  fun onIsModified(callback: () -> Boolean): Panel = also { dialogPanel.isModifiedCallbacks += callback }
 }
 
-class Row internal constructor(private val dialogPanel: DialogPanel) {
+class Row internal constructor(private val dialogPanel: DialogPanel, private val buttonsGroup: ButtonsGroup? = null) {
   val component: JPanel = JPanel().also { it.layout = BoxLayout(it, BoxLayout.X_AXIS) }
+
+  fun visible(visible: Boolean): Row = also { component.isVisible = visible }
+
+  fun visibleIf(predicate: ComponentPredicate): Row = also { visibleIf(component, predicate) }
+
+  fun enabled(enabled: Boolean): Row = also { setEnabledDeep(component, enabled) }
+
+  fun enabledIf(predicate: ComponentPredicate): Row = also { enabledIf(component, predicate) }
+
+  fun layout(layout: RowLayout): Row = this
+
+  fun checkBox(text: String): Cell<JBCheckBox> = cell(JBCheckBox(text))
+
+  fun textField(): Cell<JBTextField> = cell(JBTextField())
+
+  /** A radio button of the enclosing buttons group that stands for [value]. */
+  fun radioButton(text: String, value: Any? = null): Cell<JBRadioButton> {
+    val button = JBRadioButton(text)
+    buttonsGroup?.let { it.group.add(button); it.buttons += button to value }
+    return cell(button)
+  }
+
+  /** Text that may hold HTML. */
+  fun text(text: String): Cell<JEditorPane> =
+    cell(JEditorPane("text/html", text).also { it.isEditable = false; it.isOpaque = false })
+
+  fun link(text: String, action: (ActionEvent) -> Unit): Cell<ActionLink> = cell(ActionLink(text) { action(it) })
+
+  /** A panel inside this row. */
+  fun panel(init: Panel.() -> Unit): Panel {
+    val inner = JPanel()
+    component.add(inner)
+    return Panel(dialogPanel, inner, buttonsGroup).also { it.init() }
+  }
 
   fun <T : JComponent> cell(component: T): Cell<T> {
     this.component.add(component)
@@ -66,6 +189,34 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
 
   fun resizableColumn(): Cell<T> = this
 
+  fun visibleIf(predicate: ComponentPredicate): Cell<T> = also { visibleIf(component, predicate) }
+
+  fun enabledIf(predicate: ComponentPredicate): Cell<T> = also { enabledIf(component, predicate) }
+
+  fun applyToComponent(task: T.() -> Unit): Cell<T> = also { component.task() }
+
+  fun gap(gap: RightGap): Cell<T> = this
+
+  /** A label before the cell, in the same row. */
+  fun label(text: String): Cell<T> = also { component.parent?.let { it.add(JLabel(text), it.components.indexOf(component)) } }
+
+  /** A comment below the cell, shown here as its tooltip. */
+  fun comment(text: String): Cell<T> = also { component.toolTipText = text }
+
+  /** Checks a text cell as it is typed in; the message of a failed check is shown as its tooltip. */
+  fun validationOnInput(validation: ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> {
+    val text = component as? JTextComponent ?: return this
+    text.document.addDocumentListener(object : DocumentListener {
+      override fun insertUpdate(e: DocumentEvent) = check()
+      override fun removeUpdate(e: DocumentEvent) = check()
+      override fun changedUpdate(e: DocumentEvent) = check()
+      fun check() {
+        text.toolTipText = ValidationInfoBuilder(component).validation(component)?.message
+      }
+    })
+    return this
+  }
+
   fun align(align: AlignX): Cell<T> {
     component.alignmentX = when (align) { AlignX.LEFT -> 0f; AlignX.RIGHT -> 1f; else -> 0.5f }
     return this
@@ -81,3 +232,20 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
 @Suppress("UNCHECKED_CAST")
 fun <T, C : javax.swing.JComboBox<T>> Cell<C>.bindItem(prop: KMutableProperty0<T?>): Cell<C> =
   bind({ it.selectedItem as T? }, { c, v -> c.selectedItem = v }, MutableProperty(prop::get, prop::set))
+
+fun <T> KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = MutableProperty({ get() }, { set(it) })
+
+fun <T : AbstractButton> Cell<T>.bindSelected(prop: KMutableProperty0<Boolean>): Cell<T> = bindSelected(prop::get, prop::set)
+
+fun <T : AbstractButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> =
+  bind({ it.isSelected }, { c, v -> c.isSelected = v }, MutableProperty(getter, setter))
+
+/** Binds a text field to a property that may be null; null shows as empty text. */
+fun <T : JTextComponent> Cell<T>.bindText(prop: KMutableProperty0<String?>): Cell<T> =
+  bind({ it.text }, { c, v -> c.text = v ?: "" }, MutableProperty({ prop.get() ?: "" }, { prop.set(it) }))
+
+/** Binds a text field to a number; text that is no number leaves the property as it is. */
+fun <T : JTextComponent> Cell<T>.bindIntText(prop: KMutableProperty0<Int>): Cell<T> =
+  bind({ it.text.trim().toIntOrNull() ?: prop.get() }, { c, v -> c.text = v.toString() }, MutableProperty(prop::get, prop::set))
+
+fun <T : javax.swing.JTextField> Cell<T>.columns(columns: Int): Cell<T> = also { component.columns = columns }
