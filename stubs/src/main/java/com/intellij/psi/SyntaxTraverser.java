@@ -91,6 +91,10 @@ public final class SyntaxTraverser {
       return this;
     }
 
+    public boolean isNotEmpty() {
+      return !myItems.isEmpty();
+    }
+
     public List<T> toList() {
       return myItems;
     }

@@ -11,6 +11,12 @@ public interface JSTokenTypes {
   IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType PLUS = new IElementType("PLUS", JavascriptLanguage.INSTANCE);
   IElementType AWAIT_KEYWORD = new IElementType("AWAIT_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType VOID_KEYWORD = new IElementType("VOID_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType TYPEOF_KEYWORD = new IElementType("TYPEOF_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType EQEQEQ = new IElementType("EQEQEQ", JavascriptLanguage.INSTANCE);
+  IElementType NEQEQ = new IElementType("NEQEQ", JavascriptLanguage.INSTANCE);
+  IElementType NE = new IElementType("NE", JavascriptLanguage.INSTANCE);
+  IElementType EQEQ = new IElementType("EQEQ", JavascriptLanguage.INSTANCE);
   IElementType STRING_LITERAL = new IElementType("STRING_LITERAL", JavascriptLanguage.INSTANCE);
   IElementType STRING_TEMPLATE_PART = new IElementType("STRING_TEMPLATE_PART", JavascriptLanguage.INSTANCE);
   IElementType NUMERIC_LITERAL = new IElementType("NUMERIC_LITERAL", JavascriptLanguage.INSTANCE);

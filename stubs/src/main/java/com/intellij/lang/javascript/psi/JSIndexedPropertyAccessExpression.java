@@ -7,4 +7,10 @@ public interface JSIndexedPropertyAccessExpression extends JSExpression {
     com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);
     return expressions.length > 0 ? (JSExpression)expressions[0].getPsi() : null;
   }
+
+  /** The expression in the brackets: the second expression child in the syntax tree. */
+  default JSExpression getIndexExpression() {
+    com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);
+    return expressions.length > 1 ? (JSExpression)expressions[1].getPsi() : null;
+  }
 }

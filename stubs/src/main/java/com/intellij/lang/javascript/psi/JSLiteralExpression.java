@@ -24,13 +24,14 @@ public interface JSLiteralExpression extends JSImplicitElementProvider, JSExpres
            (Character.isDigit(text.charAt(0)) || text.length() > 1 && text.charAt(0) == '.' && Character.isDigit(text.charAt(1)));
   }
 
-  /** The kind of a number literal by its prefix (`0x`, `0o`, `0b`, a leading zero), else OTHER; the flag is not modelled. */
+  /** The kind of a number literal by its prefix (`0x`, `0o`, `0b`, a leading zero), a decimal number, else OTHER; the flag is not modelled. */
   default JSLiteralExpressionKind getExpressionKind(boolean flag) {
     String text = getText() == null ? "" : getText().toLowerCase(java.util.Locale.ROOT);
     if (text.startsWith("0x")) return JSLiteralExpressionKind.HEX;
     if (text.startsWith("0o")) return JSLiteralExpressionKind.OCT;
     if (text.startsWith("0b")) return JSLiteralExpressionKind.BIN;
-    return text.matches("0[0-7]+") ? JSLiteralExpressionKind.OBSOLETE_OCT : JSLiteralExpressionKind.OTHER;
+    if (text.matches("0[0-7]+")) return JSLiteralExpressionKind.OBSOLETE_OCT;
+    return isNumericLiteral() ? JSLiteralExpressionKind.DECIMAL : JSLiteralExpressionKind.OTHER;
   }
 
   default boolean isQuotedLiteral() {

@@ -2,5 +2,10 @@
 package com.intellij.lang.javascript.psi;
 
 public enum JSLiteralExpressionKind {
-  HEX, OCT, OBSOLETE_OCT, BIN, OTHER
+  HEX, OCT, OBSOLETE_OCT, BIN, DECIMAL, OTHER;
+
+  /** Whether the kind is one of a number literal. */
+  public boolean isNumeric() {
+    return this != OTHER;
+  }
 }

@@ -8,6 +8,14 @@ public final class JSUtils {
   private JSUtils() {
   }
 
+  /** [expression] without the parentheses around it. */
+  public static com.intellij.lang.javascript.psi.JSExpression unparenthesize(com.intellij.lang.javascript.psi.JSExpression expression) {
+    while (expression instanceof com.intellij.lang.javascript.psi.JSParenthesizedExpression parenthesized) {
+      expression = parenthesized.getInnerExpression();
+    }
+    return expression;
+  }
+
   /** Whether [place] is where a decorator is named: the reference after `@`. */
   public static boolean isDecoratorAccessContext(PsiElement place) {
     PsiElement previous = place == null ? null : com.intellij.psi.util.PsiTreeUtil.prevLeaf(place);

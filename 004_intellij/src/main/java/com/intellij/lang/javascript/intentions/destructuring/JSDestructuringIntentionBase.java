@@ -1,0 +1,39 @@
+package com.intellij.lang.javascript.intentions.destructuring;
+
+import com.intellij.lang.javascript.intentions.JavaScriptIntention;
+import com.intellij.lang.javascript.psi.JSLiteralExpression;
+
+import it.unimi.dsi.fastutil.doubles.DoubleList;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The base of the intentions that turn several reads of one value into one destructuring: it writes
+ * an array pattern from the indices that the reads take.
+ */
+public abstract class JSDestructuringIntentionBase extends JavaScriptIntention {
+  /** The value of a number literal, such as {@code 1} or {@code 1.0}; not a number for another literal. */
+  protected static double toDouble(@NotNull JSLiteralExpression literal) {
+    return literal.getValue() instanceof Number number ? number.doubleValue() : Double.NaN;
+  }
+
+  /**
+   * Writes the array pattern that puts each name at its index, leaving holes between them:
+   * indices 0 and 2 of a and b give {@code [a, , b]}.
+   */
+  protected static void appendDestructuringArrayInitializer(@NotNull DoubleList indices,
+                                                            @NotNull List<String> leftHandSides,
+                                                            @NotNull StringBuilder builder) {
+    int max = -1;
+    for (int i = 0; i < indices.size(); i++) max = Math.max(max, (int)indices.getDouble(i));
+    builder.append("[");
+    for (int position = 0; position <= max; position++) {
+      if (position > 0) builder.append(", ");
+      int item = indices.indexOf((double)position);
+      if (item >= 0) builder.append(leftHandSides.get(item));
+    }
+    builder.append("]");
+  }
+}
