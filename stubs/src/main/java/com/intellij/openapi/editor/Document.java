@@ -91,6 +91,11 @@ public interface Document {
       public int getEndOffset() {
         return range.getEndOffset();
       }
+
+      @Override
+      public Document getDocument() {
+        return Document.this;
+      }
     };
   }
 }

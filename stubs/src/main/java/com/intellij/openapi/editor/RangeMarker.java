@@ -5,4 +5,9 @@ public interface RangeMarker {
   int getStartOffset();
 
   int getEndOffset();
+
+  /** The document of the range; a marker that no document made has none. */
+  default Document getDocument() {
+    return null;
+  }
 }

@@ -22,4 +22,9 @@ public final class DumbService {
   public boolean isUsableInCurrentContext(Object action) {
     return true;
   }
+
+  /** Whether indexes are being built: never here. */
+  public boolean isDumb() {
+    return false;
+  }
 }

@@ -23,4 +23,9 @@ public class CodeStyleManager {
   public void performActionWithFormatterDisabled(Runnable action) {
     action.run();
   }
+
+  /** Indents the line at [offset] of [document]; the code formatter is not here, so the text stays as written. */
+  public int adjustLineIndent(com.intellij.openapi.editor.Document document, int offset) {
+    return offset;
+  }
 }

@@ -49,7 +49,7 @@ open class JSDocumentationCommentGeneratorBase : JSDocumentationCommentGenerator
       el is JSProperty -> {
         val propertyValue = el.value
         if (propertyValue is JSFunction) {
-          doGenerateDoc(propertyValue)
+          doGenerateDoc(propertyValue as JSFunction)
         }
       }
       el is JSDefinitionExpression -> {
@@ -58,7 +58,7 @@ open class JSDocumentationCommentGeneratorBase : JSDocumentationCommentGenerator
           val rOperand = expression.rOperand
           when (rOperand) {
             is JSFunctionExpression -> {
-              doGenerateDoc(rOperand)
+              doGenerateDoc(rOperand as JSFunction)
             }
             null -> {
             }
@@ -71,7 +71,7 @@ open class JSDocumentationCommentGeneratorBase : JSDocumentationCommentGenerator
         val expression = el.initializer
         when (expression) {
           is JSFunctionExpression -> {
-            doGenerateDoc(expression)
+            doGenerateDoc(expression as JSFunction)
           }
           else -> when (el) {
             is JSField -> {

@@ -6,4 +6,9 @@ public interface JSParameterList extends JSElement {
   default JSParameterListElement[] getParameters() {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSParameterListElement).toArray(JSParameterListElement[]::new);
   }
+
+  /** The parameters that are variables, leaving out destructuring patterns. */
+  default JSParameter[] getParameterVariables() {
+    return java.util.Arrays.stream(getParameters()).filter(p -> p instanceof JSParameter).toArray(JSParameter[]::new);
+  }
 }

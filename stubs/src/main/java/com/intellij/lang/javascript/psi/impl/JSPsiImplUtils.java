@@ -30,4 +30,11 @@ public final class JSPsiImplUtils {
     com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list = owner.getAttributeList();
     return list != null && list.hasModifier(modifier);
   }
+
+  /** The variable, property or assigned name that [expression] initializes, or null. */
+  public static com.intellij.lang.javascript.psi.JSNamedElement getInitializedElement(com.intellij.lang.javascript.psi.JSExpression expression) {
+    PsiElement parent = expression.getParent();
+    if (parent instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment) return assignment.getDefinitionExpression();
+    return parent instanceof com.intellij.lang.javascript.psi.JSNamedElement named ? named : null;
+  }
 }
