@@ -25,7 +25,7 @@ class NodePackagesUsagesCollector : ProjectUsagesCollector() {
       NodeModulesDirectoryManager.getInstance(project)
     }
     val installed = NodeInstalledPackagesProvider.getInstance()
-    return manager.getNodeModulesDirs()
+    return manager.nodeModulesDirs
       .flatMapTo(ArrayList()) { dir -> installed.listInstalledPackages(dir.toNioPath().parent, null) }
       .mapTo(HashSet()) { NODE_PACKAGES.metric(it.name, it.version) }
   }
