@@ -25,4 +25,9 @@ public final class ArrayUtil {
   public static <T> T getLastElement(T[] array) {
     return array == null || array.length == 0 ? null : array[array.length - 1];
   }
+
+  /** A copy of [array]. */
+  public static <T> T[] copyOf(T[] array) {
+    return array.clone();
+  }
 }

@@ -15,4 +15,9 @@ public final class ObjectUtils {
   public static <T> T coalesce(T first, T second) {
     return first != null ? first : second;
   }
+
+  /** [function] of [value], or null when [value] is null. */
+  public static <T, R> R doIfNotNull(T value, java.util.function.Function<? super T, ? extends R> function) {
+    return value == null ? null : function.apply(value);
+  }
 }

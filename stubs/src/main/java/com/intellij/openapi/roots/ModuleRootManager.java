@@ -14,4 +14,9 @@ public final class ModuleRootManager {
   public VirtualFile[] getContentRoots() {
     return ProjectRootManager.getInstance(myModule.getProject()).getContentRoots();
   }
+
+  /** The source roots of the module: no source folders are configured here, so there are none. */
+  public VirtualFile[] getSourceRoots() {
+    return new VirtualFile[0];
+  }
 }

@@ -51,4 +51,9 @@ public final class ProjectFileIndex {
   public com.intellij.openapi.module.Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
     return getModuleForFile(file);
   }
+
+  /** The content root that holds [file], excluded files counting as held. */
+  public VirtualFile getContentRootForFile(VirtualFile file) {
+    return getContentRootForFile(file, true);
+  }
 }

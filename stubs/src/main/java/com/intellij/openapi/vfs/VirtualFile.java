@@ -128,4 +128,9 @@ public abstract class VirtualFile {
       return getPath();
     }
   }
+
+  /** The file system the file is in: files here are local ones. */
+  public LocalFileSystem getFileSystem() {
+    return LocalFileSystem.getInstance();
+  }
 }

@@ -208,4 +208,16 @@ public final class ContainerUtil {
     Collections.reverse(reversed);
     return reversed;
   }
+
+  /** The lists that [mapper] gives for the items of [items], joined in order. */
+  public static <T, R> List<R> flatMap(Iterable<? extends T> items, java.util.function.Function<? super T, ? extends List<? extends R>> mapper) {
+    List<R> result = new java.util.ArrayList<>();
+    for (T item : items) result.addAll(mapper.apply(item));
+    return result;
+  }
+
+  /** Sorts [array] in place by [comparator]. */
+  public static <T> void sort(T[] array, java.util.Comparator<? super T> comparator) {
+    java.util.Arrays.sort(array, comparator);
+  }
 }

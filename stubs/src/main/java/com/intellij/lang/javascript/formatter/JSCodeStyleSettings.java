@@ -57,4 +57,11 @@ public class JSCodeStyleSettings {
   public static boolean isUseNodeResolution(com.intellij.psi.PsiElement element) {
     return getSettings(element).isUseNodeResolution();
   }
+
+  /** The modules, comma-separated (a `*` matches within a path part), that are never imported from. */
+  public String BLACKLIST_IMPORTS = "";
+
+  public String[] getBlacklistImports() {
+    return java.util.Arrays.stream(BLACKLIST_IMPORTS.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
+  }
 }

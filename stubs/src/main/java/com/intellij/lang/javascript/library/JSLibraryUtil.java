@@ -56,4 +56,17 @@ public final class JSLibraryUtil {
     }
     return null;
   }
+
+  /** Whether every folder name among [names] (`.`, `..`, wildcards and empty names aside) is a folder that [file] lies in, below [stopAt] when it is given. */
+  public static boolean hasAllDirectoriesInPath(VirtualFile file, String[] names, VirtualFile stopAt) {
+    java.util.Set<String> folders = new java.util.HashSet<>();
+    for (VirtualFile dir = file.getParent(); dir != null && !dir.equals(stopAt); dir = dir.getParent()) folders.add(dir.getName());
+    boolean any = false;
+    for (String name : names) {
+      if (name.isEmpty() || name.equals(".") || name.equals("..") || name.contains("*")) continue;
+      if (!folders.contains(name)) return false;
+      any = true;
+    }
+    return any;
+  }
 }

@@ -34,4 +34,9 @@ public final class JSModuleMapping {
 
   @Override
   public String toString() { return myMapping + (myConditions.isEmpty() ? "" : " " + myConditions); }
+
+  /** This target with [mapping] as its path, under the same conditions. */
+  public JSModuleMapping copyWithNewValue(String mapping) {
+    return new JSModuleMapping(mapping, myConditions);
+  }
 }

@@ -35,4 +35,19 @@ public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
     }
     return result;
   }
+
+  /** The substitution that matches [path] with the longest fixed prefix of its pattern, or null when none does. */
+  public T findMaxElementByPaths(String path) {
+    T best = null;
+    int bestLength = -1;
+    for (T s : find(path)) {
+      int star = s.getPattern().indexOf('*');
+      int length = star < 0 ? s.getPattern().length() : star;
+      if (length > bestLength) {
+        best = s;
+        bestLength = length;
+      }
+    }
+    return best;
+  }
 }

@@ -15,4 +15,23 @@ public final class JSPathMappingsUtil {
     return nioPath.isAbsolute() ? com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByNioFile(nioPath.normalize())
                                 : directory.findFileByRelativePath(path);
   }
+
+  /** The file at [path] under [baseUrl], or at [path] itself when it is absolute; null where none is there. */
+  public static com.intellij.openapi.vfs.VirtualFile getPathRelativeBaseUrlOrSelfIfAbsolute(com.intellij.openapi.vfs.VirtualFile baseUrl, String path) {
+    return getRelativeOrAbsoluteFilePath(path, baseUrl);
+  }
+
+  public static JSModulePattern createPatternForString(String pattern, boolean canStartWith) {
+    return new JSModulePattern(pattern, canStartWith);
+  }
+
+  /** The pattern among [patterns] that matches [path] with the longest fixed prefix, with the text its `*` stands for; null when none matches. */
+  public static com.intellij.openapi.util.Pair<JSModulePattern, String> findMaxElementByPaths(String path, java.util.Collection<JSModulePattern> patterns) {
+    com.intellij.openapi.util.Pair<JSModulePattern, String> best = null;
+    for (JSModulePattern pattern : patterns) {
+      String star = pattern.match(path);
+      if (star != null && (best == null || pattern.getPrefixLength() > best.first.getPrefixLength())) best = com.intellij.openapi.util.Pair.create(pattern, star);
+    }
+    return best;
+  }
 }

@@ -9,4 +9,23 @@ public interface JSModuleReferenceContributor {
   PsiReference[] getCommonJSModuleReferences(String unquotedEscapedText, PsiElement host, int offset, PsiReferenceProvider provider);
 
   PsiReference[] getAllReferences(String unquotedEscapedText, PsiElement host, int offset, PsiReferenceProvider provider);
+
+  com.intellij.openapi.extensions.ExtensionPointName<JSModuleReferenceContributor> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("JavaScript.moduleReferenceContributor");
+
+  /** The registered contributors, in their order. */
+  static java.util.List<JSModuleReferenceContributor> getSortedExtensions() {
+    return EP_NAME.getExtensionList();
+  }
+
+  /** Whether the contributor applies to module references in [host]. */
+  default boolean isApplicable(PsiElement host) {
+    return true;
+  }
+
+  /** Further imports, besides [descriptor], under which the element of [configuration] may be imported. */
+  default java.util.List<com.intellij.lang.javascript.modules.imports.JSImportDescriptor> getAdditionalDescriptors(
+    com.intellij.lang.ecmascript6.psi.impl.JSImportPathConfiguration configuration, com.intellij.lang.javascript.modules.imports.JSImportDescriptor descriptor) {
+    return java.util.List.of();
+  }
 }
