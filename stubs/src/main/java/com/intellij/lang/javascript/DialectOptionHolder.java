@@ -35,6 +35,11 @@ public final class DialectOptionHolder {
            this != com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect.INSTANCE.getOptionHolder();
   }
 
+  /** Whether the dialect reads JSX: every dialect here but ECMAScript 4 and plain TypeScript. */
+  public boolean isJSX() {
+    return !myECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder();
+  }
+
   /** Whether the dialect has [feature]: the typed features come with TypeScript and ECMAScript 4, the others with ECMAScript 6. */
   public boolean hasFeature(com.intellij.lang.javascript.dialects.JSLanguageFeature feature) {
     return feature.isTyped() ? !isJavaScript() : isECMA6;

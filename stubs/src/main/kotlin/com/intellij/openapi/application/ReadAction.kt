@@ -4,3 +4,6 @@ package com.intellij.openapi.application
 suspend fun <T> readAction(action: () -> T): T = action()
 
 fun <T> runReadAction(action: () -> T): T = action()
+
+/** Runs [action] as a read action once indexes are built: now, as they never are being built. */
+suspend fun <T> smartReadAction(project: com.intellij.openapi.project.Project, action: () -> T): T = action()

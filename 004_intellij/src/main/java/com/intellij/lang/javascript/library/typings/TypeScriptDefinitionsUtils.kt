@@ -13,4 +13,9 @@ object TypeScriptDefinitionsUtils {
   fun getTypingsPackageName(sourcePackage: String): String =
     if (isTypingsPackage(sourcePackage)) sourcePackage
     else TYPES_SCOPE + sourcePackage.removePrefix("@").replace("/", "__")
+
+  /** The package that [typingsPackage] types: "@types/node" gives "node", "@types/scope__pkg" gives "@scope/pkg". */
+  @JvmStatic
+  fun getSourcePackageName(typingsPackage: String): String =
+    typingsPackage.removePrefix(TYPES_SCOPE).let { if (it.contains("__")) "@" + it.replaceFirst("__", "/") else it }
 }
