@@ -4,6 +4,7 @@ import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSFunctionItem;
 import com.intellij.lang.javascript.psi.JSParameter;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
@@ -100,5 +101,13 @@ public final class TypeScriptPsiUtil {
       if (sibling instanceof JSFunctionItem item && sibling instanceof PsiNamedElement named && name.equals(named.getName())) result.add(item);
     }
     return result;
+  }
+
+  /** The `export =` assignment directly in [module], or null. */
+  public static TypeScriptExportAssignment findExportAssignment(PsiElement module) {
+    for (PsiElement child : module.getChildren()) {
+      if (child instanceof TypeScriptExportAssignment assignment) return assignment;
+    }
+    return null;
   }
 }

@@ -93,4 +93,9 @@ public final class ES6CreateImportUtil {
     }, deep);
     return result;
   }
+
+  /** Whether the module of [file] exports [element] (through the modules it exports all of), for an import in [place]. */
+  public static boolean checkSymbolInFile(@NotNull Project project, @NotNull VirtualFile file, @NotNull PsiElement element, @NotNull PsiElement place) {
+    return !resolveSymbolInFile(project, file, element, place, true).isEmpty();
+  }
 }

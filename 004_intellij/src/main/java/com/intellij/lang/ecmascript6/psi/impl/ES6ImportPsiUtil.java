@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.ecmascript6.psi.ES6FromClause;
 import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
+import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportExportType;
 import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
 import com.intellij.psi.PsiElement;
@@ -44,6 +45,16 @@ public final class ES6ImportPsiUtil {
   public static @NotNull List<ES6ImportDeclaration> getImportDeclarations(@Nullable PsiElement scope) {
     return scope == null ? List.of() : Arrays.stream(scope.getChildren())
       .filter(ES6ImportDeclaration.class::isInstance).map(ES6ImportDeclaration.class::cast).toList();
+  }
+
+  /** The first import declaration directly in [scope] from the module that [descriptor] names, or null. */
+  public static @Nullable ES6ImportDeclaration findExistingES6Import(@Nullable PsiElement scope, @NotNull JSImportDescriptor descriptor) {
+    for (ES6ImportDeclaration declaration : getImportDeclarations(scope)) {
+      ES6FromClause clause = declaration.getFromClause();
+      String text = clause == null ? null : clause.getReferenceText();
+      if (text != null && com.intellij.openapi.util.text.StringUtil.unquoteString(text).equals(descriptor.getModuleName())) return declaration;
+    }
+    return null;
   }
 
   public enum ImportExportType implements JSImportExportType {
