@@ -38,6 +38,11 @@ public class NodePackage {
     return FileUtil.toSystemIndependentName(mySystemDependentPath);
   }
 
+  /** Whether the package ships with the IDE rather than the project; a plain package doesn't. */
+  public boolean isBundled() {
+    return false;
+  }
+
   public boolean isEmptyPath() {
     return StringUtil.isEmptyOrSpaces(mySystemDependentPath);
   }

@@ -4,6 +4,8 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterField;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.BorderLayout;
+import java.awt.event.ItemEvent;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import javax.swing.DefaultComboBoxModel;
@@ -61,6 +63,16 @@ public class NodePackageField extends JPanel {
       return ref;
     }
     return myDescriptor.createPackageRef(item == null ? "" : item.toString().trim());
+  }
+
+  /** Calls the listener with the newly selected package whenever the selection changes to a package. */
+  public void addSelectionListener(@NotNull Consumer<? super NodePackage> listener) {
+    myComboBox.addItemListener(e -> {
+      NodePackage selected = e.getStateChange() == ItemEvent.SELECTED ? getSelected() : null;
+      if (selected != null) {
+        listener.accept(selected);
+      }
+    });
   }
 
   public void setSelectedRef(@NotNull NodePackageRef ref) {
