@@ -7,6 +7,10 @@ object TypeScriptCompilerConfigUtil {
   /**
    * The path the TypeScript server knows [file] by, or null for a file that is not on this machine's disk.
    */
+  /** Types come from the server only while the service itself is on. */
+  @JvmStatic
+  fun isEffectiveUseTypesFromServer(useService: Boolean, useTypesFromServer: Boolean): Boolean = useService && useTypesFromServer
+
   @JvmStatic
   fun normalizeNameAndPath(file: VirtualFile?): String? = JSLanguageServiceUtil.normalizeNameAndPath(file)
 }

@@ -1,5 +1,6 @@
 package com.intellij.lang.typescript.compiler
 
+import com.intellij.ide.trustedProjects.TrustedProjects
 import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
@@ -34,6 +35,13 @@ class TypeScriptCompilerSettings {
       else -> null
     }
 
+  /** Records the user's own choice of the service-powered type engine, which is then used. */
+  fun setUseServicePoweredTypesManualOverride(value: Boolean) {
+    state.useServicePoweredTypesEnabledManually = value
+    state.useServicePoweredTypesDisabledManually = !value
+    useTypesFromServer = value
+  }
+
   /** The typescript package shipped with the plug-ins, in the plug-ins folder. */
   val defaultTypeScriptServiceDirectory: String get() = Paths.get(PathManager.getPluginsPath(), "typescript").toString()
 
@@ -46,6 +54,10 @@ class TypeScriptCompilerSettings {
   companion object {
     @JvmStatic
     fun getSettings(project: Project): TypeScriptCompilerSettings = project.service()
+
+    /** The TypeScript service runs only in a trusted project. */
+    @JvmStatic
+    fun isTrustedProjectForTypeScriptService(project: Project): Boolean = TrustedProjects.isProjectTrusted(project)
 
     /** The `lib` folder, which holds the service, of the typescript package in [directory]. */
     @JvmStatic

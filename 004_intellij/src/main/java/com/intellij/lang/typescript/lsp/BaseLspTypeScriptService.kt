@@ -348,7 +348,7 @@ abstract class BaseLspTypeScriptService(
 
     override fun getServiceLifespan(): Span? = myLifecycleSpan
 
-    override fun getFallbackToBuiltInTypeEngine(): Boolean = this@BaseLspTypeScriptService.getFallbackToBuiltInTypeEngine()
+    override val fallbackToBuiltInTypeEngine: Boolean get() = this@BaseLspTypeScriptService.getFallbackToBuiltInTypeEngine()
 
     /**
      * Document sync is left to the LSP client, so nothing is committed here.

@@ -105,8 +105,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
       val interpreterField = NodeJsInterpreterField(project)
       row(NodeJsInterpreterField.getLabelTextForComponent()) {
         cell(interpreterField).align(AlignX.FILL)
-          .bind(NodeJsInterpreterField::getInterpreterRef, NodeJsInterpreterField::setInterpreterRef,
-                settings::nodeInterpreterRef.toMutableProperty())
+          .bind(::getNodeInterpreterRefName, ::setNodeInterpreterField, settings::nodeInterpreterRefName.toMutableProperty())
       }
 
       // Typescript package
@@ -127,7 +126,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
         // applied on the UI thread, and the task expires with the panel's disposable so a closed
         // dialog never receives late updates.
         ReadAction.nonBlocking<Triple<Boolean, Boolean, Boolean>> {
-            val tsGoInfo = it.systemIndependentPath.getTypeScriptGoPackageInfo()
+            val tsGoInfo = getTypeScriptGoPackageInfo(it.systemIndependentPath)
             // A null package info leaves every kind check false, so a non-typescript.go package
             // hides all typescript.go rows.
             val isTsGoOfficial = tsGoInfo?.kind == TypeScriptGoPackageKind.LocallyClonedAndBuilt
@@ -137,7 +136,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
                              || (it is TypeScriptNodePackageWrapper.EmbeddedTypeScriptGoNodePackage)
             // Flags a local typescript.go checkout that has not been built yet; drives the info
             // pane below.
-            val isNotBuilt = it.systemIndependentPath.isNotBuiltTypeScriptGoLocal()
+            val isNotBuilt = isNotBuiltTypeScriptGoLocal(it.systemIndependentPath)
             Triple(isTsGoOfficial, isTsGoFork, isNotBuilt)
         }.finishOnUiThread(ModalityState.defaultModalityState()) { (isTsGoOfficial, isTsGoFork, isNotBuilt) ->
           tsGoOfficial.set(isTsGoOfficial)
@@ -168,7 +167,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
       indent {
         row {
           checkBox(JavaScriptBundle.message("status.text.javascript.language.service.default.project.errors"))
-            .bindSelected(settings::showProjectInitializationErrors)
+            .bindSelected(settings::showAllProjectErrors)
         }
         row {
           checkBox(JavaScriptBundle.message("status.text.javascript.language.service.suggestions"))
@@ -185,7 +184,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
         }
         row {
           checkBox(JavaScriptBundle.message("typescript.compiler.configurable.options.track.file.system"))
-            .bindSelected(settings::useFileSystemWatcher)
+            .bindSelected(settings::recompileOnChanges)
         }
 
         lateinit var defaultOptions: JBTextField
@@ -194,7 +193,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
             .columns(36)
             .align(AlignX.FILL)
             .label(JavaScriptBundle.message("typescript.compiler.configurable.options.command.line"))
-            .bindText(settings::defaultOptions).component
+            .bindText(settings::defaultServiceOptions).component
         }
         // Shown only when the options contain a literal "--locale" argument and the bundled
         // package is selected; parsing splits quoted arguments so a quoted value containing
@@ -229,7 +228,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
         }.visibleIf(useService.selected.and(useTypesFromServer.selected))
       }.enabledIf(useService.selected)
 
-      memorySection.createSection(this)
+      with(memorySection) { createSection() }
 
     }.enabled(isTrusted)
 

@@ -20,7 +20,7 @@ import com.intellij.ui.layout.selected
 import com.intellij.util.application
 import javax.swing.JButton
 
-internal class TypeScriptServiceMemorySection(private val settings: TypeScriptCompilerSettings) {
+class TypeScriptServiceMemorySection(private val settings: TypeScriptCompilerSettings) {
 
   /**
    * Set before createSection runs and invoked once at its end, so the lazy fields below are

@@ -26,7 +26,7 @@ internal class TypeScriptGetElementTypeCommand(
    * than by this command.
    */
   public override fun isResponseUpToDate(service: TypeScriptService, cachedResponse: JsonObject): Boolean {
-    return service.getTypeEvaluationSupport().isGetElementTypeResponseUpToDate(cachedResponse)
+    return service.typeEvaluationSupport.isGetElementTypeResponseUpToDate(cachedResponse)
   }
 
   /**
