@@ -26,6 +26,14 @@ public final class EnvironmentVariablesData {
 
   public boolean isPassParentEnvs() { return myPassParentEnvs; }
 
+  /** Gives the command line these variables, and the parent's environment or none (consoleParentEnvs: a console's). */
+  public void configureCommandLine(com.intellij.execution.configurations.GeneralCommandLine commandLine, boolean consoleParentEnvs) {
+    commandLine.withParentEnvironmentType(!myPassParentEnvs ? com.intellij.execution.configurations.GeneralCommandLine.ParentEnvironmentType.NONE
+                                          : consoleParentEnvs ? com.intellij.execution.configurations.GeneralCommandLine.ParentEnvironmentType.CONSOLE
+                                          : com.intellij.execution.configurations.GeneralCommandLine.ParentEnvironmentType.SYSTEM);
+    commandLine.withEnvironment(myEnvs);
+  }
+
   /** Writes {@code <envs><env name=".." value=".."/></envs>} and the pass-parent flag. */
   public void writeExternal(org.jdom.Element parent) {
     org.jdom.Element envs = new org.jdom.Element("envs");

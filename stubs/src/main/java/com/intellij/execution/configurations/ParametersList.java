@@ -8,6 +8,11 @@ import java.util.List;
 public final class ParametersList {
   private final List<String> myParameters = new ArrayList<>();
 
+  /** The parameters of a command-line text, split at spaces outside quotes. */
+  public static String[] parse(String parameters) {
+    return com.intellij.util.execution.ParametersListUtil.parse(parameters).toArray(new String[0]);
+  }
+
   public void add(String parameter) { myParameters.add(parameter); }
 
   public void addAt(int index, String parameter) { myParameters.add(index, parameter); }

@@ -3,4 +3,9 @@ package com.intellij.execution.process;
 
 public abstract class BaseOSProcessHandler extends ProcessHandler {
   public abstract String getCommandLine();
+
+  /** The command line as the run log shows it. */
+  public String getCommandLineForLog() {
+    return getCommandLine();
+  }
 }
