@@ -46,4 +46,31 @@ public class CodeStyleSettings {
     CommonCodeStyleSettings.IndentOptions options = extension == null ? null : byExtension.get(extension);
     return options != null ? options : defaultOptions;
   }
+
+  private final com.intellij.openapi.util.SimpleModificationTracker myModificationTracker = new com.intellij.openapi.util.SimpleModificationTracker();
+
+  /** Counts the changes of the settings. */
+  public com.intellij.openapi.util.SimpleModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
+  /** A copy: the same indent options and a copy of each language's own options, field by field. */
+  CodeStyleSettings copy() {
+    CodeStyleSettings copy = new CodeStyleSettings();
+    copy.byExtension.putAll(byExtension);
+    for (Map.Entry<Class<?>, Object> entry : custom.entrySet()) {
+      Object options = copy.getCustomSettings(entry.getKey());
+      try {
+        for (java.lang.reflect.Field field : entry.getKey().getFields()) {
+          if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+            field.set(options, field.get(entry.getValue()));
+          }
+        }
+      }
+      catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return copy;
+  }
 }

@@ -2,6 +2,10 @@
 package com.intellij.psi.codeStyle;
 
 public class CommonCodeStyleSettings {
+  public static final int DO_NOT_WRAP = 0;
+  public static final int WRAP_AS_NEEDED = 1;
+  public static final int WRAP_ALWAYS = 2;
+
   public boolean SPACE_BEFORE_IF_PARENTHESES = true;
   public boolean SPACE_BEFORE_FOR_PARENTHESES = true;
   public boolean SPACE_BEFORE_WHILE_PARENTHESES = true;
