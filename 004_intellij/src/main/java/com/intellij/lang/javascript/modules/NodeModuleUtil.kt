@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.modules
 
+import com.intellij.javascript.nodejs.library.node_modules.NodeModulesDirectoryManager
 import com.intellij.openapi.vfs.VirtualFile
 
 /** Lookups around node_modules folders. */
@@ -8,6 +9,21 @@ object NodeModuleUtil {
   @JvmStatic
   fun findPackageJsonByNodeModules(nodeModulesDir: VirtualFile): VirtualFile? =
     nodeModulesDir.parent?.findChild("package.json")?.takeUnless { it.isDirectory }
+
+  /** Whether [dir] is a node_modules folder. */
+  @JvmStatic
+  fun isNodeModules(dir: VirtualFile?): Boolean = dir != null && NodeModulesDirectoryManager.isNodeModulesDir(dir)
+
+  /**
+   * The node_modules folder that names are resolved in for [file]: the closest one that holds it, else the closest
+   * one beside a folder above it; null when there is none.
+   */
+  @JvmStatic
+  fun findUpClosestNodeModulesResolveRoot(file: VirtualFile): VirtualFile? {
+    val ancestors = generateSequence(file) { it.parent }
+    return ancestors.firstOrNull { isNodeModules(it) }
+           ?: ancestors.firstNotNullOfOrNull { dir -> dir.findChild("node_modules")?.takeIf { isNodeModules(it) } }
+  }
 
   /** Whether [dir] is an "@types" folder, which holds the typings of other packages. */
   @JvmStatic
