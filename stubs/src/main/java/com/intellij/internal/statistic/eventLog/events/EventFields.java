@@ -19,6 +19,11 @@ public final class EventFields {
   /** A version given as its numbers. */
   public static final PrimitiveEventField<com.intellij.openapi.util.Version> VersionByObject = new PrimitiveEventField<>("version");
 
+  /** One of the constants of an enum. */
+  public static <T extends java.lang.Enum<T>> EventField<T> Enum(String name) {
+    return new EventField<>(name);
+  }
+
   public static BooleanEventField Boolean(String name) {
     return new BooleanEventField(name);
   }
