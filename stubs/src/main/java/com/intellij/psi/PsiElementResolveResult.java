@@ -6,4 +6,9 @@ public record PsiElementResolveResult(PsiElement element) implements ResolveResu
   public PsiElement getElement() {
     return element;
   }
+
+  /** One result for each of [elements]. */
+  public static ResolveResult[] createResults(java.util.Collection<? extends PsiElement> elements) {
+    return elements.stream().map(PsiElementResolveResult::new).toArray(ResolveResult[]::new);
+  }
 }

@@ -79,10 +79,10 @@ class TSParsedType(source: JSTypeSource, private val def: String) : JSTypeBaseIm
   fun getAllReferences(unquotedEscapedText: String,
                        host: PsiElement,
                        offset: Int,
-                       provider: PsiReferenceProvider?): Array<PsiReference?> {
+                       provider: PsiReferenceProvider?): Array<PsiReference> {
     val containingBaseElement = source.sourceElement ?: return PsiReference.EMPTY_ARRAY
     val modules = JSFileReferencesUtil.resolveModuleReference(containingBaseElement, unquotedEscapedText)
-    return arrayOf<PsiReference?>(object : PsiPolyVariantReferenceBase<PsiElement?>(host) {
+    return arrayOf<PsiReference>(object : PsiPolyVariantReferenceBase<PsiElement?>(host) {
       override fun multiResolve(incompleteCode: Boolean): Array<out ResolveResult?> =
         PsiElementResolveResult.createResults(modules)
     })

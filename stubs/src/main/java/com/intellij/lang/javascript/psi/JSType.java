@@ -67,4 +67,9 @@ public interface JSType {
     }
     return java.util.stream.Stream.empty();
   }
+
+  /** The type with its parts resolved in [context]; no context changes what resolves here. */
+  default JSType substitute(JSTypeSubstitutionContext context) {
+    return substitute();
+  }
 }

@@ -5,4 +5,9 @@ import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
 public interface TypeScriptTypeAlias extends JSQualifiedNamedElement {
   boolean isNamespaceExplicitlyDeclared();
+
+  /** The type that the alias names; there is no type evaluation here, so it is not known. */
+  default com.intellij.lang.javascript.psi.JSType getParsedTypeDeclaration() {
+    return null;
+  }
 }

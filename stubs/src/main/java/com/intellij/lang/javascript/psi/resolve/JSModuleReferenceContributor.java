@@ -6,7 +6,10 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceProvider;
 
 public interface JSModuleReferenceContributor {
-  PsiReference[] getCommonJSModuleReferences(String unquotedEscapedText, PsiElement host, int offset, PsiReferenceProvider provider);
+  /** The references of a module text in a `require` call: those of any module text, unless the contributor tells them apart. */
+  default PsiReference[] getCommonJSModuleReferences(String unquotedEscapedText, PsiElement host, int offset, PsiReferenceProvider provider) {
+    return getAllReferences(unquotedEscapedText, host, offset, provider);
+  }
 
   PsiReference[] getAllReferences(String unquotedEscapedText, PsiElement host, int offset, PsiReferenceProvider provider);
 
