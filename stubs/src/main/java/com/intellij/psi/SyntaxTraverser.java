@@ -91,6 +91,11 @@ public final class SyntaxTraverser {
       return this;
     }
 
+    /** The first element, or null when there is none. */
+    public T first() {
+      return myItems.isEmpty() ? null : myItems.get(0);
+    }
+
     public boolean isNotEmpty() {
       return !myItems.isEmpty();
     }

@@ -8,6 +8,32 @@ public interface JSProperty extends JSQualifiedNamedElement, JSImplicitElementPr
 
   boolean isShorthanded();
 
+  /** The name: the text of the name token, without quotes. */
+  @Override
+  default String getName() {
+    com.intellij.psi.PsiElement id = getNameIdentifier();
+    return id == null ? null : com.intellij.openapi.util.text.StringUtil.unquoteString(id.getText());
+  }
+
+  /** Whether the property is a getter: a `get` token comes before its name. */
+  default boolean isGetProperty() {
+    return hasAccessorToken("get");
+  }
+
+  /** Whether the property is a setter: a `set` token comes before its name. */
+  default boolean isSetProperty() {
+    return hasAccessorToken("set");
+  }
+
+  private boolean hasAccessorToken(String keyword) {
+    com.intellij.psi.PsiElement name = getNameIdentifier();
+    for (com.intellij.lang.ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (name != null && child.getPsi() == name) return false;
+      if (keyword.equals(child.getText().trim())) return name != null;
+    }
+    return false;
+  }
+
   /** The name token of the property: its first identifier or string token in the syntax tree. */
   default com.intellij.psi.PsiElement getNameIdentifier() {
     for (com.intellij.lang.ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {

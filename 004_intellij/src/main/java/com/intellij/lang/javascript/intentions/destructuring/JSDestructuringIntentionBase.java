@@ -1,6 +1,8 @@
 package com.intellij.lang.javascript.intentions.destructuring;
 
 import com.intellij.lang.javascript.intentions.JavaScriptIntention;
+import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression;
 import com.intellij.lang.javascript.psi.JSLiteralExpression;
 
 import it.unimi.dsi.fastutil.doubles.DoubleList;
@@ -8,6 +10,7 @@ import it.unimi.dsi.fastutil.doubles.DoubleList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The base of the intentions that turn several reads of one value into one destructuring: it writes
@@ -35,5 +38,18 @@ public abstract class JSDestructuringIntentionBase extends JavaScriptIntention {
       if (item >= 0) builder.append(leftHandSides.get(item));
     }
     builder.append("]");
+  }
+
+  /** The array that an index access with a non-negative whole number index reads, such as {@code arr} of {@code arr[1]}. */
+  protected static @Nullable JSExpression checkValidIndexerExpressionInValue(@Nullable JSExpression initializer) {
+    if (!(initializer instanceof JSIndexedPropertyAccessExpression indexer)) return null;
+    return indexOf(indexer) >= 0 ? indexer.getQualifier() : null;
+  }
+
+  /** The index that [indexer] reads, or -1 when it is no non-negative whole number literal. */
+  protected static double indexOf(@NotNull JSIndexedPropertyAccessExpression indexer) {
+    if (!(indexer.getIndexExpression() instanceof JSLiteralExpression literal)) return -1;
+    double index = toDouble(literal);
+    return index >= 0 && index == Math.rint(index) ? index : -1;
   }
 }

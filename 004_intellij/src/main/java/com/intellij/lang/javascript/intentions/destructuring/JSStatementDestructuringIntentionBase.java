@@ -4,7 +4,6 @@ import com.intellij.lang.javascript.psi.JSConditionalExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression;
 import com.intellij.lang.javascript.psi.JSInitializerOwner;
-import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSStatement;
 import com.intellij.lang.javascript.psi.JSVarStatement;
@@ -89,18 +88,6 @@ public abstract class JSStatementDestructuringIntentionBase extends JSDestructur
     JSExpression expression = PsiTreeUtil.getParentOfType(element, JSExpression.class, false);
     while (expression != null && !isTopLevel(expression)) expression = PsiTreeUtil.getParentOfType(expression, JSExpression.class, true);
     return expression instanceof JSReferenceExpression || expression instanceof JSConditionalExpression ? expression : null;
-  }
-
-  /** The array that an index access with a non-negative whole number index reads, such as {@code arr} of {@code arr[1]}. */
-  protected static @Nullable JSExpression checkValidIndexerExpressionInValue(@Nullable JSExpression initializer) {
-    if (!(initializer instanceof JSIndexedPropertyAccessExpression indexer)) return null;
-    return indexOf(indexer) >= 0 ? indexer.getQualifier() : null;
-  }
-
-  private static double indexOf(@NotNull JSIndexedPropertyAccessExpression indexer) {
-    if (!(indexer.getIndexExpression() instanceof JSLiteralExpression literal)) return -1;
-    double index = toDouble(literal);
-    return index >= 0 && index == Math.rint(index) ? index : -1;
   }
 
   /**

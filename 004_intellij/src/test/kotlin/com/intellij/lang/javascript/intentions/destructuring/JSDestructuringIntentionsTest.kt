@@ -9,7 +9,10 @@ import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.lang.javascript.intentions.JavaScriptIntention
 import com.intellij.lang.javascript.psi.JSFile
 import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression
+import com.intellij.lang.javascript.psi.JSExpressionStatement
 import com.intellij.lang.javascript.psi.JSLiteralExpression
+import com.intellij.lang.javascript.psi.JSObjectLiteralExpression
+import com.intellij.lang.javascript.psi.JSProperty
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.psi.JSVarStatement
 import com.intellij.lang.javascript.psi.JSVariable
@@ -26,12 +29,14 @@ import java.io.File
 class JSDestructuringIntentionsTest {
   private val js = IElementType("JS", JavascriptLanguage.INSTANCE)
 
-  /** `const name = array[index];`, and the index access in it. */
-  private fun declaration(name: String, array: String, index: String): Pair<JSTestTree, JSTestTree> {
-    val indexer = node(JSElementTypesImpl.INDEXED_PROPERTY_ACCESS_EXPRESSION, listOf(
+  private fun indexer(array: String, index: String) = node(JSElementTypesImpl.INDEXED_PROPERTY_ACCESS_EXPRESSION, listOf(
       node(JSElementTypesImpl.REFERENCE_EXPRESSION, listOf(leaf(JSTokenTypes.IDENTIFIER, array, PsiElement::class.java)), JSReferenceExpression::class.java),
       leaf(JSTokenTypes.LBRACKET, "[", PsiElement::class.java), leaf(JSElementTypesImpl.LITERAL_EXPRESSION, index, JSLiteralExpression::class.java),
       leaf(JSTokenTypes.RBRACKET, "]", PsiElement::class.java)), JSIndexedPropertyAccessExpression::class.java)
+
+  /** `const name = array[index];`, and the index access in it. */
+  private fun declaration(name: String, array: String, index: String): Pair<JSTestTree, JSTestTree> {
+    val indexer = indexer(array, index)
     val statement = node(js, listOf(leaf(JSTokenTypes.CONST_KEYWORD, "const ", PsiElement::class.java),
       node(js, listOf(leaf(JSTokenTypes.IDENTIFIER, name, PsiElement::class.java), leaf(JSTokenTypes.EQ, " = ", PsiElement::class.java), indexer), JSVariable::class.java),
       leaf(JSTokenTypes.SEMICOLON, ";", PsiElement::class.java)), JSVarStatement::class.java)
@@ -65,5 +70,27 @@ class JSDestructuringIntentionsTest {
     val (g, _) = declaration("g", "arr", "0")
     file(f, g)
     assertEquals(false, intention.isAvailable(project, null, fIndexer.psi!!))
+  }
+
+  /** `({name: array[index], ...});` */
+  private fun literal(vararg properties: Triple<String, String, String>) =
+    node(js, listOf(node(JSElementTypesImpl.OBJECT_LITERAL_EXPRESSION, properties.map { (name, array, index) ->
+      node(js, listOf(leaf(JSTokenTypes.IDENTIFIER, name, PsiElement::class.java), leaf(JSTokenTypes.COLON, ": ", PsiElement::class.java), indexer(array, index)),
+           JSProperty::class.java)
+    }, JSObjectLiteralExpression::class.java), leaf(JSTokenTypes.SEMICOLON, ";", PsiElement::class.java)), JSExpressionStatement::class.java)
+
+  @Test
+  fun `an object literal whose values index one array at different places is offered as an array destructuring, one with a single such value is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val intention = Host.extensionInstances("com.intellij.intentionAction")
+      .single { it is JSObjectLiteralIndexingToArrayDestructuringIntention } as JavaScriptIntention
+    val project = Host.project!!
+    val two = literal(Triple("a", "x", "0"), Triple("b", "x", "1"))
+    file(two)
+    val one = literal(Triple("a", "x", "0"))
+    file(one)
+
+    assertEquals(true, intention.isAvailable(project, null, two.firstChildNode!!.psi!!))
+    assertEquals(false, intention.isAvailable(project, null, one.firstChildNode!!.psi!!))
   }
 }

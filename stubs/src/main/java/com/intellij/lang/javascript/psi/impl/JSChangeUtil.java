@@ -44,4 +44,9 @@ public final class JSChangeUtil {
   public static <T extends PsiElement> T createClassMemberPsiFromTextWithContext(String text, PsiElement context, Class<T> expectedClass) {
     throw new UnsupportedOperationException("No parser here to make the member " + text);
   }
+
+  public static com.intellij.lang.javascript.psi.JSProperty createObjectLiteralPropertyFromText(String text,
+                                                                                               com.intellij.lang.javascript.psi.JSProperty context) {
+    throw new UnsupportedOperationException("No parser here to make the property " + text);
+  }
 }
