@@ -40,4 +40,15 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
   public CoverageLoadingResult loadProjectInfo(CoverageLoadErrorReporter reporter) {
     return myRunner.loadCoverageData(new java.io.File(myCoverageDataFileProvider.getCoverageDataFilePath()), this, reporter);
   }
+
+  @Override
+  public com.intellij.rt.coverage.data.ProjectData getCoverageData(CoverageDataManager coverageDataManager) {
+    return loadProjectInfo(new CoverageLoadErrorReporter() {
+      @Override
+      public void reportError(String message) { }
+
+      @Override
+      public void reportWarning(String message, Throwable e) { }
+    }).getProjectData();
+  }
 }

@@ -9,4 +9,7 @@ public interface CoverageSuite {
   CoverageEngine getCoverageEngine();
 
   CoverageRunner getRunner();
+
+  /** The suite's coverage data; null when it doesn't load. */
+  com.intellij.rt.coverage.data.ProjectData getCoverageData(CoverageDataManager coverageDataManager);
 }

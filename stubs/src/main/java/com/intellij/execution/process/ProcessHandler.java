@@ -20,6 +20,12 @@ public abstract class ProcessHandler extends UserDataHolderBase {
 
   public void removeProcessListener(ProcessListener listener) { myListeners.remove(listener); }
 
+  /** Adds [listener] until [parentDisposable] is disposed. */
+  public void addProcessListener(ProcessListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    addProcessListener(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> removeProcessListener(listener));
+  }
+
   public void startNotify() {
     if (myStarted) return;
     myStarted = true;

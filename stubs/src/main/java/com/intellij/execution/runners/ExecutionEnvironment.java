@@ -10,7 +10,8 @@ import com.intellij.openapi.project.Project;
 
 import org.jetbrains.concurrency.Promise;
 
-public class ExecutionEnvironment {
+public class ExecutionEnvironment implements com.intellij.openapi.Disposable {
+  private com.intellij.execution.configurations.RunnerSettings myRunnerSettings;
   private final Executor myExecutor;
   private final ProgramRunner<?> myRunner;
   private final RunProfile myRunProfile;
@@ -37,4 +38,13 @@ public class ExecutionEnvironment {
   public Promise<RunContentDescriptor> getContentPromise() { return myContentPromise; }
 
   void setContentPromise(Promise<RunContentDescriptor> promise) { myContentPromise = promise; }
+
+  /** The runner's settings of this run, made by the runner on first use. */
+  public com.intellij.execution.configurations.RunnerSettings getRunnerSettings() {
+    if (myRunnerSettings == null && myRunner != null) myRunnerSettings = myRunner.createConfigurationData(null);
+    return myRunnerSettings;
+  }
+
+  @Override
+  public void dispose() { }
 }

@@ -12,6 +12,9 @@ public interface ProgramRunner<Settings extends RunnerSettings> {
 
   void execute(ExecutionEnvironment environment) throws ExecutionException;
 
+  /** The runner's own settings of a configuration; null for none. */
+  default Settings createConfigurationData(com.intellij.execution.configurations.ConfigurationInfoProvider settingsProvider) { return null; }
+
   com.intellij.openapi.extensions.ExtensionPointName<ProgramRunner<?>> PROGRAM_RUNNER_EP =
     com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.programRunner");
 

@@ -20,6 +20,25 @@ public final class Disposer {
     };
   }
 
+  /** A new disposable registered under [parent]; [debugName] names it. */
+  public static Disposable newDisposable(Disposable parent, String debugName) {
+    Disposable disposable = newDisposable();
+    register(parent, disposable);
+    return disposable;
+  }
+
+  /** A disposable that tells whether it has been disposed; [debugName] names it. */
+  public static CheckedDisposable newCheckedDisposable(String debugName) {
+    java.util.concurrent.atomic.AtomicBoolean disposed = new java.util.concurrent.atomic.AtomicBoolean();
+    return new CheckedDisposable() {
+      @Override
+      public boolean isDisposed() { return disposed.get(); }
+
+      @Override
+      public void dispose() { disposed.set(true); }
+    };
+  }
+
   /** A disposable child of [parent] that tells whether it has been disposed. */
   public static CheckedDisposable newCheckedDisposable(Disposable parent) {
     java.util.concurrent.atomic.AtomicBoolean disposed = new java.util.concurrent.atomic.AtomicBoolean();

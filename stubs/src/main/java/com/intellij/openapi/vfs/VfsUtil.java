@@ -2,6 +2,11 @@
 package com.intellij.openapi.vfs;
 
 public final class VfsUtil {
+  /** The virtual file of [file]; this file system reads the disk each time, so [refreshIfNeeded] changes nothing. */
+  public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
+    return LocalFileSystem.getInstance().findFileByIoFile(file);
+  }
+
   /** The file at [relativePath] (folders split by '/') under [base], or null when there is none. */
   public static VirtualFile findRelativeFile(String relativePath, VirtualFile base) {
     return LocalFileSystem.getInstance().findFileByPath(base.getPath() + "/" + relativePath);

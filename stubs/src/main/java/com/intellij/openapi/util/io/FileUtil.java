@@ -19,6 +19,13 @@ public class FileUtil extends FileUtilRt {
     return getLocationRelativeToUserHome(path, true);
   }
 
+  /** Copies [fromFile] over [toFile], making its folder first. */
+  public static void copy(File fromFile, File toFile) throws IOException {
+    File parent = toFile.getAbsoluteFile().getParentFile();
+    if (parent != null) java.nio.file.Files.createDirectories(parent.toPath());
+    java.nio.file.Files.copy(fromFile.toPath(), toFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+  }
+
   public static boolean delete(File file) {
     File[] children = file.listFiles();
     if (children != null) {

@@ -231,16 +231,16 @@ internal class VitestCoverageProgramRunner : AsyncProgramRunner<RunnerSettings>(
     ) {
       // The previous suite is reset before the copy. If the copy fails, no stale coverage stays on
       // screen.
-      CoverageHelper.resetCoverageSuit(vitestState.getConfiguration() as RunConfigurationBase<*>)
-      if (copyFile(lcovFile, vitestState.getConfiguration())) {
+      CoverageHelper.resetCoverageSuit(vitestState.configuration as RunConfigurationBase<*>)
+      if (copyFile(lcovFile, vitestState.configuration)) {
         // The runner instance is shared. Its working directory and target run are set right before
         // processGatheredCoverage so that the paths in lcov.info resolve against this run.
         with(VitestCoverageRunner.findInstance()) {
-          workingDirectory = vitestState.getSettings().workingDir
+          workingDirectory = vitestState.settings.workingDir
           this.targetRun = targetRun
         }
         val coverageDataManager = CoverageDataManager.getInstance(env.project)
-        coverageDataManager.processGatheredCoverage(vitestState.getConfiguration() as RunConfigurationBase<*>, env.getRunnerSettings() as CoverageRunnerData)
+        coverageDataManager.processGatheredCoverage(vitestState.configuration as RunConfigurationBase<*>, env.getRunnerSettings() as CoverageRunnerData)
       }
     }
 

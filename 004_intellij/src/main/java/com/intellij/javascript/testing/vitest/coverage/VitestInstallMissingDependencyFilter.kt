@@ -35,8 +35,12 @@ class VitestInstallMissingDependencyFilter(private val packageJson: VirtualFile,
   }
 
   class TextModifier {
+    /** The packages that the output so far said were missing. */
+    val foundMissingDependencies: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
     fun processText(text: String, outputType: Key<*>): String {
       val packageName = MISSING_DEPENDENCY.find(text)?.groupValues?.get(1) ?: return text
+      foundMissingDependencies.add(packageName)
       return text.trimEnd('\n') + "\nInstall '$packageName'\n"
     }
   }

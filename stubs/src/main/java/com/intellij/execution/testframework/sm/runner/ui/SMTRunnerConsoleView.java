@@ -40,6 +40,12 @@ public class SMTRunnerConsoleView extends BaseTestsOutputConsoleView {
       public void onTextAvailable(ProcessEvent event, Key outputType) {
         converter.process(event.getText(), outputType);
       }
+
+      @Override
+      public void startNotified(ProcessEvent event) { myResultsViewer.fireTesting(true); }
+
+      @Override
+      public void processTerminated(ProcessEvent event) { myResultsViewer.fireTesting(false); }
     });
   }
 }

@@ -5,7 +5,8 @@ import com.intellij.execution.testframework.sm.runner.SMTestProxy;
 
 import javax.swing.JTree;
 
-public class SMTestRunnerResultsForm {
+public class SMTestRunnerResultsForm implements TestResultsViewer {
+  private final java.util.List<EventsListener> myEventsListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final SMTestProxy.SMRootTestProxy myTestsRoot;
   private final JTree myTreeView = new JTree();
   private SMTestProxy mySelected;
@@ -18,4 +19,14 @@ public class SMTestRunnerResultsForm {
 
   /** Selects [proxy] in the tree. */
   public void selectAndNotify(SMTestProxy proxy) { mySelected = proxy; }
+
+  @Override
+  public void addEventsListener(EventsListener listener) { myEventsListeners.add(listener); }
+
+  /** Tells the listeners that testing started (or, with false, finished). */
+  public void fireTesting(boolean started) {
+    for (EventsListener listener : myEventsListeners) {
+      if (started) listener.onTestingStarted(this); else listener.onTestingFinished(this);
+    }
+  }
 }
