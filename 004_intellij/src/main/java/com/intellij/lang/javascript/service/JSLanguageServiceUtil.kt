@@ -13,6 +13,7 @@ import com.intellij.notification.NotificationType
 import com.intellij.openapi.application.runReadAction
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.NlsContexts
+import com.intellij.openapi.util.io.FileUtil
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
@@ -80,6 +81,20 @@ object JSLanguageServiceUtil {
   }
 
   /**
+   * The local path of [file] as it is written, symbolic links not followed, with forward slashes; null for a file that is
+   * not on this machine's disk.
+   */
+  @JvmStatic
+  fun normalizePathDoNotFollowSymlinks(file: VirtualFile?): String? =
+    if (file == null || !file.isValid || !file.isInLocalFileSystem) null else FileUtil.toSystemIndependentName(file.path)
+
+  /**
+   * The Gson that reads and writes the messages of [service]; its paths are local here, so it is the shared one.
+   */
+  @JvmStatic
+  fun getGson(service: JSLanguageServiceBase<*>): Gson = JSLanguageServiceQueue.SharedGson.GSON
+
+  /**
    * Gson for service messages: a [LocalFilePath] is written as the path the service knows ([toServicePath]) and read
    * back from it ([fromServicePath]).
    */
@@ -131,6 +146,11 @@ fun adjustIntoIdentifier(element: PsiElement): PsiElement = (element as? PsiName
  * The path the service knows this file by (see [JSLanguageServiceUtil.normalizeNameAndPath]).
  */
 fun VirtualFile.normalizedNameAndPath(): String? = JSLanguageServiceUtil.normalizeNameAndPath(this)
+
+/**
+ * Whether the service command is sent from the event dispatch thread.
+ */
+fun isCommandFromDispatchThread(): Boolean = application.isDispatchThread
 
 internal val currentThreadDebugInfo: String
   get() = "[${Thread.currentThread().name}]"
