@@ -190,6 +190,15 @@ public class StringUtil {
   }
 
   /** The number of line breaks in [text]. */
+  /** How many times [c] stands in [text]. */
+  public static int countChars(CharSequence text, char c) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == c) count++;
+    }
+    return count;
+  }
+
   public static int countNewLines(CharSequence text) {
     int count = 0;
     for (int i = 0; i < text.length(); i++) {
