@@ -7,8 +7,41 @@ import com.intellij.openapi.project.Project;
 public class RunManager {
   private static final RunManager INSTANCE = new RunManager();
 
+  private static final java.util.Map<Project, RunManager> INSTANCES = new java.util.WeakHashMap<>();
+  private final java.util.List<RunnerAndConfigurationSettings> mySettings = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private Project myProject;
+  private RunnerAndConfigurationSettings mySelected;
+
   public static RunManager getInstance(Project project) {
-    return INSTANCE;
+    if (project == null) return INSTANCE;
+    synchronized (INSTANCES) {
+      return INSTANCES.computeIfAbsent(project, p -> {
+        RunManager manager = new RunManager();
+        manager.myProject = p;
+        return manager;
+      });
+    }
+  }
+
+  public java.util.List<RunConfiguration> getAllConfigurationsList() {
+    return mySettings.stream().map(RunnerAndConfigurationSettings::getConfiguration).toList();
+  }
+
+  public RunnerAndConfigurationSettings findSettings(RunConfiguration configuration) {
+    return mySettings.stream().filter(s -> s.getConfiguration() == configuration).findFirst().orElse(null);
+  }
+
+  public RunnerAndConfigurationSettings getSelectedConfiguration() { return mySelected; }
+
+  /** Keeps [settings] and tells the project's listeners. */
+  public void addConfiguration(RunnerAndConfigurationSettings settings) {
+    mySettings.add(settings);
+    if (myProject != null) myProject.getMessageBus().syncPublisher(RunManagerListener.TOPIC).runConfigurationAdded(settings);
+  }
+
+  public void setSelectedConfiguration(RunnerAndConfigurationSettings settings) {
+    mySelected = settings;
+    if (myProject != null) myProject.getMessageBus().syncPublisher(RunManagerListener.TOPIC).runConfigurationSelected(settings);
   }
 
   /** The stand-in host keeps no run configurations, so none of them is a template. */

@@ -3,4 +3,6 @@ package com.intellij.execution;
 
 public interface RunnerAndConfigurationSettings {
   com.intellij.execution.configurations.RunConfiguration getConfiguration();
+
+  default String getName() { return getConfiguration().getName(); }
 }

@@ -53,6 +53,10 @@ public final class Disposer {
     return disposable;
   }
 
+  /** Registers [child] to go with [project]; the stand-in host never closes a project, so it stays. */
+  public static void register(com.intellij.openapi.project.Project project, Disposable child) {
+  }
+
   public static void register(Disposable parent, Disposable child) {
     synchronized (CHILDREN) {
       CHILDREN.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);

@@ -8,6 +8,11 @@ public class RelativePoint {
   private final Component component;
   private final Point point;
 
+  /** A point on the screen. */
+  public RelativePoint(Point screenPoint) {
+    this(null, screenPoint);
+  }
+
   public RelativePoint(Component component, Point point) {
     this.component = component;
     this.point = point;

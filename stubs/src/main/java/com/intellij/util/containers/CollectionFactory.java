@@ -5,6 +5,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class CollectionFactory {
+  /** A set of strings that tells them apart regardless of case. */
+  public static java.util.Set<String> createCaseInsensitiveStringSet() {
+    return new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+  }
+
   private CollectionFactory() { }
 
   public static <K, V> Map<K, V> createConcurrentSoftMap() {

@@ -18,6 +18,12 @@ public class JBPopupFactory {
     };
   }
 
+  /** A balloon builder for [htmlContent] with [icon] on [fillColor]; links go to [listener]. */
+  public BalloonBuilder createHtmlTextBalloonBuilder(String htmlContent, javax.swing.Icon icon, java.awt.Color fillColor,
+                                                     javax.swing.event.HyperlinkListener listener) {
+    return new BalloonBuilder();
+  }
+
   /** Where a popup for the data context goes: under its component, or at the screen's origin without one. */
   public com.intellij.ui.awt.RelativePoint guessBestPopupLocation(DataContext dataContext) {
     java.awt.Component component = dataContext.getData(com.intellij.openapi.actionSystem.PlatformCoreDataKeys.CONTEXT_COMPONENT);

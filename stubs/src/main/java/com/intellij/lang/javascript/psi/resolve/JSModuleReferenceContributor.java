@@ -21,6 +21,11 @@ public interface JSModuleReferenceContributor {
     return EP_NAME.getExtensionList();
   }
 
+  /** What the references of [unquoted] in [host] depend on, for caching them; none by default. */
+  default java.util.Collection<?> getDependencies(String unquoted, PsiElement host) {
+    return java.util.List.of();
+  }
+
   /** Whether the contributor applies to module references in [host]. */
   default boolean isApplicable(PsiElement host) {
     return true;
