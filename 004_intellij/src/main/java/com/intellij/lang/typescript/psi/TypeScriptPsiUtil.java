@@ -5,9 +5,11 @@ import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSFunctionItem;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment;
+import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.lang.javascript.psi.stubs.TypeScriptModuleStub;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
@@ -16,6 +18,7 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.stubs.PsiFileStub;
 import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +112,35 @@ public final class TypeScriptPsiUtil {
       if (child instanceof TypeScriptExportAssignment assignment) return assignment;
     }
     return null;
+  }
+
+  /** Whether [parameter] is the `this` parameter, which only types `this`. */
+  public static boolean isThisParameter(JSParameter parameter) {
+    return "this".equals(parameter.getName());
+  }
+
+  /** Whether [element] is a `declare module "name"` that augments a module. */
+  public static boolean isAugmentationModule(PsiElement element) {
+    return element instanceof TypeScriptModule module && module.isAugmentation();
+  }
+
+  /** The class around [element], or null. */
+  public static JSClass getParentClass(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, JSClass.class);
+  }
+
+  /** The overloads of [function] and its implementation, in their order. */
+  public static List<TypeScriptFunction> getAllOverloadsWithImplementation(TypeScriptFunction function) {
+    List<TypeScriptFunction> result = new ArrayList<>();
+    for (JSFunctionItem item : getAllOverloadSignatures(function)) {
+      if (item instanceof TypeScriptFunction overload) result.add(overload);
+    }
+    return result;
+  }
+
+  /** The last declaration of the overloads of [function] (the implementation, where there is one); [function] itself when it has no others. */
+  public static TypeScriptFunction getLastOverload(TypeScriptFunction function) {
+    List<TypeScriptFunction> overloads = getAllOverloadsWithImplementation(function);
+    return overloads.isEmpty() ? function : overloads.get(overloads.size() - 1);
   }
 }
