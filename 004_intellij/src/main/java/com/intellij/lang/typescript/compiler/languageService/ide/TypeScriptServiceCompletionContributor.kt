@@ -32,7 +32,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.polySymbols.completion.PolySymbolsCompletionProviderBase
 import com.intellij.polySymbols.js.JsSymbolKinds
 import com.intellij.psi.PsiElement
-import com.intellij.psi.util.getElementType
+import com.intellij.psi.util.elementType
 import com.intellij.psi.xml.XmlTokenType
 import io.opentelemetry.api.trace.Span
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +51,7 @@ fun decorateTypeScriptServiceLookupElement(base: LookupElement): LookupElement {
   // proximity.
   val serviceLookupItem = newPrioritizedElement(
     base,
-    JSLookupPriority.RELEVANT_NO_SMARTNESS_PRIORITY.priorityValue,
+    JSLookupPriority.RELEVANT_NO_SMARTNESS_PRIORITY.priorityValue.toDouble(),
     JSLookupPriority.RELEVANT_NO_SMARTNESS_PRIORITY.proximityValue,
     0,
   )
@@ -167,7 +167,7 @@ open class TypeScriptServiceCompletionContributor : CompletionContributor() {
         }
 
         val languageService = TypeScriptServiceHolder.getForElement(originalFile) ?: return
-        val virtualFile = languageService.virtualFile
+        val virtualFile = languageService.file
         val hostDocument = FileDocumentManager.getInstance().getDocument(virtualFile) ?: return
         // The service works on the host file, so offsets inside injected fragments are mapped back
         // to the host document.
@@ -293,7 +293,7 @@ open class TypeScriptServiceCompletionContributor : CompletionContributor() {
     }
 
     private fun unsupportedLocation(location: PsiElement): Boolean {
-        return location.getElementType() == JSDocTokenTypes.DOC_TAG_NAME
+        return location.elementType == JSDocTokenTypes.DOC_TAG_NAME
     }
 
     private fun getServiceJob(
@@ -377,7 +377,7 @@ open class TypeScriptServiceCompletionContributor : CompletionContributor() {
             return true
         }
         val parent = context.parent
-        return parent is JSXmlAttributeValueImpl && context.getElementType() == XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN
+        return parent is JSXmlAttributeValueImpl && context.elementType == XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN
     }
 
     /**
