@@ -36,5 +36,9 @@ abstract class PolySymbolsCompletionProviderBase<T : PsiElement> : CompletionPro
     /** Whether a symbol at the caret stops completion of other kinds than [qualifiedKind]; no symbol here does. */
     @JvmStatic
     fun isFurtherCodeCompletionPreventedFor(parameters: CompletionParameters, qualifiedKind: PolySymbolQualifiedKind): Boolean = false
+
+    /** The same for several kinds: whether a symbol stops completion of other kinds than these; no symbol here does. */
+    @JvmStatic
+    fun isFurtherCodeCompletionPreventedFor(parameters: CompletionParameters, vararg qualifiedKinds: PolySymbolQualifiedKind): Boolean = false
   }
 }

@@ -5,6 +5,11 @@ public interface JSReferenceExpression extends JSExpression, JSPsiReferenceEleme
   /** The expression before the dot, or null. */
   JSExpression getQualifier();
 
+  /** Whether there is an expression before the dot. */
+  default boolean hasQualifier() {
+    return getQualifier() != null;
+  }
+
   /** The identifier leaf of the referenced name. */
   default com.intellij.psi.PsiElement getReferenceNameElement() {
     throw new UnsupportedOperationException("JSReferenceExpression.getReferenceNameElement needs the syntax tree");
