@@ -9,4 +9,10 @@ public interface JSImportCandidate {
   String getName();
 
   PsiElement getElement();
+
+  /** The file that holds the element that the import would bring in; null without one. */
+  default com.intellij.openapi.vfs.VirtualFile getElementFile() {
+    PsiElement element = getElement();
+    return element == null || element.getContainingFile() == null ? null : element.getContainingFile().getVirtualFile();
+  }
 }
