@@ -25,6 +25,17 @@ public abstract class AbstractTreeNode<T> {
 
   public abstract Collection<? extends AbstractTreeNode<?>> getChildren();
 
+  private AbstractTreeNode<?> parent;
+
+  /** The node this one is a child of; null for a root. */
+  public AbstractTreeNode<?> getParent() {
+    return parent;
+  }
+
+  public void setParent(AbstractTreeNode<?> parent) {
+    this.parent = parent;
+  }
+
   public VirtualFile getVirtualFile() {
     return value instanceof VirtualFile file ? file : null;
   }

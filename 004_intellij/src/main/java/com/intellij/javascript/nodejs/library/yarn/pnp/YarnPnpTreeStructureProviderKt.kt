@@ -11,7 +11,7 @@ import com.intellij.psi.PsiManager
 internal fun Collection<YarnPnpDependency>.getChildren(
   project: Project,
   settings: ViewSettings,
-  packageJsonDeclaringDependencySupplier: () -> VirtualFile,
+  packageJsonDeclaringDependencySupplier: () -> VirtualFile?,
 ): List<AbstractTreeNode<*>> {
   // Produces one node per dependency, in input order, never skipping any.
   return map { dependency ->
