@@ -121,6 +121,13 @@ public final class PsiTreeUtil {
     return e;
   }
 
+  /** The nearest sibling after [element] that is no whitespace. */
+  public static PsiElement skipWhitespacesForward(PsiElement element) {
+    PsiElement e = element == null ? null : element.getNextSibling();
+    while (e instanceof com.intellij.psi.PsiWhiteSpace) e = e.getNextSibling();
+    return e;
+  }
+
   /** The elements of [aClass] under [element], in the order of the text. */
   public static <T extends PsiElement> java.util.List<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
     java.util.List<T> result = new java.util.ArrayList<>();

@@ -112,6 +112,8 @@ public final class ContainerUtil {
 
   public static <T, V> List<V> map(T[] items, Function<? super T, ? extends V> f) { return map(Arrays.asList(items), f); }
 
+  public static <T, V> java.util.Set<V> map2Set(T[] items, Function<? super T, ? extends V> f) { return map2Set(Arrays.asList(items), f); }
+
   public static <T, V> List<V> mapNotNull(T[] items, Function<? super T, ? extends V> f) { return mapNotNull(Arrays.asList(items), f); }
 
   public static <T, V> List<V> mapNotNull(Collection<? extends T> items, Function<? super T, ? extends V> f) {

@@ -147,4 +147,14 @@ public final class ES6PsiUtil {
       return !ES6ImportHandler.isExported(element) || myProcessor.execute(element, state);
     }
   }
+
+  /** Hands to [sink] each element that the modules named by the from clause of [specifier]'s declaration export; none without a from clause. */
+  public static void processSpecifier(com.intellij.lang.ecmascript6.psi.ES6ImportExportSpecifier specifier,
+                                      com.intellij.lang.javascript.psi.resolve.ResultSink sink) {
+    ES6FromClause fromClause = specifier.getDeclaration().getFromClause();
+    if (fromClause == null) return;
+    for (PsiElement module : getFromClauseResolvedReferences(fromClause)) {
+      if (!processExportedElements(module, (element, state) -> sink.addResult(element))) return;
+    }
+  }
 }

@@ -50,4 +50,9 @@ public final class JSDocumentationUtils {
     while (next instanceof PsiWhiteSpace) next = next.getNextSibling();
     return next;
   }
+
+  /** Whether [element] is marked deprecated: its JSDoc comment has a `@deprecated` tag; false without an element. */
+  public static boolean isDeprecated(@Nullable PsiElement element) {
+    return element != null && findDocComment(element) instanceof JSDocComment comment && comment.hasTag("deprecated");
+  }
 }

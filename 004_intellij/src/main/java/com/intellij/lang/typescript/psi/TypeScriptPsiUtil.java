@@ -143,4 +143,12 @@ public final class TypeScriptPsiUtil {
     List<TypeScriptFunction> overloads = getAllOverloadsWithImplementation(function);
     return overloads.isEmpty() ? function : overloads.get(overloads.size() - 1);
   }
+
+  /** Whether [member] is a property that every object has: one declared in the built-in Object class or interface. */
+  public static boolean isObjectBuiltInTypeProperty(com.intellij.lang.javascript.psi.JSRecordType.TypeMember member) {
+    if (!(member instanceof com.intellij.lang.javascript.psi.JSRecordType.PropertySignature) || member.getMemberSource() == null) return false;
+    com.intellij.lang.javascript.psi.ecmal4.JSClass owner = com.intellij.psi.util.PsiTreeUtil.getParentOfType(
+      member.getMemberSource().getSingleElement(), com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
+    return owner != null && com.intellij.lang.javascript.psi.resolve.JSResolveUtil.isObjectClass(owner);
+  }
 }

@@ -9,6 +9,11 @@ public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase {
   /** The name as written, before any alias. */
   String getReferenceName();
 
+  /** The import or export declaration that holds this name. */
+  default ES6ImportExportDeclaration getDeclaration() {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, ES6ImportExportDeclaration.class);
+  }
+
   /** The word before the name: none or `type`. */
   enum ImportExportSpecifierKind { IMPORT, IMPORT_TYPE }
 }

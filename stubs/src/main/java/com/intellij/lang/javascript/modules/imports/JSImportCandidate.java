@@ -15,4 +15,9 @@ public interface JSImportCandidate {
     PsiElement element = getElement();
     return element == null || element.getContainingFile() == null ? null : element.getContainingFile().getVirtualFile();
   }
+
+  /** The icon of the element that the import would bring in; none without one. */
+  default javax.swing.Icon getIcon(int flags) {
+    return getElement() == null ? null : getElement().getIcon(flags);
+  }
 }
