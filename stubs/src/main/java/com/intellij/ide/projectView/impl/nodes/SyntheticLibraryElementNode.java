@@ -15,6 +15,11 @@ public class SyntheticLibraryElementNode extends ProjectViewNode<SyntheticLibrar
     super(project, library);
   }
 
+  /** [item] gives the node's text and icon; here the node shows nothing. */
+  public SyntheticLibraryElementNode(Project project, SyntheticLibrary library, Object item, ViewSettings settings) {
+    this(project, library, settings);
+  }
+
   /** Its children come from the tree structure providers. */
   @Override
   public Collection<? extends AbstractTreeNode<?>> getChildren() { return List.of(); }

@@ -6,4 +6,13 @@ interface VirtualFileUrl {
 
   val presentableUrl: String
     get() = url.removePrefix("file://")
+
+  /** The URL of [relativePath] under this one. */
+  fun append(relativePath: String): VirtualFileUrl {
+    val appended = url.trimEnd('/') + "/" + relativePath
+    return object : VirtualFileUrl {
+      override val url: String = appended
+      override fun toString(): String = appended
+    }
+  }
 }

@@ -12,9 +12,8 @@ import com.intellij.workspaceModel.core.fileIndex.WorkspaceFileSetRegistrar
  */
 class YarnPnpExcludeContributor : WorkspaceFileIndexContributor<YarnPnpFileEntity>, SkipAddingToWatchedRoots {
 
-  override fun getEntityClass(): Class<YarnPnpFileEntity> {
-    return YarnPnpFileEntity::class.java
-  }
+  override val entityClass: Class<YarnPnpFileEntity>
+    get() = YarnPnpFileEntity::class.java
 
   override fun registerFileSets(entity: YarnPnpFileEntity, registrar: WorkspaceFileSetRegistrar, storage: EntityStorage) {
     collectExcludeFiles(entity.pnpJsFileDirUrl).forEach {
