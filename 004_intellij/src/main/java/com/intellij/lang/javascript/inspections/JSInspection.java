@@ -13,10 +13,14 @@ import org.jetbrains.annotations.NotNull;
  * a type-evaluation location, unless the file's TypeScript checker takes over its errors.
  */
 public abstract class JSInspection extends LocalInspectionTool {
+  /** Whether the visitor being built runs in the editor as the user types (set before [createVisitor]). */
+  protected boolean myOnTheFly;
+
   protected abstract @NotNull PsiElementVisitor createVisitor(@NotNull ProblemsHolder holder, @NotNull LocalInspectionToolSession session);
 
   @Override
   public @NotNull PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly, @NotNull LocalInspectionToolSession session) {
+    myOnTheFly = isOnTheFly;
     return new JSInspectionVisitor(createVisitor(holder, session),
                                    holder.getFile() == null ? null : TypeScriptAnnotatorCheckerProvider.getCheckerProvider(holder.getFile()));
   }
