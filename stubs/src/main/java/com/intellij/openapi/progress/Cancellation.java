@@ -7,6 +7,11 @@ public final class Cancellation {
   private Cancellation() {
   }
 
+  /** Whether the calling code runs in a section that cancellation does not reach: sections aren't tracked here, so no. */
+  public static boolean isInNonCancelableSection() {
+    return false;
+  }
+
   public static AccessToken withNonCancelableSection() {
     return AccessToken.EMPTY_ACCESS_TOKEN;
   }

@@ -14,7 +14,7 @@ internal class UpdateDependencyToLatestVersionExternalAnnotatorDoAnnotateResultC
   private val indicator: ProgressIndicator?,
   private val collectedInfo: InputDependencies,
   private val annotator: UpdateDependencyToLatestVersionExternalAnnotator,
-) : suspend CoroutineScope.() -> LatestDependenciesVersions? {
+) : suspend (CoroutineScope) -> LatestDependenciesVersions? {
   override suspend fun invoke(scope: CoroutineScope): LatestDependenciesVersions? =
     if (Cancellation.isInNonCancelableSection()) {
       if (indicator != null) {
