@@ -43,4 +43,13 @@ public class TextFieldWithHistory extends JComboBox<String> {
   public String getText() {
     return getTextEditor().getText();
   }
+
+  /** Shows [text] and puts it first in the history. */
+  public void setTextAndAddToHistory(String text) {
+    List<String> history = new java.util.ArrayList<>(getHistory());
+    history.remove(text);
+    history.add(0, text);
+    setHistory(history);
+    setSelectedItem(text);
+  }
 }

@@ -108,4 +108,47 @@ public final class NodeCommandLineUtil {
       commandLine.withEnvironment("PATH", path.isEmpty() ? nodeDir : nodeDir + File.pathSeparator + path);
     }
   }
+
+  /** A new, empty command line for a node process. */
+  public static @NotNull GeneralCommandLine createCommandLine() {
+    return new GeneralCommandLine();
+  }
+
+  /**
+   * Makes [commandLine] run the local [interpreter] (its directory first on PATH): the debugger's options come first,
+   * then [callback] adds the rest (told whether a debugger is attached), then the debugger finishes its changes.
+   */
+  public static void configureCommandLine(@NotNull GeneralCommandLine commandLine,
+                                          @org.jetbrains.annotations.Nullable com.intellij.javascript.debugger.CommandLineDebugConfigurator debugConfigurator,
+                                          @NotNull NodeJsInterpreter interpreter,
+                                          @NotNull com.intellij.util.ThrowableConsumer<Boolean, com.intellij.execution.ExecutionException> callback)
+    throws com.intellij.execution.ExecutionException {
+    if (!(interpreter instanceof NodeJsLocalInterpreter local)) {
+      throw new com.intellij.execution.ExecutionException("Not a local Node.js interpreter: " + interpreter);
+    }
+    commandLine.setExePath(local.getInterpreterSystemDependentPath());
+    prependNodeDirToPATH(commandLine, interpreter);
+    if (debugConfigurator != null) {
+      debugConfigurator.beforeBaseConfiguring(commandLine);
+    }
+    callback.consume(debugConfigurator != null);
+    if (debugConfigurator != null) {
+      debugConfigurator.configure(commandLine);
+    }
+  }
+
+  /** Starts [commandLine]; a killable handler can also kill the process, not only ask it to stop. */
+  public static @NotNull com.intellij.execution.process.OSProcessHandler createProcessHandler(@NotNull GeneralCommandLine commandLine,
+                                                                                              boolean killable)
+    throws com.intellij.execution.ExecutionException {
+    return killable ? new com.intellij.execution.process.KillableProcessHandler(commandLine)
+                    : new com.intellij.execution.process.OSProcessHandler(commandLine);
+  }
+
+  /** A console for the process's output; the host has no terminal console, so it is a text console either way. */
+  public static @NotNull com.intellij.execution.ui.ConsoleView createConsole(@NotNull com.intellij.execution.process.ProcessHandler processHandler,
+                                                                             @NotNull com.intellij.openapi.project.Project project,
+                                                                             boolean preferTerminalConsole) {
+    return com.intellij.execution.filters.TextConsoleBuilderFactory.getInstance().createBuilder(project).getConsole();
+  }
 }

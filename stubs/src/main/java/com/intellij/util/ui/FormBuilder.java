@@ -69,4 +69,13 @@ public class FormBuilder {
   public JPanel getPanel() {
     return myPanel;
   }
+
+  /** A component across the form, [topInset] pixels below the row above. */
+  public FormBuilder addComponent(JComponent component, int topInset) {
+    int gap = myVerticalGap;
+    myVerticalGap = topInset;
+    addComponent(component);
+    myVerticalGap = gap;
+    return this;
+  }
 }

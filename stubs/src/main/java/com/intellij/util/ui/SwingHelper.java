@@ -47,4 +47,30 @@ public class SwingHelper {
       return pane;
     }
   }
+
+  /** A field with history, filled from [historyProvider] each time its list opens; the stand-in's browse button opens nothing. */
+  public static com.intellij.ui.TextFieldWithHistoryWithBrowseButton createTextFieldWithHistoryWithBrowseButton(
+    com.intellij.openapi.project.Project project, com.intellij.openapi.fileChooser.FileChooserDescriptor descriptor,
+    java.util.function.Supplier<java.util.List<String>> historyProvider) {
+    com.intellij.ui.TextFieldWithHistoryWithBrowseButton field = new com.intellij.ui.TextFieldWithHistoryWithBrowseButton();
+    addHistoryOnExpansion(field.getChildComponent(), historyProvider);
+    return field;
+  }
+
+  /** Replaces the field's history (or adds to it when [mergeWithPrevHistory]), keeping the text shown. */
+  public static void setHistory(com.intellij.ui.TextFieldWithHistory field, java.util.List<String> history, boolean mergeWithPrevHistory) {
+    java.util.Set<String> items = new java.util.LinkedHashSet<>(mergeWithPrevHistory ? field.getHistory() : java.util.List.of());
+    items.addAll(history);
+    Object selected = field.getSelectedItem();
+    field.setHistory(new java.util.ArrayList<>(items));
+    field.setSelectedItem(selected);
+  }
+
+  /** Widens the field, never narrows it, so that its text shows whole beside the arrow button (about as wide as the field is high). */
+  public static void setPreferredWidthToFitText(com.intellij.ui.TextFieldWithHistoryWithBrowseButton component) {
+    String text = component.getChildComponent().getText();
+    int textWidth = component.getFontMetrics(component.getFont()).stringWidth(text == null ? "" : text);
+    java.awt.Dimension size = component.getPreferredSize();
+    component.setPreferredSize(new java.awt.Dimension(Math.max(size.width, textWidth + size.height), size.height));
+  }
 }

@@ -303,6 +303,10 @@ public final class JsbtUtil {
     consoleView.flushDeferredText();
     consoleView.performWhenNoDeferredOutput(() -> {
       ThreadingAssertions.assertEventDispatchThread();
+      // A console without an editor (disposed, or not shown) has nothing to fold.
+      if (consoleView.getEditor() == null) {
+        return;
+      }
       final Document document = consoleView.getEditor().getDocument();
       if (CharArrayUtil.regionMatches(document.getCharsSequence(), matchingTextDocumentStartOffset, matchingText)) {
         final FoldingModel foldingModel = consoleView.getEditor().getFoldingModel();

@@ -69,10 +69,9 @@ public final class GulpRunConfiguration extends LocatableConfigurationBase<Objec
     checkRunSettings(getProject(), myRunSettings);
   }
 
-  /** The settings editor (GulpRunConfigurationEditor) is left out with its settings-UI stand-ins. */
   @Override
-  public @Nullable SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
-    return null;
+  public @NotNull SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
+    return new GulpRunConfigurationEditor(getProject());
   }
 
   @Override
