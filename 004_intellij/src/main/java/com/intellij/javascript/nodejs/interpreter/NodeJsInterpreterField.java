@@ -96,12 +96,17 @@ public class NodeJsInterpreterField extends JPanel {
     myChangeListeners.add(listener);
   }
 
-  /** Widens the field, never narrows it, so that the chosen interpreter's text shows whole beside the combo's arrow button (about as wide as the combo is high). */
+  /** Widens the field, never narrows it, so that the chosen interpreter's text shows whole. */
   public void setPreferredWidthToFitText() {
-    Object item = myComboBox.getSelectedItem();
-    int textWidth = myComboBox.getFontMetrics(myComboBox.getFont()).stringWidth(item == null ? "" : item.toString());
-    java.awt.Insets insets = myComboBox.getInsets();
-    java.awt.Dimension size = getPreferredSize();
-    setPreferredSize(new java.awt.Dimension(Math.max(size.width, textWidth + insets.left + insets.right + size.height), size.height));
+    setPreferredWidthToFitText(this, myComboBox);
+  }
+
+  /** Widens [field], never narrows it, so that [comboBox]'s chosen text shows whole beside its arrow button (about as wide as the field is high). */
+  public static void setPreferredWidthToFitText(@NotNull JPanel field, @NotNull JComboBox<?> comboBox) {
+    Object item = comboBox.getSelectedItem();
+    int textWidth = comboBox.getFontMetrics(comboBox.getFont()).stringWidth(item == null ? "" : item.toString());
+    java.awt.Insets insets = comboBox.getInsets();
+    java.awt.Dimension size = field.getPreferredSize();
+    field.setPreferredSize(new java.awt.Dimension(Math.max(size.width, textWidth + insets.left + insets.right + size.height), size.height));
   }
 }

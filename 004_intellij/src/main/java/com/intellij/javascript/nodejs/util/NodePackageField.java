@@ -82,12 +82,8 @@ public class NodePackageField extends JPanel {
     myComboBox.setSelectedItem(ref);
   }
 
-  /** Widens the field, never narrows it, so that the chosen package's text shows whole beside the combo's arrow button (about as wide as the combo is high). */
+  /** Widens the field, never narrows it, so that the chosen package's text shows whole. */
   public void setPreferredWidthToFitText() {
-    Object item = myComboBox.getSelectedItem();
-    int textWidth = myComboBox.getFontMetrics(myComboBox.getFont()).stringWidth(item == null ? "" : item.toString());
-    java.awt.Insets insets = myComboBox.getInsets();
-    java.awt.Dimension size = getPreferredSize();
-    setPreferredSize(new java.awt.Dimension(Math.max(size.width, textWidth + insets.left + insets.right + size.height), size.height));
+    NodeJsInterpreterField.setPreferredWidthToFitText(this, myComboBox);
   }
 }
