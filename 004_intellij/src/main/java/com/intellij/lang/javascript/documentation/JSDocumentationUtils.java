@@ -5,6 +5,7 @@ import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -54,5 +55,10 @@ public final class JSDocumentationUtils {
   /** Whether [element] is marked deprecated: its JSDoc comment has a `@deprecated` tag; false without an element. */
   public static boolean isDeprecated(@Nullable PsiElement element) {
     return element != null && findDocComment(element) instanceof JSDocComment comment && comment.hasTag("deprecated");
+  }
+
+  /** [element] itself, or its parent where it is a leaf (a token such as a name); null without an element. */
+  public static @Nullable PsiElement getOriginalElementOrParentIfLeaf(@Nullable PsiElement element) {
+    return element instanceof LeafPsiElement ? element.getParent() : element;
   }
 }
