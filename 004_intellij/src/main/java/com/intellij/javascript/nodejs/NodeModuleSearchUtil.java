@@ -2,8 +2,15 @@ package com.intellij.javascript.nodejs;
 
 import com.intellij.javascript.nodejs.library.node_modules.NodeModulesDirectoryManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.Processor;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,6 +19,8 @@ import org.jetbrains.annotations.Nullable;
  * Helpers for package names and node_modules lookups.
  */
 public final class NodeModuleSearchUtil {
+  private static final List<String> MAIN_EXTENSIONS = List.of(".js", ".json", ".node");
+
   private NodeModuleSearchUtil() { }
 
   /** "@scope/name" gives "@scope"; an unscoped name gives null. */
@@ -75,5 +84,66 @@ public final class NodeModuleSearchUtil {
       }
     }
     return null;
+  }
+
+  /** The files that a package's package.json names as its entry points. */
+  public static final class ModuleMainFiles {
+    private final Collection<VirtualFile> myFiles;
+
+    private ModuleMainFiles(@NotNull Collection<VirtualFile> files) {
+      myFiles = files;
+    }
+
+    public @NotNull Collection<VirtualFile> getFiles() {
+      return myFiles;
+    }
+  }
+
+  /**
+   * The file that [main] of the package in [moduleDir] names, found as node finds it: the path itself, then with
+   * .js, .json or .node added, then the index file of the folder it names; an empty [main] names the index file of [moduleDir].
+   */
+  public static @Nullable VirtualFile findMainModuleByPath(@NotNull VirtualFile moduleDir, @Nullable String main) {
+    VirtualFile dir = moduleDir;
+    if (!StringUtil.isEmptyOrSpaces(main)) {
+      String path = StringUtil.trimStart(main.trim(), "./");
+      VirtualFile file = moduleDir.findFileByRelativePath(path);
+      if (file != null && !file.isDirectory()) return file;
+      VirtualFile withExtension = findWithExtension(moduleDir, path);
+      if (withExtension != null || file == null) return withExtension;
+      dir = file;
+    }
+    return findWithExtension(dir, "index");
+  }
+
+  private static @Nullable VirtualFile findWithExtension(@NotNull VirtualFile dir, @NotNull String path) {
+    for (String extension : MAIN_EXTENSIONS) {
+      VirtualFile file = dir.findFileByRelativePath(path + extension);
+      if (file != null && !file.isDirectory()) return file;
+    }
+    return null;
+  }
+
+  /**
+   * Whether [packageDir] holds a package.json, and the files that its "main" and its other main fields (module,
+   * es2015, ...) name; the folder's index file when it holds no package.json.
+   */
+  public static @NotNull Pair<Boolean, ModuleMainFiles> findMainModuleInPackage(@NotNull VirtualFile packageDir) {
+    Set<VirtualFile> files = new LinkedHashSet<>();
+    VirtualFile packageJson = packageDir.findChild("package.json");
+    if (packageJson == null || packageJson.isDirectory()) {
+      addIfNotNull(files, findMainModuleByPath(packageDir, null));
+      return Pair.create(false, new ModuleMainFiles(files));
+    }
+    PackageJsonData data = PackageJsonData.getOrCreate(packageJson);
+    addIfNotNull(files, findMainModuleByPath(packageDir, data.getMain()));
+    for (String main : data.getAdditionalMains()) {
+      if (!StringUtil.isEmptyOrSpaces(main)) addIfNotNull(files, findMainModuleByPath(packageDir, main));
+    }
+    return Pair.create(true, new ModuleMainFiles(files));
+  }
+
+  private static void addIfNotNull(@NotNull Set<VirtualFile> files, @Nullable VirtualFile file) {
+    if (file != null) files.add(file);
   }
 }
