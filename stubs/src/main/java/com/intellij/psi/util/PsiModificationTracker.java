@@ -9,6 +9,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PsiModificationTracker extends SimpleModificationTracker {
+  /** A cached value's dependency on any change of the program structure; it is a key, no tracker, so it never moves here. */
+  public static final com.intellij.openapi.util.Key<?> MODIFICATION_COUNT = com.intellij.openapi.util.Key.create("MODIFICATION_COUNT");
+
   private final Map<Language, SimpleModificationTracker> myByLanguage = new ConcurrentHashMap<>();
 
   public ModificationTracker forLanguage(Language language) {

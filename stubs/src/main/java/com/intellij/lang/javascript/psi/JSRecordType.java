@@ -26,6 +26,11 @@ public interface JSRecordType extends JSType {
     return getProperties().stream().filter(p -> name.equals(p.getMemberName())).findFirst().orElse(null);
   }
 
+  /** The call and construct signatures among the members. */
+  default List<CallSignature> getCallSignatures() {
+    return getTypeMembers().stream().filter(CallSignature.class::isInstance).map(CallSignature.class::cast).toList();
+  }
+
   /** The index signature whose key is of [keyType], or null. */
   default IndexSignature findIndexer(Class<? extends JSType> keyType) {
     return getIndexSignatures().stream().filter(i -> keyType.isInstance(i.getMemberParameterType())).findFirst().orElse(null);
@@ -35,6 +40,12 @@ public interface JSRecordType extends JSType {
   interface MemberSource {
     /** The one element that declares the member, or null if there are none or several. */
     PsiElement getSingleElement();
+
+    /** All the elements that declare the member: the single one, if any. */
+    default java.util.Collection<PsiElement> getAllSourceElements() {
+      PsiElement element = getSingleElement();
+      return element == null ? List.of() : List.of(element);
+    }
   }
 
   interface TypeMember {

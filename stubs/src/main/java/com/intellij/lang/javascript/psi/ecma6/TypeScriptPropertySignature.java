@@ -9,4 +9,9 @@ public interface TypeScriptPropertySignature extends JSQualifiedNamedElement {
   boolean isConst();
 
   boolean isNumericKey();
+
+  /** The type after `:`: the type child, or null. */
+  default JSTypeDeclaration getTypeDeclaration() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSTypeDeclaration.class);
+  }
 }

@@ -37,5 +37,11 @@ public final class JSRecordMemberSourceFactory {
       if (myComputed == null) myComputed = myElements.get();
       return myComputed.size() == 1 ? myComputed.iterator().next() : null;
     }
+
+    @Override
+    public synchronized Collection<PsiElement> getAllSourceElements() {
+      if (myComputed == null) myComputed = myElements.get();
+      return java.util.List.copyOf(myComputed);
+    }
   }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the JavaScript language core: the PSI of TypeScriptVariable.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSVariable;
+
+public interface TypeScriptVariable extends JSVariable {
+}
