@@ -25,4 +25,14 @@ public class LanguageExtension<T> {
     }
     return result;
   }
+
+  /** The extensions for [language], as [allForLanguage] finds them, then those registered for any language ("any"). */
+  @SuppressWarnings("unchecked")
+  public List<T> allForLanguageOrAny(Language language) {
+    List<T> result = allForLanguage(language);
+    for (Extension e : Host.INSTANCE.getExtensions().getOrDefault(myEpName, List.of())) {
+      if (e.getInstance() != null && "any".equals(e.getAttributes().get("language"))) result.add((T)e.getInstance());
+    }
+    return result;
+  }
 }

@@ -45,6 +45,9 @@ public final class DialectOptionHolder {
     return feature.isTyped() ? !isJavaScript() : isECMA6;
   }
 
+  /** The options of ECMAScript 4. */
+  public static final DialectOptionHolder ECMA_4 = new DialectOptionHolder(true);
+
   /** The options of JavaScript with JSX. */
   public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(false);
 }

@@ -56,4 +56,9 @@ public final class ProjectFileIndex {
   public VirtualFile getContentRootForFile(VirtualFile file) {
     return getContentRootForFile(file, true);
   }
+
+  /** Library sources: library files, as [isInLibrary] finds them. */
+  public boolean isInLibrarySource(VirtualFile file) {
+    return isInLibrary(file);
+  }
 }

@@ -56,6 +56,15 @@ public final class ContainerUtil {
     return find(items, condition) != null;
   }
 
+  public static <T> boolean exists(T[] items, Predicate<? super T> condition) {
+    return exists(Arrays.asList(items), condition);
+  }
+
+  @SafeVarargs
+  public static <T> Set<T> newHashSet(T... items) {
+    return new java.util.HashSet<>(Arrays.asList(items));
+  }
+
   public static <T> T getLastItem(List<? extends T> list) {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
@@ -147,7 +156,7 @@ public final class ContainerUtil {
     return items == null || items.isEmpty() ? null : items.get(0);
   }
 
-  public static <T> List<T> createMaybeSingletonList(T item) {
+  public static <T> List<T> createMaybeSingletonList(@org.jetbrains.annotations.Nullable T item) {
     return item == null ? Collections.emptyList() : Collections.singletonList(item);
   }
 

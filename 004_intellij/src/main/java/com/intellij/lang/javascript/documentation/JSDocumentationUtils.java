@@ -1,11 +1,13 @@
 package com.intellij.lang.javascript.documentation;
 
+import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,6 +16,8 @@ import java.util.TreeSet;
 
 public final class JSDocumentationUtils {
   private static final String FILE_SUFFIX = ".file";
+  /** The tokens of primitive type names. */
+  public static final TokenSet ourPrimitiveTypeFilter = TokenSet.create(JSTokenTypes.VOID_KEYWORD);
 
   private JSDocumentationUtils() {
   }
@@ -60,5 +64,11 @@ public final class JSDocumentationUtils {
   /** [element] itself, or its parent where it is a leaf (a token such as a name); null without an element. */
   public static @Nullable PsiElement getOriginalElementOrParentIfLeaf(@Nullable PsiElement element) {
     return element instanceof LeafPsiElement ? element.getParent() : element;
+  }
+
+  /** Puts [docComment], taken off its old place, before [newElement]; nothing without a comment. */
+  public static void moveJSDoc(@Nullable PsiComment docComment, @NotNull PsiElement newElement) {
+    if (docComment == null) return;
+    newElement.getParent().addBefore(docComment, newElement);
   }
 }

@@ -250,7 +250,7 @@ class JSSemanticHighlightingVisitor(private val highlighter: JSHighlighter, priv
         ) {
           val type: TSType? = JSServicePoweredTypeEngineEvaluator.getTSTypeFromService(resolve)
           if (type != null) {
-            val symbol: TSSymbol? = type.getSymbol()
+            val symbol: TSSymbol? = type.symbol
             val psiDeclarations: List<PsiElement> = symbol?.findPsiDeclarations() ?: emptyList()
             builder.isFunction = ContainerUtil.exists(psiDeclarations) { td -> isCallableSymbolDeclarationOrReference(td) }
           }
@@ -586,7 +586,7 @@ class JSSemanticHighlightingVisitor(private val highlighter: JSHighlighter, priv
       else if (namedElement is JSFunction) {
         val namedElementType: IElementType = namedElement.getNode().getElementType()
         val nameIdentifier = namedElement.getNameIdentifier()
-        // A constructor named like its class, outside TypeScript, is shown as a keyword.
+        // An explicitly written `constructor` of a constructor function is shown as a keyword.
         if (nameIdentifier != null && isConstructorIdentifier(namedElement, nameIdentifier)) {
           highlightKeyword(nameIdentifier)
         }
@@ -698,7 +698,7 @@ class JSSemanticHighlightingVisitor(private val highlighter: JSHighlighter, priv
     val maxCount = IntRef(0)
     var descriptor: JSHighlightDescriptor? = null
     for (entry in countByTypes.object2IntEntrySet()) {
-      val key1: JSHighlightDescriptor = entry.getKey()
+      val key1: JSHighlightDescriptor = entry.key
       val count: Int = entry.getIntValue()
       if (count > maxCount.get()) {
         maxCount.set(count)
@@ -984,8 +984,3 @@ class JSSemanticHighlightingVisitor(private val highlighter: JSHighlighter, priv
     reporter.addHighlight(exactElement, attrKey, debugName)
   }
 }
-
-internal fun isConstructorIdentifier(namedElement: JSFunction, nameIdentifier: PsiElement) =
-  namedElement.isConstructor() &&
-  !DialectDetector.isTypeScript(namedElement) &&
-  !DialectDetector.isTypeScript(nameIdentifier)

@@ -12,4 +12,7 @@ public interface HighlightVisitor {
 
   /** Runs [action], which visits the elements of [psiFile], with the highlights going to [holder]. */
   boolean analyze(PsiFile psiFile, boolean updateWholeFile, HighlightInfoHolder holder, Runnable action);
+
+  /** A fresh visitor for another pass. */
+  HighlightVisitor clone();
 }

@@ -3,11 +3,26 @@ package com.intellij.lang.ecmascript6.psi;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
-public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase {
+public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase, com.intellij.lang.javascript.psi.JSPsiReferenceElement {
   boolean isDefault();
 
   /** The name as written, before any alias. */
   String getReferenceName();
+
+  /** The leaf of the name as written: the first identifier child in the syntax tree. */
+  @Override
+  default com.intellij.psi.PsiElement getReferenceNameElement() {
+    com.intellij.lang.ASTNode id = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
+    return id == null ? null : id.getPsi();
+  }
+
+  /** The local declaration of the name, if there is one. */
+  @Override
+  default com.intellij.psi.ResolveResult[] multiResolve(boolean incompleteCode) {
+    String name = getReferenceName();
+    com.intellij.psi.PsiElement target = name == null ? null : com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil.resolveLocally(name, this);
+    return target == null ? com.intellij.psi.ResolveResult.EMPTY_ARRAY : new com.intellij.psi.ResolveResult[]{new com.intellij.psi.PsiElementResolveResult(target)};
+  }
 
   /** The import or export declaration that holds this name. */
   default ES6ImportExportDeclaration getDeclaration() {

@@ -11,5 +11,12 @@ public interface ES6ImportSpecifier extends JSPsiNamedElementBase, ES6ImportExpo
   /** The local name, `b` in `import {a as b}`, or null without one. */
   ES6ImportSpecifierAlias getAlias();
 
+  /** The imported declaration, if it is found. */
+  @Override
+  default com.intellij.psi.ResolveResult[] multiResolve(boolean incompleteCode) {
+    PsiElement target = resolve();
+    return target == null ? com.intellij.psi.ResolveResult.EMPTY_ARRAY : new com.intellij.psi.ResolveResult[]{new com.intellij.psi.PsiElementResolveResult(target)};
+  }
+
   ES6ImportDeclaration getDeclaration();
 }

@@ -10,6 +10,15 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   /** What an element's accept does: calls the visit method of the element's kind, or visitElement for any other visitor. */
   public static void dispatch(PsiElement element, PsiElementVisitor visitor) {
     if (!(visitor instanceof JSElementVisitor v)) visitor.visitElement(element);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature e) v.visitTypeScriptPropertySignature(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature e) v.visitTypeScriptFunctionSignature(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier e) v.visitImportSpecifier(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier e) v.visitES6ExportSpecifier(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportedBinding e) v.visitES6ImportedBinding(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement e) v.visitTypeScriptImportStatement(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter e) v.visitTypeScriptTypeParameter(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptInferType e) v.visitTypeScriptInferType(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptMappedTypeParameter e) v.visitTypeScriptMappedTypeParameter(e);
     else if (element instanceof JSVariable e) v.visitJSVariable(e);
     else if (element instanceof JSFunction e && !(element instanceof JSExpression)) v.visitJSFunctionDeclaration(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass e) v.visitJSClass(e);
@@ -134,5 +143,41 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
 
   public void visitJSSwitchStatement(JSSwitchStatement node) {
     visitJSStatement(node);
+  }
+
+  public void visitTypeScriptPropertySignature(com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptFunctionSignature(com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature node) {
+    visitJSFunctionDeclaration(node);
+  }
+
+  public void visitImportSpecifier(com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ExportSpecifier(com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ImportedBinding(com.intellij.lang.ecmascript6.psi.ES6ImportedBinding node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptImportStatement(com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptTypeParameter(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptInferType(com.intellij.lang.javascript.psi.ecma6.TypeScriptInferType node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptMappedTypeParameter(com.intellij.lang.javascript.psi.ecma6.TypeScriptMappedTypeParameter node) {
+    visitJSElement(node);
   }
 }

@@ -8,4 +8,9 @@ public interface JSFunctionExpression extends JSFunction, JSExpression {
     if (parent instanceof JSAssignmentExpression assignment) parent = assignment.getLOperand();
     return parent instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named ? named : null;
   }
+
+  /** The name written after `function`, or null. */
+  default com.intellij.psi.PsiElement getOwnNameIdentifier() {
+    return getNameIdentifier();
+  }
 }

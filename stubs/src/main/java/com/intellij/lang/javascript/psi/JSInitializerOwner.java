@@ -3,4 +3,9 @@ package com.intellij.lang.javascript.psi;
 
 public interface JSInitializerOwner extends JSElement {
   JSExpression getInitializer();
+
+  /** The initializer, read from the syntax tree here. */
+  default com.intellij.psi.PsiElement getInitializerOrStub() {
+    return getInitializer();
+  }
 }

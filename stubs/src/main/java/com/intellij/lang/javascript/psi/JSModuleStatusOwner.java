@@ -13,5 +13,9 @@ public interface JSModuleStatusOwner extends com.intellij.psi.PsiElement {
     return ModuleStatus.NONE;
   }
 
-  enum ModuleStatus { NONE, ES6, COMMONJS }
+  enum ModuleStatus { NONE, ES6, COMMONJS, MAYBE_COMMONJS }
+
+  default boolean isCommonJSModule() {
+    return getModuleStatus() == ModuleStatus.COMMONJS;
+  }
 }

@@ -2,4 +2,10 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSNamedElement extends JSPsiNamedElementBase {
+
+  /** The name token: the first identifier child in the syntax tree. */
+  default com.intellij.psi.PsiElement getNameIdentifier() {
+    com.intellij.lang.ASTNode id = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
+    return id == null ? null : id.getPsi();
+  }
 }

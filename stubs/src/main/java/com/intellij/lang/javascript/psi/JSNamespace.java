@@ -16,4 +16,8 @@ public interface JSNamespace extends JSType {
     JSQualifiedName name = getQualifiedName();
     return name == null ? "" : name.getQualifiedName();
   }
+
+  default boolean hasQualifiedName() {
+    return getQualifiedName() != null;
+  }
 }

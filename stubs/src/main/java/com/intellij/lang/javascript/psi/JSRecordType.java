@@ -41,6 +41,11 @@ public interface JSRecordType extends JSType {
     /** The one element that declares the member, or null if there are none or several. */
     PsiElement getSingleElement();
 
+    /** Whether the member comes from the parts of a union type. */
+    default boolean isUnion() {
+      return false;
+    }
+
     /** All the elements that declare the member: the single one, if any. */
     default java.util.Collection<PsiElement> getAllSourceElements() {
       PsiElement element = getSingleElement();

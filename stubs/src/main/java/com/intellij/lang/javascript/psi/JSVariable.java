@@ -4,6 +4,8 @@ package com.intellij.lang.javascript.psi;
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
 public interface JSVariable extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner, JSInitializerOwner {
+  JSVariable[] EMPTY_ARRAY = new JSVariable[0];
+
   boolean isConst();
 
   boolean hasBlockScope();
@@ -66,5 +68,11 @@ public interface JSVariable extends JSQualifiedNamedElement, com.intellij.lang.j
       if (child instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType) return child;
     }
     return null;
+  }
+
+  /** Whether the variable belongs to its class or to the instances: static in a static member. */
+  default com.intellij.lang.javascript.psi.types.JSContext getJSContext() {
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.calculateStaticFromContext(this)
+           ? com.intellij.lang.javascript.psi.types.JSContext.STATIC : com.intellij.lang.javascript.psi.types.JSContext.INSTANCE;
   }
 }

@@ -22,4 +22,9 @@ public class XmlHighlightVisitor implements HighlightVisitor {
     action.run();
     return true;
   }
+
+  @Override
+  public HighlightVisitor clone() {
+    return new XmlHighlightVisitor();
+  }
 }

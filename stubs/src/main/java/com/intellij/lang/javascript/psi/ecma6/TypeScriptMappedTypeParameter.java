@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
-public interface TypeScriptMappedTypeParameter extends JSPsiNamedElementBase {
+public interface TypeScriptMappedTypeParameter extends JSPsiNamedElementBase, TypeScriptGenericOrMappedTypeParameter {
 }

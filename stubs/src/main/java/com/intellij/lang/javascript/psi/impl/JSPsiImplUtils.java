@@ -10,6 +10,18 @@ public final class JSPsiImplUtils {
   private JSPsiImplUtils() {
   }
 
+  /** Whether [expression] names a well-known symbol, `Symbol.iterator`: a reference qualified by the plain name `Symbol`. */
+  public static boolean isSymbolRef(PsiElement expression) {
+    return expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference
+           && reference.getQualifier() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression qualifier
+           && qualifier.getQualifier() == null && "Symbol".equals(qualifier.getReferenceName());
+  }
+
+  /** The name of [element]; a computed name, `[expr]`, has no name here, so null then. */
+  public static String getNameOrComputedPropertyName(com.intellij.lang.javascript.psi.JSPsiNamedElementBase element, boolean unused) {
+    return element.getName();
+  }
+
   /** The function that [element] is or holds: itself, or the function its initializer or value is. */
   public static JSFunctionItem calculatePossibleFunction(PsiElement element, PsiElement context, boolean unused) {
     if (element instanceof JSFunctionItem function) return function;
@@ -36,5 +48,20 @@ public final class JSPsiImplUtils {
     PsiElement parent = expression.getParent();
     if (parent instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment) return assignment.getDefinitionExpression();
     return parent instanceof com.intellij.lang.javascript.psi.JSNamedElement named ? named : null;
+  }
+
+  /** The last value in a chain of initializers, `c` in `a = b = c`: the initializer, followed while it has one. */
+  public static PsiElement getRightmostInitializer(JSInitializerOwner owner) {
+    PsiElement value = owner.getInitializer();
+    while (value instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment && assignment.getROperand() != null) {
+      value = assignment.getROperand();
+    }
+    return value;
+  }
+
+  /** The named element that [identifier] is the name token of, or null. */
+  public static PsiElement findElementFromNameIdentifier(PsiElement identifier) {
+    PsiElement parent = identifier.getParent();
+    return parent instanceof com.intellij.lang.javascript.psi.JSNamedElement named && named.getNameIdentifier() == identifier ? parent : null;
   }
 }

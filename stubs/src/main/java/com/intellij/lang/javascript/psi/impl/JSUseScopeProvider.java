@@ -19,4 +19,10 @@ public final class JSUseScopeProvider {
     PsiElement scope = PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.ecmal4.JSClass.class, JSFunction.class);
     return scope != null ? scope : element.getContainingFile();
   }
+
+  /** The function that [element] stands in, or its file at the top level. */
+  public static PsiElement getLexicalScopeOrFile(PsiElement element) {
+    PsiElement scope = getLexicalScope(element);
+    return scope != null ? scope : element.getContainingFile();
+  }
 }

@@ -15,6 +15,11 @@ public final class JSResolveUtil {
   private JSResolveUtil() {
   }
 
+  /** The scope that references from [element] resolve in: all of its project. */
+  public static com.intellij.psi.search.GlobalSearchScope getResolveScope(com.intellij.psi.PsiElement element) {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(element.getProject());
+  }
+
   /** Whether [function] is a constructor: a function of the constructor kind. */
   public static boolean isConstructorFunction(JSFunction function) {
     return function.getKind() == JSFunction.FunctionKind.CONSTRUCTOR;
@@ -23,6 +28,27 @@ public final class JSResolveUtil {
   /** Whether [expression] names a type, as in `x: Foo`: it stands in a TypeScript type. */
   public static boolean isExprInStrictTypeContext(JSReferenceExpression expression) {
     return expression.getParent() instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
+  }
+
+  /** Whether [expression] stands where a type is expected: in a TypeScript type. */
+  public static boolean isExprInTypeContext(JSReferenceExpression expression) {
+    return isExprInStrictTypeContext(expression);
+  }
+
+  /** The type the built-in engine gives [element]; without type evaluation here, its own type if it keeps one. */
+  public static com.intellij.lang.javascript.psi.JSType getBuiltInEngineType(com.intellij.psi.PsiElement element, boolean unused) {
+    return element instanceof com.intellij.lang.javascript.psi.JSTypeOwner owner ? owner.getJSType() : null;
+  }
+
+  /** What [file] exports: its `export default` statements and the declarations with the export modifier. */
+  public static java.util.Collection<com.intellij.psi.PsiElement> getExportedElements(com.intellij.psi.PsiElement file) {
+    java.util.List<com.intellij.psi.PsiElement> result = new java.util.ArrayList<>();
+    for (com.intellij.psi.PsiElement child : file.getChildren()) {
+      if (child instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment ||
+          child instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner && owner.getAttributeList() != null &&
+          owner.getAttributeList().hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)) result.add(child);
+    }
+    return result;
   }
 
   /** The class around [element], or null. */
@@ -103,6 +129,11 @@ public final class JSResolveUtil {
     return null;
   }
 
+  /** The type of [expression], whether or not it is a contextual one: as above. */
+  public static com.intellij.lang.javascript.psi.JSType getExpressionJSType(JSExpression expression, boolean unused) {
+    return getExpressionJSType(expression);
+  }
+
   /** The type that a setter takes: the declared type of its one parameter. */
   public static com.intellij.lang.javascript.psi.JSType getTypeFromSetAccessor(com.intellij.lang.javascript.psi.JSFunctionItem function) {
     com.intellij.lang.javascript.psi.JSParameterItem[] parameters = function.getParameters();
@@ -137,5 +168,10 @@ public final class JSResolveUtil {
   public static com.intellij.util.Query<com.intellij.lang.javascript.psi.JSPsiElementBase> findOverridingFunctionsByNamespaces(
     com.intellij.lang.javascript.psi.JSPsiElementBase element) {
     return java.util.ArrayList::new;
+  }
+
+  /** The children of [element] whose element type is in [types]. */
+  public static com.intellij.psi.PsiElement[] getStubbedChildren(com.intellij.psi.PsiElement element, com.intellij.psi.tree.TokenSet types) {
+    return com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil.getChildrenByType(element, types).toArray(com.intellij.psi.PsiElement.EMPTY_ARRAY);
   }
 }

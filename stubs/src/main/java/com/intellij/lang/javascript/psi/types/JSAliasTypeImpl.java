@@ -33,4 +33,12 @@ public class JSAliasTypeImpl extends JSTypeBaseImpl {
   public JSType getTargetOrSelf() {
     return myOriginal;
   }
+
+  public JSType getAlias() {
+    return myAlias;
+  }
+
+  public JSType getOriginalType() {
+    return myOriginal;
+  }
 }

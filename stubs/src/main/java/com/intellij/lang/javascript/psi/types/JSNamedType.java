@@ -2,4 +2,9 @@
 package com.intellij.lang.javascript.psi.types;
 
 public interface JSNamedType extends com.intellij.lang.javascript.psi.JSType {
+
+  /** Whether [type] is a named type called [name]. */
+  static boolean isNamedTypeWithName(com.intellij.lang.javascript.psi.JSType type, String name) {
+    return type instanceof JSNamedType && name.equals(type.getTypeText());
+  }
 }

@@ -60,4 +60,14 @@ public final class JSStubBasedPsiTreeUtil {
   public static PsiElement calculateMeaningfulElement(PsiElement element) {
     return element;
   }
+
+  /** The local declaration of [name] that [reference] names, as [resolveLocally] finds it. */
+  public static PsiElement resolveReferenceLocally(com.intellij.psi.PsiPolyVariantReference reference, String name) {
+    return name == null ? null : resolveLocally(name, reference.getElement());
+  }
+
+  /** The element that highlighting shows [element] as; without resolution here, the element itself. */
+  public static PsiElement calculateTargetElementForHighlighting(PsiElement element) {
+    return element;
+  }
 }

@@ -15,4 +15,9 @@ public class TypeScriptInferTypeImpl extends JSStubElementImpl<TypeScriptInferTy
   public String getVariableName() {
     return getStub().getVariableName();
   }
+
+  @Override
+  public String getName() {
+    return getVariableName();
+  }
 }

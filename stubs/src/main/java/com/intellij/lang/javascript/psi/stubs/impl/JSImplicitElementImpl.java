@@ -34,6 +34,10 @@ public class JSImplicitElementImpl extends UserDataHolderBase implements JSImpli
     return myBuilder.myNamespace;
   }
 
+  public boolean isNamespaceExplicitlyDeclared() {
+    return myBuilder.myNamespaceExplicitlyDeclared;
+  }
+
   public Type getType() {
     return myBuilder.myType;
   }

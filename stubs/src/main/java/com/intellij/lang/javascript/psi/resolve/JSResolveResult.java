@@ -1,0 +1,35 @@
+// Stand-in for the JavaScript language core: one target of a JavaScript reference.
+package com.intellij.lang.javascript.psi.resolve;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
+
+public class JSResolveResult implements ResolveResult {
+  /** The one result of a resolve that gave up because there were too many candidates. */
+  public static final JSResolveResult TOO_MANY_CANDIDATES = new JSResolveResult(null);
+
+  private final PsiElement myElement;
+
+  public JSResolveResult(PsiElement element) {
+    myElement = element;
+  }
+
+  @Override
+  public PsiElement getElement() {
+    return myElement;
+  }
+
+  /** The elements of [results], those that have one. */
+  public static java.util.List<PsiElement> toElements(ResolveResult[] results, boolean unused) {
+    java.util.List<PsiElement> elements = new java.util.ArrayList<>();
+    for (ResolveResult result : results) {
+      if (result.getElement() != null) elements.add(result.getElement());
+    }
+    return elements;
+  }
+
+  /** Whether [results] tell that the resolve gave up: they are the one result that says so. */
+  public static boolean isTooManyCandidatesResult(ResolveResult[] results) {
+    return results.length == 1 && results[0] == TOO_MANY_CANDIDATES;
+  }
+}
