@@ -35,4 +35,22 @@ public class ScriptingLibraryModel {
   public void addSignificantFiles(Set<VirtualFile> files) {
     files.addAll(mySourceFiles);
   }
+
+  public static ScriptingLibraryModel[] toArray(Collection<? extends ScriptingLibraryModel> libraries) {
+    return libraries.toArray(new ScriptingLibraryModel[0]);
+  }
+
+  /** Whether the library's files are indexed even where no mapping names the library. */
+  public boolean shouldIndexSourcesWithoutMappings() {
+    return true;
+  }
+
+  /** Adds the library's files that declare globals to [result]; a plain library has none. */
+  public void collectFilesWithGlobalDefinitions(Collection<VirtualFile> result) {
+  }
+
+  /** The folders the library is mapped to when the user mapped it nowhere; a plain library has none. */
+  public java.util.List<VirtualFile> getDefaultMappings() {
+    return java.util.List.of();
+  }
 }

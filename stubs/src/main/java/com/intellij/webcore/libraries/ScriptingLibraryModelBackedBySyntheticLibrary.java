@@ -17,5 +17,10 @@ public abstract class ScriptingLibraryModelBackedBySyntheticLibrary extends Scri
     return getSyntheticLibrary().getSourceRoots();
   }
 
-  public abstract GlobalSearchScope getResolveScope();
+  /** The files under the resolve roots. */
+  public GlobalSearchScope getResolveScope() {
+    Collection<VirtualFile> roots = getResolveRoots();
+    return new GlobalSearchScope(file -> roots.stream().anyMatch(root -> com.intellij.openapi.vfs.VfsUtilCore.isAncestor(root, file, false))) {
+    };
+  }
 }

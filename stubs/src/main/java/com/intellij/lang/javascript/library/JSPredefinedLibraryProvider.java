@@ -15,7 +15,15 @@ public abstract class JSPredefinedLibraryProvider {
   /** Marks a file that a bundled library holds. */
   public static final Key<Boolean> BUNDLED_LIBRARY_FILE = Key.create("js.bundled.library.file");
 
-  public abstract Set<VirtualFile> getRequiredLibraryFilesToIndex();
+  /** The files that must be indexed; a provider that lists none needs none. */
+  public Set<VirtualFile> getRequiredLibraryFilesToIndex() {
+    return Set.of();
+  }
+
+  /** The libraries this provider gives [project]; a provider that lists none gives none. */
+  public com.intellij.webcore.libraries.ScriptingLibraryModel[] getPredefinedLibraries(com.intellij.openapi.project.Project project) {
+    return new com.intellij.webcore.libraries.ScriptingLibraryModel[0];
+  }
 
   public static Set<VirtualFile> getAllRequiredLibraryFilesToIndex() {
     Set<VirtualFile> result = new HashSet<>();
