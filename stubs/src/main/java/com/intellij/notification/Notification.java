@@ -63,6 +63,18 @@ public class Notification {
     this.balloon = balloon;
   }
 
+  private NotificationListener listener;
+
+  /** Told when a link in the content is followed. */
+  public Notification setListener(NotificationListener listener) {
+    this.listener = listener;
+    return this;
+  }
+
+  public NotificationListener getListener() {
+    return listener;
+  }
+
   public Notification whenExpired(Runnable action) {
     whenExpired.add(action);
     return this;

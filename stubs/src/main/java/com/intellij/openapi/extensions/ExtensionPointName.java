@@ -74,6 +74,11 @@ public final class ExtensionPointName<T> {
     return (List<T>)Host.INSTANCE.extensionInstances(name);
   }
 
+  /** The extensions, as a list: the callers here only go through them. */
+  public List<T> getExtensions() {
+    return getExtensionList();
+  }
+
   /** The extensions in [project]; the launcher registers them all at start, so the point is always there. */
   public List<T> getExtensionsIfPointIsRegistered(com.intellij.openapi.project.Project project) {
     return getExtensionList();

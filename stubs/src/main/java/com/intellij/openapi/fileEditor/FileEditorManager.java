@@ -20,6 +20,11 @@ public class FileEditorManager {
     return new FileEditor[0];
   }
 
+  /** Opens the place [descriptor] names in a text editor; there is no editor window here, so none opens. */
+  public com.intellij.openapi.editor.Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+    return null;
+  }
+
   /** The text editor that has the focus; none is open here. */
   public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
     return null;

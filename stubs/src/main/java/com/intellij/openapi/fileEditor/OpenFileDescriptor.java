@@ -11,6 +11,10 @@ public class OpenFileDescriptor implements Navigatable {
   private final VirtualFile myFile;
   private final int myOffset;
 
+  public OpenFileDescriptor(Project project, VirtualFile file) {
+    this(project, file, -1);
+  }
+
   public OpenFileDescriptor(Project project, VirtualFile file, int offset) {
     myProject = project;
     myFile = file;

@@ -23,4 +23,10 @@ public final class MessageType {
   public Icon getDefaultIcon() { return UIManager.getIcon(myIconKey); }
 
   public Color getPopupBackground() { return myPopupBackground; }
+
+  public com.intellij.notification.NotificationType toNotificationType() {
+    return this == ERROR ? com.intellij.notification.NotificationType.ERROR
+                         : this == WARNING ? com.intellij.notification.NotificationType.WARNING
+                                           : com.intellij.notification.NotificationType.INFORMATION;
+  }
 }

@@ -22,6 +22,10 @@ public abstract class ClearableLazyValue<T> {
     myValue = null;
   }
 
+  public static <T> ClearableLazyValue<T> create(Supplier<? extends T> supplier) {
+    return createAtomic(supplier);
+  }
+
   public static <T> ClearableLazyValue<T> createAtomic(Supplier<? extends T> supplier) {
     return new ClearableLazyValue<>() {
       @Override

@@ -3,6 +3,10 @@ package com.intellij.openapi.vfs;
 
 public final class VfsUtil {
   /** The virtual file of [file]; this file system reads the disk each time, so [refreshIfNeeded] changes nothing. */
+  public static String pathToUrl(String path) {
+    return VfsUtilCore.pathToUrl(path);
+  }
+
   public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByIoFile(file);
   }
@@ -39,5 +43,9 @@ public final class VfsUtil {
       if (result == null) return null;
     }
     return result;
+  }
+
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    return VfsUtilCore.loadText(file);
   }
 }

@@ -23,6 +23,24 @@ public class HtmlChunk {
     return new HtmlChunk("a href=\"" + target + "\"", text);
   }
 
+  public static HtmlChunk p() {
+    return new HtmlChunk("p", "");
+  }
+
+  public static HtmlChunk br() {
+    return new HtmlChunk(null, "<br/>");
+  }
+
+  /** This element with [html] added to its content as it is. */
+  public HtmlChunk addRaw(String html) {
+    return new HtmlChunk(tag, text + html);
+  }
+
+  /** This element with [text] added to its content, escaped. */
+  public HtmlChunk addText(String text) {
+    return addRaw(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+  }
+
   public static HtmlChunk html() {
     return new HtmlChunk("html", "");
   }

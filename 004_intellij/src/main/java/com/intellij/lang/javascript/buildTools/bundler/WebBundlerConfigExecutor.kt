@@ -3,9 +3,9 @@ package com.intellij.lang.javascript.buildTools.bundler
 import com.intellij.execution.process.CapturingProcessRunner
 import com.intellij.execution.process.ProcessOutput
 import com.intellij.javascript.nodejs.PackageJsonData
-import com.intellij.javascript.nodejs.execution.NodeProgressUtil
 import com.intellij.javascript.nodejs.execution.NodeTargetRun
 import com.intellij.javascript.nodejs.execution.NodeTargetRunOptions
+import com.intellij.javascript.nodejs.execution.withInvisibleProgress
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
 import com.intellij.javascript.nodejs.settings.NodeSettingsConfigurable
@@ -55,7 +55,7 @@ abstract class WebBundlerConfigExecutor(protected val project: Project,
       // with timestamp 0 is returned.
       return WebBundlerStampedConfig(null, 0, VERSION, configPath, workingDir, bundlerId)
     }
-    val pair = NodeProgressUtil.withInvisibleProgress { run(project, interpreter, configPath, workingDir) }
+    val pair = withInvisibleProgress { run(project, interpreter, configPath, workingDir) }
     val targetRun = pair.first
     val output = pair.second
     if (output.exitCode != 0) {

@@ -5,8 +5,8 @@ import com.intellij.util.xmlb.annotations.Property
 import com.intellij.util.xmlb.annotations.Tag
 
 @Tag("config")
-internal data class WebBundlerStampedConfig(
-  @Property(surroundWithTag = false) val config: WebBundlerConfig = WebBundlerConfig(),
+data class WebBundlerStampedConfig(
+  @Property(surroundWithTag = false) val config: WebBundlerConfig? = WebBundlerConfig(),
   @Attribute val timestamp: Long = -1,
   @Attribute val version: Int = -1,
   @Attribute val path: String? = null,
