@@ -72,6 +72,11 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
 
+  /** Puts [newChild] in place of [oldChild]; the syntax trees here can't be changed. */
+  default void replaceChild(ASTNode oldChild, com.intellij.psi.impl.source.tree.LeafElement newChild) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
   /** The offset in the parent: the text of the siblings before this node. */
   default int getStartOffsetInParent() {
     ASTNode parent = getTreeParent();

@@ -15,6 +15,10 @@ public class PsiDocumentManager {
   public void commitDocument(Document document) {
   }
 
+  /** Brings the PSI of every document in step; here every change is committed at once, so nothing waits. */
+  public void commitAllDocuments() {
+  }
+
   public boolean isUncommited(Document document) {
     return false;
   }

@@ -30,4 +30,9 @@ public final class ArrayUtil {
   public static <T> T[] copyOf(T[] array) {
     return array.clone();
   }
+
+  /** The first item of [array], or null when it is empty. */
+  public static <T> T getFirstElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
 }

@@ -14,6 +14,11 @@ public interface Query<T> {
     return true;
   }
 
+  /** The results, to go through once. */
+  default Iterable<T> asIterable() {
+    return findAll();
+  }
+
   /** The first result, or null. */
   default T findFirst() {
     Collection<T> all = findAll();

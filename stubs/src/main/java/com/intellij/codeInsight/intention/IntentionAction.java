@@ -18,6 +18,11 @@ public interface IntentionAction {
     return true;
   }
 
+  /** The element to make writable before the action runs: the file by default. */
+  default com.intellij.psi.PsiElement getElementToMakeWritable(PsiFile currentFile) {
+    return currentFile;
+  }
+
   /** What the action would change, shown before it runs. */
   default com.intellij.codeInsight.intention.preview.IntentionPreviewInfo generatePreview(Project project, Editor editor, PsiFile file) {
     return com.intellij.codeInsight.intention.preview.IntentionPreviewInfo.EMPTY;

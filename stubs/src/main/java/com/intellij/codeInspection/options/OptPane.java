@@ -10,6 +10,20 @@ public record OptPane(List<OptCheckbox> components) {
     return new OptPane(List.of(components));
   }
 
+  /** A pane of [components]; only its checkboxes are shown here. */
+  public static OptPane pane(OptRegularComponent... components) {
+    return new OptPane(java.util.Arrays.stream(components).filter(OptCheckbox.class::isInstance).map(OptCheckbox.class::cast).toList());
+  }
+
+  /** A drop-down for the inspection's enum field [bindId], its choices the constants of [enumClass] as [presentableName] gives them. */
+  public static <T extends Enum<T>> OptDropdown dropdown(String bindId, String label, Class<T> enumClass,
+                                                          java.util.function.Function<T, String> presentableName) {
+    return new OptDropdown(bindId, label, java.util.Arrays.stream(enumClass.getEnumConstants()).map(presentableName).toList());
+  }
+
+  public record OptDropdown(String bindId, String label, List<String> options) implements OptRegularComponent {
+  }
+
   /** A checkbox for the inspection's boolean field [bindId]. */
   public static OptCheckbox checkbox(String bindId, String label) {
     return new OptCheckbox(bindId, label);

@@ -79,6 +79,11 @@ public interface Document {
     return offset;
   }
 
+  /** A marker of the text from [startOffset] to [endOffset]. */
+  default RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    return createRangeMarker(new com.intellij.openapi.util.TextRange(startOffset, endOffset));
+  }
+
   /** A marker of [range]; the text here does not move under it. */
   default RangeMarker createRangeMarker(com.intellij.openapi.util.TextRange range) {
     return new RangeMarker() {

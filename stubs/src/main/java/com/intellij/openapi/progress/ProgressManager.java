@@ -39,6 +39,18 @@ public class ProgressManager {
     }
   }
 
+  /** Runs [process] here with its own indicator (no dialog); false when it was cancelled. */
+  public boolean runProcessWithProgressSynchronously(Runnable process, String progressTitle, boolean canBeCanceled,
+                                                     com.intellij.openapi.project.Project project) {
+    try {
+      runProcess(process, new ProgressIndicator() { });
+      return true;
+    }
+    catch (ProcessCanceledException e) {
+      return false;
+    }
+  }
+
   public boolean runInReadActionWithWriteActionPriority(Runnable action, ProgressIndicator indicator) {
     runProcess(action, indicator);
     return true;

@@ -79,6 +79,14 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** [element] (unless [strict]) or the nearest context of it that [condition] accepts, or null. */
+  public static PsiElement findFirstContext(PsiElement element, boolean strict, com.intellij.openapi.util.Condition<? super PsiElement> condition) {
+    for (PsiElement e = element == null ? null : strict ? element.getContext() : element; e != null; e = e.getContext()) {
+      if (condition.test(e)) return e;
+    }
+    return null;
+  }
+
   /** Whether [ancestor] is a parent of [element], or [element] itself unless [strict]. */
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
     for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {
@@ -165,6 +173,12 @@ public final class PsiTreeUtil {
       }
     }
     return null;
+  }
+
+  /** The first leaf under [element]: its first child, that one's first child, and so on. */
+  public static PsiElement firstChild(PsiElement element) {
+    while (element.getFirstChild() != null) element = element.getFirstChild();
+    return element;
   }
 
   public static PsiElement nextLeaf(PsiElement element) {

@@ -165,7 +165,7 @@ public class JSEqualityComparisonWithCoercionInspection extends JSInspection {
   @Override
   public void readSettings(@NotNull Element node) {
     super.readSettings(node);
-    for (Element optionElement : node.getChildren("option")) {
+    for (Element optionElement : (java.util.List<Element>)node.getChildren("option")) {
       if (StringUtil.equals(optionElement.getAttributeValue("name"), "mySeverity")) {
         String value = optionElement.getAttributeValue("value");
         // A missing value keeps the current severity. Values absent from the legacy map also leave

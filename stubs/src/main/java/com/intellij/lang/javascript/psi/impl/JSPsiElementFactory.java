@@ -32,6 +32,10 @@ public final class JSPsiElementFactory {
     throw new UnsupportedOperationException("No parser here to make a statement of " + text);
   }
 
+  public static com.intellij.lang.javascript.psi.JSSourceElement createJSSourceElement(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a source element of " + text);
+  }
+
   public static <T extends PsiElement> T createJSSourceElement(String text, PsiElement context, Class<T> expectedClass) {
     throw new UnsupportedOperationException("No parser here to make a source element of " + text);
   }
