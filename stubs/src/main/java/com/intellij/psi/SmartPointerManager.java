@@ -3,6 +3,16 @@
 package com.intellij.psi;
 
 public class SmartPointerManager {
+  private static final SmartPointerManager INSTANCE = new SmartPointerManager();
+
+  public static SmartPointerManager getInstance(com.intellij.openapi.project.Project project) {
+    return INSTANCE;
+  }
+
+  public <E extends PsiElement> SmartPsiElementPointer<E> createSmartPsiElementPointer(E element) {
+    return createPointer(element);
+  }
+
   public static <E extends PsiElement> SmartPsiElementPointer<E> createPointer(E element) {
     return () -> element;
   }

@@ -33,6 +33,12 @@ public final class PathUtil {
     }
   }
 
+  /** Whether [fileName] can name a file: not empty, not "." or "..", and without a path separator or a NUL. */
+  public static boolean isValidFileName(String fileName) {
+    if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) return false;
+    return fileName.indexOf('/') < 0 && fileName.indexOf('\\') < 0 && fileName.indexOf('\0') < 0;
+  }
+
   public static String toSystemIndependentName(String path) { return path == null ? null : path.replace('\\', '/'); }
 
   public static String toSystemDependentName(String path) { return path == null ? null : path.replace('/', java.io.File.separatorChar); }

@@ -2,4 +2,6 @@
 package com.intellij.injected.editor;
 
 public interface VirtualFileWindow {
+  /** The file that the fragment is injected into. */
+  com.intellij.openapi.vfs.VirtualFile getDelegate();
 }

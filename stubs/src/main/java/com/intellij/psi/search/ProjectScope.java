@@ -6,6 +6,11 @@ public final class ProjectScope {
     return "Project Files";
   }
 
+  /** The project's own and library files. */
+  public static GlobalSearchScope getProjectScope(com.intellij.openapi.project.Project project) {
+    return GlobalSearchScope.projectScope(project);
+  }
+
   /** The project's library files: those in a node_modules folder or outside the project's folder. */
   public static GlobalSearchScope getLibrariesScope(com.intellij.openapi.project.Project project) {
     String base = project.getBasePath();

@@ -27,6 +27,11 @@ public final class CachedValuesManager {
     return getManager(file.getProject()).getCachedValue((UserDataHolder)file, provider);
   }
 
+  /** The value of [provider] cached on [element]. */
+  public static <T> T getCachedValue(com.intellij.psi.PsiElement element, CachedValueProvider<T> provider) {
+    return getManager(element.getProject()).getCachedValue((UserDataHolder)element, provider);
+  }
+
   @SuppressWarnings("unchecked")
   public <T> T getCachedValue(UserDataHolder holder, CachedValueProvider<T> provider) {
     Key<Cached<?>> key = KEYS.computeIfAbsent(provider.getClass(), c -> Key.create("cached value of " + c.getName()));
@@ -46,6 +51,11 @@ public final class CachedValuesManager {
     CachedValueProvider.Result<T> result = provider.compute();
     element.putUserData((Key)key, new Cached<>(result.getValue(), result.getDependencyItems(), stamps(result.getDependencyItems())));
     return result.getValue();
+  }
+
+  /** The value of [provider] cached on [element] under [key]; [trackValue] asks the host to check the value, which it does not here. */
+  public <T> T getCachedValue(com.intellij.psi.PsiElement element, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
+    return getCachedValue(element, key, provider);
   }
 
   private static long[] stamps(Object[] dependencies) {

@@ -12,6 +12,9 @@ public final class PsiModificationTracker extends SimpleModificationTracker {
   /** A cached value's dependency on any change of the program structure; it is a key, no tracker, so it never moves here. */
   public static final com.intellij.openapi.util.Key<?> MODIFICATION_COUNT = com.intellij.openapi.util.Key.create("MODIFICATION_COUNT");
 
+  /** A dependency that never changes. */
+  public static final ModificationTracker NEVER_CHANGED = () -> 0;
+
   private final Map<Language, SimpleModificationTracker> myByLanguage = new ConcurrentHashMap<>();
 
   public ModificationTracker forLanguage(Language language) {

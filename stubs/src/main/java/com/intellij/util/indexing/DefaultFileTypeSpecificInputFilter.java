@@ -21,6 +21,7 @@ public class DefaultFileTypeSpecificInputFilter implements FileBasedIndex.FileTy
 
   @Override
   public boolean acceptInput(VirtualFile file) {
-    return myFileTypes.contains(FileTypeManager.getInstance().getFileTypeByFileName(file.getName()));
+    FileType type = FileTypeManager.getInstance().getFileTypeByFileName(file.getName());
+    return type != null && myFileTypes.contains(type);
   }
 }

@@ -79,6 +79,25 @@ public abstract class FileBasedIndex {
     process(id, java.util.List.of(key), true, scope, files::add);
     return files;
   }
+  /** Hands [processor] each file in [scope] (or just [filter], when given) with the value that index [id] holds for [key] there, until it answers false. */
+  public <K, V> boolean processValues(ID<K, V> id, K key, VirtualFile filter, ValueProcessor<? super V> processor,
+                                      com.intellij.psi.search.GlobalSearchScope scope) {
+    com.intellij.openapi.project.Project project = launcher.Host.INSTANCE.getProject();
+    VirtualFile root = project == null ? null : project.getBaseDir();
+    if (root == null) return true;
+    java.util.List<VirtualFile> files = filter != null ? java.util.List.of(filter) : files(root, scope, new java.util.ArrayList<>());
+    for (VirtualFile file : files) {
+      V value = getFileData(id, file, project).get(key);
+      if (value != null && !processor.process(file, value)) return false;
+    }
+    return true;
+  }
+
+  @FunctionalInterface
+  public interface ValueProcessor<V> {
+    boolean process(VirtualFile file, V value);
+  }
+
   @FunctionalInterface
   public interface InputFilter {
     boolean acceptInput(VirtualFile file);

@@ -20,6 +20,11 @@ class PolySymbolQueryExecutor internal constructor(val location: PsiElement?, pr
     location?.let { l -> scopes.flatMap { it.getSymbols(l) } }.orEmpty().filter { it.qualifiedKind == qualifiedKind && it.name == name }
   }
 
+  /** All symbols of [qualifiedKind]; patterns are not expanded here, as no symbol has one. */
+  fun listSymbolsQuery(qualifiedKind: PolySymbolQualifiedKind, expandPatterns: Boolean): Query = Query {
+    location?.let { l -> scopes.flatMap { it.getSymbols(l) } }.orEmpty().filter { it.qualifiedKind == qualifiedKind }
+  }
+
   /** The symbols of [qualifiedKind] whose names start with [prefix]. */
   fun codeCompletionQuery(qualifiedKind: PolySymbolQualifiedKind, prefix: String): Query = Query {
     location?.let { l -> scopes.flatMap { it.getSymbols(l) } }.orEmpty().filter { it.qualifiedKind == qualifiedKind && it.name.startsWith(prefix) }

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 
-public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner, JSFunctionItem, JSExecutionScope,
+public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner, JSFunctionItem, JSExecutionScope, JSSourceElement,
                                     com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
   FunctionKind getKind();
 
@@ -29,6 +29,12 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
 
   default boolean isConstructor() {
     return getKind() == FunctionKind.CONSTRUCTOR;
+  }
+
+  /** The parameters that are variables, leaving out destructuring patterns. */
+  default JSParameter[] getParameterVariables() {
+    JSParameterList list = getParameterList();
+    return list == null ? new JSParameter[0] : list.getParameterVariables();
   }
 
   /** The parameter-list child in the syntax tree, or null. */

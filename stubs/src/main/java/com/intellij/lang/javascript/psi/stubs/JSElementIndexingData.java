@@ -6,6 +6,9 @@ public interface JSElementIndexingData {
 
   JSElementIndexingDataStructure toStructure();
 
+  /** The elements that the element implies, or null. */
+  java.util.List<JSImplicitElement> getImplicitElements();
+
   /** Free-form strings that indexers attach, by key. */
   java.util.Map<String, String> getUserStrings();
 
