@@ -18,6 +18,9 @@ object IconManager {
   fun loadRasterizedIcon(path: String, classLoader: ClassLoader, cacheKey: Int, flags: Int): javax.swing.Icon =
     javax.swing.ImageIcon(java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB))
 
+  /** An empty row of [iconCount] icons. */
+  fun createRowIcon(iconCount: Int): com.intellij.ui.icons.RowIcon = com.intellij.ui.icons.RowIcon(iconCount)
+
   /** The platform icon [id]; the host's images are not here, so a blank one. */
   fun getPlatformIcon(id: PlatformIcons): javax.swing.Icon = javax.swing.ImageIcon()
 }
