@@ -4,6 +4,12 @@ package com.intellij.psi;
 public interface SmartPsiElementPointer<E extends PsiElement> {
   E getElement();
 
+  /** The file of the element, or null once it is gone. */
+  default PsiFile getContainingFile() {
+    E element = getElement();
+    return element == null ? null : element.getContainingFile();
+  }
+
   /** The element, or null once it is gone. */
   default E dereference() {
     return getElement();

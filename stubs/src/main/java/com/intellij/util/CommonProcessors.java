@@ -8,6 +8,21 @@ public final class CommonProcessors {
   private CommonProcessors() {
   }
 
+  /** Keeps every item it is given. */
+  public static class CollectProcessor<T> implements Processor<T> {
+    private final java.util.List<T> myResults = new java.util.ArrayList<>();
+
+    @Override
+    public boolean process(T t) {
+      myResults.add(t);
+      return true;
+    }
+
+    public java.util.Collection<T> getResults() {
+      return myResults;
+    }
+  }
+
   /** Hands [delegate] each item the first time it comes only. */
   public static class UniqueProcessor<T> implements Processor<T> {
     private final Set<T> mySeen = new HashSet<>();

@@ -16,6 +16,22 @@ public class ConfigurationContext {
     myOriginalConfiguration = originalConfiguration;
   }
 
+  /** The context of the program element that [dataContext] holds, asked for at [place]. */
+  public static ConfigurationContext getFromContext(com.intellij.openapi.actionSystem.DataContext dataContext, String place) {
+    return new ConfigurationContext(dataContext.getData(com.intellij.openapi.actionSystem.LangDataKeys.PSI_ELEMENT), null);
+  }
+
+  /** The configurations that the registered producers make here, or null where there is no program element. */
+  public java.util.List<ConfigurationFromContext> getConfigurationsFromContext() {
+    if (myLocation == null) return null;
+    java.util.List<ConfigurationFromContext> result = new java.util.ArrayList<>();
+    for (RunConfigurationProducer<?> producer : RunConfigurationProducer.getProducers(getProject())) {
+      ConfigurationFromContext configuration = producer.createConfigurationFromContext(this);
+      if (configuration != null) result.add(configuration);
+    }
+    return result;
+  }
+
   public PsiElement getPsiLocation() {
     return myLocation;
   }

@@ -34,6 +34,25 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
     return () -> configuration;
   }
 
+  /** A configuration of this producer's type set up for [context], with the element it was made from, or null if none fits. */
+  @SuppressWarnings("unchecked")
+  public ConfigurationFromContext createConfigurationFromContext(ConfigurationContext context) {
+    RunConfiguration configuration = cloneTemplateConfiguration(context).getConfiguration();
+    Ref<PsiElement> sourceElement = new Ref<>(context.getPsiLocation());
+    if (!setupConfigurationFromContext((T)configuration, context, sourceElement)) return null;
+    return new ConfigurationFromContext() {
+      @Override
+      public RunConfiguration getConfiguration() {
+        return configuration;
+      }
+
+      @Override
+      public PsiElement getSourceElement() {
+        return sourceElement.get();
+      }
+    };
+  }
+
   protected abstract boolean setupConfigurationFromContext(T configuration, ConfigurationContext context, Ref<PsiElement> sourceElement);
 
   public abstract boolean isConfigurationFromContext(T configuration, ConfigurationContext context);

@@ -10,7 +10,7 @@ import com.intellij.psi.PsiManager
 import com.intellij.psi.impl.include.FileIncludeIndex
 import com.intellij.util.CommonProcessors
 import java.util.Objects
-import kotlin.streams.jdk8.asSequence
+import kotlin.streams.asSequence
 
 class JSFileImportsImpl : JSFileImportsBase {
   private val myIncludeScope: JSFileInclude
@@ -53,7 +53,7 @@ class JSFileImportsImpl : JSFileImportsBase {
     myResolver.processAllFilesInScope(rootScope, processor)
     myIncludeScope.getAdditionalRootFiles(project).forEach { e: VirtualFile? -> processor.process(e) }
     // Copying to a set removes files reached both by the scope scan and as additional roots.
-    return processor.getResults().toMutableSet()
+    return processor.getResults().filterNotNull().toMutableSet()
   }
 
   override fun equals(other: Any?): Boolean {

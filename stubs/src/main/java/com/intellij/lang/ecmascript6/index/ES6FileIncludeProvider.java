@@ -9,6 +9,11 @@ public final class ES6FileIncludeProvider {
   private ES6FileIncludeProvider() {
   }
 
+  /** The path that a module text is kept under: the text itself, as the includes above keep it. */
+  public static String preProcessPath(String moduleText) {
+    return moduleText;
+  }
+
   public static FileIncludeInfo[] buildFileIncludeInfo(Collection<String> moduleTexts) {
     return moduleTexts.stream().map(FileIncludeInfo::new).toArray(FileIncludeInfo[]::new);
   }

@@ -31,6 +31,11 @@ public final class JSLibraryUtil {
   }
 
   /** Whether a folder named [dirName] lies between [file] and [stopAt] (exclusive). */
+  /** Whether the path [path] has a folder named [dirName] among its parts. */
+  public static boolean containsDirInPath(String path, String dirName) {
+    return ("/" + path.replace('\\', '/') + "/").contains("/" + dirName + "/");
+  }
+
   public static boolean hasDirectoryInPath(VirtualFile file, String dirName, VirtualFile stopAt) {
     for (VirtualFile dir = file.getParent(); dir != null; dir = dir.getParent()) {
       if (stopAt != null && dir.getPath().equals(stopAt.getPath())) return false;

@@ -8,6 +8,11 @@ public interface JSCallExpression extends JSImplicitElementProvider, JSExpressio
 
   JSExpression getMethodExpression();
 
+  /** The arguments in parentheses: the argument list child, or null. */
+  default JSArgumentList getArgumentList() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSArgumentList.class);
+  }
+
   default JSExpression[] getArguments() {
     throw new UnsupportedOperationException("JSCallExpression.getArguments needs the syntax tree");
   }

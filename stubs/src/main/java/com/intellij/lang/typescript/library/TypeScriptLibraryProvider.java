@@ -30,6 +30,11 @@ public final class TypeScriptLibraryProvider {
     return Set.of();
   }
 
+  /** Whether [file] belongs to a TypeScript library of [project]. */
+  public static boolean checkLibraryFile(Project project, VirtualFile file) {
+    return getAllLibraries(project).contains(file);
+  }
+
   /** The files of every TypeScript library of [project]: the custom and the bundled ones. */
   public static Set<VirtualFile> getAllLibraries(Project project) {
     Set<VirtualFile> result = new java.util.HashSet<>(getService(project).getAllCustomLibraries());

@@ -46,7 +46,7 @@ internal fun resolveTestNodeName(nameExpression: JSExpression, playwrightTestCal
       return name
     }
   }
-  return playwrightTestCallApi.getDefaultTestAnnotation()
+  return playwrightTestCallApi.defaultTestAnnotation
 }
 
 
