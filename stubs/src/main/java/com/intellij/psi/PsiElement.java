@@ -189,4 +189,9 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     }
     return null;
   }
+
+  /** Whether [another] is the same element as this one. */
+  default boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
 }

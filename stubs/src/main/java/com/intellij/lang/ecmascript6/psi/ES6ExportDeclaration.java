@@ -8,4 +8,9 @@ public interface ES6ExportDeclaration extends ES6ImportExportDeclaration {
   default ES6ExportSpecifier[] getExportSpecifiers() {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof ES6ExportSpecifier).toArray(ES6ExportSpecifier[]::new);
   }
+
+  /** Whether the names come from another module, `export {a} from "m"`: the declaration has a from clause. */
+  default boolean isReExport() {
+    return getFromClause() != null;
+  }
 }

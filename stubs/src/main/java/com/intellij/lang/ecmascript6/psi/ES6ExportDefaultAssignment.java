@@ -4,7 +4,7 @@ package com.intellij.lang.ecmascript6.psi;
 import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSType;
 
-public interface ES6ExportDefaultAssignment extends JSElement {
+public interface ES6ExportDefaultAssignment extends JSElement, JSExportAssignment {
   String getInitializerReference();
 
   JSType getJSType();

@@ -8,4 +8,12 @@ public interface ES6ExportSpecifier extends ES6ImportExportSpecifier {
   boolean isExportDefault();
 
   ES6ExportDeclaration getDeclaration();
+
+  /** The exported name when it differs, `b` in `export {a as b}`: the alias child, or null. */
+  default ES6ExportSpecifierAlias getAlias() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof ES6ExportSpecifierAlias alias) return alias;
+    }
+    return null;
+  }
 }

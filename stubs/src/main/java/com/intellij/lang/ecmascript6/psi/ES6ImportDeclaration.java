@@ -13,4 +13,12 @@ public interface ES6ImportDeclaration extends ES6ImportExportDeclaration {
   default ES6ImportSpecifier[] getImportSpecifiers() {
     return com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(this, ES6ImportSpecifier.class).toArray(new ES6ImportSpecifier[0]);
   }
+
+  /** The braces of the import, `{b}` of `import a, {b} from`: the child that holds them, or null. */
+  default ES6NamedImports getNamedImports() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof ES6NamedImports namedImports) return namedImports;
+    }
+    return null;
+  }
 }

@@ -5,6 +5,29 @@ package com.intellij.lang.javascript.dialects;
 import com.intellij.lang.javascript.completion.JSCompletionKeywordsContributor;
 
 public class JSHandlersFactory {
+  private static final com.intellij.lang.LanguageExtension<JSHandlersFactory> EP =
+    new com.intellij.lang.LanguageExtension<>("JavaScript.handlersFactory");
+  private static final JSHandlersFactory DEFAULT = new JSHandlersFactory();
+
+  /** The factory registered for the language of [element] or a language it is a dialect of; the plain one without. */
+  public static JSHandlersFactory forElement(com.intellij.psi.PsiElement element) {
+    com.intellij.lang.Language language = element.getLanguage();
+    java.util.List<JSHandlersFactory> factories = language == null ? java.util.List.of() : EP.allForLanguage(language);
+    return factories.isEmpty() ? DEFAULT : factories.get(0);
+  }
+
+  /** Where an import for [place] would go, with what [place]'s reference resolves to now. */
+  public com.intellij.lang.javascript.modules.JSImportPlaceInfo createImportPlaceInfo(com.intellij.psi.PsiElement place) {
+    return new com.intellij.lang.javascript.modules.JSImportPlaceInfo(place, place instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference
+                                                                             ? reference.multiResolve(false)
+                                                                             : new com.intellij.psi.ResolveResult[0]);
+  }
+
+  /** The executor that adds imports at [place]; the plain handlers have none of their own. */
+  public com.intellij.lang.javascript.modules.imports.JSAddImportExecutor createAddImportExecutor(com.intellij.psi.PsiElement place) {
+    return null;
+  }
+
   public JSCompletionKeywordsContributor newCompletionKeywordsContributor() {
     return new JSCompletionKeywordsContributor();
   }

@@ -4,4 +4,12 @@ package com.intellij.lang.javascript.psi;
 public interface JSPsiElementBase extends JSPsiNamedElementBase, com.intellij.navigation.NavigationItem {
   /** The dotted name, e.g. `exports.run`; null when the declaration has none. */
   String getQualifiedName();
+
+  /** Whether the declaration carries `export`, on itself or on the statement that holds it. */
+  default boolean isExported() {
+    com.intellij.psi.PsiElement owner = getParent() instanceof JSVarStatement statement ? statement : this;
+    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list =
+      owner instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o ? o.getAttributeList() : null;
+    return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT);
+  }
 }

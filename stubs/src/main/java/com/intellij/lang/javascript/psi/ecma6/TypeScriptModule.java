@@ -13,4 +13,17 @@ public interface TypeScriptModule extends JSQualifiedNamedElement {
     String name = getName();
     return name != null && name.length() >= 2 && (name.charAt(0) == '"' || name.charAt(0) == '\'');
   }
+
+  /** Whether it is a namespace, `namespace A {}`, rather than a module named by a quoted name. */
+  default boolean isInternal() {
+    return !isExternal();
+  }
+
+  /** Whether the module carries `export default`. */
+  default boolean isExportedWithDefault() {
+    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list =
+      this instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o ? o.getAttributeList() : null;
+    return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)
+           && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
+  }
 }

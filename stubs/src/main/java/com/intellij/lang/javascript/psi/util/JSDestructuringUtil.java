@@ -1,0 +1,24 @@
+// Stand-in for the JavaScript language core: where a variable of a destructuring pattern is declared.
+package com.intellij.lang.javascript.psi.util;
+
+import com.intellij.lang.javascript.psi.JSDestructuringArray;
+import com.intellij.lang.javascript.psi.JSDestructuringElement;
+import com.intellij.lang.javascript.psi.JSDestructuringObject;
+import com.intellij.lang.javascript.psi.JSDestructuringProperty;
+import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.psi.PsiElement;
+
+public final class JSDestructuringUtil {
+  private JSDestructuringUtil() {
+  }
+
+  /** The parent of [variable] above the destructuring patterns that hold it. */
+  public static PsiElement getParentSkippingDestructuring(JSVariable variable) {
+    PsiElement parent = variable.getParent();
+    while (parent instanceof JSDestructuringObject || parent instanceof JSDestructuringArray ||
+           parent instanceof JSDestructuringProperty || parent instanceof JSDestructuringElement) {
+      parent = parent.getParent();
+    }
+    return parent;
+  }
+}
