@@ -28,6 +28,10 @@ public final class JavaScriptLanguageIcons {
     public static final class Gulp {
       public static final Icon Gulp = blank();
     }
+
+    public static final class Grunt {
+      public static final Icon Grunt = blank();
+    }
   }
 
   public static final class Typescript {

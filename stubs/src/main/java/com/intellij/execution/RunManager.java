@@ -44,6 +44,17 @@ public class RunManager {
     if (myProject != null) myProject.getMessageBus().syncPublisher(RunManagerListener.TOPIC).runConfigurationSelected(settings);
   }
 
+  private final java.util.Map<com.intellij.execution.configurations.ConfigurationFactory, RunnerAndConfigurationSettings> myTemplates =
+    new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** The template configuration of [factory], made by it on first use; new configurations of the factory start from it. */
+  public RunnerAndConfigurationSettings getConfigurationTemplate(com.intellij.execution.configurations.ConfigurationFactory factory) {
+    return myTemplates.computeIfAbsent(factory, f -> {
+      RunConfiguration configuration = f.createTemplateConfiguration(myProject);
+      return () -> configuration;
+    });
+  }
+
   /** The stand-in host keeps no run configurations, so none of them is a template. */
   public boolean isTemplate(RunConfiguration configuration) {
     return false;

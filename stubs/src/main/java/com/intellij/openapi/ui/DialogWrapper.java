@@ -22,6 +22,16 @@ public class DialogWrapper {
     myProject = project;
   }
 
+  /** [canBeParent]: whether other windows may open over this one; there are no windows here to tell. */
+  public DialogWrapper(com.intellij.openapi.project.Project project, boolean canBeParent) {
+    this(project);
+  }
+
+  /** Whether the input is checked only when OK is pressed; here it is checked only when asked for. */
+  protected boolean postponeValidation() {
+    return true;
+  }
+
   public static void setHeadlessAnswer(java.util.function.ToIntFunction<DialogWrapper> answer) {
     headlessAnswer = answer;
   }

@@ -66,6 +66,13 @@ public class FormBuilder {
     return this;
   }
 
+  /** A component across the form that takes the height left over, [topInset] pixels below the row above. */
+  public FormBuilder addComponentFillVertically(JComponent component, int topInset) {
+    myPanel.add(component, new GridBagConstraints(0, myRow++, 2, 1, 1.0, 1.0, GridBagConstraints.WEST,
+                                                  GridBagConstraints.BOTH, new Insets(topInset, 0, 0, 0), 0, 0));
+    return this;
+  }
+
   public JPanel getPanel() {
     return myPanel;
   }

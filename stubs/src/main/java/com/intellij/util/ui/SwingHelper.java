@@ -66,6 +66,11 @@ public class SwingHelper {
     field.setSelectedItem(selected);
   }
 
+  /** Sets the component's preferred width, keeping its preferred height. */
+  public static void setPreferredWidth(java.awt.Component component, int width) {
+    component.setPreferredSize(new java.awt.Dimension(width, component.getPreferredSize().height));
+  }
+
   /** Widens the field, never narrows it, so that its text shows whole beside the arrow button (about as wide as the field is high). */
   public static void setPreferredWidthToFitText(com.intellij.ui.TextFieldWithHistoryWithBrowseButton component) {
     String text = component.getChildComponent().getText();

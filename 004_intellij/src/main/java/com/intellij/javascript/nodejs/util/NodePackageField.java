@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,6 +84,11 @@ public class NodePackageField extends JPanel {
   }
 
   /** Widens the field, never narrows it, so that the chosen package's text shows whole. */
+  /** The combo box in which a package is chosen. */
+  public @NotNull JComponent getEditorComponent() {
+    return myComboBox;
+  }
+
   public void setPreferredWidthToFitText() {
     NodeJsInterpreterField.setPreferredWidthToFitText(this, myComboBox);
   }
