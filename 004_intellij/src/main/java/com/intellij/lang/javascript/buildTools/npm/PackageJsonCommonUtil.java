@@ -80,13 +80,18 @@ public final class PackageJsonCommonUtil {
     return result;
   }
 
-  /** The first entry of that package in any dependency section of package.json, or null. */
-  public static @Nullable JsonProperty findDependencyByName(@NotNull JsonFile packageJson, @NotNull String dependencyName) {
+  /** The entries of every dependency section of package.json, section by section. */
+  public static @NotNull List<JsonProperty> getAllDependencies(@NotNull JsonFile packageJson) {
     List<String> sections = new ArrayList<>();
     for (PackageJsonDependency dependency : PackageJsonDependency.values()) {
       sections.add(dependency.name());
     }
-    for (JsonProperty property : getDependencies(packageJson, sections)) {
+    return getDependencies(packageJson, sections);
+  }
+
+  /** The first entry of that package in any dependency section of package.json, or null. */
+  public static @Nullable JsonProperty findDependencyByName(@NotNull JsonFile packageJson, @NotNull String dependencyName) {
+    for (JsonProperty property : getAllDependencies(packageJson)) {
       if (dependencyName.equals(property.getName())) {
         return property;
       }
