@@ -5,8 +5,9 @@ import com.intellij.lang.javascript.JSElementTypes;
 
 import java.util.Arrays;
 
-public interface JSArgumentList extends JSElement {
+public interface JSArgumentList extends JSArgumentsHolder {
   /** The expression children in the syntax tree. */
+  @Override
   default JSExpression[] getArguments() {
     return Arrays.stream(getNode().getChildren(JSElementTypes.EXPRESSIONS)).map(n -> (JSExpression)n.getPsi()).toArray(JSExpression[]::new);
   }

@@ -50,6 +50,11 @@ public final class JSTypeUtils {
   }
 
   /** The type that [type] extends; there is no type evaluation here, so none. */
+  /** [type] with its alias resolved: the aliased type; any other type as it is. */
+  public static JSType resolveType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSAliasTypeImpl alias ? alias.getOriginalType() : type;
+  }
+
   public static JSType getExtendingType(JSType type) {
     return null;
   }
@@ -57,6 +62,16 @@ public final class JSTypeUtils {
   /** The TypeScript interfaces that [type] stands for in JavaScript code; there is no type evaluation here, so none. */
   public static java.util.Collection<com.intellij.lang.javascript.psi.ecma6.TypeScriptInterface> getTypeScriptInterfaceInJavaScriptContext(JSType type) {
     return java.util.List.of();
+  }
+
+  /** The type that [type] comes to at [context]; there is no type evaluation here, so the type itself. */
+  public static JSType getValuableType(JSType type, com.intellij.psi.PsiElement context) {
+    return type;
+  }
+
+  /** The type whose namespace [type] matches; there is no type evaluation here, so the type itself. */
+  public static JSType getNamespaceMatchingType(JSType type, boolean unused) {
+    return type;
   }
 
   /** [type] with the type arguments of [substitutor]; there is no type evaluation here, so the type itself. */

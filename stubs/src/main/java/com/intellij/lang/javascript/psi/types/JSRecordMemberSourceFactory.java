@@ -26,10 +26,17 @@ public final class JSRecordMemberSourceFactory {
   /** The declarations that [elements] finds once they are first asked for. */
   public static final class LazyMemberSource implements JSRecordType.MemberSource {
     private final Supplier<? extends Collection<? extends PsiElement>> myElements;
+    private final JSRecordType.MemberSourceKind myKind;
     private Collection<? extends PsiElement> myComputed;
 
     public LazyMemberSource(JSRecordType.MemberSourceKind kind, Supplier<? extends Collection<? extends PsiElement>> elements) {
       myElements = elements;
+      myKind = kind;
+    }
+
+    @Override
+    public boolean isUnion() {
+      return myKind == JSRecordType.MemberSourceKind.Union;
     }
 
     @Override
