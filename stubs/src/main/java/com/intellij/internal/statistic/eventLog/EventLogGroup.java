@@ -22,7 +22,7 @@ public final class EventLogGroup {
   }
 
   public <T> EventId1<T> registerEvent(String eventId, EventField<T> field) {
-    return new EventId1<>(eventId);
+    return new EventId1<>(eventId, field);
   }
 
   public <T1, T2> com.intellij.internal.statistic.eventLog.events.EventId2<T1, T2> registerEvent(String eventId, EventField<T1> field1, EventField<T2> field2) {

@@ -6,6 +6,9 @@ public enum JSLanguageLevel {
 
   public static final JSLanguageLevel DEFAULT = ES6;
 
+  /** Ids that older settings stored and the level each now stands for; the levels here have no older ids. */
+  public static final java.util.Map<String, JSLanguageLevel> OBSOLETE_LEVELS = java.util.Map.of();
+
   /** The id that settings store the level under. */
   public String getId() {
     return name();

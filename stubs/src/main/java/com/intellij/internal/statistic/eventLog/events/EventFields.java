@@ -24,6 +24,22 @@ public final class EventFields {
     return new EventField<>(name);
   }
 
+  /** One of the constants of [enumClass]; the constant is kept as it is. */
+  public static <T extends java.lang.Enum<T>> PrimitiveEventField<T> Enum(String name, Class<T> enumClass) {
+    return new PrimitiveEventField<>(name);
+  }
+
+  /** A whole number in [range]; the value is kept as it is. */
+  public static PrimitiveEventField<Integer> LimitedInt(String name, kotlin.ranges.IntRange range) {
+    return new PrimitiveEventField<>(name);
+  }
+
+  /** One of the constants of an enum; the constant is kept as it is, [transform] goes unused. */
+  public static <T extends java.lang.Enum<T>> PrimitiveEventField<T> Enum(String name, Class<T> enumClass,
+                                                                         kotlin.jvm.functions.Function1<? super T, String> transform) {
+    return new PrimitiveEventField<>(name);
+  }
+
   public static BooleanEventField Boolean(String name) {
     return new BooleanEventField(name);
   }

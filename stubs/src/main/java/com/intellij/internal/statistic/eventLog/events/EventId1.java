@@ -15,6 +15,20 @@ public class EventId1<T> {
     this.eventId = eventId;
   }
 
+  private EventField<T> field;
+
+  public EventId1(String eventId, EventField<T> field) {
+    this(eventId);
+    this.field = field;
+  }
+
+  /** A state metric of the value, by the name of the event's field. */
+  public com.intellij.internal.statistic.beans.MetricEvent metric(T value) {
+    java.util.Map<String, Object> data = new java.util.LinkedHashMap<>();
+    data.put(field.getName(), value);
+    return new com.intellij.internal.statistic.beans.MetricEvent(eventId, data);
+  }
+
   public void log(Project project, T value) {
     logged.add(value);
   }
