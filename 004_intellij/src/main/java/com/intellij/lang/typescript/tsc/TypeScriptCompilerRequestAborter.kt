@@ -133,7 +133,7 @@ class TypeScriptCompilerRequestAborter(private val project: Project) {
         withTimeout(5000) {
           if (service == null) return@withTimeout null
           val answer = service.sendCommand(TypeScriptGetProjectsInfoRequest())
-          val element = answer?.answer?.element ?: return@withTimeout null
+          val element = answer?.answer?.getElement() ?: return@withTimeout null
 
           return@withTimeout JSLanguageServiceUtil.getGson(service)
             .fromJson(element, TypeScriptIDEGetProjectsInfoResponse::class.java)

@@ -1,13 +1,17 @@
 package com.intellij.lang.typescript.compiler.languageService
 
+import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
+import com.intellij.lang.typescript.compiler.TypeScriptService
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
+import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -62,4 +66,23 @@ object TypeScriptLanguageServiceUtil {
     withContext(Dispatchers.EDT) { manager.saveAllDocuments() }
     return true
   }
+
+  /**
+   * Completion from the services, unless the registry turns it off.
+   */
+  @JvmStatic
+  fun isServiceCompletionEnabled(): Boolean = Registry.`is`("typescript.service.completion", true)
+
+  /**
+   * Whether the project's settings take completion from its TypeScript service.
+   */
+  @JvmStatic
+  fun useServiceCompletion(project: Project): Boolean = TypeScriptCompilerSettings.getSettings(project).state.useServiceCompletion
+
+  /**
+   * The service's items are merged with those of the IDE's own contributors.
+   */
+  @JvmStatic
+  fun getCompletionMergeStrategy(parameters: CompletionParameters, file: PsiFile, context: PsiElement): TypeScriptService.CompletionMergeStrategy =
+    TypeScriptService.CompletionMergeStrategy.MERGE
 }

@@ -4,8 +4,10 @@ import com.intellij.javascript.nodejs.util.NodePackage
 import com.intellij.lang.javascript.integration.JSAnnotationError
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
+import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
+import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.TypeScriptServiceStandardOutputProtocol
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics
@@ -40,6 +42,9 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
    * Whether the server's process failed to start or timed out (it is then started again on the next request).
    */
   fun isErrorState(): Boolean = myProcess?.state == JSLanguageServiceExecutor.State.ERROR_OR_TIMEOUT
+
+  /** Sends [command] to the server and waits for its answer; null when the server gives none. */
+  suspend fun sendCommand(command: JSLanguageServiceCommand): JSLanguageServiceQueue.CommandResult? = getProcess().execute(command)
 
   /**
    * Opens [file] on the server with its document's current text; null for a file without a document.

@@ -2,16 +2,10 @@ package com.intellij.lang.typescript.tsc.gen
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.intellij.javascript.types.TSType
-import com.intellij.lang.typescript.compiler.TypeScriptServiceEvaluationSupport
-import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptTypeRequestKind
+import com.intellij.lang.typescript.tsc.QuietEvaluationSupport
 import com.intellij.lang.typescript.tsc.TypeScriptCompilerServiceStatisticsCollector
 import com.intellij.lang.typescript.tsc.TypeScriptServiceEvaluationSupportBase
 import com.intellij.openapi.components.service
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.PsiElement
-import io.opentelemetry.api.trace.Span
 import launcher.StubProject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -20,27 +14,11 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
-import java.util.concurrent.CompletableFuture
 
 class TscObjectDeserializerTest {
-  // an evaluation support that sends nothing: only its transferred data is used here
-  private class QuietSupport(project: Project) : TypeScriptServiceEvaluationSupportBase(project) {
-    override fun getServiceLifespan(): Span? = null
-    override fun findLocalFileByPath(path: String): CompletableFuture<VirtualFile?>? = null
-    override fun getElementType(element: PsiElement, typeRequestKind: TypeScriptTypeRequestKind, virtualFile: VirtualFile,
-                                projectFile: VirtualFile?): TSType? = null
-    override suspend fun commitDocuments(updateContext: TypeScriptServiceEvaluationSupport.UpdateContextInfo) {}
-    override fun getSymbolType(symbol: Symbol): Type? = null
-    override fun loadTypeProperties(type: Type): Boolean = false
-    override fun getTypeProperty(type: Type, propertyName: String): Symbol? = null
-    override fun areTypesMutuallyAssignable(type1: Type, type2: Type): Boolean? = null
-    override fun getResolvedSignature(element: PsiElement, virtualFile: VirtualFile, projectFile: VirtualFile?): Signature? = null
-    override fun getFilePath(virtualFile: VirtualFile): CompletableFuture<String?>? = null
-  }
-
   @Test
   fun `a union answer comes back as tsc objects, back-references joined and unknown keys skipped`(@TempDir dir: File) {
-    val support = QuietSupport(StubProject(dir))
+    val support = QuietEvaluationSupport(StubProject(dir))
     val body = JsonParser.parseString("""
       {"ideProjectId": 1, "ideTypeCheckerId": 2, "ideObjectType": "TypeObject", "ideObjectId": 0, "id": 10,
        "flags": ${TypeFlagsValues.union},

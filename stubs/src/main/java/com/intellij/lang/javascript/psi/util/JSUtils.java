@@ -22,6 +22,13 @@ public final class JSUtils {
     return previous != null && "@".equals(previous.getText());
   }
 
+  /** Whether [name] is an identifier name, or one after `#` (a private name). */
+  public static boolean isIdentifierNameOrPrivateIdentifier(String name) {
+    String id = name.startsWith("#") ? name.substring(1) : name;
+    if (id.isEmpty() || !Character.isJavaIdentifierStart(id.codePointAt(0))) return false;
+    return id.codePoints().skip(1).allMatch(Character::isJavaIdentifierPart);
+  }
+
   /** A class member whose name is private, `#name`. */
   public static boolean isPrivateSharpItem(PsiElement element) {
     if (!(element instanceof PsiNamedElement named)) return false;

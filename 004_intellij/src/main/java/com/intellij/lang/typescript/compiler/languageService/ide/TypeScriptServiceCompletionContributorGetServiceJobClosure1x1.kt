@@ -18,6 +18,6 @@ internal class TypeScriptServiceCompletionContributorGetServiceJobClosure1x1(
      * fragment.
      */
     override suspend fun invoke(): List<TypeScriptService.CompletionEntry> {
-        return service.getCompletionItemsSuspending(virtualFile, document, offset, parameters)
+        return service.getCompletionItemsSuspending(virtualFile, document, offset, parameters) ?: emptyList()
     }
 }

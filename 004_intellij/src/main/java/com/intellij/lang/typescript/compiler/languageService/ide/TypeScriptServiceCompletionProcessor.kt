@@ -190,7 +190,7 @@ internal class TypeScriptServiceCompletionProcessor(
       val oldCompletionResult = listByLookupString[oldCompletionResultIndex]
 
       val decoratedCompletionResult = oldCompletionResult.withLookupElement(
-        oldCompletionResult.lookupElement.overloadDecorator()
+        overloadDecorator(oldCompletionResult.lookupElement)
       )
 
       listByLookupString[oldCompletionResultIndex] = decoratedCompletionResult
@@ -220,11 +220,11 @@ internal class TypeScriptServiceCompletionProcessor(
       // Identity check: the same instance means the priority was already high enough, so the item
       // counts as a pure service item.
       val newResult = if (newElement === element) {
-        newElement.markWithCompletionSource(JSCompletionSource.SERVICE)
+        markWithCompletionSource(newElement, JSCompletionSource.SERVICE)
         result
       }
       else {
-        newElement.markWithCompletionSource(JSCompletionSource.SERVICE_AND_IDE_CONTRIBUTORS)
+        markWithCompletionSource(newElement, JSCompletionSource.SERVICE_AND_IDE_CONTRIBUTORS)
         result.withLookupElement(newElement)
       }
 
@@ -252,6 +252,6 @@ internal class TypeScriptServiceCompletionProcessor(
   }
 
   private fun completionEntry2Name(completionEntry: TypeScriptService.CompletionEntry): String {
-    return completionEntry.name.removePrefix("#")
+    return completionEntry.getName().removePrefix("#")
   }
 }
