@@ -4,7 +4,9 @@ package com.intellij.codeInspection;
 import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo;
 import com.intellij.openapi.project.Project;
 
-public interface LocalQuickFix {
+public interface LocalQuickFix extends com.intellij.codeInsight.intention.FileModifier {
+  LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
   String getFamilyName();
 
   default String getName() {

@@ -7,6 +7,7 @@ import javax.swing.ImageIcon;
 public interface PlatformIcons {
   Icon INTERFACE_ICON = new ImageIcon();
   Icon XML_TAG_ICON = new ImageIcon();
+  Icon PROPERTY_ICON = new ImageIcon();
   Icon VARIABLE_READ_ACCESS = new ImageIcon();
   Icon VARIABLE_WRITE_ACCESS = new ImageIcon();
 }

@@ -7,6 +7,18 @@ public interface JSTokenTypes {
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", JavascriptLanguage.INSTANCE);
   IElementType EQ = new IElementType("EQ", JavascriptLanguage.INSTANCE);
   IElementType PRIVATE_IDENTIFIER = new IElementType("PRIVATE_IDENTIFIER", JavascriptLanguage.INSTANCE);
+  IElementType FUNCTION_KEYWORD = new JSElementType("FUNCTION_KEYWORD");
+  IElementType RETURN_KEYWORD = new JSElementType("RETURN_KEYWORD");
+  IElementType THROW_KEYWORD = new JSElementType("THROW_KEYWORD");
+  IElementType YIELD_KEYWORD = new JSElementType("YIELD_KEYWORD");
+  IElementType ASYNC_KEYWORD = new JSElementType("ASYNC_KEYWORD");
+  IElementType BREAK_KEYWORD = new JSElementType("BREAK_KEYWORD");
+  IElementType CONTINUE_KEYWORD = new JSElementType("CONTINUE_KEYWORD");
+  IElementType WHILE_KEYWORD = new JSElementType("WHILE_KEYWORD");
+  IElementType FOR_KEYWORD = new JSElementType("FOR_KEYWORD");
+  IElementType DO_KEYWORD = new JSElementType("DO_KEYWORD");
+  IElementType SWITCH_KEYWORD = new JSElementType("SWITCH_KEYWORD");
+  IElementType EQGT = new JSElementType("EQGT");
   IElementType VAR_KEYWORD = new IElementType("VAR_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType LET_KEYWORD = new IElementType("LET_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType CONST_KEYWORD = new IElementType("CONST_KEYWORD", JavascriptLanguage.INSTANCE);
@@ -14,6 +26,11 @@ public interface JSTokenTypes {
   IElementType AWAIT_KEYWORD = new IElementType("AWAIT_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType VOID_KEYWORD = new IElementType("VOID_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType TYPEOF_KEYWORD = new IElementType("TYPEOF_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType EACH_KEYWORD = new IElementType("EACH_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType TRUE_KEYWORD = new IElementType("TRUE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType FALSE_KEYWORD = new IElementType("FALSE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType ANDAND = new IElementType("ANDAND", JavascriptLanguage.INSTANCE);
+  IElementType OROR = new IElementType("OROR", JavascriptLanguage.INSTANCE);
   IElementType EQEQEQ = new IElementType("EQEQEQ", JavascriptLanguage.INSTANCE);
   IElementType NEQEQ = new IElementType("NEQEQ", JavascriptLanguage.INSTANCE);
   IElementType NE = new IElementType("NE", JavascriptLanguage.INSTANCE);
@@ -74,4 +91,5 @@ public interface JSTokenTypes {
   com.intellij.psi.tree.TokenSet ASSIGNMENT_MODIFYING_OPERATIONS = com.intellij.psi.tree.TokenSet.create(
     PLUSEQ, MINUSEQ, MULTEQ, DIVEQ, PERCEQ, ANDEQ, OREQ, XOREQ, LTLTEQ, GTGTEQ, GTGTGTEQ, MULTMULTEQ, ANDANDEQ, OROREQ, QUESTQUESTEQ);
   IElementType WHITE_SPACE = com.intellij.psi.TokenType.WHITE_SPACE;
+  com.intellij.psi.tree.TokenSet EQUALITY_OPERATIONS = com.intellij.psi.tree.TokenSet.create(EQEQ, NE, EQEQEQ, NEQEQ);
 }

@@ -37,6 +37,11 @@ public abstract class AnAction {
 
   public abstract void actionPerformed(AnActionEvent e);
 
+  /** Performs this action, when enabled, on the key [keyCode] with [modifiers] typed in [component]. */
+  public final void registerCustomShortcutSet(int keyCode, int modifiers, javax.swing.JComponent component) {
+    registerCustomShortcutSet(() -> new javax.swing.KeyStroke[]{javax.swing.KeyStroke.getKeyStroke(keyCode, modifiers)}, component);
+  }
+
   /** Performs this action, when enabled, on each key of [shortcuts] typed in [component]. */
   public final void registerCustomShortcutSet(ShortcutSet shortcuts, javax.swing.JComponent component) {
     AnAction action = this;

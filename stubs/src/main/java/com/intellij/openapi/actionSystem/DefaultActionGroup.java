@@ -15,6 +15,10 @@ public class DefaultActionGroup extends ActionGroup {
     children.addAll(java.util.List.of(actions));
   }
 
+  public void addSeparator() {
+    add(new Separator());
+  }
+
   public void removeAll() {
     children.clear();
   }

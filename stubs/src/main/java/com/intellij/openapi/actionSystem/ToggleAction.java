@@ -18,6 +18,12 @@ public abstract class ToggleAction extends AnAction {
     getTemplatePresentation().setIcon(icon);
   }
 
+  public ToggleAction(String text, String description, Icon icon) {
+    super(text);
+    getTemplatePresentation().setDescription(description);
+    getTemplatePresentation().setIcon(icon);
+  }
+
   public abstract boolean isSelected(AnActionEvent e);
 
   public abstract void setSelected(AnActionEvent e, boolean state);

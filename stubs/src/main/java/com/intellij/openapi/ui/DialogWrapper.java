@@ -72,6 +72,7 @@ public class DialogWrapper {
     myDialog.getRootPane().putClientProperty(DialogWrapper.class, this);
     javax.swing.JPanel buttons = new javax.swing.JPanel();
     javax.swing.JButton ok = new javax.swing.JButton(myOKButtonText);
+    ok.setEnabled(myOKActionEnabled);
     javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
     ok.addActionListener(e -> doOKAction());
     cancel.addActionListener(e -> close(CANCEL_EXIT_CODE));
@@ -87,6 +88,12 @@ public class DialogWrapper {
   }
 
   private String myOKButtonText = "OK";
+  private boolean myOKActionEnabled = true;
+
+  /** Whether OK can be pressed; the button takes it when the dialog is shown. */
+  public void setOKActionEnabled(boolean enabled) {
+    myOKActionEnabled = enabled;
+  }
 
   public void setOKButtonText(String text) {
     myOKButtonText = text;

@@ -15,6 +15,13 @@ public final class JSSymbolUtil {
     return expression.getQualifier() == null && java.util.Arrays.asList(names).contains(expression.getReferenceName());
   }
 
+  /** Whether [expression] is a reference that spells [names] joined with dots, such as `Object.keys`. */
+  public static boolean isAccurateReferenceExpressionName(com.intellij.lang.javascript.psi.JSExpression expression, String... names) {
+    com.intellij.lang.javascript.psi.JSQualifiedName name =
+      expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? getAccurateReferenceName(reference) : null;
+    return name != null && name.getQualifiedName().equals(String.join(".", names));
+  }
+
   /** The dotted name that [reference] spells, such as `a.b.C`; null when a qualifier is no plain reference. */
   public static com.intellij.lang.javascript.psi.JSQualifiedName getAccurateReferenceName(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
     String name = reference.getReferenceName();

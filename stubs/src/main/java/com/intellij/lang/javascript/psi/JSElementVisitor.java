@@ -40,6 +40,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
     else if (element instanceof JSSwitchStatement e) v.visitJSSwitchStatement(e);
     else if (element instanceof JSVarStatement e) v.visitJSVarStatement(e);
+    else if (element instanceof JSIfStatement e) v.visitJSIfStatement(e);
     else if (element instanceof JSStatement e) v.visitJSStatement(e);
     else if (element instanceof JSElement e) v.visitJSElement(e);
     else v.visitElement(element);
@@ -134,6 +135,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitJSForInStatement(JSForInStatement node) {
+    visitJSStatement(node);
+  }
+
+  public void visitJSIfStatement(JSIfStatement node) {
     visitJSStatement(node);
   }
 

@@ -11,6 +11,11 @@ public interface JSLiteralExpression extends JSImplicitElementProvider, JSExpres
     return text.substring(1, text.length() - 1);
   }
 
+  /** Whether the literal is `true` or `false`. */
+  default boolean isBooleanLiteral() {
+    return "true".equals(getText()) || "false".equals(getText());
+  }
+
   /** Whether the literal is a regular expression, `/a+/g`. */
   default boolean isRegExpLiteral() {
     String text = getText();

@@ -14,6 +14,17 @@ public record JSQualifiedNameImpl(String getQualifiedName) implements JSQualifie
     return fromQualifiedName(namepath.replace('#', '.').replace('~', '.'));
   }
 
+  /** The qualified name of [element], or null without one. */
+  public static JSQualifiedNameImpl fromQualifiedNamedElement(com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement element) {
+    String qualifiedName = element.getQualifiedName();
+    return qualifiedName == null ? null : new JSQualifiedNameImpl(qualifiedName);
+  }
+
+  /** Whether the name is [parts] joined with dots. */
+  public boolean matches(String... parts) {
+    return getQualifiedName.equals(String.join(".", parts));
+  }
+
   public static JSQualifiedName fromQualifiedName(String qualifiedName) {
     return qualifiedName == null ? null : new JSQualifiedNameImpl(qualifiedName);
   }

@@ -13,6 +13,11 @@ public interface JSType {
     return null;
   }
 
+  /** The text of the type with its aliases resolved; there is no type evaluation here, so its text. */
+  default String getResolvedTypeText() {
+    return getTypeText();
+  }
+
   /** The type as text for [format]; each is the code text here. */
   default String getTypeText(TypeTextFormat format) {
     return getTypeText();
