@@ -36,4 +36,11 @@ public final class FileTypeIndex {
     }
     return !stopped[0];
   }
+
+  /** The files of [type] in [scope] in the open projects' folders. */
+  public static java.util.Collection<VirtualFile> getFiles(FileType type, GlobalSearchScope scope) {
+    java.util.List<VirtualFile> files = new java.util.ArrayList<>();
+    processFiles(type, files::add, scope);
+    return files;
+  }
 }

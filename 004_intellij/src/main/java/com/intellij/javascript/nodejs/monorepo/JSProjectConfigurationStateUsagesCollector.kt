@@ -71,7 +71,7 @@ internal class JSProjectConfigurationStateUsagesCollector : ProjectUsagesCollect
     private val monorepoTypeField = EventFields.Enum(
       "monorepo_type",
       JSMonorepoType::class.java
-    ) { it.getPresentableName() }
+    ) { it.presentableName }
     private val lernaJsonField = EventFields.Boolean("lerna_json")
     private val nxJsonField = EventFields.Boolean("nx_json")
     private val turboJsonField = EventFields.Boolean("turbo_json")
