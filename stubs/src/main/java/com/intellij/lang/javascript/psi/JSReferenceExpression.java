@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: a reference expression, `a` or `q.a`.
 package com.intellij.lang.javascript.psi;
 
-public interface JSReferenceExpression extends JSExpression, JSPsiReferenceElement, com.intellij.psi.PsiQualifiedReference, JSQualifiedExpression {
+public interface JSReferenceExpression extends JSExpression, JSReferenceItem, JSPsiReferenceElement, com.intellij.psi.PsiQualifiedReference, JSQualifiedExpression {
   /** The expression before the dot, or null. */
   JSExpression getQualifier();
 

@@ -16,6 +16,17 @@ public final class JSUtils {
     return expression;
   }
 
+  /** The reference that a chain of calls and member accesses such as `$(x).find(y).f` starts with (`$`); [expression] itself when it starts one. */
+  public static com.intellij.lang.javascript.psi.JSReferenceExpression findRefExprThatStartCallChaining(com.intellij.lang.javascript.psi.JSReferenceExpression expression) {
+    com.intellij.lang.javascript.psi.JSReferenceExpression current = expression;
+    while (true) {
+      com.intellij.lang.javascript.psi.JSExpression qualifier = current.getQualifier();
+      if (qualifier instanceof com.intellij.lang.javascript.psi.JSCallExpression call) qualifier = call.getMethodExpression();
+      if (!(qualifier instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference)) return current;
+      current = reference;
+    }
+  }
+
   /** Whether [place] is where a decorator is named: the reference after `@`. */
   public static boolean isDecoratorAccessContext(PsiElement place) {
     PsiElement previous = place == null ? null : com.intellij.psi.util.PsiTreeUtil.prevLeaf(place);
