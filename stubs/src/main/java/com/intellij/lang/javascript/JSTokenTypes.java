@@ -27,6 +27,7 @@ public interface JSTokenTypes {
   IElementType VOID_KEYWORD = new IElementType("VOID_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType TYPEOF_KEYWORD = new IElementType("TYPEOF_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType EACH_KEYWORD = new IElementType("EACH_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType INSTANCEOF_KEYWORD = new IElementType("INSTANCEOF_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType TRUE_KEYWORD = new IElementType("TRUE_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType FALSE_KEYWORD = new IElementType("FALSE_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType ANDAND = new IElementType("ANDAND", JavascriptLanguage.INSTANCE);

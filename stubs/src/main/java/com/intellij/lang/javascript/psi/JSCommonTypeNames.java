@@ -9,5 +9,7 @@ public final class JSCommonTypeNames {
 
   public static final String OBJECT_CLASS_NAME = "Object";
   public static final String FUNCTION_CLASS_NAME = "Function";
+  /** What `typeof` gives for a value that is neither an object, a function, null nor undefined. */
+  public static final Set<String> NON_NULL_PRIMITIVE_TYPES = Set.of("string", "number", "boolean", "bigint", "symbol");
   public static final Set<String> OBJECT_FUNCTION_CLASS_NAMES = Set.of(OBJECT_CLASS_NAME, FUNCTION_CLASS_NAME);
 }

@@ -18,6 +18,11 @@ public interface JSType {
     return getTypeText();
   }
 
+  /** The type that [transformer] makes of this one; the types here hold no parts to go through, so just this one's. */
+  default JSType transformTypeHierarchy(java.util.function.Function<JSType, JSType> transformer) {
+    return transformer.apply(this);
+  }
+
   /** The type as text for [format]; each is the code text here. */
   default String getTypeText(TypeTextFormat format) {
     return getTypeText();

@@ -50,6 +50,27 @@ public final class JSTypeUtils {
   }
 
   /** The type that [type] extends; there is no type evaluation here, so none. */
+  public static boolean isAnyType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSAnyType;
+  }
+
+  /** Whether [type] is or holds a type parameter of another scope: a type parameter, or a union with one. */
+  public static boolean hasForeignGenericParameter(JSType type) {
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union) {
+      return union.getTypes().stream().anyMatch(JSTypeUtils::hasForeignGenericParameter);
+    }
+    return type instanceof com.intellij.lang.javascript.psi.types.JSGenericParameterImpl;
+  }
+
+  /** Hands [processor] each member of a union [type], or [type] itself, until it answers false. */
+  public static boolean processExpandedType(com.intellij.util.Processor<? super JSType> processor, JSType type, boolean unused1, boolean unused2, boolean unused3) {
+    java.util.List<JSType> types = type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union ? union.getTypes() : java.util.List.of(type);
+    for (JSType t : types) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
+
   /** [type] with its alias resolved: the aliased type; any other type as it is. */
   public static JSType resolveType(JSType type) {
     return type instanceof com.intellij.lang.javascript.psi.types.JSAliasTypeImpl alias ? alias.getOriginalType() : type;

@@ -33,4 +33,20 @@ public final class JSInheritanceUtil {
     return list == null || list.getExplicitAccessType() != com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.AccessType.PRIVATE &&
                            !list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.STATIC);
   }
+
+  /** Whether [parent] is a superclass of [clazz], or one further up: named in its extends list, as the classes of that name resolve here. */
+  public static boolean isParentClass(JSClass clazz, JSClass parent) {
+    java.util.Set<JSClass> visited = new java.util.HashSet<>();
+    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>(java.util.List.of(clazz));
+    while (!queue.isEmpty()) {
+      JSClass current = queue.poll();
+      if (!visited.add(current) || current.getExtendsList() == null) continue;
+      for (com.intellij.lang.javascript.psi.JSExpression expression : current.getExtendsList().getExpressions()) {
+        PsiElement resolved = expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? reference.resolve() : null;
+        if (resolved == parent) return true;
+        if (resolved instanceof JSClass superClass) queue.add(superClass);
+      }
+    }
+    return false;
+  }
 }

@@ -88,4 +88,9 @@ public final class JSCompositeTypeFactory {
       return new Tuple(source, getTypes());
     }
   }
+
+  /** [type] with its union or intersection simplified; the composite types here are kept as they were made. */
+  public static JSType optimizeTypeIfComposite(JSType type) {
+    return type;
+  }
 }

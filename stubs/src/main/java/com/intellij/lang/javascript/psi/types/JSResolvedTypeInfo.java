@@ -18,4 +18,14 @@ public interface JSResolvedTypeInfo {
     List<T> declarations = getDeclarationsOfType(aClass);
     return declarations.isEmpty() ? null : declarations.get(0);
   }
+
+  /** Whether the type is an enum: it is declared by one. */
+  default boolean isEnum() {
+    return getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum.class) != null;
+  }
+
+  /** Whether the type is one member of an enum: it is declared by an enum field. */
+  default boolean isEnumLiteral() {
+    return getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField.class) != null;
+  }
 }

@@ -12,4 +12,9 @@ public final class JSTypeComparingContextService {
   public static ProcessingContext createProcessingContextWithCache(PsiElement place) {
     return new ProcessingContext();
   }
+
+  /** A new context for telling whether one type is a subtype of another at [place]. */
+  public static ProcessingContext createSubtypingProcessingContext(PsiElement place) {
+    return new ProcessingContext();
+  }
 }

@@ -24,4 +24,9 @@ public class JSTypeImpl implements JSNamedType {
   public JSTypeSource getSource() {
     return mySource;
   }
+
+  /** The type in [context]; the types here keep no context, so the same name from the same source. */
+  public JSTypeImpl copyWithJSContext(JSContext context) {
+    return new JSTypeImpl(myName, mySource);
+  }
 }

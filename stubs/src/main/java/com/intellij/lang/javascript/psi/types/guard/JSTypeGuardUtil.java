@@ -33,4 +33,9 @@ public final class JSTypeGuardUtil {
   public static boolean isAcceptableForTypeGuard(com.intellij.psi.PsiElement element) {
     return element instanceof com.intellij.lang.javascript.psi.JSVariable;
   }
+
+  /** The expression that a guard tests: [expression] without the parentheses around it. */
+  public static com.intellij.lang.javascript.psi.JSExpression getReferenceCandidate(com.intellij.lang.javascript.psi.JSExpression expression) {
+    return com.intellij.lang.javascript.psi.util.JSUtils.unparenthesize(expression);
+  }
 }

@@ -12,4 +12,27 @@ public final class TypeScriptTypeRelations {
   public static JSType expandAndOptimizeTypeRecursive(JSType type, PsiElement context) {
     return type;
   }
+
+  /** The type of [expression] with its aliases expanded; there is no type evaluation here, so its type as the resolver gives it. */
+  public static JSType expandAndOptimizeExpressionTypeRecursive(com.intellij.lang.javascript.psi.JSExpression expression) {
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getExpressionJSType(expression);
+  }
+
+  /** What instantiates the type parameters of a type; there are no type parameters to bind here, so each type stays. */
+  public static java.util.function.Function<JSType, JSType> instantiationTransformer(boolean unused) {
+    return type -> type;
+  }
+
+  /** Whether a value of [subType] may be given where [superType] is expected, as [superType] tells. */
+  public static boolean isTypeSubtypeOf(JSType subType, JSType superType, com.intellij.util.ProcessingContext context) {
+    return superType.isDirectlyAssignableType(subType, context);
+  }
+
+  /** Whether [type] is of [typeClass], or a union whose every member is. */
+  public static boolean isTypeOrUnionOf(JSType type, Class<? extends JSType> typeClass) {
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union) {
+      return !union.getTypes().isEmpty() && union.getTypes().stream().allMatch(typeClass::isInstance);
+    }
+    return typeClass.isInstance(type);
+  }
 }
