@@ -30,6 +30,8 @@ public class AllIcons {
     public static final javax.swing.Icon DataTables = new javax.swing.ImageIcon();
     public static final javax.swing.Icon Tag = new javax.swing.ImageIcon();
     public static final javax.swing.Icon MultipleTypeDefinitions = new javax.swing.ImageIcon();
+    public static final javax.swing.Icon Test = new javax.swing.ImageIcon();
+    public static final javax.swing.Icon TestGroup = new javax.swing.ImageIcon();
   }
 
   public static final class Plugins {

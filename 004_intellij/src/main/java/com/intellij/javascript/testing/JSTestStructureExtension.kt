@@ -66,7 +66,7 @@ class JSTestStructureExtension : StructureViewExtension {
   }
 
   private fun addChildren(
-    child: AbstractTestStructureElement<AbstractTestStructureElement<*>>,
+    child: AbstractTestStructureElement<*>,
     element: PsiElement,
     result: MutableList<StructureViewTreeElement>) {
     if (child.enclosingPsiElement == null) return

@@ -10,4 +10,8 @@ public interface StructureViewExtension {
   StructureViewTreeElement[] getChildren(PsiElement parent);
 
   Object getCurrentEditorElement(Editor editor, PsiElement parent);
+
+  /** Drops from [baseChildren] what [extensionChildren] show otherwise; by default nothing. */
+  default void filterChildren(java.util.Collection<StructureViewTreeElement> baseChildren, java.util.List<? extends StructureViewTreeElement> extensionChildren) {
+  }
 }

@@ -10,13 +10,25 @@ import com.intellij.psi.PsiElement;
 import java.util.ArrayList;
 import java.util.List;
 
-public class JSStructureViewElement implements StructureViewTreeElement {
+public class JSStructureViewElement extends JSStructureViewElementBase {
   private final JSElement myElement;
   private final boolean myUseOriginal;
+  private com.intellij.navigation.ItemPresentation myPresentation;
 
   public JSStructureViewElement(JSElement element, boolean useOriginal) {
     myElement = element;
     myUseOriginal = useOriginal;
+  }
+
+  /** A node of [element] shown as [presentation]. */
+  public JSStructureViewElement(PsiElement element, com.intellij.navigation.ItemPresentation presentation) {
+    this((JSElement)element, false);
+    myPresentation = presentation;
+  }
+
+  /** How the node is shown, where it was given. */
+  public com.intellij.navigation.ItemPresentation getPresentation() {
+    return myPresentation;
   }
 
   @Override
