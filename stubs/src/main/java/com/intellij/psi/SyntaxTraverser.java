@@ -46,10 +46,10 @@ public final class SyntaxTraverser {
       myRoot = root;
     }
 
-    /** Leaves out the elements that [condition] holds for, with everything under them up to the root. */
+    /** Leaves out the elements under the root that [condition] holds for, with everything under them; the root stays. */
     public Elements<T> forceIgnore(java.util.function.Predicate<? super PsiElement> condition) {
       return new Elements<>(myItems.stream().filter(e -> {
-        for (PsiElement p = e instanceof PsiElement element ? element : null; p != null; p = p == myRoot ? null : p.getParent()) {
+        for (PsiElement p = e instanceof PsiElement element ? element : null; p != null && p != myRoot; p = p.getParent()) {
           if (condition.test(p)) return false;
         }
         return true;

@@ -7,6 +7,14 @@ public interface JSPrefixExpression extends JSExpression {
     return JSElementVisitor.operationSign(this);
   }
 
+  /** The operator: the first child that is no expression and not blank. */
+  default com.intellij.lang.ASTNode getOperationNode() {
+    for (com.intellij.lang.ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (!(child.getPsi() instanceof JSExpression) && !child.getText().isBlank()) return child;
+    }
+    return null;
+  }
+
   /** The operand: the expression child. */
   default JSExpression getExpression() {
     for (com.intellij.psi.PsiElement child : getChildren()) {

@@ -1,5 +1,5 @@
 // Stand-in for the JavaScript language core: a `throw` statement.
 package com.intellij.lang.javascript.psi;
 
-public interface JSThrowStatement extends JSStatement {
+public interface JSThrowStatement extends JSStatement, JSFunctionExitPoint {
 }

@@ -64,4 +64,21 @@ public final class JSPsiImplUtils {
     PsiElement parent = identifier.getParent();
     return parent instanceof com.intellij.lang.javascript.psi.JSNamedElement named && named.getNameIdentifier() == identifier ? parent : null;
   }
+
+  /** The body of an arrow function that is an expression, `x` in `() => x`: its last child if that is an expression. */
+  public static com.intellij.lang.javascript.psi.JSExpression tryGetArrowFunctionReturnExpression(com.intellij.lang.javascript.psi.JSFunction function) {
+    if (function == null || !function.isArrowFunction()) return null;
+    return function.getLastChild() instanceof com.intellij.lang.javascript.psi.JSExpression expression ? expression : null;
+  }
+
+  /**
+   * The statement that [element] leaves or continues when it is a `break` or `continue`: the nearest loop, or for a
+   * `break` also the nearest switch, around it (labels are not followed here); null for other elements.
+   */
+  public static com.intellij.lang.javascript.psi.JSStatement getBreakOrContinueTarget(PsiElement element) {
+    if (element instanceof com.intellij.lang.javascript.psi.JSContinueStatement statement) return statement.getStatementToContinue();
+    if (!(element instanceof com.intellij.lang.javascript.psi.JSBreakStatement)) return null;
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.JSLoopStatement.class,
+                                                             com.intellij.lang.javascript.psi.JSSwitchStatement.class);
+  }
 }
