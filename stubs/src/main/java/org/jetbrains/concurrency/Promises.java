@@ -10,6 +10,16 @@ public final class Promises {
     return promise;
   }
 
+  /** A promise that [future] settles. */
+  public static <T> Promise<T> asPromise(java.util.concurrent.CompletableFuture<T> future) {
+    AsyncPromise<T> promise = new AsyncPromise<>();
+    future.whenComplete((result, error) -> {
+      if (error != null) promise.setError(error);
+      else promise.setResult(result);
+    });
+    return promise;
+  }
+
   public static <T> Promise<T> cancelledPromise() {
     return rejectedPromise(new java.util.concurrent.CancellationException("cancelled"));
   }

@@ -21,6 +21,39 @@ public class ProjectManager {
     return project;
   }
 
+  private static final Project DEFAULT_PROJECT = new DefaultProject();
+
+  /** The project whose settings new projects start from; it has no folder. */
+  public Project getDefaultProject() {
+    return DEFAULT_PROJECT;
+  }
+
+  private static final class DefaultProject extends launcher.StubComponentManager implements Project {
+    DefaultProject() {
+      super(com.intellij.openapi.components.Service.Level.PROJECT);
+    }
+
+    @Override
+    public Project getOwnProject() {
+      return this;
+    }
+
+    @Override
+    public boolean isDefault() {
+      return true;
+    }
+
+    @Override
+    public String getName() {
+      return "Default";
+    }
+
+    @Override
+    public String getBasePath() {
+      return null;
+    }
+  }
+
   public Project[] getOpenProjects() {
     Project project = Host.INSTANCE.getProject();
     return project == null ? new Project[0] : new Project[]{project};
