@@ -15,7 +15,7 @@ fun getServiceNavigationTargets(expression: JSPsiReferenceElement): Array<PsiEle
   val virtualFile = expression.containingFile?.virtualFile ?: return null
   if (virtualFile is VirtualFileWindow) return null
   val service = TypeScriptServiceHolder.getForFile(expression.project, virtualFile)?.takeIf {
-    it.isServiceFallbackResolveEnabled()
+    it.isServiceFallbackResolveEnabled
   } ?: return null
 
   val document = PsiDocumentManager.getInstance(expression.project).getDocument(expression.containingFile) ?: return null

@@ -68,6 +68,12 @@ object TypeScriptLanguageServiceUtil {
   }
 
   /**
+   * Whether the project's settings use the TypeScript service.
+   */
+  @JvmStatic
+  fun isServiceEnabled(project: Project): Boolean = TypeScriptCompilerSettings.getSettings(project).useService
+
+  /**
    * Completion from the services, unless the registry turns it off.
    */
   @JvmStatic
