@@ -126,6 +126,15 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
     return group
   }
 
+  /** A group of buttons under the title [title] (a titled border), or under none. */
+  fun buttonsGroup(title: String?, init: Panel.() -> Unit): ButtonsGroup {
+    val group = ButtonsGroup().also { it.dialogPanel = dialogPanel }
+    val inner = JPanel().also { if (title != null) it.border = BorderFactory.createTitledBorder(title) }
+    container.add(inner)
+    Panel(dialogPanel, inner, group).init()
+    return group
+  }
+
   fun enabledIf(predicate: ComponentPredicate): Panel = also { enabledIf(container, predicate) }
 
   fun onApply(callback: () -> Unit): Panel = also { dialogPanel.applyCallbacks += callback }
