@@ -14,6 +14,11 @@ public class JSDialectSpecificHandlersFactory {
     return INSTANCE;
   }
 
+  /** The type that the place of [expression] expects; there is no type evaluation here, so none. */
+  public static com.intellij.lang.javascript.psi.JSType findExpectedType(com.intellij.lang.javascript.psi.JSExpression expression) {
+    return null;
+  }
+
   public JSCustomIndexer createCustomIndexer(PsiFile file, JSIndexContentBuilder indexBuilder) {
     return new JSCustomIndexer(file, indexBuilder);
   }
