@@ -104,4 +104,31 @@ public final class TypeScriptUtil {
     }
     return result;
   }
+
+  /** The scope that external modules are looked for in from [place]: all of its project (the host's node_modules filter is not modelled). */
+  public static com.intellij.psi.search.GlobalSearchScope createScopeWithFilterByNodeModules(com.intellij.psi.PsiElement place,
+                                                                                            com.intellij.psi.PsiElement context) {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(place.getProject());
+  }
+
+  /** The `declare module "name"` declarations in [scope] that are not augmentations, from the external module index. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.ecma6.TypeScriptModule> getAllRegularExternalModules(
+    com.intellij.openapi.project.Project project, com.intellij.psi.search.GlobalSearchScope scope) {
+    com.intellij.psi.stubs.StubIndexKey<String, com.intellij.lang.javascript.psi.ecma6.TypeScriptModule> key =
+      com.intellij.lang.javascript.index.JSIndexKeys.TYPE_SCRIPT_EXTERNAL_MODULE_INDEX_KEY;
+    java.util.List<String> names = new java.util.ArrayList<>();
+    com.intellij.psi.stubs.StubIndex.getInstance().processAllKeys(key, names::add, scope, null);
+    java.util.List<com.intellij.lang.javascript.psi.ecma6.TypeScriptModule> result = new java.util.ArrayList<>();
+    for (String name : names) {
+      com.intellij.psi.stubs.StubIndex.getInstance().processElements(key, name, project, scope, com.intellij.lang.javascript.psi.ecma6.TypeScriptModule.class,
+                                                                     module -> module.isAugmentation() || result.add(module));
+    }
+    return result;
+  }
+
+  /** The external modules that [context] may import: see the scope form. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.ecma6.TypeScriptModule> getAllRegularExternalModules(
+    com.intellij.openapi.project.Project project, com.intellij.psi.PsiElement context) {
+    return getAllRegularExternalModules(project, createScopeWithFilterByNodeModules(context, context));
+  }
 }

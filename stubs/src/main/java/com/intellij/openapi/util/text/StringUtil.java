@@ -16,6 +16,9 @@ public class StringUtil {
 
   public static boolean isEmpty(CharSequence s) { return s == null || s.length() == 0; }
 
+  /** [text] with every [from] replaced by [to]. */
+  public static String replace(String text, String from, String to) { return text.replace(from, to); }
+
   public static boolean isNotEmpty(CharSequence s) { return !isEmpty(s); }
 
   public static boolean isEmptyOrSpaces(CharSequence s) { return s == null || s.toString().isBlank(); }
@@ -241,5 +244,14 @@ public class StringUtil {
       unit++;
     }
     return unit == 0 ? fileSize + " B" : new java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT)).format(size) + " " + units[unit];
+  }
+
+  /** Whether [text] is a Java identifier: a start character, then part characters. */
+  public static boolean isJavaIdentifier(String text) {
+    if (text == null || text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0))) return false;
+    for (int i = 1; i < text.length(); i++) {
+      if (!Character.isJavaIdentifierPart(text.charAt(i))) return false;
+    }
+    return true;
   }
 }

@@ -26,4 +26,9 @@ public interface TypeScriptModule extends JSQualifiedNamedElement {
     return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)
            && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
   }
+
+  /** The quoted name of an external module, `"fs"` of `declare module "fs"`; null for a namespace. */
+  default String getExternalModuleText() {
+    return isExternal() ? getName() : null;
+  }
 }
