@@ -15,6 +15,8 @@ import com.intellij.lang.javascript.psi.JSExpressionStatement
 import com.intellij.lang.javascript.psi.JSFile
 import com.intellij.lang.javascript.psi.JSFunction
 import com.intellij.lang.javascript.psi.JSBlockStatement
+import com.intellij.lang.javascript.psi.JSBinaryExpression
+import com.intellij.lang.javascript.psi.JSForInStatement
 import com.intellij.lang.javascript.psi.JSFunctionExpression
 import com.intellij.lang.javascript.psi.JSParameterList
 import com.intellij.lang.javascript.psi.JSProperty
@@ -172,5 +174,21 @@ class JSInspectionsTest {
                                declaration(JSTokenTypes.VAR_KEYWORD, "c")), JSFile::class.java)
 
     assertEquals(listOf("let "), problems(inspection, file))
+  }
+
+  @Test
+  fun `a bare use of a for-in key is unfiltered, one in a comparison or in a for each loop is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("JSUnfilteredForInLoop")
+    fun reference(name: String) = node(JSElementTypesImpl.REFERENCE_EXPRESSION, listOf(leaf(JSTokenTypes.IDENTIFIER, name, PsiElement::class.java)), JSReferenceExpression::class.java)
+    fun loop(head: JSTestTree, vararg body: JSTestTree) = node(js, listOf(head, reference("k"), leaf(js, " in ", PsiElement::class.java), reference("obj"), leaf(js, ") ", PsiElement::class.java),
+      node(js, listOf(leaf(JSTokenTypes.LBRACE, "{", PsiElement::class.java)) + body + leaf(JSTokenTypes.RBRACE, "}", PsiElement::class.java), JSBlockStatement::class.java)),
+      JSForInStatement::class.java)
+    val comparison = node(js, listOf(reference("k"), leaf(JSTokenTypes.EQEQEQ, " === ", PsiElement::class.java), leaf(JSElementTypesImpl.LITERAL_EXPRESSION, "'a'", JSLiteralExpression::class.java)),
+                          JSBinaryExpression::class.java)
+    val file = node(js, listOf(loop(leaf(js, "for (", PsiElement::class.java), statement(comparison), statement(reference("k"))),
+                               loop(leaf(JSTokenTypes.EACH_KEYWORD, "for each (", PsiElement::class.java), statement(reference("k")))), JSFile::class.java)
+
+    assertEquals(listOf("k"), problems(inspection, file))
   }
 }
