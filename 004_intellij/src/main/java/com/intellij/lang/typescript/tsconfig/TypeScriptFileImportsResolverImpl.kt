@@ -14,7 +14,7 @@ import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.util.Processor
 
 open class TypeScriptFileImportsResolverImpl(
-  project: Project, resolveContext: JSImportResolveContext, extensions: Array<out String?>, fileTypes: Collection<FileType>
+  project: Project, resolveContext: JSImportResolveContext, extensions: Array<String>, fileTypes: Collection<FileType>
 ) : JSFileImportsResolverImpl(project, resolveContext, extensions), TypeScriptFileImportsResolver {
   protected val fileTypes: Collection<FileType>
 
@@ -22,7 +22,7 @@ open class TypeScriptFileImportsResolverImpl(
     this.fileTypes = fileTypes
   }
 
-  override fun getExtensionsWithDot(): Array<String?> {
+  override fun getExtensionsWithDot(): Array<String> {
     return extensionsWithSuffixes
   }
 
@@ -47,7 +47,7 @@ open class TypeScriptFileImportsResolverImpl(
     super.stopCaching()
   }
 
-  override fun loadModuleForLastPart(name: String, parent: VirtualFile, result: MutableList<VirtualFile>, resolveDirectory: Boolean): JSPathResolution? {
+  override fun loadModuleForLastPart(name: String, parent: VirtualFile, result: MutableList<VirtualFile?>, resolveDirectory: Boolean): JSPathResolution? {
     // A result from the modified-name lookup takes precedence, and the direct lookup runs only
     // when it returns null.
     return loadModuleForLastPartWithModification(name, parent, result)?.also { return it }

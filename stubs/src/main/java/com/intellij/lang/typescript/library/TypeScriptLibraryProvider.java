@@ -30,6 +30,14 @@ public final class TypeScriptLibraryProvider {
     return Set.of();
   }
 
+  /** The bundled library file `lib.<shortName>.d.ts`, or null when there is none. */
+  public VirtualFile findLibraryByShortName(String shortName) {
+    for (VirtualFile file : getAllBundledLibraries()) {
+      if (file.getName().equals("lib." + shortName + ".d.ts")) return file;
+    }
+    return null;
+  }
+
   /** Whether [file] belongs to a TypeScript library of [project]. */
   public static boolean checkLibraryFile(Project project, VirtualFile file) {
     return getAllLibraries(project).contains(file);

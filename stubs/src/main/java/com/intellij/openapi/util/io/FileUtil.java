@@ -81,6 +81,13 @@ public class FileUtil extends FileUtilRt {
     }
   }
 
+  /** The root of an absolute [path]: `/`, or a drive such as `C:/`; null for a relative one. */
+  public static String extractRootPath(String path) {
+    if (path.startsWith("/")) return "/";
+    if (path.length() >= 2 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':') return path.substring(0, 2) + "/";
+    return null;
+  }
+
   public static boolean pathsEqual(String a, String b) {
     return a == null ? b == null : b != null && toSystemIndependentName(a).equals(toSystemIndependentName(b));
   }

@@ -36,8 +36,8 @@ public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
     return result;
   }
 
-  /** The substitution that matches [path] with the longest fixed prefix of its pattern, or null when none does. */
-  public T findMaxElementByPaths(String path) {
+  /** The substitution that matches [path] with the longest fixed prefix of its pattern, with the text its `*` stands for; null when none matches. */
+  public com.intellij.openapi.util.Pair<T, String> findMaxElementByPaths(String path) {
     T best = null;
     int bestLength = -1;
     for (T s : find(path)) {
@@ -48,6 +48,12 @@ public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
         bestLength = length;
       }
     }
-    return best;
+    return best == null ? null : com.intellij.openapi.util.Pair.create(best, starText(best.getPattern(), path));
+  }
+
+  /** The text of [path] that the `*` of [pattern] stands for; empty for a pattern without one. */
+  static String starText(String pattern, String path) {
+    int star = pattern.indexOf('*');
+    return star < 0 ? "" : path.substring(star, path.length() - (pattern.length() - star - 1));
   }
 }

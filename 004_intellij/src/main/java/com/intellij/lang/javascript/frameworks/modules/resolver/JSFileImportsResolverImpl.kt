@@ -825,7 +825,7 @@ open class JSFileImportsResolverImpl(
    * function returns null, so a miss would be recomputed on every call; wrapping it caches "not
    * found" as Optional.empty.
    */
-  private fun <K, V> MutableMap<K, Optional<V>>.computeNullableWithCache(key: K, compute: (K) -> V?): V? {
+  private fun <K, V : Any> MutableMap<K, Optional<V>>.computeNullableWithCache(key: K, compute: (K) -> V?): V? {
     return if (useCaches) computeIfAbsent(key) { Optional.ofNullable(compute(key)) }.orElse(null)
     else compute(key)
   }
