@@ -29,11 +29,13 @@ class JSProjectConfigurationStateUsagesCollectorTest {
 
   @Test
   fun `workspaces without a lock file are of an unknown tool, and without workspaces packages are not counted`(@TempDir dir: File) {
-    File(dir, "package.json").writeText("""{"workspaces": ["packages/*"]}""")
-    assertEquals(JSMonorepoType.UNKNOWN_WORKSPACES, metrics(dir)["monorepo_type"])
-    File(dir, "package.json").writeText("{}")
-    File(dir, "lerna.json").writeText("{}")
-    val data = metrics(dir)
+    val workspaces = File(dir, "workspaces").also(File::mkdirs)
+    File(workspaces, "package.json").writeText("""{"workspaces": ["packages/*"]}""")
+    assertEquals(JSMonorepoType.UNKNOWN_WORKSPACES, metrics(workspaces)["monorepo_type"])
+    val lerna = File(dir, "lerna").also(File::mkdirs)
+    File(lerna, "package.json").writeText("{}")
+    File(lerna, "lerna.json").writeText("{}")
+    val data = metrics(lerna)
     assertEquals(JSMonorepoType.LERNA, data["monorepo_type"])
     assertEquals(-1, data["packages_count"])
   }
