@@ -4,4 +4,10 @@ package com.intellij.lang.typescript.compiler.languageService.protocol.commands.
  * The body of the server's answer to a references request.
  */
 public class TypeScriptReferencesResponse {
+  public ReferencesResponseItem[] refs;
+
+  /** One reference: its file and span; a definition is the declaration itself. */
+  public static class ReferencesResponseItem extends TypeScriptResponseCommon.FileSpan {
+    public boolean isDefinition;
+  }
 }
