@@ -151,4 +151,11 @@ public final class TypeScriptPsiUtil {
       member.getMemberSource().getSingleElement(), com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
     return owner != null && com.intellij.lang.javascript.psi.resolve.JSResolveUtil.isObjectClass(owner);
   }
+
+  /** The type that the type annotation of [element] declares, as the type helpers give it; null without an annotation. */
+  public static com.intellij.lang.javascript.psi.JSType getTypeFromDeclaration(PsiElement element) {
+    com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration typeElement =
+      element instanceof com.intellij.lang.javascript.psi.JSTypeDeclarationOwner owner ? owner.getTypeElement() : null;
+    return typeElement == null ? null : com.intellij.lang.javascript.psi.JSTypeUtils.getTypeOfElement(typeElement);
+  }
 }

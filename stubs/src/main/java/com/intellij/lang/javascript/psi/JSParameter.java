@@ -2,6 +2,18 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSParameter extends JSVariable, JSParameterListElement {
+  /** As a variable gives it. */
+  @Override
+  default JSExpression getInitializer() {
+    return JSVariable.super.getInitializer();
+  }
+
+  /** As a variable gives it. */
+  @Override
+  default JSType getJSType() {
+    return JSVariable.super.getJSType();
+  }
+
   boolean isRest();
 
   boolean isOptional();

@@ -8,4 +8,9 @@ public class TypeScriptParameterImpl extends JSParameterImpl {
   public TypeScriptParameterImpl(TypeScriptParameterStub stub) {
     super(stub);
   }
+
+  /** Whether the parameter is written optional, `x?`: it has a question-mark child. */
+  public boolean isDeclaredOptional() {
+    return getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.QUEST) != null;
+  }
 }
