@@ -18,6 +18,15 @@ public final class LowMemoryWatcher {
     return watcher;
   }
 
+  /** When a watcher runs: on every low-memory signal, or only after a collection that left memory low. */
+  public enum LowMemoryWatcherType { ALWAYS, ONLY_AFTER_GC }
+
+  /** Registers [runnable] as above until [parentDisposable] is disposed; the host signals once for both types. */
+  public static void register(Runnable runnable, LowMemoryWatcherType type, com.intellij.openapi.Disposable parentDisposable) {
+    LowMemoryWatcher watcher = register(runnable);
+    Disposer.register(parentDisposable, watcher::stop);
+  }
+
   /** The host calls this when memory runs low. */
   public static void onLowMemorySignalReceived() {
     for (LowMemoryWatcher watcher : watchers) {

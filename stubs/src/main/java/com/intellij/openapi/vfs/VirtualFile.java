@@ -2,6 +2,9 @@
 package com.intellij.openapi.vfs;
 
 public abstract class VirtualFile {
+  /** The name of the property that a rename changes. */
+  public static final String PROP_NAME = "name";
+
   public abstract String getName();
 
   public CharSequence getNameSequence() {

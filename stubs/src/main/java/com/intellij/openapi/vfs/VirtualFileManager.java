@@ -19,6 +19,10 @@ public class VirtualFileManager implements ModificationTracker {
 
   public static VirtualFileManager getInstance() { return INSTANCE; }
 
+  /** The topic of file changes in bulk; nothing is published on it here, file changes go to the listeners above. */
+  public static final com.intellij.util.messages.Topic<com.intellij.openapi.vfs.newvfs.BulkFileListener> VFS_CHANGES =
+    new com.intellij.util.messages.Topic<>("VFS changes", com.intellij.openapi.vfs.newvfs.BulkFileListener.class);
+
   /** Counts the changes of the files' structure: here every change reported to the manager. */
   public static final ModificationTracker VFS_STRUCTURE_MODIFICATIONS = INSTANCE;
 

@@ -12,7 +12,7 @@ public final class CollectionFactory {
 
   private CollectionFactory() { }
 
-  public static <K, V> Map<K, V> createConcurrentSoftMap() {
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftMap() {
     return new ConcurrentHashMap<>();
   }
 }

@@ -51,6 +51,20 @@ class JSImportGraph(val searcher: JSFileImports) {
     }
   }
 
+  /**
+   * Reads again what [file] imports: its old edges go, the new ones come in, and the files it now
+   * imports that the graph lacks are added.
+   */
+  fun recalculateEdges(file: VirtualFile) {
+    val fileId = getFileId(file)
+    outEdges.remove(file)
+    for (ids in inEdges.values) {
+      synchronized(ids) { ids.removeIf { it == fileId } }
+    }
+    added.remove(file)
+    runBlocking { doAddAsync(listOf(file)) }
+  }
+
   internal suspend fun doAddAsync(toProcess: Collection<VirtualFile>) {
     coroutineScope { JSImportGraphDoAddAsyncClosure2(toProcess, Mutex(), this@JSImportGraph, Mutex()).invoke(this) }
   }
