@@ -35,14 +35,19 @@ public final class NonBlockingReadAction<T> {
     return this;
   }
 
+  /** There is no dumb mode here, the indexes are always ready: the action runs as it is. */
+  public NonBlockingReadAction<T> inSmartMode(Project project) {
+    return this;
+  }
+
   public NonBlockingReadAction<T> finishOnUiThread(ModalityState modality, Consumer<? super T> uiContinuation) {
     myUiContinuation = uiContinuation;
     return this;
   }
 
   /** Runs the action on [executor]; its result goes to the event thread when a continuation is set. */
-  public CompletableFuture<T> submit(Executor executor) {
-    CompletableFuture<T> result = new CompletableFuture<>();
+  public Submitted<T> submit(Executor executor) {
+    Submitted<T> result = new Submitted<>();
     executor.execute(() -> {
       if (myExpired.getAsBoolean()) {
         result.cancel(false);
@@ -80,6 +85,44 @@ public final class NonBlockingReadAction<T> {
     }
     catch (Exception e) {
       throw new RuntimeException(e);
+    }
+  }
+
+  /** The result of a submitted action, also as a cancellable promise. */
+  public static final class Submitted<T> extends CompletableFuture<T> implements org.jetbrains.concurrency.CancellablePromise<T> {
+    @Override
+    public T blockingGet(int timeout, java.util.concurrent.TimeUnit unit)
+      throws java.util.concurrent.TimeoutException, java.util.concurrent.ExecutionException {
+      try {
+        return get(timeout, unit);
+      }
+      catch (InterruptedException e) {
+        throw new java.util.concurrent.ExecutionException(e);
+      }
+    }
+
+    @Override
+    public org.jetbrains.concurrency.Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
+      thenAccept(handler);
+      return this;
+    }
+
+    @Override
+    public org.jetbrains.concurrency.Promise<T> onError(java.util.function.Consumer<? super Throwable> handler) {
+      whenComplete((value, error) -> { if (error != null) handler.accept(error); });
+      return this;
+    }
+
+    @Override
+    public <R> org.jetbrains.concurrency.Promise<R> then(java.util.function.Function<? super T, ? extends R> f) {
+      Submitted<R> next = new Submitted<>();
+      whenComplete((value, error) -> { if (error != null) next.completeExceptionally(error); else next.complete(f.apply(value)); });
+      return next;
+    }
+
+    @Override
+    public boolean isSucceeded() {
+      return isDone() && !isCompletedExceptionally();
     }
   }
 }

@@ -42,6 +42,11 @@ public class ToolWindowManager {
     return toolWindows.keySet().toArray(String[]::new);
   }
 
+  /** Runs [runnable] on the event thread later. */
+  public void invokeLater(Runnable runnable) {
+    com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable);
+  }
+
   public ToolWindow getToolWindow(String id) {
     return toolWindows.get(id);
   }

@@ -28,9 +28,9 @@ public final class JSFileReferencesUtil {
   }
 
   /** The first of [sortedExtensions] that [name] ends with, or null. */
-  public static String findExtension(String name, String[] sortedExtensions) {
+  public static String findExtension(CharSequence name, String[] sortedExtensions) {
     for (String extension : sortedExtensions) {
-      if (name.endsWith(extension)) return extension;
+      if (name.toString().endsWith(extension)) return extension;
     }
     return null;
   }
