@@ -1,6 +1,8 @@
 package com.intellij.lang.javascript.library.typings
 
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
+import com.intellij.javascript.nodejs.npm.AvailablePackageVersions
+import com.intellij.javascript.nodejs.npm.registry.NpmRegistryService
 import com.intellij.lang.javascript.modules.NpmPackageInstallerService
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
@@ -8,9 +10,11 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.util.text.SemVer
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import kotlin.io.path.isRegularFile
 import kotlin.time.TimeSource
 
@@ -57,7 +61,27 @@ class TypeScriptExternalDefinitionsRegistry {
     return future
   }
 
+  /**
+   * The version of the typings package of [sourcePackage] to install, as the npm registry lists it: the latest one of the
+   * source package's major and minor version, else of its major version; the latest one when the source has no version.
+   * Null when the registry has none of them.
+   */
+  fun findMatchedTypingsVersion(project: Project, sourcePackage: TypeScriptPackageName): SemVer? {
+    val typingsName = TypeScriptDefinitionsUtils.getTypingsPackageName(sourcePackage.name)
+    val versions = try {
+      NpmRegistryService.getInstance(project).getCachedOrFetchPackageVersionsFuture(typingsName, null).get(VERSIONS_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+    }
+    catch (e: Exception) {
+      LOG.info("Cannot get the versions of $typingsName", e)
+      return null
+    }
+    val version = sourcePackage.version ?: return versions.findMatchedVersion(AvailablePackageVersions.LATEST_DIST_TAG)
+    return versions.findMatchedVersion("~${version.major}.${version.minor}.0") ?: versions.findMatchedVersion("^${version.major}.0.0")
+  }
+
   companion object {
+    private const val VERSIONS_TIMEOUT_SECONDS = 30L
+
     @JvmField
     val LOG: Logger = Logger.getInstance(TypeScriptExternalDefinitionsRegistry::class.java)
 

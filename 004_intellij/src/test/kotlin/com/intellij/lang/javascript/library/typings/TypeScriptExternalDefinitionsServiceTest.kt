@@ -23,7 +23,7 @@ class TypeScriptExternalDefinitionsServiceTest {
     assertNull(service.resolveCachedExternalDefinitionForPackage("lodash"))
     assertEquals(mapOf("@types/node" to "20.1.0", "@types/scope__pkg" to "1.0.0"), service.state.packages)
 
-    // no contributor is registered, so the project uses no typings package any more
+    // no package.json of the project names a package whose typings are installed, so it uses no typings package any more
     runBlocking { service.installForProject() }
     assertEquals(emptySet<TypeScriptPackageName>(), service.getCachedExternalDefinitions())
     assertEquals(emptyMap<String, String>(), service.state.packages)
