@@ -20,11 +20,13 @@ class JSProjectConfigurationStateUsagesCollectorTest {
     File(dir, "nx.json").writeText("{}")
     File(dir, "pnpm-workspace.yaml").writeText("packages:\n  - 'packages/*'\n  - 42\n")
     listOf("packages/a", "packages/b", "apps/web").forEach { File(dir, it).mkdirs(); File(dir, "$it/package.json").writeText("{}") }
+    File(dir, "tsconfig.json").writeText("{}")
     val data = metrics(dir)
     assertEquals(JSMonorepoType.PNPM_WORKSPACES, data["monorepo_type"])
     assertEquals(true, data["nx_json"])
     assertEquals(4, data["total_package_json_files"])
     assertEquals(2, data["packages_count"])
+    assertEquals(1, data["tsconfigs_count"])
   }
 
   @Test
