@@ -42,6 +42,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     return null;
   }
 
+  /** A copy of this element apart from its tree; the syntax trees here can't be copied. */
+  default PsiElement copy() {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be copied here");
+  }
+
   /** Puts [newElement] in this one's place; the syntax trees here can't be changed. */
   default PsiElement replace(PsiElement newElement) {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");

@@ -7,6 +7,11 @@ import com.intellij.openapi.vfs.VirtualFile;
 public class PsiManager {
   private static final PsiManager INSTANCE = new PsiManager();
 
+  /** Whether [element1] and [element2] are the same element. */
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2 || element1 != null && element1.equals(element2);
+  }
+
   public static PsiManager getInstance(Project project) {
     return INSTANCE;
   }

@@ -19,6 +19,14 @@ public interface Query<T> {
     return findAll();
   }
 
+  /** Whether [predicate] holds for some result. */
+  default boolean anyMatch(java.util.function.Predicate<? super T> predicate) {
+    for (T t : findAll()) {
+      if (predicate.test(t)) return true;
+    }
+    return false;
+  }
+
   /** The first result, or null. */
   default T findFirst() {
     Collection<T> all = findAll();

@@ -20,6 +20,16 @@ public class TemplateBuilderImpl {
     myVariables.put(element.getTextRange().shiftLeft(myContainer.getTextRange().getStartOffset()), expression);
   }
 
+  /** Makes the text of [element] the variable [varName] that starts as [expression]. */
+  public void replaceElement(PsiElement element, String varName, Expression expression, boolean alwaysStopAt) {
+    replaceElement(element, expression, alwaysStopAt);
+  }
+
+  /** Makes the text of [reference] follow the variable [dependantVariableName]. */
+  public void replaceElement(com.intellij.psi.PsiReference reference, String varName, String dependantVariableName, boolean alwaysStopAt) {
+    replaceElement(reference.getElement(), new com.intellij.codeInsight.template.impl.ConstantNode(dependantVariableName), alwaysStopAt);
+  }
+
   /** The template over the container's text, to be run in place. */
   public Template buildInlineTemplate() {
     return new Template(myContainer.getText(), myVariables);

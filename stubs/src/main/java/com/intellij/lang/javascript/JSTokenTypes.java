@@ -93,4 +93,11 @@ public interface JSTokenTypes {
     PLUSEQ, MINUSEQ, MULTEQ, DIVEQ, PERCEQ, ANDEQ, OREQ, XOREQ, LTLTEQ, GTGTEQ, GTGTGTEQ, MULTMULTEQ, ANDANDEQ, OROREQ, QUESTQUESTEQ);
   IElementType WHITE_SPACE = com.intellij.psi.TokenType.WHITE_SPACE;
   com.intellij.psi.tree.TokenSet EQUALITY_OPERATIONS = com.intellij.psi.tree.TokenSet.create(EQEQ, NE, EQEQEQ, NEQEQ);
+  IElementType PLUSPLUS = new IElementType("PLUSPLUS", JavascriptLanguage.INSTANCE);
+  IElementType MINUSMINUS = new IElementType("MINUSMINUS", JavascriptLanguage.INSTANCE);
+  IElementType ELVIS = new IElementType("ELVIS", JavascriptLanguage.INSTANCE);
+  com.intellij.psi.tree.TokenSet LITERALS = com.intellij.psi.tree.TokenSet.create(STRING_LITERAL, SINGLE_QUOTE_STRING_LITERAL, NUMERIC_LITERAL, TRUE_KEYWORD, FALSE_KEYWORD);
+  com.intellij.psi.tree.TokenSet OPERATIONS = com.intellij.psi.tree.TokenSet.create(
+    EQ, PLUS, MINUS, MULT, DIV, PERC, LT, GT, EXCL, AND, OR, XOR, TILDE, QUEST, COLON, EQEQ, NE, EQEQEQ, NEQEQ, ANDAND, OROR, PLUSPLUS, MINUSMINUS,
+    PLUSEQ, MINUSEQ, MULTEQ, DIVEQ, PERCEQ, ANDEQ, OREQ, XOREQ, LTLTEQ, GTGTEQ, GTGTGTEQ, MULTMULTEQ, ANDANDEQ, OROREQ, QUESTQUESTEQ);
 }

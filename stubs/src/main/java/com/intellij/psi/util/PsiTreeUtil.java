@@ -175,6 +175,33 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The first element of [aClass] under [element], depth first, not [element] itself; or null. */
+  public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+      T found = findChildOfType(child, aClass);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The elements of [aClass] at or under [element], depth first. */
+  public static <T extends PsiElement> java.util.Collection<T> collectElementsOfType(PsiElement element, Class<T> aClass) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    if (element == null) return result;
+    if (aClass.isInstance(element)) result.add(aClass.cast(element));
+    for (PsiElement child : element.getChildren()) result.addAll(collectElementsOfType(child, aClass));
+    return result;
+  }
+
+  /** The sibling before [element] past white space, or null. */
+  public static PsiElement skipWhitespacesBackward(PsiElement element) {
+    PsiElement prev = element == null ? null : element.getPrevSibling();
+    while (prev instanceof com.intellij.psi.PsiWhiteSpace) prev = prev.getPrevSibling();
+    return prev;
+  }
+
   /** The first leaf under [element]: its first child, that one's first child, and so on. */
   public static PsiElement firstChild(PsiElement element) {
     while (element.getFirstChild() != null) element = element.getFirstChild();

@@ -89,6 +89,21 @@ public final class ContainerUtil {
     return true;
   }
 
+  public static <T> T find(T[] items, Predicate<? super T> condition) {
+    for (T item : items) {
+      if (condition.test(item)) return item;
+    }
+    return null;
+  }
+
+  /** Whether [condition] holds for every item of [items]. */
+  public static <T> boolean all(java.util.Collection<? extends T> items, Predicate<? super T> condition) {
+    for (T item : items) {
+      if (!condition.test(item)) return false;
+    }
+    return true;
+  }
+
   public static <T> T find(Iterable<? extends T> items, Predicate<? super T> condition) {
     for (T item : items) {
       if (condition.test(item)) return item;

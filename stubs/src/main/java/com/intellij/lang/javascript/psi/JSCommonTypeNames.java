@@ -11,5 +11,10 @@ public final class JSCommonTypeNames {
   public static final String FUNCTION_CLASS_NAME = "Function";
   /** What `typeof` gives for a value that is neither an object, a function, null nor undefined. */
   public static final Set<String> NON_NULL_PRIMITIVE_TYPES = Set.of("string", "number", "boolean", "bigint", "symbol");
+  /** The classes whose values are indexed like arrays. */
+  public static final Set<String> ARRAY_LIKE_TYPES = Set.of("Array", "ReadonlyArray", "Int8Array", "Uint8Array", "Uint8ClampedArray", "Int16Array",
+                                                            "Uint16Array", "Int32Array", "Uint32Array", "Float32Array", "Float64Array");
+  /** The collection classes that have forEach and can be iterated. */
+  public static final Set<String> MAP_ITERABLES = Set.of("Map", "Set", "ReadonlyMap", "ReadonlySet");
   public static final Set<String> OBJECT_FUNCTION_CLASS_NAMES = Set.of(OBJECT_CLASS_NAME, FUNCTION_CLASS_NAME);
 }

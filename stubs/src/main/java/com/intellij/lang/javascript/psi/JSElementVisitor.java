@@ -36,11 +36,15 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSIndexedPropertyAccessExpression e) v.visitJSIndexedPropertyAccessExpression(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression e) v.visitES6TaggedTemplateExpression(e);
     else if (element instanceof JSThisExpression e) v.visitJSThisExpression(e);
+    else if (element instanceof JSYieldExpression e) v.visitJSYieldExpression(e);
     else if (element instanceof JSExpression e) v.visitJSExpression(e);
     else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
     else if (element instanceof JSSwitchStatement e) v.visitJSSwitchStatement(e);
     else if (element instanceof JSVarStatement e) v.visitJSVarStatement(e);
     else if (element instanceof JSIfStatement e) v.visitJSIfStatement(e);
+    else if (element instanceof JSReturnStatement e) v.visitJSReturnStatement(e);
+    else if (element instanceof JSBreakStatement e) v.visitJSBreakStatement(e);
+    else if (element instanceof JSContinueStatement e) v.visitJSContinueStatement(e);
     else if (element instanceof JSStatement e) v.visitJSStatement(e);
     else if (element instanceof JSElement e) v.visitJSElement(e);
     else v.visitElement(element);
@@ -136,6 +140,22 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
 
   public void visitJSForInStatement(JSForInStatement node) {
     visitJSStatement(node);
+  }
+
+  public void visitJSReturnStatement(JSReturnStatement node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSBreakStatement(JSBreakStatement node) {
+    visitJSStatement(node);
+  }
+
+  public void visitJSContinueStatement(JSContinueStatement node) {
+    visitJSStatement(node);
+  }
+
+  public void visitJSYieldExpression(JSYieldExpression node) {
+    visitJSExpression(node);
   }
 
   public void visitJSIfStatement(JSIfStatement node) {

@@ -10,6 +10,18 @@ public interface JSParameter extends JSVariable, JSParameterListElement {
 
   /** As a variable gives it. */
   @Override
+  default com.intellij.psi.PsiElement getInitializerOrStub() {
+    return JSVariable.super.getInitializerOrStub();
+  }
+
+  /** As a variable gives it. */
+  @Override
+  default com.intellij.psi.PsiElement getTypeElement() {
+    return JSVariable.super.getTypeElement();
+  }
+
+  /** As a variable gives it. */
+  @Override
   default JSType getJSType() {
     return JSVariable.super.getJSType();
   }

@@ -8,6 +8,22 @@ public interface JSParameterListElement extends JSNamedElement, JSParameterItem 
     return expressions.length > 0 ? (JSExpression)expressions[0].getPsi() : null;
   }
 
+  /** The default value, as above. */
+  default com.intellij.psi.PsiElement getInitializerOrStub() {
+    return getInitializer();
+  }
+
+  /** What declares the name: the name identifier, or the destructuring pattern when there is no name. */
+  default com.intellij.psi.PsiElement getDeclarationElement() {
+    com.intellij.psi.PsiElement identifier = getNameIdentifier();
+    return identifier != null ? identifier : com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSDestructuringElement.class);
+  }
+
+  /** The declared type, `T` of `x: T`: the TypeScript type child, or null. */
+  default com.intellij.psi.PsiElement getTypeElement() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.ecma6.TypeScriptType.class);
+  }
+
   /** The parameter's type; there is no type evaluation here, so it is unknown. */
   default JSType getJSType() {
     return null;

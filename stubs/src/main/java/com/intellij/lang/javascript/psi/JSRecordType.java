@@ -17,6 +17,10 @@ public interface JSRecordType extends JSType {
     return members;
   }
 
+  default boolean hasProperty(String name) {
+    return findPropertySignature(name) != null;
+  }
+
   default boolean hasProperties() {
     return !getProperties().isEmpty();
   }

@@ -2,4 +2,9 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSReturnStatement extends JSElement, JSFunctionExitPoint {
+  /** The returned value: the expression child, or null. */
+  default JSExpression getExpression() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSExpression.class);
+  }
+
 }

@@ -50,6 +50,17 @@ public final class JSTypeUtils {
   }
 
   /** The type that [type] extends; there is no type evaluation here, so none. */
+  public static boolean isNullOrAny(JSType type) {
+    return type == null || isAnyType(type);
+  }
+
+  /** Whether [type] is an array type, or a named type of an array-like class. */
+  public static boolean isArrayLikeType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSArrayType
+           || type instanceof com.intellij.lang.javascript.psi.types.primitives.JSPrimitiveArrayType
+           || type instanceof com.intellij.lang.javascript.psi.types.JSNamedType && JSCommonTypeNames.ARRAY_LIKE_TYPES.contains(type.getTypeText());
+  }
+
   public static boolean isAnyType(JSType type) {
     return type instanceof com.intellij.lang.javascript.psi.types.JSAnyType;
   }

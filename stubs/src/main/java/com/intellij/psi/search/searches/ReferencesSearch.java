@@ -30,6 +30,19 @@ public final class ReferencesSearch {
     };
   }
 
+  /** The references to [element] in [scope]: under the elements of a local scope, else in the files of the scope as above. */
+  public static Query search(PsiElement element, com.intellij.psi.search.SearchScope scope) {
+    if (scope instanceof GlobalSearchScope global) return search(element, global);
+    if (!(scope instanceof com.intellij.psi.search.LocalSearchScope local)) {
+      return search(element, com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, element.getProject()));
+    }
+    return () -> {
+      List<PsiReference> found = new ArrayList<>();
+      for (PsiElement root : local.getScope()) collect(root, element, found);
+      return found;
+    };
+  }
+
   private static void collect(PsiElement current, PsiElement target, List<PsiReference> found) {
     for (PsiReference reference : current.getReferences()) {
       if (reference.resolve() == target) found.add(reference);

@@ -31,7 +31,7 @@ public final class JSChangeUtil {
   }
 
   /** A parameter of [text], made in the language of [context]. */
-  public static PsiElement createParameter(String text, PsiElement context) {
+  public static com.intellij.lang.javascript.psi.JSParameterListElement createParameter(String text, PsiElement context) {
     throw new UnsupportedOperationException("No parser here to make the parameter " + text);
   }
 
@@ -48,5 +48,26 @@ public final class JSChangeUtil {
   public static com.intellij.lang.javascript.psi.JSProperty createObjectLiteralPropertyFromText(String text,
                                                                                                com.intellij.lang.javascript.psi.JSProperty context) {
     throw new UnsupportedOperationException("No parser here to make the property " + text);
+  }
+
+  /** Puts [child] into [parent] after [anchor]; the element put in. */
+  public static PsiElement doAddAfter(PsiElement parent, PsiElement child, PsiElement anchor) {
+    return parent.addAfter(child, anchor);
+  }
+
+  /** Puts [child] into [parent] before [anchor]; the element put in. */
+  public static PsiElement doAddBefore(PsiElement parent, PsiElement child, PsiElement anchor) {
+    return parent.addBefore(child, anchor);
+  }
+
+  /** Puts [newStatement] in the place of [oldStatement]; the statement put in. */
+  public static <T extends com.intellij.lang.javascript.psi.JSStatement> T replaceStatement(com.intellij.lang.javascript.psi.JSStatement oldStatement, T newStatement) {
+    @SuppressWarnings("unchecked") T result = (T)oldStatement.replace(newStatement);
+    return result;
+  }
+
+  /** Puts an identifier [name] in the place of [identifier] under [parent]; no parser here to make one. */
+  public static void doIdentifierReplacement(PsiElement parent, PsiElement identifier, String name) {
+    throw new UnsupportedOperationException("No parser here to make the identifier " + name);
   }
 }

@@ -22,6 +22,17 @@ public final class JSPsiImplUtils {
     return element.getName();
   }
 
+  /** The function that [element] is or holds, as below; null when it is none. */
+  public static com.intellij.lang.javascript.psi.JSFunction getPossibleFunction(PsiElement element) {
+    return calculatePossibleFunction(element, null, false) instanceof com.intellij.lang.javascript.psi.JSFunction function ? function : null;
+  }
+
+  /** Whether [element] is a variable of a `var` statement. */
+  public static boolean isVar(PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSVariable variable && variable.getStatement() != null
+           && variable.getStatement().getVarKeyword() == com.intellij.lang.javascript.psi.JSVarStatement.VarKeyword.VAR;
+  }
+
   /** The function that [element] is or holds: itself, or the function its initializer or value is. */
   public static JSFunctionItem calculatePossibleFunction(PsiElement element, PsiElement context, boolean unused) {
     if (element instanceof JSFunctionItem function) return function;

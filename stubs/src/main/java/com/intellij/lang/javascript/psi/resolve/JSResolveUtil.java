@@ -16,6 +16,13 @@ public final class JSResolveUtil {
   }
 
   /** The scope that references from [element] resolve in: all of its project. */
+  /** What holds the outermost reference of the qualified chain that [element] is in, such as the call of `a.b.c()`. */
+  public static com.intellij.psi.PsiElement getTopReferenceParent(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiElement top = element;
+    while (top.getParent() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression) top = top.getParent();
+    return top.getParent();
+  }
+
   public static com.intellij.psi.search.GlobalSearchScope getResolveScope(com.intellij.psi.PsiElement element) {
     return com.intellij.psi.search.GlobalSearchScope.allScope(element.getProject());
   }

@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.psi.types;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.JSTypeTextBuilder;
 
-public class JSArrayTypeImpl extends JSTypeBaseImpl {
+public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType {
   private final JSType myType;
 
   public JSArrayTypeImpl(JSType type, JSTypeSource source) {

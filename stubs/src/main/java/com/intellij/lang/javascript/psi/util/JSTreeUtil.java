@@ -88,4 +88,24 @@ public final class JSTreeUtil {
       collectNames(child, isBlock ? child : block, usages);
     }
   }
+
+  /** Whether the variable or parameter of [node] is assigned again (`=`, `+=`, `++`...) by name in the function or file that holds it. */
+  public static boolean hasLocalReassignments(com.intellij.psi.impl.source.tree.TreeElement node, boolean currentScopeOnly) {
+    com.intellij.psi.PsiElement declaration = node.getPsi();
+    String name = declaration instanceof com.intellij.psi.PsiNamedElement named ? named.getName() : null;
+    if (name == null) return false;
+    com.intellij.psi.PsiElement scope = com.intellij.psi.util.PsiTreeUtil.getParentOfType(declaration, com.intellij.lang.javascript.psi.JSFunction.class);
+    if (scope == null) scope = declaration.getContainingFile();
+    if (scope == null) return false;
+    for (com.intellij.lang.javascript.psi.JSReferenceExpression reference :
+      com.intellij.psi.util.PsiTreeUtil.collectElementsOfType(scope, com.intellij.lang.javascript.psi.JSReferenceExpression.class)) {
+      if (reference.getQualifier() != null || !name.equals(reference.getReferenceName())) continue;
+      com.intellij.psi.PsiElement parent = reference.getParent();
+      if (parent instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression) parent = parent.getParent();
+      if (parent instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment
+          && com.intellij.psi.util.PsiTreeUtil.isAncestor(assignment.getLOperand(), reference, false)) return true;
+      if (parent != null && parent.getNode().findChildByType(com.intellij.psi.tree.TokenSet.create(JSTokenTypes.PLUSPLUS, JSTokenTypes.MINUSMINUS)) != null) return true;
+    }
+    return false;
+  }
 }
