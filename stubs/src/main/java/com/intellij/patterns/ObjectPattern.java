@@ -28,4 +28,10 @@ public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> impl
     myConditions.add(condition);
     return (Self)this;
   }
+
+  public static class Capture<T> extends ObjectPattern<T, Capture<T>> {
+    public Capture(Class<T> aClass) {
+      super(aClass);
+    }
+  }
 }

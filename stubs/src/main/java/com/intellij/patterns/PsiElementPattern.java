@@ -35,4 +35,48 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
       super(aClass);
     }
   }
+
+  /** The element's syntax-tree node is of [type]. */
+  public Self withElementType(com.intellij.psi.tree.IElementType type) {
+    return with((e, c) -> e.getNode() != null && e.getNode().getElementType() == type);
+  }
+
+  /** The element's syntax-tree node is of one of [types]. */
+  public Self withElementType(com.intellij.psi.tree.TokenSet types) {
+    return with((e, c) -> e.getNode() != null && types.contains(e.getNode().getElementType()));
+  }
+
+  public Self withParent(Class<? extends PsiElement> parentClass) {
+    return withSuperParent(1, parentClass);
+  }
+
+  public Self withParent(ElementPattern<?> pattern) {
+    return withSuperParent(1, pattern);
+  }
+
+  /** The parent [level] steps up is an instance of [parentClass]. */
+  public Self withSuperParent(int level, Class<? extends PsiElement> parentClass) {
+    return withSuperParent(level, StandardPatterns.instanceOf(parentClass));
+  }
+
+  /** One of the parents at most [levelsUp] steps up is accepted by [pattern]. */
+  public Self withAncestor(int levelsUp, ElementPattern<?> pattern) {
+    return with((e, c) -> {
+      PsiElement parent = e.getParent();
+      for (int i = 0; i < levelsUp && parent != null; i++, parent = parent.getParent()) {
+        if (pattern.accepts(parent, c)) return true;
+      }
+      return false;
+    });
+  }
+
+  /** One of the element's references is an instance of [referenceClass]. */
+  public Self withReference(Class<? extends com.intellij.psi.PsiReference> referenceClass) {
+    return with((e, c) -> java.util.Arrays.stream(e.getReferences()).anyMatch(referenceClass::isInstance));
+  }
+
+  /** [pattern] does not accept the element. */
+  public Self andNot(ElementPattern<?> pattern) {
+    return with((e, c) -> !pattern.accepts(e, c));
+  }
 }

@@ -9,6 +9,11 @@ public final class DumbService {
     return false;
   }
 
+  /** Whether [o] works while indexes are built: it is marked DumbAware. */
+  public static boolean isDumbAware(Object o) {
+    return o instanceof DumbAware;
+  }
+
   public static DumbService getInstance(Project project) {
     return new DumbService();
   }
