@@ -22,6 +22,19 @@ public class FileDocumentManager {
     return null;
   }
 
+  /** The line separator of [file] on disk: its first one, else "\n". */
+  public String getLineSeparator(VirtualFile file, com.intellij.openapi.project.Project project) {
+    try {
+      String text = new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
+      int i = text.indexOf('\r');
+      int n = text.indexOf('\n');
+      if (i >= 0 && (n < 0 || i < n)) return n == i + 1 ? "\r\n" : "\r";
+    }
+    catch (IOException ignored) {
+    }
+    return "\n";
+  }
+
   /** The file's text as a document, read once; null for a folder or a file that can't be read. */
   public Document getDocument(VirtualFile file) {
     if (file.isDirectory()) return null;

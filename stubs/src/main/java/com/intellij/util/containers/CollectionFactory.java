@@ -15,4 +15,9 @@ public final class CollectionFactory {
   public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftMap() {
     return new ConcurrentHashMap<>();
   }
+
+  /** Here weak keys are kept like any others. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
+    return new ConcurrentHashMap<>();
+  }
 }

@@ -11,6 +11,7 @@ import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.NlsContexts
 import com.intellij.openapi.util.io.FileUtil
@@ -129,6 +130,15 @@ object JSLanguageServiceUtil {
   /**
    * A write action holds the model that the service's requests are built from, so none is sent from one.
    */
+  /**
+   * [text] with the line separators that [file] has on disk, as the service reads it.
+   */
+  @JvmStatic
+  fun convertLineSeparatorsToFileOriginal(project: Project, text: CharSequence, file: VirtualFile): CharSequence {
+    val separator = FileDocumentManager.getInstance().getLineSeparator(file, project)
+    return text.toString().replace(Regex("\r\n|\r|\n"), separator)
+  }
+
   @JvmStatic
   fun assertServiceRequestAllowed() {
     if (application.isWriteAccessAllowed) {

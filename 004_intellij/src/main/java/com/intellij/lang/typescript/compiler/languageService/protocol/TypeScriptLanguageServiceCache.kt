@@ -73,7 +73,7 @@ import org.jetbrains.annotations.ApiStatus
             return refreshAndGetCloseEditorCommand(input)
         }
         else if (input is TypeScriptReloadFileCommand) {
-            val file = input.getFile()
+            val file = input.file
             // A reload is forwarded only for files this cache does not track; tracked files are
             // kept in sync by open and change commands instead.
             if (!myOpenedFilesByEvent.contains(file) && !myUpdateFiles.containsKey(file)) {
@@ -458,7 +458,7 @@ fun refreshAndGetOpenEditorCommand(input: JSLanguageServiceSimpleCommand): JSLan
     }
 
     val config = getConfigForFile(file)
-    val commands = SmartList<JSLanguageServiceCommand>()
+    val commands = SmartList<JSLanguageServiceSimpleCommand>()
     // reload the project for VFS-changed files and for empty files modified just now
     if (myVfsChangedFiles.contains(file) ||
         command.getContentLength() == 0L &&
@@ -471,7 +471,7 @@ fun refreshAndGetOpenEditorCommand(input: JSLanguageServiceSimpleCommand): JSLan
       val name = JSLanguageServiceUtil.normalizeNameAndPath(configFile)
       if (name != null) {
 
-        (command.arguments as TypeScriptFileWithConfigArgs).projectFileName = LocalFilePath.createNotNull(name)
+        (command.arguments as TypeScriptFileWithConfigArgs).projectFileName = LocalFilePath.create(name)
 
         if (!myExternalConfigs.contains(config.getConfigFile())) {
           cacheUpdates.add { myExternalConfigs.add(configFile) }
