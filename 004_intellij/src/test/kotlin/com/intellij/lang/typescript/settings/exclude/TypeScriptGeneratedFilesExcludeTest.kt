@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
+import javax.swing.SwingUtilities
 
 class TypeScriptGeneratedFilesExcludeTest {
   private val action = "TypeScriptIncludeGeneratedDeclarationFiles"
@@ -19,6 +20,8 @@ class TypeScriptGeneratedFilesExcludeTest {
     Launcher.run(dir)
     val project = Host.project!!
     val manager = TypeScriptExcludeManager.getInstance(project)
+    // the startup scan ends on the event thread first (it finds no files here: no file type is registered for TypeScript)
+    repeat(500) { if (!manager.isProjectProcessed) SwingUtilities.invokeAndWait { Thread.sleep(10) } }
     manager.setFiles(files.subList(1, 4).map { LocalFileSystem.getInstance().findFileByPath(it.path)!! })
     val policy = DirectoryIndexExcludePolicy.EP_NAME.getExtensions(project).filterIsInstance<TypeScriptGeneratedFilesExcludePolicy>().single()
     assertEquals(listOf("a.js", "a.d.ts", "a.d.ts.map").map { "file://$dir/$it" }, policy.excludeUrlsForProject.toList())
