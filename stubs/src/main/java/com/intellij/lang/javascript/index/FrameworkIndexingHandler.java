@@ -90,5 +90,26 @@ public abstract class FrameworkIndexingHandler {
   /** Adds what the framework finds in a call or new expression to [outData]. */
   public void processCallExpression(com.intellij.lang.javascript.psi.JSCallLikeExpression callExpression,
                                     com.intellij.lang.javascript.psi.stubs.JSElementIndexingData outData) {
+    if (callExpression instanceof com.intellij.lang.javascript.psi.JSCallExpression call) processCallExpression(call, outData);
+  }
+
+  /** Adds what the framework finds in a call expression to [outData]. */
+  public void processCallExpression(com.intellij.lang.javascript.psi.JSCallExpression callExpression,
+                                    com.intellij.lang.javascript.psi.stubs.JSElementIndexingData outData) {
+  }
+
+  /** The markers under which [element] is indexed for the framework; none by default. */
+  public List<String> getMarkers(com.intellij.psi.PsiElement element) {
+    return List.of();
+  }
+
+  /** The key under which the handler stores its user string in indexing data; none by default. */
+  protected String getJSElementIndexingDataUserStringKey() {
+    return null;
+  }
+
+  /** Stores [value] in [data] under the handler's user-string key. */
+  protected void putUserString(com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data, String value) {
+    data.getUserStrings().put(getJSElementIndexingDataUserStringKey(), value);
   }
 }

@@ -9,6 +9,15 @@ public final class CommonJSUtil {
   private CommonJSUtil() {
   }
 
+  /** The elements that a JSDoc comment declares as the module [name] (`@module name`), from the JSDoc modules index. */
+  public static java.util.Collection<com.intellij.psi.PsiElement> resolveJSDocCommentModules(com.intellij.psi.PsiElement element, String name) {
+    java.util.List<com.intellij.psi.PsiElement> result = new java.util.ArrayList<>();
+    com.intellij.psi.stubs.StubIndex.getInstance().processElements(
+      com.intellij.lang.javascript.index.JSIndexKeys.JS_DOC_MODULES_INDEX_KEY, name, element.getProject(),
+      com.intellij.psi.search.GlobalSearchScope.allScope(element.getProject()), com.intellij.lang.javascript.psi.JSElement.class, result::add);
+    return result;
+  }
+
   /** Whether [namespace] is the module's exports: `exports` or `module.exports`. */
   public static boolean isExportNamespace(JSQualifiedName namespace) {
     if (namespace == null) return false;

@@ -19,6 +19,11 @@ public class JSResolveResult implements ResolveResult {
     return myElement;
   }
 
+  /** One result for each of [elements]. */
+  public static ResolveResult[] toResolveResults(java.util.Collection<? extends PsiElement> elements) {
+    return elements.stream().map(JSResolveResult::new).toArray(ResolveResult[]::new);
+  }
+
   /** The elements of [results], those that have one. */
   public static java.util.List<PsiElement> toElements(ResolveResult[] results, boolean unused) {
     java.util.List<PsiElement> elements = new java.util.ArrayList<>();
