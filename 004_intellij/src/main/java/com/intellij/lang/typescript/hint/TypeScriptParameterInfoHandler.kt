@@ -7,7 +7,7 @@ import com.intellij.lang.javascript.psi.JSFunctionType
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.typescript.compiler.TypeScriptServiceHolder
 import com.intellij.lang.typescript.compiler.languageService.TypeScriptLanguageServiceUtil
-import kotlin.streams.jdk8.asSequence
+import kotlin.streams.asSequence
 import java.util.stream.Stream
 
 class TypeScriptParameterInfoHandler : JSParameterInfoHandler() {
@@ -42,7 +42,7 @@ class TypeScriptParameterInfoHandler : JSParameterInfoHandler() {
     // signatures.
     @Suppress("UNCHECKED_CAST")
     val items = JSLanguageServiceUtil
-      .awaitFuture<Stream<JSFunctionType>>(future, JSLanguageServiceUtil.getShortTimeout()) as Stream<JSFunctionType>? ?: return null
+      .awaitFuture<Stream<JSFunctionType?>?>(future, JSLanguageServiceUtil.getShortTimeout()) as Stream<JSFunctionType>? ?: return null
 
     return items.asSequence()
   }

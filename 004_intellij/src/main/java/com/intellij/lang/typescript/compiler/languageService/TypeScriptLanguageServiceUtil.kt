@@ -86,6 +86,13 @@ object TypeScriptLanguageServiceUtil {
   fun useServiceCompletion(project: Project): Boolean = TypeScriptCompilerSettings.getSettings(project).state.useServiceCompletion
 
   /**
+   * Whether the project's settings take parameter info from its TypeScript service.
+   */
+  @JvmStatic
+  fun useServiceParameterInfo(project: Project, file: VirtualFile?): Boolean =
+    TypeScriptCompilerSettings.getSettings(project).state.useServiceParameterInfo
+
+  /**
    * The service's items are merged with those of the IDE's own contributors.
    */
   @JvmStatic
