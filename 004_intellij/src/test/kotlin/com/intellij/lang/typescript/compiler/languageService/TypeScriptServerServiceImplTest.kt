@@ -5,6 +5,7 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.S
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeRequestArgs
 import com.intellij.openapi.application.readAction
+import com.intellij.openapi.components.service
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.LocalFileSystem
 import kotlinx.coroutines.runBlocking
@@ -31,7 +32,8 @@ class TypeScriptServerServiceImplTest {
     System.setProperty("idea.system.path", File(dir, "system").path)
     System.setProperty("ts.highlightCodeInErrorTooltips.diagnosticMessages.url", "data:application/json;charset=utf-8,%7B%7D")
     Launcher.run(projectDir)
-    val service = TypeScriptServerServiceImpl(Host.project!!)
+    // the project service that the descriptor registers
+    val service = Host.project!!.service<TypeScriptServerServiceImpl>()
     try {
       runBlocking {
         val queue = service.getProcess()
