@@ -2,4 +2,5 @@
 package com.intellij.usages;
 
 public interface UsageView {
+  com.intellij.openapi.actionSystem.DataKey<UsageTarget[]> USAGE_TARGETS_KEY = com.intellij.openapi.actionSystem.DataKey.create("usageTarget");
 }

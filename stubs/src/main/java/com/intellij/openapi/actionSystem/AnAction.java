@@ -20,6 +20,17 @@ public abstract class AnAction {
     templatePresentation.setIcon(icon);
   }
 
+  private boolean myInjectedContext;
+
+  /** Whether the action works in the injected fragment at the caret rather than in its host file. */
+  public boolean isInjectedContext() {
+    return myInjectedContext;
+  }
+
+  public void setInjectedContext(boolean worksInInjected) {
+    myInjectedContext = worksInInjected;
+  }
+
   public final Presentation getTemplatePresentation() {
     return templatePresentation;
   }

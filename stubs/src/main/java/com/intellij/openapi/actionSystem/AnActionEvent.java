@@ -14,7 +14,15 @@ public class AnActionEvent {
                                           java.awt.event.InputEvent inputEvent) {
     AnActionEvent event = new AnActionEvent(dataContext, presentation, place);
     event.inputEvent = inputEvent;
+    event.uiKind = uiKind;
     return event;
+  }
+
+  private ActionUiKind uiKind = ActionUiKind.NONE;
+
+  /** Whether the event comes from a popup menu. */
+  public boolean isFromContextMenu() {
+    return uiKind == ActionUiKind.POPUP;
   }
 
   public java.awt.event.InputEvent getInputEvent() {

@@ -38,7 +38,7 @@ public final class JSTypeEvaluationLocationProvider {
   /** Computes [computation] with [location] as the place that types are evaluated at. */
   public static <T> T withTypeEvaluationLocation(PsiElement location, kotlin.jvm.functions.Function0<? extends T> computation) {
     Object[] result = new Object[1];
-    withTypeEvaluationLocation(location, () -> result[0] = computation.invoke());
+    withTypeEvaluationLocation(location, () -> { result[0] = computation.invoke(); });
     @SuppressWarnings("unchecked") T value = (T)result[0];
     return value;
   }

@@ -10,6 +10,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.PopupAction
 import com.intellij.usages.PsiElementUsageTarget
+import com.intellij.usages.UsageTarget
 import com.intellij.usages.UsageView
 
 internal class JSShowUsagesFloatingToolbarAction : AnAction(), PopupAction, HintManagerImpl.ActionToIgnore{
@@ -37,7 +38,7 @@ internal class JSShowUsagesFloatingToolbarAction : AnAction(), PopupAction, Hint
       val psiFile = e.getData(CommonDataKeys.PSI_FILE)
       // Targets are read inside the type evaluation location of the current file, which may be
       // null.
-      val targets = JSTypeEvaluationLocationProvider.withTypeEvaluationLocation(psiFile) { e.getData(UsageView.USAGE_TARGETS_KEY) }
+      val targets = JSTypeEvaluationLocationProvider.withTypeEvaluationLocation<Array<UsageTarget>?>(psiFile) { e.getData(UsageView.USAGE_TARGETS_KEY) }
 
       // A null target list leaves the action enabled; an empty list or a non-PSI first target
       // disables it.
