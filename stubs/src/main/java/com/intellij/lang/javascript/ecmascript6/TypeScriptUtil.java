@@ -131,4 +131,11 @@ public final class TypeScriptUtil {
     com.intellij.openapi.project.Project project, com.intellij.psi.PsiElement context) {
     return getAllRegularExternalModules(project, createScopeWithFilterByNodeModules(context, context));
   }
+
+  /** The `declare module "name"` declarations that [name] names, among those that [file] may import. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.ecma6.TypeScriptModule> findExternalModule(com.intellij.psi.PsiFile file,
+                                                                                                            String name) {
+    return getAllRegularExternalModules(file.getProject(), file).stream()
+      .filter(module -> name.equals(com.intellij.openapi.util.text.StringUtil.unquoteString(module.getExternalModuleText()))).toList();
+  }
 }
