@@ -35,6 +35,26 @@ public class CommandProcessor {
     }
   }
 
+  /** Runs [command] as the command [name] of [groupId], as above; no undo here, so the policy and the document go unused. */
+  public void executeCommand(Project project, Runnable command, String name, Object groupId, UndoConfirmationPolicy confirmationPolicy,
+                             com.intellij.openapi.editor.Document document) {
+    Object outer = currentCommandGroupId.get();
+    currentCommandGroupId.set(groupId);
+    try {
+      executeCommand(project, command, name, groupId);
+    }
+    finally {
+      currentCommandGroupId.set(outer);
+    }
+  }
+
+  private final ThreadLocal<Object> currentCommandGroupId = new ThreadLocal<>();
+
+  /** The group of the command that runs now, or null. */
+  public Object getCurrentCommandGroupId() {
+    return currentCommandGroupId.get();
+  }
+
   public void executeCommand(Project project, Runnable command, String name, Object groupId) {
     String outer = currentCommandName.get();
     currentCommandName.set(name == null ? "" : name);

@@ -96,7 +96,7 @@ internal class JSCopyPasteService(private val project: Project, val cs: Coroutin
             if (application.isUnitTestMode) 60.toDuration(DurationUnit.SECONDS) else Registry.intValue("es6.copypaste.timeoutMs").toDuration(
               DurationUnit.MILLISECONDS)) {
             readAndEdtWriteAction {
-              processTask(it, task)
+              processTask(this, task)
             }
           }
         }

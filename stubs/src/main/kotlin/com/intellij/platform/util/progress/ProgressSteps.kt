@@ -7,3 +7,9 @@ import kotlinx.coroutines.coroutineScope
 suspend fun <T> reportProgress(size: Int, action: suspend (ProgressReporter) -> T): T = reportProgressScope(size) { action(it) }
 
 suspend fun <T> indeterminateStep(text: String?, action: suspend CoroutineScope.() -> T): T = coroutineScope(action)
+
+/** A task of 100 steps, as above. */
+suspend fun <T> reportProgress(action: suspend (ProgressReporter) -> T): T = reportProgress(100, action)
+
+/** A step of unknown size without a text. */
+suspend fun <T> indeterminateStep(action: suspend CoroutineScope.() -> T): T = indeterminateStep(null, action)
