@@ -10,4 +10,6 @@ public final class ExecutorAction {
   private ExecutorAction() { }
 
   public static List<AnAction> getActionList() { return List.of(); }
+
+  public static AnAction[] getActions() { return getActionList().toArray(new AnAction[0]); }
 }

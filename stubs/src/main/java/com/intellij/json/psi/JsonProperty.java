@@ -7,4 +7,7 @@ public interface JsonProperty extends PsiElement {
   String getName();
 
   JsonValue getValue();
+
+  /** The name as the string literal it is written as. */
+  JsonValue getNameElement();
 }

@@ -5,6 +5,7 @@ package com.intellij.json.psi.impl;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.intellij.json.JsonElementTypes;
 import com.intellij.json.psi.JsonFile;
 import com.intellij.json.psi.JsonObject;
 import com.intellij.json.psi.JsonProperty;
@@ -17,6 +18,8 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.tree.IElementType;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -209,6 +212,20 @@ public final class JsonPsiFile implements JsonFile {
     }
   }
 
+  private final class Leaf extends Element implements LeafPsiElement {
+    private final IElementType myType;
+
+    Leaf(PsiElement parent, int start, IElementType type) {
+      super(parent, start);
+      myType = type;
+    }
+
+    @Override
+    public IElementType getElementType() {
+      return myType;
+    }
+  }
+
   private final class Property extends Element implements JsonProperty {
     private final String myName;
     Value myValue;
@@ -226,6 +243,25 @@ public final class JsonPsiFile implements JsonFile {
     @Override
     public JsonValue getValue() {
       return myValue;
+    }
+
+    private Value myNameElement;
+
+    /** The quoted name, up to its closing quote, holding its one string token. */
+    @Override
+    public JsonValue getNameElement() {
+      if (myNameElement == null) {
+        int start = getTextRange().getStartOffset();
+        int end = start + 1;
+        while (end < myText.length() && myText.charAt(end) != '"') end += myText.charAt(end) == '\\' ? 2 : 1;
+        Value name = new Value(this, start);
+        name.myEnd = Math.min(end + 1, myText.length());
+        Leaf token = new Leaf(name, start, JsonElementTypes.DOUBLE_QUOTED_STRING);
+        token.myEnd = name.myEnd;
+        name.myChildren.add(token);
+        myNameElement = name;
+      }
+      return myNameElement;
     }
 
     @Override
