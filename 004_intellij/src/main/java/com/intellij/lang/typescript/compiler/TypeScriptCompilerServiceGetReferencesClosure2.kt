@@ -51,14 +51,14 @@ internal class TypeScriptCompilerServiceGetReferencesClosure2(
     val projectFile =
       config?.configFile?.let {
         JSLanguageServiceUtil.awaitFuture(
-          service.getTypeEvaluationSupport().getFilePath(it), JSLanguageServiceUtil.getShortTimeout()
+          service.typeEvaluationSupport.getFilePath(it), JSLanguageServiceUtil.getShortTimeout()
         )
       }
     fileInSourceFilter.projectFileName = LocalFilePath.create(projectFile)
 
     val referencesResponse = service.sendCommand(ReferencesCommand(fileInSourceFilter))
     val response = referencesResponse?.answer ?: return null
-    val responseBody = response.element ?: return null
+    val responseBody = response.getElement() ?: return null
     // The 'no project' check only runs in unit test mode.
     if (ApplicationManager.getApplication().isUnitTestMode) {
       assertIsNotNoProjectError(responseBody)
