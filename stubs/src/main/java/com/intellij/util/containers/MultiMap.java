@@ -10,12 +10,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 public class MultiMap<K, V> {
-  private final Map<K, Collection<V>> myMap = new ConcurrentHashMap<>();
+  private final Map<K, Collection<V>> myMap;
   private final Supplier<Collection<V>> myCollectionFactory;
 
   public MultiMap() { this(ArrayList::new); }
 
-  private MultiMap(Supplier<Collection<V>> collectionFactory) { myCollectionFactory = collectionFactory; }
+  private MultiMap(Supplier<Collection<V>> collectionFactory) { this(new ConcurrentHashMap<>(), collectionFactory); }
+
+  private MultiMap(Map<K, Collection<V>> map, Supplier<Collection<V>> collectionFactory) {
+    myMap = map;
+    myCollectionFactory = collectionFactory;
+  }
+
+  /** A map that keeps its keys, and each key's values, in the order they were put. */
+  public static <K, V> MultiMap<K, V> createLinked() { return new MultiMap<>(new java.util.LinkedHashMap<>(), ArrayList::new); }
 
   public static <K, V> MultiMap<K, V> createConcurrentSet() { return new MultiMap<>(ConcurrentHashMap::newKeySet); }
 

@@ -20,6 +20,31 @@ public final class JSFormatUtil {
     return declaration.getText();
   }
 
+  /** A function's signature as the user reads it, `(a: A, b?: B): R`, from the types written in its code. */
+  public static String buildFunctionSignaturePresentation(com.intellij.lang.javascript.psi.JSFunction function) {
+    StringBuilder result = new StringBuilder("(");
+    com.intellij.lang.javascript.psi.JSParameterItem[] parameters = function.getParameters();
+    for (int i = 0; i < parameters.length; i++) {
+      if (i > 0) result.append(", ");
+      result.append(parameters[i].isRest() ? "..." : "").append(parameters[i].getName()).append(parameters[i].isOptional() ? "?" : "");
+      com.intellij.lang.javascript.psi.JSType type = parameters[i].getSimpleType();
+      if (type != null) result.append(": ").append(type.getTypeText());
+    }
+    result.append(")");
+    com.intellij.lang.javascript.psi.JSType returnType = function.getReturnType();
+    return returnType == null ? result.toString() : result.append(": ").append(returnType.getTypeText()).toString();
+  }
+
+  /** How [element], which has no name, is shown. */
+  public static String getAnonymousName(PsiElement element) {
+    return getAnonymousElementPresentation();
+  }
+
+  /** [type] as the user reads it; without a type, the text of [declaration]; [flags] choose details kept here as the code writes them. */
+  public static String formatType(com.intellij.lang.javascript.psi.JSType type, PsiElement declaration, int flags) {
+    return type != null ? type.getTypeText(com.intellij.lang.javascript.psi.JSType.TypeTextFormat.PRESENTABLE) : declaration.getText();
+  }
+
   /** How an element without a name is shown. */
   public static String getAnonymousElementPresentation() {
     return "<anonymous>";

@@ -7,6 +7,11 @@ import java.util.Map;
 import java.util.Set;
 
 public interface JSFile extends JSElement, PsiFile, JSModuleStatusOwner {
+  /** Whether the file is minified code; the stand-in host does not judge that, so no file is. */
+  default boolean isMinified() {
+    return false;
+  }
+
   /** The file's name, as a file has it. */
   @Override
   String getName();

@@ -27,8 +27,35 @@ public class JSStructureViewElement extends JSStructureViewElementBase {
   }
 
   /** How the node is shown, where it was given. */
+  @Override
   public com.intellij.navigation.ItemPresentation getPresentation() {
     return myPresentation;
+  }
+
+  @Override
+  protected JSStructureViewElementBase copyWithInheritedImpl() {
+    return new JSStructureViewElement(myElement, myUseOriginal);
+  }
+
+  /** Makes the nodes that a framework gives as JavaScript nodes, shown with their name and icon. */
+  @Override
+  protected JSNodeFactory getNodeFactory() {
+    return new JSNodeFactory() {
+      @Override
+      public JSStructureViewElementBase create(String name, javax.swing.Icon icon, PsiElement element) {
+        return create(name, icon, null, element);
+      }
+
+      @Override
+      public JSStructureViewElementBase create(String name, javax.swing.Icon icon, String description, PsiElement element) {
+        return new JSStructureViewElement(element, new SimpleItemPresentation(name, description, icon));
+      }
+    };
+  }
+
+  @Override
+  public List<StructureViewTreeElement> getOwnChildren() {
+    return List.of(getChildren());
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 
-public interface TypeScriptClass extends JSClass {
+public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwner {
   /** The identifier that names it. */
   default com.intellij.psi.PsiElement getNameIdentifier() {
     throw new UnsupportedOperationException("TypeScriptClass.getNameIdentifier needs the syntax tree");
