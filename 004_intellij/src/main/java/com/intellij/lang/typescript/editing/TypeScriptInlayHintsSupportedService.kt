@@ -17,7 +17,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 @Service(Service.Level.PROJECT)
-class TypeScriptInlayHintsSupportedService(val project: Project) {
+internal class TypeScriptInlayHintsSupportedService(val project: Project) {
   private enum class ServiceHintsState {
     Okay,
     KnownFailure,
@@ -36,7 +36,7 @@ class TypeScriptInlayHintsSupportedService(val project: Project) {
     // The context check reads PSI, so it runs inside a read action.
     if (ReadAction.compute<Boolean, RuntimeException> { service.isDisabledByContext(virtualFile) }) return UnsupportedOrFailed
 
-    val tsVersion = service.serviceVersion
+    val tsVersion = service.getServiceVersion()
     // A null version is treated as supported; otherwise 4.4 or newer is needed.
     val versionSupported = tsVersion == null || tsVersion.major >= 5 || tsVersion.major == 4 && tsVersion.minor >= 4
     if (!versionSupported) return UnsupportedOrFailed
