@@ -48,4 +48,15 @@ public final class VfsUtil {
   public static String loadText(VirtualFile file) throws java.io.IOException {
     return VfsUtilCore.loadText(file);
   }
+
+  /** Walks [root] and everything under it, folders before their children; false from [processor] stops the walk. */
+  public static boolean processFilesRecursively(VirtualFile root, com.intellij.util.Processor<VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!processFilesRecursively(child, processor)) return false;
+      }
+    }
+    return true;
+  }
 }

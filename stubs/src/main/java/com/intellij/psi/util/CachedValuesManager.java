@@ -58,6 +58,16 @@ public final class CachedValuesManager {
     return getCachedValue(element, key, provider);
   }
 
+  /** The value of [provider] cached on [holder] under [key]; [trackValue] asks the host to check the value, which it does not here. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public <T> T getCachedValue(UserDataHolder holder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
+    Cached<T> cached = (Cached<T>)holder.getUserData((Key)key);
+    if (cached != null && Arrays.equals(cached.stamps(), stamps(cached.dependencies()))) return cached.value();
+    CachedValueProvider.Result<T> result = provider.compute();
+    holder.putUserData((Key)key, new Cached<>(result.getValue(), result.getDependencyItems(), stamps(result.getDependencyItems())));
+    return result.getValue();
+  }
+
   private static long[] stamps(Object[] dependencies) {
     return Arrays.stream(dependencies).mapToLong(d -> d instanceof ModificationTracker t ? t.getModificationCount() : 0).toArray();
   }
