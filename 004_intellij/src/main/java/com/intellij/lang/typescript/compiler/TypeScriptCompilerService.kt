@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
+import com.intellij.lang.javascript.service.adjustIntoIdentifier
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
@@ -14,9 +15,13 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.T
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptCompletionResponse
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptReferencesResponse
 import com.intellij.openapi.editor.Document
+import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiManager
 import com.intellij.util.text.SemVer
 import kotlinx.coroutines.sync.Semaphore
 
@@ -60,6 +65,27 @@ abstract class TypeScriptCompilerService(project: Project) :
                                     identifier: CompletionEntryIdentifier): TypeScriptCompletionResponse.CompletionEntryDetails? =
     withScopedServiceTraceSpan("resolveCompletionItem",
                                block = TypeScriptCompilerServiceResolveCompletionItemClosure2(identifier, this, file, document, offset))
+
+  /**
+   * The elements at the definitions that the server gives for the identifier at [sourceElement]; null when the server
+   * gives no answer.
+   */
+  override fun getNavigationFor(document: Document, sourceElement: PsiElement): Array<PsiElement>? {
+    val file = sourceElement.containingFile?.originalFile?.virtualFile ?: return null
+    val args = TypeScriptFileLocationRequestArgs()
+    fillFilePosition(args, file, document, adjustIntoIdentifier(sourceElement).textRange.startOffset)
+    val definitions = runBlockingCancellable(TypeScriptCompilerServiceGetDeclarationClosure2x2(this, args)) ?: return null
+    val psiManager = PsiManager.getInstance(project)
+    val documentManager = PsiDocumentManager.getInstance(project)
+    return definitions.mapNotNull { definition ->
+      val target = LocalFileSystem.getInstance().findFileByPath(definition.file?.path ?: return@mapNotNull null) ?: return@mapNotNull null
+      val targetFile = psiManager.findFile(target) ?: return@mapNotNull null
+      val targetDocument = documentManager.getDocument(targetFile) ?: return@mapNotNull null
+      val start = definition.start ?: return@mapNotNull null
+      // the server's lines and columns are 1-based
+      targetFile.findElementAt(targetDocument.getLineStartOffset(start.line - 1) + start.offset - 1)
+    }.toTypedArray()
+  }
 
   override val isFindUsagesEnabled: Boolean
     get() = true

@@ -21,7 +21,7 @@ internal class TypeScriptCompilerServiceGetDeclarationClosure2x2(
     val item = service.sendCommand(TypeScriptDefinitionAndBoundSpanCommand(args)) ?: return null
     val answer = item.answer ?: return null
     val gson = JSLanguageServiceUtil.getGson(service)
-    val definitionResponse = gson.fromJson(answer.element, TypeScriptDefinitionAndBoundSpanResponse::class.java)
+    val definitionResponse = gson.fromJson(answer.getElement(), TypeScriptDefinitionAndBoundSpanResponse::class.java)
     // Only the definitions are returned; the bound span from the same response is dropped.
     return definitionResponse.body?.definitions
   }
