@@ -17,6 +17,15 @@ public class Alarm implements Disposable {
   public Alarm(Disposable parentDisposable) {
   }
 
+  /** An alarm that lives as long as the application. */
+  public Alarm() {
+  }
+
+  /** Runs [request] after [delayMillis]; there are no modal dialogs here, so [modalityState] holds nothing up. */
+  public void addRequest(Runnable request, int delayMillis, com.intellij.openapi.application.ModalityState modalityState) {
+    addRequest(request, (long)delayMillis);
+  }
+
   public enum ThreadToUse { SWING_THREAD, POOLED_THREAD }
 
   private final java.util.List<java.util.concurrent.ScheduledFuture<?>> myRequests = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -27,6 +27,10 @@ public class VfsUtilCore {
     return false;
   }
 
+  public static VirtualFile[] toVirtualFileArray(java.util.Collection<? extends VirtualFile> files) {
+    return files.toArray(VirtualFile.EMPTY_ARRAY);
+  }
+
   public static String pathToUrl(String path) {
     return "file://" + path;
   }
@@ -50,6 +54,14 @@ public class VfsUtilCore {
   }
 
   /** Whether [file] is one of [roots] or lies below one. */
+  /** Whether [url] is one of [rootUrls] or lies under one of them. */
+  public static boolean isUnder(String url, java.util.Collection<String> rootUrls) {
+    for (String root : rootUrls) {
+      if (url.equals(root) || url.startsWith(root.endsWith("/") ? root : root + "/")) return true;
+    }
+    return false;
+  }
+
   public static boolean isUnder(VirtualFile file, java.util.Set<? extends VirtualFile> roots) {
     for (VirtualFile f = file; f != null; f = f.getParent()) {
       if (roots.contains(f)) return true;

@@ -50,8 +50,34 @@ public abstract class ScriptingLibraryManager {
     if (myLibraryTable == null) {
       myLibraryTable = new ScriptingLibraryTable();
       initPredefinedLibraries(myLibraryTable);
+      myCreatedLibraries.forEach(myLibraryTable::addPredefinedLibrary);
     }
     return myLibraryTable;
+  }
+
+  private final java.util.List<ScriptingLibraryModel> myCreatedLibraries = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Adds a library of the user's to the table; the table keeps it when it is read again. */
+  public ScriptingLibraryModel createLibrary(String name, com.intellij.openapi.vfs.VirtualFile[] sourceFiles,
+                                             com.intellij.openapi.vfs.VirtualFile[] compactFiles, String[] docUrls,
+                                             ScriptingLibraryModel.LibraryLevel level, boolean isFrameworkLibrary) {
+    ScriptingLibraryModel library = new ScriptingLibraryModel(name, docUrls, level, false);
+    library.setSourceFiles(java.util.List.of(sourceFiles));
+    library.setCompactFiles(java.util.List.of(compactFiles));
+    library.setDocUrls(java.util.List.of(docUrls));
+    myCreatedLibraries.add(library);
+    getLibraryTable().addPredefinedLibrary(library);
+    return library;
+  }
+
+  /** Replaces the files of the user's library [oldName], which is renamed to [name]. */
+  public ScriptingLibraryModel updateLibrary(String oldName, String name, com.intellij.openapi.vfs.VirtualFile[] sourceFiles,
+                                             com.intellij.openapi.vfs.VirtualFile[] compactFiles, String[] docUrls) {
+    ScriptingLibraryModel old = getLibraryByName(oldName);
+    if (old == null) return null;
+    myCreatedLibraries.remove(old);
+    getLibraryTable().getLibraries().remove(old);
+    return createLibrary(name, sourceFiles, compactFiles, docUrls, old.getLevel(), false);
   }
 
   public ScriptingLibraryModel getLibraryByName(String name) {

@@ -26,6 +26,31 @@ public class ScriptingLibraryModel {
     return myLevel;
   }
 
+  private final Set<VirtualFile> myCompactFiles = new HashSet<>();
+  private final Set<String> myDocUrls = new HashSet<>();
+
+  public Set<VirtualFile> getSourceFiles() {
+    return mySourceFiles;
+  }
+
+  public Set<VirtualFile> getCompactFiles() {
+    return myCompactFiles;
+  }
+
+  public Set<String> getDocUrls() {
+    return myDocUrls;
+  }
+
+  public void setCompactFiles(Collection<? extends VirtualFile> files) {
+    myCompactFiles.clear();
+    myCompactFiles.addAll(files);
+  }
+
+  public void setDocUrls(Collection<String> urls) {
+    myDocUrls.clear();
+    myDocUrls.addAll(urls);
+  }
+
   public void setSourceFiles(Collection<? extends VirtualFile> files) {
     mySourceFiles.clear();
     mySourceFiles.addAll(files);

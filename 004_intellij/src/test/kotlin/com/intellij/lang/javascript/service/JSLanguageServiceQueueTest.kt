@@ -60,7 +60,8 @@ class JSLanguageServiceQueueTest {
         assertEquals("Unknown command: nope", unknown.errorMessage)
         assertTrue(process.isValid)
 
-        assertNull(process.execute(Named("exit", isResponseExpected = false))!!.answer)
+        // no answer comes; the command's result may be gone already when the process ends first
+        assertNull(process.execute(Named("exit", isResponseExpected = false))?.answer)
         withTimeout(10_000) { while (process.isValid) delay(20) }
         assertEquals(JSLanguageServiceExecutor.State.ERROR_OR_TIMEOUT, process.state)
         assertEquals("Calc service terminated with exit code 3", process.getStartErrorMessage())
