@@ -13,14 +13,11 @@ public final class JSTypeEvaluationLocationProvider {
     return TYPE_EVALUATION_CONFIG_FILE.get();
   }
 
-  /** The type evaluation config that this thread follows, or null when it follows none. */
-  public static TypeEvaluationConfig getTypeEvaluationConfig() {
-    com.intellij.psi.PsiFile file = getTypeEvaluationConfigFile();
-    return file == null ? null : new TypeEvaluationConfig(file.getVirtualFile());
-  }
+  private static final ThreadLocal<com.intellij.lang.typescript.tsconfig.TypeScriptConfig> TYPE_EVALUATION_CONFIG = new ThreadLocal<>();
 
-  /** What type evaluation follows: the config file that governs it. */
-  public record TypeEvaluationConfig(com.intellij.openapi.vfs.VirtualFile getConfigFile) {
+  /** The TypeScript config that type evaluation on this thread follows, or null when it follows none. */
+  public static com.intellij.lang.typescript.tsconfig.TypeScriptConfig getTypeEvaluationConfig() {
+    return TYPE_EVALUATION_CONFIG.get();
   }
 
   private static final ThreadLocal<PsiElement> TYPE_EVALUATION_LOCATION = new ThreadLocal<>();
