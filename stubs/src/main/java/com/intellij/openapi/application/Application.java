@@ -105,6 +105,11 @@ public interface Application extends ComponentManager {
     return false;
   }
 
+  /** A condition that holds once the application is disposed. */
+  default com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
   default com.intellij.util.messages.MessageBus getMessageBus() {
     return com.intellij.util.messages.MessageBus.getApplicationBus();
   }

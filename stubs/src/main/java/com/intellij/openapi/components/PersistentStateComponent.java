@@ -6,4 +6,8 @@ public interface PersistentStateComponent<T> {
   T getState();
 
   void loadState(T state);
+
+  /** Called instead of [loadState] when there was no saved state. */
+  default void noStateLoaded() {
+  }
 }

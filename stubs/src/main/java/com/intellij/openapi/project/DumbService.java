@@ -23,6 +23,11 @@ public final class DumbService {
     runnable.run();
   }
 
+  /** Runs [runnable] later on the event thread once indexes are built: as they never are being built, just later. */
+  public void smartInvokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState modalityState) {
+    com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable, modalityState);
+  }
+
   /** Whether [action] may run now: always, as indexes are never being built. */
   public boolean isUsableInCurrentContext(Object action) {
     return true;

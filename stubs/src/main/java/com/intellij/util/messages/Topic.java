@@ -41,4 +41,8 @@ public final class Topic<L> {
   /** Marks a topic that is published on a project's bus. */
   @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
   public @interface ProjectLevel { }
+
+  /** Marks a topic that is published on the application's bus. */
+  @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+  public @interface AppLevel { }
 }

@@ -14,6 +14,13 @@ public final class JSUsedRemoteModulesIndex extends StringStubIndexExtension<JSE
     return KEY;
   }
 
+  /** The URL modules that the project's files import: the keys of this index. */
+  public static java.util.Set<String> getUsedModules(com.intellij.openapi.project.Project project) {
+    java.util.Set<String> result = new java.util.HashSet<>();
+    com.intellij.psi.stubs.StubIndex.getInstance().processAllKeys(KEY, result::add, com.intellij.psi.search.GlobalSearchScope.allScope(project), null);
+    return result;
+  }
+
   /** Indexes [moduleName] when it is a URL. */
   public static void index(IndexSink sink, String moduleName) {
     String lower = moduleName.toLowerCase(java.util.Locale.ROOT);

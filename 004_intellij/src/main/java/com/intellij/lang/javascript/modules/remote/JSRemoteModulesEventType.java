@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.modules.remote;
+
+public enum JSRemoteModulesEventType {
+  CREATED,
+  MODIFIED,
+  REMOVED
+}
