@@ -36,5 +36,6 @@ public final class JavaScriptLanguageIcons {
 
   public static final class Typescript {
     public static final Icon TypeScriptServiceBasedTypeEngine = blank();
+    public static final Icon TypeScript_Compiler = blank();
   }
 }

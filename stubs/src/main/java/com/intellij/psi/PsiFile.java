@@ -16,6 +16,11 @@ public interface PsiFile extends PsiElement, PsiFileSystemItem, UserDataHolder {
     return provider == null ? null : provider.getVirtualFile();
   }
 
+  /** The document of the file's text. */
+  default com.intellij.openapi.editor.Document getFileDocument() {
+    return com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(getVirtualFile());
+  }
+
   /** The file this one is a copy of; a file that is no copy is its own original. */
   default PsiFile getOriginalFile() {
     return this;

@@ -31,6 +31,11 @@ public final class EditorFactory {
     return editor;
   }
 
+  /** An editor of [kind]: the kind changes nothing here. */
+  public Editor createEditor(Document document, Project project, VirtualFile file, boolean isViewer, EditorKind kind) {
+    return createEditor(document, project, file, isViewer);
+  }
+
   public void releaseEditor(Editor editor) {
     if (myEditors.remove(editor)) {
       myListeners.forEach(listener -> listener.editorReleased(new EditorFactoryEvent(this, editor)));
