@@ -11,5 +11,8 @@ public interface ModificationTracker {
     }
   };
 
+  /** A tracker that never moves. */
+  ModificationTracker NEVER_CHANGED = () -> 0;
+
   long getModificationCount();
 }

@@ -13,7 +13,7 @@ public final class PsiModificationTracker extends SimpleModificationTracker {
   public static final com.intellij.openapi.util.Key<?> MODIFICATION_COUNT = com.intellij.openapi.util.Key.create("MODIFICATION_COUNT");
 
   /** A dependency that never changes. */
-  public static final ModificationTracker NEVER_CHANGED = () -> 0;
+  public static final ModificationTracker NEVER_CHANGED = ModificationTracker.NEVER_CHANGED;
 
   private final Map<Language, SimpleModificationTracker> myByLanguage = new ConcurrentHashMap<>();
 

@@ -103,6 +103,11 @@ public abstract class FileBasedIndex {
     boolean acceptInput(VirtualFile file);
   }
 
+  /** A stamp that moves when index [id] may have changed: each query indexes anew here, so with every change of the project's code. */
+  public <K, V> long getIndexModificationStamp(ID<K, V> id, com.intellij.openapi.project.Project project) {
+    return com.intellij.psi.util.PsiModificationTracker.getInstance(project).getModificationCount();
+  }
+
   /** Nothing is stored between queries here, so each query indexes [file] anew. */
   public void requestReindex(VirtualFile file) {
   }
