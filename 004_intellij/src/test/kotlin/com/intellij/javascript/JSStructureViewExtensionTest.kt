@@ -38,7 +38,7 @@ class JSStructureViewExtensionTest {
   @Test
   fun `a script tag shows the declarations of its script, other tags show nothing`(@TempDir dir: File) {
     Launcher.run(dir)
-    val extension = Host.extensionInstances("com.intellij.lang.structureViewExtension").filterIsInstance<StructureViewExtension>().single()
+    val extension = Host.extensionInstances("com.intellij.lang.structureViewExtension").filterIsInstance<JSStructureViewExtension>().single()
     assertEquals(XmlTag::class.java, extension.type)
     val children = extension.getChildren(tag("SCRIPT"))
     assertEquals(listOf("init", "count", "total"), children.map { (it.value as JSPsiNamedElementBase).name })
