@@ -34,6 +34,11 @@ public final class TypeScriptUtil {
     return new java.io.File(com.intellij.openapi.application.PathManager.getHomePath(), "plugins/javascript/typescript/external");
   }
 
+  /** The folder of the TypeScript compiler that ships with the plug-in (in the IDE's home). */
+  public static java.io.File getTypeScriptCompilerFolderFile() {
+    return new java.io.File(com.intellij.openapi.application.PathManager.getHomePath(), "plugins/javascript/typescriptCompiler");
+  }
+
   /** A TypeScript declaration file, by its name. */
   public static boolean isDefinitionFile(com.intellij.openapi.vfs.VirtualFile file) {
     for (String ext : TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS) {

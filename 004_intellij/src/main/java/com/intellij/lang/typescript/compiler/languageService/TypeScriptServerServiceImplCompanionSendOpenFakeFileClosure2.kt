@@ -10,8 +10,8 @@ import java.io.File
 // Opens and then closes a placeholder file so the server sets up its state.
 internal class TypeScriptServerServiceImplCompanionSendOpenFakeFileClosure2(
   private val service: JSLanguageServiceQueue
-) : suspend (Span) -> JSLanguageServiceQueue.CommandResult {
-  override suspend fun invoke(span: Span): JSLanguageServiceQueue.CommandResult {
+) : suspend (Span) -> JSLanguageServiceQueue.CommandResult? {
+  override suspend fun invoke(span: Span): JSLanguageServiceQueue.CommandResult? {
     // The path sits under the bundled compiler folder, so open and close name the same absolute
     // file.
     val file = File(TypeScriptUtil.getTypeScriptCompilerFolderFile(), "typescript/init.ts")
