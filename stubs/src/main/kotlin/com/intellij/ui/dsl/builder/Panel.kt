@@ -135,6 +135,15 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
     return group
   }
 
+  /** A group of buttons under [title], set in from the left when [indent]. */
+  fun buttonsGroup(title: String?, indent: Boolean, init: Panel.() -> Unit): ButtonsGroup {
+    val group = ButtonsGroup().also { it.dialogPanel = dialogPanel }
+    val inner = JPanel().also { if (title != null) it.border = BorderFactory.createTitledBorder(title) }
+    container.add(if (indent) JPanel().also { it.border = BorderFactory.createEmptyBorder(0, 20, 0, 0); it.add(inner) } else inner)
+    Panel(dialogPanel, inner, group).init()
+    return group
+  }
+
   fun enabledIf(predicate: ComponentPredicate): Panel = also { enabledIf(container, predicate) }
 
   fun onApply(callback: () -> Unit): Panel = also { dialogPanel.applyCallbacks += callback }
@@ -241,6 +250,16 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
 @Suppress("UNCHECKED_CAST")
 fun <T, C : javax.swing.JComboBox<T>> Cell<C>.bindItem(prop: KMutableProperty0<T?>): Cell<C> =
   bind({ it.selectedItem as T? }, { c, v -> c.selectedItem = v }, MutableProperty(prop::get, prop::set))
+
+/** Whether the cell's button is selected. */
+val <T : AbstractButton> Cell<T>.selected: ComponentPredicate
+  get() {
+    val button = component
+    return object : ComponentPredicate() {
+      override fun invoke(): Boolean = button.isSelected
+      override fun addListener(listener: (Boolean) -> Unit) = button.addItemListener { listener(button.isSelected) }
+    }
+  }
 
 fun <T> KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = MutableProperty({ get() }, { set(it) })
 
