@@ -19,6 +19,11 @@ public abstract class LocalInspectionTool {
     return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
   }
 
+  /** The name shown for the inspection; the descriptor's display name is not read here, so the short name. */
+  public String getDisplayName() {
+    return getShortName();
+  }
+
   /** The id that suppression comments name: the short name by default. */
   public String getID() {
     return getShortName();

@@ -12,6 +12,13 @@ public final class AppUIUtil {
     return java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_OFF;
   }
 
+  /** Runs [runnable] later on the event thread unless [project] is disposed by then. */
+  public static void invokeLaterIfProjectAlive(com.intellij.openapi.project.Project project, Runnable runnable) {
+    com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(() -> {
+      if (!project.isDisposed()) runnable.run();
+    });
+  }
+
   public static void invokeOnEdt(Runnable runnable) {
     com.intellij.util.ui.UIUtil.invokeLaterIfNeeded(runnable);
   }

@@ -2,7 +2,7 @@
 package com.intellij.openapi.progress;
 
 public class ProgressManager {
-  private static final ProgressManager INSTANCE = new ProgressManager();
+  private static final ProgressManager INSTANCE = new com.intellij.openapi.progress.impl.CoreProgressManager();
   private static final ThreadLocal<ProgressIndicator> CURRENT = new ThreadLocal<>();
 
   public static ProgressManager getInstance() { return INSTANCE; }

@@ -16,6 +16,9 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier e) v.visitES6ExportSpecifier(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportedBinding e) v.visitES6ImportedBinding(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement e) v.visitTypeScriptImportStatement(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration e) v.visitES6ImportDeclaration(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration e) v.visitES6ExportDeclaration(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportCall e) v.visitES6ImportCall(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter e) v.visitTypeScriptTypeParameter(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptInferType e) v.visitTypeScriptInferType(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptMappedTypeParameter e) v.visitTypeScriptMappedTypeParameter(e);
@@ -191,6 +194,18 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitTypeScriptImportStatement(com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ImportDeclaration(com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ExportDeclaration(com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ImportCall(com.intellij.lang.ecmascript6.psi.ES6ImportCall node) {
     visitJSElement(node);
   }
 

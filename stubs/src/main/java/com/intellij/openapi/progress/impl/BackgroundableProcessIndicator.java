@@ -12,5 +12,9 @@ public class BackgroundableProcessIndicator extends EmptyProgressIndicator {
     myTitle = progressTitle;
   }
 
+  public BackgroundableProcessIndicator(com.intellij.openapi.progress.Task.Backgroundable task) {
+    myTitle = task.getTitle();
+  }
+
   public String getTitle() { return myTitle; }
 }

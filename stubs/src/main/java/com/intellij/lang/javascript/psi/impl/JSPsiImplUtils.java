@@ -10,6 +10,17 @@ public final class JSPsiImplUtils {
   private JSPsiImplUtils() {
   }
 
+  /** The first child of [element] that is a quoted string, with its text (quotes kept); null when there is none. */
+  public static com.intellij.openapi.util.Pair<String, PsiElement> getChildStringLiteralWithText(PsiElement element) {
+    for (PsiElement child : element.getChildren()) {
+      String text = child.getText();
+      if (text != null && text.length() >= 2 && "'\"`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0)) {
+        return com.intellij.openapi.util.Pair.create(text, child);
+      }
+    }
+    return null;
+  }
+
   /** Whether [expression] names a well-known symbol, `Symbol.iterator`: a reference qualified by the plain name `Symbol`. */
   public static boolean isSymbolRef(PsiElement expression) {
     return expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference
