@@ -43,7 +43,7 @@ public final class JSRemoteModulesDownloader {
       URI uri = URI.create(url);
       String path = uri.getPath() == null ? "" : uri.getPath();
       Path root = Path.of(JSUrlImportsUtil.getRemoteModulesDirPath(), uri.getHost() + path);
-      String lastName = root.getFileName().toString();
+      String lastName = path.substring(path.lastIndexOf('/') + 1);
       Path entry = root.resolve(lastName.contains(".") ? lastName : "index.js");
       if (indicator != null) indicator.checkCanceled();
       HttpResponse<byte[]> response = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
