@@ -70,6 +70,11 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
     });
   }
 
+  /** One of the element's ancestors (the element itself not counted) is an instance of [ancestorClass]. */
+  public Self inside(Class<? extends PsiElement> ancestorClass) {
+    return with((e, c) -> com.intellij.psi.util.PsiTreeUtil.getParentOfType(e, ancestorClass, true) != null);
+  }
+
   /** One of the element's references is an instance of [referenceClass]. */
   public Self withReference(Class<? extends com.intellij.psi.PsiReference> referenceClass) {
     return with((e, c) -> java.util.Arrays.stream(e.getReferences()).anyMatch(referenceClass::isInstance));

@@ -2,4 +2,7 @@
 package com.intellij.codeInsight.lookup;
 
 public interface Lookup {
+  com.intellij.openapi.editor.Editor getEditor();
+
+  com.intellij.openapi.project.Project getProject();
 }

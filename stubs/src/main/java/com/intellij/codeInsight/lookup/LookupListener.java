@@ -4,4 +4,9 @@ package com.intellij.codeInsight.lookup;
 public interface LookupListener {
   default void uiRefreshed() {
   }
+
+  /** Called before the item of [event] is inserted; false keeps it from being selected. */
+  default boolean beforeItemSelected(LookupEvent event) {
+    return true;
+  }
 }

@@ -8,6 +8,8 @@ public interface JSTokenTypes {
   IElementType EQ = new IElementType("EQ", JavascriptLanguage.INSTANCE);
   IElementType PRIVATE_IDENTIFIER = new IElementType("PRIVATE_IDENTIFIER", JavascriptLanguage.INSTANCE);
   IElementType FUNCTION_KEYWORD = new JSElementType("FUNCTION_KEYWORD");
+  IElementType MODULE_KEYWORD = new JSElementType("MODULE_KEYWORD");
+  IElementType FROM_KEYWORD = new JSElementType("FROM_KEYWORD");
   IElementType RETURN_KEYWORD = new JSElementType("RETURN_KEYWORD");
   IElementType THROW_KEYWORD = new JSElementType("THROW_KEYWORD");
   IElementType YIELD_KEYWORD = new JSElementType("YIELD_KEYWORD");

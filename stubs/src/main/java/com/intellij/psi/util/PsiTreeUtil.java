@@ -202,6 +202,21 @@ public final class PsiTreeUtil {
     return prev;
   }
 
+  /** The sibling before [element] past the siblings of [classes], or null. */
+  @SafeVarargs
+  public static PsiElement skipSiblingsBackward(PsiElement element, Class<? extends PsiElement>... classes) {
+    PsiElement prev = element == null ? null : element.getPrevSibling();
+    while (prev != null && instanceOf(prev, classes)) prev = prev.getPrevSibling();
+    return prev;
+  }
+
+  private static boolean instanceOf(PsiElement element, Class<? extends PsiElement>[] classes) {
+    for (Class<? extends PsiElement> aClass : classes) {
+      if (aClass.isInstance(element)) return true;
+    }
+    return false;
+  }
+
   /** The first leaf under [element]: its first child, that one's first child, and so on. */
   public static PsiElement firstChild(PsiElement element) {
     while (element.getFirstChild() != null) element = element.getFirstChild();

@@ -11,6 +11,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LookupImpl implements Lookup {
   private final List<Object> items = new CopyOnWriteArrayList<>();
   private final List<LookupListener> listeners = new CopyOnWriteArrayList<>();
+  private final com.intellij.openapi.project.Project myProject;
+  private final com.intellij.openapi.editor.Editor myEditor;
+
+  public LookupImpl(com.intellij.openapi.project.Project project, com.intellij.openapi.editor.Editor editor) {
+    myProject = project;
+    myEditor = editor;
+  }
+
+  @Override
+  public com.intellij.openapi.editor.Editor getEditor() {
+    return myEditor;
+  }
+
+  @Override
+  public com.intellij.openapi.project.Project getProject() {
+    return myProject;
+  }
 
   public List<Object> getItems() {
     return items;

@@ -7,6 +7,14 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
                                     com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameterListOwner {
   FunctionKind getKind();
 
+  /** The declared return type: the TypeScript type child, or null. */
+  default com.intellij.psi.PsiElement getReturnTypeElement() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType) return child;
+    }
+    return null;
+  }
+
   /** The parameters in the parameter-list child of the syntax tree. */
   @Override
   default JSParameter[] getParameters() {

@@ -18,6 +18,11 @@ public interface JSVarStatement extends JSElement, JSStatement, com.intellij.lan
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSVariable).toArray(JSVariable[]::new);
   }
 
+  /** The variables, as the stub or the tree gives them: its variables. */
+  default JSVariable[] getStubSafeVariables() {
+    return getVariables();
+  }
+
   /** The declarations of the statement: its variables. */
   default JSInitializerOwner[] getDeclarations() {
     return getVariables();

@@ -20,8 +20,8 @@ public final class EventFields {
   public static final PrimitiveEventField<com.intellij.openapi.util.Version> VersionByObject = new PrimitiveEventField<>("version");
 
   /** One of the constants of an enum. */
-  public static <T extends java.lang.Enum<T>> EventField<T> Enum(String name) {
-    return new EventField<>(name);
+  public static <T extends java.lang.Enum<T>> EnumEventField<T> Enum(String name) {
+    return new EnumEventField<>(name);
   }
 
   /** One of the constants of [enumClass]; the constant is kept as it is. */

@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.psi.ecma6.impl;
 import com.intellij.lang.javascript.psi.impl.JSParameterImpl;
 import com.intellij.lang.javascript.psi.stubs.impl.TypeScriptParameterStub;
 
-public class TypeScriptParameterImpl extends JSParameterImpl {
+public class TypeScriptParameterImpl extends JSParameterImpl implements com.intellij.lang.javascript.psi.ecma6.TypeScriptParameter {
   public TypeScriptParameterImpl(TypeScriptParameterStub stub) {
     super(stub);
   }
