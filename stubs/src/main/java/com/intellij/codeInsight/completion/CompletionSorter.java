@@ -6,6 +6,11 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementWeigher;
 
 public abstract class CompletionSorter {
+  /** A sorter with no weighers yet. */
+  public static CompletionSorter emptySorter() {
+    return new com.intellij.codeInsight.completion.impl.CompletionSorterImpl(new java.util.ArrayList<>());
+  }
+
   public abstract CompletionSorter weigh(LookupElementWeigher weigher);
 
   public abstract CompletionSorter withClassifier(ClassifierFactory<LookupElement> classifierFactory);

@@ -7,6 +7,8 @@ public class CommonCodeStyleSettings {
   public static final int WRAP_ALWAYS = 2;
 
   public boolean SPACE_BEFORE_IF_PARENTHESES = true;
+  public boolean SPACE_AFTER_COMMA = true;
+  public boolean SPACE_BEFORE_METHOD_LBRACE = true;
   public boolean SPACE_BEFORE_FOR_PARENTHESES = true;
   public boolean SPACE_BEFORE_WHILE_PARENTHESES = true;
   public boolean SPACE_BEFORE_SWITCH_PARENTHESES = true;

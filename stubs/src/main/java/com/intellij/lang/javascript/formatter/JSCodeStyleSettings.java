@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.formatter;
 
 public class JSCodeStyleSettings {
   public boolean SPACE_BEFORE_FUNCTION_LEFT_PARENTH = true;
+  public boolean SPACE_AROUND_ARROW_FUNCTION_OPERATOR = true;
   public boolean USE_DOUBLE_QUOTES = true;
 
   /** The quote that the code style of [element]'s file asks for. */
@@ -20,6 +21,12 @@ public class JSCodeStyleSettings {
   /** The JavaScript code style of [element]'s file. */
   public static JSCodeStyleSettings getSettings(com.intellij.psi.PsiElement element) {
     return com.intellij.application.options.CodeStyle.getCustomSettings(element.getContainingFile(), JSCodeStyleSettings.class);
+  }
+
+  /** The common code style of [element]'s file, for the file's language. */
+  public static com.intellij.psi.codeStyle.CommonCodeStyleSettings getCommonSettings(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    return com.intellij.application.options.CodeStyle.getLanguageSettings(file, file.getLanguage());
   }
 
   /** The semicolon that ends a statement in [element]'s file, or nothing where the code style leaves it out. */

@@ -123,6 +123,13 @@ public final class JSTypeUtils {
     return rest.size() == 1 ? rest.get(0) : type;
   }
 
+  /** The function types in [type]: itself, or its parts when it is a union; [flag] changes nothing here (no type expansion). */
+  public static java.util.stream.Stream<JSType> getFunctionType(JSType type, boolean flag, com.intellij.psi.PsiElement context) {
+    if (type == null) return java.util.stream.Stream.empty();
+    java.util.List<JSType> parts = type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union ? union.getTypes() : java.util.List.of(type);
+    return parts.stream().filter(t -> t instanceof com.intellij.lang.javascript.psi.JSFunctionType);
+  }
+
   /** Whether [type], or a part of it when it is a union, is of one of [classes]. */
   @SafeVarargs
   public static boolean hasTypes(JSType type, Class<? extends JSType>... classes) {

@@ -21,6 +21,13 @@ public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType
     return myParameters;
   }
 
+  /** Each parameter with its name (null when it has none). */
+  public List<com.intellij.openapi.util.Pair<String, com.intellij.lang.javascript.psi.JSParameterTypeDecorator>> getParametersWithName() {
+    return myParameters.stream()
+      .map(p -> com.intellij.openapi.util.Pair.<String, com.intellij.lang.javascript.psi.JSParameterTypeDecorator>create(p.getName(), p))
+      .toList();
+  }
+
   /** The return type, or null when it is not known. */
   public JSType getReturnType() {
     return myReturnType;

@@ -3,11 +3,17 @@ package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSType;
 
-public record JSParameterTypeDecoratorImpl(JSType getSimpleType, boolean isOptional, boolean isRest) {
+public record JSParameterTypeDecoratorImpl(JSType getSimpleType, boolean isOptional, boolean isRest, String getName)
+  implements com.intellij.lang.javascript.psi.JSParameterTypeDecorator {
   public static final JSParameterTypeDecoratorImpl EMPTY = new JSParameterTypeDecoratorImpl(null, false, false);
 
-  /** The parameter [name] of [type]; the name is not kept here. */
+  /** A parameter of [type] with no name. */
+  public JSParameterTypeDecoratorImpl(JSType getSimpleType, boolean isOptional, boolean isRest) {
+    this(getSimpleType, isOptional, isRest, null);
+  }
+
+  /** The parameter [name] of [type]. */
   public JSParameterTypeDecoratorImpl(String name, JSType type, boolean isOptional, boolean isRest, boolean isExplicitlyDeclared) {
-    this(type, isOptional, isRest);
+    this(type, isOptional, isRest, name);
   }
 }
