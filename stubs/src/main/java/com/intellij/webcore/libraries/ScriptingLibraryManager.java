@@ -65,8 +65,9 @@ public abstract class ScriptingLibraryManager {
     library.setSourceFiles(java.util.List.of(sourceFiles));
     library.setCompactFiles(java.util.List.of(compactFiles));
     library.setDocUrls(java.util.List.of(docUrls));
+    ScriptingLibraryTable table = getLibraryTable();
     myCreatedLibraries.add(library);
-    getLibraryTable().addPredefinedLibrary(library);
+    table.addPredefinedLibrary(library);
     return library;
   }
 

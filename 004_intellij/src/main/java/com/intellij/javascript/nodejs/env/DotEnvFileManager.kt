@@ -13,10 +13,10 @@ class DotEnvFileManager(private val project: Project) {
   /** A .env file and the variables it sets, in their order. */
   class EnvFileData(val file: VirtualFile, val envEntries: List<NodeEnvironmentEntry>)
 
-  /** The .env files of [contextFile]'s folder and of the folders above it up to the project's folder, the nearest first. */
+  /** The .env files of [contextFile]'s folder (or of [contextFile] itself, a folder) and of the folders above it up to the project's folder, the nearest first. */
   fun findEnvs(contextFile: VirtualFile?): List<EnvFileData> {
     val result = mutableListOf<EnvFileData>()
-    var dir = contextFile?.parent
+    var dir = if (contextFile?.isDirectory == true) contextFile else contextFile?.parent
     while (dir != null) {
       dir.findChild(".env")?.takeIf { !it.isDirectory }?.let { result += EnvFileData(it, parse(it)) }
       if (dir.path == project.basePath) break

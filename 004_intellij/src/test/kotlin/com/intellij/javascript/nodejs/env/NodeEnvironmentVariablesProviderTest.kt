@@ -44,6 +44,8 @@ class NodeEnvironmentVariablesProviderTest {
     runManager.setSelectedConfiguration(second)
     val envs = env(main)
     assertEquals(listOf("second", "1", "src", "db", System.getenv("PATH")), listOf("MODE", "ONLY_FIRST", "APP", "DB_HOST", "PATH").map(envs::get))
+    // a folder reads its own .env first
+    assertEquals("src", env(main.parentFile)["APP"])
     val rootEnv = File(dir, ".env").path
     assertEquals("$rootEnv:${File(rootEnv).readText().indexOf("export")}",
                  provider.getNavigatable("DB_HOST", LocalFileSystem.getInstance().findFileByIoFile(main)).toString())
