@@ -55,7 +55,7 @@ public class RunManager {
     });
   }
 
-  /** The stand-in host keeps no run configurations, so none of them is a template. */
+  /** No configuration is reported as a template here. */
   public boolean isTemplate(RunConfiguration configuration) {
     return false;
   }

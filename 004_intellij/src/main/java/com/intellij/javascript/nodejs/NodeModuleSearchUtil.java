@@ -29,13 +29,13 @@ public final class NodeModuleSearchUtil {
     return packageName.startsWith("@") && slash > 1 ? packageName.substring(0, slash) : null;
   }
 
-  /** True for "@scope/name". */
   /** The package that a module path names: "@scope/name" or "name", without the path inside the package. */
   public static @NotNull String extractDependencyName(@NotNull String modulePath) {
     String[] parts = modulePath.split("/", -1);
     return parts.length > 1 && parts[0].startsWith("@") ? parts[0] + "/" + parts[1] : parts[0];
   }
 
+  /** True for "@scope/name". */
   public static boolean isScopedPackageName(@NotNull String packageName) {
     return getScopeByPackageName(packageName) != null;
   }

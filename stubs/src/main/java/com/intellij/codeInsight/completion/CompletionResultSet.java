@@ -39,7 +39,6 @@ public class CompletionResultSet {
     return new CompletionResultSet(prefixMatcher, myConsumer, myStopped);
   }
 
-  /** The items go on in the same list; the popup that would sort them is not here. */
   /** The items go on in the same list, matched by their prefix whatever its case. */
   public CompletionResultSet caseInsensitive() {
     String prefix = myPrefixMatcher.getPrefix();
@@ -51,6 +50,7 @@ public class CompletionResultSet {
     });
   }
 
+  /** The items go on in the same list; the popup that would sort them is not here. */
   public CompletionResultSet withRelevanceSorter(CompletionSorter sorter) {
     return new CompletionResultSet(myPrefixMatcher, myConsumer, myStopped);
   }

@@ -34,12 +34,12 @@ public interface Application extends ComponentManager {
     invokeLater(runnable, (ModalityState)null, expired);
   }
 
-  /** Runs [runnable] later on the event thread, unless [expired] holds by then. */
   /** Runs [runnable] later where writes are allowed (here, the event thread), unless [expired] by then. */
   default void invokeLaterOnWriteThread(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
     invokeLater(runnable, state, expired);
   }
 
+  /** Runs [runnable] later on the event thread, unless [expired] holds by then. */
   default void invokeLater(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
     invokeLater(() -> {
       if (!expired.value(null)) runnable.run();

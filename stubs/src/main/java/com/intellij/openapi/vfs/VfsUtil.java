@@ -2,11 +2,11 @@
 package com.intellij.openapi.vfs;
 
 public final class VfsUtil {
-  /** The virtual file of [file]; this file system reads the disk each time, so [refreshIfNeeded] changes nothing. */
   public static String pathToUrl(String path) {
     return VfsUtilCore.pathToUrl(path);
   }
 
+  /** The virtual file of [file]; this file system reads the disk each time, so [refreshIfNeeded] changes nothing. */
   public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByIoFile(file);
   }

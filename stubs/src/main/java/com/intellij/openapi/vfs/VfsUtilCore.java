@@ -53,7 +53,6 @@ public class VfsUtilCore {
     return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }
 
-  /** Whether [file] is one of [roots] or lies below one. */
   /** Whether [url] is one of [rootUrls] or lies under one of them. */
   public static boolean isUnder(String url, java.util.Collection<String> rootUrls) {
     for (String root : rootUrls) {
@@ -62,6 +61,7 @@ public class VfsUtilCore {
     return false;
   }
 
+  /** Whether [file] is one of [roots] or lies below one. */
   public static boolean isUnder(VirtualFile file, java.util.Set<? extends VirtualFile> roots) {
     for (VirtualFile f = file; f != null; f = f.getParent()) {
       if (roots.contains(f)) return true;

@@ -83,12 +83,12 @@ public class NodePackageField extends JPanel {
     myComboBox.setSelectedItem(ref);
   }
 
-  /** Widens the field, never narrows it, so that the chosen package's text shows whole. */
   /** The combo box in which a package is chosen. */
   public @NotNull JComponent getEditorComponent() {
     return myComboBox;
   }
 
+  /** Widens the field, never narrows it, so that the chosen package's text shows whole. */
   public void setPreferredWidthToFitText() {
     NodeJsInterpreterField.setPreferredWidthToFitText(this, myComboBox);
   }

@@ -128,9 +128,6 @@ object JSLanguageServiceUtil {
   private const val NOTIFICATION_GROUP_ID = "JavaScript Language Services"
 
   /**
-   * A write action holds the model that the service's requests are built from, so none is sent from one.
-   */
-  /**
    * [text] with the line separators that [file] has on disk, as the service reads it.
    */
   @JvmStatic
@@ -139,6 +136,9 @@ object JSLanguageServiceUtil {
     return text.toString().replace(Regex("\r\n|\r|\n"), separator)
   }
 
+  /**
+   * A write action holds the model that the service's requests are built from, so none is sent from one.
+   */
   @JvmStatic
   fun assertServiceRequestAllowed() {
     if (application.isWriteAccessAllowed) {

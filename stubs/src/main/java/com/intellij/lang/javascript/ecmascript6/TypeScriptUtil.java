@@ -16,11 +16,11 @@ public final class TypeScriptUtil {
   public static final java.util.Set<String> MODULE_EXTENSIONS = java.util.Set.of(".mjs", ".mts");
   public static final java.util.Set<String> COMMONJS_EXTENSIONS = java.util.Set.of(".cjs", ".cts");
 
-  /** A JavaScript file name, by its extension. */
   public static boolean isJavaScriptOrTypeScriptFile(String fileName) {
     return isJavaScriptFile(fileName) || isTypeScriptFile(fileName) || isDefinitionFile(fileName);
   }
 
+  /** A JavaScript file name, by its extension. */
   public static boolean isJavaScriptFile(String fileName) {
     if (fileName == null) return false;
     for (String ext : JAVASCRIPT_EXTENSIONS) {
@@ -47,12 +47,12 @@ public final class TypeScriptUtil {
     return false;
   }
 
-  /** A TypeScript declaration file name. */
   /** Whether [file] is a declarations file, by its name. */
   public static boolean isDefinitionFile(com.intellij.psi.PsiFile file) {
     return file != null && isDefinitionFile(file.getName());
   }
 
+  /** A TypeScript declaration file name. */
   public static boolean isDefinitionFile(String fileName) {
     for (String ext : TYPESCRIPT_DECLARATIONS_FILE_EXTENSIONS) {
       if (fileName.endsWith(ext)) return true;

@@ -30,12 +30,12 @@ public final class JSLibraryUtil {
     };
   }
 
-  /** Whether a folder named [dirName] lies between [file] and [stopAt] (exclusive). */
   /** Whether the path [path] has a folder named [dirName] among its parts. */
   public static boolean containsDirInPath(String path, String dirName) {
     return ("/" + path.replace('\\', '/') + "/").contains("/" + dirName + "/");
   }
 
+  /** Whether a folder named [dirName] lies between [file] and [stopAt] (exclusive). */
   public static boolean hasDirectoryInPath(VirtualFile file, String dirName, VirtualFile stopAt) {
     for (VirtualFile dir = file.getParent(); dir != null; dir = dir.getParent()) {
       if (stopAt != null && dir.getPath().equals(stopAt.getPath())) return false;

@@ -49,7 +49,6 @@ public final class JSTypeUtils {
     return new com.intellij.lang.javascript.psi.types.JSRecordTypeImpl(source, result);
   }
 
-  /** The type that [type] extends; there is no type evaluation here, so none. */
   public static boolean isNullOrAny(JSType type) {
     return type == null || isAnyType(type);
   }
@@ -87,6 +86,7 @@ public final class JSTypeUtils {
     return type instanceof com.intellij.lang.javascript.psi.types.JSAliasTypeImpl alias ? alias.getOriginalType() : type;
   }
 
+  /** The type that [type] extends; there is no type evaluation here, so none. */
   public static JSType getExtendingType(JSType type) {
     return null;
   }

@@ -192,7 +192,6 @@ public class StringUtil {
     return result;
   }
 
-  /** The number of line breaks in [text]. */
   /** How many times [c] stands in [text]. */
   public static int countChars(CharSequence text, char c) {
     int count = 0;
@@ -202,6 +201,7 @@ public class StringUtil {
     return count;
   }
 
+  /** The number of line breaks in [text]. */
   public static int countNewLines(CharSequence text) {
     int count = 0;
     for (int i = 0; i < text.length(); i++) {

@@ -5,7 +5,6 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface TypeScriptIndexSignature extends JSElement {
 
-  /** The name of the key, `k` in `[k: string]`: the first identifier child in the syntax tree. */
   /** The key's type, `string` of `[key: string]: T`: the first type child. */
   default JSTypeDeclaration getParameterType() {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSTypeDeclaration.class);
@@ -20,6 +19,7 @@ public interface TypeScriptIndexSignature extends JSElement {
     return types.size() > 1 ? types.get(1) : null;
   }
 
+  /** The name of the key, `k` in `[k: string]`: the first identifier child in the syntax tree. */
   default com.intellij.psi.PsiElement getParameterNameElement() {
     com.intellij.lang.ASTNode id = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
     return id == null ? null : id.getPsi();

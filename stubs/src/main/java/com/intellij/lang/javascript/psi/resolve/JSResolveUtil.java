@@ -15,7 +15,6 @@ public final class JSResolveUtil {
   private JSResolveUtil() {
   }
 
-  /** The scope that references from [element] resolve in: all of its project. */
   /** What holds the outermost reference of the qualified chain that [element] is in, such as the call of `a.b.c()`. */
   public static com.intellij.psi.PsiElement getTopReferenceParent(com.intellij.psi.PsiElement element) {
     com.intellij.psi.PsiElement top = element;
@@ -23,6 +22,7 @@ public final class JSResolveUtil {
     return top.getParent();
   }
 
+  /** The scope that references from [element] resolve in: all of its project. */
   public static com.intellij.psi.search.GlobalSearchScope getResolveScope(com.intellij.psi.PsiElement element) {
     return com.intellij.psi.search.GlobalSearchScope.allScope(element.getProject());
   }
