@@ -18,10 +18,6 @@ public class TextFieldWithHistoryWithBrowseButton extends JPanel {
 
   /** Shows [text] and puts it first in the history. */
   public void setTextAndAddToHistory(String text) {
-    java.util.List<String> history = new java.util.ArrayList<>(myChildComponent.getHistory());
-    history.remove(text);
-    history.add(0, text);
-    myChildComponent.setHistory(history);
-    myChildComponent.setSelectedItem(text);
+    myChildComponent.setTextAndAddToHistory(text);
   }
 }

@@ -2,7 +2,6 @@
 package com.intellij.lang.javascript;
 
 public final class DialectOptionHolder {
-  private final boolean myECMA4;
   /** Whether the dialect reads ECMAScript 6; every dialect here but ECMAScript 4 does. */
   public final boolean isECMA6;
 
@@ -18,7 +17,6 @@ public final class DialectOptionHolder {
   }
 
   public DialectOptionHolder(boolean ecma4, boolean typeScript, boolean flow) {
-    myECMA4 = ecma4;
     isECMA6 = !ecma4;
     isECMA4 = ecma4;
     isTypeScript = typeScript;
@@ -26,18 +24,18 @@ public final class DialectOptionHolder {
   }
 
   public boolean isECMA4() {
-    return myECMA4;
+    return isECMA4;
   }
 
   /** Whether the dialect is plain JavaScript: neither ECMAScript 4 nor one of the TypeScript dialects. */
   public boolean isJavaScript() {
-    return !myECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder() &&
+    return !isECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder() &&
            this != com.intellij.lang.javascript.dialects.TypeScriptJSXLanguageDialect.INSTANCE.getOptionHolder();
   }
 
   /** Whether the dialect reads JSX: every dialect here but ECMAScript 4 and plain TypeScript. */
   public boolean isJSX() {
-    return !myECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder();
+    return !isECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder();
   }
 
   /** Whether the dialect has [feature]: the typed features come with TypeScript and ECMAScript 4, the others with ECMAScript 6. */

@@ -38,14 +38,7 @@ public class CommandProcessor {
   /** Runs [command] as the command [name] of [groupId], as above; no undo here, so the policy and the document go unused. */
   public void executeCommand(Project project, Runnable command, String name, Object groupId, UndoConfirmationPolicy confirmationPolicy,
                              com.intellij.openapi.editor.Document document) {
-    Object outer = currentCommandGroupId.get();
-    currentCommandGroupId.set(groupId);
-    try {
-      executeCommand(project, command, name, groupId);
-    }
-    finally {
-      currentCommandGroupId.set(outer);
-    }
+    executeCommand(project, command, name, groupId);
   }
 
   private final ThreadLocal<Object> currentCommandGroupId = new ThreadLocal<>();
@@ -57,12 +50,15 @@ public class CommandProcessor {
 
   public void executeCommand(Project project, Runnable command, String name, Object groupId) {
     String outer = currentCommandName.get();
+    Object outerGroupId = currentCommandGroupId.get();
     currentCommandName.set(name == null ? "" : name);
+    currentCommandGroupId.set(groupId);
     try {
       command.run();
     }
     finally {
       currentCommandName.set(outer);
+      currentCommandGroupId.set(outerGroupId);
     }
   }
 }

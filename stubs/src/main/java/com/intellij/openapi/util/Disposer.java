@@ -41,14 +41,7 @@ public final class Disposer {
 
   /** A disposable child of [parent] that tells whether it has been disposed. */
   public static CheckedDisposable newCheckedDisposable(Disposable parent) {
-    java.util.concurrent.atomic.AtomicBoolean disposed = new java.util.concurrent.atomic.AtomicBoolean();
-    CheckedDisposable disposable = new CheckedDisposable() {
-      @Override
-      public boolean isDisposed() { return disposed.get(); }
-
-      @Override
-      public void dispose() { disposed.set(true); }
-    };
+    CheckedDisposable disposable = newCheckedDisposable((String)null);
     register(parent, disposable);
     return disposable;
   }

@@ -3,12 +3,8 @@
 package com.intellij.psi.search;
 
 public final class SearchRequestCollector {
-
-  private final java.util.List<Object[]> myWordRequests = new java.util.ArrayList<>();
-
   /** Asks for the occurrences of [word] in [scope] (in the kinds of text [searchContext] names) to be handed to [processor]. */
   public void searchWord(String word, SearchScope scope, short searchContext, boolean caseSensitive, com.intellij.psi.PsiElement searchTarget,
                          RequestResultProcessor processor) {
-    myWordRequests.add(new Object[]{word, scope, searchContext, caseSensitive, searchTarget, processor});
   }
 }

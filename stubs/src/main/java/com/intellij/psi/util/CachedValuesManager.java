@@ -53,11 +53,6 @@ public final class CachedValuesManager {
     return result.getValue();
   }
 
-  /** The value of [provider] cached on [element] under [key]; [trackValue] asks the host to check the value, which it does not here. */
-  public <T> T getCachedValue(com.intellij.psi.PsiElement element, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
-    return getCachedValue(element, key, provider);
-  }
-
   /** The value of [provider] cached on [holder] under [key]; [trackValue] asks the host to check the value, which it does not here. */
   @SuppressWarnings({"unchecked", "rawtypes"})
   public <T> T getCachedValue(UserDataHolder holder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {

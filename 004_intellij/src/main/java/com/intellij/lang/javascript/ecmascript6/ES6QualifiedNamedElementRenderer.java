@@ -1,9 +1,7 @@
 package com.intellij.lang.javascript.ecmascript6;
 
-import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
-import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.lang.javascript.flex.JSQualifiedNamedElementRenderer;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiNamedElement;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,10 +11,6 @@ import org.jetbrains.annotations.NotNull;
 public class ES6QualifiedNamedElementRenderer<T extends PsiElement> {
   /** The qualified name of [element], or its plain name when it has none. */
   public @NotNull String getElementText(@NotNull T element) {
-    String name = element instanceof JSQualifiedNamedElement ? ((JSQualifiedNamedElement)element).getQualifiedName() : null;
-    if (name == null && element instanceof PsiNamedElement) {
-      name = ((PsiNamedElement)element).getName();
-    }
-    return StringUtil.notNullize(name);
+    return JSQualifiedNamedElementRenderer.getQualifiedName(element);
   }
 }

@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.modules
 
 import com.intellij.javascript.nodejs.library.node_modules.NodeModulesDirectoryManager
+import com.intellij.lang.javascript.library.JSLibraryUtil
 import com.intellij.openapi.vfs.VirtualFile
 
 /** Lookups around node_modules folders. */
@@ -22,7 +23,7 @@ object NodeModuleUtil {
   fun findUpClosestNodeModulesResolveRoot(file: VirtualFile): VirtualFile? {
     val ancestors = generateSequence(file) { it.parent }
     return ancestors.firstOrNull { isNodeModules(it) }
-           ?: ancestors.firstNotNullOfOrNull { dir -> dir.findChild("node_modules")?.takeIf { isNodeModules(it) } }
+           ?: JSLibraryUtil.findUpClosestNodeModulesResolveRoot(file, false)
   }
 
   /** Whether [dir] is an "@types" folder, which holds the typings of other packages. */

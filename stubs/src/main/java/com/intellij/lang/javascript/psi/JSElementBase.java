@@ -7,10 +7,9 @@ public interface JSElementBase extends JSElement, com.intellij.lang.javascript.p
   /** Whether the declaration carries `export default`, on itself or on the statement that holds it. */
   default boolean isExportedWithDefault() {
     com.intellij.psi.PsiElement owner = getParent() instanceof JSVarStatement statement ? statement : this;
-    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list =
-      owner instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o ? o.getAttributeList() : null;
-    return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)
-           && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
+    return owner instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
   }
 
   /** The namespace the element is a member of: its qualified name's parent, meant statically in a static member. */

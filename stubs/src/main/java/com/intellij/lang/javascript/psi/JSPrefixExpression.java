@@ -9,10 +9,7 @@ public interface JSPrefixExpression extends JSExpression {
 
   /** The operator: the first child that is no expression and not blank. */
   default com.intellij.lang.ASTNode getOperationNode() {
-    for (com.intellij.lang.ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (!(child.getPsi() instanceof JSExpression) && !child.getText().isBlank()) return child;
-    }
-    return null;
+    return com.intellij.lang.javascript.psi.impl.JSBinaryExpressionImpl.getOperationSignNode(getNode());
   }
 
   /** The operand: the expression child. */

@@ -8,8 +8,7 @@ public interface JSPsiElementBase extends JSPsiNamedElementBase, com.intellij.na
   /** Whether the declaration carries `export`, on itself or on the statement that holds it. */
   default boolean isExported() {
     com.intellij.psi.PsiElement owner = getParent() instanceof JSVarStatement statement ? statement : this;
-    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list =
-      owner instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o ? o.getAttributeList() : null;
-    return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT);
+    return owner instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT);
   }
 }

@@ -2,11 +2,8 @@
 package com.intellij.openapi.ui.popup;
 
 public class BalloonBuilder {
-  private long myFadeoutTime;
-
-  /** How long the balloon stays before it fades out, in milliseconds. */
+  /** How long the balloon stays before it fades out, in milliseconds; the stand-in opens no balloon, so it keeps none. */
   public BalloonBuilder setFadeoutTime(long fadeoutTime) {
-    myFadeoutTime = fadeoutTime;
     return this;
   }
 

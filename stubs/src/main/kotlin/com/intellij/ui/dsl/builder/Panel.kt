@@ -8,8 +8,8 @@ import com.intellij.ui.components.JBRadioButton
 import com.intellij.ui.components.JBTextField
 import com.intellij.ui.layout.ComponentPredicate
 import com.intellij.ui.layout.ValidationInfoBuilder
-import java.awt.Component
-import java.awt.Container
+import com.intellij.ui.layout.selected
+import com.intellij.util.ui.UIUtil
 import java.awt.event.ActionEvent
 import javax.swing.AbstractButton
 import javax.swing.BorderFactory
@@ -40,12 +40,6 @@ enum class RightGap { SMALL, COLUMNS }
 
 enum class RowLayout { INDEPENDENT, LABEL_ALIGNED, PARENT_GRID }
 
-/** Enables or disables a component and everything in it. */
-private fun setEnabledDeep(component: Component, enabled: Boolean) {
-  component.isEnabled = enabled
-  if (component is Container) component.components.forEach { setEnabledDeep(it, enabled) }
-}
-
 /** Shows [component] while [predicate] holds, and follows it as it changes. */
 private fun visibleIf(component: JComponent, predicate: ComponentPredicate) {
   component.isVisible = predicate()
@@ -54,8 +48,8 @@ private fun visibleIf(component: JComponent, predicate: ComponentPredicate) {
 
 /** Enables [component] while [predicate] holds, and follows it as it changes. */
 private fun enabledIf(component: JComponent, predicate: ComponentPredicate) {
-  setEnabledDeep(component, predicate())
-  predicate.addListener { setEnabledDeep(component, it) }
+  UIUtil.setEnabled(component, predicate(), true)
+  predicate.addListener { UIUtil.setEnabled(component, it, true) }
 }
 
 /** Rows of a panel that are shown, hidden, enabled and disabled together. */
@@ -64,7 +58,7 @@ class RowsRange internal constructor(val component: JPanel) {
 
   fun visibleIf(predicate: ComponentPredicate): RowsRange = also { visibleIf(component, predicate) }
 
-  fun enabled(enabled: Boolean): RowsRange = also { setEnabledDeep(component, enabled) }
+  fun enabled(enabled: Boolean): RowsRange = also { UIUtil.setEnabled(component, enabled, true) }
 
   fun enabledIf(predicate: ComponentPredicate): RowsRange = also { enabledIf(component, predicate) }
 }
@@ -120,23 +114,8 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
   fun indent(init: Panel.() -> Unit): RowsRange =
     rowsRange(init).also { it.component.border = BorderFactory.createEmptyBorder(0, 20, 0, 0) }
 
-  fun buttonsGroup(init: Panel.() -> Unit): ButtonsGroup {
-    val group = ButtonsGroup().also { it.dialogPanel = dialogPanel }
-    Panel(dialogPanel, JPanel().also { container.add(it) }, group).init()
-    return group
-  }
-
-  /** A group of buttons under the title [title] (a titled border), or under none. */
-  fun buttonsGroup(title: String?, init: Panel.() -> Unit): ButtonsGroup {
-    val group = ButtonsGroup().also { it.dialogPanel = dialogPanel }
-    val inner = JPanel().also { if (title != null) it.border = BorderFactory.createTitledBorder(title) }
-    container.add(inner)
-    Panel(dialogPanel, inner, group).init()
-    return group
-  }
-
-  /** A group of buttons under [title], set in from the left when [indent]. */
-  fun buttonsGroup(title: String?, indent: Boolean, init: Panel.() -> Unit): ButtonsGroup {
+  /** A group of buttons under the title [title] (a titled border), or under none; set in from the left when [indent]. */
+  fun buttonsGroup(title: String? = null, indent: Boolean = false, init: Panel.() -> Unit): ButtonsGroup {
     val group = ButtonsGroup().also { it.dialogPanel = dialogPanel }
     val inner = JPanel().also { if (title != null) it.border = BorderFactory.createTitledBorder(title) }
     container.add(if (indent) JPanel().also { it.border = BorderFactory.createEmptyBorder(0, 20, 0, 0); it.add(inner) } else inner)
@@ -160,7 +139,7 @@ class Row internal constructor(private val dialogPanel: DialogPanel, private val
 
   fun visibleIf(predicate: ComponentPredicate): Row = also { visibleIf(component, predicate) }
 
-  fun enabled(enabled: Boolean): Row = also { setEnabledDeep(component, enabled) }
+  fun enabled(enabled: Boolean): Row = also { UIUtil.setEnabled(component, enabled, true) }
 
   fun enabledIf(predicate: ComponentPredicate): Row = also { enabledIf(component, predicate) }
 
@@ -253,13 +232,7 @@ fun <T, C : javax.swing.JComboBox<T>> Cell<C>.bindItem(prop: KMutableProperty0<T
 
 /** Whether the cell's button is selected. */
 val <T : AbstractButton> Cell<T>.selected: ComponentPredicate
-  get() {
-    val button = component
-    return object : ComponentPredicate() {
-      override fun invoke(): Boolean = button.isSelected
-      override fun addListener(listener: (Boolean) -> Unit) = button.addItemListener { listener(button.isSelected) }
-    }
-  }
+  get() = component.selected
 
 fun <T> KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = MutableProperty({ get() }, { set(it) })
 

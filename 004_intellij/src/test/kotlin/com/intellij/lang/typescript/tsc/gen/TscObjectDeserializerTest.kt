@@ -1,10 +1,7 @@
 package com.intellij.lang.typescript.tsc.gen
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.intellij.lang.typescript.tsc.QuietEvaluationSupport
 import com.intellij.lang.typescript.tsc.TypeScriptCompilerServiceStatisticsCollector
-import com.intellij.lang.typescript.tsc.TypeScriptServiceEvaluationSupportBase
 import com.intellij.openapi.components.service
 import launcher.StubProject
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -19,7 +16,7 @@ class TscObjectDeserializerTest {
   @Test
   fun `a union answer comes back as tsc objects, back-references joined and unknown keys skipped`(@TempDir dir: File) {
     val support = QuietEvaluationSupport(StubProject(dir))
-    val body = JsonParser.parseString("""
+    val body = """
       {"ideProjectId": 1, "ideTypeCheckerId": 2, "ideObjectType": "TypeObject", "ideObjectId": 0, "id": 10,
        "flags": ${TypeFlagsValues.union},
        "types": [
@@ -30,9 +27,9 @@ class TscObjectDeserializerTest {
        ],
        "aliasSymbol": {"ideObjectType": "SymbolObject", "ideObjectId": 3, "id": 4, "flags": ${SymbolFlagsValues.TypeAlias},
                        "escapedName": "AorB"}}
-    """).asJsonObject
-    val context = TypeScriptServerTypeCheckerContext(1, 2, "/a.ts", support)
-    val union = build(body, context, support) as UnionType
+    """
+    val context = support.context
+    val union = support.build(body) as UnionType
 
     assertEquals(TypeFlagsValues.union, union.flags)
     val (a, b) = union.types
@@ -49,17 +46,12 @@ class TscObjectDeserializerTest {
     assertSame(context, (union.aliasSymbol as SymbolBase).data[SymbolObjectProperty.ideTypeCheckerContext])
 
     // the checker keeps the types with a body by id: a second answer naming type 11 gets the first object
-    val again = build(JsonParser.parseString("""
+    val again = support.build("""
       {"ideObjectType": "TypeObject", "ideObjectId": 0, "id": 11, "flags": ${TypeFlagsValues.stringLiteral}, "value": "a"}
-    """).asJsonObject, context, support)
+    """)
     assertSame(a, again)
     assertTrue(context.isUpToDate)
     support.dropCaches()
     assertFalse(context.isUpToDate)
-  }
-
-  private fun build(body: JsonObject, context: TypeScriptServerTypeCheckerContext, support: TypeScriptServiceEvaluationSupportBase): Any? {
-    val builder = DefaultTscElementDeserializer.deserialize(body, mutableListOf()) as TscObjectBuilder<*>
-    return builder.build(context, support.transferredData.getOrCreateChecker(context.ideProjectId, context.ideTypeCheckerId))
   }
 }

@@ -41,14 +41,19 @@ public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
     T best = null;
     int bestLength = -1;
     for (T s : find(path)) {
-      int star = s.getPattern().indexOf('*');
-      int length = star < 0 ? s.getPattern().length() : star;
+      int length = prefixLength(s.getPattern());
       if (length > bestLength) {
         best = s;
         bestLength = length;
       }
     }
     return best == null ? null : com.intellij.openapi.util.Pair.create(best, starText(best.getPattern(), path));
+  }
+
+  /** The length of the fixed prefix of [pattern] before its `*`; the whole length for a pattern without one. */
+  static int prefixLength(String pattern) {
+    int star = pattern.indexOf('*');
+    return star < 0 ? pattern.length() : star;
   }
 
   /** The text of [path] that the `*` of [pattern] stands for; empty for a pattern without one. */

@@ -77,10 +77,7 @@ public final class JSPathMappingsUtil {
   /** The targets of the substitutions of [mappings] that match [moduleName], the closest match first, each `*` standing for what it matched. */
   public static java.util.List<JSModuleMapping> substituteMappings(String moduleName, JSModulePathMappings<? extends JSModulePathSubstitution> mappings) {
     java.util.List<? extends JSModulePathSubstitution> matching = new java.util.ArrayList<>(mappings.find(moduleName));
-    matching.sort(java.util.Comparator.comparingInt((JSModulePathSubstitution s) -> {
-      int star = s.getPattern().indexOf('*');
-      return star < 0 ? s.getPattern().length() : star;
-    }).reversed());
+    matching.sort(java.util.Comparator.comparingInt((JSModulePathSubstitution s) -> JSModulePathMappings.prefixLength(s.getPattern())).reversed());
     java.util.List<JSModuleMapping> result = new java.util.ArrayList<>();
     for (JSModulePathSubstitution substitution : matching) {
       String star = JSModulePathMappings.starText(substitution.getPattern(), moduleName);

@@ -21,10 +21,9 @@ public interface TypeScriptModule extends JSQualifiedNamedElement {
 
   /** Whether the module carries `export default`. */
   default boolean isExportedWithDefault() {
-    com.intellij.lang.javascript.psi.ecmal4.JSAttributeList list =
-      this instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o ? o.getAttributeList() : null;
-    return list != null && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)
-           && list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
+    return this instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner o
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.EXPORT)
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
   }
 
   /** The quoted name of an external module, `"fs"` of `declare module "fs"`; null for a namespace. */

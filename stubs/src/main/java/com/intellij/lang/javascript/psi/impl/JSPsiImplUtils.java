@@ -99,8 +99,7 @@ public final class JSPsiImplUtils {
    */
   public static com.intellij.lang.javascript.psi.JSStatement getBreakOrContinueTarget(PsiElement element) {
     if (element instanceof com.intellij.lang.javascript.psi.JSContinueStatement statement) return statement.getStatementToContinue();
-    if (!(element instanceof com.intellij.lang.javascript.psi.JSBreakStatement)) return null;
-    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.JSLoopStatement.class,
-                                                             com.intellij.lang.javascript.psi.JSSwitchStatement.class);
+    if (element instanceof com.intellij.lang.javascript.psi.JSBreakStatement statement) return statement.getStatementToBreak();
+    return null;
   }
 }

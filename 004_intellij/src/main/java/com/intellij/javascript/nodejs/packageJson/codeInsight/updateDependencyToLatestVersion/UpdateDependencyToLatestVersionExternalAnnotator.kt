@@ -1,7 +1,6 @@
 package com.intellij.javascript.nodejs.packageJson.codeInsight.updateDependencyToLatestVersion
 
 import com.intellij.javascript.nodejs.PackageJsonData
-import com.intellij.javascript.nodejs.PackageJsonDependency
 import com.intellij.javascript.nodejs.npm.registry.NpmRegistryService
 import com.intellij.javascript.nodejs.packageJson.NodeInstalledPackageFinder
 import com.intellij.json.psi.JsonFile
@@ -96,7 +95,7 @@ internal class UpdateDependencyToLatestVersionExternalAnnotator : ExternalAnnota
 
   override fun apply(file: PsiFile, annotationResult: LatestDependenciesVersions, holder: AnnotationHolder) {
     val packageJson = file as? JsonFile ?: return
-    for (property in PackageJsonCommonUtil.getDependencies(packageJson, PackageJsonDependency.entries.map { it.name })) {
+    for (property in PackageJsonCommonUtil.getAllDependencies(packageJson)) {
       val info = annotationResult.findInfo(property.name) ?: continue
       holder.newAnnotation(HighlightSeverity.WEAK_WARNING,
                            JavaScriptBundle.message("inspection.update.package_json.dependency.message", info.dependencyName,

@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.buildTools.gulp.rc
 import com.intellij.execution.configurations.RuntimeConfigurationError
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
+import com.intellij.lang.javascript.buildTools.npm.rc.nodeOnPath
 import com.intellij.lang.javascript.buildTools.npm.rc.run
 import launcher.Host
 import launcher.Launcher
@@ -21,7 +22,7 @@ class GulpRunConfigurationTest {
     File(dir, "node_modules/gulp/bin/gulp.js").apply { parentFile.mkdirs() }
       .writeText("console.log(JSON.stringify([process.cwd(), ...process.argv.slice(2)]))\n")
     val gulpfile = File(dir, "web/gulpfile.js").apply { parentFile.mkdirs(); writeText("exports.build = () => {};\n") }
-    val node = System.getenv("PATH").split(File.pathSeparator).map { File(it, "node") }.first { it.canExecute() }
+    val node = nodeOnPath()
 
     val configuration = GulpConfigurationType.getInstance().createTemplateConfiguration(Host.project!!) as GulpRunConfiguration
     configuration.runSettings = GulpRunSettings.Builder(configuration.runSettings)

@@ -52,7 +52,7 @@ class NpmRunConfigurationProducerTest {
 
     // the configuration is checked against the scripts that the package.json has
     File(dir, "tools/npm").mkdirs()
-    val node = System.getenv("PATH").split(File.pathSeparator).map { File(it, "node") }.first { it.canExecute() }
+    val node = nodeOnPath()
     configuration.runSettings = configuration.runSettings.toBuilder()
       .setInterpreterRef(NodeJsInterpreterRef.create(NodeJsLocalInterpreter(node.path)))
       .setPackageManagerPackageRef(NodePackageRef.create(NodePackage(File(dir, "tools/npm").path)))

@@ -37,6 +37,9 @@ internal fun RunConfiguration.run(): String {
   return output.toString().trim()
 }
 
+/** The node executable found first on PATH. */
+internal fun nodeOnPath(): File = System.getenv("PATH").split(File.pathSeparator).map { File(it, "node") }.first { it.canExecute() }
+
 class NpmRunConfigurationTest {
   @Test
   fun `the npm run configuration runs the package manager with the script and its arguments in the package folder`(@TempDir dir: File) {
@@ -46,7 +49,7 @@ class NpmRunConfigurationTest {
       .writeText("console.log(JSON.stringify([process.cwd(), ...process.argv.slice(2)]))\n")
     File(dir, "app").mkdirs()
     val packageJson = File(dir, "app/package.json").apply { writeText("""{"scripts": {"build": "tsc", "lint": "eslint"}}""") }
-    val node = System.getenv("PATH").split(File.pathSeparator).map { File(it, "node") }.first { it.canExecute() }
+    val node = nodeOnPath()
 
     val configuration = NpmConfigurationType.getInstance().createTemplateConfiguration(Host.project!!) as NpmRunConfiguration
     configuration.runSettings = configuration.runSettings.toBuilder()
