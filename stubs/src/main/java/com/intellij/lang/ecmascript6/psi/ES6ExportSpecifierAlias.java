@@ -4,4 +4,5 @@ package com.intellij.lang.ecmascript6.psi;
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
 public interface ES6ExportSpecifierAlias extends JSPsiNamedElementBase {
+  ES6ExportSpecifier findSpecifierElement();
 }

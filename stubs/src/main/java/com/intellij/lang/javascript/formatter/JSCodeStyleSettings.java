@@ -71,4 +71,13 @@ public class JSCodeStyleSettings {
   public String[] getBlacklistImports() {
     return java.util.Arrays.stream(BLACKLIST_IMPORTS.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
   }
+
+  /** Whether an import of a type only is written `import type`. */
+  public UseImportType USE_IMPORT_TYPE = UseImportType.AUTO;
+
+  public enum UseImportType { AUTO, ALWAYS, NEVER }
+
+  public UseImportType getUseImportType() {
+    return USE_IMPORT_TYPE;
+  }
 }

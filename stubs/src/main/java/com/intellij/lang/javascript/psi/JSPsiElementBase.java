@@ -5,6 +5,14 @@ public interface JSPsiElementBase extends JSPsiNamedElementBase, com.intellij.na
   /** The dotted name, e.g. `exports.run`; null when the declaration has none. */
   String getQualifiedName();
 
+  /** The namespace the declaration is a member of: its qualified name without the last part, meant for instances. */
+  default JSNamespace getJSNamespace() {
+    String name = getQualifiedName();
+    int dot = name == null ? -1 : name.lastIndexOf('.');
+    return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(
+      dot < 0 ? null : JSQualifiedNameImpl.fromQualifiedName(name.substring(0, dot)), com.intellij.lang.javascript.psi.types.JSContext.INSTANCE, this);
+  }
+
   /** Whether the declaration carries `export`, on itself or on the statement that holds it. */
   default boolean isExported() {
     com.intellij.psi.PsiElement owner = getParent() instanceof JSVarStatement statement ? statement : this;

@@ -13,7 +13,7 @@ public final class TypeScriptSymlinkLinkedProject extends JSSymlinkLinkedProject
   private final @NotNull VirtualFile mySourceDirectory;
   private final @NotNull VirtualFile myOutDirectory;
 
-  TypeScriptSymlinkLinkedProject(@NotNull VirtualFile packageRoot, @NotNull VirtualFile linkedPackage, @NotNull VirtualFile sourceDirectory,
+  public TypeScriptSymlinkLinkedProject(@NotNull VirtualFile packageRoot, @NotNull VirtualFile linkedPackage, @NotNull VirtualFile sourceDirectory,
                                  @NotNull VirtualFile outDirectory, @NotNull String packageName) {
     super(packageRoot, linkedPackage, packageName);
     mySourceDirectory = sourceDirectory;

@@ -25,6 +25,33 @@ public final class CommonJSUtil {
     return "exports".equals(name) || "module.exports".equals(name);
   }
 
+  /** Whether [namespace] is the module's exports: `exports` or `module.exports`. */
+  public static boolean isExportNamespace(com.intellij.lang.javascript.psi.JSNamespace namespace) {
+    return namespace != null && isExportNamespace(namespace.getQualifiedName());
+  }
+
+  /**
+   * Whether [element] is what its module exports whole: the target of `module.exports = ...`, the value assigned there, or the
+   * declaration that the assigned name names.
+   */
+  public static boolean isExportedWithModuleExports(com.intellij.lang.javascript.psi.JSPsiElementBase element) {
+    if (element instanceof JSElementBase base && isModuleExportsAssigmentTarget(base)) return true;
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    if (file == null) return false;
+    for (com.intellij.lang.javascript.psi.JSAssignmentExpression assignment :
+      com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.lang.javascript.psi.JSAssignmentExpression.class)) {
+      JSDefinitionExpression target = assignment.getDefinitionExpression();
+      if (target == null || !"module.exports".equals(target.getQualifiedName())) continue;
+      com.intellij.lang.javascript.psi.JSExpression value = assignment.getROperand();
+      if (element.equals(value)) return true;
+      if (value instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.getQualifier() == null
+          && reference.getReferenceName() != null && reference.getReferenceName().equals(element.getName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   /** Whether [element] is the target of `module.exports = ...`. */
   public static boolean isModuleExportsAssigmentTarget(JSElementBase element) {
     return element instanceof JSDefinitionExpression && "module.exports".equals(element.getQualifiedName());
