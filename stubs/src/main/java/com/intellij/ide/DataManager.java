@@ -42,4 +42,9 @@ public final class DataManager {
   public com.intellij.openapi.actionSystem.DataContext getDataContext() {
     return getDataContext(null);
   }
+
+  /** The data of the focused component, once known; no component has the focus here, so the context holds nothing. */
+  public org.jetbrains.concurrency.Promise<com.intellij.openapi.actionSystem.DataContext> getDataContextFromFocusAsync() {
+    return org.jetbrains.concurrency.Promises.resolvedPromise(getDataContext());
+  }
 }

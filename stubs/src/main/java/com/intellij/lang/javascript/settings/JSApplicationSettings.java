@@ -42,4 +42,41 @@ public final class JSApplicationSettings {
   public VariableCompletionKind getVariableCompletionKind() { return myVariableCompletionKind; }
 
   public void setVariableCompletionKind(VariableCompletionKind value) { myVariableCompletionKind = value; }
+
+  private boolean myUseJavaScriptAutoImport = true;
+  private boolean myUseTypeScriptAutoImport = true;
+  private boolean myJSImportCompletion = true;
+  private boolean myTSImportCompletion = true;
+  private boolean myShowJSImportPopup = true;
+  private boolean myShowTSImportPopup = true;
+  private boolean myTSUnambiguousImportsOnTheFly;
+
+  public boolean isUseJavaScriptAutoImport() { return myUseJavaScriptAutoImport; }
+
+  public void setUseJavaScriptAutoImport(boolean value) { myUseJavaScriptAutoImport = value; }
+
+  public boolean isUseTypeScriptAutoImport() { return myUseTypeScriptAutoImport; }
+
+  public void setUseTypeScriptAutoImport(boolean value) { myUseTypeScriptAutoImport = value; }
+
+  // The import options below are kept once for all projects.
+  public boolean hasJSImportCompletion(com.intellij.openapi.project.Project project) { return myJSImportCompletion; }
+
+  public void setJSImportCompletion(com.intellij.openapi.project.Project project, boolean value) { myJSImportCompletion = value; }
+
+  public boolean hasTSImportCompletion(com.intellij.openapi.project.Project project) { return myTSImportCompletion; }
+
+  public void setTSImportCompletion(com.intellij.openapi.project.Project project, boolean value) { myTSImportCompletion = value; }
+
+  public boolean showJSImportPopup(com.intellij.openapi.project.Project project) { return myShowJSImportPopup; }
+
+  public void setShowJSImportPopup(com.intellij.openapi.project.Project project, boolean value) { myShowJSImportPopup = value; }
+
+  public boolean showTSImportPopup(com.intellij.openapi.project.Project project) { return myShowTSImportPopup; }
+
+  public void setShowTSImportPopup(com.intellij.openapi.project.Project project, boolean value) { myShowTSImportPopup = value; }
+
+  public boolean hasTSUnambiguousImportsOnTheFly(com.intellij.openapi.project.Project project) { return myTSUnambiguousImportsOnTheFly; }
+
+  public void setTSAddUnambiguousImportsOnTheFly(com.intellij.openapi.project.Project project, boolean value) { myTSUnambiguousImportsOnTheFly = value; }
 }

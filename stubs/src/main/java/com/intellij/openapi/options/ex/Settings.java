@@ -16,6 +16,22 @@ public abstract class Settings {
     myGroups = List.copyOf(groups);
   }
 
+  /** The page of [id] in the groups, or null. */
+  public Configurable find(String id) {
+    for (ConfigurableGroup group : myGroups) {
+      for (Configurable configurable : group.getConfigurables()) {
+        if (configurable instanceof com.intellij.openapi.options.SearchableConfigurable searchable && id.equals(searchable.getId())) {
+          return configurable;
+        }
+      }
+    }
+    return null;
+  }
+
+  public void select(Configurable configurable) {
+    selectImpl(configurable);
+  }
+
   /** Shows [configurable]. */
   protected abstract void selectImpl(Configurable configurable);
 }

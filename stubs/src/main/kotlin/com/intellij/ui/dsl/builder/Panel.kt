@@ -38,6 +38,10 @@ fun panel(init: Panel.() -> Unit): DialogPanel {
 
 enum class RightGap { SMALL, COLUMNS }
 
+fun interface HyperlinkEventAction {
+  fun hyperlinkActivated(e: javax.swing.event.HyperlinkEvent)
+}
+
 enum class RowLayout { INDEPENDENT, LABEL_ALIGNED, PARENT_GRID }
 
 /** Shows [component] while [predicate] holds, and follows it as it changes. */
@@ -199,6 +203,15 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
 
   /** A comment below the cell, shown here as its tooltip. */
   fun comment(text: String): Cell<T> = also { component.toolTipText = text }
+
+  /** A comment whose links run [action]: shown beside the cell. */
+  fun comment(text: String, action: HyperlinkEventAction): Cell<T> = also {
+    component.parent?.add(JEditorPane("text/html", text).also { pane ->
+      pane.isEditable = false
+      pane.isOpaque = false
+      pane.addHyperlinkListener { if (it.eventType == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED) action.hyperlinkActivated(it) }
+    })
+  }
 
   /** Checks a text cell as it is typed in; the message of a failed check is shown as its tooltip. */
   fun validationOnInput(validation: ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> {
