@@ -24,4 +24,14 @@ public interface PsiReference {
   default boolean isSoft() {
     return false;
   }
+
+  /** Changes the element's text to name [newElementName]; a reference that can't do it refuses. */
+  default PsiElement handleElementRename(String newElementName) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("Cannot rename " + getCanonicalText() + " to " + newElementName);
+  }
+
+  /** Changes the element's text to lead to [element]; a reference that can't do it refuses. */
+  default PsiElement bindToElement(PsiElement element) throws com.intellij.util.IncorrectOperationException {
+    throw new com.intellij.util.IncorrectOperationException("Cannot bind " + getCanonicalText() + " to " + element);
+  }
 }

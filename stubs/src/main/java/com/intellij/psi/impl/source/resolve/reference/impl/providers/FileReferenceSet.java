@@ -2,12 +2,16 @@
 // segment between slashes.
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
+import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.impl.LightPsiDirectory;
+import com.intellij.psi.impl.LightPsiFile;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,12 +21,26 @@ public class FileReferenceSet {
   private final String myPathString;
   private final PsiElement myElement;
   private final int myStartInElement;
+  private final boolean myCaseSensitive;
+  private final boolean myEndingSlashNotAllowed;
   private FileReference[] myReferences;
 
   public FileReferenceSet(String pathString, PsiElement element, int startInElement) {
+    this(pathString, element, startInElement, null, true, false, null, true);
+  }
+
+  public FileReferenceSet(String pathString, PsiElement element, int startInElement, PsiReferenceProvider provider,
+                          boolean caseSensitive, boolean endingSlashNotAllowed, FileType[] suitableFileTypes, boolean init) {
     myPathString = pathString;
     myElement = element;
     myStartInElement = startInElement;
+    myCaseSensitive = caseSensitive;
+    myEndingSlashNotAllowed = endingSlashNotAllowed;
+  }
+
+  /** The path that is the value of [element]'s text. */
+  public FileReferenceSet(PsiElement element) {
+    this(ElementManipulators.getValueText(element), element, ElementManipulators.getValueTextRange(element).getStartOffset());
   }
 
   public String getPathString() {
@@ -33,8 +51,25 @@ public class FileReferenceSet {
     return myElement;
   }
 
+  public int getStartInElement() {
+    return myStartInElement;
+  }
+
+  public boolean isCaseSensitive() {
+    return myCaseSensitive;
+  }
+
+  protected boolean isSoft() {
+    return false;
+  }
+
   public FileReference createFileReference(TextRange range, int index, String text) {
     return new FileReference(this, range, index, text);
+  }
+
+  /** Builds the references anew from the path (they are built when first asked for). */
+  protected void reparse() {
+    myReferences = null;
   }
 
   public FileReference[] getAllReferences() {
@@ -56,26 +91,55 @@ public class FileReferenceSet {
     return getAllReferences()[index];
   }
 
+  public FileReference getLastReference() {
+    FileReference[] references = getAllReferences();
+    return references.length == 0 ? null : references[references.length - 1];
+  }
+
   public boolean isAbsolutePathReference() {
     return myPathString.startsWith("/");
   }
 
   public boolean isEndingSlashNotAllowed() {
-    return false;
+    return myEndingSlashNotAllowed;
   }
 
   public boolean absoluteUrlNeedsStartSlash() {
     return true;
   }
 
-  /** Where the first segment is looked for: the folder of the element's file, or for an absolute path the root of that file system. */
+  /** Where the first segment is looked for. */
   public Collection<PsiFileSystemItem> getDefaultContexts() {
-    PsiFile file = myElement.getContainingFile();
-    VirtualFile vFile = file == null ? null : file.getVirtualFile();
-    VirtualFile dir = vFile == null ? null : vFile.getParent();
+    return computeDefaultContexts();
+  }
+
+  /** The folder of the element's file, or for an absolute path the root of that file system. */
+  public Collection<PsiFileSystemItem> computeDefaultContexts() {
+    VirtualFile dir = getParentDirectory();
     if (dir != null && isAbsolutePathReference()) {
       while (dir.getParent() != null) dir = dir.getParent();
     }
-    return dir == null ? List.of() : List.of(new LightPsiDirectory(myElement.getProject(), dir));
+    return dir == null ? List.of() : toFileSystemItems(List.of(dir));
+  }
+
+  /** The folder of the element's file. */
+  protected Collection<PsiFileSystemItem> getParentDirectoryContext() {
+    VirtualFile dir = getParentDirectory();
+    return dir == null ? List.of() : toFileSystemItems(List.of(dir));
+  }
+
+  private VirtualFile getParentDirectory() {
+    PsiFile file = myElement.getContainingFile();
+    VirtualFile vFile = file == null ? null : file.getVirtualFile();
+    return vFile == null ? null : vFile.getParent();
+  }
+
+  /** [files] as program elements. */
+  protected Collection<PsiFileSystemItem> toFileSystemItems(Collection<VirtualFile> files) {
+    List<PsiFileSystemItem> items = new ArrayList<>();
+    for (VirtualFile file : files) {
+      if (file != null) items.add(file.isDirectory() ? new LightPsiDirectory(myElement.getProject(), file) : new LightPsiFile(myElement.getProject(), file));
+    }
+    return items;
   }
 }
