@@ -28,6 +28,11 @@ public final class ConcurrentCollectionFactory {
     }
 
     @Override
+    public V put(int key, V value) {
+      return myMap.put(key, value);
+    }
+
+    @Override
     public V putIfAbsent(int key, V value) {
       return myMap.putIfAbsent(key, value);
     }

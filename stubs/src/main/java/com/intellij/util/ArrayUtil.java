@@ -4,6 +4,10 @@ package com.intellij.util;
 public final class ArrayUtil {
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
+  public static String[] toStringArray(java.util.Collection<String> collection) {
+    return ArrayUtilRt.toStringArray(collection);
+  }
+
   /** The index of [item] in [array], or -1. */
   public static <T> int find(T[] array, T item) {
     return java.util.Arrays.asList(array).indexOf(item);

@@ -42,6 +42,11 @@ public class JsonElementGenerator {
       public String getText() {
         return text;
       }
+
+      @Override
+      public String getValue() {
+        return unescapedContent;
+      }
     };
   }
 }

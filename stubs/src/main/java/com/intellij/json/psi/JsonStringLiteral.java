@@ -2,4 +2,6 @@
 package com.intellij.json.psi;
 
 public interface JsonStringLiteral extends JsonValue {
+  /** The string without its quotes, escapes resolved. */
+  String getValue();
 }

@@ -13,6 +13,7 @@ public final class JSExtendedLanguagesTokenSetProvider {
   public static final TokenSet VARIABLES =
     TokenSet.create(JSElementTypesImpl.VARIABLE, JSElementTypesImpl.FIELD, TypeScriptElementTypes.TYPESCRIPT_VARIABLE, TypeScriptElementTypes.TYPESCRIPT_FIELD,
                     TypeScriptElementTypes.TYPESCRIPT_ENUM_FIELD, JSElementTypesImpl.FORMAL_PARAMETER, TypeScriptElementTypes.TYPESCRIPT_PARAMETER);
+  public static final TokenSet TYPESCRIPT_MODULES = TokenSet.create(JSElementTypesImpl.TYPESCRIPT_MODULE);
   public static final TokenSet DESTRUCTURING_ELEMENTS =
     TokenSet.create(JSElementTypesImpl.DESTRUCTURING_ELEMENT, JSElementTypesImpl.DESTRUCTURING_PARAMETER);
 }

@@ -6,6 +6,10 @@ public final class Conditions {
     return t -> true;
   }
 
+  public static <T> Condition<T> alwaysFalse() {
+    return t -> false;
+  }
+
   public static <T> Condition<T> notNull() {
     return t -> t != null;
   }

@@ -18,6 +18,10 @@ public abstract class NotNullLazyValue<T> {
     };
   }
 
+  public static <T> NotNullLazyValue<T> lazy(Supplier<? extends T> supplier) {
+    return createValue(supplier);
+  }
+
   public static <T> NotNullLazyValue<T> atomicLazy(Supplier<? extends T> supplier) {
     return createValue(supplier);
   }

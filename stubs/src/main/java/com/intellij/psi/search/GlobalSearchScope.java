@@ -21,6 +21,11 @@ public class GlobalSearchScope extends SearchScope {
     myFiles = null;
   }
 
+  /** A scope whose subclass says which files it holds. */
+  protected GlobalSearchScope() {
+    this(true);
+  }
+
   private GlobalSearchScope(com.intellij.psi.PsiFile file) {
     searchInLibraries = false;
     myFile = file;
@@ -50,6 +55,16 @@ public class GlobalSearchScope extends SearchScope {
 
   public boolean isSearchInLibraries() {
     return searchInLibraries;
+  }
+
+  /** Whether the sources of [aModule] are searched; every scope here covers the project's sources. */
+  public boolean isSearchInModuleContent(com.intellij.openapi.module.Module aModule) {
+    return true;
+  }
+
+  /** As [contains]. */
+  public boolean accept(com.intellij.openapi.vfs.VirtualFile file) {
+    return contains(file);
   }
 
   /** Whether [file] is in this scope; the project and whole scopes hold every file, a file scope its file. */
@@ -101,5 +116,11 @@ public class GlobalSearchScope extends SearchScope {
   /** Just [file]. */
   public static GlobalSearchScope fileScope(Project project, com.intellij.openapi.vfs.VirtualFile file) {
     return new GlobalSearchScope(f -> f.equals(file));
+  }
+
+  /** The files of [scope] whose type is one of [fileTypes]. */
+  public static GlobalSearchScope getScopeRestrictedByFileTypes(GlobalSearchScope scope, com.intellij.openapi.fileTypes.FileType... fileTypes) {
+    java.util.List<com.intellij.openapi.fileTypes.FileType> types = java.util.List.of(fileTypes);
+    return new GlobalSearchScope(file -> scope.contains(file) && types.contains(file.getFileType()));
   }
 }

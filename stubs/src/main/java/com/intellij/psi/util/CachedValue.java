@@ -3,4 +3,6 @@
 package com.intellij.psi.util;
 
 public interface CachedValue<T> {
+  /** The value, computed again when something it depends on has changed. */
+  T getValue();
 }

@@ -63,6 +63,22 @@ public final class CachedValuesManager {
     return result.getValue();
   }
 
+  /** A value of [provider] kept apart from any holder; [trackValue] asks the host to check the value, which it does not here. */
+  public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
+    return new CachedValue<>() {
+      private volatile Cached<T> myCached;
+
+      @Override
+      public T getValue() {
+        Cached<T> cached = myCached;
+        if (cached != null && Arrays.equals(cached.stamps(), stamps(cached.dependencies()))) return cached.value();
+        CachedValueProvider.Result<T> result = provider.compute();
+        myCached = new Cached<>(result.getValue(), result.getDependencyItems(), stamps(result.getDependencyItems()));
+        return result.getValue();
+      }
+    };
+  }
+
   private static long[] stamps(Object[] dependencies) {
     return Arrays.stream(dependencies).mapToLong(d -> d instanceof ModificationTracker t ? t.getModificationCount() : 0).toArray();
   }

@@ -7,6 +7,15 @@ public final class PsiTreeUtil {
   private PsiTreeUtil() {
   }
 
+  /** Whether [element] or an element below it is a syntax error. */
+  public static boolean hasErrorElements(PsiElement element) {
+    if (element instanceof com.intellij.psi.PsiErrorElement) return true;
+    for (PsiElement child : element.getChildren()) {
+      if (hasErrorElements(child)) return true;
+    }
+    return false;
+  }
+
   /** The nearest parent of [aClass], starting at [element] itself unless [strict]. */
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     for (PsiElement e = element == null ? null : strict ? element.getParent() : element; e != null; e = e.getParent()) {

@@ -13,4 +13,8 @@ public final class ThreadingAssertions {
   /** Reads need no lock here: every thread may read. */
   public static void assertReadAccess() {
   }
+
+  /** As [assertReadAccess]: every thread may read. */
+  public static void softAssertReadAccess() {
+  }
 }

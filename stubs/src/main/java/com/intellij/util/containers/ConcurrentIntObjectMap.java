@@ -6,6 +6,9 @@ import java.util.Collection;
 public interface ConcurrentIntObjectMap<V> {
   V get(int key);
 
+  /** Puts [value] under [key]; the value it had, or null. */
+  V put(int key, V value);
+
   /** Puts [value] unless [key] has one; the value it had, or null. */
   V putIfAbsent(int key, V value);
 

@@ -24,6 +24,11 @@ public final class ContainerUtil {
 
   private ContainerUtil() { }
 
+  /** A concurrent map; its keys are held strongly here. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentWeakMap() {
+    return CollectionFactory.createConcurrentWeakMap();
+  }
+
   /** The values by the keys [keyOf] gives them; a later value with an equal key takes the earlier one's place. */
   public static <K, V> Map<K, V> newMapFromValues(java.util.Iterator<? extends V> values, Function<? super V, ? extends K> keyOf) {
     Map<K, V> map = new HashMap<>();

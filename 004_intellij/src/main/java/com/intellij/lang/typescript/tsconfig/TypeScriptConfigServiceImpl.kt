@@ -381,7 +381,7 @@ class TypeScriptConfigServiceImpl(internal val myProject: Project): TypeScriptCo
          * config already visited returns an empty sequence; this stops reference cycles and yields
          * each config at most once, parent before its references.
          */
-        private fun processConfigsWithReferences(configFile: VirtualFile, psiManager: PsiManager, isAccepted: (VirtualFile) -> Boolean = LinkedHashSet<VirtualFile>()::add): Sequence<VirtualFile> {
+        internal fun processConfigsWithReferences(configFile: VirtualFile, psiManager: PsiManager, isAccepted: (VirtualFile) -> Boolean = LinkedHashSet<VirtualFile>()::add): Sequence<VirtualFile> {
             if (!isAccepted(configFile)) {
                 return emptySequence()
             }
@@ -421,7 +421,7 @@ class TypeScriptConfigServiceImpl(internal val myProject: Project): TypeScriptCo
         /**
          * @return list of files matching [exactNames] or [other] matchers in [dirToCheck]
          */
-        internal fun findMatchingFiles(dirToCheck: VirtualFile?, exactNames: List<String>, other: List<FileNameMatcher>): Sequence<VirtualFile> {
+        internal fun findMatchingFiles(dirToCheck: VirtualFile, exactNames: List<String>, other: List<FileNameMatcher>): Sequence<VirtualFile> {
             return sequence(TypeScriptConfigServiceImplCompanionFindMatchingFilesClosure(exactNames, dirToCheck, other))
         }
 

@@ -9,7 +9,7 @@ internal class TypeScriptConfigServiceImplCompanionFindMatchingFilesClosure(
   private val exactNames: List<String>,
   private val dirToCheck: VirtualFile,
   private val other: List<FileNameMatcher>,
-) : suspend SequenceScope<VirtualFile>.() -> Unit {
+) : suspend (SequenceScope<VirtualFile>) -> Unit {
   @Suppress("ILLEGAL_RESTRICTED_SUSPENDING_FUNCTION_CALL")
   override suspend fun invoke(scope: SequenceScope<VirtualFile>) {
     // Exact names are yielded first and in list order, so callers see them ahead of pattern

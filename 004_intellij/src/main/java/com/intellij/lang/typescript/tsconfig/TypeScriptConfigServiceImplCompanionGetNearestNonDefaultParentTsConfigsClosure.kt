@@ -11,7 +11,7 @@ internal class TypeScriptConfigServiceImplCompanionGetNearestNonDefaultParentTsC
   private val exactNames: List<String>,
   private val other: List<FileNameMatcher>,
   private val checkCurrentDirectoryOnly: Boolean,
-) : suspend SequenceScope<VirtualFile>.() -> Unit {
+) : suspend (SequenceScope<VirtualFile>) -> Unit {
   @Suppress("ILLEGAL_RESTRICTED_SUSPENDING_FUNCTION_CALL")
   override suspend fun invoke(scope: SequenceScope<VirtualFile>) {
     // Walks upward from the directory held in the reference, one level per pass, yielding each
@@ -22,7 +22,7 @@ internal class TypeScriptConfigServiceImplCompanionGetNearestNonDefaultParentTsC
       val matches = TypeScriptConfigServiceImpl.findMatchingFiles(dir, exactNames, other)
 
       // Within one directory, matches come out ordered by name priority, not by discovery order.
-      scope.yieldAll(TypeScriptConfigServiceImpl.sortConfigFilesByNamePriority(matches))
+      scope.yieldAll(with(TypeScriptConfigServiceImpl) { matches.sortConfigFilesByNamePriority() })
 
       // Only the starting directory is searched; the reference keeps pointing at it.
       if (checkCurrentDirectoryOnly) return

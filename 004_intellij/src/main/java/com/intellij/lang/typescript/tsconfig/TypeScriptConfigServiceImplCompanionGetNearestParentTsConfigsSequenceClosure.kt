@@ -12,7 +12,7 @@ internal class TypeScriptConfigServiceImplCompanionGetNearestParentTsConfigsSequ
   private val project: Project,
   private val checkCurrentDirectoryOnly: Boolean,
   private val fileOrDirectory: VirtualFile,
-) : suspend SequenceScope<VirtualFile>.() -> Unit {
+) : suspend (SequenceScope<VirtualFile>) -> Unit {
   @Suppress("ILLEGAL_RESTRICTED_SUSPENDING_FUNCTION_CALL")
   override suspend fun invoke(scope: SequenceScope<VirtualFile>) {
     while (true) {

@@ -1,14 +1,19 @@
 // Stand-in for the JSON plug-in: the tree of a JSON file, read by Jackson's streaming parser: objects with their
-// properties in order, every other value a plain element; each knows its range in the file's text.
+// properties in order, arrays with their values, strings, numbers and booleans with their values, every other value a
+// plain element; each knows its range in the file's text.
 package com.intellij.json.psi.impl;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.intellij.json.JsonElementTypes;
+import com.intellij.json.psi.JsonArray;
+import com.intellij.json.psi.JsonBooleanLiteral;
 import com.intellij.json.psi.JsonFile;
+import com.intellij.json.psi.JsonNumberLiteral;
 import com.intellij.json.psi.JsonObject;
 import com.intellij.json.psi.JsonProperty;
+import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.json.psi.JsonValue;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
@@ -68,8 +73,15 @@ public final class JsonPsiFile implements JsonFile {
       object.myEnd = (int)parser.currentTokenLocation().getCharOffset() + 1;
       return object;
     }
-    Value value = new Value(parent, start);
-    if (parser.currentToken() == JsonToken.START_ARRAY) {
+    JsonToken token = parser.currentToken();
+    Value value = switch (token) {
+      case START_ARRAY -> new ArrayValue(parent, start);
+      case VALUE_STRING -> new StringValue(parent, start, parser.getText());
+      case VALUE_TRUE, VALUE_FALSE -> new BooleanValue(parent, start, token == JsonToken.VALUE_TRUE);
+      case VALUE_NUMBER_INT, VALUE_NUMBER_FLOAT -> new NumberValue(parent, start, parser.getDoubleValue());
+      default -> new Value(parent, start);
+    };
+    if (token == JsonToken.START_ARRAY) {
       while (parser.nextToken() != JsonToken.END_ARRAY) {
         value.myChildren.add(read(parser, value));
       }
@@ -209,6 +221,59 @@ public final class JsonPsiFile implements JsonFile {
     @Override
     public List<JsonProperty> getPropertyList() {
       return myChildren.stream().map(JsonProperty.class::cast).toList();
+    }
+  }
+
+  private final class ArrayValue extends Value implements JsonArray {
+    ArrayValue(PsiElement parent, int start) {
+      super(parent, start);
+    }
+
+    @Override
+    public List<JsonValue> getValueList() {
+      return myChildren.stream().map(JsonValue.class::cast).toList();
+    }
+  }
+
+  private final class StringValue extends Value implements JsonStringLiteral {
+    private final String myValue;
+
+    StringValue(PsiElement parent, int start, String value) {
+      super(parent, start);
+      myValue = value;
+    }
+
+    @Override
+    public String getValue() {
+      return myValue;
+    }
+  }
+
+  private final class BooleanValue extends Value implements JsonBooleanLiteral {
+    private final boolean myValue;
+
+    BooleanValue(PsiElement parent, int start, boolean value) {
+      super(parent, start);
+      myValue = value;
+    }
+
+    @Override
+    public boolean getValue() {
+      return myValue;
+    }
+  }
+
+  private final class NumberValue extends Value implements JsonNumberLiteral {
+    private final double myValue;
+
+    NumberValue(PsiElement parent, int start, double value) {
+      super(parent, start);
+      myValue = value;
+    }
+
+    @Override
+    public double getValue() {
+      return myValue;
     }
   }
 

@@ -16,6 +16,12 @@ public final class TypeScriptUtil {
   public static final java.util.Set<String> MODULE_EXTENSIONS = java.util.Set.of(".mjs", ".mts");
   public static final java.util.Set<String> COMMONJS_EXTENSIONS = java.util.Set.of(".cjs", ".cts");
 
+  /** The file at [path]: taken from [baseDir] where given, else as an absolute path in [fileSystem]. */
+  public static com.intellij.openapi.vfs.VirtualFile getFileByRelativePath(String path, com.intellij.openapi.vfs.VirtualFile baseDir,
+                                                                           com.intellij.openapi.vfs.LocalFileSystem fileSystem) {
+    return baseDir != null ? baseDir.findFileByRelativePath(path) : fileSystem.findFileByPath(path);
+  }
+
   public static boolean isJavaScriptOrTypeScriptFile(String fileName) {
     return isJavaScriptFile(fileName) || isTypeScriptFile(fileName) || isDefinitionFile(fileName);
   }

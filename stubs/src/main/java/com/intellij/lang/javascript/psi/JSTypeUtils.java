@@ -7,6 +7,11 @@ public final class JSTypeUtils {
   private JSTypeUtils() {
   }
 
+  /** What cached types depend on: any change of the program structure. */
+  public static com.intellij.openapi.util.ModificationTracker getTypeInvalidationDependency() {
+    return com.intellij.psi.PsiManager.getInstance(launcher.Host.INSTANCE.getProject()).getModificationTracker();
+  }
+
   /** [own] unless it is unknown, then [outer]. */
   public static JSContext combineJSContexts(JSContext own, JSContext outer) {
     return own == JSContext.UNKNOWN ? outer : own;

@@ -30,6 +30,16 @@ public final class TypeScriptLibraryProvider {
     return Set.of();
   }
 
+  /** The ids of the bundled library files, or of the custom ones; there are none here. */
+  public it.unimi.dsi.fastutil.ints.IntSet getLibrariesIds(boolean bundled) {
+    return new it.unimi.dsi.fastutil.ints.IntOpenHashSet();
+  }
+
+  /** The ids of the files of the effective library; there are none here. */
+  public it.unimi.dsi.fastutil.ints.IntSet getEffectiveLibrariesIds() {
+    return new it.unimi.dsi.fastutil.ints.IntOpenHashSet();
+  }
+
   /** The bundled library file `lib.<shortName>.d.ts`, or null when there is none. */
   public VirtualFile findLibraryByShortName(String shortName) {
     for (VirtualFile file : getAllBundledLibraries()) {

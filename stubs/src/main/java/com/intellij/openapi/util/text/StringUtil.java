@@ -16,6 +16,10 @@ public class StringUtil {
 
   public static boolean isEmpty(CharSequence s) { return s == null || s.length() == 0; }
 
+  public static boolean startsWithIgnoreCase(String text, String prefix) {
+    return StringUtilRt.startsWithIgnoreCase(text, prefix);
+  }
+
   /** [text] with every [from] replaced by [to]. */
   public static String replace(String text, String from, String to) { return text.replace(from, to); }
 
@@ -244,6 +248,23 @@ public class StringUtil {
       unit++;
     }
     return unit == 0 ? fileSize + " B" : new java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT)).format(size) + " " + units[unit];
+  }
+
+  /**
+   * [text] split at any of [delimiters] into words, the first or ([allWords]) every word capitalized; the words keep their delimiters
+   * between them when [keepDelimiters], else they are joined by spaces.
+   */
+  public static String capitalizeWords(String text, String delimiters, boolean allWords, boolean keepDelimiters) {
+    StringBuilder out = new StringBuilder();
+    boolean first = true;
+    for (java.util.StringTokenizer words = new java.util.StringTokenizer(text, delimiters, keepDelimiters); words.hasMoreTokens(); ) {
+      String word = words.nextToken();
+      boolean delimiter = keepDelimiters && word.length() == 1 && delimiters.indexOf(word.charAt(0)) >= 0;
+      if (!keepDelimiters && out.length() > 0) out.append(' ');
+      out.append(!delimiter && (first || allWords) ? capitalize(word) : word);
+      if (!delimiter) first = false;
+    }
+    return out.toString();
   }
 
   /** Whether [text] is a Java identifier: a start character, then part characters. */

@@ -35,7 +35,35 @@ class JSImportGraph(val searcher: JSFileImports) {
 
   fun isInitialized(): Boolean = initializeCount.get() > 0
 
-  fun containsFile(file: VirtualFile): Boolean = file in added
+  /** Whether [file] is reached from the root files; the graph is built first if it is not yet. */
+  fun containsFile(file: VirtualFile): Boolean = file in initialize().added
+
+  /** Whether the file numbered [fileId] is reached from the root files; the graph is built first if it is not yet. */
+  fun containsId(fileId: Int): Boolean = initialize().added.any { getFileId(it) == fileId }
+
+  /** The files reached from the root files; the graph is built first if it is not yet. */
+  val nodes: Set<VirtualFile>
+    get() = initialize().added
+
+  /**
+   * Adds the root files of [searcher] and all they import, unless that was done before; with [withCaching] the searcher
+   * keeps what it resolves until the graph is built.
+   */
+  @JvmOverloads
+  fun initialize(withCaching: Boolean = false): JSImportGraph {
+    if (isInitialized()) return this
+    synchronized(this) {
+      if (isInitialized()) return this
+      if (withCaching) searcher.startCaching()
+      try {
+        add(searcher.getRootFiles())
+      }
+      finally {
+        if (withCaching) searcher.stopCaching()
+      }
+    }
+    return this
+  }
 
   /** The ids of the files that [file] imports. */
   fun getImportedIds(file: VirtualFile): IntArrayList = outEdges[file] ?: IntArrayList()

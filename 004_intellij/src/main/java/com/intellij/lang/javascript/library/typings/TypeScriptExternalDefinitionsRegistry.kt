@@ -3,14 +3,20 @@ package com.intellij.lang.javascript.library.typings
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterManager
 import com.intellij.javascript.nodejs.npm.AvailablePackageVersions
 import com.intellij.javascript.nodejs.npm.registry.NpmRegistryService
+import com.intellij.lang.javascript.config.graph.JSImportGraph
 import com.intellij.lang.javascript.modules.NpmPackageInstallerService
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigService
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.text.SemVer
+import it.unimi.dsi.fastutil.ints.IntOpenHashSet
+import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -95,6 +101,25 @@ class TypeScriptExternalDefinitionsRegistry {
     private fun getInstallationDirPath(storage: TypingsStorage, typingsPackage: TypeScriptPackageName): String {
       return Path.of(storage.globalAutoDownloadTypesDirectoryPathOnHost, typingsPackage.name,
                      typingsPackage.version?.parsedVersion ?: "latest").toString()
+    }
+
+    /**
+     * For a file of an installed typings package, the ids of the files of that installation (its folder under the
+     * typings storage, up to its node_modules); null for any other file.
+     */
+    @JvmStatic
+    fun getTypingsScope(file: VirtualFile): TypeScriptConfigService.IntPredicate? {
+      val root = Path.of(DefaultTypingsStorage.globalAutoDownloadTypesDirectoryPathOnHost)
+      val path = file.toNioPath()
+      if (!path.startsWith(root) || path == root) return null
+      val relative = root.relativize(path)
+      val nodeModules = (0 until relative.nameCount).firstOrNull { relative.getName(it).toString() == "node_modules" } ?: return null
+      if (nodeModules == 0) return null
+      val ids = IntOpenHashSet()
+      Files.walk(root.resolve(relative.subpath(0, nodeModules))).use { paths ->
+        paths.forEach { LocalFileSystem.getInstance().findFileByPath(it.toString())?.let { installed -> ids.add(JSImportGraph.getFileId(installed)) } }
+      }
+      return TypeScriptConfigService.IntPredicate { ids.contains(it) }
     }
 
     /** The folder of the installed package, if it was installed. */

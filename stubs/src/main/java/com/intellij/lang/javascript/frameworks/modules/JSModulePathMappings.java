@@ -14,6 +14,10 @@ public final class JSModulePathMappings<T extends JSModulePathSubstitution> {
     return new JSModulePathMappings<>(substitutions);
   }
 
+  public static <T extends JSModulePathSubstitution> JSModulePathMappings<T> build(java.util.Collection<T> substitutions) {
+    return new JSModulePathMappings<>(List.copyOf(substitutions));
+  }
+
   public static <T extends JSModulePathSubstitution> JSModulePathMappings<T> empty() {
     return new JSModulePathMappings<>(List.of());
   }

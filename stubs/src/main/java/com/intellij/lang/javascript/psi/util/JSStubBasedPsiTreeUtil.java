@@ -50,6 +50,19 @@ public final class JSStubBasedPsiTreeUtil {
     return true;
   }
 
+  /**
+   * The children of [element] of class [aClass] whose element type is in [types], and those inside the module contents
+   * that a file embeds.
+   */
+  public static <T extends PsiElement> java.util.stream.Stream<T> getFilteredFileOrModuleChildrenStream(PsiElement element, com.intellij.psi.tree.TokenSet types,
+                                                                                                      Class<T> aClass) {
+    return java.util.Arrays.stream(element.getChildren())
+      .flatMap(child -> child.getNode() != null && com.intellij.lang.javascript.JSExtendedLanguagesTokenSetProvider.MODULE_EMBEDDED_CONTENTS.contains(child.getNode().getElementType())
+                        ? java.util.Arrays.stream(child.getChildren()) : java.util.stream.Stream.of(child))
+      .filter(child -> child.getNode() != null && types.contains(child.getNode().getElementType()))
+      .filter(aClass::isInstance).map(aClass::cast);
+  }
+
   /** The children of [element] whose element type is in [types]. */
   public static java.util.List<PsiElement> getChildrenByType(PsiElement element, com.intellij.psi.tree.TokenSet types) {
     return java.util.Arrays.stream(element.getChildren())
@@ -69,5 +82,27 @@ public final class JSStubBasedPsiTreeUtil {
   /** The element that highlighting shows [element] as; without resolution here, the element itself. */
   public static PsiElement calculateTargetElementForHighlighting(PsiElement element) {
     return element;
+  }
+
+  /** The children of [element], and those inside the module contents that a file embeds. */
+  public static java.util.stream.Stream<PsiElement> getFileOrModuleChildrenStream(PsiElement element) {
+    return java.util.Arrays.stream(element.getChildren())
+      .flatMap(child -> child.getNode() != null && com.intellij.lang.javascript.JSExtendedLanguagesTokenSetProvider.MODULE_EMBEDDED_CONTENTS.contains(child.getNode().getElementType())
+                        ? java.util.Arrays.stream(child.getChildren()) : java.util.stream.Stream.of(child));
+  }
+
+  /**
+   * Every declaration of [name] (merged declarations, such as a namespace declared twice, give more than one) in the nearest of
+   * [context] and the elements around it, up to its file, that declares the name, as [processDeclarationsInScope] finds them.
+   */
+  public static java.util.List<PsiElement> resolveLocallyWithMergedResults(String name, PsiElement context) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement scope = context; scope != null && result.isEmpty(); scope = scope instanceof com.intellij.psi.PsiFile ? null : scope.getParent()) {
+      processDeclarationsInScope(scope, (element, state) -> {
+        if (name.equals(((JSPsiNamedElementBase)element).getName())) result.add(element);
+        return true;
+      }, false);
+    }
+    return result;
   }
 }
