@@ -148,6 +148,39 @@ public final class ES6PsiUtil {
     }
   }
 
+  /**
+   * The elements exported under the name of [specifier] by the modules that its declaration's from clause names, and by the modules that
+   * they export all of (`export * from`); each module and each `export * from` declaration passed on the way goes into [visited].
+   */
+  public static Collection<PsiElement> resolveSymbolForSpecifier(com.intellij.lang.ecmascript6.psi.ES6ImportExportSpecifier specifier,
+                                                                 Set<PsiElement> visited) {
+    Collection<PsiElement> result = new java.util.ArrayList<>();
+    ES6FromClause fromClause = specifier.getDeclaration().getFromClause();
+    String name = specifier.getReferenceName();
+    if (fromClause == null || name == null) return result;
+    for (PsiElement module : getFromClauseResolvedReferences(fromClause)) {
+      resolveSymbolInModule(module, name, visited, result);
+    }
+    return result;
+  }
+
+  private static void resolveSymbolInModule(PsiElement module, String name, Set<PsiElement> visited, Collection<PsiElement> result) {
+    if (!visited.add(module)) return;
+    processExportedElements(module, (element, state) -> {
+      if (name.equals(com.intellij.lang.ecmascript6.psi.impl.ES6ImportPsiUtil.getExportedElementName(element))) result.add(element);
+      return true;
+    }, false);
+    for (PsiElement child : module.getChildren()) {
+      if (!(child instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration declaration) || !declaration.isExportAll()) continue;
+      visited.add(declaration);
+      ES6FromClause clause = declaration.getFromClause();
+      if (clause == null) continue;
+      for (PsiElement next : getFromClauseResolvedReferences(clause)) {
+        resolveSymbolInModule(next, name, visited, result);
+      }
+    }
+  }
+
   /** Hands to [sink] each element that the modules named by the from clause of [specifier]'s declaration export; none without a from clause. */
   public static void processSpecifier(com.intellij.lang.ecmascript6.psi.ES6ImportExportSpecifier specifier,
                                       com.intellij.lang.javascript.psi.resolve.ResultSink sink) {
