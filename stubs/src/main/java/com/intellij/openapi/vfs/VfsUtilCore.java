@@ -3,7 +3,23 @@ package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
   /** The path of [file] below [ancestor], folders joined by [separator]; null when it isn't below it. */
-  public static String findRelativePath(VirtualFile ancestor, VirtualFile file, char separator) {
+  /**
+   * The path from [src] (a folder, or the folder of a file) to [file]: a ".." for each folder up to their common ancestor, then the
+   * names down to [file]; null when they have no common ancestor.
+   */
+  public static String findRelativePath(VirtualFile src, VirtualFile file, char separator) {
+    VirtualFile base = src.isDirectory() ? src : src.getParent();
+    VirtualFile common = base == null ? null : getCommonAncestor(base, file);
+    if (common == null) return null;
+    StringBuilder path = new StringBuilder();
+    for (VirtualFile dir = base; !dir.equals(common); dir = dir.getParent()) {
+      path.append("..").append(separator);
+    }
+    String below = pathBelow(common, file, separator);
+    return below.isEmpty() && path.length() > 0 ? path.substring(0, path.length() - 1) : path + below;
+  }
+
+  private static String pathBelow(VirtualFile ancestor, VirtualFile file, char separator) {
     String base = ancestor.getPath();
     String path = file.getPath();
     if (path.equals(base)) return "";
@@ -12,12 +28,12 @@ public class VfsUtilCore {
   }
 
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
-    return findRelativePath(ancestor, file, separator);
+    return pathBelow(ancestor, file, separator);
   }
 
   /** The path of [file] below [ancestor], with '/' between names, or null when it is not below it. */
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor) {
-    return findRelativePath(ancestor, file, '/');
+    return pathBelow(ancestor, file, '/');
   }
 
   public static boolean hasInvalidFiles(Iterable<? extends VirtualFile> files) {
