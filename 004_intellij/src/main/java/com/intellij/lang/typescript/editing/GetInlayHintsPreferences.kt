@@ -5,12 +5,12 @@ import com.intellij.lang.typescript.compiler.InlayHintsPreferences
 
 fun getInlayHintsPreferences(): InlayHintsPreferences =
   InlayHintsPreferences(
-    includeInlayParameterNameHints = TypeScriptInlayParameterHintsProvider.NAMES_FOR_LITERAL_ARGS.get(),
-    includeInlayParameterNameHintsWhenArgumentMatchesName = TypeScriptInlayParameterHintsProvider.NAMES_FOR_ALL_ARGS.get(),
-    includeInlayFunctionParameterTypeHints = isTypeHintOptionEnabled("parameters.in.parens") || isTypeHintOptionEnabled("non.paren.single.param"),
-    includeInlayVariableTypeHints = isTypeHintOptionEnabled("variables.and.fields"),
-    includeInlayFunctionLikeReturnTypeHints = isTypeHintOptionEnabled("function.returns"),
-    includeInlayEnumMemberValueHintsKey = isEnumValuesProviderEnabled()
+    literalParameterName = TypeScriptInlayParameterHintsProvider.NAMES_FOR_LITERAL_ARGS.get(),
+    nonLiteralParameterName = TypeScriptInlayParameterHintsProvider.NAMES_FOR_ALL_ARGS.get(),
+    functionParameterType = isTypeHintOptionEnabled("parameters.in.parens") || isTypeHintOptionEnabled("non.paren.single.param"),
+    variableType = isTypeHintOptionEnabled("variables.and.fields"),
+    functionLikeReturnType = isTypeHintOptionEnabled("function.returns"),
+    enumMemberValue = isEnumValuesProviderEnabled()
   )
 
 /**
