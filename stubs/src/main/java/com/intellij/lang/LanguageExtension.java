@@ -26,6 +26,12 @@ public class LanguageExtension<T> {
     return result;
   }
 
+  /** The first extension for [language], as [allForLanguage] finds them, or null. */
+  public T forLanguage(Language language) {
+    List<T> all = allForLanguage(language);
+    return all.isEmpty() ? null : all.get(0);
+  }
+
   /** The extensions for [language], as [allForLanguage] finds them, then those registered for any language ("any"). */
   @SuppressWarnings("unchecked")
   public List<T> allForLanguageOrAny(Language language) {

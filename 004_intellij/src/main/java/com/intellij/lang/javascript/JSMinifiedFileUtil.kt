@@ -23,7 +23,7 @@ import com.intellij.util.ThreeState
  */
 
 fun calculateIsMinified(content: CharSequence): Boolean {
-  val def = LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage)
+  val def = LanguageParserDefinitions.INSTANCE.forLanguage(JavascriptLanguage.INSTANCE)
   return MinifiedFilesUtil.isMinified(
     content,
     def,

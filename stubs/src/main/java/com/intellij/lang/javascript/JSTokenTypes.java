@@ -7,6 +7,7 @@ public interface JSTokenTypes {
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", JavascriptLanguage.INSTANCE);
   IElementType EQ = new IElementType("EQ", JavascriptLanguage.INSTANCE);
   IElementType PRIVATE_IDENTIFIER = new IElementType("PRIVATE_IDENTIFIER", JavascriptLanguage.INSTANCE);
+  IElementType ANY_IDENTIFIER = new IElementType("ANY_IDENTIFIER", JavascriptLanguage.INSTANCE);
   IElementType FUNCTION_KEYWORD = new JSElementType("FUNCTION_KEYWORD");
   IElementType MODULE_KEYWORD = new JSElementType("MODULE_KEYWORD");
   IElementType FROM_KEYWORD = new JSElementType("FROM_KEYWORD");

@@ -1,7 +1,7 @@
 // Stand-in for the host platform: the text of a file open in the editor.
 package com.intellij.openapi.editor;
 
-public interface Document {
+public interface Document extends com.intellij.openapi.util.UserDataHolder {
   CharSequence getCharsSequence();
 
   default String getText() {

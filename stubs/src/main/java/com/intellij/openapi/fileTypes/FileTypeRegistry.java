@@ -10,6 +10,11 @@ public class FileTypeRegistry {
     return INSTANCE;
   }
 
+  /** The type of a file named [fileName], as the file type manager tells it, or null. */
+  public FileType getFileTypeByFileName(String fileName) {
+    return FileTypeManager.getInstance().getFileTypeByFileName(fileName);
+  }
+
   public boolean isFileOfType(VirtualFile file, FileType type) {
     return file != null && file.getFileType() == type;
   }

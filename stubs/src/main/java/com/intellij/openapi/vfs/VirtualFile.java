@@ -1,7 +1,7 @@
 // Stand-in for the host platform: a file or folder of the file system.
 package com.intellij.openapi.vfs;
 
-public abstract class VirtualFile {
+public abstract class VirtualFile implements com.intellij.openapi.util.UserDataHolder {
   /** The name of the property that a rename changes. */
   public static final String PROP_NAME = "name";
 

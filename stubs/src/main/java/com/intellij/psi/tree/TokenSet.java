@@ -23,6 +23,13 @@ public final class TokenSet {
     return myTypes.toArray(new IElementType[0]);
   }
 
+  /** The types of [a] that are not in [b]. */
+  public static TokenSet andNot(TokenSet a, TokenSet b) {
+    Set<IElementType> types = new java.util.HashSet<>(a.myTypes);
+    types.removeAll(b.myTypes);
+    return new TokenSet(Set.copyOf(types));
+  }
+
   public static TokenSet orSet(TokenSet... sets) {
     Set<IElementType> types = new java.util.HashSet<>();
     for (TokenSet set : sets) types.addAll(set.myTypes);

@@ -81,6 +81,16 @@ public abstract class ScriptingLibraryManager {
     return createLibrary(name, sourceFiles, compactFiles, docUrls, old.getLevel(), false);
   }
 
+  /** YES when [file] is a compact (minified) file of a library, NO when it is a source file of one, else UNSURE. */
+  public com.intellij.util.ThreeState getFileState(com.intellij.openapi.vfs.VirtualFile file) {
+    com.intellij.util.ThreeState state = com.intellij.util.ThreeState.UNSURE;
+    for (ScriptingLibraryModel library : getLibraryTable().getLibraries()) {
+      if (library.getCompactFiles().contains(file)) return com.intellij.util.ThreeState.YES;
+      if (library.getSourceFiles().contains(file)) state = com.intellij.util.ThreeState.NO;
+    }
+    return state;
+  }
+
   public ScriptingLibraryModel getLibraryByName(String name) {
     return getLibraryTable().getLibraryByName(name);
   }

@@ -15,6 +15,18 @@ public class DocumentImpl implements Document {
   public void setReadOnly(boolean readOnly) { myReadOnly = readOnly; }
 
 
+  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> myUserData = new java.util.concurrent.ConcurrentHashMap<>();
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(com.intellij.openapi.util.Key<T> key) { return (T)myUserData.get(key); }
+
+  @Override
+  public <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    if (value == null) myUserData.remove(key);
+    else myUserData.put(key, value);
+  }
+
   @Override
   public CharSequence getCharsSequence() { return myText; }
 

@@ -4,6 +4,11 @@ package com.intellij.lang.javascript.psi.resolve;
 import com.intellij.lang.javascript.psi.JSQualifiedName;
 
 public final class BaseJSSymbolProcessor {
+  /** Whether [file] is larger than the host's code insight takes on: 2.5 MB, the host's default limit. */
+  public static boolean isTooBigForHighlighting(com.intellij.openapi.vfs.VirtualFile file) {
+    return file.getLength() > 2500 * 1024;
+  }
+
   /** Whether the namespace is the global one: no namespace at all. */
   public static boolean isGlobalNS(JSQualifiedName namespace, boolean allowWindow, boolean allowGlobalThis) {
     return namespace == null;
