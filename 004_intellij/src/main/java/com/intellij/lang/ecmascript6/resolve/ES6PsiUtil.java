@@ -73,6 +73,12 @@ public final class ES6PsiUtil {
     return element instanceof JSFile || element instanceof TypeScriptModule || element instanceof JSEmbeddedContent;
   }
 
+  /** The module status of [element]'s file; NONE when the file keeps none. */
+  public static JSModuleStatusOwner.ModuleStatus getModuleStatus(PsiElement element) {
+    PsiElement file = element instanceof com.intellij.psi.PsiFile ? element : element.getContainingFile();
+    return file instanceof JSModuleStatusOwner owner ? owner.getModuleStatus() : JSModuleStatusOwner.ModuleStatus.NONE;
+  }
+
   /** Whether [element] is an `await` expression. */
   public static boolean isAwaitExpression(@Nullable PsiElement element) {
     return element instanceof JSPrefixExpression prefix && prefix.getOperationSign() == JSTokenTypes.AWAIT_KEYWORD;
