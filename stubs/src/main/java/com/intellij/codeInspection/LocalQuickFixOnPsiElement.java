@@ -27,6 +27,11 @@ public abstract class LocalQuickFixOnPsiElement implements LocalQuickFix {
     return getText();
   }
 
+  /** Whether the elements the fix was made for are still valid. */
+  public boolean isAvailable() {
+    return myStartElement != null && myStartElement.isValid() && myEndElement != null && myEndElement.isValid();
+  }
+
   public PsiElement getStartElement() {
     return myStartElement;
   }

@@ -32,6 +32,7 @@ public class AllIcons {
     public static final javax.swing.Icon MultipleTypeDefinitions = new javax.swing.ImageIcon();
     public static final javax.swing.Icon Test = new javax.swing.ImageIcon();
     public static final javax.swing.Icon TestGroup = new javax.swing.ImageIcon();
+    public static final javax.swing.Icon Folder = new javax.swing.ImageIcon();
   }
 
   public static final class Plugins {
@@ -57,5 +58,7 @@ public class AllIcons {
     public static final Icon NotificationWarning = new ImageIcon();
     public static final Icon Warning = new ImageIcon();
     public static final Icon Settings = new ImageIcon();
+    public static final Icon ContextHelp = new ImageIcon();
+    public static final Icon Remove = new ImageIcon();
   }
 }

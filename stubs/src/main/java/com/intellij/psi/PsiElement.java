@@ -57,6 +57,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
 
+  /** Puts [element] into this one as its last child; the syntax trees here can't be changed. */
+  default PsiElement add(PsiElement element) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
   /** Puts [element] into this one before [anchor]; the syntax trees here can't be changed. */
   default PsiElement addBefore(PsiElement element, PsiElement anchor) {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");

@@ -10,4 +10,10 @@ public final class HintManager {
 
   public void hideAllHints() {
   }
+
+  public static final short ABOVE = 1;
+
+  /** Shows [question] over the text from [start] to [end] in [editor], running [action] when agreed; no editor is shown here. */
+  public void showQuestionHint(com.intellij.openapi.editor.Editor editor, String question, int start, int end, QuestionAction action) {
+  }
 }

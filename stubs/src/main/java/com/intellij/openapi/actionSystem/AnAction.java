@@ -15,12 +15,25 @@ public abstract class AnAction {
     templatePresentation.setText(text);
   }
 
+  public AnAction(javax.swing.Icon icon) {
+    templatePresentation.setIcon(icon);
+  }
+
   public AnAction(java.util.function.Supplier<String> dynamicText, javax.swing.Icon icon) {
     this(dynamicText.get());
     templatePresentation.setIcon(icon);
   }
 
   private boolean myInjectedContext;
+  private ShortcutSet myShortcutSet = () -> new javax.swing.KeyStroke[0];
+
+  public final ShortcutSet getShortcutSet() {
+    return myShortcutSet;
+  }
+
+  public final void setShortcutSet(ShortcutSet shortcutSet) {
+    myShortcutSet = shortcutSet;
+  }
 
   /** Whether the action works in the injected fragment at the caret rather than in its host file. */
   public boolean isInjectedContext() {
@@ -51,6 +64,14 @@ public abstract class AnAction {
   /** Performs this action, when enabled, on the key [keyCode] with [modifiers] typed in [component]. */
   public final void registerCustomShortcutSet(int keyCode, int modifiers, javax.swing.JComponent component) {
     registerCustomShortcutSet(() -> new javax.swing.KeyStroke[]{javax.swing.KeyStroke.getKeyStroke(keyCode, modifiers)}, component);
+  }
+
+  /** Performs this action no more on the keys it was registered for in [component]. */
+  public final void unregisterCustomShortcutSet(javax.swing.JComponent component) {
+    for (javax.swing.KeyStroke stroke : component.getInputMap().allKeys() == null ? new javax.swing.KeyStroke[0] : component.getInputMap().allKeys()) {
+      if (component.getInputMap().get(stroke) == this) component.getInputMap().remove(stroke);
+    }
+    component.getActionMap().remove(this);
   }
 
   /** Performs this action, when enabled, on each key of [shortcuts] typed in [component]. */

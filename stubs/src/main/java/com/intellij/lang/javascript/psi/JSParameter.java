@@ -2,6 +2,8 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSParameter extends JSVariable, JSParameterListElement {
+  JSParameter[] EMPTY_ARRAY = new JSParameter[0];
+
   /** As a variable gives it. */
   @Override
   default JSExpression getInitializer() {
