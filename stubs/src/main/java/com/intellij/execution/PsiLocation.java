@@ -9,6 +9,10 @@ public class PsiLocation<E extends PsiElement> extends Location<E> {
 
   public PsiLocation(E element) { myElement = element; }
 
+  public static <T extends PsiElement> PsiLocation<T> fromPsiElement(T element) {
+    return element == null ? null : new PsiLocation<>(element);
+  }
+
   @Override
   public E getPsiElement() { return myElement; }
 

@@ -55,6 +55,25 @@ public class RunManager {
     });
   }
 
+  /** A new configuration of [type]'s first factory, copied from its template and named [name]; it is not kept yet. */
+  public RunnerAndConfigurationSettings createConfiguration(String name, com.intellij.execution.configurations.ConfigurationType type) {
+    RunConfiguration template = getConfigurationTemplate(type.getConfigurationFactories()[0]).getConfiguration();
+    com.intellij.execution.configurations.RunConfigurationBase<?> configuration =
+      ((com.intellij.execution.configurations.RunConfigurationBase<?>)template).clone();
+    configuration.setName(name);
+    return () -> configuration;
+  }
+
+  /** Adds " (2)", " (3)", ... to the name of [settings] while a kept configuration has that name. */
+  public void setUniqueNameIfNeeded(RunnerAndConfigurationSettings settings) {
+    com.intellij.execution.configurations.RunConfigurationBase<?> configuration =
+      (com.intellij.execution.configurations.RunConfigurationBase<?>)settings.getConfiguration();
+    String base = configuration.getName();
+    for (int i = 2; getAllConfigurationsList().stream().anyMatch(c -> c != configuration && configuration.getName().equals(c.getName())); i++) {
+      configuration.setName(base + " (" + i + ")");
+    }
+  }
+
   /** No configuration is reported as a template here. */
   public boolean isTemplate(RunConfiguration configuration) {
     return false;

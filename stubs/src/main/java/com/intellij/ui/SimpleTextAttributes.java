@@ -4,6 +4,8 @@ package com.intellij.ui;
 public final class SimpleTextAttributes {
   public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(false);
   public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(true);
+  public static final SimpleTextAttributes REGULAR_BOLD_ATTRIBUTES = new SimpleTextAttributes(false);
+  public static final SimpleTextAttributes GRAYED_SMALL_ATTRIBUTES = new SimpleTextAttributes(true);
 
   private final boolean myGrayed;
 

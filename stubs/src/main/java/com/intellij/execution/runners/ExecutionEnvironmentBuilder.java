@@ -19,6 +19,12 @@ public final class ExecutionEnvironmentBuilder {
     return new ExecutionEnvironmentBuilder(executor, configuration);
   }
 
+  /** A builder for [settings]' configuration, or null when no registered runner runs it with [executor]. */
+  public static ExecutionEnvironmentBuilder createOrNull(Executor executor, com.intellij.execution.RunnerAndConfigurationSettings settings) {
+    RunConfiguration configuration = settings.getConfiguration();
+    return ProgramRunner.getRunner(executor.getId(), configuration) == null ? null : create(executor, configuration);
+  }
+
   /** Starts from [environment]'s executor and profile. */
   public ExecutionEnvironmentBuilder(ExecutionEnvironment environment) {
     this(environment.getExecutor(), environment.getRunProfile());

@@ -35,6 +35,11 @@ public final class Presentation {
     changes.firePropertyChange("text", old, text);
   }
 
+  /** Takes the supplied text now, as the action's other dynamic texts are. */
+  public void setText(java.util.function.Supplier<String> text, boolean mayContainMnemonic) {
+    setText(text.get());
+  }
+
   public String getDescription() {
     return description;
   }

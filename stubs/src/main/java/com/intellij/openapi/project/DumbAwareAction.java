@@ -11,6 +11,10 @@ public abstract class DumbAwareAction extends AnAction {
     super(dynamicText);
   }
 
+  protected DumbAwareAction(javax.swing.Icon icon) {
+    super(icon);
+  }
+
   protected DumbAwareAction(String text) {
     super(text);
   }

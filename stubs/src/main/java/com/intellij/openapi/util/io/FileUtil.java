@@ -102,4 +102,10 @@ public class FileUtil extends FileUtilRt {
     if (a.equals(f)) return !strict;
     return f.startsWith(a.endsWith("/") ? a : a + "/");
   }
+
+  /** Whether [path] is absolute on Unix ("/a") or on Windows ("C:/a", "C:\\a", "\\\\server\\a"), whatever the system. */
+  public static boolean isAbsolutePlatformIndependent(String path) {
+    return path.startsWith("/") || path.startsWith("\\\\") ||
+           path.length() > 2 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' && (path.charAt(2) == '/' || path.charAt(2) == '\\');
+  }
 }

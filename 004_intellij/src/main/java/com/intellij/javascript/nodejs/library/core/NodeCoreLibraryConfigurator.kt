@@ -42,6 +42,9 @@ class NodeCoreLibraryConfigurator(private val project: Project) {
     NodeCoreLibraryManager.getInstance(project).associatedRoots = emptyList()
   }
 
+  /** The Node.js version that the core library was configured for, and the version of its typings when they are installed. */
+  class NodeLibraryVersion(val nodeVersion: SemVer, val nodeTypingsVersion: SemVer?)
+
   companion object {
     private const val NODE_TYPINGS_PACKAGE = "@types/node"
     private val LOG = Logger.getInstance(NodeCoreLibraryConfigurator::class.java)

@@ -66,7 +66,7 @@ object NodeTypingsDownloadSession {
   private fun findTypingsVersion(project: Project, nodeVersion: SemVer): SemVer {
     val typingsVersion = TypeScriptExternalDefinitionsRegistry.getInstance()
       .findMatchedTypingsVersion(
-        project, nodeVersion, NODE_TYPINGS_PACKAGE
+        project, TypeScriptPackageName(NODE_TYPINGS_PACKAGE, nodeVersion)
       )
     // Fails when the registry finds no typings version matching this Node version.
     if (typingsVersion == null) {

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.buildTools.base;
 
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -19,4 +20,11 @@ public abstract class JsbtService {
    * A structure of the build file with no tasks, shown while its tasks can't be listed.
    */
   public abstract @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile);
+
+  public abstract @NotNull JsbtFileManager getFileManager();
+
+  /**
+   * A run configuration of the build tool that runs the task set in its build file.
+   */
+  public abstract @NotNull RunConfiguration createRunConfiguration(@NotNull JsbtTaskSet taskSet);
 }

@@ -16,8 +16,12 @@ import java.util.concurrent.ConcurrentHashMap
  * build file's folder and reads the structure from what it prints. The last structure of a build file is kept while
  * the file is unchanged.
  */
-abstract class JsbtStructureManager<S : JsbtFileStructure>(protected val project: Project) {
+abstract class JsbtStructureManager<S : JsbtFileStructure>(protected val project: Project) : JsbtFileManager {
   private val structures = ConcurrentHashMap<VirtualFile, Pair<Long, S>>()
+  private val removedBuildfiles = ConcurrentHashMap.newKeySet<VirtualFile>()
+
+  /** The tool's build files in the project. */
+  protected abstract fun detectBuildfiles(): List<VirtualFile>
 
   /** The loader's script and arguments, after node. */
   @Throws(JsbtTaskFetchException::class, ExecutionException::class)
@@ -25,7 +29,15 @@ abstract class JsbtStructureManager<S : JsbtFileStructure>(protected val project
 
   protected abstract fun parse(buildfile: VirtualFile, stdout: String): S
 
-  fun getCachedStructure(buildfile: VirtualFile): S? =
+  override fun getBuildfiles(): List<VirtualFile> = detectBuildfiles().filter { it !in removedBuildfiles }
+
+  override fun hasBuildfiles(): Boolean = getBuildfiles().isNotEmpty()
+
+  override fun removeBuildfile(buildfile: VirtualFile) {
+    removedBuildfiles.add(buildfile)
+  }
+
+  override fun getCachedStructure(buildfile: VirtualFile): S? =
     structures[buildfile]?.takeIf { it.first == buildfile.modificationStamp }?.second
 
   /** Lists the tasks in the background and hands the structure, or why it could not be listed, to [consumer]. */

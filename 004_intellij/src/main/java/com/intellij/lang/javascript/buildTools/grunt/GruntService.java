@@ -1,8 +1,14 @@
 package com.intellij.lang.javascript.buildTools.grunt;
 
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.lang.javascript.buildTools.base.JsbtFileManager;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskSet;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
+import com.intellij.lang.javascript.buildTools.grunt.rc.GruntConfigurationType;
+import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunConfiguration;
+import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -40,5 +46,22 @@ public final class GruntService extends JsbtService {
   @Override
   public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
     return new GruntfileStructure(buildfile);
+  }
+
+  @Override
+  public @NotNull JsbtFileManager getFileManager() {
+    return GruntfileManager.getInstance(myProject);
+  }
+
+  @Override
+  public @NotNull RunConfiguration createRunConfiguration(@NotNull JsbtTaskSet taskSet) {
+    GruntRunConfiguration configuration = new GruntRunConfiguration(myProject, GruntConfigurationType.getInstance(), null);
+    configuration.setRunSettings(GruntRunSettings.builder(GruntRunConfiguration.getTemplateRunSettings(myProject))
+                                   .setGruntfilePath(taskSet.getStructure().getBuildfile().getPath())
+                                   .setTasks(taskSet.getTaskNames())
+                                   .setArguments(taskSet.getArguments())
+                                   .build());
+    configuration.setGeneratedName();
+    return configuration;
   }
 }

@@ -15,6 +15,8 @@ import com.intellij.util.CatchingConsumer
  */
 @Service(Service.Level.PROJECT)
 class GruntfileManager(project: Project) : JsbtStructureManager<GruntfileStructure>(project) {
+  override fun detectBuildfiles(): List<VirtualFile> = GruntService.getInstance(project).detectAllBuildfiles()
+
   override fun getLoaderArguments(buildfile: VirtualFile): List<String> =
     listOf(HelperFilesLocator.resolvePathForExecution("buildTools/grunt-tasks.js"), buildfile.path)
 

@@ -1,8 +1,14 @@
 package com.intellij.lang.javascript.buildTools.gulp;
 
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.lang.javascript.buildTools.base.JsbtFileManager;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskSet;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
+import com.intellij.lang.javascript.buildTools.gulp.rc.GulpConfigurationType;
+import com.intellij.lang.javascript.buildTools.gulp.rc.GulpRunConfiguration;
+import com.intellij.lang.javascript.buildTools.gulp.rc.GulpRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -40,5 +46,22 @@ public final class GulpService extends JsbtService {
   @Override
   public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
     return new GulpfileStructure(buildfile, List.of());
+  }
+
+  @Override
+  public @NotNull JsbtFileManager getFileManager() {
+    return GulpfileManager.getInstance(myProject);
+  }
+
+  @Override
+  public @NotNull RunConfiguration createRunConfiguration(@NotNull JsbtTaskSet taskSet) {
+    GulpRunConfiguration configuration = new GulpRunConfiguration(myProject, GulpConfigurationType.getInstance(), null);
+    configuration.setRunSettings(new GulpRunSettings.Builder()
+                                   .setGulpfilePath(taskSet.getStructure().getBuildfile().getPath())
+                                   .setTasks(taskSet.getTaskNames())
+                                   .setArguments(taskSet.getArguments())
+                                   .build());
+    configuration.setGeneratedName();
+    return configuration;
   }
 }

@@ -19,6 +19,8 @@ class GulpfileStructure(gulpfile: VirtualFile, private val taskNames: List<Strin
  */
 @Service(Service.Level.PROJECT)
 class GulpfileManager(project: Project) : JsbtStructureManager<GulpfileStructure>(project) {
+  override fun detectBuildfiles(): List<VirtualFile> = GulpService.getInstance(project).detectAllBuildfiles()
+
   override fun getLoaderArguments(buildfile: VirtualFile): List<String> {
     val gulp = GulpUtil.getGulpPackage(project, NodeJsInterpreterManager.getInstance(project).interpreter, buildfile)
     JsbtUtil.validatePackageDir(gulp, "Gulp package", GulpUtil.GULP.packageNames[0])?.let {

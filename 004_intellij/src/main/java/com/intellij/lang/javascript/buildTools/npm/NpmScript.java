@@ -1,6 +1,11 @@
 package com.intellij.lang.javascript.buildTools.npm;
 
+import com.intellij.util.ObjectUtils;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A script of a package.json's "scripts" object.
@@ -20,5 +25,9 @@ public final class NpmScript {
 
   public @NotNull String getName() {
     return myName;
+  }
+
+  public static @Nullable NpmScript getUserObject(@Nullable DefaultMutableTreeNode node) {
+    return node != null ? ObjectUtils.tryCast(node.getUserObject(), NpmScript.class) : null;
   }
 }

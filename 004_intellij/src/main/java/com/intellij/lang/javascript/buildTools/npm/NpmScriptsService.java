@@ -1,10 +1,17 @@
 package com.intellij.lang.javascript.buildTools.npm;
 
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.lang.javascript.buildTools.base.JsbtApplicationService;
+import com.intellij.lang.javascript.buildTools.base.JsbtFileManager;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtTaskFetchException;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskSet;
 import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
+import com.intellij.lang.javascript.buildTools.npm.rc.NpmCommand;
+import com.intellij.lang.javascript.buildTools.npm.rc.NpmConfigurationType;
 import com.intellij.lang.javascript.buildTools.npm.rc.NpmRunConfiguration;
+import com.intellij.lang.javascript.buildTools.npm.rc.NpmRunConfigurationProducer;
 import com.intellij.lang.javascript.buildTools.npm.rc.NpmRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
@@ -12,6 +19,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import icons.JavaScriptLanguageIcons;
+
+import javax.swing.Icon;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -50,5 +61,51 @@ public final class NpmScriptsService extends JsbtService {
   @Override
   public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
     return new NpmScriptsStructure(buildfile);
+  }
+
+  @Override
+  public @NotNull JsbtFileManager getFileManager() {
+    return PackageJsonBuildFileManager.getInstance(myProject);
+  }
+
+  @Override
+  public @NotNull RunConfiguration createRunConfiguration(@NotNull JsbtTaskSet taskSet) {
+    NpmRunConfiguration configuration = new NpmRunConfiguration(myProject, NpmConfigurationType.getInstance(), null);
+    NpmRunConfigurationProducer.setupConfigurationFromSettings(configuration, NpmRunSettings.builder()
+      .setPackageJsonPath(taskSet.getStructure().getBuildfile().getPath())
+      .setCommand(NpmCommand.RUN_SCRIPT)
+      .setScriptNames(taskSet.getTaskNames())
+      .setArguments(taskSet.getArguments())
+      .build());
+    return configuration;
+  }
+
+  /**
+   * npm as a build tool of the application; its per-project part is {@link NpmScriptsService}.
+   */
+  public static final class NpmScriptsApplicationService extends JsbtApplicationService {
+    public static @NotNull NpmScriptsApplicationService getInstance() {
+      return EP_NAME.findExtension(NpmScriptsApplicationService.class);
+    }
+
+    @Override
+    public @NotNull JsbtService getProjectService(@NotNull Project project) {
+      return NpmScriptsService.getInstance(project);
+    }
+
+    @Override
+    public @NotNull String getName() {
+      return "npm";
+    }
+
+    @Override
+    public @NotNull Icon getIcon() {
+      return JavaScriptLanguageIcons.BuildTools.Npm.Npm_16;
+    }
+
+    @Override
+    public @NotNull String getBuildfileCommonName() {
+      return "package.json";
+    }
   }
 }

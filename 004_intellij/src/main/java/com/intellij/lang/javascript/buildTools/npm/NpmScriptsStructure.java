@@ -2,11 +2,15 @@ package com.intellij.lang.javascript.buildTools.npm;
 
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.List;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The scripts of one package.json, in the order the file lists them.
@@ -29,5 +33,9 @@ public final class NpmScriptsStructure extends JsbtFileStructure {
   @Override
   public @NotNull List<String> getTaskNames() {
     return ContainerUtil.map(myScripts, NpmScript::getName);
+  }
+
+  public static @Nullable NpmScriptsStructure getUserObject(@Nullable DefaultMutableTreeNode node) {
+    return node != null ? ObjectUtils.tryCast(node.getUserObject(), NpmScriptsStructure.class) : null;
   }
 }
