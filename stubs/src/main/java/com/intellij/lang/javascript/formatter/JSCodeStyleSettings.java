@@ -12,6 +12,14 @@ public class JSCodeStyleSettings {
   }
 
   public boolean USE_SEMICOLON_AFTER_STATEMENT = true;
+  /** Whether a new import joins an existing one from the same module. */
+  public boolean MERGE_IMPORTS = true;
+  public boolean SPACES_WITHIN_OBJECT_LITERAL_BRACES = false;
+
+  /** Whether [element]'s file merges new imports into existing ones from the same module. */
+  public static boolean isMergeImports(com.intellij.psi.PsiElement element) {
+    return getSettings(element).MERGE_IMPORTS;
+  }
 
   /** The class of the options of [dialect]; every dialect has these here. */
   public static Class<? extends JSCodeStyleSettings> getSettingsClass(com.intellij.lang.Language dialect) {

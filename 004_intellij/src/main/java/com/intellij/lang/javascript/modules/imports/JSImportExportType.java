@@ -21,4 +21,7 @@ public interface JSImportExportType {
 
   /** `import name = require("module")` */
   boolean isTypeScriptRequire();
+
+  /** An ES6 import: bare, default, specifier or `import * as name`. */
+  boolean isES6();
 }
