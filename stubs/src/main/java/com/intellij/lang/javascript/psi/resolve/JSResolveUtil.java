@@ -16,10 +16,24 @@ public final class JSResolveUtil {
   }
 
   /** What holds the outermost reference of the qualified chain that [element] is in, such as the call of `a.b.c()`. */
+  /** Whether [reference] is the target of a definition, which refers to what it defines. */
+  public static boolean isSelfReference(com.intellij.psi.PsiElement reference) {
+    return reference.getParent() instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression;
+  }
+
   public static com.intellij.psi.PsiElement getTopReferenceParent(com.intellij.psi.PsiElement element) {
     com.intellij.psi.PsiElement top = element;
     while (top.getParent() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression) top = top.getParent();
     return top.getParent();
+  }
+
+  /** Whether [reference] resolves, each of its results a valid one. */
+  public static boolean isResolveStrict(com.intellij.psi.PsiReference reference) {
+    if (reference instanceof com.intellij.psi.PsiPolyVariantReference poly) {
+      com.intellij.psi.ResolveResult[] results = poly.multiResolve(false);
+      return results.length > 0 && java.util.Arrays.stream(results).allMatch(com.intellij.psi.ResolveResult::isValidResult);
+    }
+    return reference.resolve() != null;
   }
 
   /** The scope that references from [element] resolve in: all of its project. */
@@ -98,6 +112,12 @@ public final class JSResolveUtil {
   public static com.intellij.openapi.vfs.VirtualFile getFileForScopeEvaluation(com.intellij.psi.PsiElement element) {
     com.intellij.psi.PsiFile file = element.getContainingFile();
     return file == null ? null : file.getOriginalFile().getVirtualFile();
+  }
+
+  /** The original file of [element]'s file (a completion copy's is the file it copies), or null. */
+  public static com.intellij.psi.PsiFile getOriginalFile(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    return file == null ? null : file.getOriginalFile();
   }
 
   /** The element that a detached file's code stands at, kept on the file. */

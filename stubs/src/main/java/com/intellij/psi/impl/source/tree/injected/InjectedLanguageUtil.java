@@ -16,4 +16,9 @@ public final class InjectedLanguageUtil {
   public static Editor getInjectedEditorForInjectedFile(Editor hostEditor, PsiFile injectedFile) {
     return hostEditor;
   }
+
+  /** The element at [offset] of [file], in injected code if there is some; nothing is injected here, so [file]'s. */
+  public static com.intellij.psi.PsiElement findElementAtNoCommit(PsiFile file, int offset) {
+    return file.findElementAt(offset);
+  }
 }
