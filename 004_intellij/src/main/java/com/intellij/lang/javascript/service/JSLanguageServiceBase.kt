@@ -27,7 +27,7 @@ fun languageServiceCoroutineScope(project: Project): CoroutineScope {
  * A service that talks to one external process through a [JSLanguageServiceQueue]. The process is created on the
  * first request and created again after it ended.
  */
-abstract class JSLanguageServiceBase<T : JSLanguageServiceProtocol>(protected val project: Project) : Disposable {
+abstract class JSLanguageServiceBase<T : JSLanguageServiceProtocol>(val project: Project) : Disposable {
   @Volatile
   internal var myProcess: JSLanguageServiceQueue? = null
   internal val myProcessInit = Mutex()
@@ -39,10 +39,10 @@ abstract class JSLanguageServiceBase<T : JSLanguageServiceProtocol>(protected va
   protected open fun createReporter(): JSLanguageServiceQueue.ServiceInfoReporter =
     JSLanguageServiceBaseCreateDefaultReporterClosure(javaClass.simpleName)
 
-  protected open fun createQueue(protocol: T): JSLanguageServiceQueue =
+  protected open suspend fun createQueue(protocol: T): JSLanguageServiceQueue =
     JSLanguageServiceQueueImpl(project, protocol, null, createReporter())
 
-  internal fun computeProcessUnderLocks(): JSLanguageServiceQueue = createQueue(createProtocol())
+  internal suspend fun computeProcessUnderLocks(): JSLanguageServiceQueue = createQueue(createProtocol())
 
   fun getProcessDeferred(): Deferred<JSLanguageServiceQueue> = scope.async(block = JSLanguageServiceBaseGetProcessDeferredClosure3x1(this))
 

@@ -9,19 +9,28 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.javascript.service.withScopedServiceTraceSpan
+import com.intellij.lang.typescript.compiler.languageService.TypeScriptLanguageServiceUtil
 import com.intellij.lang.typescript.compiler.languageService.protocol.TypeScriptServiceStandardOutputProtocol
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.CompletionEntryIdentifier
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequestArguments
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptFileLocationRequestArgs
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.UserPreferences
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptCompletionResponse
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptInlayHintsResult
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptReferencesResponse
+import com.intellij.openapi.application.ApplicationNamesInfo
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
+import com.intellij.util.concurrency.annotations.RequiresReadLock
 import com.intellij.util.text.SemVer
 import kotlinx.coroutines.sync.Semaphore
 
@@ -92,6 +101,38 @@ abstract class TypeScriptCompilerService(project: Project) :
 
   override suspend fun getReferences(usageElement: PsiElement, originalFile: VirtualFile): TypeScriptReferencesResponse? =
     withScopedServiceTraceSpan("getReferences", block = TypeScriptCompilerServiceGetReferencesClosure2(usageElement, this, originalFile))
+
+  @RequiresReadLock
+  override suspend fun getInlayHints(file: PsiFile, textRange: TextRange): TypeScriptInlayHintsResult? =
+    withScopedServiceTraceSpan("getInlayHints", block = TypeScriptCompilerServiceGetInlayHintsClosure2(this, file, textRange))
+
+  /** Gives the server the current documents of [file] and of the TypeScript files open in editors. */
+  @RequiresReadLock
+  suspend fun commitDocuments(file: VirtualFile, projectFile: VirtualFile?) {
+    sendCommand(TypeScriptLanguageServiceUtil.createUpdateCommand(project, file))
+  }
+
+  @Volatile
+  private var inlayHintsPreferences: InlayHintsPreferences? = null
+
+  /** Sends the inlay-hint preferences to the server when they differ from those it was last given. */
+  suspend fun maybeReconfigure(preferences: InlayHintsPreferences) {
+    if (preferences == inlayHintsPreferences) return
+    inlayHintsPreferences = preferences
+    val userPreferences = UserPreferences()
+    userPreferences.includeInlayParameterNameHints = when {
+      preferences.nonLiteralParameterName -> "all"
+      preferences.literalParameterName -> "literals"
+      else -> "none"
+    }
+    userPreferences.includeInlayFunctionParameterTypeHints = preferences.functionParameterType
+    userPreferences.includeInlayVariableTypeHints = preferences.variableType
+    userPreferences.includeInlayFunctionLikeReturnTypeHints = preferences.functionLikeReturnType
+    userPreferences.includeInlayEnumMemberValueHints = preferences.enumMemberValue
+    val args = ConfigureRequestArguments(ApplicationNamesInfo.getInstance().fullProductName)
+    args.preferences = userPreferences
+    sendCommand(ConfigureRequest(args))
+  }
 
   companion object {
     /** The oldest typescript package whose server evaluates types for the editor. */

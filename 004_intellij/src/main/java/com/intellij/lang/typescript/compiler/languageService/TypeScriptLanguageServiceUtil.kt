@@ -1,18 +1,28 @@
 package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.codeInsight.completion.CompletionParameters
+import com.intellij.lang.javascript.service.JSLanguageServiceUtil
+import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.TypeScriptService
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptInlayHintsRequestArgs
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
+import com.intellij.openapi.editor.Document
 import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
+import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.util.concurrency.annotations.RequiresReadLock
+import com.intellij.util.execution.ParametersListUtil
 import java.nio.file.Files
 import java.nio.file.Paths
 import kotlinx.coroutines.Dispatchers
@@ -53,6 +63,66 @@ object TypeScriptLanguageServiceUtil {
     val pkg = settings.state.typeScriptServiceDirectory?.ifBlank { null }
               ?: Paths.get(project.basePath ?: return null, "node_modules", "typescript").toString()
     return Paths.get(pkg, "lib").takeIf { Files.isDirectory(it) }?.toString()
+  }
+
+  /**
+   * The config whose options the server gives the files that no config includes: the `tsconfig.json` in the project's
+   * folder; null when there is none.
+   */
+  @JvmStatic
+  fun getDefaultOptionsConfig(project: Project): VirtualFile? {
+    val base = project.basePath ?: return null
+    return LocalFileSystem.getInstance().findFileByPath("$base/tsconfig.json")?.takeIf { !it.isDirectory }
+  }
+
+  /**
+   * The compiler options of the settings' option line, as the compiler's command line takes them (`--strict`,
+   * `--target es2020`): a name without a value is true, `true`/`false` are booleans, a whole number is a number.
+   */
+  @JvmStatic
+  fun getDefaultOptions(project: Project): Map<String, Any> {
+    val options = LinkedHashMap<String, Any>()
+    val parameters = ParametersListUtil.parse(TypeScriptCompilerSettings.getSettings(project).defaultServiceOptions ?: "")
+    var i = 0
+    while (i < parameters.size) {
+      val name = parameters[i++].takeIf { it.startsWith("-") }?.trimStart('-') ?: continue
+      val value = parameters.getOrNull(i)?.takeIf { !it.startsWith("-") }?.also { i++ }
+      options[name] = when (value) {
+        null, "true" -> true
+        "false" -> false
+        else -> value.toIntOrNull() ?: value
+      }
+    }
+    return options
+  }
+
+  /**
+   * The update that gives a server the current documents of [file] and of the TypeScript files open in editors; the
+   * server closes the files it was given before and that are not among them.
+   */
+  @JvmStatic
+  @RequiresReadLock
+  fun createUpdateCommand(project: Project, file: VirtualFile): TypeScriptLanguageServiceUpdateCommand {
+    val documentManager = FileDocumentManager.getInstance()
+    val files = FileEditorManager.getInstance(project).openFiles.filter { ACCEPTABLE_TS_FILE.value(it) } + file
+    val timestamps = HashMap<VirtualFile, Long>()
+    val documents = HashMap<VirtualFile, Document>()
+    for (each in files) {
+      val document = documentManager.getDocument(each) ?: continue
+      timestamps[each] = document.modificationStamp
+      documents[each] = document
+    }
+    return TypeScriptLanguageServiceUpdateCommand(timestamps, documents)
+  }
+
+  /**
+   * Puts [file] and the [range] of its [document] into [args], as offset and length.
+   */
+  @JvmStatic
+  fun fillFileStartLength(project: Project, args: TypeScriptInlayHintsRequestArgs, file: VirtualFile, document: Document, range: TextRange) {
+    args.file = LocalFilePath.create(JSLanguageServiceUtil.normalizeNameAndPath(file))
+    args.start = range.startOffset
+    args.length = range.length
   }
 
   /**

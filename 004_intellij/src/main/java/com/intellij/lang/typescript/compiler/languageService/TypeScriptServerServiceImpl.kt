@@ -3,30 +3,72 @@ package com.intellij.lang.typescript.compiler.languageService
 import com.intellij.javascript.nodejs.util.NodePackage
 import com.intellij.lang.javascript.integration.JSAnnotationError
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
+import com.intellij.lang.javascript.service.JSFileHighlightingInfo
+import com.intellij.lang.javascript.service.JSLanguageServiceBaseCreateDefaultReporterClosure
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
+import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
+import com.intellij.lang.javascript.service.withScopedServiceTraceSpan
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.languageService.protocol.TypeScriptServiceStandardOutputProtocol
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequestArguments
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.GetCodeFixesRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SuggestionDiagnosticsSyncRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SyntacticDiagnosticsSyncRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics
 import com.intellij.lang.typescript.library.TypeScriptServiceDirectoryWatcher
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfig
+import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
+import com.intellij.openapi.application.ApplicationNamesInfo
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.vfs.VirtualFileManager
+import com.intellij.openapi.vfs.newvfs.BulkFileListener
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent
+import com.intellij.psi.PsiFile
+import com.intellij.util.ui.update.MergingUpdateQueue
 import com.intellij.util.concurrency.annotations.RequiresReadLock
 import com.intellij.util.text.SemVer
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import java.io.File
+import java.nio.file.Paths
 
 /**
  * The TypeScript server of the service folder ([TypeScriptServiceDirectoryWatcher]) run under node; its process starts on
- * the first request and is stopped when the service is disposed.
+ * the first request, is configured before any other request, and is stopped when the service is disposed. A change of
+ * the default options config is sent to the running server.
  */
 class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<TypeScriptServiceStandardOutputProtocol>(project) {
+  internal val myProject: Project get() = project
+
+  private val defaultConfigUpdates = MergingUpdateQueue("TypeScript default options config", 300)
+
+  private val reporter = JSLanguageServiceBaseCreateDefaultReporterClosure(javaClass.simpleName)
+
+  init {
+    project.messageBus.connect(this).subscribe(VirtualFileManager.VFS_CHANGES, object : BulkFileListener {
+      override fun after(events: List<VFileEvent>) {
+        val defaultConfig = getProcessIfCreated()?.let { getServerState(it) }?.defaultConfig ?: return
+        if (events.any { it.file == defaultConfig }) {
+          defaultConfigUpdates.queue(TypeScriptServerServiceImplClosure1x1(defaultConfig, this@TypeScriptServerServiceImpl))
+        }
+      }
+    })
+  }
+
   private val serviceDirectory: String by lazy {
     ReadAction.compute<String, RuntimeException> { TypeScriptServiceDirectoryWatcher.getService(project).calcServiceDirectoryAndRefresh() }
   }
@@ -38,6 +80,30 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
 
   override fun createProtocol(): TypeScriptServiceStandardOutputProtocol = TypeScriptServiceStandardOutputProtocol(project, serviceDirectory)
 
+  /** The server's queue if its process was started; none is started here. */
+  fun getProcessIfCreated(): JSLanguageServiceQueue? = myProcess
+
+  internal suspend fun initiallyConfigure(queue: JSLanguageServiceQueue) {
+    queue.execute(ConfigureRequest(ConfigureRequestArguments(ApplicationNamesInfo.getInstance().fullProductName)))
+  }
+
+  /**
+   * Gives the server the options of the default options config and of the settings for its inferred projects; with
+   * [restartCodeAnalyzer], the files are highlighted again once it has them. Null when nothing was sent.
+   */
+  suspend fun sendSetCompilerOptionsForInferredProjects(queue: JSLanguageServiceQueue?, restartCodeAnalyzer: Boolean): Unit? =
+    withScopedServiceTraceSpan("sendSetCompilerOptionsForInferredProjects",
+                               block = TypeScriptServerServiceImplSendSetCompilerOptionsForInferredProjectsClosure2(queue, this, restartCodeAnalyzer))
+
+  internal suspend fun sendDefaultOptionProject(queue: JSLanguageServiceQueue): JSLanguageServiceQueue.CommandResult? =
+    withScopedServiceTraceSpan("sendDefaultOptionProject", block = TypeScriptServerServiceImplSendDefaultOptionProjectClosure2(queue, this))
+
+  /** Opens, on a new server, the TypeScript files that are open in editors. */
+  @RequiresReadLock
+  internal fun getInitialOpenCommands(): List<JSLanguageServiceSimpleCommand> =
+    FileEditorManager.getInstance(project).openFiles.filter { TypeScriptLanguageServiceUtil.ACCEPTABLE_TS_FILE.value(it) }
+      .mapNotNull { createOpenEditorCommand(it) }
+
   /**
    * Whether the server's process failed to start or timed out (it is then started again on the next request).
    */
@@ -45,6 +111,44 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
 
   /** Sends [command] to the server and waits for its answer; null when the server gives none. */
   suspend fun sendCommand(command: JSLanguageServiceCommand): JSLanguageServiceQueue.CommandResult? = getProcess().execute(command)
+
+  /**
+   * The errors of [file] from the server, once the server holds the current text of it and of the files open in
+   * editors; null when the file can't be sent or the server gives no answer.
+   */
+  @RequiresReadLock
+  suspend fun highlightSuspending(file: PsiFile): List<JSAnnotationError>? =
+    withScopedServiceTraceSpan("highlight", block = TypeScriptServerServiceImplHighlightSuspendingClosure2(file, this))
+
+  /**
+   * The update that gives the server the current documents of [file] and of the TypeScript files open in editors.
+   */
+  @RequiresReadLock
+  fun createUpdateContext(file: VirtualFile): TypeScriptLanguageServiceUpdateCommand = TypeScriptLanguageServiceUtil.createUpdateCommand(project, file)
+
+  /**
+   * Sends the update of [info], then asks for the syntactic, semantic and (when the settings show them) suggestion
+   * diagnostics of the file at [path] in the project of [config]; null when one of them gives no answer.
+   */
+  internal suspend fun updateFilesAndGetAnnotations(psiFile: PsiFile, file: VirtualFile, path: String, info: JSFileHighlightingInfo,
+                                                    config: TypeScriptConfig?): List<JSAnnotationError>? {
+    val process = getProcess() as TypeScriptLanguageServiceQueueImpl
+    process.execute(info.updateCommand)
+    val projectFileName = TypeScriptConfigUtil.getNonStandardProjectFileName(config)
+    val commands = listOfNotNull(SyntacticDiagnosticsSyncRequest(path, projectFileName), SemanticDiagnosticsSyncRequest(path, projectFileName),
+                                 SuggestionDiagnosticsSyncRequest(path, projectFileName).takeIf { TypeScriptCompilerSettings.getSettings(project).showSuggestions })
+    val results = coroutineScope {
+      commands.map { async(block = TypeScriptServerServiceImplUpdateFilesAndGetAnnotationsClosure3x1x1(process, it, this@TypeScriptServerServiceImpl, path)) }.awaitAll()
+    }
+    return if (results.any { it == null }) null else results.flatMap { it!! }
+  }
+
+  /** Tells the server's reporter the errors found in [file]; they are highlighted as they are. */
+  internal fun postProcessErrors(psiFile: PsiFile, file: VirtualFile, path: String, errors: List<JSAnnotationError>,
+                                 config: TypeScriptConfig?): List<JSAnnotationError> {
+    reporter.logCurrentErrors(file, errors)
+    return errors
+  }
 
   /**
    * Opens [file] on the server with its document's current text; null for a file without a document.
@@ -70,6 +174,36 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
 
   companion object {
     private val gson = JSLanguageServiceUtil.createGson({ it }, { it })
+
+    /** Asks the server which error codes its code fixes cover. */
+    internal suspend fun sendUpdateCodeFixesState(queue: JSLanguageServiceQueue): JSLanguageServiceQueue.CommandResult? =
+      queue.execute(GetCodeFixesRequest())
+
+    internal suspend fun sendOpenFakeFile(queue: JSLanguageServiceQueue): JSLanguageServiceQueue.CommandResult? =
+      withScopedServiceTraceSpan("sendOpenFakeFile", block = TypeScriptServerServiceImplCompanionSendOpenFakeFileClosure2(queue))
+
+    internal suspend fun sendInitialOpenState(queue: TypeScriptLanguageServiceQueueImpl, commands: List<JSLanguageServiceSimpleCommand>) {
+      withScopedServiceTraceSpan("sendInitialOpenState", block = TypeScriptServerServiceImplCompanionSendInitialOpenStateClosure2(queue, commands))
+    }
+
+    /** The state of a server's queue; null for a queue that keeps none. */
+    internal fun getServerState(queue: JSLanguageServiceQueue): TypeScriptServerState? = (queue as? TypeScriptLanguageServiceQueueImpl)?.serverState
+
+    /**
+     * The compiler options of [config], with its relative path options made absolute against its folder, as a project
+     * the server infers has no folder of its own to resolve them against.
+     */
+    internal fun expandUrls(config: TypeScriptConfig): Map<String, Any> {
+      val folder = config.configDirectory.path
+      fun expand(value: Any?): Any? = when (value) {
+        is String -> Paths.get(folder).resolve(value).normalize().toString()
+        is List<*> -> value.map { expand(it) }
+        else -> value
+      }
+      return config.rawCompilerOptions.mapValues { (name, value) -> if (name in PATH_OPTIONS) expand(value)!! else value }
+    }
+
+    private val PATH_OPTIONS = setOf("baseUrl", "rootDir", "rootDirs", "outDir", "outFile", "declarationDir", "typeRoots", "tsBuildInfoFile")
 
     internal suspend fun parseDiagnosticsForFile(diagnostics: Array<DiagnosticsResponseDiagnostics>,
                                                  project: Project,
