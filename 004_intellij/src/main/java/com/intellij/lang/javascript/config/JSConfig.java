@@ -38,4 +38,9 @@ public interface JSConfig {
   @NotNull JSFileImportsResolver getImportResolver();
 
   @NotNull JSFileImports getConfigImportResolveStructure();
+
+  /** Whether modules are looked up the node way: as a file, then as a folder with its main file. */
+  default boolean isNodeResolution() {
+    return getResolveContext().isNodeLikeResolution();
+  }
 }
