@@ -70,4 +70,9 @@ public class VirtualFileManager implements ModificationTracker {
   public VirtualFile findFileByUrl(String url) {
     return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(url.substring("file://".length())) : null;
   }
+
+  /** The local file at [path], or null. */
+  public VirtualFile findFileByNioPath(java.nio.file.Path path) {
+    return LocalFileSystem.getInstance().findFileByNioFile(path);
+  }
 }
