@@ -79,4 +79,16 @@ public final class JSApplicationSettings {
   public boolean hasTSUnambiguousImportsOnTheFly(com.intellij.openapi.project.Project project) { return myTSUnambiguousImportsOnTheFly; }
 
   public void setTSAddUnambiguousImportsOnTheFly(com.intellij.openapi.project.Project project, boolean value) { myTSUnambiguousImportsOnTheFly = value; }
+
+  private boolean myJSUnambiguousImportsOnTheFly;
+
+  /** Whether TypeScript adds unambiguous imports while typing: the option, while TypeScript auto-import is on. */
+  public boolean hasTSUnambiguousImportsOnTheFlyEffective(com.intellij.openapi.project.Project project) {
+    return isUseTypeScriptAutoImport() && hasTSUnambiguousImportsOnTheFly(project);
+  }
+
+  /** Whether JavaScript adds unambiguous imports while typing: the option, while JavaScript auto-import is on. */
+  public boolean hasJSUnambiguousImportsOnTheFlyEffective(com.intellij.openapi.project.Project project) {
+    return isUseJavaScriptAutoImport() && myJSUnambiguousImportsOnTheFly;
+  }
 }
