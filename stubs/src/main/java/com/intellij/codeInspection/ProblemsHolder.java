@@ -38,6 +38,11 @@ public class ProblemsHolder {
     return myFile;
   }
 
+  /** The project of the file whose problems it collects. */
+  public com.intellij.openapi.project.Project getProject() {
+    return myFile.getProject();
+  }
+
   /** A problem on the part [rangeInElement] of [element]; the range is not kept. */
   public void registerProblem(PsiElement element, com.intellij.openapi.util.TextRange rangeInElement, String description, LocalQuickFix... fixes) {
     registerProblem(element, description, fixes);

@@ -77,6 +77,11 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
 
+  /** Takes [child] out of the children; the syntax trees here can't be changed. */
+  default void removeChild(ASTNode child) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
   /** The offset in the parent: the text of the siblings before this node. */
   default int getStartOffsetInParent() {
     ASTNode parent = getTreeParent();

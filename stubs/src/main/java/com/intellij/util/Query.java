@@ -3,8 +3,14 @@ package com.intellij.util;
 
 import java.util.Collection;
 
-public interface Query<T> {
+public interface Query<T> extends Iterable<T> {
   Collection<T> findAll();
+
+  /** The results, one after another. */
+  @Override
+  default java.util.Iterator<T> iterator() {
+    return findAll().iterator();
+  }
 
   /** Hands [consumer] each result until it answers false; false then. */
   default boolean forEach(Processor<? super T> consumer) {

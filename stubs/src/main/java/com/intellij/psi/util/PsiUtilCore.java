@@ -23,6 +23,14 @@ public final class PsiUtilCore {
     return file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
   }
 
+  /** Whether a direct child of [element] is a syntax error. */
+  public static boolean hasErrorElementChild(PsiElement element) {
+    for (PsiElement child : element.getChildren()) {
+      if (child instanceof com.intellij.psi.PsiErrorElement) return true;
+    }
+    return false;
+  }
+
   /** The file of [element], or null. */
   public static com.intellij.openapi.vfs.VirtualFile getVirtualFile(PsiElement element) {
     if (element == null) return null;

@@ -170,6 +170,14 @@ public final class ES6PsiUtil {
     return result;
   }
 
+  /** What [module] exports under [name], and the modules it exports all of, as resolve results; [context] is the place that asks. */
+  public static java.util.List<com.intellij.lang.javascript.psi.resolve.JSResolveResult> resolveSymbolInModule(String name, PsiElement context,
+                                                                                                             JSElement module) {
+    Collection<PsiElement> result = new java.util.ArrayList<>();
+    resolveSymbolInModule(module, name, new HashSet<>(), result);
+    return result.stream().map(com.intellij.lang.javascript.psi.resolve.JSResolveResult::new).toList();
+  }
+
   private static void resolveSymbolInModule(PsiElement module, String name, Set<PsiElement> visited, Collection<PsiElement> result) {
     if (!visited.add(module)) return;
     processExportedElements(module, (element, state) -> {

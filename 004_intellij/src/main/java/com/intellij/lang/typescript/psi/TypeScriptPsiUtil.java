@@ -124,6 +124,11 @@ public final class TypeScriptPsiUtil {
     return element instanceof TypeScriptModule module && module.isAugmentation();
   }
 
+  /** Whether [literal] is the name of a `declare module "name"` that augments a module. */
+  public static boolean isLiteralModuleAugmentationName(com.intellij.lang.javascript.psi.JSLiteralExpression literal) {
+    return isAugmentationModule(literal.getParent());
+  }
+
   /** The class around [element], or null. */
   public static JSClass getParentClass(PsiElement element) {
     return PsiTreeUtil.getParentOfType(element, JSClass.class);

@@ -9,6 +9,12 @@ public interface ES6ExportSpecifier extends ES6ImportExportSpecifier {
 
   ES6ExportDeclaration getDeclaration();
 
+  /** The declaration the name resolves to when there is exactly one, else null. */
+  default com.intellij.psi.PsiElement resolve() {
+    com.intellij.psi.ResolveResult[] results = multiResolve(false);
+    return results.length == 1 ? results[0].getElement() : null;
+  }
+
   /** The exported name when it differs, `b` in `export {a as b}`: the alias child, or null. */
   default ES6ExportSpecifierAlias getAlias() {
     for (com.intellij.psi.PsiElement child : getChildren()) {

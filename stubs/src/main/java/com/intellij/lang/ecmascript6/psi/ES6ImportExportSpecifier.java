@@ -3,7 +3,7 @@ package com.intellij.lang.ecmascript6.psi;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
-public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase, com.intellij.lang.javascript.psi.JSPsiReferenceElement {
+public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase, com.intellij.lang.javascript.psi.JSPsiReferenceElement, ES6ImportExportDeclarationPart {
   boolean isDefault();
 
   /** The name as written, before any alias. */

@@ -3,8 +3,13 @@ package com.intellij.lang.ecmascript6.psi;
 
 import com.intellij.lang.javascript.psi.JSNamedElement;
 
-public interface ES6ImportedBinding extends JSNamedElement {
+public interface ES6ImportedBinding extends JSNamedElement, ES6ImportExportDeclarationPart {
   boolean isNamespaceImport();
+
+  /** The name the binding declares: its own name. */
+  default String getDeclaredName() {
+    return getName();
+  }
 
   ES6ImportDeclaration getDeclaration();
 

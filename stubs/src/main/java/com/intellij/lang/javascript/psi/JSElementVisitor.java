@@ -19,6 +19,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration e) v.visitES6ImportDeclaration(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration e) v.visitES6ExportDeclaration(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportCall e) v.visitES6ImportCall(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6FromClause e) v.visitES6FromClause(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter e) v.visitTypeScriptTypeParameter(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptInferType e) v.visitTypeScriptInferType(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptMappedTypeParameter e) v.visitTypeScriptMappedTypeParameter(e);
@@ -50,6 +51,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSContinueStatement e) v.visitJSContinueStatement(e);
     else if (element instanceof JSStatement e) v.visitJSStatement(e);
     else if (element instanceof JSElement e) v.visitJSElement(e);
+    else if (element instanceof com.intellij.psi.PsiComment e) v.visitComment(e);
     else v.visitElement(element);
   }
 
@@ -206,6 +208,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitES6ImportCall(com.intellij.lang.ecmascript6.psi.ES6ImportCall node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6FromClause(com.intellij.lang.ecmascript6.psi.ES6FromClause node) {
     visitJSElement(node);
   }
 

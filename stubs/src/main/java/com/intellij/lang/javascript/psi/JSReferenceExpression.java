@@ -1,7 +1,22 @@
 // Stand-in for the JavaScript language core: a reference expression, `a` or `q.a`.
 package com.intellij.lang.javascript.psi;
 
-public interface JSReferenceExpression extends JSExpression, JSReferenceItem, JSPsiReferenceElement, com.intellij.psi.PsiQualifiedReference, JSQualifiedExpression {
+public interface JSReferenceExpression extends JSExpression, JSReferenceItem, JSPsiReferenceElement, com.intellij.psi.PsiQualifiedReference, JSQualifiedExpression,
+                                              com.intellij.psi.PsiPolyVariantReference {
+  /** The expression is its own reference. */
+  @Override
+  default com.intellij.psi.PsiElement getElement() {
+    return this;
+  }
+
+  /** The referenced name, at the end of the expression; all of it when it has no name. */
+  @Override
+  default com.intellij.openapi.util.TextRange getRangeInElement() {
+    String name = getReferenceName();
+    int length = getTextLength();
+    return name == null ? com.intellij.openapi.util.TextRange.from(0, length) : com.intellij.openapi.util.TextRange.from(length - name.length(), name.length());
+  }
+
   /** The expression before the dot, or null. */
   JSExpression getQualifier();
 

@@ -3,17 +3,29 @@ package com.intellij.lang.ecmascript6.psi.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.ecmascript6.psi.ES6FromClause;
 import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
+import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
+import com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
+import com.intellij.lang.ecmascript6.psi.ES6NamedImports;
+import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
+import com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
+import com.intellij.lang.ecmascript6.psi.ES6NamedImports;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
+import com.intellij.lang.javascript.formatter.JSCodeStyleSettings;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportExportType;
 import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
+import com.intellij.lang.javascript.psi.JSSourceElement;
+import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The kinds of ES6 and TypeScript imports and exports, what one import or export is to create, and quote helpers.
@@ -41,6 +53,53 @@ public final class ES6ImportPsiUtil {
     return "'".equals(quote) ? "\"" : "'";
   }
 
+  /** Adds the default binding [name] before the named imports of [declaration]: `import {a} from "m"` becomes `import name, {a} from "m"`. */
+  public static void insertBinding(@NotNull ES6ImportDeclaration declaration, @NotNull String name) {
+    ES6ImportDeclaration created = com.intellij.lang.javascript.psi.impl.JSPsiElementFactory.createJSSourceElement(
+      "import " + name + ", {} from \"m\"", declaration, ES6ImportDeclaration.class);
+    // the binding, its comma and the space after it go in, before the braces
+    PsiElement anchor = declaration.getNamedImports();
+    for (PsiElement child = created.getImportedBindings()[0]; child != created.getNamedImports(); child = child.getNextSibling()) {
+      declaration.addBefore(child, anchor);
+    }
+  }
+
+  /**
+   * Adds the named import of [info] to [declaration], after its last name, `import {a} from "m"` becoming `import {a, b} from "m"`,
+   * or in new braces after its default name, `import a, {b} from "m"`; the added specifier, or null when there is neither.
+   */
+  public static @Nullable ES6ImportSpecifier insertImportSpecifier(@NotNull ES6ImportDeclaration declaration, @NotNull CreateImportExportInfo info) {
+    String exported = info.getExportedName();
+    String name = exported == null || exported.equals(info.getImportedName()) ? info.getImportedName() : exported + " as " + info.getImportedName();
+    ES6NamedImports namedImports = declaration.getNamedImports();
+    ES6ImportedBinding[] bindings = declaration.getImportedBindings();
+    if (namedImports == null && bindings.length == 0) return null;
+    ES6ImportDeclaration created = com.intellij.lang.javascript.psi.impl.JSPsiElementFactory.createJSSourceElement(
+      namedImports != null ? "import {b, " + name + "} from \"m\"" : "import a, {" + name + "} from \"m\"", declaration, ES6ImportDeclaration.class);
+    PsiElement parent = namedImports != null ? namedImports : declaration;
+    PsiElement anchor;
+    PsiElement first;
+    PsiElement last;
+    if (namedImports != null) {
+      ES6ImportSpecifier[] specifiers = namedImports.getSpecifiers();
+      // into empty braces right after `{`, else the comma and the name after the last name
+      last = created.getImportSpecifiers()[1];
+      anchor = specifiers.length == 0 ? namedImports.getFirstChild() : specifiers[specifiers.length - 1];
+      first = specifiers.length == 0 ? last : created.getImportSpecifiers()[0].getNextSibling();
+    }
+    else {
+      // the comma and the braces after the default name
+      last = created.getNamedImports();
+      anchor = bindings[bindings.length - 1];
+      first = created.getImportedBindings()[0].getNextSibling();
+    }
+    for (PsiElement child = first; child != last; child = child.getNextSibling()) {
+      anchor = parent.addAfter(child, anchor);
+    }
+    PsiElement added = parent.addAfter(last, anchor);
+    return added instanceof ES6NamedImports braces ? braces.getSpecifiers()[0] : (ES6ImportSpecifier)added;
+  }
+
   /** The import declarations directly in [scope], in their order. */
   public static @NotNull List<ES6ImportDeclaration> getImportDeclarations(@Nullable PsiElement scope) {
     return scope == null ? List.of() : Arrays.stream(scope.getChildren())
@@ -55,6 +114,87 @@ public final class ES6ImportPsiUtil {
       if (text != null && com.intellij.openapi.util.text.StringUtil.unquoteString(text).equals(descriptor.getModuleName())) return declaration;
     }
     return null;
+  }
+
+  /**
+   * The text of the import that [descriptor] describes, quoted as the code style of [place]'s file asks; with the code style's
+   * semicolon when [withSemicolon] (the text of a statement to create), else without (the text shown).
+   */
+  public static @NotNull String createImportOrExportText(@NotNull PsiElement place, @NotNull JSImportDescriptor descriptor, boolean withSemicolon) {
+    JSImportExportType type = descriptor.getImportType();
+    String quote = JSCodeStyleSettings.getQuote(place);
+    String module = quote + descriptor.getModuleName() + quote;
+    String name = descriptor.getEffectiveName();
+    String exportedName = descriptor.getExportedName();
+    String keyword = descriptor.getImportExportPrefixKind() == ImportExportPrefixKind.IMPORT_TYPE ? "import type " : "import ";
+    String text;
+    if (type.isBare()) text = "import " + module;
+    else if (type.isDefault()) text = keyword + name + " from " + module;
+    else if (type.isSpecifier()) {
+      text = keyword + "{" + (exportedName != null && !exportedName.equals(name) ? exportedName + " as " : "") + name + "} from " + module;
+    }
+    else if (type.isNamespace()) text = "import " + name + " = " + descriptor.getModuleName();
+    else if (type.isTypeScriptRequire()) text = "import " + name + " = require(" + module + ")";
+    else text = keyword + "* as " + name + " from " + module;
+    return withSemicolon ? text + JSCodeStyleSettings.getSemicolon(place) : text;
+  }
+
+  /** The import statement that [descriptor] describes, made for [scope]. */
+  public static @NotNull JSSourceElement createImportOrExport(@NotNull PsiElement scope, @NotNull JSImportDescriptor descriptor) {
+    return JSPsiElementFactory.createJSSourceElement(createImportOrExportText(scope, descriptor, true), scope);
+  }
+
+  /** The names that the import declarations directly in [scope] bring in from [moduleName]. */
+  public static @NotNull ES6ExistingImports getExistingImports(@Nullable PsiElement scope, @NotNull String moduleName) {
+    ES6ExistingImports imports = new ES6ExistingImports();
+    for (ES6ImportDeclaration declaration : getImportDeclarations(scope)) {
+      ES6FromClause clause = declaration.getFromClause();
+      String text = clause == null ? null : clause.getReferenceText();
+      if (text == null || !StringUtil.unquoteString(text).equals(moduleName)) continue;
+      for (ES6ImportSpecifier specifier : declaration.getImportSpecifiers()) {
+        String exportedName = specifier.getReferenceName();
+        if (exportedName != null) imports.mySpecifiers.put(exportedName, specifier);
+      }
+    }
+    return imports;
+  }
+
+  /**
+   * Adds what [descriptor] imports to the import [declaration] from the same module: a name into its braces, or a default binding
+   * that it lacks; true when the declaration then imports it (also when it did already), false when it can't take it.
+   */
+  public static boolean tryToAddImportToExistingDeclaration(@NotNull ES6ImportDeclaration declaration, @NotNull JSImportDescriptor descriptor) {
+    JSImportExportType type = descriptor.getImportType();
+    String name = descriptor.getEffectiveName();
+    ImportExportPrefixKind wanted = descriptor.getImportExportPrefixKind();
+    boolean typeOnly = declaration.getImportExportPrefixKind() == ImportExportPrefixKind.IMPORT_TYPE;
+    if (name == null || wanted != ImportExportPrefixKind.IMPORT_TYPE_OR_SIMPLE && typeOnly != (wanted == ImportExportPrefixKind.IMPORT_TYPE)) {
+      return false;
+    }
+    ES6ImportedBinding[] bindings = declaration.getImportedBindings();
+    ES6NamedImports namedImports = declaration.getNamedImports();
+    if (type.isDefault()) {
+      if (bindings.length > 0) return !bindings[0].isNamespaceImport() && name.equals(bindings[0].getName());
+      if (namedImports == null) return false;
+      insertBinding(declaration, name);
+      return true;
+    }
+    if (!type.isSpecifier() || bindings.length > 0 && bindings[0].isNamespaceImport()) return false;
+    String exportedName = descriptor.getExportedName() != null ? descriptor.getExportedName() : name;
+    for (ES6ImportSpecifier specifier : declaration.getImportSpecifiers()) {
+      if (exportedName.equals(specifier.getReferenceName())) return true;
+    }
+    return insertImportSpecifier(declaration, new CreateImportExportInfo(exportedName, name, type, wanted)) != null;
+  }
+
+  /** The names that import declarations bring in from one module. */
+  public static final class ES6ExistingImports {
+    private final Map<String, ES6ImportSpecifier> mySpecifiers = new LinkedHashMap<>();
+
+    /** The names in braces, by the name that the module exports. */
+    public @NotNull Map<String, ES6ImportSpecifier> getSpecifiers() {
+      return mySpecifiers;
+    }
   }
 
   public enum ImportExportType implements JSImportExportType {

@@ -26,7 +26,7 @@ internal fun PsiElement.findDefaultExport(): DefaultExport? {
     PsiTreeUtil.getParentOfType(this, ES6ExportDefaultAssignment::class.java, false)
     ?: importedBinding?.relatedExportDefaultAssignment
   if (exportDefaultAssignment != null) {
-    val exportElement = getExportedElement(exportDefaultAssignment) ?: return null
+    val exportElement = exportDefaultAssignment.getExportedElement() ?: return null
     val exportedName: String = exportElement.name ?: return null
     return DefaultExportViaAssignment(exportElement, exportedName, exportDefaultAssignment)
   }

@@ -233,7 +233,7 @@ internal fun JSAttributeListOwner.replaceWithDefaultExport(exportName: String) {
   CodeStyleManager.getInstance(project).reformat(defaultExport)
   // The export modifier is dropped first, then `export default <name>` is added after the
   // declaration, so the name is exported only once.
-  applyExportStatus(false)
+  applyExportStatus(this, false)
   parent.addAfter(defaultExport, this)
 }
 

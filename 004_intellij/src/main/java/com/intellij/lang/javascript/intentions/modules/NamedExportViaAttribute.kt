@@ -17,6 +17,6 @@ internal data class NamedExportViaAttribute(
     // Fails when the exported element has no name, since the default export is built from that
     // name.
     val name = requireNotNull(exportedElement.name)
-    replaceWithDefaultExport(exportElement, name)
+    exportElement.replaceWithDefaultExport(name)
   }
 }

@@ -13,6 +13,6 @@ internal data class NamedExportViaSpecifier(
    * The specifier itself becomes the default export; no name lookup is needed here.
    */
   override fun convertToDefault() {
-    replaceWithDefaultExport(exportElement)
+    exportElement.replaceWithDefaultExport()
   }
 }

@@ -13,6 +13,6 @@ internal data class NamedReExport(
    * A re-exported binding is turned into a default re-export rather than a local default export.
    */
   override fun convertToDefault() {
-    replaceWithReExportAsDefault(exportElement)
+    exportElement.replaceWithReExportAsDefault()
   }
 }

@@ -8,6 +8,11 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.xml.XmlFile;
 
 public class XmlHighlightVisitor implements HighlightVisitor {
+  /** The message for a reference that resolves to nothing. */
+  public static String getErrorDescription(com.intellij.psi.PsiReference reference) {
+    return "Cannot resolve symbol '" + reference.getCanonicalText() + "'";
+  }
+
   @Override
   public boolean suitableForFile(PsiFile psiFile) {
     return psiFile instanceof XmlFile;

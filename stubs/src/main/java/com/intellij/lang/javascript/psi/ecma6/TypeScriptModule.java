@@ -26,6 +26,15 @@ public interface TypeScriptModule extends JSQualifiedNamedElement {
            && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.DEFAULT);
   }
 
+  /** What names the module: the quoted name literal, `"fs"` of `declare module "fs"`, else the name's identifier, or null. */
+  default com.intellij.psi.PsiElement getIdentifyingElement() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSLiteralExpression) return child;
+    }
+    com.intellij.lang.ASTNode id = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
+    return id == null ? null : id.getPsi();
+  }
+
   /** The quoted name of an external module, `"fs"` of `declare module "fs"`; null for a namespace. */
   default String getExternalModuleText() {
     return isExternal() ? getName() : null;

@@ -11,4 +11,10 @@ public interface JSAttributeListOwner extends JSElement {
     ASTNode list = getNode().findChildByType(JSElementTypesImpl.ATTRIBUTE_LIST);
     return list == null ? null : (JSAttributeList)list.getPsi();
   }
+
+  /** Whether the attribute list has [modifier]; no list, no modifier. */
+  default boolean hasModifier(JSAttributeList.ModifierType modifier) {
+    JSAttributeList list = getAttributeList();
+    return list != null && list.hasModifier(modifier);
+  }
 }

@@ -19,6 +19,26 @@ public class JSResolveResult implements ResolveResult {
     return myElement;
   }
 
+  /** How the resolve came to the element; the resolves here go through no import or export. */
+  public ResolveStatus getStatus() {
+    return ResolveStatus.NONE;
+  }
+
+  /** The import or export statement that a resolve went through to reach its element, or null. */
+  public static final class ResolveStatus {
+    static final ResolveStatus NONE = new ResolveStatus(null);
+
+    private final PsiElement myUsedImportOrExport;
+
+    public ResolveStatus(PsiElement usedImportOrExport) {
+      myUsedImportOrExport = usedImportOrExport;
+    }
+
+    public PsiElement getUsedImportOrExport() {
+      return myUsedImportOrExport;
+    }
+  }
+
   /** One result for each of [elements]. */
   public static ResolveResult[] toResolveResults(java.util.Collection<? extends PsiElement> elements) {
     return elements.stream().map(JSResolveResult::new).toArray(ResolveResult[]::new);
@@ -31,6 +51,10 @@ public class JSResolveResult implements ResolveResult {
       if (result.getElement() != null) elements.add(result.getElement());
     }
     return elements;
+  }
+
+  public static java.util.List<PsiElement> toElements(ResolveResult[] results) {
+    return toElements(results, false);
   }
 
   /** Whether [results] tell that the resolve gave up: they are the one result that says so. */
