@@ -15,4 +15,10 @@ public final class PsiFileFactory {
   public PsiFile createFileFromText(String name, FileType fileType, CharSequence text) {
     throw new UnsupportedOperationException("No parser here to make the file " + name);
   }
+
+  /** A file [name] in [language] holding [text], parsed; no parser here to make one. */
+  public PsiFile createFileFromText(String name, com.intellij.lang.Language language, CharSequence text, boolean eventSystemEnabled,
+                                    boolean markAsCopy) {
+    throw new UnsupportedOperationException("No parser here to make the file " + name);
+  }
 }
