@@ -15,6 +15,12 @@ public abstract class AnAction {
     templatePresentation.setText(text);
   }
 
+  public AnAction(String text, String description, javax.swing.Icon icon) {
+    this(text);
+    templatePresentation.setDescription(description);
+    templatePresentation.setIcon(icon);
+  }
+
   public AnAction(javax.swing.Icon icon) {
     templatePresentation.setIcon(icon);
   }
