@@ -68,6 +68,11 @@ public final class LookupElementBuilder extends LookupElement {
     return copy;
   }
 
+  /** The type text, grayed or not (there is no look here to gray it in). */
+  public LookupElementBuilder withTypeText(String typeText, boolean grayed) {
+    return withTypeText(typeText);
+  }
+
   public LookupElementBuilder withTailText(String tailText) {
     LookupElementBuilder copy = copy();
     copy.myTailText = tailText;

@@ -65,6 +65,11 @@ public final class ContainerUtil {
     return exists(Arrays.asList(items), condition);
   }
 
+  /** Whether [condition] holds for some of [items]. */
+  public static <T> boolean or(T[] items, Predicate<? super T> condition) {
+    return exists(items, condition);
+  }
+
   @SafeVarargs
   public static <T> Set<T> newHashSet(T... items) {
     return new java.util.HashSet<>(Arrays.asList(items));
@@ -245,6 +250,11 @@ public final class ContainerUtil {
     List<R> result = new java.util.ArrayList<>();
     for (T item : items) result.addAll(mapper.apply(item));
     return result;
+  }
+
+  /** Sorts [list] in place by [comparator]. */
+  public static <T> void sort(List<T> list, java.util.Comparator<? super T> comparator) {
+    list.sort(comparator);
   }
 
   /** Sorts [array] in place by [comparator]. */

@@ -20,6 +20,11 @@ public final class JSFileReferencesUtil {
   private JSFileReferencesUtil() {
   }
 
+  /** Whether names in paths where [element] lives differ by case: as the local file system compares paths. */
+  public static boolean isCaseSensitive(PsiElement element) {
+    return !new java.io.File("a").equals(new java.io.File("A"));
+  }
+
   /** The extensions, longest first, so that `.d.ts` is found before `.ts`. */
   public static String[] getSortedExtensions(String[] extensions) {
     String[] sorted = extensions.clone();

@@ -47,6 +47,11 @@ public final class JSFileReferenceCache {
     return List.of();
   }
 
+  /** Whether [file] is kept out of the indexes; nothing is indexed here, so no file is singled out. */
+  public boolean isUnindexedJSFile(PsiFile file) {
+    return false;
+  }
+
   /** No merging of declarations happens here, so this is the plain resolution. */
   public Collection<PsiElement> resolveModuleReferenceWithoutMerge(PsiElement context, String referenceText, boolean includeUnindexedFiles) {
     return resolveModuleReference(context, referenceText, includeUnindexedFiles);

@@ -1,11 +1,19 @@
 package com.intellij.lang.ecmascript6.psi.impl;
 
+import com.intellij.lang.ecmascript6.psi.ES6FromClause;
+import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration;
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclarationPart;
 import com.intellij.lang.ecmascript6.resolve.ES6ImportHandler;
 import com.intellij.lang.ecmascript6.resolve.ES6PsiUtil;
 import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
+import com.intellij.lang.javascript.modules.JSModuleNameInfo;
+import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
+import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -92,6 +100,62 @@ public final class ES6CreateImportUtil {
       return true;
     }, deep);
     return result;
+  }
+
+  /**
+   * The import of [elementToImport], named [importedName], from [file] into [place] that the import path builder finds first and the
+   * code style does not exclude; the paths of the place's existing imports are tried first when [useExistingImports]. Null when there is none.
+   */
+  public static @Nullable JSImportDescriptor getImportDescriptor(@NotNull String importedName, @NotNull PsiElement elementToImport,
+                                                                 @NotNull VirtualFile file, @NotNull PsiElement place, boolean useExistingImports) {
+    JSImportPathBuilder builder =
+      JSImportPathBuilder.createBuilder(new JSImportPathConfigurationImpl(place, elementToImport, file, useExistingImports, importedName));
+    Ref<JSImportDescriptor> result = Ref.create();
+    builder.processDescriptors(JSImportPathBuilder.createDefaultSearchProcessor(result, builder));
+    return result.get();
+  }
+
+  /** The first module named by a path that [builder] finds for its file and the code style does not exclude; null when there is none. */
+  public static @Nullable JSModuleNameInfo getExternalFileModuleName(@NotNull JSImportPathBuilder builder) {
+    Ref<JSImportDescriptor> result = Ref.create();
+    builder.processDescriptorsWithModuleName(JSImportPathBuilder.createDefaultSearchProcessor(result, builder));
+    return result.isNull() ? null : (JSModuleNameInfo)result.get().getModuleDescriptor();
+  }
+
+  /**
+   * Puts the import [importElement] of [moduleName] into [scope] among its import declarations in the order of their module names
+   * (before the first that sorts after it, else after the last), [ignore] left out; where any import goes when there is none.
+   */
+  public static @NotNull PsiElement findPlaceAndInsertES6Import(@NotNull PsiElement scope, @NotNull PsiElement importElement,
+                                                                @NotNull String moduleName, @Nullable PsiElement ignore) {
+    ES6ImportDeclaration last = null;
+    for (ES6ImportDeclaration declaration : ES6ImportPsiUtil.getImportDeclarations(scope)) {
+      if (declaration == ignore) continue;
+      ES6FromClause clause = declaration.getFromClause();
+      String text = clause == null ? null : clause.getReferenceText();
+      if (text != null && StringUtil.unquoteString(text).compareTo(moduleName) > 0) return scope.addBefore(importElement, declaration);
+      last = declaration;
+    }
+    return last != null ? scope.addAfter(importElement, last) : findPlaceAndInsertAnyImport(scope, importElement);
+  }
+
+  /** Puts [importElement] into [scope] after its last import declaration, else before its first child. */
+  public static @NotNull PsiElement findPlaceAndInsertAnyImport(@NotNull PsiElement scope, @NotNull PsiElement importElement) {
+    List<ES6ImportDeclaration> imports = ES6ImportPsiUtil.getImportDeclarations(scope);
+    if (!imports.isEmpty()) return scope.addAfter(importElement, imports.get(imports.size() - 1));
+    PsiElement first = scope.getFirstChild();
+    return first != null ? scope.addBefore(importElement, first) : scope.add(importElement);
+  }
+
+  /** Completes [declaration], an import without a from clause, with `from [module]` ([module] quoted) after its [part]. */
+  public static void insertFromClause(@NotNull ES6ImportExportDeclarationPart part, @NotNull ES6ImportExportDeclaration declaration,
+                                      @NotNull String module) {
+    ES6ImportDeclaration created = JSPsiElementFactory.createJSSourceElement("import a from " + module, declaration, ES6ImportDeclaration.class);
+    ES6FromClause from = created.getFromClause();
+    PsiElement anchor = part;
+    while (anchor.getParent() != declaration) anchor = anchor.getParent();
+    PsiElement added = declaration.addAfter(from, anchor);
+    declaration.addBefore(from.getPrevSibling(), added);
   }
 
   /** Whether the module of [file] exports [element] (through the modules it exports all of), for an import in [place]. */

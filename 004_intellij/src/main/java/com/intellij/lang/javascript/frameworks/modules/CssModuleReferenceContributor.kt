@@ -22,7 +22,7 @@ class CssModuleReferenceContributor : JSResolvableModuleReferenceContributor() {
     // relative path from.
     val originalFile = JSResolveUtil.getOriginalFile(element) ?: return ResolveResult.EMPTY_ARRAY
     val virtualFile = originalFile.virtualFile ?: return ResolveResult.EMPTY_ARRAY
-    val context = JSDefaultFileReferenceContext(text, element, null, CssFileTypeUtil.CSS_EXTENSIONS_WITH_DOT)
+    val context = JSDefaultFileReferenceContext(text, element, null, *CssFileTypeUtil.CSS_EXTENSIONS_WITH_DOT)
     // Resolves only the literal path relative to the importing file's location, with CSS
     // extensions as the candidate suffixes.
     val resolution = CssFileImportsResolver(project, context).resolveDirectFile(text, virtualFile)
@@ -49,7 +49,7 @@ class CssModuleReferenceContributor : JSResolvableModuleReferenceContributor() {
   class CssFileImportsResolver(project: Project, context: JSDefaultFileReferenceContext) : JSFileImportsResolverImpl(project, context as JSImportResolveContext, CssFileTypeUtil.CSS_EXTENSIONS_WITH_DOT) {
     override fun loadModuleForLastPart(name: String,
                                        parent: VirtualFile,
-                                       result: MutableList<VirtualFile>,
+                                       result: MutableList<VirtualFile?>,
                                        resolveDirectory: Boolean): JSPathResolution? {
       // Looks for the last path segment directly under the parent, with no package or index
       // lookup.

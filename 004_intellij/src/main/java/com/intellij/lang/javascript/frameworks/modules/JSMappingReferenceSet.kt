@@ -126,7 +126,7 @@ internal open class JSMappingReferenceSet(protected val unquotedRefText: String,
     return parentReferences.asSequence()
       .filter { (it !is JSPathMappingReference) }
       .map { it.multiResolve(false) }
-      .flatMapIterable { JSResolveResult.toElements(it) }
+      .flatMap { JSResolveResult.toElements(it) }
       .filterIsInstance<PsiFileSystemItem>()
       .mapNotNull { it.virtualFile }
       .toList()

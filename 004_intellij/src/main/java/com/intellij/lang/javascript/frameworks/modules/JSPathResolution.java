@@ -1,6 +1,11 @@
 package com.intellij.lang.javascript.frameworks.modules;
 
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementResolveResult;
+import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.util.PsiUtilCore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +41,12 @@ public final class JSPathResolution {
 
   public int size() {
     return myChain.size();
+  }
+
+  /** What the part at [index] resolved to, as a program element of [element]'s project; nothing past the chain. */
+  public ResolveResult @NotNull [] getResolveResults(@NotNull PsiElement element, int index) {
+    PsiFileSystemItem item = index < myChain.size() ? PsiUtilCore.findFileSystemItem(element.getProject(), myChain.get(index)) : null;
+    return item == null ? ResolveResult.EMPTY_ARRAY : new ResolveResult[]{new PsiElementResolveResult(item)};
   }
 
   /** The file the whole path names: the last of a full chain, else null. */

@@ -2,6 +2,7 @@ package com.intellij.lang.typescript.modules.resolver;
 
 import com.intellij.javascript.JSModuleBaseReference;
 import com.intellij.lang.javascript.config.JSConfig;
+import com.intellij.lang.javascript.config.JSModuleResolution;
 import com.intellij.lang.javascript.frameworks.modules.resolver.JSDefaultFileReferenceContext;
 import com.intellij.lang.javascript.modules.JSFileResolveRootsProvider;
 import com.intellij.lang.typescript.modules.TypeScriptFileReferenceCompletionFilter;
@@ -71,6 +72,13 @@ public final class TypeScriptFileReferenceContext extends JSDefaultFileReference
     Condition<PsiFileSystemItem> filter =
       TypeScriptFileReferenceCompletionFilter.createFileFilter(myContext, getTypeScriptConfig());
     return filter;
+  }
+
+  @Override
+  @NotNull
+  public JSModuleResolution getModuleResolution() {
+    TypeScriptConfig tsConfig = getTypeScriptConfig();
+    return tsConfig != null ? tsConfig.getEffectiveModuleResolution() : JSModuleResolution.NODE;
   }
 
   @Override

@@ -57,7 +57,7 @@ abstract class TypeScriptConfigIncludeBase(config: TypeScriptConfig) : JSConfigI
     return object : DelegatingGlobalSearchScope(base) {
       // A file must be in the project's all scope and also be accepted by this config.
       override fun contains(file: VirtualFile): Boolean =
-        super.contains(file) && accept(file)
+        super.contains(file) && this@TypeScriptConfigIncludeBase.accept(file)
     }
   }
 

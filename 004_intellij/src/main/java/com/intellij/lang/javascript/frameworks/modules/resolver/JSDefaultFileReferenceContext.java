@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.frameworks.modules.resolver;
 
 import com.intellij.javascript.JSModuleBaseReference;
 import com.intellij.javascript.nodejs.NodeModuleDirectorySearchProcessor;
+import com.intellij.javascript.nodejs.NodeModuleSearchUtil;
 import com.intellij.lang.javascript.config.JSConfig;
 import com.intellij.lang.javascript.frameworks.modules.JSDirectorySearchProcessor;
 import com.intellij.lang.javascript.frameworks.modules.JSModulePathMappings;
@@ -93,6 +94,20 @@ public class JSDefaultFileReferenceContext implements JSFileReferenceContext {
     if (virtualFile == null && myConfig != null) return myConfig.getConfigDirectory();
     VirtualFile parent = virtualFile != null ? virtualFile.getParent() : null;
     return parent != null ? parent : virtualFile;
+  }
+
+  /** Adds the node_modules folders from the folder of [element]'s file up, nearest first, each followed by its "@types" folder if [withTypes]. */
+  public static void fillNodeModulesDirContexts(@NotNull PsiElement element, @NotNull Collection<VirtualFile> dirs, boolean withTypes) {
+    PsiFile file = element.getContainingFile();
+    PsiFile original = file != null ? file.getOriginalFile() : null;
+    VirtualFile virtualFile = original != null ? original.getVirtualFile() : null;
+    if (virtualFile == null) return;
+    NodeModuleSearchUtil.processUpNodeModulesDirs(element.getProject(), virtualFile, dir -> {
+      dirs.add(dir);
+      VirtualFile types = withTypes ? dir.findChild("@types") : null;
+      if (types != null && types.isDirectory()) dirs.add(types);
+      return true;
+    });
   }
 
   @Override
