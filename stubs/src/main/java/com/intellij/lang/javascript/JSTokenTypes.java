@@ -49,6 +49,8 @@ public interface JSTokenTypes {
   IElementType LBRACKET = new IElementType("LBRACKET", JavascriptLanguage.INSTANCE);
   IElementType RBRACKET = new IElementType("RBRACKET", JavascriptLanguage.INSTANCE);
   IElementType DOT = new IElementType("DOT", JavascriptLanguage.INSTANCE);
+  IElementType DOT_DOT = new IElementType("DOT_DOT", JavascriptLanguage.INSTANCE);
+  IElementType DOT_DOT_DOT = new IElementType("DOT_DOT_DOT", JavascriptLanguage.INSTANCE);
   IElementType SEMICOLON = new IElementType("SEMICOLON", JavascriptLanguage.INSTANCE);
   IElementType COLON = new IElementType("COLON", JavascriptLanguage.INSTANCE);
   IElementType QUEST = new IElementType("QUEST", JavascriptLanguage.INSTANCE);

@@ -80,6 +80,15 @@ class JSInspectionsTest {
   }
 
   @Test
+  fun `an await of an await is redundant, a single await or another prefix is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val double = node(js, listOf(leaf(JSTokenTypes.AWAIT_KEYWORD, "await ", PsiElement::class.java), prefix(JSTokenTypes.AWAIT_KEYWORD, "await")), JSPrefixExpression::class.java)
+    val file = node(js, listOf(statement(double), statement(prefix(JSTokenTypes.AWAIT_KEYWORD, "await")), statement(prefix(IElementType("EXCL", JavascriptLanguage.INSTANCE), "!"))), JSFile::class.java)
+
+    assertEquals(listOf("await await p"), problems(inspection("ES6RedundantAwait"), file))
+  }
+
+  @Test
   fun `JSX is reported in JavaScript and not in TypeScript`(@TempDir dir: File) {
     Launcher.run(dir)
     val inspection = inspection("JSXSyntaxUsed")
