@@ -67,6 +67,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
 
+  /** Removes the children from [first] to [last]; the syntax trees here can't be changed. */
+  default void deleteChildRange(PsiElement first, PsiElement last) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
   /** Removes this element from its tree; the syntax trees here can't be changed. */
   default void delete() {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");

@@ -55,6 +55,10 @@ public class Logger {
 
   public void error(String message, String... details) { log("ERROR", message + " " + String.join(" ", details), null); }
 
+  public void error(String message, Attachment... attachments) {
+    log("ERROR", message + " " + java.util.Arrays.stream(attachments).map(Attachment::toString).collect(java.util.stream.Collectors.joining(" ")), null);
+  }
+
   public boolean assertTrue(boolean value, Object message) {
     if (!value) log("ERROR", "Assertion failed: " + message, new AssertionError(message));
     return value;

@@ -22,6 +22,11 @@ public final class ProjectFileIndex {
     return isInContent(file) ? myProject.getBaseDir() : null;
   }
 
+  /** Whether [file] lies under a source root of one of [rootTypes]; the project's folder is its only root, and it has no type. */
+  public boolean isUnderSourceRootOfType(VirtualFile file, java.util.Set<?> rootTypes) {
+    return false;
+  }
+
   /** Library code: a file inside a node_modules folder. */
   public boolean isInLibrary(VirtualFile file) {
     return com.intellij.lang.javascript.library.JSLibraryUtil.isProbableLibraryFile(file);

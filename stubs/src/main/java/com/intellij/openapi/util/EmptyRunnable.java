@@ -2,7 +2,7 @@
 package com.intellij.openapi.util;
 
 public final class EmptyRunnable implements Runnable {
-  private static final EmptyRunnable INSTANCE = new EmptyRunnable();
+  public static final Runnable INSTANCE = new EmptyRunnable();
 
   public static Runnable getInstance() {
     return INSTANCE;

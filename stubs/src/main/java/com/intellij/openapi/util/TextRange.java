@@ -38,6 +38,8 @@ public class TextRange {
 
   public String substring(String str) { return str.substring(myStartOffset, myEndOffset); }
 
+  public CharSequence subSequence(CharSequence sequence) { return sequence.subSequence(myStartOffset, myEndOffset); }
+
   public boolean contains(TextRange range) { return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset; }
 
   public boolean intersects(TextRange range) { return myStartOffset <= range.myEndOffset && range.myStartOffset <= myEndOffset; }

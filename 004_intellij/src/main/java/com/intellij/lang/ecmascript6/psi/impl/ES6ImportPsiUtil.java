@@ -15,9 +15,12 @@ import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportExportType;
 import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
 import com.intellij.lang.javascript.psi.JSSourceElement;
+import com.intellij.lang.javascript.psi.JSStatement;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -104,6 +107,17 @@ public final class ES6ImportPsiUtil {
   public static @NotNull List<ES6ImportDeclaration> getImportDeclarations(@Nullable PsiElement scope) {
     return scope == null ? List.of() : Arrays.stream(scope.getChildren())
       .filter(ES6ImportDeclaration.class::isInstance).map(ES6ImportDeclaration.class::cast).toList();
+  }
+
+  /**
+   * Where a new import goes in [scope]: after its last import declaration (true), else before its first statement (false);
+   * with neither, at its end (false and no element).
+   */
+  public static @NotNull Pair<Boolean, PsiElement> findPlaceForImport(@NotNull PsiElement scope) {
+    List<ES6ImportDeclaration> imports = getImportDeclarations(scope);
+    if (!imports.isEmpty()) return Pair.create(Boolean.TRUE, imports.get(imports.size() - 1));
+    PsiElement first = PsiTreeUtil.getChildOfType(scope, JSStatement.class);
+    return Pair.create(Boolean.FALSE, first);
   }
 
   /** The first import declaration directly in [scope] from the module that [descriptor] names, or null. */

@@ -66,6 +66,11 @@ public final class JSChangeUtil {
     return result;
   }
 
+  /** A line break made in the language of [context]; no parser here to make one. */
+  public static PsiElement createNewLine(PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a line break");
+  }
+
   /** Puts an identifier [name] in the place of [identifier] under [parent]; no parser here to make one. */
   public static void doIdentifierReplacement(PsiElement parent, PsiElement identifier, String name) {
     throw new UnsupportedOperationException("No parser here to make the identifier " + name);
