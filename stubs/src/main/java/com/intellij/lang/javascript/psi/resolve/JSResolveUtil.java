@@ -15,12 +15,12 @@ public final class JSResolveUtil {
   private JSResolveUtil() {
   }
 
-  /** What holds the outermost reference of the qualified chain that [element] is in, such as the call of `a.b.c()`. */
   /** Whether [reference] is the target of a definition, which refers to what it defines. */
   public static boolean isSelfReference(com.intellij.psi.PsiElement reference) {
     return reference.getParent() instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression;
   }
 
+  /** What holds the outermost reference of the qualified chain that [element] is in, such as the call of `a.b.c()`. */
   public static com.intellij.psi.PsiElement getTopReferenceParent(com.intellij.psi.PsiElement element) {
     com.intellij.psi.PsiElement top = element;
     while (top.getParent() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression) top = top.getParent();
