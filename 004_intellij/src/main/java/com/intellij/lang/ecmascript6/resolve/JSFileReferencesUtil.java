@@ -113,6 +113,11 @@ public final class JSFileReferencesUtil {
     return JSFileReferenceCache.getInstance(referenceOwner.getProject()).resolveModuleReferences(referenceOwner, false);
   }
 
+  /** As [resolveModuleReferences]; files not yet indexed count too when [includeUnindexedFiles]. */
+  public static Collection<PsiElement> resolveModuleReferences(PsiElement referenceOwner, boolean includeUnindexedFiles) {
+    return JSFileReferenceCache.getInstance(referenceOwner.getProject()).resolveModuleReferences(referenceOwner, includeUnindexedFiles);
+  }
+
   /** The modules that [moduleName] names as seen from [context]. */
   public static Collection<PsiElement> resolveModuleReference(PsiElement context, String moduleName) {
     return JSFileReferenceCache.getInstance(context.getProject()).resolveModuleReference(context, moduleName, false);

@@ -12,13 +12,20 @@ import com.intellij.lang.javascript.modules.JSModuleNameInfo;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
+import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
+import com.intellij.lang.javascript.DialectDetector;
+import com.intellij.lang.javascript.psi.JSModuleStatusOwner;
+import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.PsiFileSystemItem;
 
 import org.jetbrains.annotations.NotNull;
@@ -147,6 +154,17 @@ public final class ES6CreateImportUtil {
     return first != null ? scope.addBefore(importElement, first) : scope.add(importElement);
   }
 
+  /**
+   * Puts [element] into [scope] after the element of [anchor] when its first is true, else before it; at the end of [scope]
+   * when the anchor has no element or it is [ignore].
+   */
+  public static @NotNull PsiElement insertPsiElementToScope(@NotNull PsiElement element, @NotNull PsiElement scope,
+                                                            @NotNull Pair<Boolean, PsiElement> anchor, @Nullable PsiElement ignore) {
+    PsiElement anchorElement = anchor.second;
+    if (anchorElement == null || anchorElement == ignore) return scope.add(element);
+    return Boolean.TRUE.equals(anchor.first) ? scope.addAfter(element, anchorElement) : scope.addBefore(element, anchorElement);
+  }
+
   /** Completes [declaration], an import without a from clause, with `from [module]` ([module] quoted) after its [part]. */
   public static void insertFromClause(@NotNull ES6ImportExportDeclarationPart part, @NotNull ES6ImportExportDeclaration declaration,
                                       @NotNull String module) {
@@ -156,6 +174,26 @@ public final class ES6CreateImportUtil {
     while (anchor.getParent() != declaration) anchor = anchor.getParent();
     PsiElement added = declaration.addAfter(from, anchor);
     declaration.addBefore(from.getPrevSibling(), added);
+  }
+
+  /** The first module named by a path through which [element] of [file] is imported into [place]; null when there is none. */
+  public static @Nullable JSModuleNameInfo getModuleInfo(@NotNull PsiElement place, @NotNull PsiElement element, @NotNull PsiFile file) {
+    VirtualFile virtualFile = file.getVirtualFile();
+    return virtualFile == null ? null
+           : getExternalFileModuleName(JSImportPathBuilder.createBuilder(new JSImportPathConfigurationImpl(place, element, virtualFile, false, null)));
+  }
+
+  /**
+   * Where the symbols that [place] may import are looked for: its resolve scope narrowed as TypeScript imports it
+   * (TypeScriptImportScope), or as JavaScript imports ES6 modules (JSImportScope).
+   */
+  public static @NotNull GlobalSearchScope createSymbolToImportSearchScope(@NotNull Project project, @NotNull PsiElement place) {
+    GlobalSearchScope scope = JSResolveUtil.getResolveScope(place);
+    VirtualFile file = place.getContainingFile().getOriginalFile().getVirtualFile();
+    if (file == null) return scope;
+    return DialectDetector.isTypeScript(place)
+           ? new TypeScriptImportScope(project, file, scope)
+           : new JSImportScope(project, file, scope, JSModuleStatusOwner.ModuleStatus.ES6);
   }
 
   /** Whether the module of [file] exports [element] (through the modules it exports all of), for an import in [place]. */
