@@ -8,6 +8,7 @@ import com.intellij.lang.javascript.service.JSLanguageServiceBaseCreateDefaultRe
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
+import com.intellij.lang.javascript.service.TypeScriptServiceOutOfMemoryDetector
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
@@ -28,6 +29,7 @@ import com.intellij.lang.typescript.tsconfig.TypeScriptConfig
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
 import com.intellij.openapi.application.ApplicationNamesInfo
 import com.intellij.openapi.application.ReadAction
+import com.intellij.openapi.application.readAction
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
@@ -79,6 +81,15 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
   val serviceVersion: SemVer? by lazy { NodePackage(File(serviceDirectory).parent).version }
 
   override fun createProtocol(): TypeScriptServiceStandardOutputProtocol = TypeScriptServiceStandardOutputProtocol(project, serviceDirectory)
+
+  override suspend fun createQueue(protocol: TypeScriptServiceStandardOutputProtocol): JSLanguageServiceQueue {
+    val state = TypeScriptServerState(project)
+    state.defaultConfig = readAction { TypeScriptLanguageServiceUtil.getDefaultOptionsConfig(project) }
+    val oomDetector = TypeScriptServiceOutOfMemoryDetector(project, "TypeScript", javaClass, TypeScriptCompilerSettings.getSettings(project).memoryLimit)
+    val queue = TypeScriptLanguageServiceQueueImpl(project, protocol, reporter, state, oomDetector)
+    withScopedServiceTraceSpan("initialize", block = TypeScriptServerServiceImplInitializeClosure2(this, queue))
+    return queue
+  }
 
   /** The server's queue if its process was started; none is started here. */
   fun getProcessIfCreated(): JSLanguageServiceQueue? = myProcess

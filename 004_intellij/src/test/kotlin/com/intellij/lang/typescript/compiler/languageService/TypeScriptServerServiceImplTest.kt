@@ -1,6 +1,7 @@
 package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeRequestArgs
@@ -22,18 +23,20 @@ import java.io.File
 class TypeScriptServerServiceImplTest {
   @Test
   @Timeout(300)
-  fun `the service runs the project's TypeScript server and turns the errors of an opened file into annotation results`(@TempDir dir: File) {
+  fun `the service runs the project's TypeScript server, gives it the settings' options and turns the errors of an opened file into annotation results`(@TempDir dir: File) {
     val projectDir = File(dir, "project").apply { mkdirs() }
     val npm = ProcessBuilder("npm", "install", "--prefix", projectDir.path, "--no-audit", "--no-fund", "--ignore-scripts", "typescript@5.8")
       .redirectErrorStream(true).redirectOutput(File(dir, "npm.log")).start()
     assertEquals(0, npm.waitFor())
-    val source = File(projectDir, "a.ts").apply { writeText("const n: number = \"one\";\nlet s: string = 2;\n") }
+    val source = File(projectDir, "a.ts").apply { writeText("const n: number = \"one\";\nlet s: string = 2;\nfunction f(x) { return x; }\n") }
     // the English message templates of the package's version, here none, so that each message stays one plain piece
     System.setProperty("idea.system.path", File(dir, "system").path)
     System.setProperty("ts.highlightCodeInErrorTooltips.diagnosticMessages.url", "data:application/json;charset=utf-8,%7B%7D")
     Launcher.run(projectDir)
     // the project service that the descriptor registers
     val service = Host.project!!.service<TypeScriptServerServiceImpl>()
+    // the options of projects without a config, sent when the server starts; a value that is no option name is skipped
+    TypeScriptCompilerSettings.getSettings(Host.project!!).defaultServiceOptions = "--noImplicitAny true stray --target es2020"
     try {
       runBlocking {
         val queue = service.getProcess()
@@ -41,8 +44,8 @@ class TypeScriptServerServiceImplTest {
         queue.execute(readAction { service.createOpenEditorCommand(file)!! })
         val answer = queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!
         val errors = service.parseGetErrorResult(answer, source.path)!!.map { it as TypeScriptLanguageServiceAnnotationResult }
-        assertEquals(listOf(2322, 2322), errors.map { it.errorCode })
-        assertEquals(listOf(0, 1), errors.map { it.line })
+        assertEquals(listOf(2322, 2322, 7006), errors.map { it.errorCode })
+        assertEquals(listOf(0, 1, 2), errors.map { it.line })
         assertEquals("TS2322: Type 'string' is not assignable to type 'number'.", errors[0].description)
         assertEquals("<div style=\"margin-top: 0px; margin-left: 0px\">TS2322: Type &#39;number&#39; is not assignable to type &#39;string&#39;.</div>",
                      errors[1].tooltipText)
@@ -50,7 +53,7 @@ class TypeScriptServerServiceImplTest {
         // a change replaces the text that the server was given, so the errors are gone
         val text = source.readText()
         val fixed = "const n: number = 1;\nlet s: string = \"two\";\n"
-        queue.execute(TypeScriptChangeCommand(TypeScriptChangeRequestArgs.build(file, fixed, text.length.toLong(), 3, text.length)))
+        queue.execute(TypeScriptChangeCommand(TypeScriptChangeRequestArgs.build(file, fixed, text.length.toLong(), 4, text.length)))
         assertEquals(emptyList<Any>(), service.parseGetErrorResult(queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!, source.path))
 
         // a file the server was not given belongs to no project: the failed answer holds no diagnostics
