@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An import candidate together with the executor that adds its import; ordered by the executor's priority, higher first,
- * then by the text of the import.
+ * An import candidate together with the executor that adds its import; ordered by the executor's priority, then the
+ * candidate's, higher first, then by the text of the import.
  */
 public class JSImportCandidateWithExecutor implements JSImportCandidate, Comparable<JSImportCandidateWithExecutor> {
   private final @NotNull JSImportCandidate myCandidate;
@@ -41,6 +41,11 @@ public class JSImportCandidateWithExecutor implements JSImportCandidate, Compara
     return myCandidate.getElement();
   }
 
+  @Override
+  public int getPriority() {
+    return myCandidate.getPriority();
+  }
+
   /** The statement that executing adds; the name alone when the candidate has no descriptor. */
   public @NotNull String getImportText() {
     JSImportDescriptor descriptor = getDescriptor();
@@ -62,6 +67,7 @@ public class JSImportCandidateWithExecutor implements JSImportCandidate, Compara
   @Override
   public int compareTo(@NotNull JSImportCandidateWithExecutor o) {
     int byPriority = Integer.compare(o.getExecutorPriority(), getExecutorPriority());
+    if (byPriority == 0) byPriority = Integer.compare(o.getPriority(), getPriority());
     return byPriority != 0 ? byPriority : getImportText().compareTo(o.getImportText());
   }
 }

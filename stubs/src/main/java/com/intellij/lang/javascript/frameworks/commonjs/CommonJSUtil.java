@@ -52,8 +52,25 @@ public final class CommonJSUtil {
     return false;
   }
 
+  /** Whether [definition] is the module's exports as a whole: `exports` or `module.exports`. */
+  public static boolean isExportsDefinition(JSDefinitionExpression definition) {
+    String name = definition.getQualifiedName();
+    return "exports".equals(name) || "module.exports".equals(name);
+  }
+
   /** Whether [element] is the target of `module.exports = ...`. */
   public static boolean isModuleExportsAssigmentTarget(JSElementBase element) {
     return element instanceof JSDefinitionExpression && "module.exports".equals(element.getQualifiedName());
+  }
+
+  /** The module that [call] requires, `require("module")` with one string argument; null for any other call. */
+  public static String getModulePathIfRequireCall(com.intellij.lang.javascript.psi.JSCallExpression call) {
+    if (!(call.getMethodExpression() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression method) ||
+        method.getQualifier() != null || !"require".equals(method.getReferenceName())) {
+      return null;
+    }
+    com.intellij.lang.javascript.psi.JSExpression[] arguments = call.getArguments();
+    return arguments.length == 1 && arguments[0] instanceof com.intellij.lang.javascript.psi.JSLiteralExpression literal &&
+           literal.isQuotedLiteral() ? literal.getStringValue() : null;
   }
 }

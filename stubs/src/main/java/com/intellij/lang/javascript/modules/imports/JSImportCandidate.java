@@ -10,6 +10,11 @@ public interface JSImportCandidate {
 
   PsiElement getElement();
 
+  /** Higher is offered first. */
+  default int getPriority() {
+    return 1;
+  }
+
   /** The file that holds the element that the import would bring in; null without one. */
   default com.intellij.openapi.vfs.VirtualFile getElementFile() {
     PsiElement element = getElement();

@@ -11,7 +11,7 @@ import com.intellij.lang.javascript.modules.imports.providers.NodeSecureImports.
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule
 import com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil
 import com.intellij.psi.PsiElement
-import kotlin.streams.jdk8.asSequence
+import kotlin.streams.asSequence
 
 /**
  * Import candidate that rewrites a plain core module import (for example "fs") to its
