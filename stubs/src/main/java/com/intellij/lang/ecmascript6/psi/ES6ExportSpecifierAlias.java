@@ -3,6 +3,6 @@ package com.intellij.lang.ecmascript6.psi;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
-public interface ES6ExportSpecifierAlias extends JSPsiNamedElementBase {
+public interface ES6ExportSpecifierAlias extends JSPsiNamedElementBase, ES6ImportExportSpecifierAlias {
   ES6ExportSpecifier findSpecifierElement();
 }

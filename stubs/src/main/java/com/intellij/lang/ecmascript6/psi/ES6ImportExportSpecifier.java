@@ -24,6 +24,11 @@ public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase, com.int
     return target == null ? com.intellij.psi.ResolveResult.EMPTY_ARRAY : new com.intellij.psi.ResolveResult[]{new com.intellij.psi.PsiElementResolveResult(target)};
   }
 
+  /** The alias of the name, `b` of `a as b`: the alias child, if there is one. */
+  default ES6ImportExportSpecifierAlias getAlias() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, ES6ImportExportSpecifierAlias.class);
+  }
+
   /** The import or export declaration that holds this name. */
   default ES6ImportExportDeclaration getDeclaration() {
     return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, ES6ImportExportDeclaration.class);

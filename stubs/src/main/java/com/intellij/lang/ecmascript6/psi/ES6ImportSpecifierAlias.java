@@ -3,6 +3,6 @@ package com.intellij.lang.ecmascript6.psi;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 
-public interface ES6ImportSpecifierAlias extends JSPsiNamedElementBase {
+public interface ES6ImportSpecifierAlias extends JSPsiNamedElementBase, ES6ImportExportSpecifierAlias {
   ES6ImportSpecifier findSpecifierElement();
 }

@@ -8,6 +8,11 @@ public interface JSDefinitionExpression extends JSQualifiedNamedElement, JSImpli
 
   boolean isUnderCondition();
 
+  /** The value assigned to the definition: the right side of the assignment whose left side it is; null elsewhere. */
+  default JSExpression getInitializerOrStub() {
+    return getParent() instanceof JSAssignmentExpression assignment && assignment.getDefinitionExpression() == this ? assignment.getROperand() : null;
+  }
+
   /** The defined expression: the expression child. */
   default JSExpression getExpression() {
     for (com.intellij.psi.PsiElement child : getChildren()) {

@@ -61,6 +61,13 @@ public final class ReferencesSearch {
     return true;
   }
 
+  /** Searches the references to [element] in [scope] and hands each to [processor], until it answers false; false then. */
+  public static boolean searchOptimized(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope,
+                                        com.intellij.psi.search.SearchRequestCollector collector,
+                                        com.intellij.util.Processor<? super PsiReference> processor) {
+    return searchOptimized(element, scope, ignoreAccessScope, collector, true, (reference, c) -> processor.process(reference));
+  }
+
   /** What a references search looks for: the element, where, and the word searches it may add. */
   public static class SearchParameters {
     private final PsiElement myElement;
@@ -85,6 +92,11 @@ public final class ReferencesSearch {
     /** Where to search: the scope asked for, or all of the project. */
     public com.intellij.psi.search.SearchScope getEffectiveSearchScope() {
       return myScope != null ? myScope : GlobalSearchScope.allScope(getProject());
+    }
+
+    /** The scope the search was asked for, or all of the project. */
+    public com.intellij.psi.search.SearchScope getScopeDeterminedByUser() {
+      return getEffectiveSearchScope();
     }
 
     public boolean isIgnoreAccessScope() {

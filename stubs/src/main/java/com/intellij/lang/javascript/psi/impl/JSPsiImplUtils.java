@@ -66,10 +66,10 @@ public final class JSPsiImplUtils {
   }
 
   /** The variable, property or assigned name that [expression] initializes, or null. */
-  public static com.intellij.lang.javascript.psi.JSNamedElement getInitializedElement(com.intellij.lang.javascript.psi.JSExpression expression) {
+  public static com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement getInitializedElement(com.intellij.lang.javascript.psi.JSExpression expression) {
     PsiElement parent = expression.getParent();
     if (parent instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment) return assignment.getDefinitionExpression();
-    return parent instanceof com.intellij.lang.javascript.psi.JSNamedElement named ? named : null;
+    return parent instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named ? named : null;
   }
 
   /** The last value in a chain of initializers, `c` in `a = b = c`: the initializer, followed while it has one. */

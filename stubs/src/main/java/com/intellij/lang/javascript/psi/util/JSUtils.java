@@ -61,6 +61,13 @@ public final class JSUtils {
            statement instanceof com.intellij.lang.javascript.psi.JSEmptyStatement;
   }
 
+  /** The call whose argument [argument] is, or null. */
+  public static com.intellij.lang.javascript.psi.JSCallExpression findCallExprByArg(PsiElement argument) {
+    PsiElement list = argument.getParent();
+    return list instanceof com.intellij.lang.javascript.psi.JSArgumentList && list.getParent() instanceof com.intellij.lang.javascript.psi.JSCallExpression call
+           ? call : null;
+  }
+
   /** Whether [element] is a function: the owner of the scope of the `var` declarations in it. */
   public static boolean isScopeOwner(PsiElement element) {
     return element instanceof com.intellij.lang.javascript.psi.JSFunction;

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: one references search, shared by the collectors of the word searches it adds.
+package com.intellij.psi.search;
+
+public class SearchSession {
+}
