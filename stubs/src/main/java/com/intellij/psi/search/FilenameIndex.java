@@ -29,6 +29,13 @@ public final class FilenameIndex {
     return result;
   }
 
+  /** The files named [name] in [project] within [scope] that are program files here. */
+  public static com.intellij.psi.PsiFile[] getFilesByName(Project project, String name, GlobalSearchScope scope) {
+    com.intellij.psi.PsiManager manager = com.intellij.psi.PsiManager.getInstance(project);
+    return getVirtualFilesByName(project, name, true, scope).stream().map(manager::findFile).filter(java.util.Objects::nonNull)
+      .toArray(com.intellij.psi.PsiFile[]::new);
+  }
+
   /** Hands [processor] each file or folder named [name] in [project] within [scope], until it returns false. */
   public static boolean processFilesByName(String name, boolean directories, com.intellij.util.Processor<? super com.intellij.psi.PsiFileSystemItem> processor,
                                            GlobalSearchScope scope, Project project) {

@@ -187,6 +187,12 @@ public final class ContainerUtil {
 
   public static <T> List<T> createLockFreeCopyOnWriteList() { return new CopyOnWriteArrayList<>(); }
 
+  /** Adds each of [elements] to [collection]. */
+  @SafeVarargs
+  public static <T, A extends T> void addAll(Collection<? super T> collection, A... elements) {
+    collection.addAll(java.util.Arrays.asList(elements));
+  }
+
   public static <T> void addIfNotNull(Collection<? super T> result, T item) {
     if (item != null) result.add(item);
   }
