@@ -36,6 +36,11 @@ public class JSClassResolver {
     return true;
   }
 
+  /** The members of the namespace [namespace] declared in [scope], local ones too; with no index here there are none. */
+  public java.util.Collection<JSPsiElementBase> findNamespaceMembersIncludingLocal(String namespace, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new java.util.ArrayList<>();
+  }
+
   /** The declarations of the qualified name [qName] in [scope], implicit ones too; with no index here there are none. */
   public java.util.Collection<JSPsiElementBase> findElementsByQNameIncludingImplicit(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
     return new java.util.ArrayList<>();
