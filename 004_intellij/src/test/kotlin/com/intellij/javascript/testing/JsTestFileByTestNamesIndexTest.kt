@@ -61,7 +61,7 @@ class JsTestFileByTestNamesIndexTest {
 
     val keys = (index as FileBasedIndexExtension<String, Void>).indexer.map(FileContent(LocalFileSystem.getInstance().findFileByPath(spec.path), file)).keys
 
-    assertEquals(setOf("T\u0000math", "T\u0000math\u0000adds", "D\u0000Vitest", "D\u0000Cypress", "D\u0000Protractor", "D\u0000jest"), keys)
+    assertEquals(setOf("T\u0000math", "T\u0000math\u0000adds", "D\u0000Playwright", "D\u0000Vitest", "D\u0000Cypress", "D\u0000Protractor", "D\u0000jest"), keys)
     assertEquals(listOf("math", "adds"), "T\u0000math\u0000adds".extractTestNamesFromIndexKey())
     assertSame(JsTestFrameworkDetectors.getDetectorsSortedByDetectionPriority().single { it is ProtractorDetector }, ProtractorDetector.getInstance())
   }

@@ -8,6 +8,9 @@ import org.jetbrains.annotations.NotNull;
 public interface JBPopup extends LightweightWindow, Disposable {
   void show(@NotNull Component owner);
 
+  /** Shows the popup at the editor's caret. */
+  void showInBestPositionFor(com.intellij.openapi.editor.Editor editor);
+
   void cancel();
 
   boolean isVisible();

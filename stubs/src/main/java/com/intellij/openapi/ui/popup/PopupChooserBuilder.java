@@ -37,6 +37,7 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
   private boolean autoselectOnMouseMove = true;
   private boolean autoPackHeightOnFiltering = true;
   private int visibleRowCount = 15;
+  private javax.swing.JScrollPane scrollPane;
 
   public PopupChooserBuilder(JList<T> list) {
     chooser = list;
@@ -150,6 +151,12 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
   public PopupChooserBuilder<T> setFocusOwners(Component[] focusOwners) { return this; }
 
   public JComponent getChooserComponent() { return chooser; }
+
+  /** The scroll pane of the chooser; the popup here holds the chooser without one, so a pane of its own. */
+  public javax.swing.JScrollPane getScrollPane() {
+    if (scrollPane == null) scrollPane = new javax.swing.JScrollPane();
+    return scrollPane;
+  }
 
   public PopupChooserBuilder<T> setAlpha(float alpha) { return this; }
 
