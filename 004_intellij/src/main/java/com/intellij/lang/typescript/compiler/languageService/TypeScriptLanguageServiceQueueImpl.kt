@@ -22,6 +22,9 @@ class TypeScriptLanguageServiceQueueImpl internal constructor(
     protocol = protocol,
     connector = null,
     reporter = reporter,
+    // started by its first command: starting in the base's constructor would register the out-of-memory detector's
+    // listener before this class has set it
+    startImmediately = false,
 ) {
     init {
         // Tie serverState's lifetime to this queue, so it is disposed no later than the queue

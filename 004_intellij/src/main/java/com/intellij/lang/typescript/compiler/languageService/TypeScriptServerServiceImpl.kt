@@ -4,6 +4,7 @@ import com.intellij.javascript.nodejs.util.NodePackage
 import com.intellij.lang.javascript.integration.JSAnnotationError
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.JSFileHighlightingInfo
+import com.intellij.lang.javascript.service.JSLanguageService
 import com.intellij.lang.javascript.service.JSLanguageServiceBaseCreateDefaultReporterClosure
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
@@ -12,6 +13,7 @@ import com.intellij.lang.javascript.service.TypeScriptServiceOutOfMemoryDetector
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
+import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.javascript.service.withScopedServiceTraceSpan
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.languageService.protocol.TypeScriptServiceStandardOutputProtocol
@@ -21,6 +23,8 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.G
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SuggestionDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SyntacticDiagnosticsSyncRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCompileCommand
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCompileFileArgs
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics
@@ -30,6 +34,7 @@ import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
 import com.intellij.openapi.application.ApplicationNamesInfo
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.application.readAction
+import com.intellij.openapi.components.service
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
@@ -45,20 +50,24 @@ import com.intellij.util.text.SemVer
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.nio.file.Paths
 
 /**
  * The TypeScript server of the service folder ([TypeScriptServiceDirectoryWatcher]) run under node; its process starts on
  * the first request, is configured before any other request, and is stopped when the service is disposed. A change of
- * the default options config is sent to the running server.
+ * the default options config is sent to the running server; a file opened in an editor is opened on the server and, when
+ * its config compiles on save, compiled.
  */
-class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<TypeScriptServiceStandardOutputProtocol>(project) {
+class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<TypeScriptServiceStandardOutputProtocol>(project), JSLanguageService {
   internal val myProject: Project get() = project
 
   private val defaultConfigUpdates = MergingUpdateQueue("TypeScript default options config", 300)
 
   private val reporter = JSLanguageServiceBaseCreateDefaultReporterClosure(javaClass.simpleName)
+
+  private val compileQueue = MergingUpdateQueue("TypeScript compile on save", 300)
 
   init {
     project.messageBus.connect(this).subscribe(VirtualFileManager.VFS_CHANGES, object : BulkFileListener {
@@ -75,10 +84,55 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
     ReadAction.compute<String, RuntimeException> { TypeScriptServiceDirectoryWatcher.getService(project).calcServiceDirectoryAndRefresh() }
   }
 
+  private val packageVersion: SemVer? by lazy { NodePackage(File(serviceDirectory).parent).version }
+
   /**
    * The version of the `typescript` package whose `lib` folder is the service folder.
    */
-  val serviceVersion: SemVer? by lazy { NodePackage(File(serviceDirectory).parent).version }
+  override fun getServiceVersion(): SemVer? = packageVersion
+
+  override fun isServiceCreated(): Boolean = myProcess != null
+
+  override fun isAcceptable(file: VirtualFile): Boolean =
+    TypeScriptLanguageServiceUtil.ACCEPTABLE_TS_FILE.value(file) && TypeScriptLanguageServiceUtil.IS_VALID_FILE_FOR_SERVICE.value(file)
+
+  override fun canHighlight(file: PsiFile): Boolean = file.virtualFile?.let { isAcceptable(it) } == true
+
+  /** Opens [file] on the server when an editor shows it, then queues its compile. */
+  override fun openEditor(file: VirtualFile) {
+    project.service<TypeScriptServerServiceCoroutineScope>().cs.launch(block = TypeScriptServerServiceImplOpenEditorClosure1x1(this, file))
+  }
+
+  /**
+   * Queues the compile of each of [files] whose config compiles on save, or of each one when the settings recompile on
+   * changes; a file queued again before its compile ran is compiled once.
+   */
+  internal fun addToCompileQueueWithUpdate(files: List<VirtualFile>) {
+    val recompileOnChanges = TypeScriptCompilerSettings.getSettings(project).recompileOnChanges
+    for (file in files) {
+      if (recompileOnChanges || ReadAction.compute<Boolean, RuntimeException> { TypeScriptConfigUtil.getConfigForFile(project, file)?.compileOnSave() == true }) {
+        compileQueue.queue(TypeScriptServerServiceImplQueueCompileTaskClosure(file, this, file.path))
+      }
+    }
+  }
+
+  /**
+   * Asks the server to emit the output of [file] in the project of its config (`ideCompileOnSaveEmitFile`, which only
+   * the IDE's own server plug-in answers); with [withUpdate], the server is given the current documents first.
+   */
+  internal fun compileFile(file: VirtualFile, withUpdate: Boolean) {
+    project.service<TypeScriptServerServiceCoroutineScope>().cs.launch {
+      val process = getProcess()
+      if (withUpdate) process.execute(readAction { createUpdateContext(file) })
+      val args = readAction {
+        TypeScriptCompileFileArgs().also {
+          it.file = LocalFilePath.create(JSLanguageServiceUtil.normalizeNameAndPath(file))
+          it.projectFileName = LocalFilePath.create(TypeScriptConfigUtil.getConfigForFile(project, file)?.configFile?.path)
+        }
+      }
+      process.execute(TypeScriptCompileCommand(args))
+    }
+  }
 
   override fun createProtocol(): TypeScriptServiceStandardOutputProtocol = TypeScriptServiceStandardOutputProtocol(project, serviceDirectory)
 
@@ -128,7 +182,7 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
    * editors; null when the file can't be sent or the server gives no answer.
    */
   @RequiresReadLock
-  suspend fun highlightSuspending(file: PsiFile): List<JSAnnotationError>? =
+  override suspend fun highlightSuspending(file: PsiFile): List<JSAnnotationError>? =
     withScopedServiceTraceSpan("highlight", block = TypeScriptServerServiceImplHighlightSuspendingClosure2(file, this))
 
   /**
@@ -180,7 +234,7 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
   suspend fun parseGetErrorResult(answer: JSLanguageServiceAnswer, path: String): List<JSAnnotationError>? {
     val body = answer.getElement()["body"]?.takeIf { it.isJsonArray } ?: return null
     val diagnostics = gson.fromJson(body, Array<DiagnosticsResponseDiagnostics>::class.java)
-    return parseDiagnosticsForFile(diagnostics, project, path, LanguageServiceInfo(serviceDirectory, serviceVersion?.parsedVersion, null, LanguageServiceKind.Classic))
+    return parseDiagnosticsForFile(diagnostics, project, path, LanguageServiceInfo(serviceDirectory, packageVersion?.parsedVersion, null, LanguageServiceKind.Classic))
   }
 
   companion object {
