@@ -37,6 +37,10 @@ public final class ParametersListUtil {
    * group like double ones only when [supportSingleQuotes]; "" gives an empty parameter only when
    * [keepEmptyParameters].
    */
+  public static List<String> parse(String parameters, boolean keepQuotes) {
+    return parse(parameters, keepQuotes, false, false);
+  }
+
   public static List<String> parse(String parameters, boolean keepQuotes, boolean supportSingleQuotes, boolean keepEmptyParameters) {
     List<String> result = new ArrayList<>();
     StringBuilder current = new StringBuilder();

@@ -49,6 +49,23 @@ public class FormBuilder {
     return this;
   }
 
+  /** [label] and its component, [topInset] pixels below the row above. */
+  public FormBuilder addLabeledComponent(JComponent label, JComponent component, int topInset) {
+    int gap = myVerticalGap;
+    myVerticalGap = topInset;
+    addLabeledComponent(label, component);
+    myVerticalGap = gap;
+    return this;
+  }
+
+  public FormBuilder addLabeledComponent(JComponent label, JComponent component) {
+    myPanel.add(label, new GridBagConstraints(0, myRow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+                                              GridBagConstraints.NONE, new Insets(myVerticalGap, 0, 0, myHorizontalGap), 0, 0));
+    myPanel.add(component, new GridBagConstraints(1, myRow++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                  GridBagConstraints.HORIZONTAL, new Insets(myVerticalGap, 0, 0, 0), 0, 0));
+    return this;
+  }
+
   public FormBuilder addLabeledComponent(String labelText, JComponent component) {
     JLabel label = new JLabel(labelText);
     label.setLabelFor(component);

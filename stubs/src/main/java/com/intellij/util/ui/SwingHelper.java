@@ -4,6 +4,12 @@ package com.intellij.util.ui;
 import javax.swing.JEditorPane;
 
 public class SwingHelper {
+  /** Makes the window that holds [components] as large as their preferred sizes ask. */
+  public static void resizeDialogToFitTextFor(javax.swing.JComponent... components) {
+    java.awt.Window window = components.length == 0 ? null : javax.swing.SwingUtilities.getWindowAncestor(components[0]);
+    if (window != null) window.pack();
+  }
+
   /** Fills the field's history from [historyProvider] each time its list opens. */
   public static void addHistoryOnExpansion(com.intellij.ui.TextFieldWithHistory textFieldWithHistory,
                                            java.util.function.Supplier<java.util.List<String>> historyProvider) {

@@ -76,6 +76,19 @@ public class NodePackageField extends JPanel {
     });
   }
 
+  /** Calls the listener with the newly selected package reference whenever the selection changes. */
+  public void addPackageRefSelectionListener(@NotNull Consumer<? super NodePackageRef> listener) {
+    myComboBox.addItemListener(e -> {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
+        listener.accept(getSelectedRef());
+      }
+    });
+  }
+
+  public @NotNull NodePackageDescriptor getDescriptor() {
+    return myDescriptor;
+  }
+
   public void setSelectedRef(@NotNull NodePackageRef ref) {
     if (myComboBox.getItemCount() == 0) {
       fillItems();

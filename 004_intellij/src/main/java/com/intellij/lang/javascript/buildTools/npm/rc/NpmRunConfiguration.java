@@ -56,10 +56,9 @@ public final class NpmRunConfiguration extends LocatableConfigurationBase<Object
     NpmRunConfigurationUtil.check(getProject(), myRunSettings);
   }
 
-  /** The settings editor (NpmRunConfigurationEditor) is left out with its settings-UI stand-ins. */
   @Override
   public @Nullable SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
-    return null;
+    return new NpmRunConfigurationEditor(getProject());
   }
 
   @Override
