@@ -28,14 +28,17 @@ class TypeScriptServerServiceImplTest {
     val npm = ProcessBuilder("npm", "install", "--prefix", projectDir.path, "--no-audit", "--no-fund", "--ignore-scripts", "typescript@5.8")
       .redirectErrorStream(true).redirectOutput(File(dir, "npm.log")).start()
     assertEquals(0, npm.waitFor())
-    val source = File(projectDir, "a.ts").apply { writeText("const n: number = \"one\";\nlet s: string = 2;\nfunction f(x) { return x; }\n") }
+    val source = File(projectDir, "a.ts").apply { writeText("const n: number = \"one\";\nlet s: string = 2;\nfunction f(x) { return x; }\nlet u: string = null;\n") }
+    // the config of the project's folder, which does not include the file: its options hold for the file's inferred project
+    File(projectDir, "tsconfig.json").writeText("{\"files\": [\"other.ts\"], \"compilerOptions\": {\"strictNullChecks\": true}}")
     // the English message templates of the package's version, here none, so that each message stays one plain piece
     System.setProperty("idea.system.path", File(dir, "system").path)
     System.setProperty("ts.highlightCodeInErrorTooltips.diagnosticMessages.url", "data:application/json;charset=utf-8,%7B%7D")
     Launcher.run(projectDir)
     // the project service that the descriptor registers
     val service = Host.project!!.service<TypeScriptServerServiceImpl>()
-    // the options of projects without a config, sent when the server starts; a value that is no option name is skipped
+    // the options of projects without a config, sent when the server starts after those of the folder's config; a value
+    // that is no option name is skipped
     TypeScriptCompilerSettings.getSettings(Host.project!!).defaultServiceOptions = "--noImplicitAny true stray --target es2020"
     try {
       runBlocking {
@@ -44,8 +47,8 @@ class TypeScriptServerServiceImplTest {
         queue.execute(readAction { service.createOpenEditorCommand(file)!! })
         val answer = queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!
         val errors = service.parseGetErrorResult(answer, source.path)!!.map { it as TypeScriptLanguageServiceAnnotationResult }
-        assertEquals(listOf(2322, 2322, 7006), errors.map { it.errorCode })
-        assertEquals(listOf(0, 1, 2), errors.map { it.line })
+        assertEquals(listOf(2322, 2322, 7006, 2322), errors.map { it.errorCode })
+        assertEquals(listOf(0, 1, 2, 3), errors.map { it.line })
         assertEquals("TS2322: Type 'string' is not assignable to type 'number'.", errors[0].description)
         assertEquals("<div style=\"margin-top: 0px; margin-left: 0px\">TS2322: Type &#39;number&#39; is not assignable to type &#39;string&#39;.</div>",
                      errors[1].tooltipText)
@@ -53,7 +56,7 @@ class TypeScriptServerServiceImplTest {
         // a change replaces the text that the server was given, so the errors are gone
         val text = source.readText()
         val fixed = "const n: number = 1;\nlet s: string = \"two\";\n"
-        queue.execute(TypeScriptChangeCommand(TypeScriptChangeRequestArgs.build(file, fixed, text.length.toLong(), 4, text.length)))
+        queue.execute(TypeScriptChangeCommand(TypeScriptChangeRequestArgs.build(file, fixed, text.length.toLong(), 5, text.length)))
         assertEquals(emptyList<Any>(), service.parseGetErrorResult(queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!, source.path))
 
         // a file the server was not given belongs to no project: the failed answer holds no diagnostics
