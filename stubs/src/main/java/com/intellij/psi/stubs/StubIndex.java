@@ -24,4 +24,11 @@ public abstract class StubIndex {
                                                                              GlobalSearchScope scope, Class<Psi> elementClass, Processor<? super Psi> processor) {
     return true;
   }
+
+  /** The files that hold elements indexed under [dataKey] in [indexKey] and [scope]; there are none here. */
+  public <K> java.util.Iterator<com.intellij.openapi.vfs.VirtualFile> getContainingFilesIterator(StubIndexKey<K, ?> indexKey, K dataKey,
+                                                                                                com.intellij.openapi.project.Project project,
+                                                                                                GlobalSearchScope scope) {
+    return java.util.Collections.emptyIterator();
+  }
 }

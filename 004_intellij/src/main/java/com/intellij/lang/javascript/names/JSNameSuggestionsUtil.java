@@ -101,6 +101,20 @@ public final class JSNameSuggestionsUtil {
     return result;
   }
 
+  /**
+   * The name of an element that [file] holds, from its name without the extension: the parts between characters that an
+   * identifier can't hold joined, each after the first capitalized ("my-button.js" gives "myButton"); null when it gives
+   * no identifier.
+   */
+  public static @Nullable String fileNameToElementNameCapitalizeAsIs(@NotNull PsiElement context, @NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    StringBuilder result = new StringBuilder();
+    for (String part : file.getNameWithoutExtension().split("[^\\p{L}\\p{N}_$]+")) {
+      if (part.isEmpty()) continue;
+      result.append(result.length() == 0 ? part : StringUtil.capitalize(part));
+    }
+    return result.length() > 0 && !Character.isDigit(result.charAt(0)) ? result.toString() : null;
+  }
+
   private static String decapitalize(String s) {
     return s.isEmpty() ? s : s.substring(0, 1).toLowerCase(Locale.ROOT) + s.substring(1);
   }
