@@ -27,6 +27,7 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.T
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCompileFileArgs
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptServiceCommandClean
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics
 import com.intellij.lang.typescript.library.TypeScriptServiceDirectoryWatcher
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig
@@ -168,6 +169,11 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
   internal fun getInitialOpenCommands(): List<JSLanguageServiceSimpleCommand> =
     FileEditorManager.getInstance(project).openFiles.filter { TypeScriptLanguageServiceUtil.ACCEPTABLE_TS_FILE.value(it) }
       .mapNotNull { createOpenEditorCommand(it) }
+
+  /** Makes the server reload the project of [clean]'s config, or all of its projects. */
+  fun sendCleanCommandToCompiler(clean: TypeScriptServiceCommandClean) {
+    project.service<TypeScriptServerServiceCoroutineScope>().cs.launch(block = TypeScriptServerServiceImplSendCleanCommandToCompilerClosure1x1(clean, this))
+  }
 
   /**
    * Whether the server's process failed to start or timed out (it is then started again on the next request).

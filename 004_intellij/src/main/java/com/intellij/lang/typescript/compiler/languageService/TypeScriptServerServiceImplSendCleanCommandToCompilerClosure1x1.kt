@@ -21,7 +21,7 @@ internal class TypeScriptServerServiceImplSendCleanCommandToCompilerClosure1x1(
     else {
       val args = TypeScriptFileWithConfigArgs()
       // The id is used as a local path to the project config file.
-      args.projectFileName = LocalFilePath.asLocalFilePath(path)
+      args.projectFileName = with(LocalFilePath) { path.asLocalFilePath() }
       server.sendCommand(TypeScriptReloadProjectsCommand(args))
     }
   }
