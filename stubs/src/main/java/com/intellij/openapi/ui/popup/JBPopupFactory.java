@@ -24,6 +24,11 @@ public class JBPopupFactory {
     return new BalloonBuilder();
   }
 
+  /** A builder of a popup that lets the user choose from [items]. */
+  public <T> IPopupChooserBuilder<T> createPopupChooserBuilder(java.util.List<? extends T> items) {
+    return new PopupChooserBuilder<T>(new javax.swing.JList<T>(new java.util.Vector<T>(items)));
+  }
+
   /** Where a popup for the data context goes: under its component, or at the screen's origin without one. */
   public com.intellij.ui.awt.RelativePoint guessBestPopupLocation(DataContext dataContext) {
     java.awt.Component component = dataContext.getData(com.intellij.openapi.actionSystem.PlatformCoreDataKeys.CONTEXT_COMPONENT);

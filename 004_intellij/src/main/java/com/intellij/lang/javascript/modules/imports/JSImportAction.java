@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.modules.imports;
 import com.intellij.codeInsight.hint.QuestionAction;
 import com.intellij.lang.ecmascript6.psi.impl.ES6CreateImportUtil;
 import com.intellij.lang.javascript.dialects.JSHandlersFactory;
+import com.intellij.lang.javascript.ecmascript6.ES6QualifiedNamedElementRenderer;
 import com.intellij.lang.javascript.modules.JSImportPlaceInfo;
 import com.intellij.lang.javascript.modules.imports.filter.JSImportCandidatesFilter;
 import com.intellij.lang.javascript.modules.imports.providers.JSImportCandidatesProvider;
@@ -22,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Imports a name at a place: the candidates that the providers find for it, kept by every filter, each with the executor
- * that adds imports there.
+ * that adds imports there; one is imported at once, several are offered in a popup.
  */
 public class JSImportAction implements QuestionAction {
   /** Set to true on an element for which no import hint is shown. */
@@ -77,12 +78,24 @@ public class JSImportAction implements QuestionAction {
     }, place.getContainingFile());
   }
 
-  /** Imports the one candidate; false when there is none, or several to choose from. */
+  /**
+   * Imports the one candidate, or offers several in a popup in the editor; false when there is none, or several and no
+   * editor to choose in.
+   */
   @Override
   public boolean execute() {
     List<JSImportCandidateWithExecutor> candidates = getFilteredCandidates();
-    if (candidates.size() != 1) return false;
-    executeFor(candidates.get(0), null);
+    if (candidates.isEmpty()) return false;
+    if (candidates.size() == 1) {
+      executeFor(candidates.get(0), null);
+      return true;
+    }
+    if (myEditor == null) return false;
+    JSImportPopup.createPopup(myPlaceInfo.getProject(), candidate -> new ES6QualifiedNamedElementRenderer<>(), candidates,
+                              TypeScriptAutoImportUtil.getDialogTitle(), candidate -> {
+        executeFor(candidate, null);
+        return true;
+      }).showInBestPositionFor(myEditor);
     return true;
   }
 }
