@@ -9,7 +9,14 @@ public abstract class SyntheticLibrary {
   }
 
   /** The stand-in host keeps no index of libraries, so it needs neither the id nor an exclusion rule. */
-  protected SyntheticLibrary(String comparisonId, java.util.function.Predicate<VirtualFile> excludeCondition) {
+  protected SyntheticLibrary(String comparisonId, ExcludeFileCondition excludeCondition) {
+  }
+
+  /** Whether a file or folder of the library is left out, told by its name and, when asked for, where it lies. */
+  @FunctionalInterface
+  public interface ExcludeFileCondition {
+    boolean shouldExclude(boolean isDir, String filename, java.util.function.BooleanSupplier isRoot,
+                          java.util.function.BooleanSupplier isStrictRootChild, java.util.function.Supplier<? extends VirtualFile> file);
   }
 
   public abstract Collection<VirtualFile> getSourceRoots();
