@@ -20,7 +20,7 @@ public final class JSFileReferencesUtil {
   private JSFileReferencesUtil() {
   }
 
-  /** Whether names in paths where [element] lives differ by case: as the local file system compares paths. */
+  /** Whether names in paths differ by case, as java.io.File compares paths on this platform; [element] is not consulted. */
   public static boolean isCaseSensitive(PsiElement element) {
     return !new java.io.File("a").equals(new java.io.File("A"));
   }

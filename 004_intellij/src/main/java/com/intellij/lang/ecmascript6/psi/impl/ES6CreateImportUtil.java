@@ -15,7 +15,6 @@ import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.lang.javascript.DialectDetector;
 import com.intellij.lang.javascript.psi.JSModuleStatusOwner;
-import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Ref;
@@ -25,7 +24,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.PsiFileSystemItem;
 
 import org.jetbrains.annotations.NotNull;
@@ -139,8 +137,8 @@ public final class ES6CreateImportUtil {
     for (ES6ImportDeclaration declaration : ES6ImportPsiUtil.getImportDeclarations(scope)) {
       if (declaration == ignore) continue;
       ES6FromClause clause = declaration.getFromClause();
-      String text = clause == null ? null : clause.getReferenceText();
-      if (text != null && StringUtil.unquoteString(text).compareTo(moduleName) > 0) return scope.addBefore(importElement, declaration);
+      String text = clause == null ? null : JSFileReferencesUtil.getReferenceModuleText(clause);
+      if (text != null && text.compareTo(moduleName) > 0) return scope.addBefore(importElement, declaration);
       last = declaration;
     }
     return last != null ? scope.addAfter(importElement, last) : findPlaceAndInsertAnyImport(scope, importElement);

@@ -6,10 +6,8 @@ import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
 import com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
 import com.intellij.lang.ecmascript6.psi.ES6NamedImports;
-import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
-import com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
-import com.intellij.lang.ecmascript6.psi.ES6NamedImports;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind;
+import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
 import com.intellij.lang.javascript.formatter.JSCodeStyleSettings;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportExportType;
@@ -18,7 +16,6 @@ import com.intellij.lang.javascript.psi.JSSourceElement;
 import com.intellij.lang.javascript.psi.JSStatement;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
 import com.intellij.openapi.util.Pair;
-import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -58,7 +55,7 @@ public final class ES6ImportPsiUtil {
 
   /** Adds the default binding [name] before the named imports of [declaration]: `import {a} from "m"` becomes `import name, {a} from "m"`. */
   public static void insertBinding(@NotNull ES6ImportDeclaration declaration, @NotNull String name) {
-    ES6ImportDeclaration created = com.intellij.lang.javascript.psi.impl.JSPsiElementFactory.createJSSourceElement(
+    ES6ImportDeclaration created = JSPsiElementFactory.createJSSourceElement(
       "import " + name + ", {} from \"m\"", declaration, ES6ImportDeclaration.class);
     // the binding, its comma and the space after it go in, before the braces
     PsiElement anchor = declaration.getNamedImports();
@@ -77,7 +74,7 @@ public final class ES6ImportPsiUtil {
     ES6NamedImports namedImports = declaration.getNamedImports();
     ES6ImportedBinding[] bindings = declaration.getImportedBindings();
     if (namedImports == null && bindings.length == 0) return null;
-    ES6ImportDeclaration created = com.intellij.lang.javascript.psi.impl.JSPsiElementFactory.createJSSourceElement(
+    ES6ImportDeclaration created = JSPsiElementFactory.createJSSourceElement(
       namedImports != null ? "import {b, " + name + "} from \"m\"" : "import a, {" + name + "} from \"m\"", declaration, ES6ImportDeclaration.class);
     PsiElement parent = namedImports != null ? namedImports : declaration;
     PsiElement anchor;
@@ -124,8 +121,8 @@ public final class ES6ImportPsiUtil {
   public static @Nullable ES6ImportDeclaration findExistingES6Import(@Nullable PsiElement scope, @NotNull JSImportDescriptor descriptor) {
     for (ES6ImportDeclaration declaration : getImportDeclarations(scope)) {
       ES6FromClause clause = declaration.getFromClause();
-      String text = clause == null ? null : clause.getReferenceText();
-      if (text != null && com.intellij.openapi.util.text.StringUtil.unquoteString(text).equals(descriptor.getModuleName())) return declaration;
+      String text = clause == null ? null : JSFileReferencesUtil.getReferenceModuleText(clause);
+      if (text != null && text.equals(descriptor.getModuleName())) return declaration;
     }
     return null;
   }
@@ -163,8 +160,8 @@ public final class ES6ImportPsiUtil {
     ES6ExistingImports imports = new ES6ExistingImports();
     for (ES6ImportDeclaration declaration : getImportDeclarations(scope)) {
       ES6FromClause clause = declaration.getFromClause();
-      String text = clause == null ? null : clause.getReferenceText();
-      if (text == null || !StringUtil.unquoteString(text).equals(moduleName)) continue;
+      String text = clause == null ? null : JSFileReferencesUtil.getReferenceModuleText(clause);
+      if (text == null || !text.equals(moduleName)) continue;
       for (ES6ImportSpecifier specifier : declaration.getImportSpecifiers()) {
         String exportedName = specifier.getReferenceName();
         if (exportedName != null) imports.mySpecifiers.put(exportedName, specifier);

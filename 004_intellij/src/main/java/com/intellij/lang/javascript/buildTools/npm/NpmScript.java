@@ -1,6 +1,6 @@
 package com.intellij.lang.javascript.buildTools.npm;
 
-import com.intellij.util.ObjectUtils;
+import com.intellij.lang.javascript.buildTools.base.JsbtTree;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -28,6 +28,6 @@ public final class NpmScript {
   }
 
   public static @Nullable NpmScript getUserObject(@Nullable DefaultMutableTreeNode node) {
-    return node != null ? ObjectUtils.tryCast(node.getUserObject(), NpmScript.class) : null;
+    return JsbtTree.getUserObject(node, NpmScript.class);
   }
 }

@@ -1,8 +1,8 @@
 package com.intellij.lang.javascript.buildTools.npm;
 
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
+import com.intellij.lang.javascript.buildTools.base.JsbtTree;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.List;
@@ -36,6 +36,6 @@ public final class NpmScriptsStructure extends JsbtFileStructure {
   }
 
   public static @Nullable NpmScriptsStructure getUserObject(@Nullable DefaultMutableTreeNode node) {
-    return node != null ? ObjectUtils.tryCast(node.getUserObject(), NpmScriptsStructure.class) : null;
+    return JsbtTree.getUserObject(node, NpmScriptsStructure.class);
   }
 }

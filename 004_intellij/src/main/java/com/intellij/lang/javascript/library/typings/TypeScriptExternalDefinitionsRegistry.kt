@@ -109,6 +109,7 @@ class TypeScriptExternalDefinitionsRegistry {
      */
     @JvmStatic
     fun getTypingsScope(file: VirtualFile): TypeScriptConfigService.IntPredicate? {
+      if (!file.isInLocalFileSystem) return null
       val root = Path.of(DefaultTypingsStorage.globalAutoDownloadTypesDirectoryPathOnHost)
       val path = file.toNioPath()
       if (!path.startsWith(root) || path == root) return null
