@@ -4,34 +4,13 @@ package com.intellij.psi;
 
 import com.intellij.openapi.util.TextRange;
 
-public abstract class PsiPolyVariantReferenceBase<T extends PsiElement> implements PsiPolyVariantReference {
-  private final T myElement;
-  private final TextRange myRange;
-  private final boolean mySoft;
-
+public abstract class PsiPolyVariantReferenceBase<T extends PsiElement> extends PsiReferenceBase<T> implements PsiPolyVariantReference {
   public PsiPolyVariantReferenceBase(T element, TextRange range, boolean soft) {
-    myElement = element;
-    myRange = range;
-    mySoft = soft;
+    super(element, range, soft);
   }
 
   public PsiPolyVariantReferenceBase(T element) {
     this(element, TextRange.from(0, element.getTextLength()), false);
-  }
-
-  @Override
-  public T getElement() {
-    return myElement;
-  }
-
-  @Override
-  public TextRange getRangeInElement() {
-    return myRange;
-  }
-
-  @Override
-  public boolean isSoft() {
-    return mySoft;
   }
 
   @Override

@@ -56,7 +56,7 @@ public class Logger {
   public void error(String message, String... details) { log("ERROR", message + " " + String.join(" ", details), null); }
 
   public void error(String message, Attachment... attachments) {
-    log("ERROR", message + " " + java.util.Arrays.stream(attachments).map(Attachment::toString).collect(java.util.stream.Collectors.joining(" ")), null);
+    error(message, java.util.Arrays.stream(attachments).map(Attachment::toString).toArray(String[]::new));
   }
 
   public boolean assertTrue(boolean value, Object message) {

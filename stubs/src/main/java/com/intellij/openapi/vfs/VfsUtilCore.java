@@ -2,7 +2,6 @@
 package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
-  /** The path of [file] below [ancestor], folders joined by [separator]; null when it isn't below it. */
   /**
    * The path from [src] (a folder, or the folder of a file) to [file]: a ".." for each folder up to their common ancestor, then the
    * names down to [file]; null when they have no common ancestor.
@@ -19,6 +18,7 @@ public class VfsUtilCore {
     return below.isEmpty() && path.length() > 0 ? path.substring(0, path.length() - 1) : path + below;
   }
 
+  /** The path of [file] below [ancestor], folders joined by [separator]; null when it isn't below it. */
   private static String pathBelow(VirtualFile ancestor, VirtualFile file, char separator) {
     String base = ancestor.getPath();
     String path = file.getPath();

@@ -66,15 +66,12 @@ public final class CachedValuesManager {
   /** A value of [provider] kept apart from any holder; [trackValue] asks the host to check the value, which it does not here. */
   public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {
     return new CachedValue<>() {
-      private volatile Cached<T> myCached;
+      private final UserDataHolder myHolder = new com.intellij.openapi.util.UserDataHolderBase();
+      private final Key<CachedValue<T>> myKey = Key.create("cached value");
 
       @Override
       public T getValue() {
-        Cached<T> cached = myCached;
-        if (cached != null && Arrays.equals(cached.stamps(), stamps(cached.dependencies()))) return cached.value();
-        CachedValueProvider.Result<T> result = provider.compute();
-        myCached = new Cached<>(result.getValue(), result.getDependencyItems(), stamps(result.getDependencyItems()));
-        return result.getValue();
+        return getCachedValue(myHolder, myKey, provider, trackValue);
       }
     };
   }

@@ -32,15 +32,15 @@ public final class ParametersListUtil {
     return result;
   }
 
+  public static List<String> parse(String parameters, boolean keepQuotes) {
+    return parse(parameters, keepQuotes, false, false);
+  }
+
   /**
    * Splits as {@link #parse(String)} does; [keepQuotes] keeps the double quotes in the parameters. Single quotes
    * group like double ones only when [supportSingleQuotes]; "" gives an empty parameter only when
    * [keepEmptyParameters].
    */
-  public static List<String> parse(String parameters, boolean keepQuotes) {
-    return parse(parameters, keepQuotes, false, false);
-  }
-
   public static List<String> parse(String parameters, boolean keepQuotes, boolean supportSingleQuotes, boolean keepEmptyParameters) {
     List<String> result = new ArrayList<>();
     StringBuilder current = new StringBuilder();

@@ -42,11 +42,9 @@ public class FormBuilder {
 
   /** A label and its component, [topInset] pixels below the row above. */
   public FormBuilder addLabeledComponent(String labelText, JComponent component, int topInset) {
-    int gap = myVerticalGap;
-    myVerticalGap = topInset;
-    addLabeledComponent(labelText, component);
-    myVerticalGap = gap;
-    return this;
+    JLabel label = new JLabel(labelText);
+    label.setLabelFor(component);
+    return addLabeledComponent(label, component, topInset);
   }
 
   /** [label] and its component, [topInset] pixels below the row above. */
@@ -69,11 +67,7 @@ public class FormBuilder {
   public FormBuilder addLabeledComponent(String labelText, JComponent component) {
     JLabel label = new JLabel(labelText);
     label.setLabelFor(component);
-    myPanel.add(label, new GridBagConstraints(0, myRow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
-                                              GridBagConstraints.NONE, new Insets(myVerticalGap, 0, 0, myHorizontalGap), 0, 0));
-    myPanel.add(component, new GridBagConstraints(1, myRow++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
-                                                  GridBagConstraints.HORIZONTAL, new Insets(myVerticalGap, 0, 0, 0), 0, 0));
-    return this;
+    return addLabeledComponent(label, component);
   }
 
   /** A horizontal line across the form, [top] pixels below the row above. */

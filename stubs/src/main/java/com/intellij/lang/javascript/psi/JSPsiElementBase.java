@@ -7,10 +7,9 @@ public interface JSPsiElementBase extends JSPsiNamedElementBase, com.intellij.na
 
   /** The namespace the declaration is a member of: its qualified name without the last part, meant for instances. */
   default JSNamespace getJSNamespace() {
-    String name = getQualifiedName();
-    int dot = name == null ? -1 : name.lastIndexOf('.');
+    JSQualifiedName name = JSQualifiedNameImpl.fromQualifiedName(getQualifiedName());
     return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(
-      dot < 0 ? null : JSQualifiedNameImpl.fromQualifiedName(name.substring(0, dot)), com.intellij.lang.javascript.psi.types.JSContext.INSTANCE, this);
+      name == null ? null : name.getParent(), com.intellij.lang.javascript.psi.types.JSContext.INSTANCE, this);
   }
 
   /** Whether the declaration carries `export`, on itself or on the statement that holds it. */

@@ -3,7 +3,7 @@ package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.editor.Document;
 
-public class DocumentImpl implements Document {
+public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase implements Document {
   private CharSequence myText;
 
   private boolean myReadOnly;
@@ -13,19 +13,6 @@ public class DocumentImpl implements Document {
   public DocumentImpl(CharSequence text, boolean forUseInNonAWTThread) { this(text); }
 
   public void setReadOnly(boolean readOnly) { myReadOnly = readOnly; }
-
-
-  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> myUserData = new java.util.concurrent.ConcurrentHashMap<>();
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(com.intellij.openapi.util.Key<T> key) { return (T)myUserData.get(key); }
-
-  @Override
-  public <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
-  }
 
   @Override
   public CharSequence getCharsSequence() { return myText; }

@@ -20,9 +20,7 @@ public final class CommonJSUtil {
 
   /** Whether [namespace] is the module's exports: `exports` or `module.exports`. */
   public static boolean isExportNamespace(JSQualifiedName namespace) {
-    if (namespace == null) return false;
-    String name = namespace.getQualifiedName();
-    return "exports".equals(name) || "module.exports".equals(name);
+    return namespace != null && isExportsName(namespace.getQualifiedName());
   }
 
   /** Whether [namespace] is the module's exports: `exports` or `module.exports`. */
@@ -54,7 +52,10 @@ public final class CommonJSUtil {
 
   /** Whether [definition] is the module's exports as a whole: `exports` or `module.exports`. */
   public static boolean isExportsDefinition(JSDefinitionExpression definition) {
-    String name = definition.getQualifiedName();
+    return isExportsName(definition.getQualifiedName());
+  }
+
+  private static boolean isExportsName(String name) {
     return "exports".equals(name) || "module.exports".equals(name);
   }
 

@@ -31,8 +31,7 @@ public interface TypeScriptModule extends JSQualifiedNamedElement {
     for (com.intellij.psi.PsiElement child : getChildren()) {
       if (child instanceof com.intellij.lang.javascript.psi.JSLiteralExpression) return child;
     }
-    com.intellij.lang.ASTNode id = getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
-    return id == null ? null : id.getPsi();
+    return getNameIdentifier();
   }
 
   /** The quoted name of an external module, `"fs"` of `declare module "fs"`; null for a namespace. */

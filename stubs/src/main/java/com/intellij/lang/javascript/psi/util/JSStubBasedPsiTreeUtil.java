@@ -56,9 +56,7 @@ public final class JSStubBasedPsiTreeUtil {
    */
   public static <T extends PsiElement> java.util.stream.Stream<T> getFilteredFileOrModuleChildrenStream(PsiElement element, com.intellij.psi.tree.TokenSet types,
                                                                                                       Class<T> aClass) {
-    return java.util.Arrays.stream(element.getChildren())
-      .flatMap(child -> child.getNode() != null && com.intellij.lang.javascript.JSExtendedLanguagesTokenSetProvider.MODULE_EMBEDDED_CONTENTS.contains(child.getNode().getElementType())
-                        ? java.util.Arrays.stream(child.getChildren()) : java.util.stream.Stream.of(child))
+    return getFileOrModuleChildrenStream(element)
       .filter(child -> child.getNode() != null && types.contains(child.getNode().getElementType()))
       .filter(aClass::isInstance).map(aClass::cast);
   }
