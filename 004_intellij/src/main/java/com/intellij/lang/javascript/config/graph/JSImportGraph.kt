@@ -29,6 +29,7 @@ class JSImportGraph(val searcher: JSFileImports) {
   internal val outEdges: MutableMap<VirtualFile, IntArrayList> = ConcurrentHashMap()
   internal val inEdges: MutableMap<VirtualFile, IntArrayList> = ConcurrentHashMap()
   private val added: MutableSet<VirtualFile> = ConcurrentHashMap.newKeySet()
+  private val addedIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
   private val initializeCount = AtomicInteger()
 
   fun getFileImports(): JSFileImports = searcher
@@ -39,7 +40,7 @@ class JSImportGraph(val searcher: JSFileImports) {
   fun containsFile(file: VirtualFile): Boolean = file in initialize().added
 
   /** Whether the file numbered [fileId] is reached from the root files; the graph is built first if it is not yet. */
-  fun containsId(fileId: Int): Boolean = initialize().added.any { getFileId(it) == fileId }
+  fun containsId(fileId: Int): Boolean = fileId in initialize().addedIds
 
   /** The files reached from the root files; the graph is built first if it is not yet. */
   val nodes: Set<VirtualFile>
@@ -90,6 +91,7 @@ class JSImportGraph(val searcher: JSFileImports) {
       synchronized(ids) { ids.removeIf { it == fileId } }
     }
     added.remove(file)
+    addedIds.remove(fileId)
     runBlocking { doAddAsync(listOf(file)) }
   }
 
@@ -118,7 +120,7 @@ class JSImportGraph(val searcher: JSFileImports) {
     internal suspend fun doAddAsyncProcessFile(scope: CoroutineScope, idsMutex: Mutex, graph: JSImportGraph, edgesMtx: Mutex, file: VirtualFile) {
       val fileId = idsMutex.withLock {
         if (!graph.added.add(file)) return
-        getFileId(file)
+        getFileId(file).also { graph.addedIds.add(it) }
       }
       scope.launch { JSImportGraphDoAddAsyncProcessFileClosure2(graph, file, edgesMtx, fileId, idsMutex).invoke(this) }
     }
