@@ -51,7 +51,6 @@ public class VfsUtilCore {
     return "file://" + path;
   }
 
-  /** The file's text, read as UTF-8. */
   /** Whether [ancestor] holds [file] at any depth; with [strict], a file is not its own ancestor. */
   public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
     for (VirtualFile parent = strict ? file.getParent() : file; parent != null; parent = parent.getParent()) {
@@ -65,6 +64,7 @@ public class VfsUtilCore {
     return base == null ? null : base.findFileByRelativePath(relativePath);
   }
 
+  /** The file's text, read as UTF-8. */
   public static String loadText(VirtualFile file) throws java.io.IOException {
     return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }
