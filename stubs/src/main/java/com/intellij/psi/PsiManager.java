@@ -16,6 +16,11 @@ public class PsiManager {
     return INSTANCE;
   }
 
+  /** The project open here. */
+  public Project getProject() {
+    return launcher.Host.INSTANCE.getProject();
+  }
+
   private final com.intellij.psi.util.PsiModificationTracker myModificationTracker = new com.intellij.psi.util.PsiModificationTracker();
 
   public com.intellij.psi.util.PsiModificationTracker getModificationTracker() {

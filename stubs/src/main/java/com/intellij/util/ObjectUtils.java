@@ -16,6 +16,14 @@ public final class ObjectUtils {
     return first != null ? first : second;
   }
 
+  /** The first of [values] that is not null, or null. */
+  public static <T> T coalesce(Iterable<? extends T> values) {
+    for (T value : values) {
+      if (value != null) return value;
+    }
+    return null;
+  }
+
   /** [function] of [value], or null when [value] is null. */
   public static <T, R> R doIfNotNull(T value, java.util.function.Function<? super T, ? extends R> function) {
     return value == null ? null : function.apply(value);

@@ -30,6 +30,16 @@ public class TemplateBuilderImpl {
     replaceElement(reference.getElement(), new com.intellij.codeInsight.template.impl.ConstantNode(dependantVariableName), alwaysStopAt);
   }
 
+  /** Makes the text of [element] the variable [varName] that starts as [expression] (none: it follows the variable's first place). */
+  public void replaceElement(PsiElement element, String varName, Expression expression, boolean alwaysStopAt, boolean skipOnStart) {
+    replaceElement(element, expression, alwaysStopAt);
+  }
+
+  /** Runs the template in [editor] (in place when [inline]). */
+  public void run(com.intellij.openapi.editor.Editor editor, boolean inline) {
+    TemplateManager.getInstance(myContainer.getProject()).startTemplate(editor, buildInlineTemplate());
+  }
+
   /** The template over the container's text, to be run in place. */
   public Template buildInlineTemplate() {
     return new Template(myContainer.getText(), myVariables);

@@ -33,6 +33,17 @@ public class FileTypeManager {
     return null;
   }
 
+  /** The registered file types. */
+  public FileType[] getRegisteredFileTypes() {
+    return Host.INSTANCE.getExtensions().getOrDefault("com.intellij.fileType", List.of()).stream()
+      .map(Extension::getInstance).filter(FileType.class::isInstance).toArray(FileType[]::new);
+  }
+
+  /** Whether [file]'s name gives the registered type [type]. */
+  public boolean isFileOfType(com.intellij.openapi.vfs.VirtualFile file, FileType type) {
+    return getFileTypeByFileName(file.getName()) == type;
+  }
+
   private static boolean lists(Extension e, String attribute, String name) {
     String names = e.getAttributes().get(attribute);
     return names != null && Arrays.asList(names.split(";")).contains(name);

@@ -91,6 +91,15 @@ public abstract class ScriptingLibraryManager {
     return state;
   }
 
+  /** The documentation URLs of the libraries in the table that hold [file]. */
+  public java.util.List<String> getDocUrlsFor(com.intellij.openapi.vfs.VirtualFile file) {
+    java.util.List<String> urls = new java.util.ArrayList<>();
+    for (ScriptingLibraryModel library : getLibraryTable().getLibraries()) {
+      if (library.getSourceFiles().contains(file) || library.getCompactFiles().contains(file)) urls.addAll(library.getDocUrls());
+    }
+    return urls;
+  }
+
   public ScriptingLibraryModel getLibraryByName(String name) {
     return getLibraryTable().getLibraryByName(name);
   }

@@ -4,7 +4,7 @@ package com.intellij.lang.javascript.psi;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.JSElementTypes;
 
-public interface JSExpressionStatement extends JSStatement {
+public interface JSExpressionStatement extends JSStatement, JSStatementExpressionOwner {
   /** The expression child in the syntax tree. */
   default JSExpression getExpression() {
     ASTNode[] expressions = getNode().getChildren(JSElementTypes.EXPRESSIONS);

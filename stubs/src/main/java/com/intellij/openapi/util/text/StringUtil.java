@@ -101,6 +101,22 @@ public class StringUtil {
 
   public static String trimEnd(String s, char suffix) { return trimEnd(s, String.valueOf(suffix)); }
 
+  /** Drops [suffix] from the end of [buffer] when it ends with it. */
+  public static StringBuilder trimEnd(StringBuilder buffer, String suffix) {
+    if (buffer.length() >= suffix.length() && buffer.substring(buffer.length() - suffix.length()).equals(suffix)) {
+      buffer.setLength(buffer.length() - suffix.length());
+    }
+    return buffer;
+  }
+
+  /** The last index in [s] of any of the characters [chars], or -1. */
+  public static int lastIndexOfAny(String s, String chars) {
+    for (int i = s.length() - 1; i >= 0; i--) {
+      if (chars.indexOf(s.charAt(i)) >= 0) return i;
+    }
+    return -1;
+  }
+
   public static String trimTrailing(String s) { return s.stripTrailing(); }
 
   public static String stripHtml(String html, boolean convertBreaks) {
@@ -276,5 +292,26 @@ public class StringUtil {
       if (!Character.isJavaIdentifierPart(text.charAt(i))) return false;
     }
     return true;
+  }
+
+  /** [text] with the first or ([allWords]) every space-separated word capitalized. */
+  public static String capitalizeWords(String text, boolean allWords) {
+    return capitalizeWords(text, " \t\n\r\f", allWords, false);
+  }
+
+  /** The part of a dotted name after its last dot. */
+  public static String getShortName(String fqName) {
+    return fqName.substring(fqName.lastIndexOf('.') + 1);
+  }
+
+  /** The part of a dotted name before its last dot; "" without a dot. */
+  public static String getPackageName(String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
+
+  /** [shortName] in [packageName]: joined by a dot, or the short name alone in the empty package. */
+  public static String getQualifiedName(String packageName, String shortName) {
+    return packageName == null || packageName.isEmpty() ? shortName : packageName + "." + shortName;
   }
 }

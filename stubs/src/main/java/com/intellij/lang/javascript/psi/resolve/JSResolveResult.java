@@ -24,6 +24,16 @@ public class JSResolveResult implements ResolveResult {
     return ResolveStatus.NONE;
   }
 
+  /** What kept the resolve from being a plain one, or null; the resolves here have no such problem. */
+  public ProblemKind getResolveProblemKind() {
+    return null;
+  }
+
+  /** What a resolve result lacks to be a plain one. */
+  public enum ProblemKind {
+    JS_NEED_TO_BE_IMPORTED, JS_NEED_TO_BE_EXPORTED, TS_NEED_TO_BE_INCLUDED_TO_CONFIG, ELEMENT_IS_NOT_ACCESSIBLE, UNRESOLVED_SYMBOL
+  }
+
   /** The import or export statement that a resolve went through to reach its element, or null. */
   public static final class ResolveStatus {
     static final ResolveStatus NONE = new ResolveStatus(null);
