@@ -47,6 +47,7 @@ public class AllIcons {
   public static final class Actions {
     public static final Icon Back = new ImageIcon();
     public static final Icon StopAndRestart = new ImageIcon();
+    public static final Icon ForceRefresh = new ImageIcon();
   }
 
   public static final class Debugger {

@@ -2,6 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
+
   private final Presentation templatePresentation = new Presentation();
 
   public AnAction() {

@@ -9,4 +9,5 @@ public class PlatformDataKeys extends PlatformCoreDataKeys {
   public static final DataKey<com.intellij.ide.PasteProvider> PASTE_PROVIDER = DataKey.create("pasteProvider");
   public static final DataKey<com.intellij.ide.DeleteProvider> DELETE_ELEMENT_PROVIDER = DataKey.create("deleteElementProvider");
   public static final DataKey<StatusBar> STATUS_BAR = DataKey.create("STATUS_BAR");
+  public static final DataKey<com.intellij.ide.TreeExpander> TREE_EXPANDER = DataKey.create("treeExpander");
 }

@@ -18,6 +18,11 @@ public interface Project extends ComponentManager, com.intellij.openapi.util.Use
     return false;
   }
 
+  /** Whether the project is open: a project here is open until it is disposed. */
+  default boolean isOpen() {
+    return !isDisposed();
+  }
+
   /** Holds once the project is disposed. */
   default com.intellij.openapi.util.Condition<?> getDisposed() {
     return o -> isDisposed();

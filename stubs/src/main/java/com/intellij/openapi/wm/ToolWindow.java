@@ -47,6 +47,8 @@ public interface ToolWindow {
 
   default void activate(Runnable runnable) { activate(runnable, true, true); }
 
+  default void activate(Runnable runnable, boolean autoFocusContents) { activate(runnable, autoFocusContents, true); }
+
   default void show(Runnable runnable) { throw notShown(); }
 
   default void hide(Runnable runnable) { throw notShown(); }

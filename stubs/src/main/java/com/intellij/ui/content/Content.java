@@ -5,4 +5,8 @@ public interface Content {
   String getDisplayName();
 
   default javax.swing.JComponent getComponent() { return null; }
+
+  default boolean isCloseable() { return true; }
+
+  default void setCloseable(boolean closeable) { throw new UnsupportedOperationException("this content has no close button"); }
 }

@@ -16,6 +16,10 @@ public class AsyncTreeModel implements TreeModel {
     this.model = model;
   }
 
+  public AsyncTreeModel(TreeModel model, Disposable parent) {
+    this(model, true, parent);
+  }
+
   /** Walks the tree as [visitor] says; gives the path where it stopped, or null. */
   public Promise<TreePath> accept(TreeVisitor visitor, boolean allowLoading) {
     Object root = model.getRoot();

@@ -8,6 +8,10 @@ public class StatusText {
     return myText;
   }
 
+  public void clear() {
+    myText = "";
+  }
+
   public StatusText setText(String text) {
     myText = text;
     return this;

@@ -120,7 +120,7 @@ class TypeScriptLanguageServiceToolWindowManager(project: Project) : JSLanguageS
     val result = object : TypeScriptToolWindowPanel {
       override fun refresh() {}
 
-      override fun getName(): String = "Test Slow Server"
+      override val name: String get() = "Test Slow Server"
 
       override fun dispose() {}
     }
@@ -150,7 +150,7 @@ class TypeScriptLanguageServiceToolWindowManager(project: Project) : JSLanguageS
             for (service in TypeScriptServiceHolder.getCompilerServicesForProject(myProject)) {
               // Services that were never started are skipped, so pressing Start does not launch a
               // server just to make it sleep.
-              if (service.isServiceCreated) {
+              if (service.isServiceCreated()) {
                 val command = TypeScriptTestSleepCommand(delay, false)
                 service.sendCommand(command)
               }

@@ -153,6 +153,12 @@ class Row internal constructor(private val dialogPanel: DialogPanel, private val
 
   fun textField(): Cell<JBTextField> = cell(JBTextField())
 
+  /** A text field for a whole number; the range and step are not checked here. */
+  fun intTextField(range: IntRange? = null, keyboardStep: Int? = null): Cell<JBTextField> = cell(JBTextField())
+
+  fun button(text: String, actionListener: (event: ActionEvent) -> Unit): Cell<javax.swing.JButton> =
+    cell(javax.swing.JButton(text).also { button -> button.addActionListener { actionListener(it) } })
+
   /** A radio button of the enclosing buttons group that stands for [value]. */
   fun radioButton(text: String, value: Any? = null): Cell<JBRadioButton> {
     val button = JBRadioButton(text)
@@ -263,3 +269,5 @@ fun <T : JTextComponent> Cell<T>.bindIntText(prop: KMutableProperty0<Int>): Cell
   bind({ it.text.trim().toIntOrNull() ?: prop.get() }, { c, v -> c.text = v.toString() }, MutableProperty(prop::get, prop::set))
 
 fun <T : javax.swing.JTextField> Cell<T>.columns(columns: Int): Cell<T> = also { component.columns = columns }
+
+fun <T : JTextComponent> Cell<T>.text(text: String): Cell<T> = also { component.text = text }

@@ -25,7 +25,7 @@ internal class TypeScriptServiceStructureBuilderRegisterStructureContentRefreshF
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val services = TypeScriptServiceHolder.getCompilerServicesForProject(project)
-            .filter { it.isServiceCreated }
+            .filter { it.isServiceCreated() }
         // With no created service there is nothing to query, so the pending loading job is
         // cancelled before the tree is updated on the EDT.
         if (services.isEmpty()) {
@@ -41,7 +41,7 @@ internal class TypeScriptServiceStructureBuilderRegisterStructureContentRefreshF
                 TypeScriptGetProjectsInfoRequest()
             ) ?: continue
 
-            val response = commandOptional.answer?.element
+            val response = commandOptional.answer?.getElement()
             val gson = JSLanguageServiceUtil.getGson(service as JSLanguageServiceBase<*>)
             val projectsInfoResponse = gson.fromJson(response, TypeScriptIDEGetProjectsInfoResponse::class.java)
             val body = projectsInfoResponse.body

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class TypeScriptServiceStructureBuilderRegisterStructureContentRefreshFromEdtClosure1x1x1(
   private val tree: Tree,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     tree.emptyText.text = JavaScriptBundle.message("status.text.service.is.not.started")
   }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class TypeScriptServiceStructureBuilderRegisterStructureContentRefreshFromEdtClosure1x1x3(
   private val treeModel: StructureTreeModel<TypeScriptServiceStructure>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     treeModel.invalidateAsync()
   }
