@@ -15,4 +15,8 @@ public final class CommonBundle {
     String last = key.substring(key.lastIndexOf('.') + 1);
     return last.isEmpty() ? key : Character.toUpperCase(last.charAt(0)) + last.substring(1);
   }
+
+  public static String getErrorTitle() {
+    return "Error";
+  }
 }

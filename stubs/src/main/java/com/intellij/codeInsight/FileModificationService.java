@@ -14,4 +14,9 @@ public class FileModificationService {
   public boolean prepareFileForWrite(PsiElement file) {
     return file != null && file.isValid();
   }
+
+  public boolean prepareVirtualFilesForWrite(com.intellij.openapi.project.Project project,
+                                             java.util.Collection<? extends com.intellij.openapi.vfs.VirtualFile> files) {
+    return files.stream().allMatch(file -> file.isValid());
+  }
 }

@@ -14,6 +14,7 @@ import com.intellij.openapi.application.runReadAction
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.NlsContexts
+import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.io.FileUtil
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.VirtualFile
@@ -29,6 +30,11 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 object JSLanguageServiceUtil {
+  /**
+   * A span of a file that a service answer names, and the element where it starts (null where no file was given).
+   */
+  class PsiElementInfo(val element: PsiElement?, val range: TextRange)
+
   /**
    * How long a language service request may take, in milliseconds.
    */

@@ -166,6 +166,16 @@ public class StringUtil {
     return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
   }
 
+  /** [text] with its line separators made "\n". */
+  public static String convertLineSeparators(String text) {
+    return convertLineSeparators(text, "\n");
+  }
+
+  /** [text] with each of its line separators ("\r\n", "\r" or "\n") made [newSeparator]. */
+  public static String convertLineSeparators(String text, String newSeparator) {
+    return text.replaceAll("\r\n|\r|\n", java.util.regex.Matcher.quoteReplacement(newSeparator));
+  }
+
   public static boolean containsIgnoreCase(String where, String what) {
     return where.toLowerCase(java.util.Locale.ROOT).contains(what.toLowerCase(java.util.Locale.ROOT));
   }

@@ -7,6 +7,7 @@ import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.TypeScriptService
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptInlayHintsRequestArgs
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptResponseCommon
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
@@ -123,6 +124,25 @@ object TypeScriptLanguageServiceUtil {
     args.file = LocalFilePath.create(JSLanguageServiceUtil.normalizeNameAndPath(file))
     args.start = range.startOffset
     args.length = range.length
+  }
+
+  /**
+   * The span from [start] to [end] (the server's 1-based lines and offsets) in [document], with the element of [file]
+   * where it starts; null where a position lies outside the document.
+   */
+  @JvmStatic
+  fun getPsiElementInfo(file: PsiFile?, document: Document, start: TypeScriptResponseCommon.Location, end: TypeScriptResponseCommon.Location): JSLanguageServiceUtil.PsiElementInfo? {
+    val startOffset = getOffset(document, start) ?: return null
+    val endOffset = getOffset(document, end) ?: return null
+    if (endOffset < startOffset) return null
+    return JSLanguageServiceUtil.PsiElementInfo(file?.findElementAt(startOffset), TextRange(startOffset, endOffset))
+  }
+
+  private fun getOffset(document: Document, location: TypeScriptResponseCommon.Location): Int? {
+    val line = location.line - 1
+    if (line < 0 || line >= document.lineCount) return null
+    val offset = document.getLineStartOffset(line) + location.offset - 1
+    return if (offset < document.getLineStartOffset(line) || offset > document.getLineEndOffset(line)) null else offset
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.intellij.lang.typescript.compiler.languageService.protocol.commands.response;
 
+import com.intellij.lang.javascript.service.protocol.LocalFilePath;
+
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +14,7 @@ public class TypeScriptCodeActionInfo {
   public List<Map<Object, Object>> commands;
 
   public static class FileCodeEdits {
-    public String fileName;
+    public LocalFilePath fileName;
     public CodeEdit[] textChanges;
   }
 
