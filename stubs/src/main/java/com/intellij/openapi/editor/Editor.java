@@ -29,4 +29,9 @@ public interface Editor extends UserDataHolder {
 
   /** The place in the text at a point of the editor's component; the editors here lay out no text. */
   default LogicalPosition xyToLogicalPosition(java.awt.Point point) { throw new UnsupportedOperationException("This editor lays out no text"); }
+
+  /** The range of the text shown in the editor's view; the editors here lay out no text, so all of it counts as shown. */
+  default com.intellij.openapi.util.ProperTextRange calculateVisibleRange() {
+    return new com.intellij.openapi.util.ProperTextRange(0, getDocument().getTextLength());
+  }
 }

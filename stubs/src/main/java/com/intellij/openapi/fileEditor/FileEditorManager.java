@@ -30,6 +30,16 @@ public class FileEditorManager {
     return null;
   }
 
+  /** The editors selected in the editor windows; none is open here. */
+  public FileEditor[] getSelectedEditors() {
+    return new FileEditor[0];
+  }
+
+  /** The editors open on [file]; none is open here. */
+  public FileEditor[] getAllEditors(com.intellij.openapi.vfs.VirtualFile file) {
+    return new FileEditor[0];
+  }
+
   /** The files open in editors; none is open here. */
   public com.intellij.openapi.vfs.VirtualFile[] getOpenFiles() {
     return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
