@@ -40,6 +40,15 @@ public class TextFieldWithHistory extends JComboBox<String> {
     return (javax.swing.JTextField)getEditor().getEditorComponent();
   }
 
+  /** Listens to the edits of the text. */
+  public void addDocumentListener(javax.swing.event.DocumentListener listener) {
+    getTextEditor().getDocument().addDocumentListener(listener);
+  }
+
+  public void setText(String text) {
+    getTextEditor().setText(text);
+  }
+
   public String getText() {
     return getTextEditor().getText();
   }

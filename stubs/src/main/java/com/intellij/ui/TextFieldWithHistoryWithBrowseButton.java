@@ -16,6 +16,14 @@ public class TextFieldWithHistoryWithBrowseButton extends JPanel {
     return myChildComponent;
   }
 
+  public String getText() {
+    return myChildComponent.getText();
+  }
+
+  public void setText(String text) {
+    myChildComponent.setText(text);
+  }
+
   /** Shows [text] and puts it first in the history. */
   public void setTextAndAddToHistory(String text) {
     myChildComponent.setTextAndAddToHistory(text);

@@ -98,6 +98,15 @@ public abstract class VirtualFile implements com.intellij.openapi.util.UserDataH
     return new java.io.File(getPath()).length();
   }
 
+  public java.io.InputStream getInputStream() throws java.io.IOException {
+    return new java.io.ByteArrayInputStream(contentsToByteArray());
+  }
+
+  /** Changes with every change of the file: its time stamp here. */
+  public long getModificationCount() {
+    return getModificationStamp();
+  }
+
   public byte[] contentsToByteArray() throws java.io.IOException {
     return java.nio.file.Files.readAllBytes(toNioPath());
   }
@@ -130,6 +139,10 @@ public abstract class VirtualFile implements com.intellij.openapi.util.UserDataH
     catch (java.io.IOException e) {
       return getPath();
     }
+  }
+
+  /** The files here are read from the disk each time: there is nothing cached to refresh. */
+  public void refresh(boolean asynchronous, boolean recursive) {
   }
 
   /** The file system the file is in: files here are local ones. */

@@ -70,6 +70,11 @@ public class FormBuilder {
     return addLabeledComponent(label, component);
   }
 
+  /** A horizontal line across the form, right below the row above. */
+  public FormBuilder addSeparator() {
+    return addSeparator(0);
+  }
+
   /** A horizontal line across the form, [top] pixels below the row above. */
   public FormBuilder addSeparator(int top) {
     myPanel.add(new javax.swing.JSeparator(), new GridBagConstraints(0, myRow++, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,

@@ -12,16 +12,11 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.javascript.nodejs.execution.NodeTargetRun;
 import com.intellij.javascript.nodejs.execution.NodeTargetRunOptions;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
-import com.intellij.javascript.nodejs.npm.NpmUtil;
-import com.intellij.javascript.nodejs.util.NodePackage;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
-import com.intellij.util.execution.ParametersListUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,17 +67,10 @@ public final class NpmRunConfiguration extends LocatableConfigurationBase<Object
   private @NotNull ProcessHandler startProcess() throws ExecutionException {
     NpmRunSettings settings = myRunSettings;
     NodeJsInterpreter interpreter = settings.getInterpreterRef().resolveNotNull(getProject());
-    NodePackage pkg = NpmUtil.resolvePackageRefOrThrow(settings.getPackageManagerPackageRef(), getProject(), interpreter);
     NodeTargetRun targetRun = new NodeTargetRun(interpreter, getProject(), null, NodeTargetRunOptions.of(false));
-    targetRun.setEnvData(settings.getEnvData());
-    targetRun.addNodeOptionsWithExpandedMacros(true, settings.getNodeOptions());
-    List<String> arguments = new ArrayList<>();
-    if (settings.getCommand() == NpmCommand.RUN_SCRIPT) {
-      arguments.addAll(settings.getScriptNames());
-    }
-    arguments.addAll(ParametersListUtil.parse(settings.getArguments()));
-    Path packageJson = Path.of(settings.getPackageJsonSystemIndependentPath());
-    NpmUtil.configureNpmCommand(targetRun, pkg, packageJson.getParent(), settings.getCommand(), arguments);
+    NpmRunProfileState.configureCommandLine(targetRun, settings.getNodeOptions(), settings.getPackageManagerPackageRef(),
+                                            settings.getPackageJsonSystemIndependentPath(), settings.getCommand(),
+                                            settings.getScriptNames(), settings.getArguments(), settings.getEnvData(), null);
     return targetRun.startProcess();
   }
 }
