@@ -36,6 +36,11 @@ public final class ArrayUtil {
   }
 
   /** The first item of [array], or null when it is empty. */
+  /** Whether [array] is null or has no elements. */
+  public static boolean isEmpty(Object[] array) {
+    return array == null || array.length == 0;
+  }
+
   public static <T> T getFirstElement(T[] array) {
     return array == null || array.length == 0 ? null : array[0];
   }

@@ -46,6 +46,9 @@ public final class DialectOptionHolder {
   /** The options of ECMAScript 4. */
   public static final DialectOptionHolder ECMA_4 = new DialectOptionHolder(true);
 
+  /** The options of TypeScript. */
+  public static final DialectOptionHolder TS = new DialectOptionHolder(false, true, false);
+
   /** The options of JavaScript with JSX. */
   public static final DialectOptionHolder JS_WITH_JSX = new DialectOptionHolder(false);
 }

@@ -95,6 +95,26 @@ public class DialogWrapper {
     myOKActionEnabled = enabled;
   }
 
+  /** The OK action: enabling it enables OK, and performing it is pressing OK. */
+  protected javax.swing.Action getOKAction() {
+    return new javax.swing.AbstractAction(myOKButtonText) {
+      @Override
+      public void setEnabled(boolean enabled) {
+        setOKActionEnabled(enabled);
+      }
+
+      @Override
+      public boolean isEnabled() {
+        return myOKActionEnabled;
+      }
+
+      @Override
+      public void actionPerformed(java.awt.event.ActionEvent e) {
+        doOKAction();
+      }
+    };
+  }
+
   public void setOKButtonText(String text) {
     myOKButtonText = text;
   }

@@ -173,6 +173,11 @@ public final class ContainerUtil {
     return result;
   }
 
+  /** The elements of [collection] in an array that [factory] makes. */
+  public static <T> T[] toArray(Collection<? extends T> collection, com.intellij.util.ArrayFactory<? extends T> factory) {
+    return collection.toArray(factory.create(collection.size()));
+  }
+
   public static <T> T getFirstItem(Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }
@@ -266,5 +271,23 @@ public final class ContainerUtil {
   /** Sorts [array] in place by [comparator]. */
   public static <T> void sort(T[] array, java.util.Comparator<? super T> comparator) {
     java.util.Arrays.sort(array, comparator);
+  }
+
+  /** The non-null ones of [elements], in order. */
+  @SafeVarargs
+  public static <T> List<T> packNullables(T... elements) {
+    List<T> result = new ArrayList<>();
+    for (T element : elements) {
+      if (element != null) result.add(element);
+    }
+    return result;
+  }
+
+  /** A new list of [list]'s items, then [values]. */
+  @SafeVarargs
+  public static <T> List<T> append(List<? extends T> list, T... values) {
+    List<T> result = new java.util.ArrayList<>(list);
+    result.addAll(Arrays.asList(values));
+    return result;
   }
 }

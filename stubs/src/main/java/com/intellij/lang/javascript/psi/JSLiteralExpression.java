@@ -59,6 +59,11 @@ public interface JSLiteralExpression extends JSImplicitElementProvider, JSExpres
     return null;
   }
 
+  /** Whether the literal is `null`. */
+  default boolean isNullLiteral() {
+    return "null".equals(getText());
+  }
+
   /** Whether the literal is a string in single or double quotes. */
   default boolean isStringLiteral() {
     String text = getText();

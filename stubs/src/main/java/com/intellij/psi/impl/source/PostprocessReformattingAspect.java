@@ -14,4 +14,9 @@ public final class PostprocessReformattingAspect {
   public void disablePostprocessFormattingInside(Runnable runnable) {
     runnable.run();
   }
+
+  /** Computes [computable] with no formatting after it. */
+  public <T> T disablePostprocessFormattingInside(com.intellij.openapi.util.Computable<T> computable) {
+    return computable.compute();
+  }
 }
