@@ -22,7 +22,19 @@ public abstract class FileReferenceHelper {
     return null;
   }
 
-  public abstract Collection<PsiFileSystemItem> getContexts(Project project, VirtualFile file);
+  /** The folders that paths of [file] are also looked up from; none unless a helper says. */
+  public Collection<PsiFileSystemItem> getContexts(Project project, VirtualFile file) {
+    return List.of();
+  }
+
+  /** Gives [processor] the contexts of the path [parameters] hold, in [hostFile]; false once the processor says stop. */
+  public boolean processContexts(FileReferenceSetParameters parameters, VirtualFile hostFile, boolean bind,
+                                 com.intellij.util.Processor<? super PsiFileSystemItem> processor) {
+    for (PsiFileSystemItem context : getContexts(parameters.getElement().getProject(), hostFile)) {
+      if (!processor.process(context)) return false;
+    }
+    return true;
+  }
 
   public boolean isMine(Project project, VirtualFile contextFile, VirtualFile referencedFile) {
     return isMine(project, contextFile);
