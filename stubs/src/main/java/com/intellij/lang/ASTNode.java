@@ -87,4 +87,9 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
     ASTNode parent = getTreeParent();
     return parent == null ? 0 : getStartOffset() - parent.getStartOffset();
   }
+
+  /** Takes the children from [first] up to, not including, [firstWhichStays] out; the syntax trees here can't be changed. */
+  default void removeRange(ASTNode first, ASTNode firstWhichStays) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
 }

@@ -209,4 +209,24 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   default boolean isEquivalentTo(PsiElement another) {
     return this == another;
   }
+
+  /** Feeds the declarations that this element makes visible at [place] to [processor]; false once it stops. A plain element declares nothing. */
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
+  }
+
+  /** Puts copies of the children from [first] to [last] into this one as its last children; the syntax trees here can't be changed. */
+  default PsiElement addRange(PsiElement first, PsiElement last) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
+  /** Puts copies of the siblings from [first] to [last] into this one before [anchor]; the syntax trees here can't be changed. */
+  default PsiElement addRangeBefore(PsiElement first, PsiElement last, PsiElement anchor) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
+
+  /** Puts copies of the siblings from [first] to [last] into this one after [anchor]; the syntax trees here can't be changed. */
+  default PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) {
+    throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
+  }
 }

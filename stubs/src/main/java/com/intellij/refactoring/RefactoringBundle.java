@@ -8,4 +8,9 @@ public final class RefactoringBundle {
   public static String message(String key, Object... params) {
     return params.length == 0 ? key : MessageFormat.format(key, params);
   }
+
+  /** The message that a refactoring can't be done, then [message] on its own line. */
+  public static String getCannotRefactorMessage(String message) {
+    return message("cannot.perform.refactoring") + (message == null ? "" : "\n" + message);
+  }
 }

@@ -8,6 +8,8 @@ public interface JSTokenTypes {
   IElementType EQ = new IElementType("EQ", JavascriptLanguage.INSTANCE);
   IElementType PRIVATE_IDENTIFIER = new IElementType("PRIVATE_IDENTIFIER", JavascriptLanguage.INSTANCE);
   IElementType ANY_IDENTIFIER = new IElementType("ANY_IDENTIFIER", JavascriptLanguage.INSTANCE);
+  IElementType CLASS_KEYWORD = new JSElementType("CLASS_KEYWORD");
+  IElementType INTERFACE_KEYWORD = new JSElementType("INTERFACE_KEYWORD");
   IElementType FUNCTION_KEYWORD = new JSElementType("FUNCTION_KEYWORD");
   IElementType MODULE_KEYWORD = new JSElementType("MODULE_KEYWORD");
   IElementType FROM_KEYWORD = new JSElementType("FROM_KEYWORD");

@@ -24,6 +24,15 @@ public class CodeStyleManager {
     action.run();
   }
 
+  /** Runs [action] and gives its result; the code is not formatted here anyway. */
+  public <T> T performActionWithFormatterDisabled(com.intellij.openapi.util.Computable<T> action) {
+    return action.compute();
+  }
+
+  /** Formats the node [added] just put into [parent]; the code formatter is not here, so it stays as written. */
+  public void reformatNewlyAddedElement(com.intellij.lang.ASTNode parent, com.intellij.lang.ASTNode added) {
+  }
+
   /** Indents the line at [offset] of [document]; the code formatter is not here, so the text stays as written. */
   public int adjustLineIndent(com.intellij.openapi.editor.Document document, int offset) {
     return offset;

@@ -115,6 +115,15 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The first sibling after [element] of [aClass], or null. */
+  public static <T extends PsiElement> T getNextSiblingOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement e = element.getNextSibling(); e != null; e = e.getNextSibling()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
+
   /** The first child of [aClass]. */
   public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
     if (element == null) return null;
@@ -249,5 +258,26 @@ public final class PsiTreeUtil {
       if (isAncestor(e, element2, false)) return e;
     }
     return null;
+  }
+
+  /** The children of [element] that are [aClass]es, or null when there are none. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T[] getChildrenOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+    }
+    return result.isEmpty() ? null : result.toArray((T[])java.lang.reflect.Array.newInstance(aClass, result.size()));
+  }
+
+  /** The siblings from [start] to [end], both included. */
+  public static java.util.List<PsiElement> getElementsOfRange(PsiElement start, PsiElement end) {
+    java.util.List<PsiElement> result = new java.util.ArrayList<>();
+    for (PsiElement e = start; e != null; e = e.getNextSibling()) {
+      result.add(e);
+      if (e == end) break;
+    }
+    return result;
   }
 }

@@ -28,6 +28,13 @@ public final class JSChangeVisibilityUtil {
     return wrapper;
   }
 
+  /** Drops the access modifier of [owner], so it has its dialect's default visibility. */
+  public static void removeAccessModifier(@NotNull JSAttributeListOwner owner) {
+    JSAttributeListWrapper wrapper = new JSAttributeListWrapper(owner);
+    wrapper.removeAccessModifier();
+    wrapper.applyTo(owner);
+  }
+
   public static void setVisibility(@NotNull JSAttributeListOwner owner,
                                    @Nullable JSAttributeList.AccessType visibility,
                                    @Nullable String namespace) {

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.findUsages
 
+import com.intellij.psi.PsiElement
 import com.intellij.usageView.UsageInfo
 import com.intellij.usages.UsageInfo2UsageAdapter
 import com.intellij.usages.UsageTarget
@@ -18,7 +19,7 @@ class JSComponentUsageFilteringRuleProviderTest {
     val project = Host.project!!
     val provider = Host.extensionInstances("com.intellij.usageFilteringRuleProvider").single { it.javaClass.simpleName == "JSComponentUsageFilteringRuleProvider" } as UsageFilteringRuleProvider
     val rule = provider.getActiveRules(project).single()
-    val usages = listOf(JSComponentUsage(UsageInfo(null)), UsageInfo2UsageAdapter(UsageInfo(null)))
+    val usages = listOf(JSComponentUsage(UsageInfo(null as PsiElement?)), UsageInfo2UsageAdapter(UsageInfo(null as PsiElement?)))
 
     assertEquals(listOf(true, true), usages.map { rule.isVisible(it, UsageTarget.EMPTY_ARRAY) })
     JavaScriptFindUsagesConfiguration.getFindUsagesOptions(project, null).isShowComponentUsages = false

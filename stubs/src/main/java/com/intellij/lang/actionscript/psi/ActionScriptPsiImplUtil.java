@@ -12,4 +12,9 @@ public final class ActionScriptPsiImplUtil {
   public static String getConditionalCompileVariableReference(JSAttributeList attributeList) {
     return null;
   }
+
+  /** The reference to the namespace that [attributeList] names as its access, or null. */
+  public static com.intellij.lang.javascript.psi.JSReferenceExpression getNamespaceElement(JSAttributeList attributeList) {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(attributeList, com.intellij.lang.javascript.psi.JSReferenceExpression.class);
+  }
 }

@@ -22,6 +22,12 @@ public final class TypeScriptUtil {
     return baseDir != null ? baseDir.findFileByRelativePath(path) : fileSystem.findFileByPath(path);
   }
 
+  /** Whether `super` may qualify a member at [qualifier]: in a class that extends another. */
+  public static boolean isValidSuperQualifier(com.intellij.lang.javascript.psi.JSExpression qualifier) {
+    com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass = com.intellij.psi.util.PsiTreeUtil.getParentOfType(qualifier, com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
+    return jsClass != null && jsClass.getExtendsList() != null && jsClass.getExtendsList().getExpressions().length > 0;
+  }
+
   public static boolean isJavaScriptOrTypeScriptFile(String fileName) {
     return isJavaScriptFile(fileName) || isTypeScriptFile(fileName) || isDefinitionFile(fileName);
   }
@@ -148,5 +154,10 @@ public final class TypeScriptUtil {
                                                                                                             String name) {
     return getAllRegularExternalModules(file.getProject(), file).stream()
       .filter(module -> name.equals(com.intellij.openapi.util.text.StringUtil.unquoteString(module.getExternalModuleText()))).toList();
+  }
+
+  /** The shortest text that names [type] at [context]: the type's own text here. */
+  public static String getShortestTypeNameInContext(com.intellij.lang.javascript.psi.JSType type, com.intellij.psi.PsiElement context) {
+    return type.getTypeText();
   }
 }

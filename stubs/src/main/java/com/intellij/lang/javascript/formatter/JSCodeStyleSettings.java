@@ -5,6 +5,8 @@ public class JSCodeStyleSettings {
   public boolean SPACE_BEFORE_FUNCTION_LEFT_PARENTH = true;
   public boolean SPACE_AROUND_ARROW_FUNCTION_OPERATOR = true;
   public boolean USE_DOUBLE_QUOTES = true;
+  public String FIELD_PREFIX = "";
+  public String PROPERTY_PREFIX = "";
 
   /** The quote that the code style of [element]'s file asks for. */
   public static String getQuote(com.intellij.psi.PsiElement element) {
@@ -87,5 +89,10 @@ public class JSCodeStyleSettings {
 
   public UseImportType getUseImportType() {
     return USE_IMPORT_TYPE;
+  }
+
+  /** The quote character the code style asks for at [element]. */
+  public static char getQuoteChar(com.intellij.psi.PsiElement element) {
+    return getQuote(element).charAt(0);
   }
 }

@@ -21,7 +21,7 @@ public final class JSFormatUtil {
   }
 
   /** A function's signature as the user reads it, `(a: A, b?: B): R`, from the types written in its code. */
-  public static String buildFunctionSignaturePresentation(com.intellij.lang.javascript.psi.JSFunction function) {
+  public static String buildFunctionSignaturePresentation(com.intellij.lang.javascript.psi.JSFunctionItem function) {
     StringBuilder result = new StringBuilder("(");
     com.intellij.lang.javascript.psi.JSParameterItem[] parameters = function.getParameters();
     for (int i = 0; i < parameters.length; i++) {
@@ -48,5 +48,16 @@ public final class JSFormatUtil {
   /** How an element without a name is shown. */
   public static String getAnonymousElementPresentation() {
     return "<anonymous>";
+  }
+
+  public static String formatVisibility(JSAttributeList.AccessType visibility) {
+    return formatVisibility(visibility, null);
+  }
+
+  /** How [function] is shown: its name and its signature; the format flags and widths are not read here. */
+  public static String formatMethod(com.intellij.lang.javascript.psi.JSFunction function, int options, int parameterOptions, int maxParameters,
+                                    Object substitutor) {
+    String name = function.getName();
+    return (name == null ? getAnonymousName(function) : name) + buildFunctionSignaturePresentation(function);
   }
 }

@@ -13,12 +13,23 @@ import com.intellij.psi.PsiNamedElement;
 public class JSNamedElementPresenter {
   private final PsiElement myElement;
 
+  private final Capitalization myCapitalization;
+
   public JSNamedElementPresenter(PsiElement element) {
-    myElement = element;
+    this(element, Capitalization.LowerCase);
   }
 
-  /** The kind of the element, such as "function" or "variable". */
+  public JSNamedElementPresenter(PsiElement element, Capitalization capitalization) {
+    myElement = element;
+    myCapitalization = capitalization;
+  }
+
+  /** The kind of the element, such as "function" or "variable", capitalized as asked. */
   public String describeElementKind() {
+    return myCapitalization == Capitalization.LowerCase ? elementKind() : com.intellij.openapi.util.text.StringUtil.capitalize(elementKind());
+  }
+
+  private String elementKind() {
     if (myElement instanceof JSFile) return "file";
     if (myElement instanceof JSClass) return "class";
     if (myElement instanceof JSFunction) return "function";

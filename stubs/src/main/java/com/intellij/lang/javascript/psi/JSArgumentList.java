@@ -11,4 +11,9 @@ public interface JSArgumentList extends JSArgumentsHolder {
   default JSExpression[] getArguments() {
     return Arrays.stream(getNode().getChildren(JSElementTypes.EXPRESSIONS)).map(n -> (JSExpression)n.getPsi()).toArray(JSExpression[]::new);
   }
+
+  /** Whether an argument is a spread, `...a`. */
+  default boolean hasSpreadElement() {
+    return Arrays.stream(getArguments()).anyMatch(argument -> argument instanceof JSSpreadExpression);
+  }
 }

@@ -80,6 +80,24 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
     return null;
   }
 
+  /** Feeds the parameters, then the variables and functions declared in the body outside nested functions, to [processor]. */
+  @Override
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, com.intellij.psi.ResolveState state,
+                                      com.intellij.psi.PsiElement lastParent, com.intellij.psi.PsiElement place) {
+    for (JSParameter parameter : getParameterVariables()) {
+      if (!processor.execute(parameter, state)) return false;
+    }
+    JSBlockStatement block = getBlock();
+    java.util.ArrayDeque<com.intellij.psi.PsiElement> queue = new java.util.ArrayDeque<>();
+    if (block != null) queue.addAll(java.util.List.of(block.getChildren()));
+    while (!queue.isEmpty()) {
+      com.intellij.psi.PsiElement e = queue.poll();
+      if ((e instanceof JSVariable || e instanceof JSFunction) && !processor.execute(e, state)) return false;
+      if (!(e instanceof JSFunction)) queue.addAll(java.util.List.of(e.getChildren()));
+    }
+    return true;
+  }
+
   boolean isGenerator();
 
   boolean isPrivateName();

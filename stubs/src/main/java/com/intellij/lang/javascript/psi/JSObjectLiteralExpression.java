@@ -14,4 +14,10 @@ public interface JSObjectLiteralExpression extends JSElement, JSExpression {
   default JSProperty[] getProperties() {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSProperty).toArray(JSProperty[]::new);
   }
+
+  /** The first property child, or null. */
+  default JSProperty getFirstProperty() {
+    JSProperty[] properties = getProperties();
+    return properties.length == 0 ? null : properties[0];
+  }
 }

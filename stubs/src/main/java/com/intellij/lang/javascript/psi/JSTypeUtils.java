@@ -148,4 +148,26 @@ public final class JSTypeUtils {
     String text = type.getTypeText();
     return text.equals("Promise") || text.startsWith("Promise<") || text.equals("PromiseLike") || text.startsWith("PromiseLike<");
   }
+
+  /** [type] made strict or not; a type's strictness is its source's here, which a copy cannot change, so [type] itself. */
+  public static JSType copyWithStrictRecursive(JSType type, boolean strict) {
+    return type;
+  }
+
+  /** The value a variable of [type] starts from: as [defaultValueOfType] of its text. */
+  public static String defaultValueOfType(JSType type) {
+    return defaultValueOfType(type == null ? null : type.getTypeText());
+  }
+
+  /** The value a variable of the type [typeText] starts from: 0 for numbers, false for booleans, "" for strings, [] for arrays, else null. */
+  public static String defaultValueOfType(String typeText) {
+    if (typeText == null) return "null";
+    return switch (typeText) {
+      case "number", "Number", "int", "uint", "bigint" -> "0";
+      case "boolean", "Boolean" -> "false";
+      case "string", "String" -> "\"\"";
+      case "void", "undefined" -> "undefined";
+      default -> typeText.endsWith("[]") || typeText.startsWith("Array") ? "[]" : "null";
+    };
+  }
 }

@@ -7,4 +7,11 @@ public abstract class UndoManager {
   public static UndoManager getInstance(Project project) {
     return project.getService(UndoManager.class);
   }
+
+  private final java.util.List<UndoableAction> myPerformedActions = new java.util.ArrayList<>();
+
+  /** Records [action] as done; there is no undo stack here, the actions are only kept. */
+  public void undoableActionPerformed(UndoableAction action) {
+    myPerformedActions.add(action);
+  }
 }

@@ -150,6 +150,11 @@ public class JSParameterInfo implements ParameterInfo {
     return myOldIndex;
   }
 
+  /** Whether the parameter is added by the change: it has no old index. */
+  public boolean isNew() {
+    return myOldIndex == -1;
+  }
+
   /**
    * This returns the call-site value, not the initializer. The parameter's own default is
    * available from getInitializer.

@@ -6,6 +6,7 @@ import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
 import com.intellij.lang.javascript.psi.impl.JSChangeUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -26,6 +27,7 @@ public class JSAttributeListWrapper {
                                                           ModifierType.ACCESSOR, ModifierType.ASYNC);
 
   private AccessType myAccessType;
+  private boolean myForcePrivateSharp;
   private final Set<ModifierType> myModifiers = EnumSet.noneOf(ModifierType.class);
 
   public JSAttributeListWrapper(@NotNull JSAttributeListOwner owner) {
@@ -57,6 +59,11 @@ public class JSAttributeListWrapper {
     myAccessType = null;
   }
 
+  /** Makes the declaration private by a `#` name instead of a `private` modifier. */
+  public void setForcePrivateSharp(boolean forcePrivateSharp) {
+    myForcePrivateSharp = forcePrivateSharp;
+  }
+
   /** Drops what the list held beyond the modifiers; {@link #applyTo} writes the modifiers alone, so nothing is kept from it. */
   public void removeOriginalAttributes() {
   }
@@ -71,6 +78,24 @@ public class JSAttributeListWrapper {
       if (myModifiers.contains(modifier)) words.add(modifier.name().toLowerCase(Locale.ROOT));
     }
     return String.join(" ", words);
+  }
+
+  /**
+   * Puts these modifiers in place of the attribute list of [owner]; with [changeSharpness], its name
+   * also gains a `#` when private by name is forced (no `private` modifier then), or loses one when it
+   * is made other than private.
+   */
+  public void applyTo(@NotNull JSAttributeListOwner owner, boolean changeSharpness) {
+    if (changeSharpness && myForcePrivateSharp) myAccessType = null;
+    applyTo(owner);
+    if (!changeSharpness || !(owner instanceof PsiNamedElement named) || named.getName() == null) return;
+    String name = named.getName();
+    if (myForcePrivateSharp && !name.startsWith("#")) {
+      named.setName("#" + name);
+    }
+    else if (!myForcePrivateSharp && name.startsWith("#") && myAccessType != null && myAccessType != AccessType.PRIVATE) {
+      named.setName(name.substring(1));
+    }
   }
 
   /** Puts these modifiers in place of the attribute list of [owner]. */

@@ -13,6 +13,13 @@ public interface JSAttributeList extends JSElement {
 
   AccessType getExplicitAccessType();
 
+  /** The written access, else the default: package-local in ActionScript, public elsewhere. */
+  default AccessType getAccessType() {
+    AccessType explicit = getExplicitAccessType();
+    if (explicit != null) return explicit;
+    return com.intellij.lang.javascript.DialectDetector.isActionScript(this) ? AccessType.PACKAGE_LOCAL : AccessType.PUBLIC;
+  }
+
   boolean hasPrivateSharp();
 
   /** The attribute children in the syntax tree. */

@@ -37,4 +37,36 @@ public interface JSClass extends JSQualifiedNamedElement, JSAttributeListOwner {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof com.intellij.lang.javascript.psi.JSElement && !(c instanceof JSAttributeList) && !(c instanceof JSReferenceList))
       .toArray(com.intellij.lang.javascript.psi.JSElement[]::new);
   }
+
+  /** The first function member named [name], or null. */
+  default com.intellij.lang.javascript.psi.JSFunction findFunctionByName(String name) {
+    for (com.intellij.lang.javascript.psi.JSElement member : findMembersByName(name)) {
+      if (member instanceof com.intellij.lang.javascript.psi.JSFunction function) return function;
+    }
+    return null;
+  }
+
+  /** The function member named [name] of [kind] (getter, setter, ...), or null. */
+  default com.intellij.lang.javascript.psi.JSFunction findFunctionByNameAndKind(String name, com.intellij.lang.javascript.psi.JSFunction.FunctionKind kind) {
+    for (com.intellij.lang.javascript.psi.JSElement member : findMembersByName(name)) {
+      if (member instanceof com.intellij.lang.javascript.psi.JSFunction function && function.getKind() == kind) return function;
+    }
+    return null;
+  }
+
+  /** The first field member named [name], or null. */
+  default com.intellij.lang.javascript.psi.JSField findFieldByName(String name) {
+    for (com.intellij.lang.javascript.psi.JSElement member : findMembersByName(name)) {
+      if (member instanceof com.intellij.lang.javascript.psi.JSField field) return field;
+    }
+    return null;
+  }
+
+  /** The classes named in the extends list, as their references resolve here. */
+  default JSClass[] getSuperClasses() {
+    if (getExtendsList() == null) return new JSClass[0];
+    return java.util.Arrays.stream(getExtendsList().getExpressions())
+      .map(e -> e instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? reference.resolve() : null)
+      .filter(JSClass.class::isInstance).toArray(JSClass[]::new);
+  }
 }

@@ -60,6 +60,12 @@ public final class JSChangeUtil {
     return parent.addBefore(child, anchor);
   }
 
+  /** Puts [newElement] in the place of [oldElement]; the element put in. */
+  public static <T extends com.intellij.lang.javascript.psi.JSElement> T replaceElement(com.intellij.lang.javascript.psi.JSElement oldElement, T newElement) {
+    @SuppressWarnings("unchecked") T result = (T)oldElement.replace(newElement);
+    return result;
+  }
+
   /** Puts [newStatement] in the place of [oldStatement]; the statement put in. */
   public static <T extends com.intellij.lang.javascript.psi.JSStatement> T replaceStatement(com.intellij.lang.javascript.psi.JSStatement oldStatement, T newStatement) {
     @SuppressWarnings("unchecked") T result = (T)oldStatement.replace(newStatement);
@@ -74,5 +80,36 @@ public final class JSChangeUtil {
   /** Puts an identifier [name] in the place of [identifier] under [parent]; no parser here to make one. */
   public static void doIdentifierReplacement(PsiElement parent, PsiElement identifier, String name) {
     throw new UnsupportedOperationException("No parser here to make the identifier " + name);
+  }
+
+  /** A comma made in the language of [context]; no parser here to make one. */
+  public static PsiElement createCommaPsiElement(PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a comma");
+  }
+
+  /** The tree of [text] parsed in [dialect]; no parser here. */
+  public static com.intellij.lang.ASTNode createJSTreeFromText(com.intellij.openapi.project.Project project, String text,
+                                                               com.intellij.lang.javascript.JSLanguageDialect dialect) {
+    throw new UnsupportedOperationException("No parser here to parse " + text);
+  }
+
+  /** The tree of [text] parsed in the language of [context]; no parser here. */
+  public static com.intellij.lang.ASTNode createJSTreeFromTextWithContext(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to parse " + text);
+  }
+
+  /** An expression of [text] of [expectedClass], made in the language of [context]; no parser here. */
+  public static <T extends PsiElement> T createExpressionPsiWithContext(String text, PsiElement context, Class<T> expectedClass) {
+    throw new UnsupportedOperationException("No parser here to make the expression " + text);
+  }
+
+  /** A type element of [text], made in the language of [context]; no parser here. */
+  public static PsiElement tryCreateTypeElement(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make the type " + text);
+  }
+
+  /** Puts [child] into [parent] before [anchor] as it is, with no formatting; the element put in. */
+  public static PsiElement doDoAddBeforePure(PsiElement parent, PsiElement child, PsiElement anchor) {
+    return parent.addBefore(child, anchor);
   }
 }

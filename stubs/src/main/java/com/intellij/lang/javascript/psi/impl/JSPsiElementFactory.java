@@ -39,4 +39,8 @@ public final class JSPsiElementFactory {
   public static <T extends PsiElement> T createJSSourceElement(String text, PsiElement context, Class<T> expectedClass) {
     throw new UnsupportedOperationException("No parser here to make a source element of " + text);
   }
+
+  public static com.intellij.psi.PsiComment createJSDocComment(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to make a comment of " + text);
+  }
 }

@@ -21,6 +21,14 @@ public final class JSPsiImplUtils {
     return null;
   }
 
+  /** Whether [element] is an optional access, `a?.b`, or stands in a chain after one: `?.` comes before its end. */
+  public static boolean isElvisOrInOptChain(PsiElement element) {
+    for (com.intellij.lang.ASTNode node = element.getNode(); node != null; node = com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl.getQualifierNode(node)) {
+      if (node.findChildByType(com.intellij.lang.javascript.JSTokenTypes.ELVIS) != null) return true;
+    }
+    return false;
+  }
+
   /** Whether [expression] names a well-known symbol, `Symbol.iterator`: a reference qualified by the plain name `Symbol`. */
   public static boolean isSymbolRef(PsiElement expression) {
     return expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference
@@ -81,6 +89,11 @@ public final class JSPsiImplUtils {
     return value;
   }
 
+  /** The identifier node that names the function of [functionNode], or null: its identifier child, whatever [strict] is. */
+  public static com.intellij.lang.ASTNode findNameIdentifierOfFunction(com.intellij.lang.ASTNode functionNode, boolean strict) {
+    return functionNode.findChildByType(com.intellij.lang.javascript.JSTokenTypes.IDENTIFIER);
+  }
+
   /** The named element that [identifier] is the name token of, or null. */
   public static PsiElement findElementFromNameIdentifier(PsiElement identifier) {
     PsiElement parent = identifier.getParent();
@@ -101,5 +114,58 @@ public final class JSPsiImplUtils {
     if (element instanceof com.intellij.lang.javascript.psi.JSContinueStatement statement) return statement.getStatementToContinue();
     if (element instanceof com.intellij.lang.javascript.psi.JSBreakStatement statement) return statement.getStatementToBreak();
     return null;
+  }
+
+  /** The expression assigned to [element]: a variable's initializer, a property's value, the right side of an assignment to it; else null. */
+  public static com.intellij.lang.javascript.psi.JSExpression getAssignedExpression(PsiElement element) {
+    if (element instanceof com.intellij.lang.javascript.psi.JSVariable variable) return variable.getInitializer();
+    if (element instanceof com.intellij.lang.javascript.psi.JSProperty property) return property.getValue();
+    if (element instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression &&
+        element.getParent() instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment) {
+      return assignment.getROperand();
+    }
+    return null;
+  }
+
+  /** The return type that [function]'s declaration writes, or null when it writes none. */
+  public static com.intellij.lang.javascript.psi.JSType getTypeFromDeclaration(JSFunctionItem function) {
+    return function instanceof com.intellij.lang.javascript.psi.JSFunction jsFunction &&
+           jsFunction.getReturnTypeElement() instanceof com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration declaration
+           ? declaration.getJSType() : null;
+  }
+
+  /** Whether the dotted names [qName1] and [qName2] lie in different packages; a missing name lies in the top one. */
+  public static boolean differentPackageName(String qName1, String qName2) {
+    String package1 = qName1 == null ? "" : com.intellij.openapi.util.text.StringUtil.getPackageName(qName1);
+    String package2 = qName2 == null ? "" : com.intellij.openapi.util.text.StringUtil.getPackageName(qName2);
+    return !package1.equals(package2);
+  }
+
+  /** The package statement at the top of [file], or null. */
+  public static com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement findPackageStatement(com.intellij.lang.javascript.psi.JSFile file) {
+    for (PsiElement child : file.getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement statement) return statement;
+    }
+    return null;
+  }
+
+  /** The `=>` token among the children of [function], or null. */
+  public static com.intellij.lang.ASTNode getFunctionArrowNode(com.intellij.lang.javascript.psi.JSFunction function) {
+    for (com.intellij.lang.ASTNode child = function.getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if ("=>".equals(child.getText())) return child;
+    }
+    return null;
+  }
+
+  /**
+   * Whether the parameters of the arrow [function] need parentheses: all but a single plain parameter do, one with no
+   * type, default, rest or destructuring, in a function with no type parameters or return type.
+   */
+  public static boolean parensAroundArrowFunctionParametersRequired(com.intellij.lang.javascript.psi.JSParameterList list,
+                                                                   com.intellij.lang.javascript.psi.JSFunction function) {
+    com.intellij.lang.javascript.psi.JSParameterListElement[] parameters = list.getParameters();
+    if (parameters.length != 1 || !(parameters[0] instanceof com.intellij.lang.javascript.psi.JSParameter parameter)) return true;
+    if (parameter.isRest() || parameter.getInitializer() != null || parameter.getTypeElement() != null) return true;
+    return function.getReturnTypeElement() != null || function.getTypeParameterList() != null;
   }
 }

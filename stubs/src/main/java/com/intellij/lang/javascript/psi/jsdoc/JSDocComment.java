@@ -14,6 +14,11 @@ public interface JSDocComment extends JSElement, com.intellij.psi.PsiComment {
     return java.util.Arrays.stream(getChildren()).filter(JSDocTag.class::isInstance).toArray(JSDocTag[]::new);
   }
 
+  /** The comment's own description, before its first tag; null without one. */
+  default JSDocDescription getDescription() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSDocDescription.class);
+  }
+
   default boolean hasTag(String name) {
     return java.util.Arrays.stream(getTags()).anyMatch(tag -> name.equals(tag.getName()));
   }
@@ -41,5 +46,9 @@ public interface JSDocComment extends JSElement, com.intellij.psi.PsiComment {
   static String tagName(com.intellij.psi.PsiElement tag) {
     com.intellij.lang.ASTNode name = tag.getNode() == null ? null : tag.getNode().findChildByType(com.intellij.lang.javascript.JSDocTokenTypes.DOC_TAG_NAME);
     return name == null ? null : name.getText().substring(name.getText().startsWith("@") ? 1 : 0);
+  }
+
+  default boolean hasAbstractTag() {
+    return hasTag("abstract");
   }
 }

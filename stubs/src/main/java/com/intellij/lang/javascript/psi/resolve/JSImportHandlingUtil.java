@@ -18,4 +18,9 @@ public final class JSImportHandlingUtil {
     if (reference == null || reference.getQualifier() != null || reference.getReferenceName() == null) return null;
     return reference.multiResolve(false).length == 0 ? reference : null;
   }
+
+  /** The qualified name of the type [typeName] as written at [context]; there are no ActionScript imports here to qualify it, so the name as written. */
+  public static String resolveTypeName(String typeName, com.intellij.psi.PsiElement context) {
+    return typeName;
+  }
 }

@@ -49,4 +49,134 @@ public final class JSInheritanceUtil {
     }
     return false;
   }
+
+  /** The methods of the interfaces that [function]'s class implements (and their super interfaces) that it implements: those of its name. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.JSFunction> findImplementedMethods(com.intellij.lang.javascript.psi.JSFunction function) {
+    java.util.List<com.intellij.lang.javascript.psi.JSFunction> result = new java.util.ArrayList<>();
+    JSClass jsClass = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(function);
+    if (jsClass == null || function.getName() == null || jsClass.getImplementsList() == null) return result;
+    java.util.Set<JSClass> visited = new java.util.HashSet<>();
+    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>();
+    for (com.intellij.lang.javascript.psi.JSExpression expression : jsClass.getImplementsList().getExpressions()) {
+      if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass implemented) queue.add(implemented);
+    }
+    while (!queue.isEmpty()) {
+      JSClass current = queue.poll();
+      if (!visited.add(current)) continue;
+      for (com.intellij.lang.javascript.psi.JSElement member : current.findMembersByName(function.getName())) {
+        if (member instanceof com.intellij.lang.javascript.psi.JSFunction method) result.add(method);
+      }
+      queue.addAll(java.util.List.of(current.getSuperClasses()));
+    }
+    return result;
+  }
+
+  /**
+   * The members of [member]'s name in the nearest superclass that has some (walking up the extends lists); none outside a class.
+   * [checkVisibility] leaves out private members.
+   */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.JSPsiElementBase> findNearestOverriddenMembers(
+    com.intellij.lang.javascript.psi.JSPsiElementBase member, boolean checkVisibility) {
+    java.util.List<com.intellij.lang.javascript.psi.JSPsiElementBase> result = new java.util.ArrayList<>();
+    JSClass jsClass = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(member);
+    if (jsClass == null || member.getName() == null) return result;
+    java.util.Set<JSClass> visited = new java.util.HashSet<>(java.util.List.of(jsClass));
+    java.util.List<JSClass> level = java.util.List.of(jsClass.getSuperClasses());
+    while (!level.isEmpty()) {
+      java.util.List<JSClass> next = new java.util.ArrayList<>();
+      for (JSClass superClass : level) {
+        if (!visited.add(superClass)) continue;
+        for (com.intellij.lang.javascript.psi.JSElement candidate : superClass.findMembersByName(member.getName())) {
+          if (!(candidate instanceof com.intellij.lang.javascript.psi.JSPsiElementBase base)) continue;
+          if (checkVisibility && candidate instanceof com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner owner && owner.getAttributeList() != null &&
+              owner.getAttributeList().getExplicitAccessType() == com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.AccessType.PRIVATE) continue;
+          result.add(base);
+        }
+        next.addAll(java.util.List.of(superClass.getSuperClasses()));
+      }
+      if (!result.isEmpty()) break;
+      level = next;
+    }
+    return result;
+  }
+
+  /**
+   * Hands [processor] the members that override [member], in the classes that extend or implement its class, further down
+   * too, until it answers false; false then. The classes are found by the references to a class in its own file.
+   */
+  public static boolean iterateMembersDown(com.intellij.lang.javascript.psi.JSPsiElementBase member, Processor<? super com.intellij.lang.javascript.psi.JSPsiElementBase> processor) {
+    JSClass clazz = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(member);
+    return clazz == null || member.getName() == null || iterateMembersDown(clazz, member.getName(), processor, new java.util.HashSet<>());
+  }
+
+  private static boolean iterateMembersDown(JSClass clazz, String name, Processor<? super com.intellij.lang.javascript.psi.JSPsiElementBase> processor, java.util.Set<JSClass> visited) {
+    if (!visited.add(clazz)) return true;
+    for (com.intellij.psi.PsiReference reference : com.intellij.psi.search.searches.ReferencesSearch.search(clazz).findAll()) {
+      PsiElement list = reference.getElement().getParent();
+      if (!(list instanceof com.intellij.lang.javascript.psi.ecmal4.JSReferenceList) || !(list.getParent() instanceof JSClass subclass)) continue;
+      if (subclass.getExtendsList() != list && subclass.getImplementsList() != list) continue;
+      for (com.intellij.lang.javascript.psi.JSElement overriding : subclass.findMembersByName(name)) {
+        if (overriding instanceof com.intellij.lang.javascript.psi.JSPsiElementBase member && !processor.process(member)) return false;
+      }
+      if (!iterateMembersDown(subclass, name, processor, visited)) return false;
+    }
+    return true;
+  }
+
+  /** The topmost members that [member] overrides, up its class's extends and implements lists; [member] itself when it overrides none. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.JSPsiElementBase> findTopMembers(com.intellij.lang.javascript.psi.JSPsiElementBase member) {
+    java.util.Set<com.intellij.lang.javascript.psi.JSPsiElementBase> result = new java.util.LinkedHashSet<>();
+    java.util.List<com.intellij.lang.javascript.psi.JSPsiElementBase> superMembers = findSuperMembers(member);
+    if (superMembers.isEmpty()) result.add(member);
+    for (com.intellij.lang.javascript.psi.JSPsiElementBase superMember : superMembers) result.addAll(findTopMembers(superMember));
+    return result;
+  }
+
+  /** The classes that declare the topmost members [member] overrides (as [findTopMembers] finds them), each with its member. */
+  public static java.util.Map<JSClass, com.intellij.lang.javascript.psi.JSPsiElementBase> findDeclaringClassesMap(com.intellij.lang.javascript.psi.JSPsiElementBase member) {
+    java.util.Map<JSClass, com.intellij.lang.javascript.psi.JSPsiElementBase> result = new java.util.LinkedHashMap<>();
+    for (com.intellij.lang.javascript.psi.JSPsiElementBase topMember : findTopMembers(member)) {
+      JSClass declaringClass = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(topMember);
+      if (declaringClass != null) result.put(declaringClass, topMember);
+    }
+    return result;
+  }
+
+  /** Whether [member] overrides a member of a class its class extends or implements. */
+  public static boolean hasSuperMembers(com.intellij.lang.javascript.psi.JSPsiElementBase member) {
+    return !findSuperMembers(member).isEmpty();
+  }
+
+  /** The nearest members of [member]'s name in the classes its class extends or implements, as their names resolve here. */
+  private static java.util.List<com.intellij.lang.javascript.psi.JSPsiElementBase> findSuperMembers(com.intellij.lang.javascript.psi.JSPsiElementBase member) {
+    java.util.List<com.intellij.lang.javascript.psi.JSPsiElementBase> result = new java.util.ArrayList<>();
+    JSClass clazz = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(member);
+    String name = member.getName();
+    if (clazz == null || name == null) return result;
+    java.util.Set<JSClass> visited = new java.util.HashSet<>(java.util.List.of(clazz));
+    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>(getSuperClasses(clazz));
+    while (!queue.isEmpty()) {
+      JSClass superClass = queue.poll();
+      if (!visited.add(superClass)) continue;
+      java.util.List<com.intellij.lang.javascript.psi.JSElement> members = superClass.findMembersByName(name);
+      for (com.intellij.lang.javascript.psi.JSElement found : members) {
+        if (found instanceof com.intellij.lang.javascript.psi.JSPsiElementBase base) result.add(base);
+      }
+      if (members.isEmpty()) queue.addAll(getSuperClasses(superClass));
+    }
+    return result;
+  }
+
+  private static java.util.List<JSClass> getSuperClasses(JSClass clazz) {
+    java.util.List<JSClass> result = new java.util.ArrayList<>();
+    for (com.intellij.lang.javascript.psi.ecmal4.JSReferenceList list : java.util.Arrays.asList(clazz.getExtendsList(), clazz.getImplementsList())) {
+      if (list == null) continue;
+      for (com.intellij.lang.javascript.psi.JSExpression expression : list.getExpressions()) {
+        if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass superClass) {
+          result.add(superClass);
+        }
+      }
+    }
+    return result;
+  }
 }

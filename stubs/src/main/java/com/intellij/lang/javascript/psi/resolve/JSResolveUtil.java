@@ -56,6 +56,32 @@ public final class JSResolveUtil {
     return isExprInStrictTypeContext(expression);
   }
 
+  /** The type the built-in engine gives [element], as below. */
+  public static com.intellij.lang.javascript.psi.JSType getBuiltInEngineType(com.intellij.psi.PsiElement element) {
+    return getBuiltInEngineType(element, false);
+  }
+
+  /** The element that the code of the detached file [element] stands at (kept under [contextKey]), or null. */
+  public static com.intellij.psi.PsiElement getContext(com.intellij.psi.PsiElement element) {
+    return element instanceof com.intellij.psi.PsiFile ? element.getUserData(contextKey) : null;
+  }
+
+  /**
+   * Offers [processor] the members of the type that [typeEvaluator] gives [qualifier], those that have one declaring
+   * element; for `q.name`, [processor] then finds `name` among them.
+   */
+  public static void evaluateQualifierType(JSExpression qualifier, com.intellij.psi.PsiElement place,
+                                           java.util.function.Function<? super JSExpression, ? extends com.intellij.lang.javascript.psi.JSType> typeEvaluator,
+                                           com.intellij.psi.scope.PsiScopeProcessor processor) {
+    com.intellij.lang.javascript.psi.JSType type = typeEvaluator.apply(qualifier);
+    if (type == null) return;
+    for (com.intellij.lang.javascript.psi.JSRecordType.TypeMember member : type.asRecordType().getTypeMembers()) {
+      com.intellij.lang.javascript.psi.JSRecordType.MemberSource source = member.getMemberSource();
+      com.intellij.psi.PsiElement element = source == null ? null : source.getSingleElement();
+      if (element != null && !processor.execute(element, com.intellij.psi.ResolveState.initial())) return;
+    }
+  }
+
   /** The type the built-in engine gives [element]; without type evaluation here, its own type if it keeps one. */
   public static com.intellij.lang.javascript.psi.JSType getBuiltInEngineType(com.intellij.psi.PsiElement element, boolean unused) {
     return element instanceof com.intellij.lang.javascript.psi.JSTypeOwner owner ? owner.getJSType() : null;
@@ -200,5 +226,41 @@ public final class JSResolveUtil {
   /** The children of [element] whose element type is in [types]. */
   public static com.intellij.psi.PsiElement[] getStubbedChildren(com.intellij.psi.PsiElement element, com.intellij.psi.tree.TokenSet types) {
     return com.intellij.lang.javascript.psi.util.JSStubBasedPsiTreeUtil.getChildrenByType(element, types).toArray(com.intellij.psi.PsiElement.EMPTY_ARRAY);
+  }
+
+  /** Whether the resolve results are strict ones: each of them valid. */
+  public static boolean areResolveResultsStrict(com.intellij.psi.ResolveResult[] results) {
+    return Arrays.stream(results).allMatch(com.intellij.psi.ResolveResult::isValidResult);
+  }
+
+  /** Whether [element] is the name of [declaration], which refers to what it declares. */
+  public static boolean isSelfReference(com.intellij.psi.PsiElement declaration, com.intellij.psi.PsiElement element) {
+    return declaration instanceof com.intellij.psi.PsiNameIdentifierOwner owner && owner.getNameIdentifier() == element;
+  }
+
+  /** The class that [file] declares at its top, or null. */
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass findParentClass(com.intellij.psi.PsiFile file) {
+    for (com.intellij.psi.PsiElement child : file.getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass clazz) return clazz;
+    }
+    return null;
+  }
+
+  /** The class named [typeName] in the resolve scope of [context], or null. */
+  public static com.intellij.psi.PsiElement findType(String typeName, com.intellij.psi.PsiElement context, boolean unused) {
+    java.util.Collection<com.intellij.lang.javascript.psi.JSPsiElementBase> found =
+      com.intellij.lang.javascript.psi.resolve.JSClassResolver.getInstance().findElementsByQNameIncludingImplicit(typeName, getResolveScope(context));
+    for (com.intellij.lang.javascript.psi.JSPsiElementBase element : found) {
+      if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass) return element;
+    }
+    return null;
+  }
+
+  /** The short name of the type [typeName]: its part after the last dot, generic arguments left out unless [keepGenerics]. */
+  public static String getShortTypeName(String typeName, boolean keepGenerics) {
+    int generic = typeName.indexOf(".<");
+    String base = generic < 0 ? typeName : typeName.substring(0, generic);
+    String shortName = com.intellij.openapi.util.text.StringUtil.getShortName(base);
+    return keepGenerics && generic >= 0 ? shortName + typeName.substring(generic) : shortName;
   }
 }

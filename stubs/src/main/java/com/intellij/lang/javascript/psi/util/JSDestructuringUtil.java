@@ -13,12 +13,19 @@ public final class JSDestructuringUtil {
   }
 
   /** The parent of [variable] above the destructuring patterns that hold it. */
-  public static PsiElement getParentSkippingDestructuring(JSVariable variable) {
+  public static PsiElement getParentSkippingDestructuring(PsiElement variable) {
     PsiElement parent = variable.getParent();
     while (parent instanceof JSDestructuringObject || parent instanceof JSDestructuringArray ||
            parent instanceof JSDestructuringProperty || parent instanceof JSDestructuringElement) {
       parent = parent.getParent();
     }
     return parent;
+  }
+
+  /** Whether [element] is part of a destructuring pattern: a pattern, one of its properties or elements. */
+  public static boolean isDestructuring(PsiElement element) {
+    return element instanceof JSDestructuringObject || element instanceof JSDestructuringArray ||
+           element instanceof JSDestructuringProperty || element instanceof JSDestructuringElement ||
+           element instanceof com.intellij.lang.javascript.psi.JSDestructuringShorthandedProperty;
   }
 }

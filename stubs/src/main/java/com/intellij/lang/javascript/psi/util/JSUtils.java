@@ -84,4 +84,10 @@ public final class JSUtils {
     while (parent instanceof com.intellij.lang.javascript.psi.JSParenthesizedExpression) parent = parent.getParent();
     return parent;
   }
+
+  /** Whether [reference] names a private member, `#name`. */
+  public static boolean isPrivateNameReference(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
+    String name = reference.getReferenceName();
+    return name != null && name.startsWith("#");
+  }
 }

@@ -1,0 +1,38 @@
+package com.intellij.lang.javascript.validation;
+
+import com.intellij.lang.javascript.psi.JSParameterListElement;
+import com.intellij.openapi.util.Trinity;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Checks of calls against the parameters they fill.
+ */
+public final class ValidateTypesUtil {
+  private ValidateTypesUtil() {
+  }
+
+  /**
+   * The fewest arguments a call of [parameters] needs (those before the first optional, defaulted or
+   * rest one), the most it takes (every parameter; unbounded with a rest one), and whether a rest
+   * parameter takes the remaining arguments.
+   */
+  public static @NotNull Trinity<Integer, Integer, Boolean> getMinMaxParameters(JSParameterListElement @NotNull [] parameters) {
+    int min = 0;
+    boolean required = true;
+    boolean rest = false;
+    for (JSParameterListElement parameter : parameters) {
+      if (parameter.isRest()) {
+        rest = true;
+        required = false;
+      }
+      else if (parameter.isOptional() || parameter.getInitializer() != null) {
+        required = false;
+      }
+      else if (required) {
+        min++;
+      }
+    }
+    return Trinity.create(min, rest ? Integer.MAX_VALUE : parameters.length, rest);
+  }
+}
