@@ -3,7 +3,7 @@ package com.intellij.modcommand;
 
 import com.intellij.psi.PsiElement;
 
-public abstract class PsiUpdateModCommandAction<E extends PsiElement> {
+public abstract class PsiUpdateModCommandAction<E extends PsiElement> implements ModCommandAction {
   private final E myElement;
 
   protected PsiUpdateModCommandAction(E element) {

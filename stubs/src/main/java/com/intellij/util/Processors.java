@@ -9,4 +9,13 @@ public final class Processors {
   public static <T, R> Processor<T> map(Processor<? super R> processor, java.util.function.Function<? super T, ? extends R> map) {
     return item -> processor.process(map.apply(item));
   }
+
+  /** A processor that adds each item to [collection], checking for cancellation first. */
+  public static <T> Processor<T> cancelableCollectProcessor(java.util.Collection<T> collection) {
+    return item -> {
+      com.intellij.openapi.progress.ProgressManager.checkCanceled();
+      collection.add(item);
+      return true;
+    };
+  }
 }

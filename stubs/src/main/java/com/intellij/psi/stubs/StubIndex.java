@@ -19,6 +19,18 @@ public abstract class StubIndex {
     return true;
   }
 
+  /** Hands [processor] each key of [indexKey] in [scope]; there are none here. True: it was not stopped. */
+  public <K> boolean processAllKeys(StubIndexKey<K, ?> indexKey, Processor<? super K> processor, GlobalSearchScope scope) {
+    return processAllKeys(indexKey, processor, scope, null);
+  }
+
+  /** The elements of [elementClass] indexed under [key] in [indexKey] and [scope]; there are none here. */
+  public static <K, Psi extends com.intellij.psi.PsiElement> java.util.Collection<Psi> getElements(StubIndexKey<K, ?> indexKey, K key,
+                                                                                               com.intellij.openapi.project.Project project,
+                                                                                               GlobalSearchScope scope, Class<Psi> elementClass) {
+    return java.util.Collections.emptyList();
+  }
+
   /** Hands [processor] each element of [elementClass] indexed under [key] in [indexKey] and [scope]; there are none here. True: it was not stopped. */
   public <K, Psi extends com.intellij.psi.PsiElement> boolean processElements(StubIndexKey<K, Psi> indexKey, K key, com.intellij.openapi.project.Project project,
                                                                              GlobalSearchScope scope, Class<Psi> elementClass, Processor<? super Psi> processor) {

@@ -44,4 +44,23 @@ object NodeModuleUtil {
   @JvmStatic
   fun getMainModuleRoot(element: com.intellij.psi.PsiElement): VirtualFile? =
     findMainModuleRoot(element.project, element.containingFile?.originalFile?.virtualFile)
+
+  /** Whether [result] is declared in one of [predefinedFiles], the libraries every file sees, so no require is needed. */
+  @JvmStatic
+  fun isResolvedGloballyCommonJS(result: com.intellij.psi.ResolveResult, predefinedFiles: Set<VirtualFile>): Boolean {
+    val file = result.element?.let { com.intellij.psi.util.PsiUtilCore.getVirtualFile(it) } ?: return false
+    return file in predefinedFiles
+  }
+
+  /** Whether [element] is inside the callback of an AMD define or require call, whose dependencies come in through the call. */
+  @JvmStatic
+  fun isWrappedInAmdDefinition(element: com.intellij.psi.PsiElement): Boolean =
+    com.intellij.lang.javascript.frameworks.amd.JSAmdUtil.getCachedWrappingAmdDefinition(element) != null
+
+  /** Whether a folder named node_modules holds the file of [element]. */
+  @JvmStatic
+  fun hasNodeModulesInPath(element: com.intellij.psi.PsiElement): Boolean {
+    val file = com.intellij.psi.util.PsiUtilCore.getVirtualFile(element) ?: return false
+    return hasNodeModulesDirInPath(file, null)
+  }
 }

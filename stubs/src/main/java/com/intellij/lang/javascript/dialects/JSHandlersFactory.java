@@ -16,6 +16,11 @@ public class JSHandlersFactory {
     return factories.isEmpty() ? DEFAULT : factories.get(0);
   }
 
+  /** Whether an ES6 import can bring names in at [element]: its dialect is ES6 or TypeScript. */
+  public static boolean isES6ImportAvailable(com.intellij.psi.PsiElement element) {
+    return com.intellij.lang.javascript.DialectDetector.isES6(element) || com.intellij.lang.javascript.DialectDetector.isTypeScript(element);
+  }
+
   /** Where an import for [place] would go, with what [place]'s reference resolves to now. */
   public com.intellij.lang.javascript.modules.JSImportPlaceInfo createImportPlaceInfo(com.intellij.psi.PsiElement place) {
     return new com.intellij.lang.javascript.modules.JSImportPlaceInfo(place, place instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference

@@ -5,7 +5,7 @@ public interface JSInitializerOwner extends JSElement {
   JSExpression getInitializer();
 
   /** The initializer, read from the syntax tree here. */
-  default com.intellij.psi.PsiElement getInitializerOrStub() {
+  default JSExpression getInitializerOrStub() {
     return getInitializer();
   }
 }

@@ -12,7 +12,7 @@ public interface JSParameter extends JSVariable, JSParameterListElement {
 
   /** As a variable gives it. */
   @Override
-  default com.intellij.psi.PsiElement getInitializerOrStub() {
+  default JSExpression getInitializerOrStub() {
     return JSVariable.super.getInitializerOrStub();
   }
 
@@ -38,5 +38,10 @@ public interface JSParameter extends JSVariable, JSParameterListElement {
   @Override
   default String getName() {
     return JSVariable.super.getName();
+  }
+
+  /** The function whose parameter list holds this parameter, or null. */
+  default JSFunction getDeclaringFunction() {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, JSFunction.class);
   }
 }

@@ -9,7 +9,7 @@ public interface JSParameterListElement extends JSNamedElement, JSParameterItem 
   }
 
   /** The default value, as above. */
-  default com.intellij.psi.PsiElement getInitializerOrStub() {
+  default JSExpression getInitializerOrStub() {
     return getInitializer();
   }
 

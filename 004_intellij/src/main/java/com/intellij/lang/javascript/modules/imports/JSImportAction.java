@@ -9,8 +9,12 @@ import com.intellij.lang.javascript.modules.imports.filter.JSImportCandidatesFil
 import com.intellij.lang.javascript.modules.imports.providers.JSImportCandidatesProvider;
 import com.intellij.lang.typescript.psi.TypeScriptAutoImportUtil;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.lang.typescript.library.download.TypeScriptDefinitionFilesDirectory;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.containers.ContainerUtil;
 
@@ -46,6 +50,20 @@ public class JSImportAction implements QuestionAction {
   /** Whether an import can go in for [place]: it is still valid and has a module or file to hold the import. */
   public static boolean isValidImportPlace(@Nullable PsiElement place) {
     return place != null && place.isValid() && ES6CreateImportUtil.getScopeToAdd(place, true) != null;
+  }
+
+  /** The folders that hold type definitions for all projects (downloaded ones): those that exist. */
+  public static @NotNull List<VirtualFile> getGlobalDirectories() {
+    return ContainerUtil.createMaybeSingletonList(TypeScriptDefinitionFilesDirectory.getGlobalTypesDirectory());
+  }
+
+  /**
+   * Whether an import that resolves to [file] may be written the same way in another file of [project]: the file lies in
+   * none of [globalDirectories], which no project's package brings in.
+   */
+  public static boolean isAcceptableForExistingImports(@NotNull Project project, @NotNull VirtualFile file,
+                                                       @NotNull List<VirtualFile> globalDirectories) {
+    return !ContainerUtil.exists(globalDirectories, directory -> VfsUtilCore.isAncestor(directory, file, false));
   }
 
   /** The candidates for the name at the place that every filter keeps, with the executor of the place, in their order. */

@@ -18,4 +18,18 @@ public interface JSQualifiedNamedElement extends com.intellij.lang.javascript.ps
     String name = getName();
     return name != null && name.startsWith("#");
   }
+
+  /** Whether the declaration carries `export default`, on itself or on the statement that holds it. */
+  default boolean isExportedWithDefault() {
+    com.intellij.psi.PsiElement owner = getParent() instanceof com.intellij.lang.javascript.psi.JSVarStatement statement ? statement : this;
+    return owner instanceof JSAttributeListOwner o
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, JSAttributeList.ModifierType.EXPORT)
+           && com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.hasModifier(o, JSAttributeList.ModifierType.DEFAULT);
+  }
+
+  /** Whether the element belongs to its class or to the instances: static in a static member. */
+  default com.intellij.lang.javascript.psi.types.JSContext getJSContext() {
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.calculateStaticFromContext(this)
+           ? com.intellij.lang.javascript.psi.types.JSContext.STATIC : com.intellij.lang.javascript.psi.types.JSContext.INSTANCE;
+  }
 }

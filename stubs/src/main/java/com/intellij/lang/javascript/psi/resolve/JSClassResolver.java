@@ -45,4 +45,28 @@ public class JSClassResolver {
   public java.util.Collection<JSPsiElementBase> findElementsByQNameIncludingImplicit(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
     return new java.util.ArrayList<>();
   }
+
+  /** Hands [processor] each declaration of the qualified name [qName] in [scope], implicit ones too; with no index here there are none. True: it was not stopped. */
+  public boolean processElementsByQNameIncludingImplicit(String qName, com.intellij.psi.search.GlobalSearchScope scope, Processor<? super JSPsiElementBase> processor) {
+    return true;
+  }
+
+  /** Which members of functions and classes a lookup by qualified name takes in besides the top-level declarations. */
+  public enum IncludeLocalMembersOptions { NONE, ALL }
+
+  /** Hands [processor] each declaration of the qualified name [qName] in [scope], implicit ones and [options]' members too; with no index here there are none. True: it was not stopped. */
+  public boolean processElementsByQNameIncludingImplicit(String qName, com.intellij.psi.search.GlobalSearchScope scope, IncludeLocalMembersOptions options,
+                                                         Processor<? super JSPsiElementBase> processor) {
+    return true;
+  }
+
+  /** The declarations of the qualified name [qName] that resolve from [context], implicit ones too; with no index here there are none. */
+  public java.util.Collection<JSPsiElementBase> findElementsByQNameIncludingImplicit(String qName, PsiElement context) {
+    return new java.util.ArrayList<>();
+  }
+
+  /** Hands [processor] the implicit elements named [name] that the doc [comment] declares; the comment's declarations are indexing data, not computed here, so none. True: it was not stopped. */
+  public static boolean processImplicitElements(String name, Processor<? super JSPsiElementBase> processor, com.intellij.lang.javascript.psi.jsdoc.JSDocComment comment) {
+    return true;
+  }
 }

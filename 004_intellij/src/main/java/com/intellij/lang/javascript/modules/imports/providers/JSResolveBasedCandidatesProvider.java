@@ -222,7 +222,7 @@ public class JSResolveBasedCandidatesProvider extends JSImportCandidatesBase {
       return null;
     }
 
-    return new ES6ImportCandidate(refName, namedElement, myPlaceInfo.getPlace());
+    return new ES6ImportCandidate(refName, namedElement, myPlaceInfo.getPlace(), myPlaceInfo.getImportContext());
   }
 
   private JSImportCandidate processModuleExports(@NotNull String refName,
