@@ -16,6 +16,11 @@ public class Logger {
     return new Logger(name);
   }
 
+  /** Whether [t] is a control-flow exception (a cancellation), which is passed on rather than logged. */
+  public static boolean shouldRethrow(Throwable t) {
+    return t instanceof ControlFlowException || t instanceof java.util.concurrent.CancellationException;
+  }
+
   private void log(String level, Object message, Throwable t) {
     System.err.println(level + " " + name + " - " + (message == null ? "" : message));
     if (t != null) t.printStackTrace();

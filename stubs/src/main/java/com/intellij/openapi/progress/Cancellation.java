@@ -12,6 +12,11 @@ public final class Cancellation {
     return false;
   }
 
+  /** Runs [computable]; nothing is cancelled here, so it runs as it is. */
+  public static <T> T executeInNonCancelableSection(com.intellij.openapi.util.ThrowableComputable<T, ? extends RuntimeException> computable) {
+    return computable.compute();
+  }
+
   public static AccessToken withNonCancelableSection() {
     return AccessToken.EMPTY_ACCESS_TOKEN;
   }

@@ -27,6 +27,11 @@ public final class Disposer {
     return disposable;
   }
 
+  /** A disposable that tells whether it has been disposed. */
+  public static CheckedDisposable newCheckedDisposable() {
+    return newCheckedDisposable((String)null);
+  }
+
   /** A disposable that tells whether it has been disposed; [debugName] names it. */
   public static CheckedDisposable newCheckedDisposable(String debugName) {
     java.util.concurrent.atomic.AtomicBoolean disposed = new java.util.concurrent.atomic.AtomicBoolean();
@@ -65,6 +70,13 @@ public final class Disposer {
     if (children != null) children.forEach(Disposer::dispose);
     disposable.dispose();
     DISPOSED.add(disposable);
+  }
+
+  /** Registers [child] to go with [parent] unless [parent] is disposed already; tells whether it did. */
+  public static boolean tryRegister(Disposable parent, Disposable child) {
+    if (isDisposed(parent)) return false;
+    register(parent, child);
+    return true;
   }
 
   /** Whether [disposable] was disposed through this class. */
