@@ -108,8 +108,8 @@ class TypeScriptLanguageServiceFixSet(
           myFixProvider.calculateWithCache(
             psiFile, command
           ) { answer: JSLanguageServiceAnswer ->
-            if (!answer.isEmpty()) return@calculateWithCache gson.fromJson<TypeScriptGetCodeFixesResponse>(
-              answer.element, TypeScriptGetCodeFixesResponse::class.java
+            if (!answer.isEmpty) return@calculateWithCache gson.fromJson<TypeScriptGetCodeFixesResponse>(
+              answer.getElement(), TypeScriptGetCodeFixesResponse::class.java
             )
             else return@calculateWithCache null
           }
