@@ -19,6 +19,8 @@ public interface Editor extends UserDataHolder {
 
   default InlayModel getInlayModel() { throw new UnsupportedOperationException("This editor has no inlays"); }
 
+  default ScrollingModel getScrollingModel() { throw new UnsupportedOperationException("This editor does not scroll"); }
+
   /** The component that shows the text; the editors here have none. */
   default javax.swing.JComponent getContentComponent() { return null; }
 

@@ -15,6 +15,21 @@ public class FileEditorManager {
     return null;
   }
 
+  /** The editor of [file] selected in an editor window; none is open here. */
+  public FileEditor getSelectedEditor(com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
+
+  /** The files of the selected editors; none is open here. */
+  public com.intellij.openapi.vfs.VirtualFile[] getSelectedFiles() {
+    return com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
+  }
+
+  /** The editors open on [file], as a list; none is open here. */
+  public java.util.List<FileEditor> getAllEditorList(com.intellij.openapi.vfs.VirtualFile file) {
+    return java.util.List.of();
+  }
+
   /** Opens [file] in an editor; there is no editor window here, so none opens. */
   public FileEditor[] openFile(com.intellij.openapi.vfs.VirtualFile file, boolean focusEditor) {
     return new FileEditor[0];

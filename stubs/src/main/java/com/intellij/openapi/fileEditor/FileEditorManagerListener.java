@@ -12,4 +12,7 @@ public interface FileEditorManagerListener {
 
   default void fileClosed(FileEditorManager source, VirtualFile file) {
   }
+
+  default void selectionChanged(FileEditorManagerEvent event) {
+  }
 }

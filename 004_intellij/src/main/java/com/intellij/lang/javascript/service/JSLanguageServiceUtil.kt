@@ -66,6 +66,12 @@ object JSLanguageServiceUtil {
     }
 
   /**
+   * The wait, in milliseconds, of a request that is handled in the background but should not hold up those behind it.
+   */
+  @JvmStatic
+  fun getModerateTimeout(): Long = Registry.intValue("js.language.service.moderate.timeout", 5_000).toLong()
+
+  /**
    * [action] under a read action in the background, or null where it does not end within the service's timeout.
    */
   @JvmStatic

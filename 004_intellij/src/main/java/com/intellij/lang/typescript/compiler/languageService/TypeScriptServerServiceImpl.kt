@@ -99,6 +99,9 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
 
   override fun canHighlight(file: PsiFile): Boolean = file.virtualFile?.let { isAcceptable(it) } == true
 
+  /** Whether an editor window shows [file] now (its editor is the selected one of a window), so it is opened on the server. */
+  fun canOpenFileByEditorVisibility(file: VirtualFile): Boolean = file in FileEditorManager.getInstance(project).selectedFiles
+
   /** Opens [file] on the server when an editor shows it, then queues its compile. */
   override fun openEditor(file: VirtualFile) {
     project.service<TypeScriptServerServiceCoroutineScope>().cs.launch(block = TypeScriptServerServiceImplOpenEditorClosure1x1(this, file))
