@@ -48,10 +48,18 @@ public abstract class BaseRefactoringProcessor {
     return processConflicts(myProject, conflicts);
   }
 
+  private Runnable myPrepareSuccessfulSwingThreadCallback;
+
+  /** Runs [callback] once the usages are found and checked, before the code changes. */
+  public void setPrepareSuccessfulSwingThreadCallback(Runnable callback) {
+    myPrepareSuccessfulSwingThreadCallback = callback;
+  }
+
   /** Finds the usages, lets [preprocessUsages] check them, then changes the code in one write command. */
   public void run() {
     Ref<UsageInfo[]> refUsages = new Ref<>(findUsages());
     if (!preprocessUsages(refUsages)) return;
+    if (myPrepareSuccessfulSwingThreadCallback != null) myPrepareSuccessfulSwingThreadCallback.run();
     execute(refUsages.get());
   }
 

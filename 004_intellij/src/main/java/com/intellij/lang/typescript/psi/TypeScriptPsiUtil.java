@@ -2,6 +2,7 @@ package com.intellij.lang.typescript.psi;
 
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.JSFunctionItem;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment;
@@ -86,9 +87,9 @@ public final class TypeScriptPsiUtil {
     return true;
   }
 
-  /** Whether [function] may not declare a return type: a constructor or a setter. */
-  public static boolean returnTypeAnnotationForbidden(JSFunction function) {
-    return function.isConstructor() || function.isSetProperty();
+  /** Whether [member] may not declare a return type: a constructor or a setter. */
+  public static boolean returnTypeAnnotationForbidden(JSNamedElement member) {
+    return member instanceof JSFunction function && (function.isConstructor() || function.isSetProperty());
   }
 
   /** The overloads of [function]: the functions of its name beside it, in their order, the implementation among them. */
