@@ -9,6 +9,13 @@ public final class ArrayUtil {
   }
 
   /** The index of [item] in [array], or -1. */
+  /** The elements of [a], then those of [b], in an array of [a]'s type. */
+  public static <T> T[] mergeArrays(T[] a, T[] b) {
+    T[] result = java.util.Arrays.copyOf(a, a.length + b.length);
+    System.arraycopy(b, 0, result, a.length, b.length);
+    return result;
+  }
+
   public static <T> int find(T[] array, T item) {
     return java.util.Arrays.asList(array).indexOf(item);
   }

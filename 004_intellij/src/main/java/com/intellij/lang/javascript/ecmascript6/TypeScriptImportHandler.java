@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.ecmascript6;
 
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 import com.intellij.lang.javascript.psi.JSVarStatement;
+import com.intellij.lang.javascript.psi.resolve.JSImportHandler;
 import com.intellij.lang.javascript.psi.resolve.JSTypeResolveResult;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Resolves TypeScript names the way an import or an export assignment names them: a dotted name, each part a
  * declaration of the one before.
  */
-public class TypeScriptImportHandler {
+public class TypeScriptImportHandler extends JSImportHandler {
   private static final TypeScriptImportHandler INSTANCE = new TypeScriptImportHandler();
 
   public static TypeScriptImportHandler getInstance() {

@@ -16,5 +16,8 @@ public final class JSCommonTypeNames {
                                                             "Uint16Array", "Int32Array", "Uint32Array", "Float32Array", "Float64Array");
   /** The collection classes that have forEach and can be iterated. */
   public static final Set<String> MAP_ITERABLES = Set.of("Map", "Set", "ReadonlyMap", "ReadonlySet");
+  /** The wrapper class of each primitive type. */
+  public static final java.util.Map<String, String> PRIMITIVE_TYPE_TO_WRAPPER_MAP =
+    java.util.Map.of("string", "String", "number", "Number", "boolean", "Boolean", "symbol", "Symbol", "bigint", "BigInt");
   public static final Set<String> OBJECT_FUNCTION_CLASS_NAMES = Set.of(OBJECT_CLASS_NAME, FUNCTION_CLASS_NAME);
 }

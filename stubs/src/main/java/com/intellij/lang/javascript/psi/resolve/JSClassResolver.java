@@ -69,4 +69,12 @@ public class JSClassResolver {
   public static boolean processImplicitElements(String name, Processor<? super JSPsiElementBase> processor, com.intellij.lang.javascript.psi.jsdoc.JSDocComment comment) {
     return true;
   }
+
+  /** The class named [qName] in [scope], or null. */
+  public PsiElement findClassByQName(String qName, com.intellij.psi.search.GlobalSearchScope scope) {
+    for (JSPsiElementBase element : findElementsByQNameIncludingImplicit(qName, scope)) {
+      if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass) return element;
+    }
+    return null;
+  }
 }

@@ -9,9 +9,18 @@ public class JSResolveResult implements ResolveResult {
   public static final JSResolveResult TOO_MANY_CANDIDATES = new JSResolveResult(null);
 
   private final PsiElement myElement;
+  private final ResolveStatus myStatus;
+  private final ProblemKind myProblemKind;
 
   public JSResolveResult(PsiElement element) {
+    this(element, null, null);
+  }
+
+  /** A result reached through the import or export [usedImportOrExport] (or null), with what it lacks (or null). */
+  public JSResolveResult(PsiElement element, com.intellij.lang.javascript.psi.JSElement usedImportOrExport, ProblemKind problemKind) {
     myElement = element;
+    myStatus = usedImportOrExport == null ? ResolveStatus.NONE : new ResolveStatus(usedImportOrExport);
+    myProblemKind = problemKind;
   }
 
   @Override
@@ -19,14 +28,14 @@ public class JSResolveResult implements ResolveResult {
     return myElement;
   }
 
-  /** How the resolve came to the element; the resolves here go through no import or export. */
+  /** How the resolve came to the element: through which import or export, if any. */
   public ResolveStatus getStatus() {
-    return ResolveStatus.NONE;
+    return myStatus;
   }
 
-  /** What kept the resolve from being a plain one, or null; the resolves here have no such problem. */
+  /** What kept the resolve from being a plain one, or null. */
   public ProblemKind getResolveProblemKind() {
-    return null;
+    return myProblemKind;
   }
 
   /** What a resolve result lacks to be a plain one. */
@@ -39,9 +48,11 @@ public class JSResolveResult implements ResolveResult {
     static final ResolveStatus NONE = new ResolveStatus(null);
 
     private final PsiElement myUsedImportOrExport;
+    public final com.intellij.lang.javascript.psi.JSElement usedImportOrExport;
 
     public ResolveStatus(PsiElement usedImportOrExport) {
       myUsedImportOrExport = usedImportOrExport;
+      this.usedImportOrExport = usedImportOrExport instanceof com.intellij.lang.javascript.psi.JSElement element ? element : null;
     }
 
     public PsiElement getUsedImportOrExport() {
@@ -65,6 +76,11 @@ public class JSResolveResult implements ResolveResult {
 
   public static java.util.List<PsiElement> toElements(ResolveResult[] results) {
     return toElements(results, false);
+  }
+
+  /** The results of a resolve that gives up because there are too many candidates. */
+  public static ResolveResult[] tooManyCandidatesResult() {
+    return new ResolveResult[]{TOO_MANY_CANDIDATES};
   }
 
   /** Whether [results] tell that the resolve gave up: they are the one result that says so. */

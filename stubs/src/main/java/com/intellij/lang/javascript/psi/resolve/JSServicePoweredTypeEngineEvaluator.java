@@ -5,6 +5,8 @@ import com.intellij.javascript.types.TSType;
 import com.intellij.psi.PsiElement;
 
 public final class JSServicePoweredTypeEngineEvaluator {
+  public static final JSServicePoweredTypeEngineEvaluator INSTANCE = new JSServicePoweredTypeEngineEvaluator();
+
   private JSServicePoweredTypeEngineEvaluator() {
   }
 

@@ -22,6 +22,11 @@ public final class JSTypeSource {
     return myTypeScript;
   }
 
+  /** Whether the type is a strict one, whose members are all known: a TypeScript type. */
+  public boolean isStrict() {
+    return myTypeScript;
+  }
+
   /** Whether the type comes from the ECMAScript library's declarations; no such library is read here, so never. */
   public boolean isEcma() {
     return false;

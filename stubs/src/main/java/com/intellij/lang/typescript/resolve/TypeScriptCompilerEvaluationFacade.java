@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: asks the TypeScript compiler service of a project about code.
+package com.intellij.lang.typescript.resolve;
+
+import com.intellij.lang.javascript.psi.JSCallLikeExpression;
+import com.intellij.openapi.components.Service;
+import com.intellij.psi.PsiElement;
+
+@Service(Service.Level.PROJECT)
+public final class TypeScriptCompilerEvaluationFacade {
+  /** The declaration of the signature that the compiler picks for [call]; no compiler service runs here, so none. */
+  public PsiElement getResolvedSignature(JSCallLikeExpression call) {
+    return null;
+  }
+}
