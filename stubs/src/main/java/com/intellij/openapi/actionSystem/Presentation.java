@@ -2,6 +2,9 @@
 package com.intellij.openapi.actionSystem;
 
 public final class Presentation {
+  /** A text that is not there: it supplies null. */
+  public static final java.util.function.Supplier<String> NULL_STRING = () -> null;
+
   private String text;
   private String description;
   private boolean enabled = true;
@@ -48,6 +51,10 @@ public final class Presentation {
     String old = this.description;
     this.description = description;
     changes.firePropertyChange("description", old, description);
+  }
+
+  public void setDescription(java.util.function.Supplier<String> description) {
+    setDescription(description.get());
   }
 
   public boolean isEnabled() {

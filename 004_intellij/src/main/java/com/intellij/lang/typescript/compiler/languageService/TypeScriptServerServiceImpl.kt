@@ -121,6 +121,17 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
   }
 
   /**
+   * Asks the server to emit the output of the whole project of [config] (`ideCompileOnSaveEmitFile` without a file, which
+   * only the IDE's own server plug-in answers).
+   */
+  internal fun compileProject(config: VirtualFile) {
+    project.service<TypeScriptServerServiceCoroutineScope>().cs.launch {
+      val args = TypeScriptCompileFileArgs().also { it.projectFileName = LocalFilePath.create(config.path) }
+      getProcess().execute(TypeScriptCompileCommand(args))
+    }
+  }
+
+  /**
    * Asks the server to emit the output of [file] in the project of its config (`ideCompileOnSaveEmitFile`, which only
    * the IDE's own server plug-in answers); with [withUpdate], the server is given the current documents first.
    */
