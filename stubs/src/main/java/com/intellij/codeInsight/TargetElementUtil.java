@@ -12,4 +12,10 @@ public class TargetElementUtil {
     PsiFile file = PsiDocumentManager.getInstance(null).getPsiFile(editor.getDocument());
     return file == null ? null : file.findReferenceAt(editor.getCaretModel().getOffset());
   }
+
+  /** The reference at [offset] of the file that [editor]'s document holds. */
+  public static PsiReference findReference(Editor editor, int offset) {
+    PsiFile file = PsiDocumentManager.getInstance(null).getPsiFile(editor.getDocument());
+    return file == null ? null : file.findReferenceAt(offset);
+  }
 }

@@ -13,4 +13,8 @@ public abstract class PsiElementVisitor {
   public java.util.List<Class<?>> getAcceptingPsiTypes() {
     return this instanceof HintedPsiElementVisitor hinted ? hinted.getHintPsiElements() : java.util.List.of(PsiElement.class);
   }
+
+  public void visitFile(PsiFile file) {
+    visitElement(file);
+  }
 }

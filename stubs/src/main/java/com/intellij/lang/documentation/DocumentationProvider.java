@@ -44,6 +44,11 @@ public interface DocumentationProvider {
     return null;
   }
 
+  /** The element to document at [targetOffset] of [file] other than the one there; none unless a provider says. */
+  default PsiElement getCustomDocumentationElement(com.intellij.openapi.editor.Editor editor, PsiFile file, PsiElement contextElement, int targetOffset) {
+    return null;
+  }
+
   /** A documentation text and the details of the definition shown above it. */
   final class DocumentationParts {
     private final String myDocumentation;

@@ -6,4 +6,5 @@ import com.intellij.psi.tree.IElementType;
 public interface JSDocTokenTypes {
   IElementType DOC_TAG_NAME = new IElementType("DOC_TAG_NAME", JavascriptLanguage.INSTANCE);
   IElementType DOC_COMMENT_DATA = new IElementType("DOC_COMMENT_DATA", JavascriptLanguage.INSTANCE);
+  IElementType DOC_PRE = new IElementType("DOC_PRE", JavascriptLanguage.INSTANCE);
 }

@@ -100,6 +100,16 @@ public abstract class ScriptingLibraryManager {
     return urls;
   }
 
+  /** The source file of a library in the table whose path is [path] or ends with it, or null. */
+  public com.intellij.openapi.vfs.VirtualFile getMatchingFile(String path) {
+    for (ScriptingLibraryModel library : getLibraryTable().getLibraries()) {
+      for (com.intellij.openapi.vfs.VirtualFile file : library.getSourceFiles()) {
+        if (file.getPath().equals(path) || file.getPath().endsWith("/" + path)) return file;
+      }
+    }
+    return null;
+  }
+
   public ScriptingLibraryModel getLibraryByName(String name) {
     return getLibraryTable().getLibraryByName(name);
   }

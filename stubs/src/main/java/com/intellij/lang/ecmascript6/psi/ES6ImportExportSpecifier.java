@@ -36,4 +36,10 @@ public interface ES6ImportExportSpecifier extends JSPsiNamedElementBase, com.int
 
   /** The word before the name: none or `type`. */
   enum ImportExportSpecifierKind { IMPORT, IMPORT_TYPE }
+
+  /** The element the specifier names when it resolves to one alone, else null. */
+  default com.intellij.psi.PsiElement resolve() {
+    com.intellij.psi.ResolveResult[] results = multiResolve(false);
+    return results.length == 1 ? results[0].getElement() : null;
+  }
 }

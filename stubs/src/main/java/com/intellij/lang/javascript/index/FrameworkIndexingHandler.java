@@ -112,4 +112,9 @@ public abstract class FrameworkIndexingHandler {
   protected void putUserString(com.intellij.lang.javascript.psi.stubs.JSElementIndexingData data, String value) {
     data.getUserStrings().put(getJSElementIndexingDataUserStringKey(), value);
   }
+
+  /** The type text of a JSDoc tag on [element] as the framework reads it; as written, unless a handler changes it. */
+  public String adjustTypeFromJSDoc(com.intellij.psi.PsiElement element, com.intellij.lang.javascript.psi.jsdoc.JSDocComment comment, String type) {
+    return type;
+  }
 }

@@ -39,4 +39,12 @@ public final class JSPredefinedLibraryManager {
   public Set<VirtualFile> getPredefinedLibraryFilesForResolve() {
     return Set.of();
   }
+
+  /** The predefined library file named [fileName] (or with that path), or null. */
+  public VirtualFile findPredefinedFileByName(String fileName) {
+    for (VirtualFile file : getLibraryFiles()) {
+      if (file.getName().equals(fileName) || file.getPath().equals(fileName)) return file;
+    }
+    return null;
+  }
 }

@@ -12,9 +12,9 @@ public enum JSDeclarationEvaluator {
   GO_TO_DECLARATION;
 
   /** The elements that the reference expression [element] resolves to, or null when it is none. */
-  public Collection<PsiElement> getDeclarations(PsiElement element) {
+  public java.util.List<PsiElement> getDeclarations(PsiElement element) {
     if (!(element instanceof JSReferenceExpression reference)) return null;
-    Collection<PsiElement> result = new ArrayList<>();
+    java.util.List<PsiElement> result = new ArrayList<>();
     for (ResolveResult resolveResult : reference.multiResolve(false)) {
       if (resolveResult.getElement() != null) result.add(resolveResult.getElement());
     }

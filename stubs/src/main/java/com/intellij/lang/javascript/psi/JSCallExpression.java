@@ -20,4 +20,9 @@ public interface JSCallExpression extends JSImplicitElementProvider, JSExpressio
   boolean isElvis();
 
   boolean isImportPhaseCall();
+
+  /** Whether the call is a `new` expression. */
+  default boolean isNewExpression() {
+    return this instanceof JSNewExpression;
+  }
 }

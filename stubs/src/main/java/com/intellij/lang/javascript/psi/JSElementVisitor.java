@@ -12,6 +12,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     if (!(visitor instanceof JSElementVisitor v)) visitor.visitElement(element);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature e) v.visitTypeScriptPropertySignature(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature e) v.visitTypeScriptFunctionSignature(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeMember e) v.visitTypeScriptTypeMember(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier e) v.visitImportSpecifier(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier e) v.visitES6ExportSpecifier(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportedBinding e) v.visitES6ImportedBinding(e);
@@ -224,6 +225,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitTypeScriptMappedTypeParameter(com.intellij.lang.javascript.psi.ecma6.TypeScriptMappedTypeParameter node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptTypeMember(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeMember node) {
     visitJSElement(node);
   }
 }

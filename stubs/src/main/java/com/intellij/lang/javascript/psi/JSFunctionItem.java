@@ -4,9 +4,16 @@ package com.intellij.lang.javascript.psi;
 public interface JSFunctionItem extends com.intellij.psi.PsiElement {
   JSParameterItem[] getParameters();
 
+  String getName();
+
   /** The return type; there is no type evaluation here, so none. */
   default JSType getReturnType() {
     return null;
+  }
+
+  /** The return type as code at [context] sees it: the same as [getReturnType] here. */
+  default JSType getReturnType(com.intellij.psi.PsiElement context) {
+    return getReturnType();
   }
 
   default boolean isGetProperty() {

@@ -25,7 +25,7 @@ public record JSQualifiedNameImpl(String getQualifiedName) implements JSQualifie
     return getQualifiedName.equals(String.join(".", parts));
   }
 
-  public static JSQualifiedName fromQualifiedName(String qualifiedName) {
+  public static JSQualifiedNameImpl fromQualifiedName(String qualifiedName) {
     return qualifiedName == null ? null : new JSQualifiedNameImpl(qualifiedName);
   }
 
@@ -37,5 +37,12 @@ public record JSQualifiedNameImpl(String getQualifiedName) implements JSQualifie
   /** The namespace as the indexes key it: its text; no namespace gives none. */
   public static String getNamespaceForIndexing(JSQualifiedName namespace, boolean forceGlobal) {
     return namespace == null ? null : namespace.getQualifiedName();
+  }
+
+  /** The name without its last component (when given, [innermostName] must be that component), or null for a one-component name. */
+  public JSQualifiedNameImpl withoutInnermostComponent(String innermostName) {
+    int dot = getQualifiedName.lastIndexOf('.');
+    if (dot < 0 || innermostName != null && !getQualifiedName.substring(dot + 1).equals(innermostName)) return null;
+    return new JSQualifiedNameImpl(getQualifiedName.substring(0, dot));
   }
 }

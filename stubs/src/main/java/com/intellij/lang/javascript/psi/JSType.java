@@ -82,4 +82,14 @@ public interface JSType {
   default JSType substitute(JSTypeSubstitutionContext context) {
     return substitute();
   }
+
+  /** Whether [type] is the same type, resolving where it needs. */
+  default boolean isEquivalentTo(JSType type, com.intellij.util.ProcessingContext context) {
+    return isEquivalentTo(type, context, true);
+  }
+
+  /** Whether [type] is the same type: one of the same text. */
+  default boolean isEquivalentTo(JSType type, com.intellij.util.ProcessingContext context, boolean allowResolve) {
+    return type != null && getTypeText().equals(type.getTypeText());
+  }
 }

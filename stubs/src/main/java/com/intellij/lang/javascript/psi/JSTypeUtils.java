@@ -142,6 +142,16 @@ public final class JSTypeUtils {
     return parts.stream().anyMatch(t -> java.util.Arrays.stream(classes).anyMatch(c -> c.isInstance(t)));
   }
 
+  /** [type] with its implicit types made `any`; no type made here is implicit, so [type] itself. */
+  public static JSType replaceImplicitTypesWithAny(JSType type) {
+    return type;
+  }
+
+  /** Whether [type] is a literal type: a string, number, bigint or boolean literal. */
+  public static boolean isLiteralType(JSType type, boolean unused) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSPrimitiveLiteralType;
+  }
+
   /** Whether [type] is a promise or promise-like: named `Promise` or `PromiseLike`. */
   public static boolean isPromiseLikeType(JSType type) {
     if (type == null) return false;

@@ -5,7 +5,7 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface JSComputedPropertyNameOwner extends JSElement {
   /** The computed name, or null when the name is written plainly. */
-  default JSComputedPropertyName getComputedPropertyName() {
-    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSComputedPropertyName.class);
+  default com.intellij.lang.ecmascript6.psi.ES6ComputedName getComputedPropertyName() {
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.ecmascript6.psi.ES6ComputedName.class);
   }
 }

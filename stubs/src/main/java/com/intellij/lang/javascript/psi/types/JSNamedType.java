@@ -12,4 +12,9 @@ public interface JSNamedType extends com.intellij.lang.javascript.psi.JSType {
   static boolean isNamedTypeWithName(com.intellij.lang.javascript.psi.JSType type, String name) {
     return type instanceof JSNamedType && name.equals(type.getTypeText());
   }
+
+  /** Whether the name stands for the instance or the static side; types here keep no context, so for an instance. */
+  default JSContext getJSContext() {
+    return JSContext.INSTANCE;
+  }
 }

@@ -93,7 +93,14 @@ public abstract class JSTypeBaseImpl implements JSType {
     return isEquivalentTo(elementType, context, false);
   }
 
+  /** As the three-argument form, resolving where it needs. */
+  @Override
+  public boolean isEquivalentTo(JSType type, ProcessingContext context) {
+    return isEquivalentTo(type, context, true);
+  }
+
   /** Whether [type] is the same type: of this type's class, and the same by [isEquivalentToWithSameClass]. */
+  @Override
   public boolean isEquivalentTo(JSType type, ProcessingContext context, boolean allowResolve) {
     return type == this || type != null && type.getClass() == getClass() && isEquivalentToWithSameClass(type, context, allowResolve);
   }

@@ -168,4 +168,9 @@ public class JSImplicitElementImpl extends UserDataHolderBase implements JSImpli
       return new JSImplicitElementImpl(this);
     }
   }
+
+  /** Whether the element's documentation takes its parameters and return value from the JSDoc tags; no builder here sets it. */
+  public boolean isUseParamsAndReturnJSDocTags() {
+    return false;
+  }
 }

@@ -6,4 +6,7 @@ import com.intellij.psi.PsiElement;
 
 public interface TSSymbolDeclaration extends PsiElement {
   TSSymbol getTsSymbol();
+
+  /** The declaration in the code that the symbol comes from, or null. */
+  PsiElement getExplicitElement();
 }

@@ -13,4 +13,11 @@ public interface TypeScriptCompilerType extends JSType {
   default JSType getTargetOrSelf() {
     return this;
   }
+
+  /** As the types of the service compare themselves (JSType's plain comparison by text does not hold for them). */
+  @Override
+  boolean isEquivalentTo(com.intellij.lang.javascript.psi.JSType type, com.intellij.util.ProcessingContext context);
+
+  @Override
+  boolean isEquivalentTo(com.intellij.lang.javascript.psi.JSType type, com.intellij.util.ProcessingContext context, boolean allowResolve);
 }
