@@ -8,8 +8,31 @@ import com.intellij.psi.scope.PsiScopeProcessor;
 public class SinkResolveProcessor<T extends ResultSink> implements PsiScopeProcessor {
   private final T myResultSink;
 
+  private final AccessibilityProcessingHandler myAccessibilityProcessingHandler = new AccessibilityProcessingHandler();
+  private com.intellij.lang.javascript.psi.ecmal4.JSClass myClassScope;
+
   public SinkResolveProcessor(T resultSink) {
     myResultSink = resultSink;
+  }
+
+  /** A walk for the declarations named [name]; the sink takes them. */
+  public SinkResolveProcessor(String name, T resultSink) {
+    this(resultSink);
+  }
+
+  public AccessibilityProcessingHandler getAccessibilityProcessingHandler() {
+    return myAccessibilityProcessingHandler;
+  }
+
+  /** Makes [clazz] the class whose members the walk looks at. */
+  public void configureClassScope(com.intellij.lang.javascript.psi.ecmal4.JSClass clazz) {
+    myClassScope = clazz;
+  }
+
+  /** The elements that the sink took, as resolve results. */
+  public com.intellij.psi.ResolveResult[] getResultsAsResolveResults() {
+    if (!(myResultSink instanceof ResolveResultSink sink)) return com.intellij.psi.ResolveResult.EMPTY_ARRAY;
+    return sink.getResults().stream().map(com.intellij.psi.PsiElementResolveResult::new).toArray(com.intellij.psi.ResolveResult[]::new);
   }
 
   public T getResultSink() {
