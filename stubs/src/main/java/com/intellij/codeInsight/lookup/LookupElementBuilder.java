@@ -23,6 +23,7 @@ public final class LookupElementBuilder extends LookupElement {
   private boolean myBold;
   private InsertHandler<LookupElement> myInsertHandler;
   private LookupElementRenderer<LookupElement> myRenderer;
+  private LookupElementRenderer<LookupElement> myExpensiveRenderer;
 
   private LookupElementBuilder(String lookupString, Object object) {
     myLookupString = lookupString;
@@ -40,6 +41,7 @@ public final class LookupElementBuilder extends LookupElement {
     copy.myBold = myBold;
     copy.myInsertHandler = myInsertHandler;
     copy.myRenderer = myRenderer;
+    copy.myExpensiveRenderer = myExpensiveRenderer;
     return copy;
   }
 
@@ -113,6 +115,17 @@ public final class LookupElementBuilder extends LookupElement {
     LookupElementBuilder copy = copy();
     copy.myRenderer = renderer;
     return copy;
+  }
+
+  /** A renderer that the lookup may run later, off the event thread, for what takes long to find out. */
+  public LookupElementBuilder withExpensiveRenderer(LookupElementRenderer<LookupElement> renderer) {
+    LookupElementBuilder copy = copy();
+    copy.myExpensiveRenderer = renderer;
+    return copy;
+  }
+
+  public LookupElementRenderer<LookupElement> getExpensiveRenderer() {
+    return myExpensiveRenderer;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.intellij.lang.typescript.compiler
 
 import com.google.gson.Gson
+import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
@@ -15,6 +16,7 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.C
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequestArguments
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptFileLocationRequestArgs
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.UserPreferences
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptCompletionResponse
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptInlayHintsResult
@@ -65,6 +67,19 @@ abstract class TypeScriptCompilerService(project: Project) :
   }
 
   fun getGson(): Gson = JSLanguageServiceUtil.getGson(this)
+
+  /** The command that gives the server the current documents of [file] and of the TypeScript files open in editors. */
+  @RequiresReadLock
+  open fun createUpdateContext(file: VirtualFile): TypeScriptLanguageServiceUpdateCommand = TypeScriptLanguageServiceUtil.createUpdateCommand(project, file)
+
+  /** Sends the documents of [context] to the server. */
+  suspend fun updateSuspending(context: TypeScriptLanguageServiceUpdateCommand) {
+    sendCommand(context)
+  }
+
+  override suspend fun getCompletionItemsSuspending(virtualFile: VirtualFile, document: Document, offset: Int,
+                                                    parameters: CompletionParameters): List<TypeScriptService.CompletionEntry>? =
+    withScopedServiceTraceSpan("getCompletionItems", block = TypeScriptCompilerServiceGetCompletionItemsSuspendingClosure2(this, virtualFile, document, offset))
 
   /** One completion item's details are asked for at a time. */
   internal val completionItemResolveSemaphore: Semaphore = Semaphore(1)

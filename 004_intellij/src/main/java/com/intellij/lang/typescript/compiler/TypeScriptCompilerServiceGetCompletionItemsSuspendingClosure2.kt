@@ -32,7 +32,7 @@ internal class TypeScriptCompilerServiceGetCompletionItemsSuspendingClosure2(
       service.updateSuspending(context)
       readAction {
         val args = TypeScriptCompletionsRequestArgs()
-        with(service) { args.fillFilePosition(virtualFile, document, offset) }
+        service.fillFilePosition(args, virtualFile, document, offset)
         TypeScriptCompletionsCommand(args)
       }
     }
@@ -40,7 +40,7 @@ internal class TypeScriptCompilerServiceGetCompletionItemsSuspendingClosure2(
     val result = process.execute(completionCommand) ?: return null
     val answer = result.answer ?: return null
 
-    val response = service.gson.fromJson(answer.element, TypeScriptCompletionResponse::class.java)
+    val response = service.getGson().fromJson(answer.getElement(), TypeScriptCompletionResponse::class.java)
 
     // A response without a body yields an empty list, unlike the null returned when the process or
     // answer is missing.
