@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
 public interface IntentionAction extends FileModifier {
+  IntentionAction[] EMPTY_ARRAY = new IntentionAction[0];
+
   String getText();
 
   String getFamilyName();

@@ -7,6 +7,11 @@ import com.intellij.psi.PsiElement;
 public interface AnnotationBuilder {
   AnnotationBuilder range(PsiElement element);
 
+  /** The range of the element of [node]. */
+  default AnnotationBuilder range(com.intellij.lang.ASTNode node) {
+    return range(node.getPsi());
+  }
+
   AnnotationBuilder textAttributes(TextAttributesKey attributesKey);
 
   void create();

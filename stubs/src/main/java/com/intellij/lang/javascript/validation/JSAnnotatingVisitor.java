@@ -11,6 +11,12 @@ import com.intellij.lang.javascript.psi.JSElementVisitor;
 import com.intellij.psi.PsiElement;
 
 public class JSAnnotatingVisitor extends JSElementVisitor {
+  /** Where a problem of the named [element] is shown: its name, or the element itself when it has none. */
+  public static PsiElement getPlaceForNamedElementProblem(PsiElement element) {
+    PsiElement name = element instanceof com.intellij.psi.PsiNameIdentifierOwner owner ? owner.getNameIdentifier() : null;
+    return name != null ? name : element;
+  }
+
   /** The highlighter of [element]'s dialect (ECMAScript 6 when it has none): TypeScript's for TypeScript. */
   public static JSHighlighter getHighlighter(PsiElement element) {
     DialectOptionHolder holder = DialectDetector.dialectOfElement(element);
