@@ -10,7 +10,16 @@ public final class CommonProcessors {
 
   /** Keeps every item it is given. */
   public static class CollectProcessor<T> implements Processor<T> {
-    private final java.util.List<T> myResults = new java.util.ArrayList<>();
+    private final java.util.Collection<T> myResults;
+
+    public CollectProcessor() {
+      this(new java.util.ArrayList<>());
+    }
+
+    /** Collects into [collection]. */
+    public CollectProcessor(java.util.Collection<T> collection) {
+      myResults = collection;
+    }
 
     @Override
     public boolean process(T t) {

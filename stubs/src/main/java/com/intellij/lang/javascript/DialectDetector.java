@@ -11,7 +11,17 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 public final class DialectDetector {
+  public static final DialectDetector INSTANCE = new DialectDetector();
+
+  /** The language level id pushed onto folders. */
+  public static final com.intellij.psi.FilePropertyKey<String> KEY = new com.intellij.psi.FilePropertyKey<>("JS_LANGUAGE_LEVEL");
+
   private DialectDetector() {
+  }
+
+  /** The options of [dialect], or of [element]'s dialect without one. */
+  public DialectOptionHolder getOptionHolder(com.intellij.lang.javascript.JSLanguageDialect dialect, PsiElement element) {
+    return dialect != null ? dialect.getOptionHolder() : dialectOfElement(element);
   }
 
   public static Language languageOf(PsiElement element) {
@@ -63,6 +73,11 @@ public final class DialectDetector {
   public static boolean hasFeature(PsiElement element, com.intellij.lang.javascript.dialects.JSLanguageFeature feature) {
     if (feature.isTyped()) return isTypeScript(element) || languageOf(element) instanceof ECMAL4LanguageDialect;
     return isES6(element) || isTypeScript(element);
+  }
+
+  /** Whether the dialect of the options [holder] has [feature], as the options tell. */
+  public static boolean hasFeature(DialectOptionHolder holder, com.intellij.lang.javascript.dialects.JSLanguageFeature feature) {
+    return holder != null && holder.hasFeature(feature);
   }
 
   /** The file types of JavaScript and its dialects other than TypeScript. */

@@ -48,6 +48,26 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest element of [aClass] among the contexts of [element] ([element] itself too unless [strict]), stopping at one of [stopAt]. */
+  @SafeVarargs
+  public static <T extends PsiElement> T getContextOfType(PsiElement element, Class<T> aClass, boolean strict, Class<? extends PsiElement>... stopAt) {
+    for (PsiElement e = element == null ? null : strict ? element.getContext() : element; e != null; e = e.getContext()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      for (Class<? extends PsiElement> stop : stopAt) {
+        if (stop.isInstance(e)) return null;
+      }
+    }
+    return null;
+  }
+
+  /** Whether [ancestor] is among the contexts of [element] ([element] itself too unless [strict]). */
+  public static boolean isContextAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
+    for (PsiElement e = element == null ? null : strict ? element.getContext() : element; e != null; e = e.getContext()) {
+      if (e == ancestor) return true;
+    }
+    return false;
+  }
+
   /** The nearest element of one of [classes] among the contexts of [element], [element] itself excluded. */
   @SafeVarargs
   public static PsiElement getContextOfType(PsiElement element, Class<? extends PsiElement>... classes) {
@@ -102,6 +122,14 @@ public final class PsiTreeUtil {
       if (e == ancestor) return true;
     }
     return false;
+  }
+
+  /** The nearest parent of [aClass], starting at [element] itself. */
+  public static <T extends PsiElement> T getNonStrictParentOfType(PsiElement element, Class<T> aClass) {
+    for (PsiElement e = element; e != null; e = e.getParent()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
   }
 
   /** The nearest parent of one of [classes], starting at [element] itself. */
