@@ -93,6 +93,25 @@ public final class JSDocumentationUtils {
     return next;
   }
 
+  /** Puts a copy of [docComment] first in [newElement], which is to take the documented element's place; nothing without a comment. */
+  public static void copyJSDocComment(@Nullable PsiComment docComment, @NotNull PsiElement newElement) {
+    if (docComment == null) return;
+    newElement.addBefore(docComment, newElement.getFirstChild());
+  }
+
+  /** The type that a doc comment right before [parameter] writes for it (its text alone, or its @type tag's type), or null. */
+  public static @Nullable String getParameterTypeFromPrecedingComment(@NotNull JSParameter parameter) {
+    PsiElement prev = parameter.getPrevSibling();
+    while (prev instanceof PsiWhiteSpace) prev = prev.getPrevSibling();
+    if (!(prev instanceof JSDocComment comment)) return null;
+    for (JSDocTag tag : comment.getTags()) {
+      if (tag.is(JSDocBlockTags.TYPE)) return tag.getTypeText();
+    }
+    String text = StringUtil.trimEnd(StringUtil.trimStart(comment.getText(), "/**"), "*/").trim();
+    if (text.startsWith("{") && text.endsWith("}")) text = text.substring(1, text.length() - 1).trim();
+    return text.isEmpty() ? null : text;
+  }
+
   /** Whether [element] is marked deprecated: its JSDoc comment has a `@deprecated` tag; false without an element. */
   public static boolean isDeprecated(@Nullable PsiElement element) {
     return element != null && findDocComment(element) instanceof JSDocComment comment && comment.hasTag("deprecated");
@@ -347,5 +366,44 @@ public final class JSDocumentationUtils {
     String[] lines = tag.split("\n");
     text.append(" * @").append(lines[0]).append("\n");
     for (int i = 1; i < lines.length; i++) text.append(" * ").append(lines[i]).append("\n");
+  }
+
+  /**
+   * Feeds a doc comment to [builder]: a JSDoc comment's description and block tags, each to its visit method, then the end of the
+   * tags; another comment's text (a run of line comments as one), without its comment marks, as description.
+   */
+  public static void processDocumentationTextFromComment(@NotNull PsiElement element, @Nullable ASTNode commentNode, @NotNull JSDocumentationBuilder builder) {
+    PsiElement comment = commentNode != null ? commentNode.getPsi() : element;
+    if (comment instanceof JSDocComment docComment) {
+      com.intellij.lang.javascript.psi.jsdoc.JSDocDescription description = docComment.getDescription();
+      if (description != null) builder.visitDescription(description);
+      JSDocTag lastTag = null;
+      for (JSDocTag tag : docComment.getTags()) {
+        builder.visitTag(tag);
+        lastTag = tag;
+      }
+      builder.finishVisiting(lastTag);
+      return;
+    }
+    if (!(comment instanceof PsiComment)) return;
+
+    StringBuilder text = new StringBuilder(comment.getText());
+    if (comment.getNode().getElementType() == JSTokenTypes.END_OF_LINE_COMMENT) {
+      PsiElement next = comment.getNextSibling();
+      while (true) {
+        if (next instanceof PsiWhiteSpace && StringUtil.countNewLines(next.getText()) <= 1) next = next.getNextSibling();
+        if (next == null || next.getNode().getElementType() != JSTokenTypes.END_OF_LINE_COMMENT) break;
+        text.append('\n').append(next.getText());
+        next = next.getNextSibling();
+      }
+    }
+    String plain = text.toString()
+      .replaceAll("(?m)^[ \\t]*//[ \\t]?", "")
+      .replaceFirst("^/\\*+", "")
+      .replaceFirst("\\*+/$", "")
+      .replaceAll("(?m)^[ \\t]*\\*(?!/)[ \\t]?", "")
+      .strip();
+    builder.appendDescription(builder.postProcessDescription(builder.transformText(plain)));
+    builder.finishVisiting(null);
   }
 }
