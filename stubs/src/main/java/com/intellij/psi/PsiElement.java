@@ -15,6 +15,11 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
 
   void accept(PsiElementVisitor visitor);
 
+  /** The element this one is a copy of (as completion copies a file); the elements here are no copies, so itself. */
+  default PsiElement getOriginalElement() {
+    return this;
+  }
+
   /** The source text, from the syntax tree. */
   default String getText() {
     ASTNode node = getNode();

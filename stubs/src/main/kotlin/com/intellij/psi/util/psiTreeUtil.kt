@@ -5,3 +5,7 @@ import com.intellij.psi.PsiElement
 
 /** This element (when [withSelf]) and then its parents, up to the file. */
 fun PsiElement.parents(withSelf: Boolean): Sequence<PsiElement> = generateSequence(if (withSelf) this else parent) { it.parent }
+
+/** The nearest of this element (when [withSelf]) and its parents that is a [T]. */
+inline fun <reified T : PsiElement> PsiElement.parentOfType(withSelf: Boolean = false): T? =
+  parents(withSelf).firstOrNull { it is T } as T?

@@ -141,7 +141,7 @@ class TypeScriptDeclarativeTypeTypeHintsInlayProvider : JSDeclarativeTypeHintsIn
     val service = TypeScriptServiceHolder.getForFile(element.getProject(), virtualFile) ?: return null
     // An LSP-based service that has not finished starting would only wait out the timeout, so it
     // is skipped.
-    if (service is BaseLspTypeScriptService && !service.isTargetRunInitialized) return null
+    if (service is BaseLspTypeScriptService && !service.isTargetRunInitialized()) return null
 
     val response = JSLanguageServiceUtil.awaitFuture(service.getQuickInfoAt(element.getOriginalElement(),
                                                                             element.getOriginalElement().getContainingFile().getVirtualFile()),

@@ -114,7 +114,7 @@ class TypeScriptServiceInlayHintsService(val project: Project, private val corou
   internal fun buildOwnInlayData(editor: Editor, file: PsiFile, textRange: TextRange): PreprocessedInlayData {
     if (!TypeScriptInlayHintsSupportedService.getSupported(file).useOwn) return PreprocessedInlayData.EMPTY
     val provider = InlayHintsProviderFactory.getProvider(file.language, TYPE_HINTS_PROVIDER_ID) ?: return PreprocessedInlayData.EMPTY
-    val sink = InlayTreeSinkImpl(ownSourceId)
+    val sink = InlayTreeSinkImpl(ownSourceId, TYPE_HINTS_PROVIDER_ID)
     when (val collector = provider.createCollector(file, editor)) {
       is OwnBypassCollector -> collector.collectHintsForFile(file, sink)
       is SharedBypassCollector -> SyntaxTraverser.psiTraverser(file)

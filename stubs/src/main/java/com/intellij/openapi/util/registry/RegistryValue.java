@@ -61,6 +61,14 @@ public final class RegistryValue {
     for (RegistryValueListener listener : LISTENERS.getOrDefault(myKey, List.of())) listener.afterValueChanged(this);
   }
 
+  /** Of a key with options ("a|b*|c"): the option marked with `*` as selected, without the mark; else the whole value. */
+  public String getSelectedOption() {
+    for (String option : asString().split("\\|")) {
+      if (option.endsWith("*")) return option.substring(0, option.length() - 1);
+    }
+    return asString();
+  }
+
   public boolean asBoolean() { return Boolean.parseBoolean(asString().trim()); }
 
   public int asInteger() { return Integer.parseInt(asString().trim()); }

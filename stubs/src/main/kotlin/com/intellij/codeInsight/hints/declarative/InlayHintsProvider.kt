@@ -4,6 +4,7 @@ package com.intellij.codeInsight.hints.declarative
 
 import com.intellij.lang.Language
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import launcher.Host
@@ -13,7 +14,10 @@ interface InlayHintsProvider {
   fun createCollector(file: PsiFile, editor: Editor): InlayHintsCollector?
 }
 
-interface InlayHintsCollector
+interface InlayHintsCollector {
+  /** The options of the provider that an action at the caret of [editor] may turn on or off. */
+  fun getOptionsToToggle(project: Project, editor: Editor, file: PsiFile): Set<String> = emptySet()
+}
 
 /** Is given each element of the file in turn. */
 interface SharedBypassCollector : InlayHintsCollector {

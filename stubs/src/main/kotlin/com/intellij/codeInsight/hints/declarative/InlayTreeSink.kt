@@ -54,4 +54,9 @@ interface CollapsiblePresentationTreeBuilder : PresentationTreeBuilder {
 
 interface InlayTreeSink {
   fun addPresentation(position: InlayPosition, hintFormat: HintFormat, builder: PresentationTreeBuilder.() -> Unit)
+
+  /** Runs [block], which adds the hints of the option [optionId], if that option of the provider is on (every one, unless a sink knows its provider). */
+  fun whenOptionEnabled(optionId: String, block: () -> Unit) {
+    block()
+  }
 }

@@ -5,6 +5,7 @@ package com.intellij.codeInsight.hints.declarative.impl
 
 import com.intellij.codeInsight.hints.declarative.CollapseState
 import com.intellij.codeInsight.hints.declarative.CollapsiblePresentationTreeBuilder
+import com.intellij.codeInsight.hints.declarative.DeclarativeInlayHintsSettings
 import com.intellij.codeInsight.hints.declarative.HintFormat
 import com.intellij.codeInsight.hints.declarative.InlayActionData
 import com.intellij.codeInsight.hints.declarative.InlayPosition
@@ -17,8 +18,13 @@ import com.intellij.openapi.util.Key
 
 class InlayData(val position: InlayPosition, val hintFormat: HintFormat, val text: String, val sourceId: String)
 
-class InlayTreeSinkImpl(private val sourceId: String) : InlayTreeSink {
+/** Takes the hints of [sourceId]; with a [providerId], only those of the provider's options that are on (an option never set is on). */
+class InlayTreeSinkImpl(private val sourceId: String, private val providerId: String? = null) : InlayTreeSink {
   private val collected = mutableListOf<InlayData>()
+
+  override fun whenOptionEnabled(optionId: String, block: () -> Unit) {
+    if (providerId == null || DeclarativeInlayHintsSettings.getInstance().isOptionEnabled(optionId, providerId) != false) block()
+  }
 
   override fun addPresentation(position: InlayPosition, hintFormat: HintFormat, builder: PresentationTreeBuilder.() -> Unit) {
     val text = StringBuilder()
