@@ -5,6 +5,11 @@ package com.intellij.idea;
 public final class AppMode {
   private AppMode() { }
 
+  /** Whether the program runs as a development build; it is none here. */
+  public static boolean isRunningFromDevBuild() {
+    return false;
+  }
+
   public static boolean isRemoteDevHost() {
     return Boolean.getBoolean("idea.remote.dev.host");
   }

@@ -10,4 +10,16 @@ public final class JSBuiltInTypeEngineEvaluation {
   public static boolean isBuiltInTypeEngineForced() {
     return FORCED.get();
   }
+
+  /** Runs [computation] with type evaluation on this thread forced to the built-in engine. */
+  public static <T> T forceTypeEngine(java.util.function.Supplier<T> computation) {
+    boolean old = FORCED.get();
+    FORCED.set(true);
+    try {
+      return computation.get();
+    }
+    finally {
+      FORCED.set(old);
+    }
+  }
 }

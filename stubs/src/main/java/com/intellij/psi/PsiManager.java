@@ -21,7 +21,7 @@ public class PsiManager {
     return launcher.Host.INSTANCE.getProject();
   }
 
-  private final com.intellij.psi.util.PsiModificationTracker myModificationTracker = new com.intellij.psi.util.PsiModificationTracker();
+  private final com.intellij.psi.util.PsiModificationTracker myModificationTracker = new com.intellij.psi.impl.PsiModificationTrackerImpl();
 
   public com.intellij.psi.util.PsiModificationTracker getModificationTracker() {
     return myModificationTracker;

@@ -5,6 +5,9 @@ public class DialogWrapper {
   public static final int OK_EXIT_CODE = 0;
   public static final int CANCEL_EXIT_CODE = 1;
 
+  /** Which windows a dialog blocks while it is shown. */
+  public enum IdeModalityType { IDE, PROJECT, MODELESS }
+
   /** How a dialog is answered where there is no display; a test may set it. It cancels unless set. */
   private static java.util.function.ToIntFunction<DialogWrapper> headlessAnswer = dialog -> CANCEL_EXIT_CODE;
 

@@ -8,7 +8,7 @@ import com.intellij.openapi.util.SimpleModificationTracker;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class PsiModificationTracker extends SimpleModificationTracker {
+public class PsiModificationTracker extends SimpleModificationTracker {
   /** A cached value's dependency on any change of the program structure; it is a key, no tracker, so it never moves here. */
   public static final com.intellij.openapi.util.Key<?> MODIFICATION_COUNT = com.intellij.openapi.util.Key.create("MODIFICATION_COUNT");
 

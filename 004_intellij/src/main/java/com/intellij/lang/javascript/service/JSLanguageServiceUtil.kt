@@ -11,8 +11,10 @@ import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.NlsContexts
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.io.FileUtil
@@ -39,7 +41,19 @@ object JSLanguageServiceUtil {
    * How long a language service request may take, in milliseconds.
    */
   @JvmStatic
-  fun getTimeout(): Long = Registry.intValue("js.language.service.timeout", 20_000).toLong()
+  fun getTimeout(): Long = timeoutOverride ?: Registry.intValue("js.language.service.timeout", 20_000).toLong()
+
+  @Volatile
+  private var timeoutOverride: Long? = null
+
+  /**
+   * Makes [getTimeout] give [timeoutMs] until [disposable] is disposed.
+   */
+  @JvmStatic
+  fun setTimeout(timeoutMs: Long, disposable: Disposable) {
+    timeoutOverride = timeoutMs
+    Disposer.register(disposable, Disposable { timeoutOverride = null })
+  }
 
   /**
    * The shorter wait, in milliseconds, of a request that an editor feature waits for.

@@ -21,7 +21,7 @@ internal class TraceTypeScriptServiceTypeEvaluatorRequestAndEvaluateTypeTypeFrom
   override suspend fun invoke(scope: CoroutineScope): JSType? = readActionBlocking {
     // Marks the element as the evaluation location, so type evaluation triggered inside attributes
     // context to it. Returns null when the service yields no type.
-    JSTypeEvaluationLocationProvider.withTypeEvaluationLocation(element) {
+    JSTypeEvaluationLocationProvider.withTypeEvaluationLocation<JSType?>(element) {
       val service = project.service<TypeScriptCompilerEvaluationFacade>()
       service.getTSTypeFromService(element)?.asJSType()
     }

@@ -11,4 +11,9 @@ public final class TypeScriptCompilerEvaluationFacade {
   public PsiElement getResolvedSignature(JSCallLikeExpression call) {
     return null;
   }
+
+  /** The type that the compiler service gives [element] (see {@link com.intellij.lang.javascript.psi.resolve.JSServicePoweredTypeEngineEvaluator}). */
+  public com.intellij.javascript.types.TSType getTSTypeFromService(PsiElement element) {
+    return com.intellij.lang.javascript.psi.resolve.JSServicePoweredTypeEngineEvaluator.getTSTypeFromService(element);
+  }
 }

@@ -107,6 +107,14 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
     return row
   }
 
+  /** A row of two cells side by side, each filled by its own init. */
+  fun twoColumnsRow(column1: (Row.() -> Unit)?, column2: (Row.() -> Unit)? = null): Row = row {
+    column1?.invoke(this)
+    column2?.invoke(this)
+  }
+
+  fun separator(): Row = row { cell(javax.swing.JSeparator()) }
+
   fun rowsRange(init: Panel.() -> Unit): RowsRange {
     val inner = JPanel()
     Panel(dialogPanel, inner, buttonsGroup).init()
@@ -152,6 +160,8 @@ class Row internal constructor(private val dialogPanel: DialogPanel, private val
   fun checkBox(text: String): Cell<JBCheckBox> = cell(JBCheckBox(text))
 
   fun textField(): Cell<JBTextField> = cell(JBTextField())
+
+  fun label(text: String): Cell<JLabel> = cell(JLabel(text))
 
   /** A text field for a whole number; the range and step are not checked here. */
   fun intTextField(range: IntRange? = null, keyboardStep: Int? = null): Cell<JBTextField> = cell(JBTextField())
@@ -271,3 +281,9 @@ fun <T : JTextComponent> Cell<T>.bindIntText(prop: KMutableProperty0<Int>): Cell
 fun <T : javax.swing.JTextField> Cell<T>.columns(columns: Int): Cell<T> = also { component.columns = columns }
 
 fun <T : JTextComponent> Cell<T>.text(text: String): Cell<T> = also { component.text = text }
+
+/** The label shows the property's value, and follows it as it changes. */
+fun <T : JLabel> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = also {
+  component.text = property.get()
+  property.afterChange { component.text = it }
+}
