@@ -308,4 +308,16 @@ public final class PsiTreeUtil {
     }
     return result;
   }
+
+  /** The outermost [aClass] element of [file] that covers exactly [startOffset] to [endOffset], or null. */
+  public static <T extends PsiElement> T findElementOfClassAtRange(com.intellij.psi.PsiFile file, int startOffset, int endOffset, Class<T> aClass) {
+    T result = null;
+    for (PsiElement element = file.findElementAt(startOffset); element != null && !(element instanceof com.intellij.psi.PsiFile);
+         element = element.getParent()) {
+      com.intellij.openapi.util.TextRange range = element.getTextRange();
+      if (range == null || range.getStartOffset() != startOffset || range.getEndOffset() > endOffset) break;
+      if (range.getEndOffset() == endOffset && aClass.isInstance(element)) result = aClass.cast(element);
+    }
+    return result;
+  }
 }

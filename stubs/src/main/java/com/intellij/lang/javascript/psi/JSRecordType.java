@@ -25,6 +25,10 @@ public interface JSRecordType extends JSType {
     return !getProperties().isEmpty();
   }
 
+  default boolean hasIndexers() {
+    return !getIndexSignatures().isEmpty();
+  }
+
   /** The property signature named [name], or null. */
   default PropertySignature findPropertySignature(String name) {
     return getProperties().stream().filter(p -> name.equals(p.getMemberName())).findFirst().orElse(null);

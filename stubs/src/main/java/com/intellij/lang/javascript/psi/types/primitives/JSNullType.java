@@ -1,0 +1,9 @@
+// Stand-in for the JavaScript language core: the type `null`.
+package com.intellij.lang.javascript.psi.types.primitives;
+
+public record JSNullType(boolean isSourceStrict) implements com.intellij.lang.javascript.psi.JSType {
+  @Override
+  public String getTypeText() {
+    return "null";
+  }
+}
