@@ -1,9 +1,12 @@
 package com.intellij.lang.javascript.names;
 
+import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
@@ -107,8 +110,31 @@ public final class JSNameSuggestionsUtil {
    * no identifier.
    */
   public static @Nullable String fileNameToElementNameCapitalizeAsIs(@NotNull PsiElement context, @NotNull com.intellij.openapi.vfs.VirtualFile file) {
+    return nameWithoutExtensionToElementName(file.getNameWithoutExtension());
+  }
+
+  /**
+   * The name that [element] takes from the file name [fileName], as for {@link #fileNameToElementNameCapitalizeAsIs}, its first
+   * letter upper case where the element's name starts so, else lower case; null when it gives no identifier.
+   */
+  public static @Nullable String fileNameToElementName(@NotNull JSNamedElement element, @NotNull String fileName) {
+    String name = nameWithoutExtensionToElementName(FileUtil.getNameWithoutExtension(fileName));
+    String oldName = element.getName();
+    if (name == null || oldName == null || oldName.isEmpty()) return name;
+    return Character.isUpperCase(oldName.charAt(0)) ? StringUtil.capitalize(name) : decapitalize(name);
+  }
+
+  /** Whether the name of [element] is the name its file gives, letter case aside. */
+  public static boolean matchesFileNameRelaxed(@NotNull JSQualifiedNamedElement element) {
+    String name = element.getName();
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    if (name == null || file == null) return false;
+    return name.equalsIgnoreCase(nameWithoutExtensionToElementName(FileUtil.getNameWithoutExtension(file.getName())));
+  }
+
+  private static @Nullable String nameWithoutExtensionToElementName(@NotNull String nameWithoutExtension) {
     StringBuilder result = new StringBuilder();
-    for (String part : file.getNameWithoutExtension().split("[^\\p{L}\\p{N}_$]+")) {
+    for (String part : nameWithoutExtension.split("[^\\p{L}\\p{N}_$]+")) {
       if (part.isEmpty()) continue;
       result.append(result.length() == 0 ? part : StringUtil.capitalize(part));
     }

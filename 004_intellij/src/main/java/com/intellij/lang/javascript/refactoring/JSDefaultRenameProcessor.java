@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.refactoring;
 
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiReference;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +10,12 @@ import org.jetbrains.annotations.NotNull;
  * Decides which found references a rename or signature change rewrites.
  */
 public final class JSDefaultRenameProcessor {
+  /**
+   * The modification count at which a file's references are all searched in a rename (set on the
+   * files renamed together with their declaration).
+   */
+  public static final Key<Long> FORCE_SEARCH_FOR_FILE_REFERENCES_KEY = Key.create("js.rename.force.search.for.file.references");
+
   private JSDefaultRenameProcessor() {
   }
 
