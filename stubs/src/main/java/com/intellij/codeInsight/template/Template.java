@@ -31,6 +31,26 @@ public class Template {
     myNamedVariables.put(name, expression != null ? expression : defaultValue);
   }
 
+  /** The options a template can have. */
+  public enum Property { USE_STATIC_IMPORT_IF_POSSIBLE }
+
+  private final java.util.Set<Property> myProperties = java.util.EnumSet.noneOf(Property.class);
+
+  /** Whether [property] is on; every option is off until set. */
+  public boolean getValue(Property property) {
+    return myProperties.contains(property);
+  }
+
+  public void setValue(Property property, boolean value) {
+    if (value) myProperties.add(property);
+    else myProperties.remove(property);
+  }
+
+  /** A variable `$name$` of the text, starting with [expression]. */
+  public void addVariable(String name, Expression expression, boolean isAlwaysStopAt) {
+    myNamedVariables.put(name, expression);
+  }
+
   public void setToReformat(boolean toReformat) {
     myToReformat = toReformat;
   }

@@ -32,6 +32,11 @@ public final class DialectDetector {
     return language;
   }
 
+  /** Whether [element] is in JavaScript or one of its dialects. */
+  public static boolean isJavaScriptFamily(PsiElement element) {
+    return languageOf(element) instanceof JavascriptLanguage;
+  }
+
   public static boolean isTypeScript(PsiElement element) {
     Language language = languageOf(element);
     return language instanceof TypeScriptLanguageDialect || language instanceof TypeScriptJSXLanguageDialect;

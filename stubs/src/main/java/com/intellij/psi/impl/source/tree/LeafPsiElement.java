@@ -6,4 +6,9 @@ import com.intellij.psi.tree.IElementType;
 
 public interface LeafPsiElement extends PsiElement, LeafElement {
   IElementType getElementType();
+
+  /** Where the token starts in its file. */
+  default int getStartOffset() {
+    return getTextRange().getStartOffset();
+  }
 }
