@@ -100,6 +100,11 @@ public interface JSFunction extends JSQualifiedNamedElement, com.intellij.lang.j
 
   boolean isGenerator();
 
+  /** Whether the function is declared `async`: an async keyword among its children in the syntax tree. */
+  default boolean isAsync() {
+    return getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.ASYNC_KEYWORD) != null;
+  }
+
   boolean isPrivateName();
 
   enum FunctionKind { SIMPLE, GETTER, SETTER, CONSTRUCTOR }

@@ -54,6 +54,11 @@ public final class JSTypeUtils {
     return new com.intellij.lang.javascript.psi.types.JSRecordTypeImpl(source, result);
   }
 
+  /** Whether [type] can be indexed by number like an array: an array or a tuple type. */
+  public static boolean isIndexableType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSArrayType || type instanceof com.intellij.lang.javascript.psi.types.JSTupleType;
+  }
+
   public static boolean isNullOrAny(JSType type) {
     return type == null || isAnyType(type);
   }
@@ -179,5 +184,38 @@ public final class JSTypeUtils {
       case "void", "undefined" -> "undefined";
       default -> typeText.endsWith("[]") || typeText.startsWith("Array") ? "[]" : "null";
     };
+  }
+
+  /** The type of [type]'s elements: an array type's, or the one argument of an array-like generic type (`Array<T>`); else null. [flags] change nothing here. */
+  public static JSType getIndexableComponentType(JSType type, boolean flag, boolean otherFlag) {
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSArrayTypeImpl array) return array.getType();
+    if (type instanceof com.intellij.lang.javascript.psi.types.JSGenericTypeImpl generic && generic.getArguments().size() == 1 &&
+        JSCommonTypeNames.ARRAY_LIKE_TYPES.contains(generic.getType().getTypeText())) {
+      return generic.getArguments().get(0);
+    }
+    return null;
+  }
+
+  /** Whether [type] is a map, `Map<K, V>` or `ReadonlyMap<K, V>`. */
+  public static boolean isMapType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSGenericTypeImpl generic &&
+           java.util.Set.of("Map", "ReadonlyMap", "WeakMap").contains(generic.getType().getTypeText());
+  }
+
+  /** How a generic type of [baseType] gives its one argument: as it is for a collection or iterable (a promise too with [allowPromise]); null for any other base. */
+  public static java.util.function.Function<JSType, JSType> isSingleGenericComponentType(JSType baseType, boolean allowPromise) {
+    String name = baseType == null ? null : baseType.getTypeText();
+    if (name == null) return null;
+    boolean component = JSCommonTypeNames.ARRAY_LIKE_TYPES.contains(name) || java.util.Set.of("Set", "ReadonlySet", "WeakSet", "Iterable", "Iterator").contains(name) ||
+                        allowPromise && "Promise".equals(name);
+    return component ? java.util.function.Function.identity() : null;
+  }
+
+  /** The one argument of [type] as [mapper] gives it for the type's base (null when it gives none); null for a type of other than one argument. [flag] changes nothing here. */
+  public static JSType getSingleGenericArgTypeFromGenericType(com.intellij.lang.javascript.psi.types.JSGenericTypeImpl type, boolean flag,
+                                                              java.util.function.Function<? super JSType, ? extends java.util.function.Function<JSType, JSType>> mapper) {
+    if (type.getArguments().size() != 1) return null;
+    java.util.function.Function<JSType, JSType> component = mapper.apply(type.getType());
+    return component == null ? null : component.apply(type.getArguments().get(0));
   }
 }

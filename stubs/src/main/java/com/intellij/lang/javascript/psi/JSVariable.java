@@ -38,6 +38,11 @@ public interface JSVariable extends JSQualifiedNamedElement, com.intellij.lang.j
     return null;
   }
 
+  /** The variable's type as code at [context] sees it: the same as [getJSType] here. */
+  default JSType getJSType(com.intellij.psi.PsiElement context) {
+    return getJSType();
+  }
+
   /** The var, let or const statement that declares the variable: its parent, if it is one. */
   default JSVarStatement getStatement() {
     return getParent() instanceof JSVarStatement statement ? statement : null;

@@ -205,6 +205,12 @@ public class StringUtil {
     return s1.toString().equalsIgnoreCase(s2.toString());
   }
 
+  /** Whether [s1] and [s2] are equal once their whitespace is dropped. */
+  public static boolean equalsIgnoreWhitespaces(CharSequence s1, CharSequence s2) {
+    if (s1 == null || s2 == null) return s1 == s2;
+    return s1.toString().replaceAll("\\s", "").equals(s2.toString().replaceAll("\\s", ""));
+  }
+
   public static boolean startsWith(CharSequence text, CharSequence prefix) {
     return text.length() >= prefix.length() && text.subSequence(0, prefix.length()).toString().contentEquals(prefix);
   }
@@ -323,5 +329,9 @@ public class StringUtil {
   /** [shortName] in [packageName]: joined by a dot, or the short name alone in the empty package. */
   public static String getQualifiedName(String packageName, String shortName) {
     return packageName == null || packageName.isEmpty() ? shortName : packageName + "." + shortName;
+  }
+
+  public static boolean endsWithChar(String s, char suffix) {
+    return s != null && !s.isEmpty() && s.charAt(s.length() - 1) == suffix;
   }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the JavaScript language core: the type `symbol`.
+package com.intellij.lang.javascript.psi.types.primitives;
+
+public record JSSymbolType(boolean isSourceStrict) implements com.intellij.lang.javascript.psi.JSType {
+  @Override
+  public String getTypeText() {
+    return "symbol";
+  }
+}
