@@ -3,7 +3,30 @@ package com.intellij.openapi.ui;
 
 public class Messages {
   public static final int OK = 0;
+  public static final int YES = 0;
+  public static final int NO = 1;
   public static final int CANCEL = 2;
+
+  public static String getCancelButton() {
+    return "Cancel";
+  }
+
+  public static javax.swing.Icon getQuestionIcon() {
+    return javax.swing.UIManager.getIcon("OptionPane.questionIcon");
+  }
+
+  /** Asks yes, no or cancel; where there is no display, nobody answered: the answer is CANCEL. */
+  public static int showYesNoCancelDialog(com.intellij.openapi.project.Project project, String message, String title, String yesText,
+                                          String noText, String cancelText, javax.swing.Icon icon) {
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      com.intellij.openapi.diagnostic.Logger.getInstance(Messages.class).info(title + ": " + message);
+      return CANCEL;
+    }
+    int choice = javax.swing.JOptionPane.showOptionDialog(null, message, title, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION,
+                                                          javax.swing.JOptionPane.QUESTION_MESSAGE, icon,
+                                                          new String[]{yesText, noText, cancelText}, yesText);
+    return choice == 0 ? YES : choice == 1 ? NO : CANCEL;
+  }
 
   public static javax.swing.Icon getWarningIcon() {
     return javax.swing.UIManager.getIcon("OptionPane.warningIcon");

@@ -49,6 +49,12 @@ public final class ES6PsiUtil {
     return element instanceof JSFile file && file.getModuleStatus() == JSModuleStatusOwner.ModuleStatus.ES6;
   }
 
+  /** The class whose `constructor` method [element] is, or null when it is no class's constructor. */
+  public static @Nullable com.intellij.lang.javascript.psi.ecmal4.JSClass getES6ConstructorClass(@Nullable PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSFunction function && function.isConstructor()
+           ? com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(function) : null;
+  }
+
   /** The external module that [element] stands in: its file or `declare module "name"`, if that is one; else null. */
   public static @Nullable PsiElement findExternalModule(@Nullable PsiElement element) {
     JSElement scope = getExportScope(element);

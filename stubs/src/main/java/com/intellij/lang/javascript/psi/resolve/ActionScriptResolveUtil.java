@@ -21,4 +21,20 @@ public final class ActionScriptResolveUtil {
                                                            java.util.function.Function<com.intellij.lang.javascript.psi.JSFunctionExpression, T> compute) {
     return null;
   }
+
+  /** The element an ActionScript file declares under its own name (in its package statement or at its top), or null. */
+  public static com.intellij.lang.javascript.psi.JSNamedElement findMainDeclaredElement(com.intellij.lang.javascript.psi.JSFile file) {
+    String name = file.getVirtualFile() == null ? file.getName() : file.getVirtualFile().getNameWithoutExtension();
+    for (com.intellij.psi.PsiElement child : file.getChildren()) {
+      com.intellij.psi.PsiElement[] candidates =
+        child instanceof com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement ? child.getChildren() : new com.intellij.psi.PsiElement[]{child};
+      for (com.intellij.psi.PsiElement candidate : candidates) {
+        if (candidate instanceof com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement named &&
+            !(candidate instanceof com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement) && name.equals(named.getName())) {
+          return named;
+        }
+      }
+    }
+    return null;
+  }
 }
