@@ -1,0 +1,36 @@
+// Stand-in for the host platform: the files of a project that have problems, as their sources report them.
+package com.intellij.problems;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WolfTheProblemSolver {
+  private static final Map<Project, WolfTheProblemSolver> SOLVERS = new WeakHashMap<>();
+
+  private final Map<VirtualFile, Set<Object>> myProblemSources = new ConcurrentHashMap<>();
+
+  public static WolfTheProblemSolver getInstance(Project project) {
+    synchronized (SOLVERS) {
+      return SOLVERS.computeIfAbsent(project, p -> new WolfTheProblemSolver());
+    }
+  }
+
+  public void reportProblemsFromExternalSource(VirtualFile file, Object source) {
+    myProblemSources.computeIfAbsent(file, f -> ConcurrentHashMap.newKeySet()).add(source);
+  }
+
+  public void clearProblemsFromExternalSource(VirtualFile file, Object source) {
+    Set<Object> sources = myProblemSources.get(file);
+    if (sources != null) sources.remove(source);
+  }
+
+  public boolean isProblemFile(VirtualFile file) {
+    Set<Object> sources = myProblemSources.get(file);
+    return sources != null && !sources.isEmpty();
+  }
+}
