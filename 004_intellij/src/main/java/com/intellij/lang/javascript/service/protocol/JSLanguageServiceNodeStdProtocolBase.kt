@@ -11,12 +11,15 @@ import com.intellij.execution.process.ProcessOutputTypes
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceProtocol.CancellationToken
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.Ref
 import com.intellij.platform.lsp.impl.logging.LanguageServiceLogger
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -33,6 +36,7 @@ abstract class JSLanguageServiceNodeStdProtocolBase(protected val project: Proje
   private val sessionId = SESSION_IDS.incrementAndGet()
   private val seq = AtomicInteger()
   private val consumers = ConcurrentHashMap<Int, JSLanguageServiceAnswerConsumer>()
+  private val eventListeners = CopyOnWriteArrayList<(JSLanguageServiceAnswer) -> Unit>()
   protected open val gson: Gson get() = JSLanguageServiceQueue.SharedGson.GSON
   protected val logger: LanguageServiceLogger = LanguageServiceLogger(javaClass.simpleName)
 
@@ -68,6 +72,10 @@ abstract class JSLanguageServiceNodeStdProtocolBase(protected val project: Proje
           JSLanguageServiceQueue.Holder.LOGGER.warn("Cannot parse the answer of the service: $text", e)
           return
         }
+        if (answer.type == "event") {
+          eventListeners.forEach { it(answer) }
+          return
+        }
         answer.seq?.let { consumers.remove(it) }?.consume(answer)
       }
 
@@ -78,6 +86,15 @@ abstract class JSLanguageServiceNodeStdProtocolBase(protected val project: Proje
         }
       }
     })
+  }
+
+  /**
+   * Tells [listener] each event (a message of type "event", which answers no request) that the service sends, until
+   * [disposable] is disposed.
+   */
+  fun addEventListener(disposable: Disposable, listener: (JSLanguageServiceAnswer) -> Unit) {
+    eventListeners.add(listener)
+    Disposer.register(disposable, Disposable { eventListeners.remove(listener) })
   }
 
   protected open fun createReadyChecker(): ReadyChecker = ReadyChecker { event, outputType, result, countDownLatch ->

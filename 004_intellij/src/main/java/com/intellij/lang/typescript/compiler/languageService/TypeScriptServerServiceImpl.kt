@@ -14,12 +14,14 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
+import com.intellij.lang.javascript.service.normalizedNameAndPath
 import com.intellij.lang.javascript.service.withScopedServiceTraceSpan
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.languageService.protocol.TypeScriptServiceStandardOutputProtocol
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.ConfigureRequestArguments
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.GetCodeFixesRequest
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.GeterrRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SuggestionDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SyntacticDiagnosticsSyncRequest
@@ -38,7 +40,9 @@ import com.intellij.openapi.application.readAction
 import com.intellij.openapi.components.service
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileManager
@@ -48,10 +52,14 @@ import com.intellij.psi.PsiFile
 import com.intellij.util.ui.update.MergingUpdateQueue
 import com.intellij.util.concurrency.annotations.RequiresReadLock
 import com.intellij.util.text.SemVer
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+import org.jetbrains.annotations.TestOnly
+import java.util.concurrent.ConcurrentHashMap
 import java.io.File
 import java.nio.file.Paths
 
@@ -156,9 +164,51 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
     state.defaultConfig = readAction { TypeScriptLanguageServiceUtil.getDefaultOptionsConfig(project) }
     val oomDetector = TypeScriptServiceOutOfMemoryDetector(project, "TypeScript", javaClass, TypeScriptCompilerSettings.getSettings(project).memoryLimit)
     val queue = TypeScriptLanguageServiceQueueImpl(project, protocol, reporter, state, oomDetector)
+    myProtocol = protocol
     withScopedServiceTraceSpan("initialize", block = TypeScriptServerServiceImplInitializeClosure2(this, queue))
     return queue
   }
+
+  @Volatile
+  private var myProtocol: TypeScriptServiceStandardOutputProtocol? = null
+
+  /**
+   * The diagnostics that the server sends as events for [file] (as the server holds it) after a `geterr` that waits
+   * [delay] ms: syntactic, semantic and, when the settings show them, suggestion ones, gathered until the server reports
+   * the request completed; null when that does not come within [timeout] ms.
+   */
+  internal suspend fun geterrForFile(file: PsiFile, delay: Int, timeout: Int): List<JSAnnotationError>? {
+    val vFile = file.virtualFile ?: return null
+    val path = vFile.normalizedNameAndPath() ?: return null
+    val process = getProcess()
+    val protocol = myProtocol ?: return null
+    val kinds = listOfNotNull("syntaxDiag", "semanticDiag", "suggestionDiag".takeIf { TypeScriptCompilerSettings.getSettings(project).showSuggestions })
+    val diagnostics = ConcurrentHashMap<String, Array<DiagnosticsResponseDiagnostics>>()
+    val completed = CompletableDeferred<Unit>()
+    val disposable = Disposer.newDisposable()
+    try {
+      protocol.addEventListener(disposable) { event ->
+        val body = event.getElement()["body"]?.takeIf { it.isJsonObject }?.asJsonObject
+        val name = event.getProperty("event")
+        if (name == "requestCompleted") completed.complete(Unit)
+        else if (name in kinds && body?.get("file")?.takeIf { it.isJsonPrimitive }?.asString == path) {
+          diagnostics[name!!] = gson.fromJson(body["diagnostics"], Array<DiagnosticsResponseDiagnostics>::class.java)
+        }
+      }
+      process.execute(GeterrRequest(arrayOf(LocalFilePath.create(path)), delay))
+      withTimeoutOrNull(timeout.toLong()) { completed.await() } ?: return null
+    }
+    finally {
+      Disposer.dispose(disposable)
+    }
+    val info = LanguageServiceInfo(serviceDirectory, packageVersion?.parsedVersion, null, LanguageServiceKind.Classic)
+    return kinds.flatMap { kind -> diagnostics[kind]?.let { parseDiagnosticsForFile(it, project, path, info) }.orEmpty() }
+  }
+
+  /** [geterrForFile] of [file], waited for. */
+  @TestOnly
+  fun testGeterrForFile(file: PsiFile, delay: Int, timeout: Int): List<JSAnnotationError>? =
+    runBlockingCancellable(TypeScriptServerServiceImplTestGeterrForFileClosure1x1(this, file, delay, timeout))
 
   /** The server's queue if its process was started; none is started here. */
   fun getProcessIfCreated(): JSLanguageServiceQueue? = myProcess

@@ -9,6 +9,7 @@ import com.intellij.openapi.application.readAction
 import com.intellij.openapi.components.service
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiFile
 import kotlinx.coroutines.runBlocking
 import launcher.Host
 import launcher.Launcher
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
+import java.lang.reflect.Proxy
 
 // Needs node and npm, and installs the typescript package from the npm registry into the project.
 class TypeScriptServerServiceImplTest {
@@ -52,6 +54,11 @@ class TypeScriptServerServiceImplTest {
         assertEquals("TS2322: Type 'string' is not assignable to type 'number'.", errors[0].description)
         assertEquals("<div style=\"margin-top: 0px; margin-left: 0px\">TS2322: Type &#39;number&#39; is not assignable to type &#39;string&#39;.</div>",
                      errors[1].tooltipText)
+        // geterr answers through diagnostics events, gathered until the server reports the request completed
+        // the file as a program element, without a syntax tree (none is parsed here)
+        val psiFile = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PsiFile::class.java)) { _, m, _ -> if (m.name == "getVirtualFile") file else null } as PsiFile
+        val geterrErrors = service.testGeterrForFile(psiFile, 0, 60_000)!!.filter { it.category == "error" }
+        assertEquals(listOf(2322, 2322, 7006, 2322), geterrErrors.map { (it as TypeScriptLanguageServiceAnnotationResult).errorCode })
 
         // a change replaces the text that the server was given, so the errors are gone
         val text = source.readText()
