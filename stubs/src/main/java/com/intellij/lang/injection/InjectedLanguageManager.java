@@ -24,6 +24,11 @@ public class InjectedLanguageManager {
     return element.getContainingFile();
   }
 
+  /** The files injected into [host], each with its range in the host; nothing is injected here, so none. */
+  public java.util.List<com.intellij.openapi.util.Pair<PsiElement, com.intellij.openapi.util.TextRange>> getInjectedPsiFiles(PsiElement host) {
+    return null;
+  }
+
   public boolean isInjectedFragment(PsiFile file) {
     return false;
   }

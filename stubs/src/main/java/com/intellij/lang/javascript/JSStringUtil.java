@@ -58,6 +58,12 @@ public final class JSStringUtil {
     return m.appendTail(result).toString();
   }
 
+  /** The range of [text], a quoted string or template literal, between its quotes; all of it when it is not quoted. */
+  public static com.intellij.openapi.util.TextRange getStringLiteralOrTemplateUnquotedRange(String text) {
+    boolean quoted = text.length() > 1 && "\"'`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0);
+    return quoted ? new com.intellij.openapi.util.TextRange(1, text.length() - 1) : com.intellij.openapi.util.TextRange.allOf(text);
+  }
+
   /** The value of a quoted string literal: its text without the quotes, with the escapes replaced. */
   public static String unquoteStringLiteralValue(String text) {
     if (text.length() > 1 && "\"'`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0)) text = text.substring(1, text.length() - 1);

@@ -7,6 +7,14 @@ public class SpellcheckingStrategy {
   public static final Tokenizer<PsiElement> EMPTY_TOKENIZER = new Tokenizer<>() {
   };
 
+  /** Reads an element's whole text as plain text. */
+  public static final Tokenizer<PsiElement> TEXT_TOKENIZER = new Tokenizer<>() {
+    @Override
+    public void tokenize(PsiElement element, TokenConsumer consumer) {
+      consumer.consumeToken(element, com.intellij.spellchecker.inspections.PlainTextSplitter.getInstance());
+    }
+  };
+
   public Tokenizer getTokenizer(PsiElement element) {
     return EMPTY_TOKENIZER;
   }
