@@ -146,6 +146,14 @@ public final class ContainerUtil {
 
   public static <T, V> List<V> map(T[] items, Function<? super T, ? extends V> f) { return map(Arrays.asList(items), f); }
 
+  /** [f] of each of [items], in an array of [aClass]. */
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(T[] items, Class<V> aClass, Function<? super T, ? extends V> f) {
+    V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, items.length);
+    for (int i = 0; i < items.length; i++) result[i] = f.apply(items[i]);
+    return result;
+  }
+
   public static <T, V> java.util.Set<V> map2Set(T[] items, Function<? super T, ? extends V> f) { return map2Set(Arrays.asList(items), f); }
 
   public static <T, V> List<V> mapNotNull(T[] items, Function<? super T, ? extends V> f) { return mapNotNull(Arrays.asList(items), f); }

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.validation;
 
+import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSParameterListElement;
 import com.intellij.openapi.util.Trinity;
 
@@ -34,5 +35,10 @@ public final class ValidateTypesUtil {
       }
     }
     return Trinity.create(min, rest ? Integer.MAX_VALUE : parameters.length, rest);
+  }
+
+  /** Whether a call of [function] needs an argument: it has a parameter before any optional, defaulted or rest one. */
+  public static boolean hasRequiredParameters(@NotNull JSFunction function) {
+    return getMinMaxParameters(function.getParameters()).first > 0;
   }
 }

@@ -59,6 +59,21 @@ class JSQuoteAndTemplateIntentionsTest {
   }
 
   @Test
+  fun `quoted property names are unquoted where the name is an identifier other than as`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val unquote = intention(JSUnquoteLiteralPropertiesIntention::class.java)
+    val project = Host.project!!
+    fun available(vararg properties: com.intellij.lang.javascript.JSTestTree) =
+      unquote.isAvailable(project, editor, literal(*properties).firstChildNode!!.psi!!)
+
+    assertEquals(true, available(property(JSTokenTypes.STRING_LITERAL, "'b'")))
+    assertEquals(true, available(property(JSTokenTypes.STRING_LITERAL, "'a-b'"), property(JSTokenTypes.STRING_LITERAL, "\"c\"")))
+    assertEquals(false, available(property(JSTokenTypes.STRING_LITERAL, "'a-b'")))
+    assertEquals(false, available(property(JSTokenTypes.STRING_LITERAL, "'as'")))
+    assertEquals(false, available(property(JSTokenTypes.IDENTIFIER, "d")))
+  }
+
+  @Test
   fun `a template argument is offered inside a template string and after it, not in other code`(@TempDir dir: File) {
     Launcher.run(dir)
     val insert = intention(ES6InsertTemplateStringArgumentIntention::class.java)

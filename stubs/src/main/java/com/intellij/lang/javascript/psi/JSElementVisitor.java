@@ -17,6 +17,12 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportSpecifier e) v.visitES6ExportSpecifier(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportedBinding e) v.visitES6ImportedBinding(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement e) v.visitTypeScriptImportStatement(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType e) v.visitTypeScriptSingleType(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypePredicate e) v.visitTypeScriptTypePredicate(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType e) v.visitTypeScriptType(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment e) v.visitTypeScriptExportAssignment(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment e) v.visitES6ExportDefaultAssignment(e);
+    else if (element instanceof JSParameterList e) v.visitJSParameterList(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration e) v.visitES6ImportDeclaration(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDeclaration e) v.visitES6ExportDeclaration(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportCall e) v.visitES6ImportCall(e);
@@ -41,6 +47,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSIndexedPropertyAccessExpression e) v.visitJSIndexedPropertyAccessExpression(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression e) v.visitES6TaggedTemplateExpression(e);
     else if (element instanceof JSThisExpression e) v.visitJSThisExpression(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSSuperExpression e) v.visitJSSuperExpression(e);
     else if (element instanceof JSYieldExpression e) v.visitJSYieldExpression(e);
     else if (element instanceof JSExpression e) v.visitJSExpression(e);
     else if (element instanceof JSForInStatement e) v.visitJSForInStatement(e);
@@ -66,6 +73,32 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
 
   public void visitJSElement(JSElement node) {
     visitElement(node);
+  }
+
+  public void visitTypeScriptSingleType(com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType node) {
+    if (node instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType type) visitTypeScriptType(type);
+    else visitJSElement(node);
+  }
+
+  public void visitTypeScriptTypePredicate(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypePredicate node) {
+    if (node instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType type) visitTypeScriptType(type);
+    else visitJSElement(node);
+  }
+
+  public void visitTypeScriptType(com.intellij.lang.javascript.psi.ecma6.TypeScriptType node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptExportAssignment(com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ExportDefaultAssignment(com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSParameterList(JSParameterList node) {
+    visitJSElement(node);
   }
 
   public void visitJSVariable(JSVariable node) {
@@ -94,6 +127,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
 
   public void visitJSExpression(JSExpression node) {
     visitJSElement(node);
+  }
+
+  public void visitJSSuperExpression(com.intellij.lang.javascript.psi.ecmal4.JSSuperExpression node) {
+    visitJSExpression(node);
   }
 
   public void visitJSLiteralExpression(JSLiteralExpression node) {

@@ -10,4 +10,9 @@ public interface TypeScriptClass extends JSClass, TypeScriptTypeParameterListOwn
   }
 
   boolean isNamespaceExplicitlyDeclared();
+
+  /** The constructors the class gets from the type of its extends expression rather than from a class; no types are evaluated here, so none. */
+  default java.util.List<com.intellij.lang.javascript.psi.JSFunction> getIndirectSuperConstructors() {
+    return java.util.List.of();
+  }
 }

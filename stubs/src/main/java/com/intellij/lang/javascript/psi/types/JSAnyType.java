@@ -14,6 +14,11 @@ public record JSAnyType(boolean isSourceStrict) implements com.intellij.lang.jav
     return new JSAnyType(source.isTypeScript());
   }
 
+  /** `any` of [language]: strict in TypeScript. */
+  public static JSAnyType getWithLanguage(JSTypeSource.SourceLanguage language) {
+    return new JSAnyType(language == JSTypeSource.SourceLanguage.TS);
+  }
+
   /** `any` as the code at [context] has it: strict in TypeScript. */
   public static JSAnyType get(com.intellij.psi.PsiElement context) {
     return new JSAnyType(context != null && com.intellij.lang.javascript.DialectDetector.isTypeScript(context));
