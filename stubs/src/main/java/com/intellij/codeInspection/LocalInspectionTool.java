@@ -19,9 +19,20 @@ public abstract class LocalInspectionTool {
     return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
   }
 
+  /** The short name of the inspection class [aClass]: its simple name without the "Inspection" ending. */
+  public static String calcShortNameFromClass(Class<? extends LocalInspectionTool> aClass) {
+    String name = aClass.getSimpleName();
+    return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
+  }
+
   /** The name shown for the inspection; the descriptor's display name is not read here, so the short name. */
   public String getDisplayName() {
     return getShortName();
+  }
+
+  /** How strongly the inspection's problems show unless its settings say otherwise: as warnings. */
+  public com.intellij.codeHighlighting.HighlightDisplayLevel getDefaultLevel() {
+    return com.intellij.codeHighlighting.HighlightDisplayLevel.WARNING;
   }
 
   /** The id that suppression comments name: the short name by default. */

@@ -34,6 +34,27 @@ public final class JSInheritanceUtil {
                            !list.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.STATIC);
   }
 
+  /**
+   * The classes whose extends list names [clazz], among the classes of its file (classes are not indexed by their
+   * supers here).
+   */
+  public static java.util.List<JSClass> findDirectSubClasses(JSClass clazz, boolean unused) {
+    java.util.List<JSClass> result = new java.util.ArrayList<>();
+    String name = clazz.getName();
+    PsiElement file = clazz.getContainingFile();
+    if (name == null || file == null) return result;
+    java.util.ArrayDeque<PsiElement> queue = new java.util.ArrayDeque<>(java.util.List.of(file.getChildren()));
+    while (!queue.isEmpty()) {
+      PsiElement element = queue.poll();
+      if (element instanceof JSClass candidate && candidate != clazz && candidate.getExtendsList() != null &&
+          java.util.Arrays.asList(candidate.getExtendsList().getReferenceTexts()).contains(name)) {
+        result.add(candidate);
+      }
+      queue.addAll(java.util.List.of(element.getChildren()));
+    }
+    return result;
+  }
+
   /** Whether [parent] is a superclass of [clazz], or one further up: named in its extends list, as the classes of that name resolve here. */
   public static boolean isParentClass(JSClass clazz, JSClass parent) {
     java.util.Set<JSClass> visited = new java.util.HashSet<>();
