@@ -16,6 +16,10 @@ public final class JavaScriptLanguageIcons {
     }
   }
 
+  public static final class Logos {
+    public static final Icon TwitterBootstrapLogo = blank();
+  }
+
   public static final class Flowjs {
     public static final Icon Flow16 = blank();
   }

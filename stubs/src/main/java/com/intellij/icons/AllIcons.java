@@ -48,6 +48,9 @@ public class AllIcons {
     public static final Icon Back = new ImageIcon();
     public static final Icon StopAndRestart = new ImageIcon();
     public static final Icon ForceRefresh = new ImageIcon();
+    public static final Icon Refresh = new ImageIcon();
+    public static final Icon Close = new ImageIcon();
+    public static final Icon CloseHovered = new ImageIcon();
   }
 
   public static final class Debugger {
@@ -61,5 +64,6 @@ public class AllIcons {
     public static final Icon Settings = new ImageIcon();
     public static final Icon ContextHelp = new ImageIcon();
     public static final Icon Remove = new ImageIcon();
+    public static final Icon Add = new ImageIcon();
   }
 }

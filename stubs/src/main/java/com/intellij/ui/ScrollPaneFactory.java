@@ -8,4 +8,8 @@ public final class ScrollPaneFactory {
   public static JScrollPane createScrollPane(Component view) {
     return new JScrollPane(view);
   }
+
+  public static JScrollPane createScrollPane(Component view, int verticalPolicy, int horizontalPolicy) {
+    return new JScrollPane(view, verticalPolicy, horizontalPolicy);
+  }
 }

@@ -14,6 +14,8 @@ public class UrlFilter implements Filter {
 
   public UrlFilter(Project project) { }
 
+  public UrlFilter() { }
+
   @Override
   public Result applyFilter(String line, int entireLength) {
     int lineStart = entireLength - line.length();

@@ -14,6 +14,11 @@ public class ConsoleViewImpl implements ConsoleView {
   }
 
   @Override
+  public int getContentSize() {
+    return myText.getDocument().getLength();
+  }
+
+  @Override
   public javax.swing.JComponent getComponent() {
     return myText;
   }

@@ -12,6 +12,14 @@ public interface ConsoleView {
 
   default void print(String text, ConsoleViewContentType contentType) { }
 
+  /** Prints [hyperlinkText] as a link that [info] follows; the text alone here. */
+  default void printHyperlink(String hyperlinkText, com.intellij.execution.filters.HyperlinkInfo info) {
+    print(hyperlinkText, ConsoleViewContentType.NORMAL_OUTPUT);
+  }
+
+  /** How many characters the console holds. */
+  default int getContentSize() { return 0; }
+
   default com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() { return new com.intellij.openapi.actionSystem.AnAction[0]; }
 
   default javax.swing.JComponent getComponent() { return null; }

@@ -45,6 +45,9 @@ public class RunContentDescriptor implements com.intellij.openapi.Disposable {
 
   public String getDisplayName() { return myDisplayName; }
 
+  /** Whether a later run must not take over this tab. */
+  public boolean isContentReuseProhibited() { return false; }
+
   /** The tab is closed; what was tied to it goes with it. */
   @Override
   public void dispose() {

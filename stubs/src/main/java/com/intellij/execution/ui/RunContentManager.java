@@ -24,4 +24,14 @@ public final class RunContentManager {
   public void showRunContent(Executor executor, RunContentDescriptor descriptor) { myDescriptors.add(descriptor); }
 
   public List<RunContentDescriptor> getAllDescriptors() { return List.copyOf(myDescriptors); }
+
+  /** Brings the tab of [descriptor] to the front; the tabs open no window here, so nothing moves. */
+  public void toFrontRunContent(Executor executor, RunContentDescriptor descriptor) { }
+
+  /** Closes the tab of [descriptor]; whether it was shown. */
+  public boolean removeRunContent(Executor executor, RunContentDescriptor descriptor) {
+    if (!myDescriptors.remove(descriptor)) return false;
+    descriptor.dispose();
+    return true;
+  }
 }

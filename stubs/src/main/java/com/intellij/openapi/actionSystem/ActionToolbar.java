@@ -14,6 +14,10 @@ public interface ActionToolbar {
   default void setTargetComponent(javax.swing.JComponent component) {
   }
 
+  /** The smallest size of the toolbar's buttons; the stand-in toolbar draws none. */
+  default void setMinimumButtonSize(Dimension size) {
+  }
+
   default javax.swing.JComponent getComponent() {
     return null;
   }

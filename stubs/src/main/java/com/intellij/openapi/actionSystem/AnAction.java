@@ -27,6 +27,10 @@ public abstract class AnAction {
     templatePresentation.setIcon(icon);
   }
 
+  public AnAction(java.util.function.Supplier<String> dynamicText, java.util.function.Supplier<String> dynamicDescription, javax.swing.Icon icon) {
+    this(dynamicText.get(), dynamicDescription.get(), icon);
+  }
+
   public AnAction(java.util.function.Supplier<String> dynamicText, javax.swing.Icon icon) {
     this(dynamicText.get());
     templatePresentation.setIcon(icon);

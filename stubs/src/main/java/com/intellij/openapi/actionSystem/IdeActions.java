@@ -3,4 +3,5 @@ package com.intellij.openapi.actionSystem;
 
 public interface IdeActions {
   String ACTION_SHOW_INTENTION_ACTIONS = "ShowIntentionActions";
+  String ACTION_STOP_PROGRAM = "Stop";
 }

@@ -15,6 +15,10 @@ public class FileTypeRegistry {
     return FileTypeManager.getInstance().getFileTypeByFileName(fileName);
   }
 
+  public FileType getFileTypeByFileName(CharSequence fileName) {
+    return getFileTypeByFileName(fileName.toString());
+  }
+
   public boolean isFileOfType(VirtualFile file, FileType type) {
     return file != null && file.getFileType() == type;
   }

@@ -11,6 +11,11 @@ public abstract class DumbAwareAction extends AnAction {
     super(dynamicText);
   }
 
+  protected DumbAwareAction(java.util.function.Supplier<String> dynamicText, java.util.function.Supplier<String> dynamicDescription,
+                            javax.swing.Icon icon) {
+    super(dynamicText, dynamicDescription, icon);
+  }
+
   protected DumbAwareAction(javax.swing.Icon icon) {
     super(icon);
   }

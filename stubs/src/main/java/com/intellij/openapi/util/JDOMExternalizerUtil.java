@@ -24,6 +24,11 @@ public final class JDOMExternalizerUtil {
     return null;
   }
 
+  /** The value attribute of the {@code <option name="fieldName"/>} child; null when there is none. */
+  public static String readField(Element parent, String fieldName) {
+    return readCustomField(parent, fieldName);
+  }
+
   /** The value attributes of the {@code childTag} children, in order; a child without one is skipped. */
   public static List<String> getChildrenValueAttributes(Element parent, String childTag) {
     List<String> values = new ArrayList<>();

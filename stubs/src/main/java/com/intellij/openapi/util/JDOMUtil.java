@@ -12,4 +12,10 @@ public final class JDOMUtil {
   public static Element load(String text) throws JDOMException, IOException {
     return new SAXBuilder().build(new StringReader(text)).getRootElement();
   }
+
+  public static Element load(java.io.InputStream stream) throws JDOMException, IOException {
+    try (stream) {
+      return new SAXBuilder().build(stream).getRootElement();
+    }
+  }
 }

@@ -27,6 +27,16 @@ public class VfsUtilCore {
     return path.startsWith(prefix) ? path.substring(prefix.length()).replace('/', separator) : null;
   }
 
+  /** Walks [root] and everything under it (see VfsUtil); false from [processor] stops the walk. */
+  public static boolean processFilesRecursively(VirtualFile root, com.intellij.util.Processor<VirtualFile> processor) {
+    return VfsUtil.processFilesRecursively(root, processor);
+  }
+
+  /** Whether [file]'s path is [path] (in either separator form). */
+  public static boolean pathEqualsTo(VirtualFile file, String path) {
+    return file.getPath().equals(path.replace('\\', '/'));
+  }
+
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
     return pathBelow(ancestor, file, separator);
   }

@@ -230,6 +230,12 @@ public class AbstractPopup implements JBPopup {
   }
 
   @Override
+  public void closeOk(InputEvent e) {
+    setOk(true);
+    cancel(e);
+  }
+
+  @Override
   public boolean isDisposed() {
     return disposed;
   }

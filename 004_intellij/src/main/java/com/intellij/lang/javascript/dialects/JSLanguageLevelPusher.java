@@ -44,7 +44,7 @@ import org.jetbrains.jps.model.serialization.JDomSerializationUtil;
  * inherit it from their folder. Every entry point returns nothing or refuses when the
  * "javascript.language.level.pusher.enabled" registry flag is off.
  */
-public final class JSLanguageLevelPusher extends FilePropertyPusherBase implements FilePropertyPusherEx {
+public final class JSLanguageLevelPusher extends FilePropertyPusherBase<String> implements FilePropertyPusherEx<String> {
   @Override
   public @NotNull FilePropertyKey<String> getFilePropertyKey() {
     return DialectDetector.KEY;

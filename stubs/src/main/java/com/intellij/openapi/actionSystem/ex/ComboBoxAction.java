@@ -16,6 +16,10 @@ import javax.swing.JPopupMenu;
 public abstract class ComboBoxAction extends AnAction {
   protected abstract DefaultActionGroup createPopupActionGroup(JComponent button, DataContext context);
 
+  /** Whether the button is the small one; the stand-in button has one size. */
+  public void setSmallVariant(boolean smallVariant) {
+  }
+
   protected ComboBoxButton createComboBoxButton(Presentation presentation) {
     return new ComboBoxButton(presentation);
   }

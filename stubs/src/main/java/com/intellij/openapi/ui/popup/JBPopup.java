@@ -16,4 +16,13 @@ public interface JBPopup extends LightweightWindow, Disposable {
   boolean isVisible();
 
   boolean isDisposed();
+
+  void setRequestFocus(boolean requestFocus);
+
+  void addListener(JBPopupListener listener);
+
+  void showCenteredInCurrentWindow(com.intellij.openapi.project.Project project);
+
+  /** Closes the popup as accepted. */
+  void closeOk(java.awt.event.InputEvent e);
 }

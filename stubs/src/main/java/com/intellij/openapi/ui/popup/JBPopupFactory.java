@@ -24,6 +24,16 @@ public class JBPopupFactory {
     return new BalloonBuilder();
   }
 
+  /** A builder of a popup that shows [content]. */
+  public ComponentPopupBuilder createComponentPopupBuilder(javax.swing.JComponent content, javax.swing.JComponent preferableFocusComponent) {
+    return new ComponentPopupBuilder(content, preferableFocusComponent);
+  }
+
+  /** A builder of a popup that lets the user choose from the items of [list]. */
+  public <T> PopupChooserBuilder<T> createListPopupBuilder(javax.swing.JList<T> list) {
+    return new PopupChooserBuilder<>(list);
+  }
+
   /** A builder of a popup that lets the user choose from [items]. */
   public <T> IPopupChooserBuilder<T> createPopupChooserBuilder(java.util.List<? extends T> items) {
     return new PopupChooserBuilder<T>(new javax.swing.JList<T>(new java.util.Vector<T>(items)));

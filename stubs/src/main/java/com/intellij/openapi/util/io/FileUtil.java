@@ -93,6 +93,21 @@ public class FileUtil extends FileUtilRt {
   }
 
   /** Whether a file or folder stands at [path]; false for null. */
+  /** The first of [prefix], [prefix]1, [prefix]2... (with the [extension], if any) that is not in [parent]. */
+  public static File findSequentNonexistentFile(File parent, String prefix, String extension) {
+    String suffix = extension.isEmpty() ? "" : "." + extension;
+    File file = new File(parent, prefix + suffix);
+    for (int i = 1; file.exists(); i++) {
+      file = new File(parent, prefix + i + suffix);
+    }
+    return file;
+  }
+
+  /** The file: URL of [file]. */
+  public static String getUrl(File file) {
+    return file.toURI().toString();
+  }
+
   public static boolean exists(String path) {
     return path != null && new java.io.File(path).exists();
   }

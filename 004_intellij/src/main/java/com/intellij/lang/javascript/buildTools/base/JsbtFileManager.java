@@ -20,4 +20,7 @@ public interface JsbtFileManager {
 
   /** The build file is no longer one of the tool's build files. */
   void removeBuildfile(@NotNull VirtualFile buildfile);
+
+  /** The build file is one of the tool's build files, even where it is not found by itself. */
+  void addBuildfile(@NotNull VirtualFile buildfile);
 }

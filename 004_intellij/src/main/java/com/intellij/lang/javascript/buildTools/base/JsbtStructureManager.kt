@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 abstract class JsbtStructureManager<S : JsbtFileStructure>(protected val project: Project) : JsbtFileManager {
   private val structures = ConcurrentHashMap<VirtualFile, Pair<Long, S>>()
   private val removedBuildfiles = ConcurrentHashMap.newKeySet<VirtualFile>()
+  private val addedBuildfiles = ConcurrentHashMap.newKeySet<VirtualFile>()
 
   /** The tool's build files in the project. */
   protected abstract fun detectBuildfiles(): List<VirtualFile>
@@ -29,12 +30,17 @@ abstract class JsbtStructureManager<S : JsbtFileStructure>(protected val project
 
   protected abstract fun parse(buildfile: VirtualFile, stdout: String): S
 
-  override fun getBuildfiles(): List<VirtualFile> = detectBuildfiles().filter { it !in removedBuildfiles }
+  override fun getBuildfiles(): List<VirtualFile> = (detectBuildfiles() + addedBuildfiles).distinct().filter { it !in removedBuildfiles }
 
   override fun hasBuildfiles(): Boolean = getBuildfiles().isNotEmpty()
 
   override fun removeBuildfile(buildfile: VirtualFile) {
     removedBuildfiles.add(buildfile)
+  }
+
+  override fun addBuildfile(buildfile: VirtualFile) {
+    removedBuildfiles.remove(buildfile)
+    addedBuildfiles.add(buildfile)
   }
 
   override fun getCachedStructure(buildfile: VirtualFile): S? =

@@ -4,6 +4,7 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileManager;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
 import com.intellij.lang.javascript.buildTools.base.JsbtTaskSet;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskTreeView;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
 import com.intellij.lang.javascript.buildTools.grunt.rc.GruntConfigurationType;
@@ -12,6 +13,7 @@ import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,6 +48,26 @@ public final class GruntService extends JsbtService {
   @Override
   public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
     return new GruntfileStructure(buildfile);
+  }
+
+  @Override
+  public @NotNull JsbtTaskTreeView createTaskTreeView(@Nullable String layoutPlace) {
+    return new GruntTaskTreeView(this, myProject, layoutPlace);
+  }
+
+  @Override
+  public void showTaskListingSettingsDialog(@Nullable VirtualFile buildfile) {
+    new GruntTaskListingSettingsDialog(myProject, buildfile).show();
+  }
+
+  @Override
+  public boolean isBuildfile(@NotNull VirtualFile file) {
+    return !file.isDirectory() && JsbtUtil.isFilenameMatched(file.getNameSequence(), GRUNTFILE, EXTENSIONS);
+  }
+
+  @Override
+  public @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory) {
+    return ContainerUtil.find(directory.getChildren(), this::isBuildfile);
   }
 
   @Override

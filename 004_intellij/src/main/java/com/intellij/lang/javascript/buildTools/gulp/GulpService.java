@@ -4,6 +4,7 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileManager;
 import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
 import com.intellij.lang.javascript.buildTools.base.JsbtTaskSet;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskTreeView;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
 import com.intellij.lang.javascript.buildTools.gulp.rc.GulpConfigurationType;
@@ -12,6 +13,7 @@ import com.intellij.lang.javascript.buildTools.gulp.rc.GulpRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,6 +48,21 @@ public final class GulpService extends JsbtService {
   @Override
   public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
     return new GulpfileStructure(buildfile, List.of());
+  }
+
+  @Override
+  public @NotNull JsbtTaskTreeView createTaskTreeView(@Nullable String layoutPlace) {
+    return new GulpTaskTreeView(this, myProject, layoutPlace);
+  }
+
+  @Override
+  public boolean isBuildfile(@NotNull VirtualFile file) {
+    return !file.isDirectory() && JsbtUtil.isFilenameMatched(file.getNameSequence(), GULPFILE, EXTENSIONS);
+  }
+
+  @Override
+  public @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory) {
+    return ContainerUtil.find(directory.getChildren(), this::isBuildfile);
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.intellij.lang.javascript.buildTools.base.JsbtFileStructure;
 import com.intellij.lang.javascript.buildTools.base.JsbtService;
 import com.intellij.lang.javascript.buildTools.base.JsbtTaskFetchException;
 import com.intellij.lang.javascript.buildTools.base.JsbtTaskSet;
+import com.intellij.lang.javascript.buildTools.base.JsbtTaskTreeView;
 import com.intellij.lang.javascript.buildTools.base.JsbtUtil;
 import com.intellij.lang.javascript.buildTools.npm.rc.NpmCommand;
 import com.intellij.lang.javascript.buildTools.npm.rc.NpmConfigurationType;
@@ -25,6 +26,7 @@ import icons.JavaScriptLanguageIcons;
 import javax.swing.Icon;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * npm as a build tool of a project: its build files are the package.json files, its tasks their scripts.
@@ -61,6 +63,22 @@ public final class NpmScriptsService extends JsbtService {
   @Override
   public @NotNull JsbtFileStructure createEmptyFileStructure(@NotNull VirtualFile buildfile) {
     return new NpmScriptsStructure(buildfile);
+  }
+
+  @Override
+  public @NotNull JsbtTaskTreeView createTaskTreeView(@Nullable String layoutPlace) {
+    return new NpmTaskTreeView(this, myProject, layoutPlace);
+  }
+
+  @Override
+  public boolean isBuildfile(@NotNull VirtualFile file) {
+    return PackageJsonCommonUtil.isPackageJsonFile(file);
+  }
+
+  @Override
+  public @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory) {
+    VirtualFile packageJson = directory.findChild(PackageJsonUtil.FILE_NAME);
+    return packageJson != null && isBuildfile(packageJson) ? packageJson : null;
   }
 
   @Override

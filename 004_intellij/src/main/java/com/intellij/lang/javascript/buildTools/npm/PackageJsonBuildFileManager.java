@@ -26,6 +26,7 @@ public final class PackageJsonBuildFileManager implements JsbtFileManager {
   private final Map<VirtualFile, CachedStructure> myStructures = new ConcurrentHashMap<>();
   private volatile @Nullable Collection<VirtualFile> myConfiguredFiles;
   private final Set<VirtualFile> myRemovedFiles = ConcurrentHashMap.newKeySet();
+  private final Set<VirtualFile> myAddedFiles = ConcurrentHashMap.newKeySet();
 
   public PackageJsonBuildFileManager(@NotNull Project project) {
     myProject = project;
@@ -44,12 +45,21 @@ public final class PackageJsonBuildFileManager implements JsbtFileManager {
   public @NotNull Collection<VirtualFile> getBuildfiles() {
     Collection<VirtualFile> configured = myConfiguredFiles;
     Collection<VirtualFile> files = configured != null ? configured : PackageJsonFileManager.getInstance(myProject).getValidPackageJsonFiles();
+    if (!myAddedFiles.isEmpty()) {
+      files = ContainerUtil.union(files, myAddedFiles);
+    }
     return myRemovedFiles.isEmpty() ? files : ContainerUtil.filter(files, file -> !myRemovedFiles.contains(file));
   }
 
   @Override
   public void removeBuildfile(@NotNull VirtualFile buildfile) {
     myRemovedFiles.add(buildfile);
+  }
+
+  @Override
+  public void addBuildfile(@NotNull VirtualFile buildfile) {
+    myRemovedFiles.remove(buildfile);
+    myAddedFiles.add(buildfile);
   }
 
   /** The package.json files that the notifier's configuration found; they stand in for the scanned ones. */
