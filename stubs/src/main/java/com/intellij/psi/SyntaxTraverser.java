@@ -56,6 +56,11 @@ public final class SyntaxTraverser {
       }).toList(), myRoot);
     }
 
+    /** The children of [element]. */
+    public Elements<PsiElement> children(PsiElement element) {
+      return new Elements<>(java.util.Arrays.asList(element.getChildren()), myRoot);
+    }
+
     public Elements<T> filter(java.util.function.Predicate<? super T> condition) {
       return new Elements<>(myItems.stream().filter(condition).toList(), myRoot);
     }

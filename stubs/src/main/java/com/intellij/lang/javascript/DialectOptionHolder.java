@@ -27,6 +27,11 @@ public final class DialectOptionHolder {
     return isECMA4;
   }
 
+  /** Whether the dialect has E4X's XML literals and operators: ActionScript does. */
+  public boolean hasE4XStandard() {
+    return isECMA4;
+  }
+
   /** Whether the dialect is plain JavaScript: neither ECMAScript 4 nor one of the TypeScript dialects. */
   public boolean isJavaScript() {
     return !isECMA4 && this != com.intellij.lang.javascript.dialects.TypeScriptLanguageDialect.INSTANCE.getOptionHolder() &&

@@ -212,6 +212,18 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
 
   fun applyToComponent(task: T.() -> Unit): Cell<T> = also { component.task() }
 
+  /** Calls [listener] with the component each time a button is checked or unchecked, or a text is edited. */
+  fun onChanged(listener: (T) -> Unit): Cell<T> = also {
+    when (val c = component) {
+      is AbstractButton -> c.addItemListener { listener(component) }
+      is JTextComponent -> c.document.addDocumentListener(object : DocumentListener {
+        override fun insertUpdate(e: DocumentEvent) = listener(component)
+        override fun removeUpdate(e: DocumentEvent) = listener(component)
+        override fun changedUpdate(e: DocumentEvent) = listener(component)
+      })
+    }
+  }
+
   fun gap(gap: RightGap): Cell<T> = this
 
   /** A label before the cell, in the same row. */
@@ -262,6 +274,9 @@ fun <T, C : javax.swing.JComboBox<T>> Cell<C>.bindItem(prop: KMutableProperty0<T
 /** Whether the cell's button is selected. */
 val <T : AbstractButton> Cell<T>.selected: ComponentPredicate
   get() = component.selected
+
+/** Selects the cell's button, or not. */
+fun <T : AbstractButton> Cell<T>.selected(value: Boolean): Cell<T> = also { component.isSelected = value }
 
 fun <T> KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = MutableProperty({ get() }, { set(it) })
 

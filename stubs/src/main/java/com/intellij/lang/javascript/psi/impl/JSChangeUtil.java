@@ -112,4 +112,9 @@ public final class JSChangeUtil {
   public static PsiElement doDoAddBeforePure(PsiElement parent, PsiElement child, PsiElement anchor) {
     return parent.addBefore(child, anchor);
   }
+
+  /** The tree of the expression [text], parsed in the language of [context]; no parser here. */
+  public static com.intellij.lang.ASTNode createExpressionWithContext(String text, PsiElement context) {
+    throw new UnsupportedOperationException("No parser here to parse " + text);
+  }
 }

@@ -263,4 +263,11 @@ public final class JSResolveUtil {
     String shortName = com.intellij.openapi.util.text.StringUtil.getShortName(base);
     return keepGenerics && generic >= 0 ? shortName + typeName.substring(generic) : shortName;
   }
+
+  /** The outermost reference of the qualified chain that [element] is in: [element] itself when its parent is no reference. */
+  public static com.intellij.psi.PsiElement getTopReferenceExpression(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiElement top = element;
+    while (top.getParent() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression) top = top.getParent();
+    return top;
+  }
 }

@@ -90,4 +90,11 @@ public final class JSUtils {
     String name = reference.getReferenceName();
     return name != null && name.startsWith("#");
   }
+
+  /** The outermost parentheses around [expression], or [expression] itself when it is in none. */
+  public static com.intellij.lang.javascript.psi.JSExpression getTopmostParenthesizedOrSelf(com.intellij.lang.javascript.psi.JSExpression expression) {
+    com.intellij.lang.javascript.psi.JSExpression result = expression;
+    while (result.getParent() instanceof com.intellij.lang.javascript.psi.JSParenthesizedExpression parenthesized) result = parenthesized;
+    return result;
+  }
 }
