@@ -24,6 +24,14 @@ public record OptPane(List<OptCheckbox> components) {
   public record OptDropdown(String bindId, String label, List<String> options) implements OptRegularComponent {
   }
 
+  /** A link that opens the settings page [configurableId], at the control labelled [controlLabel] there. */
+  public static OptSettingLink settingLink(String displayName, String configurableId, String controlLabel) {
+    return new OptSettingLink(displayName, configurableId, controlLabel);
+  }
+
+  public record OptSettingLink(String displayName, String configurableId, String controlLabel) implements OptRegularComponent {
+  }
+
   /** A checkbox for the inspection's boolean field [bindId]. */
   public static OptCheckbox checkbox(String bindId, String label) {
     return new OptCheckbox(bindId, label);

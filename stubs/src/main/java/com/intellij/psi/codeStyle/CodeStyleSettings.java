@@ -8,6 +8,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CodeStyleSettings {
+  /** The id of the code style settings page of [language]. */
+  public static String generateConfigurableIdByLanguage(com.intellij.lang.Language language) {
+    return "preferences.sourceCode." + language.getID();
+  }
+
   private final CommonCodeStyleSettings.IndentOptions defaultOptions = new CommonCodeStyleSettings.IndentOptions();
   private final Map<String, CommonCodeStyleSettings.IndentOptions> byExtension = new ConcurrentHashMap<>();
 

@@ -2,7 +2,7 @@ package com.intellij.lang.typescript.psi;
 
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.lang.javascript.psi.JSFunction;
-import com.intellij.lang.javascript.psi.JSNamedElement;
+import com.intellij.lang.javascript.psi.JSElement;
 import com.intellij.lang.javascript.psi.JSFunctionItem;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment;
@@ -88,7 +88,7 @@ public final class TypeScriptPsiUtil {
   }
 
   /** Whether [member] may not declare a return type: a constructor or a setter. */
-  public static boolean returnTypeAnnotationForbidden(JSNamedElement member) {
+  public static boolean returnTypeAnnotationForbidden(JSElement member) {
     return member instanceof JSFunction function && (function.isConstructor() || function.isSetProperty());
   }
 
@@ -128,6 +128,12 @@ public final class TypeScriptPsiUtil {
   /** Whether [literal] is the name of a `declare module "name"` that augments a module. */
   public static boolean isLiteralModuleAugmentationName(com.intellij.lang.javascript.psi.JSLiteralExpression literal) {
     return isAugmentationModule(literal.getParent());
+  }
+
+  /** The parent of [element], past an `export default` that holds it (the statement's parent then). */
+  public static PsiElement getParentOverDefaultAssignable(PsiElement element) {
+    PsiElement parent = element.getParent();
+    return parent instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment ? parent.getParent() : parent;
   }
 
   /** The class around [element], or null. */

@@ -128,6 +128,14 @@ public final class JSPsiImplUtils {
   }
 
   /** The return type that [function]'s declaration writes, or null when it writes none. */
+  /** The type written for [element]: a function's return type, the annotation of a variable, field or parameter. */
+  public static com.intellij.lang.javascript.psi.JSType getTypeFromDeclaration(com.intellij.lang.javascript.psi.JSElement element) {
+    PsiElement declaration = element instanceof com.intellij.lang.javascript.psi.JSFunction function ? function.getReturnTypeElement()
+                             : element instanceof com.intellij.lang.javascript.psi.JSVariable variable ? variable.getTypeElement()
+                             : element instanceof com.intellij.lang.javascript.psi.JSTypeDeclarationOwner owner ? owner.getTypeElement() : null;
+    return declaration instanceof com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration typeDeclaration ? typeDeclaration.getJSType() : null;
+  }
+
   public static com.intellij.lang.javascript.psi.JSType getTypeFromDeclaration(JSFunctionItem function) {
     return function instanceof com.intellij.lang.javascript.psi.JSFunction jsFunction &&
            jsFunction.getReturnTypeElement() instanceof com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration declaration
@@ -167,5 +175,10 @@ public final class JSPsiImplUtils {
     if (parameters.length != 1 || !(parameters[0] instanceof com.intellij.lang.javascript.psi.JSParameter parameter)) return true;
     if (parameter.isRest() || parameter.getInitializer() != null || parameter.getTypeElement() != null) return true;
     return function.getReturnTypeElement() != null || function.getTypeParameterList() != null;
+  }
+
+  /** The reference that [definition] is assigned, `Foo` of `module.exports = Foo`, as its text; null for any other value. */
+  public static String getInitializerReference(com.intellij.lang.javascript.psi.JSDefinitionExpression definition) {
+    return definition.getInitializerOrStub() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? reference.getText() : null;
   }
 }

@@ -11,6 +11,9 @@ import com.intellij.util.ProcessingContext;
 import java.util.stream.Stream;
 
 public abstract class JSTypeBaseImpl implements JSType {
+  /** Set in a comparison's context when the types are to be compared in their evaluated forms. */
+  public static final com.intellij.openapi.util.Key<Boolean> EQ_EVALUATED = com.intellij.openapi.util.Key.create("JSTypeBaseImpl.EQ_EVALUATED");
+
   private final JSTypeSource mySource;
 
   protected JSTypeBaseImpl(JSTypeSource source) {

@@ -13,6 +13,11 @@ public final class TypeScriptTypeRelations {
     return type;
   }
 
+  /** The type of [element] (a variable, field or parameter) with its aliases expanded; there is no type evaluation here, so its type. */
+  public static JSType expandAndOptimizeElementTypeRecursive(PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSVariable variable ? variable.getJSType() : null;
+  }
+
   /** The type of [expression] with its aliases expanded; there is no type evaluation here, so its type as the resolver gives it. */
   public static JSType expandAndOptimizeExpressionTypeRecursive(com.intellij.lang.javascript.psi.JSExpression expression) {
     return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.getExpressionJSType(expression);
