@@ -13,4 +13,10 @@ public class PsiElementRenameHandler {
   public static void rename(PsiElement element, Project project, PsiElement nameSuggestionContext, Editor editor, String defaultName) {
     throw new UnsupportedOperationException("The rename refactoring is not here");
   }
+
+  /** Renames [element] through [processor], offering [defaultName]; the rename dialog and refactoring are not here, so it refuses. */
+  public static void rename(PsiElement element, Project project, PsiElement nameSuggestionContext, Editor editor, String defaultName,
+                            RenamePsiElementProcessor processor) {
+    throw new UnsupportedOperationException("The rename refactoring is not here");
+  }
 }
