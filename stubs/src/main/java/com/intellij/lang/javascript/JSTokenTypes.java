@@ -35,6 +35,23 @@ public interface JSTokenTypes {
   IElementType INSTANCEOF_KEYWORD = new IElementType("INSTANCEOF_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType TRUE_KEYWORD = new IElementType("TRUE_KEYWORD", JavascriptLanguage.INSTANCE);
   IElementType FALSE_KEYWORD = new IElementType("FALSE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType THIS_KEYWORD = new IElementType("THIS_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType PUBLIC_KEYWORD = new IElementType("PUBLIC_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType PRIVATE_KEYWORD = new IElementType("PRIVATE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType PROTECTED_KEYWORD = new IElementType("PROTECTED_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType STATIC_KEYWORD = new IElementType("STATIC_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType ABSTRACT_KEYWORD = new IElementType("ABSTRACT_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType READONLY_KEYWORD = new IElementType("READONLY_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType DECLARE_KEYWORD = new IElementType("DECLARE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType OVERRIDE_KEYWORD = new IElementType("OVERRIDE_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType ACCESSOR_KEYWORD = new IElementType("ACCESSOR_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType IN_KEYWORD = new IElementType("IN_KEYWORD", JavascriptLanguage.INSTANCE);
+  IElementType OUT_KEYWORD = new IElementType("OUT_KEYWORD", JavascriptLanguage.INSTANCE);
+  /** The modifier keywords of declarations. */
+  com.intellij.psi.tree.TokenSet MODIFIERS = com.intellij.psi.tree.TokenSet.create(PUBLIC_KEYWORD, PRIVATE_KEYWORD, PROTECTED_KEYWORD, STATIC_KEYWORD,
+    ABSTRACT_KEYWORD, READONLY_KEYWORD, DECLARE_KEYWORD, OVERRIDE_KEYWORD, ACCESSOR_KEYWORD, ASYNC_KEYWORD);
+  /** The modifier keywords of type parameters (`in`, `out`, `const`). */
+  com.intellij.psi.tree.TokenSet TYPE_PARAMETER_MODIFIERS = com.intellij.psi.tree.TokenSet.create(IN_KEYWORD, OUT_KEYWORD, CONST_KEYWORD);
   IElementType ANDAND = new IElementType("ANDAND", JavascriptLanguage.INSTANCE);
   IElementType OROR = new IElementType("OROR", JavascriptLanguage.INSTANCE);
   IElementType EQEQEQ = new IElementType("EQEQEQ", JavascriptLanguage.INSTANCE);
@@ -42,6 +59,7 @@ public interface JSTokenTypes {
   IElementType NE = new IElementType("NE", JavascriptLanguage.INSTANCE);
   IElementType EQEQ = new IElementType("EQEQ", JavascriptLanguage.INSTANCE);
   IElementType STRING_LITERAL = new IElementType("STRING_LITERAL", JavascriptLanguage.INSTANCE);
+  IElementType STRING_LITERAL_PART = new IElementType("STRING_LITERAL_PART", JavascriptLanguage.INSTANCE);
   IElementType STRING_TEMPLATE_PART = new IElementType("STRING_TEMPLATE_PART", JavascriptLanguage.INSTANCE);
   IElementType NUMERIC_LITERAL = new IElementType("NUMERIC_LITERAL", JavascriptLanguage.INSTANCE);
   IElementType SINGLE_QUOTE_STRING_LITERAL = new IElementType("SINGLE_QUOTE_STRING_LITERAL", JavascriptLanguage.INSTANCE);
