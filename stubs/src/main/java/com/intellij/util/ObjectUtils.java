@@ -12,6 +12,11 @@ public final class ObjectUtils {
     return value != null ? value : defaultValue;
   }
 
+  /** [value], else [defaultValue] where it is null. */
+  public static <T> T chooseNotNull(T value, T defaultValue) {
+    return value != null ? value : defaultValue;
+  }
+
   public static <T> T coalesce(T first, T second) {
     return first != null ? first : second;
   }

@@ -20,3 +20,8 @@ fun wrapIntentionToTooltipAction(intention: IntentionAction, info: HighlightInfo
     intention.invoke(file.project, editor, file)
   }
 }
+
+/** The first action of [info] (the error fixes, then the other fixes, then the intentions) that is available in [psiFile]. */
+fun getFirstAvailableAction(psiFile: PsiFile, editor: Editor, info: ShowIntentionsPass.IntentionsInfo): IntentionAction? =
+  (info.errorFixesToShow + info.inspectionFixesToShow + info.intentionsToShow).map { it.action }
+    .firstOrNull { it.isAvailable(psiFile.project, editor, psiFile) }
