@@ -14,4 +14,9 @@ public final class HintUtil {
   public static JComponent createQuestionLabel(String text, Icon icon) {
     return new JLabel("<html>" + text + "</html>", icon, SwingConstants.LEFT);
   }
+
+  /** A label telling [text] (HTML). */
+  public static JComponent createInformationLabel(String text) {
+    return new JLabel("<html>" + text + "</html>");
+  }
 }

@@ -25,6 +25,13 @@ public interface Editor extends UserDataHolder {
   default javax.swing.JComponent getContentComponent() { return null; }
 
   /** The place in the text of a visual position: the same line and column, as there is no folding or soft wrap here. */
+  /** The line and column of [offset] in the document. */
+  default LogicalPosition offsetToLogicalPosition(int offset) {
+    Document document = getDocument();
+    int line = document.getLineNumber(offset);
+    return new LogicalPosition(line, offset - document.getLineStartOffset(line), false);
+  }
+
   default LogicalPosition visualToLogicalPosition(VisualPosition position) {
     return new LogicalPosition(position.line, position.column, position.leansRight);
   }
