@@ -26,6 +26,16 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
 
   ASTNode getTreeNext();
 
+  /** The sibling node before this one, or null. */
+  default ASTNode getTreePrev() {
+    ASTNode parent = getTreeParent();
+    ASTNode prev = null;
+    for (ASTNode child = parent == null ? null : parent.getFirstChildNode(); child != null && child != this; child = child.getTreeNext()) {
+      prev = child;
+    }
+    return prev;
+  }
+
   ASTNode getLastChildNode();
 
   String getText();

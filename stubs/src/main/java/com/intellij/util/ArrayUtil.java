@@ -9,6 +9,13 @@ public final class ArrayUtil {
   }
 
   /** The index of [item] in [array], or -1. */
+  /** The elements of [array], then [element], in an array of [array]'s type. */
+  public static <T> T[] append(T[] array, T element) {
+    T[] result = java.util.Arrays.copyOf(array, array.length + 1);
+    result[array.length] = element;
+    return result;
+  }
+
   /** The elements of [a], then those of [b], in an array of [a]'s type. */
   public static <T> T[] mergeArrays(T[] a, T[] b) {
     T[] result = java.util.Arrays.copyOf(a, a.length + b.length);

@@ -8,9 +8,10 @@ import com.intellij.psi.PsiElement;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class InspectionProfileImpl {
+public class InspectionProfileImpl implements com.intellij.codeInspection.InspectionProfile {
   private final Set<String> myEnabledTools = ConcurrentHashMap.newKeySet();
 
+  @Override
   public boolean isToolEnabled(HighlightDisplayKey key, PsiElement element) {
     return key != null && myEnabledTools.contains(key.getID());
   }

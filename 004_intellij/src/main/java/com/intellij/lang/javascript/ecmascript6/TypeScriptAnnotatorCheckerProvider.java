@@ -1,5 +1,7 @@
 package com.intellij.lang.javascript.ecmascript6;
 
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.javascript.validation.JSAnnotatorProblemReporter;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
 
@@ -22,6 +24,11 @@ public abstract class TypeScriptAnnotatorCheckerProvider {
 
   /** Whether errors at [context] are left to this checker rather than reported by the inspections. */
   public abstract boolean skipErrors(@NotNull PsiElement context);
+
+  /** The reporter through which the TypeScript checks report to [holder]: the one that annotates it. */
+  public @NotNull JSAnnotatorProblemReporter getProblemReporter(@NotNull AnnotationHolder holder) {
+    return new JSAnnotatorProblemReporter(holder);
+  }
 
   public static @NotNull TypeScriptAnnotatorCheckerProvider getCheckerProvider(@NotNull PsiElement context) {
     return EP_NAME.getExtensionList().stream().findFirst().orElse(BUILT_IN);

@@ -22,6 +22,59 @@ public final class TypeScriptUtil {
     return baseDir != null ? baseDir.findFileByRelativePath(path) : fileSystem.findFileByPath(path);
   }
 
+  /** The named members of [jsClass]: its named children, the variables of its var statements among them. */
+  public static java.util.List<com.intellij.lang.javascript.psi.JSNamedElement> getNamedMembers(com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass) {
+    java.util.List<com.intellij.lang.javascript.psi.JSNamedElement> result = new java.util.ArrayList<>();
+    for (com.intellij.psi.PsiElement child : jsClass.getChildren()) {
+      java.util.List<com.intellij.psi.PsiElement> members = child instanceof com.intellij.lang.javascript.psi.JSVarStatement ? java.util.List.of(child.getChildren()) : java.util.List.of(child);
+      for (com.intellij.psi.PsiElement member : members) {
+        if (member instanceof com.intellij.lang.javascript.psi.JSNamedElement named) result.add(named);
+      }
+    }
+    return result;
+  }
+
+  /** The members that [jsClass] lacks of the interfaces it implements or extends, each with its interface; only the required ones for [requiredOnly]. */
+  public static java.util.Map<TypeScriptMemberInfo, com.intellij.lang.javascript.psi.ecmal4.JSClass> getMemberInfos(
+    com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass, boolean requiredOnly) {
+    java.util.Map<TypeScriptMemberInfo, com.intellij.lang.javascript.psi.ecmal4.JSClass> result = new java.util.LinkedHashMap<>();
+    if (jsClass.isInterface()) return result;
+    java.util.Set<String> own = new java.util.HashSet<>();
+    for (com.intellij.lang.javascript.psi.JSNamedElement member : getNamedMembers(jsClass)) own.add(member.getName());
+    for (com.intellij.lang.javascript.psi.ecmal4.JSClass parent : getNonStrictParents(jsClass, true)) {
+      if (parent == jsClass || !parent.isInterface()) continue;
+      for (com.intellij.lang.javascript.psi.JSNamedElement member : getNamedMembers(parent)) {
+        boolean optional = member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature property && property.isOptional() ||
+                           member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature function && function.isOptional();
+        if (member.getName() == null || own.contains(member.getName()) || requiredOnly && optional) continue;
+        result.put(new TypeScriptMemberInfo(member, TypeScriptMemberInfo.Kind.NOT_IMPLEMENTED), parent);
+      }
+    }
+    return result;
+  }
+
+  /** Whether [element] is a method: a function or a function signature. */
+  public static boolean isTypeScriptMethod(com.intellij.lang.javascript.psi.JSElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSFunction;
+  }
+
+  /** Whether [element] is a property: a variable or field, or a property signature. */
+  public static boolean isTypeScriptProperty(com.intellij.lang.javascript.psi.JSElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSVariable || element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature;
+  }
+
+  /** Whether [reference] resolves, each of its results a valid one. */
+  public static boolean resolveIsStrict(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.isResolveStrict(reference);
+  }
+
+  /** [type], written in [parentClass], as [aClass] sees it; no generic arguments are substituted here, so itself. */
+  public static com.intellij.lang.javascript.psi.JSType applyGenericsToType(com.intellij.lang.javascript.psi.JSType type,
+                                                                           com.intellij.lang.javascript.psi.ecmal4.JSClass aClass,
+                                                                           com.intellij.lang.javascript.psi.ecmal4.JSClass parentClass) {
+    return type;
+  }
+
   /** Whether `super` may qualify a member at [qualifier]: in a class that extends another. */
   public static boolean isValidSuperQualifier(com.intellij.lang.javascript.psi.JSExpression qualifier) {
     com.intellij.lang.javascript.psi.ecmal4.JSClass jsClass = com.intellij.psi.util.PsiTreeUtil.getParentOfType(qualifier, com.intellij.lang.javascript.psi.ecmal4.JSClass.class);

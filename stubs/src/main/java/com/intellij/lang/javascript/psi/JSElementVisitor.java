@@ -19,6 +19,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement e) v.visitTypeScriptImportStatement(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptSingleType e) v.visitTypeScriptSingleType(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypePredicate e) v.visitTypeScriptTypePredicate(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptUnionOrIntersectionType e) v.visitTypeScriptUnionOrIntersectionType(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptType e) v.visitTypeScriptType(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptExportAssignment e) v.visitTypeScriptExportAssignment(e);
     else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment e) v.visitES6ExportDefaultAssignment(e);
@@ -86,6 +87,10 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitTypeScriptType(com.intellij.lang.javascript.psi.ecma6.TypeScriptType node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptUnionOrIntersectionType(com.intellij.lang.javascript.psi.ecma6.TypeScriptUnionOrIntersectionType node) {
     visitJSElement(node);
   }
 

@@ -59,6 +59,11 @@ public final class JSTypeUtils {
     return type instanceof com.intellij.lang.javascript.psi.types.JSArrayType || type instanceof com.intellij.lang.javascript.psi.types.JSTupleType;
   }
 
+  /** Whether for-of iterates the elements of [type] that for-in indexes: an array-like type, as [isArrayLikeType] tells. */
+  public static boolean isIterableCollectionType(JSType type) {
+    return isArrayLikeType(type);
+  }
+
   public static boolean isNullOrAny(JSType type) {
     return type == null || isAnyType(type);
   }

@@ -11,6 +11,11 @@ import com.intellij.lang.javascript.psi.JSElementVisitor;
 import com.intellij.psi.PsiElement;
 
 public class JSAnnotatingVisitor extends JSElementVisitor {
+  /** Takes the problems that a check finds. */
+  public interface ErrorReportingClient {
+    void reportError(PsiElement element, String message, com.intellij.codeInspection.LocalQuickFix[] fixes);
+  }
+
   /** Where a problem of the named [element] is shown: its name, or the element itself when it has none. */
   public static PsiElement getPlaceForNamedElementProblem(PsiElement element) {
     PsiElement name = element instanceof com.intellij.psi.PsiNameIdentifierOwner owner ? owner.getNameIdentifier() : null;

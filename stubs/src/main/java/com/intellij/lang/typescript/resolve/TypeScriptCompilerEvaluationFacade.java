@@ -7,6 +7,11 @@ import com.intellij.psi.PsiElement;
 
 @Service(Service.Level.PROJECT)
 public final class TypeScriptCompilerEvaluationFacade {
+  /** Whether a compiler service evaluates types for the project; none runs here. */
+  public boolean isAnyEnabled() {
+    return false;
+  }
+
   /** The declaration of the signature that the compiler picks for [call]; no compiler service runs here, so none. */
   public PsiElement getResolvedSignature(JSCallLikeExpression call) {
     return null;

@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi.ecma6;
 
 import com.intellij.lang.javascript.psi.JSElement;
 
-public interface TypeScriptType extends JSElement {
+public interface TypeScriptType extends JSElement, JSTypeDeclaration {
 }

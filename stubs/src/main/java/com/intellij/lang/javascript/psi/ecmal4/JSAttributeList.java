@@ -35,5 +35,15 @@ public interface JSAttributeList extends JSElement {
 
   enum AccessType { PACKAGE_LOCAL, PUBLIC, PROTECTED, PRIVATE }
 
+  /** The keyword of [modifier] in the list, the child whose text is the modifier's name, or null. */
+  default com.intellij.psi.PsiElement findModifierElement(ModifierType modifier) {
+    String keyword = modifier.name().toLowerCase(java.util.Locale.ROOT);
+    com.intellij.lang.ASTNode node = getNode();
+    for (com.intellij.lang.ASTNode child = node == null ? null : node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (keyword.equals(child.getText())) return child.getPsi();
+    }
+    return null;
+  }
+
   enum ModifierType { STATIC, FINAL, DYNAMIC, OVERRIDE, NATIVE, VIRTUAL, ABSTRACT, ASYNC, READONLY, DECLARE, EXPORT, DEFAULT, ACCESSOR }
 }

@@ -19,6 +19,13 @@ public interface JSResolvedTypeInfo {
     return declarations.isEmpty() ? null : declarations.get(0);
   }
 
+  /** The type that a type alias among the declarations stands for, or null. */
+  default com.intellij.lang.javascript.psi.JSType getAliasedType() {
+    com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias alias = getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeAlias.class);
+    com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration declaration = alias == null ? null : alias.getTypeDeclaration();
+    return declaration == null ? null : declaration.getJSType();
+  }
+
   /** Whether the type is an enum: it is declared by one. */
   default boolean isEnum() {
     return getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptEnum.class) != null;

@@ -10,6 +10,11 @@ public class JSTypeImpl implements JSNamedType {
     mySource = source;
   }
 
+  /** What the name resolves to; there is no index of the declarations here, so none. */
+  public JSResolvedTypeInfo resolveType() {
+    return java.util.List::of;
+  }
+
   @Override
   public String getTypeText() {
     return myName;

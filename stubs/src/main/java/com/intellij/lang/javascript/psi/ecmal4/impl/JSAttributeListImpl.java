@@ -7,6 +7,9 @@ import com.intellij.lang.javascript.psi.stubs.JSAttributeListStub;
 import com.intellij.psi.tree.IElementType;
 
 public class JSAttributeListImpl extends JSStubElementImpl<JSAttributeListStub> implements JSAttributeList {
+  /** The modifier keywords that an attribute list holds. */
+  public static final com.intellij.psi.tree.TokenSet ourModifiersTypeSet = com.intellij.lang.javascript.JSTokenTypes.MODIFIERS;
+
   public JSAttributeListImpl(JSAttributeListStub stub, IElementType elementType) {
     super(stub, elementType);
   }

@@ -13,6 +13,11 @@ public final class JSTypeGuardUtil {
   private JSTypeGuardUtil() {
   }
 
+  /** The type that a guard before [reference] narrows it to; there is no type evaluation here, so none. */
+  public static com.intellij.lang.javascript.psi.JSType getTypeIfAffectedByTypeGuard(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
+    return null;
+  }
+
   /** [type] or `undefined`; a type that already takes `undefined` stays as it is. */
   public static JSType wrapWithUndefined(JSType type, JSTypeSource source) {
     if (type == null || "undefined".equals(type.getTypeText())) return type;

@@ -1,0 +1,26 @@
+// Stand-in for the JavaScript language core: a member that a class owes a type it implements, one it lacks or one
+// whose declaration does not match.
+package com.intellij.lang.javascript.ecmascript6;
+
+import com.intellij.lang.javascript.psi.JSElement;
+
+public final class TypeScriptMemberInfo {
+  public enum Kind { NOT_IMPLEMENTED, INCOMPATIBLE }
+
+  private final JSElement myElement;
+  private final Kind myKind;
+
+  public TypeScriptMemberInfo(JSElement element, Kind kind) {
+    myElement = element;
+    myKind = kind;
+  }
+
+  /** The member as the implemented type declares it. */
+  public JSElement getElement() {
+    return myElement;
+  }
+
+  public Kind getKind() {
+    return myKind;
+  }
+}
