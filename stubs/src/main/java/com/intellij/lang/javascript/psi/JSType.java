@@ -24,6 +24,11 @@ public interface JSType {
   }
 
   /** The type as text for [format]; each is the code text here. */
+  /** What the type resolves to, to tell types apart: here its text, as types are told apart by their text. */
+  default JSResolvedTypeId getResolvedTypeId() {
+    return new JSResolvedTypeId(getTypeText());
+  }
+
   default String getTypeText(TypeTextFormat format) {
     return getTypeText();
   }
