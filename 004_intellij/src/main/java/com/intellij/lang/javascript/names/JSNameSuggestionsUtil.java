@@ -141,6 +141,13 @@ public final class JSNameSuggestionsUtil {
     return result.length() > 0 && !Character.isDigit(result.charAt(0)) ? result.toString() : null;
   }
 
+  private static final String[] ORDINALS = {"first", "second", "third", "fourth", "fifth", "sixth", "seventh", "eighth", "ninth", "tenth"};
+
+  /** A name for the element at [index] of a sequence: `first`, `second` and on to `tenth`, then `element11` and on. */
+  public static @NotNull String generateOrdinal(int index) {
+    return index < ORDINALS.length ? ORDINALS[index] : "element" + (index + 1);
+  }
+
   private static String decapitalize(String s) {
     return s.isEmpty() ? s : s.substring(0, 1).toLowerCase(Locale.ROOT) + s.substring(1);
   }

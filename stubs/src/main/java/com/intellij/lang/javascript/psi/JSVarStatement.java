@@ -27,4 +27,9 @@ public interface JSVarStatement extends JSElement, JSStatement, com.intellij.lan
   default JSInitializerOwner[] getDeclarations() {
     return getVariables();
   }
+
+  /** Puts [statement] right after this one in its parent; the statement put in. */
+  default com.intellij.psi.PsiElement addStatementAfter(JSStatement statement) {
+    return getParent().addAfter(statement, this);
+  }
 }
