@@ -89,7 +89,7 @@ open class JSLanguageServiceQueueImpl @JvmOverloads constructor(
             else {
               // An updater that yields no requests still completes the caller, with an
               // already-null answer and no tokens, so awaiting code needs no special case.
-              SendResult(emptyList(), CompletableDeferred<JSLanguageServiceAnswer?>(null), emptyList())
+              SendResult(emptyList(), CompletableDeferred<JSLanguageServiceAnswer?>(value = null), emptyList())
             }
             sendRequest.deferredSendResult.complete(sendResult)
           }

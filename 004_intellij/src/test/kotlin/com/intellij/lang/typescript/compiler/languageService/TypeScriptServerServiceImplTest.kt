@@ -47,6 +47,8 @@ class TypeScriptServerServiceImplTest {
         val queue = service.getProcess()
         val file = LocalFileSystem.getInstance().findFileByPath(source.path)!!
         queue.execute(readAction { service.createOpenEditorCommand(file)!! })
+        // an update with nothing to send (the file is open and unchanged) is done at once, with no answer to wait for
+        assertEquals(emptyList<Any>(), queue.execute(readAction { service.createUpdateContext(file) })!!.payload)
         val answer = queue.execute(SemanticDiagnosticsSyncRequest(source.path, null))!!.answer!!
         val errors = service.parseGetErrorResult(answer, source.path)!!.map { it as TypeScriptLanguageServiceAnnotationResult }
         assertEquals(listOf(2322, 2322, 7006, 2322), errors.map { it.errorCode })
