@@ -46,6 +46,16 @@ public abstract class Language {
     return myID;
   }
 
+  /** The registered file type of this language, or null when none is registered. */
+  public com.intellij.openapi.fileTypes.LanguageFileType getAssociatedFileType() {
+    for (com.intellij.openapi.fileTypes.FileType type : com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getRegisteredFileTypes()) {
+      if (type instanceof com.intellij.openapi.fileTypes.LanguageFileType languageType && languageType.getLanguage() == this) {
+        return languageType;
+      }
+    }
+    return null;
+  }
+
   @Override
   public String toString() {
     return "Language: " + myID;

@@ -10,6 +10,12 @@ public interface SmartPsiElementPointer<E extends PsiElement> {
     return element == null ? null : element.getContainingFile();
   }
 
+  /** The file of the element, or null once it is gone. */
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getVirtualFile();
+  }
+
   /** The element, or null once it is gone. */
   default E dereference() {
     return getElement();

@@ -9,4 +9,8 @@ public final class PsiNavigateUtil {
   public static void navigate(PsiElement element) {
     Logger.getInstance(PsiNavigateUtil.class).info("navigate to " + element);
   }
+
+  public static void navigate(PsiElement element, boolean requestFocus) {
+    navigate(element);
+  }
 }

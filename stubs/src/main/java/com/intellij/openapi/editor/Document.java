@@ -34,6 +34,11 @@ public interface Document extends com.intellij.openapi.util.UserDataHolder {
     throw new UnsupportedOperationException("This document can't be changed");
   }
 
+  /** Replaces the whole text. */
+  default void setText(CharSequence text) {
+    replaceString(0, getTextLength(), text);
+  }
+
   default void replaceString(int startOffset, int endOffset, CharSequence s) {
     deleteString(startOffset, endOffset);
     insertString(startOffset, s);

@@ -22,4 +22,10 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
     if (myReadOnly) throw new IllegalStateException("The document is read-only");
     myText = new StringBuilder(myText).insert(offset, s).toString();
   }
+
+  @Override
+  public void deleteString(int startOffset, int endOffset) {
+    if (myReadOnly) throw new IllegalStateException("The document is read-only");
+    myText = new StringBuilder(myText).delete(startOffset, endOffset).toString();
+  }
 }
