@@ -234,4 +234,10 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   default PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) {
     throw new com.intellij.util.IncorrectOperationException("The syntax tree can't be changed here");
   }
+
+  /** Whether the element stands in a file on disk: its file's answer. */
+  default boolean isPhysical() {
+    PsiFile file = getContainingFile();
+    return file != null && file.isPhysical();
+  }
 }

@@ -15,4 +15,30 @@ public final class JSHtmlHighlightingUtil {
     if (type == null) return "";
     return StringUtil.escapeXmlEntities(type.getTypeText());
   }
+
+  /**
+   * The type's text with its links held by placeholders, for a highlighter that must not see the links' HTML: no links are made
+   * here (no link targets), so the holder text is the type's text and restoring gives the highlighted text back as it is.
+   */
+  public static @NotNull TextPlaceholder getFullTypeWithLinksPlaceholder(@NotNull JSType type) {
+    return new TextPlaceholder(type.getTypeText());
+  }
+
+  /** A text with placeholders where HTML stands, and how to put that HTML back. */
+  public static final class TextPlaceholder {
+    private final @NotNull CharSequence myHolderText;
+
+    public TextPlaceholder(@NotNull CharSequence holderText) {
+      myHolderText = holderText;
+    }
+
+    public @NotNull CharSequence getHolderText() {
+      return myHolderText;
+    }
+
+    /** [text] with the held HTML back in place of the placeholders. */
+    public @NotNull CharSequence restoreText(@NotNull CharSequence text) {
+      return text;
+    }
+  }
 }

@@ -87,7 +87,7 @@ object JSTypeHighlightingHelper {
       // If the enum member has no literal value, fall through and render the type generically.
       body?.also { return it }
     }
-    if (callee is JSPrimitiveLiteralType) {
+    if (callee is JSPrimitiveLiteralType<*>) {
       return JSHtmlHighlightingUtil.getTypeWithLinksHtmlHighlighting(callee, context, false).toString()
     }
     val placeholder = JSHtmlHighlightingUtil.getFullTypeWithLinksPlaceholder(callee)

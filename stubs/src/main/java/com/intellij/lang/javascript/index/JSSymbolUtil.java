@@ -67,4 +67,26 @@ public final class JSSymbolUtil {
     }
     return quote + name.replace("\\", "\\\\").replace(String.valueOf(quote), "\\" + quote) + quote;
   }
+
+  /**
+   * The module name that an AMD `define([...], function (a, b) {})` (or `require([...], ...)`) gives [parameter]: the string at the
+   * parameter's position in the call's array of module names; null for any other parameter.
+   */
+  public static com.intellij.lang.javascript.psi.JSLiteralExpression getParameterInitializationIfRequireArgument(com.intellij.lang.javascript.psi.JSParameter parameter) {
+    com.intellij.lang.javascript.psi.JSFunction function = parameter.getDeclaringFunction();
+    if (function == null || !(function.getParent() instanceof com.intellij.lang.javascript.psi.JSArgumentList arguments) ||
+        !(arguments.getParent() instanceof com.intellij.lang.javascript.psi.JSCallExpression call) ||
+        !(call.getMethodExpression() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression method) ||
+        !("define".equals(method.getReferenceName()) || "require".equals(method.getReferenceName()))) {
+      return null;
+    }
+    int index = java.util.Arrays.asList(function.getParameterVariables()).indexOf(parameter);
+    for (com.intellij.lang.javascript.psi.JSExpression argument : arguments.getArguments()) {
+      if (argument instanceof com.intellij.lang.javascript.psi.JSArrayLiteralExpression modules) {
+        com.intellij.lang.javascript.psi.JSExpression[] names = modules.getExpressions();
+        return index >= 0 && index < names.length && names[index] instanceof com.intellij.lang.javascript.psi.JSLiteralExpression literal ? literal : null;
+      }
+    }
+    return null;
+  }
 }

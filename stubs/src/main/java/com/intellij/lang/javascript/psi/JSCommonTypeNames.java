@@ -20,4 +20,7 @@ public final class JSCommonTypeNames {
   public static final java.util.Map<String, String> PRIMITIVE_TYPE_TO_WRAPPER_MAP =
     java.util.Map.of("string", "String", "number", "Number", "boolean", "Boolean", "symbol", "Symbol", "bigint", "BigInt");
   public static final Set<String> OBJECT_FUNCTION_CLASS_NAMES = Set.of(OBJECT_CLASS_NAME, FUNCTION_CLASS_NAME);
+
+  /** TypeScript's utility types that keep the type they take: `Partial<T>` and the like. */
+  public static final Set<String> UTIL_TYPES = Set.of("Partial", "Required", "Readonly", "NonNullable", "Awaited");
 }

@@ -74,4 +74,11 @@ public final class CommonJSUtil {
     return arguments.length == 1 && arguments[0] instanceof com.intellij.lang.javascript.psi.JSLiteralExpression literal &&
            literal.isQuotedLiteral() ? literal.getStringValue() : null;
   }
+
+  /** The module (file) that `require("module")` [call] names, as its argument's references resolve it; null for any other call. */
+  public static com.intellij.psi.PsiElement findReferencedModuleIfRequireCall(com.intellij.lang.javascript.psi.JSCallExpression call) {
+    if (getModulePathIfRequireCall(call) == null) return null;
+    com.intellij.psi.PsiReference[] references = call.getArguments()[0].getReferences();
+    return references.length == 0 ? null : references[references.length - 1].resolve();
+  }
 }

@@ -33,4 +33,9 @@ public interface EnumConstantValue {
     String string = getStringValue();
     return string != null ? new com.intellij.lang.javascript.psi.types.JSStringLiteralTypeImpl(string, false, source) : null;
   }
+
+  /** Whether the value is a literal one: a number or a quoted string. */
+  default boolean isLiteral() {
+    return getNumericValue() != null || getStringValue() != null;
+  }
 }

@@ -77,4 +77,9 @@ public class JSClassResolver {
     }
     return null;
   }
+
+  /** The class of the qualified name [qName] as it resolves from [context]; with no index here, none. */
+  public PsiElement findClassByQName(String qName, PsiElement context) {
+    return null;
+  }
 }

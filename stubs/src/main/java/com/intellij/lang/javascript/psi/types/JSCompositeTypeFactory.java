@@ -93,4 +93,10 @@ public final class JSCompositeTypeFactory {
   public static JSType optimizeTypeIfComposite(JSType type) {
     return type;
   }
+
+  /** [type] simplified as [kind] says: with [OptimizedKind.OPTIMIZED_REMOVED_NULL_UNDEFINED], a union without its `null` and `undefined` parts. */
+  public static JSType optimizeTypeIfComposite(JSType type, JSUnionOrIntersectionType.OptimizedKind kind) {
+    if (kind != JSUnionOrIntersectionType.OptimizedKind.OPTIMIZED_REMOVED_NULL_UNDEFINED || type == null) return optimizeTypeIfComposite(type);
+    return com.intellij.lang.javascript.psi.JSTypeUtils.removeNullableComponents(type);
+  }
 }

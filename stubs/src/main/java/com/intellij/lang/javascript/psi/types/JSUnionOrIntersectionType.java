@@ -7,4 +7,11 @@ import java.util.List;
 
 public interface JSUnionOrIntersectionType extends JSType {
   List<JSType> getTypes();
+
+  /** How a composite type is simplified. */
+  enum OptimizedKind {
+    OPTIMIZED_SIMPLE,
+    /** Simplified, with its `null` and `undefined` parts left out. */
+    OPTIMIZED_REMOVED_NULL_UNDEFINED
+  }
 }

@@ -28,4 +28,16 @@ public final class TypeScriptTypeParser {
     }
     return new JSRecordTypeImpl(JSTypeSource.EMPTY_TS, properties);
   }
+
+  /** The declarations that [type] names: what the references of the type element it was read from resolve to; none for a type read from no element. */
+  public static java.util.Collection<com.intellij.psi.PsiElement> resolveElementsByType(com.intellij.lang.javascript.psi.JSType type) {
+    java.util.Collection<com.intellij.psi.PsiElement> result = new ArrayList<>();
+    com.intellij.psi.PsiElement source = type == null ? null : type.getSourceElement();
+    if (source == null) return result;
+    for (com.intellij.psi.PsiReference reference : source.getReferences()) {
+      com.intellij.psi.PsiElement resolved = reference.resolve();
+      if (resolved != null) result.add(resolved);
+    }
+    return result;
+  }
 }

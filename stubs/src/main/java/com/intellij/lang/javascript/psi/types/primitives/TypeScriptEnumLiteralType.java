@@ -1,0 +1,14 @@
+// Stand-in for the JavaScript language core: the type of one member of a TypeScript enum, `Color.Red`.
+package com.intellij.lang.javascript.psi.types.primitives;
+
+import com.intellij.lang.javascript.psi.ecma6.EnumConstantValue;
+
+public interface TypeScriptEnumLiteralType extends com.intellij.lang.javascript.psi.JSType {
+  /** The member's constant value. */
+  EnumConstantValue getEnumConstValue();
+
+  /** The type with its member resolved: this one here, which holds its value. */
+  default TypeScriptEnumLiteralType resolveType() {
+    return this;
+  }
+}
