@@ -44,6 +44,15 @@ public final class JSLibraryUtil {
     return false;
   }
 
+  /** The folder of the library that holds [file]: the package folder right under a node_modules folder; null outside one. */
+  public static VirtualFile getLibraryFolder(VirtualFile file) {
+    for (VirtualFile folder = file == null ? null : file.getParent(); folder != null; folder = folder.getParent()) {
+      VirtualFile parent = folder.getParent();
+      if (parent != null && NODE_MODULES.equals(parent.getName())) return folder;
+    }
+    return null;
+  }
+
   /** A file inside a node_modules folder is taken for library code. */
   public static boolean isProbableLibraryFile(VirtualFile file) {
     return file != null && hasDirectoryInPath(file, NODE_MODULES, null);

@@ -11,6 +11,9 @@ public interface JBPopup extends LightweightWindow, Disposable {
   /** Shows the popup at the editor's caret. */
   void showInBestPositionFor(com.intellij.openapi.editor.Editor editor);
 
+  /** Shows the popup at the component of [dataContext]. */
+  void showInBestPositionFor(com.intellij.openapi.actionSystem.DataContext dataContext);
+
   void cancel();
 
   boolean isVisible();
