@@ -32,4 +32,9 @@ public interface FileViewProvider {
   default PsiElement findElementAt(int offset) {
     throw new UnsupportedOperationException("This view provider holds no tree");
   }
+
+  /** The file's document, or null when it has none. */
+  default com.intellij.openapi.editor.Document getDocument() {
+    return com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(getVirtualFile());
+  }
 }

@@ -28,4 +28,21 @@ public final class CodeStyle {
   public static CodeStyleSettings getSettings(PsiFile file) {
     return getSettings(file.getProject());
   }
+
+  /** Runs [runnable] with [settings] as [project]'s code style, the project's own back afterwards. */
+  public static void runWithLocalSettings(Project project, CodeStyleSettings settings, Runnable runnable) {
+    CodeStyleSettings saved;
+    synchronized (SETTINGS) {
+      saved = SETTINGS.put(project, settings);
+    }
+    try {
+      runnable.run();
+    }
+    finally {
+      synchronized (SETTINGS) {
+        if (saved == null) SETTINGS.remove(project);
+        else SETTINGS.put(project, saved);
+      }
+    }
+  }
 }

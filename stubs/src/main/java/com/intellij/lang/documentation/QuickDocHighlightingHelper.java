@@ -19,4 +19,14 @@ public final class QuickDocHighlightingHelper {
   public static StringBuilder appendStyledInlineCode(StringBuilder builder, Project project, Language language, String code) {
     return builder.append("<code>").append(StringUtil.escapeXmlEntities(code)).append("</code>");
   }
+
+  /** [text] styled as [attributesKey] says; no colour schemes here, so escaped. */
+  public static String getStyledFragment(String text, com.intellij.openapi.editor.colors.TextAttributesKey attributesKey) {
+    return StringUtil.escapeXmlEntities(text);
+  }
+
+  /** [code] of [language] as a styled fragment, without code tags; no colour schemes here, so escaped. */
+  public static String getStyledCodeFragment(Project project, Language language, String code) {
+    return StringUtil.escapeXmlEntities(code);
+  }
 }

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.documentation;
 
+import com.intellij.lang.Language;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -14,6 +15,15 @@ public final class JSHtmlHighlightingUtil {
   public static @NotNull String getTypeWithLinksHtmlHighlighting(@Nullable JSType type, @NotNull PsiElement context, boolean isForQuickNavigate) {
     if (type == null) return "";
     return StringUtil.escapeXmlEntities(type.getTypeText());
+  }
+
+  /**
+   * The part of [text] from [startOffset] to [endOffset] as HTML, highlighted as code of [language] (that of [context] when
+   * null); no colour schemes here, so escaped.
+   */
+  public static @Nullable CharSequence tryGetHtmlHighlighting(@NotNull PsiElement context, @NotNull String text, @Nullable Language language,
+                                                              int startOffset, int endOffset) {
+    return StringUtil.escapeXmlEntities(text.substring(startOffset, endOffset));
   }
 
   /**

@@ -72,6 +72,11 @@ public class JSQuickNavigateBuilder {
     return null;
   }
 
+  /** [name] of [element] as the quick documentation writes it: escaped (no colour schemes here). */
+  public static @NotNull String buildHtmlForName(@NotNull PsiElement element, @NotNull String name) {
+    return StringUtil.escapeXmlEntities(name);
+  }
+
   private static void appendType(@NotNull StringBuilder result, @Nullable JSType type, @NotNull PsiElement context) {
     if (type != null) result.append(": ").append(JSHtmlHighlightingUtil.getTypeWithLinksHtmlHighlighting(type, context, true));
   }

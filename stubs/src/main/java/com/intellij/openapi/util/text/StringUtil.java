@@ -334,4 +334,16 @@ public class StringUtil {
   public static boolean endsWithChar(String s, char suffix) {
     return s != null && !s.isEmpty() && s.charAt(s.length() - 1) == suffix;
   }
+
+  /** [s] without its leading white space. */
+  public static String trimLeading(String s) {
+    int i = 0;
+    while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+    return s.substring(i);
+  }
+
+  /** [s] [count] times over. */
+  public static String repeat(String s, int count) {
+    return s.repeat(count);
+  }
 }

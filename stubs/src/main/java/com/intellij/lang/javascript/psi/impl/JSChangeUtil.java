@@ -117,4 +117,14 @@ public final class JSChangeUtil {
   public static com.intellij.lang.ASTNode createExpressionWithContext(String text, PsiElement context) {
     throw new UnsupportedOperationException("No parser here to parse " + text);
   }
+
+  /** A type element of [text], made in [project], or null when it makes none: no parser here, so none. */
+  public static PsiElement tryCreateTypeElement(String text, com.intellij.openapi.project.Project project) {
+    return null;
+  }
+
+  /** The JavaScript content of [text] in [language] (JavaScript when null), made in [project], or null: no parser here, so none. */
+  public static PsiElement createJSContentFromText(com.intellij.openapi.project.Project project, String text, com.intellij.lang.Language language) {
+    return null;
+  }
 }
