@@ -1,17 +1,31 @@
 package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.javascript.nodejs.util.NodePackage
+import com.intellij.codeInsight.completion.CompletionParameters
+import com.intellij.lang.javascript.psi.JSFunctionType
+import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerService
+import com.intellij.lang.typescript.compiler.TypeScriptService
+import com.intellij.lang.typescript.compiler.TypeScriptServiceEvaluationSupport
+import com.intellij.lang.typescript.compiler.TypeScriptServiceQueueCommand
+import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptQuickInfoResponse
+import com.intellij.lang.typescript.tsc.TypeScriptServiceEvaluationSupportBase
+import com.intellij.openapi.progress.runBlockingMaybeCancellable
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiElement
+import io.opentelemetry.api.trace.Span
+import kotlinx.coroutines.sync.withLock
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Future
+import java.util.stream.Stream
 import com.intellij.lang.javascript.integration.JSAnnotationError
-import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.JSFileHighlightingInfo
-import com.intellij.lang.javascript.service.JSLanguageService
 import com.intellij.lang.javascript.service.JSLanguageServiceBaseCreateDefaultReporterClosure
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.TypeScriptServiceOutOfMemoryDetector
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
-import com.intellij.lang.javascript.service.protocol.JSLanguageServiceCommand
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.javascript.service.normalizedNameAndPath
@@ -69,7 +83,7 @@ import java.nio.file.Paths
  * the default options config is sent to the running server; a file opened in an editor is opened on the server and, when
  * its config compiles on save, compiled.
  */
-class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<TypeScriptServiceStandardOutputProtocol>(project), JSLanguageService {
+class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(project) {
   internal val myProject: Project get() = project
 
   private val defaultConfigUpdates = MergingUpdateQueue("TypeScript default options config", 300)
@@ -101,6 +115,47 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
   override fun getServiceVersion(): SemVer? = packageVersion
 
   override fun isServiceCreated(): Boolean = myProcess != null
+
+  override fun getName(): String = "TypeScript"
+
+  override fun isDisabledByContext(context: VirtualFile): Boolean = false
+
+  override fun getCompletionMergeStrategy(parameters: CompletionParameters, file: PsiFile, context: PsiElement): TypeScriptService.CompletionMergeStrategy =
+    TypeScriptLanguageServiceUtil.getCompletionMergeStrategy(parameters, file, context)
+
+  override fun getSignatureHelp(file: PsiFile, offset: Int): Future<Stream<JSFunctionType?>?>? = null
+
+  override fun getQuickInfoAt(usageElement: PsiElement, originalFile: VirtualFile): Future<TypeScriptQuickInfoResponse?>? = null
+
+  /** The type requests are `ide*` commands, which only the IDE's own server plug-in answers. */
+  override val isTypeEvaluationEnabled: Boolean get() = false
+
+  override val typeEvaluationSupport: TypeScriptServiceEvaluationSupport = ServerEvaluationSupport(project)
+
+  /** Stops the server; the next request starts it again. */
+  override fun restart() {
+    runBlockingMaybeCancellable { myProcessInit.withLock { terminateStartedProcessUnderLock() } }
+    typeEvaluationSupport.dropCaches()
+  }
+
+  private inner class ServerEvaluationSupport(project: Project) : TypeScriptServiceEvaluationSupportBase(project) {
+    override fun getService(): TypeScriptService = this@TypeScriptServerServiceImpl
+
+    override fun getServiceLifespan(): Span? = null
+
+    override suspend fun commitDocuments(updateContext: TypeScriptServiceEvaluationSupport.UpdateContextInfo) {
+      readAction { createUpdateContext(updateContext.file) }.let { sendCommand(it) }
+    }
+
+    override suspend fun <T : Any?> executeCommandOnRequestQueue(command: TypeScriptServiceQueueCommand<out JSLanguageServiceObject, T>): T? =
+      this@TypeScriptServerServiceImpl.executeCommandOnRequestQueue(command)
+
+    override fun getFilePath(virtualFile: VirtualFile): CompletableFuture<String?>? =
+      virtualFile.normalizedNameAndPath()?.let { CompletableFuture.completedFuture(it) }
+
+    override fun findLocalFileByPath(path: String): CompletableFuture<VirtualFile?>? =
+      LocalFileSystem.getInstance().findFileByPath(path)?.let { CompletableFuture.completedFuture(it) }
+  }
 
   override fun isAcceptable(file: VirtualFile): Boolean =
     TypeScriptLanguageServiceUtil.ACCEPTABLE_TS_FILE.value(file) && TypeScriptLanguageServiceUtil.IS_VALID_FILE_FOR_SERVICE.value(file)
@@ -244,9 +299,6 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
    */
   fun isErrorState(): Boolean = myProcess?.state == JSLanguageServiceExecutor.State.ERROR_OR_TIMEOUT
 
-  /** Sends [command] to the server and waits for its answer; null when the server gives none. */
-  suspend fun sendCommand(command: JSLanguageServiceCommand): JSLanguageServiceQueue.CommandResult? = getProcess().execute(command)
-
   /**
    * The errors of [file] from the server, once the server holds the current text of it and of the files open in
    * editors; null when the file can't be sent or the server gives no answer.
@@ -259,7 +311,7 @@ class TypeScriptServerServiceImpl(project: Project) : JSLanguageServiceBase<Type
    * The update that gives the server the current documents of [file] and of the TypeScript files open in editors.
    */
   @RequiresReadLock
-  fun createUpdateContext(file: VirtualFile): TypeScriptLanguageServiceUpdateCommand = TypeScriptLanguageServiceUtil.createUpdateCommand(project, file)
+  override fun createUpdateContext(file: VirtualFile): TypeScriptLanguageServiceUpdateCommand = TypeScriptLanguageServiceUtil.createUpdateCommand(project, file)
 
   /**
    * Sends the update of [info], then asks for the syntactic, semantic and (when the settings show them) suggestion

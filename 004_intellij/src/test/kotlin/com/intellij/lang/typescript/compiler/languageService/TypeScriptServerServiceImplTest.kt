@@ -2,6 +2,7 @@ package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
+import com.intellij.lang.typescript.compiler.TypeScriptServiceHolder
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptChangeRequestArgs
@@ -15,6 +16,7 @@ import launcher.Host
 import launcher.Launcher
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.io.TempDir
@@ -46,6 +48,9 @@ class TypeScriptServerServiceImplTest {
       runBlocking {
         val queue = service.getProcess()
         val file = LocalFileSystem.getInstance().findFileByPath(source.path)!!
+        // the registered service provider gives the service for a TypeScript file, none for the config
+        assertSame(service, TypeScriptServiceHolder.getForFile(Host.project!!, file))
+        assertNull(TypeScriptServiceHolder.getForFile(Host.project!!, LocalFileSystem.getInstance().findFileByPath(File(projectDir, "tsconfig.json").path)!!))
         queue.execute(readAction { service.createOpenEditorCommand(file)!! })
         // an update with nothing to send (the file is open and unchanged) is done at once, with no answer to wait for
         assertEquals(emptyList<Any>(), queue.execute(readAction { service.createUpdateContext(file) })!!.payload)
