@@ -5,4 +5,9 @@ import com.intellij.psi.PsiElement;
 
 public interface ProblemDescriptor {
   PsiElement getPsiElement();
+
+  /** The first element of the problem's range: the element itself here. */
+  default PsiElement getStartElement() {
+    return getPsiElement();
+  }
 }
