@@ -18,4 +18,10 @@ public final class JSTypeEvaluateManager {
     if (type.endsWith("[]")) return type.substring(0, type.length() - 2);
     return type.substring(type.indexOf('<') + 1, type.length() - 1);
   }
+
+  /** The declarations that [element], named [qName], extends through its evaluated JavaScript types (prototype chains); no types are evaluated here, so none. */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.JSPsiElementBase> findNearestExtendedJSTypes(
+    com.intellij.lang.javascript.psi.JSPsiElementBase element, String qName) {
+    return new java.util.ArrayList<>();
+  }
 }

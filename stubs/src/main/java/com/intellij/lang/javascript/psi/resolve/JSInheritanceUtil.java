@@ -200,4 +200,32 @@ public final class JSInheritanceUtil {
     }
     return result;
   }
+
+  /** The members of [member]'s name in the interfaces that its class implements (and their super interfaces). */
+  public static java.util.Collection<com.intellij.lang.javascript.psi.JSPsiElementBase> findImplementedMembers(
+    com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement member) {
+    java.util.List<com.intellij.lang.javascript.psi.JSPsiElementBase> result = new java.util.ArrayList<>();
+    JSClass jsClass = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(member);
+    if (jsClass == null || member.getName() == null || jsClass.getImplementsList() == null) return result;
+    java.util.Set<JSClass> visited = new java.util.HashSet<>();
+    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>();
+    for (com.intellij.lang.javascript.psi.JSExpression expression : jsClass.getImplementsList().getExpressions()) {
+      if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass implemented) queue.add(implemented);
+    }
+    while (!queue.isEmpty()) {
+      JSClass current = queue.poll();
+      if (!visited.add(current)) continue;
+      for (com.intellij.lang.javascript.psi.JSElement candidate : current.findMembersByName(member.getName())) {
+        if (candidate instanceof com.intellij.lang.javascript.psi.JSPsiElementBase base) result.add(base);
+      }
+      queue.addAll(java.util.List.of(current.getSuperClasses()));
+    }
+    return result;
+  }
+
+  /** The class and member that the type the context gives [property]'s object declares for it; no types are evaluated here, so none. */
+  public static com.intellij.openapi.util.Pair<JSClass, com.intellij.lang.javascript.psi.JSPsiElementBase> findSuperMembersFromContextType(
+    com.intellij.lang.javascript.psi.JSProperty property) {
+    return null;
+  }
 }

@@ -270,4 +270,9 @@ public final class JSResolveUtil {
     while (top.getParent() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression) top = top.getParent();
     return top;
   }
+
+  /** The qualified name from which the hierarchy of [function] is searched: its own. */
+  public static String getQNameToStartHierarchySearch(JSFunction function) {
+    return function.getQualifiedName();
+  }
 }
