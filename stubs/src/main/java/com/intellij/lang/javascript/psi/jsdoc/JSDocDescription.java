@@ -28,10 +28,11 @@ public interface JSDocDescription extends PsiElement {
 
   /**
    * The text as [processor] renders it: inline tags and `<pre>` blocks through their own transforms, the text between
-   * them through transformText, the whole through postProcessDescription.
+   * them (all of a description without children) through transformText, the whole through postProcessDescription.
    */
   default String getDescriptionText(JSDocDescriptionProcessor processor) {
     StringBuilder result = new StringBuilder();
+    if (getFirstChild() == null) result.append(processor.transformText(withoutAsterisks(getText())));
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child instanceof JSDocInlineTag tag) {
         result.append(processor.transformInlineTag(tag));
