@@ -1,6 +1,7 @@
 package com.intellij.lang.typescript.compiler.languageService
 
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerServiceGetCompletionItemsSuspendingClosure2
 import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings
 import com.intellij.lang.typescript.compiler.TypeScriptServiceHolder
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SemanticDiagnosticsSyncRequest
@@ -9,13 +10,16 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.T
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.components.service
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiFile
+import io.opentelemetry.api.trace.Span
 import kotlinx.coroutines.runBlocking
 import launcher.Host
 import launcher.Launcher
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
@@ -66,6 +70,11 @@ class TypeScriptServerServiceImplTest {
         val psiFile = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PsiFile::class.java)) { _, m, _ -> if (m.name == "getVirtualFile") file else null } as PsiFile
         val geterrErrors = service.testGeterrForFile(psiFile, 0, 60_000)!!.filter { it.category == "error" }
         assertEquals(listOf(2322, 2322, 7006, 2322), geterrErrors.map { (it as TypeScriptLanguageServiceAnnotationResult).errorCode })
+        // the server's completion entries at the start of the second line: the file's declarations among them
+        val document = FileDocumentManager.getInstance().getDocument(file)!!
+        val entries = TypeScriptCompilerServiceGetCompletionItemsSuspendingClosure2(service, file, document, document.getLineStartOffset(1))
+          .invoke(Span.getInvalid())!!.map { it.getName() }
+        assertTrue(entries.containsAll(listOf("n", "s", "f", "u")), entries.toString())
 
         // a change replaces the text that the server was given, so the errors are gone
         val text = source.readText()
