@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project;
 
 public abstract class TextEditorHighlightingPass {
   protected final Project myProject;
-  private final Document myDocument;
+  protected final Document myDocument;
 
   protected TextEditorHighlightingPass(Project project, Document document) {
     myProject = project;

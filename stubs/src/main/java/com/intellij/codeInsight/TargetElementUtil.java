@@ -9,8 +9,7 @@ import com.intellij.psi.PsiReference;
 public class TargetElementUtil {
   /** The reference at the caret of [editor], in the file its document holds. */
   public static PsiReference findReference(Editor editor) {
-    PsiFile file = PsiDocumentManager.getInstance(null).getPsiFile(editor.getDocument());
-    return file == null ? null : file.findReferenceAt(editor.getCaretModel().getOffset());
+    return findReference(editor, editor.getCaretModel().getOffset());
   }
 
   /** The reference at [offset] of the file that [editor]'s document holds. */

@@ -8,7 +8,6 @@ public final class ArrayUtil {
     return ArrayUtilRt.toStringArray(collection);
   }
 
-  /** The index of [item] in [array], or -1. */
   /** The elements of [array], then [element], in an array of [array]'s type. */
   public static <T> T[] append(T[] array, T element) {
     T[] result = java.util.Arrays.copyOf(array, array.length + 1);
@@ -23,6 +22,7 @@ public final class ArrayUtil {
     return result;
   }
 
+  /** The index of [item] in [array], or -1. */
   public static <T> int find(T[] array, T item) {
     return java.util.Arrays.asList(array).indexOf(item);
   }
@@ -49,12 +49,12 @@ public final class ArrayUtil {
     return array.clone();
   }
 
-  /** The first item of [array], or null when it is empty. */
   /** Whether [array] is null or has no elements. */
   public static boolean isEmpty(Object[] array) {
     return array == null || array.length == 0;
   }
 
+  /** The first item of [array], or null when it is empty. */
   public static <T> T getFirstElement(T[] array) {
     return array == null || array.length == 0 ? null : array[0];
   }

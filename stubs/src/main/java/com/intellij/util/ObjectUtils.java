@@ -14,7 +14,7 @@ public final class ObjectUtils {
 
   /** [value], else [defaultValue] where it is null. */
   public static <T> T chooseNotNull(T value, T defaultValue) {
-    return value != null ? value : defaultValue;
+    return notNull(value, defaultValue);
   }
 
   public static <T> T coalesce(T first, T second) {

@@ -62,10 +62,7 @@ public final class PsiTreeUtil {
 
   /** Whether [ancestor] is among the contexts of [element] ([element] itself too unless [strict]). */
   public static boolean isContextAncestor(PsiElement ancestor, PsiElement element, boolean strict) {
-    for (PsiElement e = element == null ? null : strict ? element.getContext() : element; e != null; e = e.getContext()) {
-      if (e == ancestor) return true;
-    }
-    return false;
+    return findFirstContext(element, strict, e -> e == ancestor) != null;
   }
 
   /** The nearest element of one of [classes] among the contexts of [element], [element] itself excluded. */
@@ -126,10 +123,7 @@ public final class PsiTreeUtil {
 
   /** The nearest parent of [aClass], starting at [element] itself. */
   public static <T extends PsiElement> T getNonStrictParentOfType(PsiElement element, Class<T> aClass) {
-    for (PsiElement e = element; e != null; e = e.getParent()) {
-      if (aClass.isInstance(e)) return aClass.cast(e);
-    }
-    return null;
+    return getParentOfType(element, aClass, false);
   }
 
   /** The nearest parent of one of [classes], starting at [element] itself. */

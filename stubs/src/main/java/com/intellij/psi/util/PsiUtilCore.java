@@ -9,13 +9,13 @@ public final class PsiUtilCore {
   private PsiUtilCore() {
   }
 
-  /** The language at [offset] of [file]: the language of the element there, or the file's. */
   /** The leaf of [file] at [offset], else the file itself. */
   public static PsiElement getElementAtOffset(com.intellij.psi.PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);
     return element != null ? element : file;
   }
 
+  /** The language at [offset] of [file]: the language of the element there, or the file's. */
   public static com.intellij.lang.Language getLanguageAtOffset(com.intellij.psi.PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);
     return element != null ? element.getLanguage() : file.getLanguage();

@@ -294,8 +294,6 @@ public final class ContainerUtil {
   /** A new list of [list]'s items, then [values]. */
   @SafeVarargs
   public static <T> List<T> append(List<? extends T> list, T... values) {
-    List<T> result = new java.util.ArrayList<>(list);
-    result.addAll(Arrays.asList(values));
-    return result;
+    return concat(list, Arrays.asList(values));
   }
 }

@@ -10,7 +10,6 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 
 public abstract class ProgressableTextEditorHighlightingPass extends TextEditorHighlightingPass {
-  protected final Document myDocument;
   private final String myPresentableName;
   private final TextRange myRestrictRange;
   private int myId = -1;
@@ -24,7 +23,6 @@ public abstract class ProgressableTextEditorHighlightingPass extends TextEditorH
                                                    boolean runIntentionPassAfter,
                                                    HighlightInfoProcessor highlightInfoProcessor) {
     super(project, document);
-    myDocument = document;
     myPresentableName = presentableName;
     myRestrictRange = restrictRange;
   }

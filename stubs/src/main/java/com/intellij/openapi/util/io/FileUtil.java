@@ -92,7 +92,6 @@ public class FileUtil extends FileUtilRt {
     return a == null ? b == null : b != null && toSystemIndependentName(a).equals(toSystemIndependentName(b));
   }
 
-  /** Whether a file or folder stands at [path]; false for null. */
   /** The first of [prefix], [prefix]1, [prefix]2... (with the [extension], if any) that is not in [parent]. */
   public static File findSequentNonexistentFile(File parent, String prefix, String extension) {
     String suffix = extension.isEmpty() ? "" : "." + extension;
@@ -108,6 +107,7 @@ public class FileUtil extends FileUtilRt {
     return file.toURI().toString();
   }
 
+  /** Whether a file or folder stands at [path]; false for null. */
   public static boolean exists(String path) {
     return path != null && new java.io.File(path).exists();
   }

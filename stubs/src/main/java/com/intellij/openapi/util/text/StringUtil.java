@@ -337,9 +337,7 @@ public class StringUtil {
 
   /** [s] without its leading white space. */
   public static String trimLeading(String s) {
-    int i = 0;
-    while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-    return s.substring(i);
+    return s.stripLeading();
   }
 
   /** [s] [count] times over. */

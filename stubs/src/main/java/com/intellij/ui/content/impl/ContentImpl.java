@@ -8,14 +8,12 @@ import javax.swing.JComponent;
 public class ContentImpl implements Content {
   private final JComponent myComponent;
   private final String myDisplayName;
-  private final boolean myPinnable;
   private String myHelpId;
   private boolean myCloseable = true;
 
   public ContentImpl(JComponent component, String displayName, boolean isPinnable) {
     myComponent = component;
     myDisplayName = displayName;
-    myPinnable = isPinnable;
   }
 
   @Override
