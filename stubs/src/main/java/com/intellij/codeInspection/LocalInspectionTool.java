@@ -15,8 +15,7 @@ public abstract class LocalInspectionTool {
 
   /** The name that the inspection is known by: its class name without the "Inspection" ending. */
   public String getShortName() {
-    String name = getClass().getSimpleName();
-    return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
+    return calcShortNameFromClass(getClass());
   }
 
   /** The short name of the inspection class [aClass]: its simple name without the "Inspection" ending. */

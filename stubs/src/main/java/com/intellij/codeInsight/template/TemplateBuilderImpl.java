@@ -30,7 +30,7 @@ public class TemplateBuilderImpl {
     replaceElement(reference.getElement(), new com.intellij.codeInsight.template.impl.ConstantNode(dependantVariableName), alwaysStopAt);
   }
 
-  /** Makes the text of [element] the variable [varName] that starts as [expression] (none: it follows the variable's first place). */
+  /** Makes the text of [element] the variable [varName] that starts as [expression]. */
   public void replaceElement(PsiElement element, String varName, Expression expression, boolean alwaysStopAt, boolean skipOnStart) {
     replaceElement(element, expression, alwaysStopAt);
   }

@@ -66,7 +66,6 @@ public final class JSStringUtil {
 
   /** The value of a quoted string literal: its text without the quotes, with the escapes replaced. */
   public static String unquoteStringLiteralValue(String text) {
-    if (text.length() > 1 && "\"'`".indexOf(text.charAt(0)) >= 0 && text.charAt(text.length() - 1) == text.charAt(0)) text = text.substring(1, text.length() - 1);
-    return unescapeStringLiteralValue(text);
+    return unescapeStringLiteralValue(getStringLiteralOrTemplateUnquotedRange(text).substring(text));
   }
 }

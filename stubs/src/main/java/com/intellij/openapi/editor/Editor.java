@@ -24,7 +24,6 @@ public interface Editor extends UserDataHolder {
   /** The component that shows the text; the editors here have none. */
   default javax.swing.JComponent getContentComponent() { return null; }
 
-  /** The place in the text of a visual position: the same line and column, as there is no folding or soft wrap here. */
   /** The line and column of [offset] in the document. */
   default LogicalPosition offsetToLogicalPosition(int offset) {
     Document document = getDocument();
@@ -32,6 +31,7 @@ public interface Editor extends UserDataHolder {
     return new LogicalPosition(line, offset - document.getLineStartOffset(line), false);
   }
 
+  /** The place in the text of a visual position: the same line and column, as there is no folding or soft wrap here. */
   default LogicalPosition visualToLogicalPosition(VisualPosition position) {
     return new LogicalPosition(position.line, position.column, position.leansRight);
   }

@@ -11,7 +11,7 @@ public final class TemplateContextTypes {
 
   /** The context types registered as `com.intellij.liveTemplateContext`, in their order. */
   public static List<TemplateContextType> getAllContextTypes() {
-    return launcher.Host.INSTANCE.getExtensions().getOrDefault("com.intellij.liveTemplateContext", List.of()).stream()
-      .map(launcher.Extension::getInstance).filter(TemplateContextType.class::isInstance).map(TemplateContextType.class::cast).toList();
+    return launcher.Host.INSTANCE.extensionInstances("com.intellij.liveTemplateContext").stream()
+      .filter(TemplateContextType.class::isInstance).map(TemplateContextType.class::cast).toList();
   }
 }

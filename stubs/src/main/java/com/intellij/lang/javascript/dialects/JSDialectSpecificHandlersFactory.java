@@ -14,9 +14,7 @@ public class JSDialectSpecificHandlersFactory {
 
   /** The factory registered for the language of [element] or a language it is a dialect of; the plain one without. */
   public static JSDialectSpecificHandlersFactory forElement(PsiElement element) {
-    com.intellij.lang.Language language = element.getLanguage();
-    java.util.List<JSDialectSpecificHandlersFactory> factories = language == null ? java.util.List.of() : EP.allForLanguage(language);
-    return factories.isEmpty() ? INSTANCE : factories.get(0);
+    return forLanguage(element.getLanguage());
   }
 
   /** The factory registered for [language] or a language it is a dialect of; the plain one without. */

@@ -8,6 +8,6 @@ public class TypeScriptLanguageDialect extends JSLanguageDialect {
   public static final TypeScriptLanguageDialect INSTANCE = new TypeScriptLanguageDialect("TypeScript");
 
   protected TypeScriptLanguageDialect(String id) {
-    super(id, new DialectOptionHolder(false, true, false));
+    super(id, DialectOptionHolder.TS);
   }
 }

@@ -61,10 +61,7 @@ public final class JSSymbolUtil {
   /** [name] as written for a property: as it is when it is an identifier (or `#name` when [isPrivateSharp]), else in [quote]s. */
   public static String quoteIfSpecialPropertyName(String name, boolean isPrivateSharp, char quote) {
     String identifier = isPrivateSharp && name.startsWith("#") ? name.substring(1) : name;
-    if (!identifier.isEmpty() && Character.isJavaIdentifierStart(identifier.charAt(0)) &&
-        identifier.chars().allMatch(Character::isJavaIdentifierPart)) {
-      return name;
-    }
+    if (com.intellij.openapi.util.text.StringUtil.isJavaIdentifier(identifier)) return name;
     return quote + name.replace("\\", "\\\\").replace(String.valueOf(quote), "\\" + quote) + quote;
   }
 

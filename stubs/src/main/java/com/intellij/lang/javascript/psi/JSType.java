@@ -23,12 +23,12 @@ public interface JSType {
     return transformer.apply(this);
   }
 
-  /** The type as text for [format]; each is the code text here. */
   /** What the type resolves to, to tell types apart: here its text, as types are told apart by their text. */
   default JSResolvedTypeId getResolvedTypeId() {
     return new JSResolvedTypeId(getTypeText());
   }
 
+  /** The type as text for [format]; each is the code text here. */
   default String getTypeText(TypeTextFormat format) {
     return getTypeText();
   }

@@ -201,7 +201,7 @@ public final class JSTypeUtils {
     return null;
   }
 
-  /** Whether [type] is a map, `Map<K, V>` or `ReadonlyMap<K, V>`. */
+  /** Whether [type] is a map, `Map<K, V>`, `ReadonlyMap<K, V>` or `WeakMap<K, V>`. */
   public static boolean isMapType(JSType type) {
     return type instanceof com.intellij.lang.javascript.psi.types.JSGenericTypeImpl generic &&
            java.util.Set.of("Map", "ReadonlyMap", "WeakMap").contains(generic.getType().getTypeText());

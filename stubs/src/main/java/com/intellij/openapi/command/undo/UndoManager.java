@@ -8,10 +8,8 @@ public abstract class UndoManager {
     return project.getService(UndoManager.class);
   }
 
-  private final java.util.List<UndoableAction> myPerformedActions = new java.util.ArrayList<>();
-
-  /** Records [action] as done; there is no undo stack here, the actions are only kept. */
+  /** Records [action] as done. */
   public void undoableActionPerformed(UndoableAction action) {
-    myPerformedActions.add(action);
+    // no undo stack here
   }
 }

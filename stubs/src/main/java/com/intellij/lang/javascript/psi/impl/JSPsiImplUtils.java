@@ -127,7 +127,6 @@ public final class JSPsiImplUtils {
     return null;
   }
 
-  /** The return type that [function]'s declaration writes, or null when it writes none. */
   /** The type written for [element]: a function's return type, the annotation of a variable, field or parameter. */
   public static com.intellij.lang.javascript.psi.JSType getTypeFromDeclaration(com.intellij.lang.javascript.psi.JSElement element) {
     PsiElement declaration = element instanceof com.intellij.lang.javascript.psi.JSFunction function ? function.getReturnTypeElement()
@@ -136,6 +135,7 @@ public final class JSPsiImplUtils {
     return declaration instanceof com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration typeDeclaration ? typeDeclaration.getJSType() : null;
   }
 
+  /** The return type that [function]'s declaration writes, or null when it writes none. */
   public static com.intellij.lang.javascript.psi.JSType getTypeFromDeclaration(JSFunctionItem function) {
     return function instanceof com.intellij.lang.javascript.psi.JSFunction jsFunction &&
            jsFunction.getReturnTypeElement() instanceof com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration declaration
@@ -151,10 +151,7 @@ public final class JSPsiImplUtils {
 
   /** The package statement at the top of [file], or null. */
   public static com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement findPackageStatement(com.intellij.lang.javascript.psi.JSFile file) {
-    for (PsiElement child : file.getChildren()) {
-      if (child instanceof com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement statement) return statement;
-    }
-    return null;
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(file, com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement.class);
   }
 
   /** The `=>` token among the children of [function], or null. */

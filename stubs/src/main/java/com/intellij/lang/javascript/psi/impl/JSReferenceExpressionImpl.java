@@ -61,21 +61,7 @@ public class JSReferenceExpressionImpl extends JSStubElementImpl<com.intellij.ps
   public static boolean doProcessLocalDeclarations(com.intellij.psi.PsiElement place, com.intellij.lang.javascript.psi.JSExpression qualifier,
                                                    com.intellij.psi.scope.PsiScopeProcessor processor, boolean unused1, boolean unused2,
                                                    Boolean strictTypeContext, com.intellij.psi.PsiElement stopTarget) {
-    for (com.intellij.psi.PsiElement scope = place.getParent(); scope != null && scope != stopTarget; scope = scope.getParent()) {
-      java.util.Deque<com.intellij.psi.PsiElement> children = new java.util.ArrayDeque<>(java.util.List.of(scope.getChildren()));
-      while (!children.isEmpty()) {
-        com.intellij.psi.PsiElement child = children.poll();
-        if (child instanceof com.intellij.lang.javascript.psi.JSVarStatement) {
-          java.util.Collections.addAll(children, child.getChildren());
-        }
-        else if (child instanceof com.intellij.lang.javascript.psi.JSPsiNamedElementBase &&
-                 !processor.execute(child, com.intellij.psi.ResolveState.initial())) {
-          return false;
-        }
-      }
-      if (scope instanceof com.intellij.psi.PsiFile) break;
-    }
-    return true;
+    return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.treeWalkUp(processor, place, place.getParent(), place, stopTarget);
   }
 
   /** Makes [reference] name [element] by [qualifiedName]; no parser here to make the new name. */

@@ -73,23 +73,9 @@ public final class JSInheritanceUtil {
 
   /** The methods of the interfaces that [function]'s class implements (and their super interfaces) that it implements: those of its name. */
   public static java.util.Collection<com.intellij.lang.javascript.psi.JSFunction> findImplementedMethods(com.intellij.lang.javascript.psi.JSFunction function) {
-    java.util.List<com.intellij.lang.javascript.psi.JSFunction> result = new java.util.ArrayList<>();
-    JSClass jsClass = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(function);
-    if (jsClass == null || function.getName() == null || jsClass.getImplementsList() == null) return result;
-    java.util.Set<JSClass> visited = new java.util.HashSet<>();
-    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>();
-    for (com.intellij.lang.javascript.psi.JSExpression expression : jsClass.getImplementsList().getExpressions()) {
-      if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass implemented) queue.add(implemented);
-    }
-    while (!queue.isEmpty()) {
-      JSClass current = queue.poll();
-      if (!visited.add(current)) continue;
-      for (com.intellij.lang.javascript.psi.JSElement member : current.findMembersByName(function.getName())) {
-        if (member instanceof com.intellij.lang.javascript.psi.JSFunction method) result.add(method);
-      }
-      queue.addAll(java.util.List.of(current.getSuperClasses()));
-    }
-    return result;
+    return findImplementedMembers(function).stream()
+      .filter(com.intellij.lang.javascript.psi.JSFunction.class::isInstance).map(com.intellij.lang.javascript.psi.JSFunction.class::cast)
+      .collect(java.util.stream.Collectors.toCollection(java.util.ArrayList::new));
   }
 
   /**
@@ -175,7 +161,7 @@ public final class JSInheritanceUtil {
     String name = member.getName();
     if (clazz == null || name == null) return result;
     java.util.Set<JSClass> visited = new java.util.HashSet<>(java.util.List.of(clazz));
-    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>(getSuperClasses(clazz));
+    java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>(java.util.List.of(clazz.getSupers()));
     while (!queue.isEmpty()) {
       JSClass superClass = queue.poll();
       if (!visited.add(superClass)) continue;
@@ -183,20 +169,7 @@ public final class JSInheritanceUtil {
       for (com.intellij.lang.javascript.psi.JSElement found : members) {
         if (found instanceof com.intellij.lang.javascript.psi.JSPsiElementBase base) result.add(base);
       }
-      if (members.isEmpty()) queue.addAll(getSuperClasses(superClass));
-    }
-    return result;
-  }
-
-  private static java.util.List<JSClass> getSuperClasses(JSClass clazz) {
-    java.util.List<JSClass> result = new java.util.ArrayList<>();
-    for (com.intellij.lang.javascript.psi.ecmal4.JSReferenceList list : java.util.Arrays.asList(clazz.getExtendsList(), clazz.getImplementsList())) {
-      if (list == null) continue;
-      for (com.intellij.lang.javascript.psi.JSExpression expression : list.getExpressions()) {
-        if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass superClass) {
-          result.add(superClass);
-        }
-      }
+      if (members.isEmpty()) queue.addAll(java.util.List.of(superClass.getSupers()));
     }
     return result;
   }

@@ -118,10 +118,14 @@ public class JSReferenceExpressionResolver implements ResolveCache.PolyVariantRe
   /** The targets of the first reference that the registered providers give this one and that resolves; null when none does. */
   protected ResolveResult[] resolveFromProviders() {
     for (PsiReference reference : ReferenceProvidersRegistry.getReferencesFromProviders(myRef)) {
-      ResolveResult[] results = reference instanceof PsiPolyVariantReference poly
-                                ? poly.multiResolve(false)
-                                : reference.resolve() == null ? ResolveResult.EMPTY_ARRAY : new ResolveResult[]{new JSResolveResult(reference.resolve())};
-      if (results.length > 0) return results;
+      if (reference instanceof PsiPolyVariantReference poly) {
+        ResolveResult[] results = poly.multiResolve(false);
+        if (results.length > 0) return results;
+      }
+      else {
+        PsiElement target = reference.resolve();
+        if (target != null) return new ResolveResult[]{new JSResolveResult(target)};
+      }
     }
     return null;
   }
@@ -132,7 +136,7 @@ public class JSReferenceExpressionResolver implements ResolveCache.PolyVariantRe
    */
   protected ResolveResult[] resolveFromIndices(JSSinkResolveProcessor<?> processor, ResultSink sink, boolean unused, boolean exprInTypeContext) {
     ResolveResult[] results = processor.getResultsAsResolveResults();
-    return results.length == 0 && JSResolveUtil.isSelfReference(myRef) ? getResultsForDefinition() : results;
+    return isDummyResolve(results) ? getResultsForDefinition() : results;
   }
 
   /** What the target of a definition (`a.b = 1`) that nothing declares resolves to: the definition. */

@@ -155,7 +155,14 @@ public final class JSResolveUtil {
    */
   public static boolean treeWalkUp(com.intellij.psi.scope.PsiScopeProcessor processor, com.intellij.psi.PsiElement elt,
                                    com.intellij.psi.PsiElement lastParent, com.intellij.psi.PsiElement place) {
-    for (com.intellij.psi.PsiElement scope = lastParent; scope != null; scope = scope.getParent()) {
+    return treeWalkUp(processor, elt, lastParent, place, null);
+  }
+
+  /** As above, up to [stopTarget] (not included; null for all up to the file). */
+  public static boolean treeWalkUp(com.intellij.psi.scope.PsiScopeProcessor processor, com.intellij.psi.PsiElement elt,
+                                   com.intellij.psi.PsiElement lastParent, com.intellij.psi.PsiElement place,
+                                   com.intellij.psi.PsiElement stopTarget) {
+    for (com.intellij.psi.PsiElement scope = lastParent; scope != null && scope != stopTarget; scope = scope.getParent()) {
       java.util.Deque<com.intellij.psi.PsiElement> children = new java.util.ArrayDeque<>(java.util.List.of(scope.getChildren()));
       while (!children.isEmpty()) {
         com.intellij.psi.PsiElement child = children.poll();
@@ -240,20 +247,12 @@ public final class JSResolveUtil {
 
   /** The class that [file] declares at its top, or null. */
   public static com.intellij.lang.javascript.psi.ecmal4.JSClass findParentClass(com.intellij.psi.PsiFile file) {
-    for (com.intellij.psi.PsiElement child : file.getChildren()) {
-      if (child instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass clazz) return clazz;
-    }
-    return null;
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(file, com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
   }
 
   /** The class named [typeName] in the resolve scope of [context], or null. */
   public static com.intellij.psi.PsiElement findType(String typeName, com.intellij.psi.PsiElement context, boolean unused) {
-    java.util.Collection<com.intellij.lang.javascript.psi.JSPsiElementBase> found =
-      com.intellij.lang.javascript.psi.resolve.JSClassResolver.getInstance().findElementsByQNameIncludingImplicit(typeName, getResolveScope(context));
-    for (com.intellij.lang.javascript.psi.JSPsiElementBase element : found) {
-      if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass) return element;
-    }
-    return null;
+    return com.intellij.lang.javascript.psi.resolve.JSClassResolver.getInstance().findClassByQName(typeName, getResolveScope(context));
   }
 
   /** The short name of the type [typeName]: its part after the last dot, generic arguments left out unless [keepGenerics]. */

@@ -9,7 +9,6 @@ public class SinkResolveProcessor<T extends ResultSink> implements PsiScopeProce
   private final T myResultSink;
 
   private final AccessibilityProcessingHandler myAccessibilityProcessingHandler = new AccessibilityProcessingHandler();
-  private com.intellij.lang.javascript.psi.ecmal4.JSClass myClassScope;
 
   public SinkResolveProcessor(T resultSink) {
     myResultSink = resultSink;
@@ -24,9 +23,8 @@ public class SinkResolveProcessor<T extends ResultSink> implements PsiScopeProce
     return myAccessibilityProcessingHandler;
   }
 
-  /** Makes [clazz] the class whose members the walk looks at. */
+  /** Makes [clazz] the class whose members the walk looks at; the walk here does not tell members apart. */
   public void configureClassScope(com.intellij.lang.javascript.psi.ecmal4.JSClass clazz) {
-    myClassScope = clazz;
   }
 
   /** The elements that the sink took, as resolve results. */
