@@ -64,7 +64,8 @@ public class JSDocBuilderSimpleInfo {
     for (String paragraph : paragraphs) {
       if (paragraph.isBlank()) continue;
       if (!result.isEmpty()) result.append("<p>");
-      String html = INLINE_CODE.matcher(paragraph.strip()).replaceAll("<code>$1</code>");
+      String html = INLINE_CODE.matcher(paragraph.strip())
+        .replaceAll(m -> "<code>" + Matcher.quoteReplacement(StringUtil.escapeXmlEntities(m.group(1))) + "</code>");
       html = BOLD.matcher(html).replaceAll("<b>$1</b>");
       html = LINK.matcher(html).replaceAll("<a href=\"$2\">$1</a>");
       result.append(html);

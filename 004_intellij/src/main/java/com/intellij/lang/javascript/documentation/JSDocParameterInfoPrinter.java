@@ -39,20 +39,20 @@ public class JSDocParameterInfoPrinter {
     if (description != null) result.append("<div class='content'>").append(description.strip()).append("</div>");
 
     if (myInfo.optionsMap != null && !myInfo.optionsMap.isEmpty()) {
-      result.append("<table class='sections'><tr><td valign='top' class='section'><p>Properties:</td><td valign='top'>");
-      boolean first = true;
+      StringBuilder properties = new StringBuilder();
       for (Map.Entry<String, JSDocParameterInfoBuilder> option : myInfo.optionsMap.entrySet()) {
-        if (!first) result.append("<br>");
-        first = false;
+        if (!properties.isEmpty()) properties.append("<br>");
         JSDocParameterInfoBuilder info = option.getValue();
-        result.append("<code>").append(StringUtil.escapeXmlEntities(option.getKey())).append("</code>");
+        properties.append("<code>").append(StringUtil.escapeXmlEntities(option.getKey())).append("</code>");
         if (info.type != null) {
-          result.append(": <code>").append(JSHtmlHighlightingUtil.getTypeWithLinksHtmlHighlighting(info.type, myParameter, false)).append("</code>");
+          properties.append(": <code>").append(JSHtmlHighlightingUtil.getTypeWithLinksHtmlHighlighting(info.type, myParameter, false)).append("</code>");
         }
         String optionDescription = info.getDescription();
-        if (optionDescription != null) result.append(" &ndash; ").append(optionDescription.strip());
+        if (optionDescription != null) properties.append(" &ndash; ").append(optionDescription.strip());
       }
-      result.append("</td></tr></table>");
+      result.append(JSDocSimpleInfoPrinter.SECTIONS_START);
+      JSDocSimpleInfoPrinter.appendSection(result, "Properties:", properties.toString());
+      result.append(JSDocSimpleInfoPrinter.SECTIONS_END);
     }
   }
 }

@@ -101,9 +101,7 @@ public final class JSDocumentationUtils {
 
   /** The type that a doc comment right before [parameter] writes for it (its text alone, or its @type tag's type), or null. */
   public static @Nullable String getParameterTypeFromPrecedingComment(@NotNull JSParameter parameter) {
-    PsiElement prev = parameter.getPrevSibling();
-    while (prev instanceof PsiWhiteSpace) prev = prev.getPrevSibling();
-    if (!(prev instanceof JSDocComment comment)) return null;
+    if (!(findOwnDocComment(parameter) instanceof JSDocComment comment)) return null;
     for (JSDocTag tag : comment.getTags()) {
       if (tag.is(JSDocBlockTags.TYPE)) return tag.getTypeText();
     }

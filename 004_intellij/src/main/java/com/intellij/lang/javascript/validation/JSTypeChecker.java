@@ -38,8 +38,9 @@ public class JSTypeChecker {
     if (expression == null) return;
     JSFunction fun = PsiTreeUtil.getParentOfType(node, JSFunction.class);
     if (fun == null || fun.isGenerator() || fun.getReturnTypeElement() == null) return;
-    checkExpressionIsAssignableToTypeAndReportError(expression, fun.getReturnType(node), "javascript.returned.expression.type.mismatch", fun,
-                                                    true);
+    JSType type = fun.getReturnType(node);
+    if (fun.isAsync() && type != null) type = getAsyncFunctionReturnTypeForValidation(fun, type);
+    checkExpressionIsAssignableToTypeAndReportError(expression, type, "javascript.returned.expression.type.mismatch", fun, true);
   }
 
   public boolean checkExpressionIsAssignableToVariable(JSVariable p,

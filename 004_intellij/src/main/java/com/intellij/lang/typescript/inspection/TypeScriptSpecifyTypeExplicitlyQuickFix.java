@@ -63,7 +63,11 @@ public class TypeScriptSpecifyTypeExplicitlyQuickFix implements LocalQuickFix {
   private static int getAnnotationOffset(@NotNull JSElement element) {
     if (element instanceof JSFunction) {
       JSParameterList parameterList = ((JSFunction)element).getParameterList();
-      return parameterList == null ? -1 : parameterList.getTextRange().getEndOffset();
+      if (parameterList == null) return -1;
+      // an arrow with a bare single parameter (`x => ...`) has no parentheses to put the return type after
+      ASTNode first = parameterList.getNode().getFirstChildNode();
+      if (first == null || first.getElementType() != JSTokenTypes.LPAR) return -1;
+      return parameterList.getTextRange().getEndOffset();
     }
     if (element instanceof JSDestructuringElement) {
       PsiElement target = ((JSDestructuringElement)element).getTarget();

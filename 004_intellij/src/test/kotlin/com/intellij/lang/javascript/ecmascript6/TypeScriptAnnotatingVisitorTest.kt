@@ -1,9 +1,9 @@
 package com.intellij.lang.javascript.ecmascript6
 
-import com.intellij.lang.ASTNode
 import com.intellij.lang.annotation.AnnotationBuilder
 import com.intellij.lang.annotation.AnnotationHolder
 import com.intellij.lang.annotation.HighlightSeverity
+import com.intellij.lang.javascript.JSTestTree
 import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.psi.JSElementVisitor
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement
@@ -11,49 +11,18 @@ import com.intellij.lang.typescript.psi.TypeScriptExternalModuleReference
 import com.intellij.openapi.editor.colors.TextAttributesKey
 import com.intellij.psi.PsiElement
 import com.intellij.psi.tree.IElementType
-import com.intellij.psi.tree.TokenSet
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
-import java.lang.reflect.InvocationHandler
-import java.lang.reflect.Proxy
 
 class TypeScriptAnnotatingVisitorTest {
-  private class Node(val type: IElementType, val ownText: String?, val kids: List<Node>, psiClass: Class<*>?) : ASTNode {
-    var parent: Node? = null
-    init { kids.forEach { it.parent = this } }
-    private val element: PsiElement? by lazy {
-      psiClass?.let {
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(it)) { proxy, m, args ->
-          when {
-            m.name == "getNode" -> this
-            m.isDefault -> InvocationHandler.invokeDefault(proxy, m, *(args ?: emptyArray()))
-            m.name == "hashCode" -> System.identityHashCode(proxy)
-            m.name == "equals" -> proxy === args!![0]
-            m.name == "toString" -> text
-            else -> null
-          }
-        } as PsiElement
-      }
-    }
-    override fun getElementType() = type
-    override fun getTreeParent() = parent
-    override fun getFirstChildNode() = kids.firstOrNull()
-    override fun getLastChildNode() = kids.lastOrNull()
-    override fun getTreeNext() = parent?.kids?.let { it.getOrNull(it.indexOf(this) + 1) }
-    override fun getText(): String = ownText ?: kids.joinToString("") { it.text }
-    override fun getChildren(filter: TokenSet?) = kids.filter { filter == null || filter.contains(it.type) }.toTypedArray<ASTNode>()
-    override fun findChildByType(type: IElementType) = kids.firstOrNull { it.type == type }
-    override fun getPsi() = element
-  }
-
   private val other = IElementType("OTHER", null)
 
   /** `import name = require(path)`. */
   private fun importStatement(path: String): PsiElement {
-    val literal = Node(JSTokenTypes.STRING_LITERAL, path, emptyList(), PsiElement::class.java)
-    val reference = Node(other, null, listOf(Node(other, "require(", emptyList(), null), literal, Node(other, ")", emptyList(), null)),
-                         TypeScriptExternalModuleReference::class.java)
-    return Node(other, null, listOf(Node(other, "import a = ", emptyList(), null), reference), TypeScriptImportStatement::class.java).psi!!
+    val literal = JSTestTree.leaf(JSTokenTypes.STRING_LITERAL, path, PsiElement::class.java)
+    val reference = JSTestTree.node(other, listOf(JSTestTree.leaf(other, "require("), literal, JSTestTree.leaf(other, ")")),
+                                    TypeScriptExternalModuleReference::class.java)
+    return JSTestTree.node(other, listOf(JSTestTree.leaf(other, "import a = "), reference), TypeScriptImportStatement::class.java).psi!!
   }
 
   private class Holder : AnnotationHolder {

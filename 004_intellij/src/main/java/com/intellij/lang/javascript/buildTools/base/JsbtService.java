@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.buildTools.base;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.ContainerUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +34,9 @@ public abstract class JsbtService {
   public abstract boolean isBuildfile(@NotNull VirtualFile file);
 
   /** The build file right in the folder, if there is one. */
-  public abstract @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory);
+  public @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory) {
+    return ContainerUtil.find(directory.getChildren(), this::isBuildfile);
+  }
 
   /**
    * Shows the settings that listing the tasks of [buildfile] uses; only Grunt's listing has settings of its own, so

@@ -13,7 +13,6 @@ import com.intellij.lang.javascript.buildTools.grunt.rc.GruntRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -63,11 +62,6 @@ public final class GruntService extends JsbtService {
   @Override
   public boolean isBuildfile(@NotNull VirtualFile file) {
     return !file.isDirectory() && JsbtUtil.isFilenameMatched(file.getNameSequence(), GRUNTFILE, EXTENSIONS);
-  }
-
-  @Override
-  public @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory) {
-    return ContainerUtil.find(directory.getChildren(), this::isBuildfile);
   }
 
   @Override

@@ -13,7 +13,6 @@ import com.intellij.lang.javascript.buildTools.gulp.rc.GulpRunSettings;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -58,11 +57,6 @@ public final class GulpService extends JsbtService {
   @Override
   public boolean isBuildfile(@NotNull VirtualFile file) {
     return !file.isDirectory() && JsbtUtil.isFilenameMatched(file.getNameSequence(), GULPFILE, EXTENSIONS);
-  }
-
-  @Override
-  public @Nullable VirtualFile findBuildfileInDirectory(@NotNull VirtualFile directory) {
-    return ContainerUtil.find(directory.getChildren(), this::isBuildfile);
   }
 
   @Override

@@ -23,9 +23,11 @@ import com.intellij.lang.javascript.service.JSFileHighlightingInfo
 import com.intellij.lang.javascript.service.JSLanguageServiceBaseCreateDefaultReporterClosure
 import com.intellij.lang.javascript.service.JSLanguageServiceExecutor
 import com.intellij.lang.javascript.service.JSLanguageServiceQueue
+import com.intellij.lang.javascript.service.JSLanguageServiceQueueImpl
 import com.intellij.lang.javascript.service.JSLanguageServiceUtil
 import com.intellij.lang.javascript.service.TypeScriptServiceOutOfMemoryDetector
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer
+import com.intellij.lang.javascript.service.protocol.JSLanguageServiceNodeStdProtocolBase
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.javascript.service.normalizedNameAndPath
@@ -41,7 +43,6 @@ import com.intellij.lang.typescript.compiler.languageService.protocol.commands.S
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.SyntacticDiagnosticsSyncRequest
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCompileCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptCompileFileArgs
-import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptLanguageServiceUpdateCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptOpenEditorCommand
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.TypeScriptServiceCommandClean
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.response.TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics
@@ -219,13 +220,9 @@ class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(
     state.defaultConfig = readAction { TypeScriptLanguageServiceUtil.getDefaultOptionsConfig(project) }
     val oomDetector = TypeScriptServiceOutOfMemoryDetector(project, "TypeScript", javaClass, TypeScriptCompilerSettings.getSettings(project).memoryLimit)
     val queue = TypeScriptLanguageServiceQueueImpl(project, protocol, reporter, state, oomDetector)
-    myProtocol = protocol
     withScopedServiceTraceSpan("initialize", block = TypeScriptServerServiceImplInitializeClosure2(this, queue))
     return queue
   }
-
-  @Volatile
-  private var myProtocol: TypeScriptServiceStandardOutputProtocol? = null
 
   /**
    * The diagnostics that the server sends as events for [file] (as the server holds it) after a `geterr` that waits
@@ -236,7 +233,7 @@ class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(
     val vFile = file.virtualFile ?: return null
     val path = vFile.normalizedNameAndPath() ?: return null
     val process = getProcess()
-    val protocol = myProtocol ?: return null
+    val protocol = (process as? JSLanguageServiceQueueImpl)?.protocol as? JSLanguageServiceNodeStdProtocolBase ?: return null
     val kinds = listOfNotNull("syntaxDiag", "semanticDiag", "suggestionDiag".takeIf { TypeScriptCompilerSettings.getSettings(project).showSuggestions })
     val diagnostics = ConcurrentHashMap<String, Array<DiagnosticsResponseDiagnostics>>()
     val completed = CompletableDeferred<Unit>()
@@ -256,7 +253,7 @@ class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(
     finally {
       Disposer.dispose(disposable)
     }
-    val info = LanguageServiceInfo(serviceDirectory, packageVersion?.parsedVersion, null, LanguageServiceKind.Classic)
+    val info = languageServiceInfo()
     return kinds.flatMap { kind -> diagnostics[kind]?.let { parseDiagnosticsForFile(it, project, path, info) }.orEmpty() }
   }
 
@@ -308,12 +305,6 @@ class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(
     withScopedServiceTraceSpan("highlight", block = TypeScriptServerServiceImplHighlightSuspendingClosure2(file, this))
 
   /**
-   * The update that gives the server the current documents of [file] and of the TypeScript files open in editors.
-   */
-  @RequiresReadLock
-  override fun createUpdateContext(file: VirtualFile): TypeScriptLanguageServiceUpdateCommand = TypeScriptLanguageServiceUtil.createUpdateCommand(project, file)
-
-  /**
    * Sends the update of [info], then asks for the syntactic, semantic and (when the settings show them) suggestion
    * diagnostics of the file at [path] in the project of [config]; null when one of them gives no answer.
    */
@@ -356,8 +347,12 @@ class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(
   suspend fun parseGetErrorResult(answer: JSLanguageServiceAnswer, path: String): List<JSAnnotationError>? {
     val body = answer.getElement()["body"]?.takeIf { it.isJsonArray } ?: return null
     val diagnostics = gson.fromJson(body, Array<DiagnosticsResponseDiagnostics>::class.java)
-    return parseDiagnosticsForFile(diagnostics, project, path, LanguageServiceInfo(serviceDirectory, packageVersion?.parsedVersion, null, LanguageServiceKind.Classic))
+    return parseDiagnosticsForFile(diagnostics, project, path, languageServiceInfo())
   }
+
+  /** What the diagnostics' parsing is told of this server: its folder and version, a classic (not LSP) service. */
+  private fun languageServiceInfo(): LanguageServiceInfo =
+    LanguageServiceInfo(serviceDirectory, packageVersion?.parsedVersion, null, LanguageServiceKind.Classic)
 
   companion object {
     private val gson = JSLanguageServiceUtil.createGson({ it }, { it })

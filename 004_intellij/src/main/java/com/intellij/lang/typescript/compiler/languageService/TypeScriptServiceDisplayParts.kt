@@ -22,7 +22,9 @@ fun parseDisplayParts(kind: String?,
   val source = sourceDisplay.joinParts { it }.takeIf { it.isNotEmpty() }
   val parts = displayParts.orEmpty()
   if (kind in FUNCTION_KINDS) {
-    val open = parts.indexOfFirst { it.isPunctuation("(") }
+    // skip a leading kind prefix such as "(method)" before looking for the parameters' "("
+    val start = if (parts.size > 2 && parts[0].isPunctuation("(") && parts[2].isPunctuation(")")) 3 else 0
+    val open = (start until parts.size).firstOrNull { parts[it].isPunctuation("(") } ?: -1
     if (open < 0) return TypeScriptServerFunctionDisplay("(...)", source)
     var depth = 0
     var close = open
