@@ -13,10 +13,6 @@ public interface JSCallExpression extends JSImplicitElementProvider, JSExpressio
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, JSArgumentList.class);
   }
 
-  default JSExpression[] getArguments() {
-    throw new UnsupportedOperationException("JSCallExpression.getArguments needs the syntax tree");
-  }
-
   boolean isElvis();
 
   boolean isImportPhaseCall();

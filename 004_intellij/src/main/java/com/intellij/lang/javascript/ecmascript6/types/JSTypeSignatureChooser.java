@@ -1,12 +1,10 @@
 package com.intellij.lang.javascript.ecmascript6.types;
 
-import com.intellij.lang.javascript.psi.JSArgumentList;
 import com.intellij.lang.javascript.psi.JSCallLikeExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFunctionItem;
 import com.intellij.lang.javascript.psi.JSParameterItem;
 import com.intellij.psi.ResolveResult;
-import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +27,7 @@ public class JSTypeSignatureChooser {
    * candidate fits; otherwise all the candidates stay.
    */
   public ResolveResult @NotNull [] chooseOverload(ResolveResult @NotNull [] candidates, @NotNull OverloadStrictness strictness) {
-    JSArgumentList argumentList = PsiTreeUtil.getChildOfType(myCall, JSArgumentList.class);
-    int argumentCount = argumentList == null ? 0 : argumentList.getArguments().length;
+    int argumentCount = myCall.getArguments().length;
     List<ResolveResult> fitting = new ArrayList<>();
     for (ResolveResult candidate : candidates) {
       if (candidate.getElement() instanceof JSFunctionItem function && fits(function.getParameters(), argumentCount)) {
