@@ -4,6 +4,14 @@ package com.intellij.psi.search;
 public abstract class SearchScope {
   public abstract boolean contains(com.intellij.openapi.vfs.VirtualFile file);
 
+  /** What this scope or [other] holds: the elements of both when both are local, else the files either holds. */
+  public SearchScope union(SearchScope other) {
+    if (this instanceof LocalSearchScope local && other instanceof LocalSearchScope otherLocal) {
+      return new LocalSearchScope(com.intellij.util.ArrayUtil.mergeArrays(local.getScope(), otherLocal.getScope()));
+    }
+    return new GlobalSearchScope(file -> contains(file) || other.contains(file));
+  }
+
   /** What this scope and [other] both hold: the elements of a local one that lie in the other's files, else the files both hold. */
   public SearchScope intersectWith(SearchScope other) {
     LocalSearchScope local = other instanceof LocalSearchScope l ? l : this instanceof LocalSearchScope l ? l : null;

@@ -2,4 +2,10 @@
 package com.intellij.psi.search;
 
 public class SearchSession {
+  public SearchSession() {
+  }
+
+  /** A session searching for [targets]; nothing here reads them. */
+  public SearchSession(com.intellij.psi.PsiElement... targets) {
+  }
 }

@@ -1,11 +1,24 @@
 package com.intellij.lang.javascript.documentation;
 
 import com.intellij.lang.Language;
+import com.intellij.lang.documentation.QuickDocSyntaxHighlightingHandler.QuickDocHighlightInfo;
+import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.lang.javascript.JSLanguageDialect;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
+import com.intellij.lang.javascript.highlighting.JSHighlighter;
+import com.intellij.lang.javascript.highlighting.JSSemanticHighlightingVisitor;
+import com.intellij.lang.javascript.highlighting.JavaScriptHighlightDescriptor;
+import com.intellij.lang.javascript.highlighting.TypeScriptHighlighter;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.SyntaxTraverser;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
 
 public final class JSHtmlHighlightingUtil {
   private JSHtmlHighlightingUtil() {
@@ -32,6 +45,23 @@ public final class JSHtmlHighlightingUtil {
    */
   public static @NotNull TextPlaceholder getFullTypeWithLinksPlaceholder(@NotNull JSType type) {
     return new TextPlaceholder(type.getTypeText());
+  }
+
+  /**
+   * Adds to [holder] the words of [file], a quick-doc code fragment, that the semantic highlighting of [language] shows as
+   * keywords (such as an explicit `constructor` or `undefined`), which the lexer alone colors as names.
+   */
+  public static void highlightSemanticKeywords(@NotNull PsiFile file, @NotNull List<QuickDocHighlightInfo> holder, @NotNull Language language) {
+    DialectOptionHolder options =
+      language instanceof JSLanguageDialect dialect ? dialect.getOptionHolder() : JavaScriptSupportLoader.ECMA_SCRIPT_6.getOptionHolder();
+    JSHighlighter highlighter = options.isTypeScript ? new TypeScriptHighlighter(options) : new JSHighlighter(options);
+    TextAttributesKey keyword = JavaScriptHighlightDescriptor.KEYWORD.getAttributesKey(highlighter);
+    JSSemanticHighlightingVisitor visitor = new JSSemanticHighlightingVisitor(highlighter, (range, attrKey, debugName) -> {
+      if (attrKey.equals(keyword)) holder.add(new QuickDocHighlightInfo(range.getTextRange(), attrKey));
+    });
+    for (PsiElement element : SyntaxTraverser.psiTraverser(file)) {
+      element.accept(visitor);
+    }
   }
 
   /** A text with placeholders where HTML stands, and how to put that HTML back. */

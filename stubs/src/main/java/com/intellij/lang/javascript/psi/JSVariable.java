@@ -75,6 +75,11 @@ public interface JSVariable extends JSQualifiedNamedElement, com.intellij.lang.j
     return null;
   }
 
+  /** A variable or parameter of a function: its nearest enclosing function or class is a function. */
+  default boolean isLocal() {
+    return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, JSFunction.class, com.intellij.lang.javascript.psi.ecmal4.JSClass.class) instanceof JSFunction;
+  }
+
   /** Whether the variable belongs to its class or to the instances: static in a static member. */
   default com.intellij.lang.javascript.psi.types.JSContext getJSContext() {
     return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.calculateStaticFromContext(this)

@@ -30,6 +30,11 @@ public final class ReferencesSearch {
     };
   }
 
+  /** The references to [element] in [scope], as below; the access scope is not looked at here. */
+  public static Query search(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope) {
+    return search(element, scope);
+  }
+
   /** The references to [element] in [scope]: under the elements of a local scope, else in the files of the scope as above. */
   public static Query search(PsiElement element, com.intellij.psi.search.SearchScope scope) {
     if (scope instanceof GlobalSearchScope global) return search(element, global);
@@ -73,12 +78,18 @@ public final class ReferencesSearch {
     private final PsiElement myElement;
     private final com.intellij.psi.search.SearchScope myScope;
     private final boolean myIgnoreAccessScope;
-    private final com.intellij.psi.search.SearchRequestCollector myOptimizer = new com.intellij.psi.search.SearchRequestCollector();
+    private final com.intellij.psi.search.SearchRequestCollector myOptimizer;
 
     public SearchParameters(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope) {
+      this(element, scope, ignoreAccessScope, new com.intellij.psi.search.SearchRequestCollector());
+    }
+
+    public SearchParameters(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope,
+                            com.intellij.psi.search.SearchRequestCollector optimizer) {
       myElement = element;
       myScope = scope;
       myIgnoreAccessScope = ignoreAccessScope;
+      myOptimizer = optimizer;
     }
 
     public PsiElement getElementToSearch() {

@@ -2,4 +2,11 @@
 package com.intellij.lang.javascript.psi.ecma6;
 
 public interface TypeScriptStringLiteralType extends TypeScriptLiteralType {
+  /** The string literal that writes the type: the expression child. */
+  default com.intellij.lang.javascript.psi.JSExpression getExpression() {
+    for (com.intellij.psi.PsiElement child : getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.JSExpression expression) return expression;
+    }
+    return null;
+  }
 }

@@ -13,6 +13,16 @@ public final class JSStubBasedPsiTreeUtil {
   private JSStubBasedPsiTreeUtil() {
   }
 
+  /** Whether [type] indexes an import type, `import("module")[K]`: its first type child holds the import call. */
+  public static boolean isImportReference(com.intellij.lang.javascript.psi.ecma6.TypeScriptIndexedAccessType type) {
+    for (PsiElement child : type.getChildren()) {
+      if (child instanceof com.intellij.lang.javascript.psi.ecma6.JSTypeDeclaration) {
+        return com.intellij.psi.util.PsiTreeUtil.getChildOfType(child, com.intellij.lang.ecmascript6.psi.ES6ImportCall.class) != null;
+      }
+    }
+    return false;
+  }
+
   public static PsiElement resolveLocally(String name, PsiElement context) {
     for (PsiElement scope = context.getParent(); scope != null; scope = scope.getParent()) {
       PsiElement found = findDeclaration(scope, name, context);
@@ -37,12 +47,14 @@ public final class JSStubBasedPsiTreeUtil {
   }
 
   /**
-   * Hands each named declaration in [scope] to [processor], looking into statements but not into functions or other declarations; false
+   * Hands each named declaration in [scope] (of the name that a resolve processor looks for) to [processor], looking into statements but not into functions or other declarations; false
    * when it stopped. The host's third option is not modelled.
    */
   public static boolean processDeclarationsInScope(PsiElement scope, com.intellij.psi.scope.PsiScopeProcessor processor, boolean flag) {
     for (PsiElement child : scope.getChildren()) {
-      if (child instanceof JSPsiNamedElementBase) {
+      if (child instanceof JSPsiNamedElementBase named) {
+        if (processor instanceof com.intellij.lang.javascript.psi.resolve.processors.JSResolveProcessor resolveProcessor &&
+            resolveProcessor.getName() != null && !resolveProcessor.getName().equals(named.getName())) continue;
         if (!processor.execute(child, com.intellij.psi.ResolveState.initial())) return false;
       }
       else if (!(child instanceof JSFunction) && !processDeclarationsInScope(child, processor, flag)) return false;
