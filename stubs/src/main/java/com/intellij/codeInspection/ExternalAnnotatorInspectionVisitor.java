@@ -33,6 +33,7 @@ public class ExternalAnnotatorInspectionVisitor extends PsiElementVisitor {
       public AnnotationBuilder newAnnotation(HighlightSeverity severity, String message) {
         return new AnnotationBuilder() {
           private PsiElement myElement = file;
+          private com.intellij.openapi.util.TextRange myRange;
 
           @Override
           public AnnotationBuilder range(PsiElement element) {
@@ -41,11 +42,19 @@ public class ExternalAnnotatorInspectionVisitor extends PsiElementVisitor {
           }
 
           @Override
+          public AnnotationBuilder range(com.intellij.openapi.util.TextRange range) {
+            myElement = file;
+            myRange = range;
+            return this;
+          }
+
+          @Override
           public AnnotationBuilder textAttributes(TextAttributesKey attributesKey) { return this; }
 
           @Override
           public void create() {
-            if (message != null) myHolder.registerProblem(myElement, message);
+            if (message != null && myRange != null) myHolder.registerProblem(myElement, myRange, message);
+            else if (message != null) myHolder.registerProblem(myElement, message);
           }
         };
       }

@@ -11,6 +11,11 @@ public interface Editor extends UserDataHolder {
 
   default Document getDocument() { return null; }
 
+  /** The colour scheme the editor draws with: the global one. */
+  default com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+    return com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().getGlobalScheme();
+  }
+
   default FoldingModel getFoldingModel() { throw new UnsupportedOperationException("This editor has no folding"); }
 
   default SelectionModel getSelectionModel() { throw new UnsupportedOperationException("This editor has no selection"); }

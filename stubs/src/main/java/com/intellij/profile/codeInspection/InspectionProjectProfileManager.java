@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project;
 @Service(Service.Level.PROJECT)
 public final class InspectionProjectProfileManager {
   private final InspectionProfileImpl myProfile = new InspectionProfileImpl();
+  private final com.intellij.codeInsight.daemon.impl.SeverityRegistrar mySeverityRegistrar = new com.intellij.codeInsight.daemon.impl.SeverityRegistrar();
 
   public static InspectionProjectProfileManager getInstance(Project project) {
     return project.getService(InspectionProjectProfileManager.class);
@@ -23,5 +24,9 @@ public final class InspectionProjectProfileManager {
 
   public InspectionProfileImpl getCurrentProfile() {
     return myProfile;
+  }
+
+  public com.intellij.codeInsight.daemon.impl.SeverityRegistrar getSeverityRegistrar() {
+    return mySeverityRegistrar;
   }
 }

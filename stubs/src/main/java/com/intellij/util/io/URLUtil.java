@@ -5,7 +5,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public final class URLUtil {
+  /** A URL in text: a scheme, "://", then everything up to a blank, a quote or an angle bracket. */
+  public static final java.util.regex.Pattern URL_PATTERN = java.util.regex.Pattern.compile("\\b[a-zA-Z][a-zA-Z0-9+.-]*://[^\\s<>\"']+");
+
   private URLUtil() { }
+
+  /** Whether [text] may hold a URL at all: it has a "://" in it. */
+  public static boolean canContainUrl(String text) {
+    return text.contains("://");
+  }
 
   /** Encodes like JavaScript's encodeURIComponent: a space is %20, and !'()*~ stay as they are. */
   public static String encodeURIComponent(String s) {

@@ -32,6 +32,16 @@ public abstract class ScriptingLibraryManager {
     return files;
   }
 
+  /** The libraries of [level] in the tables of the project's managers. */
+  public static java.util.List<ScriptingLibraryModel> getLibraries(Project project, ScriptingLibraryModel.LibraryLevel level) {
+    java.util.List<ScriptingLibraryModel> libraries = new java.util.ArrayList<>();
+    for (com.intellij.openapi.util.Key<ScriptingLibraryManager> key : KEYS.values()) {
+      ScriptingLibraryManager manager = project.getUserData(key);
+      if (manager != null) libraries.addAll(manager.getLibraryTable(level).getLibraries());
+    }
+    return libraries;
+  }
+
   public Project getProject() {
     return myProject;
   }
@@ -53,6 +63,15 @@ public abstract class ScriptingLibraryManager {
       myCreatedLibraries.forEach(myLibraryTable::addPredefinedLibrary);
     }
     return myLibraryTable;
+  }
+
+  /** The libraries of the table that are of [level]. */
+  public ScriptingLibraryTable getLibraryTable(ScriptingLibraryModel.LibraryLevel level) {
+    ScriptingLibraryTable table = new ScriptingLibraryTable();
+    for (ScriptingLibraryModel library : getLibraryTable().getLibraries()) {
+      if (library.getLevel() == level) table.addPredefinedLibrary(library);
+    }
+    return table;
   }
 
   private final java.util.List<ScriptingLibraryModel> myCreatedLibraries = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -1,12 +1,17 @@
 package com.intellij.lang.javascript.linter
 
 import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer
+import com.intellij.lang.annotation.AnnotationBuilder
+import com.intellij.lang.annotation.AnnotationHolder
+import com.intellij.lang.annotation.HighlightSeverity
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent
+import com.intellij.psi.PsiManager
 import launcher.Host
 import launcher.Launcher
 import org.jdom.Element
@@ -175,5 +180,35 @@ class JSLinterConfigurationTest {
     create(".linterrc.json")
     assertEquals(1, restarted.size)
     Disposer.dispose(tracker)
+  }
+
+  @Test
+  fun `a linter's errors are annotated at their line and column, a tab counting as the tab size, and errors past the last line are dropped`(@TempDir dir: File) {
+    File(dir, "data.json").writeText("\t{\"a\": 1,\n\"b\": 2}\n")
+    Launcher.run(dir)
+    val project = Host.project!!
+    val file = PsiManager.getInstance(project).findFile(JSLinterConfigFileUtil.findLocalFileByPath(File(dir, "data.json").path)!!)!!
+    val made = mutableListOf<Triple<HighlightSeverity, TextRange?, String>>()
+    val holder = object : AnnotationHolder {
+      override fun newAnnotation(severity: HighlightSeverity, message: String) = object : AnnotationBuilder {
+        var range: TextRange? = null
+        override fun range(element: com.intellij.psi.PsiElement) = this
+        override fun range(range: TextRange) = apply { this.range = range }
+        override fun textAttributes(attributesKey: com.intellij.openapi.editor.colors.TextAttributesKey) = this
+        override fun create() {
+          made += Triple(severity, range, message)
+        }
+      }
+
+      override fun newSilentAnnotation(severity: HighlightSeverity) = throw AssertionError()
+    }
+    val errors = listOf(JSLinterError(0, 4, "Unexpected a", "no-a", null),
+                        JSLinterError(1, 0, 1, 3, "Unknown b\nsee the docs", null, HighlightSeverity.ERROR),
+                        JSLinterError(7, 0, "Past the end", null, null))
+    val result = JSLinterAnnotationResult.createLinterResult(JSLinterInput(file, State(), null), errors, null)
+    JSLinterAnnotationsBuilder(file, result, holder, SettingsPage(project), "Sample: ", SampleLinterInspection::class.java,
+                               JSLinterStandardFixes()).setTabSize(4).apply()
+    assertEquals(listOf(Triple(HighlightSeverity.WARNING, TextRange(1, 2), "Sample: Unexpected a (no-a)"),
+                        Triple(HighlightSeverity.ERROR, TextRange(10, 13), "Sample: Unknown b")), made)
   }
 }

@@ -8,6 +8,11 @@ public interface EditorColorsScheme {
     return new FontPreferences();
   }
 
+  /** The attributes the scheme draws [key] with; the schemes here keep none. */
+  default com.intellij.openapi.editor.markup.TextAttributes getAttributes(TextAttributesKey key) {
+    return null;
+  }
+
   /** The key under which the scheme keeps [attributes]; null when it keeps them under none. */
   default TextAttributesKey tryRecoverKey(com.intellij.openapi.editor.markup.TextAttributes attributes) {
     return null;

@@ -11,8 +11,19 @@ public final class TypeScriptDefinitionFilesDirectory {
   private TypeScriptDefinitionFilesDirectory() {
   }
 
-  public static String getGlobalTypesDirectoryPath() {
+  /** The folder that npm installs @types packages into. */
+  public static String getGlobalTypesTopDirectory() {
     return Path.of(PathManager.getSystemPath(), "javascript", "typings").toString();
+  }
+
+  /** The folder of the @types packages that npm installed: node_modules/@types of the top folder. */
+  public static String getGlobalTypesDirectoryPath() {
+    return Path.of(getGlobalTypesTopDirectory(), "node_modules", "@types").toString();
+  }
+
+  /** The folder of the installed @types package of [name]. */
+  public static String getGlobalTypesTargetPath(String name) {
+    return Path.of(getGlobalTypesDirectoryPath(), name).toString();
   }
 
   /** The folder, if anything was downloaded into it yet. */
@@ -22,6 +33,6 @@ public final class TypeScriptDefinitionFilesDirectory {
 
   /** The folder that type definitions downloaded on their own (not asked for by a user) go to. */
   public static String getGlobalAutoDownloadTypesDirectoryPath() {
-    return Path.of(getGlobalTypesDirectoryPath(), "auto").toString();
+    return Path.of(getGlobalTypesTopDirectory(), "auto").toString();
   }
 }
