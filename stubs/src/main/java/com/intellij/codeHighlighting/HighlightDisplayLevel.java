@@ -2,6 +2,7 @@
 package com.intellij.codeHighlighting;
 
 public final class HighlightDisplayLevel {
+  public static final HighlightDisplayLevel ERROR = new HighlightDisplayLevel("ERROR");
   public static final HighlightDisplayLevel WARNING = new HighlightDisplayLevel("WARNING");
   public static final HighlightDisplayLevel WEAK_WARNING = new HighlightDisplayLevel("WEAK WARNING");
 

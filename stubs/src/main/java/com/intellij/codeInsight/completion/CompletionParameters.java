@@ -51,4 +51,10 @@ public class CompletionParameters {
   public int getOffset() {
     return myOffset;
   }
+
+  /** The editor where completion was asked for: one on the document of the original file. */
+  public com.intellij.openapi.editor.Editor getEditor() {
+    return new com.intellij.openapi.editor.impl.EditorImpl(
+      com.intellij.psi.PsiDocumentManager.getInstance(myOriginalFile.getProject()).getDocument(myOriginalFile), myOriginalFile.getVirtualFile());
+  }
 }

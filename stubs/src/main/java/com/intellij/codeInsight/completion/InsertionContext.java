@@ -31,4 +31,7 @@ public class InsertionContext {
   public int getTailOffset() { return myTailOffset; }
 
   public void setTailOffset(int offset) { myTailOffset = offset; }
+
+  /** The character that chose the item; items here are chosen as with Enter. */
+  public char getCompletionChar() { return '\n'; }
 }

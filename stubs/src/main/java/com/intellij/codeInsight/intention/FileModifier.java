@@ -5,4 +5,9 @@ public interface FileModifier {
   default boolean startInWriteAction() {
     return true;
   }
+
+  /** The action that makes the same change in [target], a copy of the file, for a preview: this one; null when there is none. */
+  default FileModifier getFileModifierForPreview(com.intellij.psi.PsiFile target) {
+    return this;
+  }
 }

@@ -108,4 +108,9 @@ public interface Document extends com.intellij.openapi.util.UserDataHolder {
       }
     };
   }
+
+  /** The text within [range]. */
+  default String getText(com.intellij.openapi.util.TextRange range) {
+    return range.substring(getText());
+  }
 }

@@ -15,4 +15,8 @@ public class SelectionModel {
     myStart = start;
     myEnd = end;
   }
+
+  public void removeSelection() {
+    myStart = myEnd;
+  }
 }

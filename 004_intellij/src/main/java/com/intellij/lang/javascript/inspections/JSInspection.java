@@ -24,4 +24,9 @@ public abstract class JSInspection extends LocalInspectionTool {
     return new JSInspectionVisitor(createVisitor(holder, session),
                                    holder.getFile() == null ? null : TypeScriptAnnotatorCheckerProvider.getCheckerProvider(holder.getFile()));
   }
+
+  /** Whether the TypeScript service's own highlighting reports the problems of this inspection too. */
+  public boolean isCoveredByTypeScriptServiceHighlighting() {
+    return false;
+  }
 }

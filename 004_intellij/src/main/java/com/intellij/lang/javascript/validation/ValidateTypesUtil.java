@@ -1,10 +1,14 @@
 package com.intellij.lang.javascript.validation;
 
+import com.intellij.lang.javascript.psi.JSArgumentList;
+import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSParameterListElement;
 import com.intellij.openapi.util.Trinity;
+import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Checks of calls against the parameters they fill.
@@ -40,5 +44,10 @@ public final class ValidateTypesUtil {
   /** Whether a call of [function] needs an argument: it has a parameter before any optional, defaulted or rest one. */
   public static boolean hasRequiredParameters(@NotNull JSFunction function) {
     return getMinMaxParameters(function.getParameters()).first > 0;
+  }
+
+  /** Where a problem of a call's signature shows: its argument list, or the whole call without one. */
+  public static @NotNull PsiElement getPlaceForSignatureProblem(@NotNull JSCallExpression callExpression, @Nullable JSArgumentList argumentList) {
+    return argumentList != null ? argumentList : callExpression;
   }
 }

@@ -5,7 +5,7 @@ package com.intellij.lang.javascript.ecmascript6;
 import com.intellij.lang.javascript.psi.JSElement;
 
 public final class TypeScriptMemberInfo {
-  public enum Kind { NOT_IMPLEMENTED, INCOMPATIBLE }
+  public enum Kind { UNIMPLEMENTED, INCOMPATIBLE }
 
   private final JSElement myElement;
   private final Kind myKind;
@@ -13,6 +13,11 @@ public final class TypeScriptMemberInfo {
   public TypeScriptMemberInfo(JSElement element, Kind kind) {
     myElement = element;
     myKind = kind;
+  }
+
+  /** The info of [element]; [implementation], the class's own member for it, is not kept here. */
+  public TypeScriptMemberInfo(JSElement implementation, JSElement element, Kind kind) {
+    this(element, kind);
   }
 
   /** The member as the implemented type declares it. */

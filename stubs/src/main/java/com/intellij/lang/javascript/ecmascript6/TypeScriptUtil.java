@@ -47,7 +47,7 @@ public final class TypeScriptUtil {
         boolean optional = member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature property && property.isOptional() ||
                            member instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature function && function.isOptional();
         if (member.getName() == null || own.contains(member.getName()) || requiredOnly && optional) continue;
-        result.put(new TypeScriptMemberInfo(member, TypeScriptMemberInfo.Kind.NOT_IMPLEMENTED), parent);
+        result.put(new TypeScriptMemberInfo(member, TypeScriptMemberInfo.Kind.UNIMPLEMENTED), parent);
       }
     }
     return result;
@@ -66,6 +66,11 @@ public final class TypeScriptUtil {
   /** Whether [reference] resolves, each of its results a valid one. */
   public static boolean resolveIsStrict(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
     return com.intellij.lang.javascript.psi.resolve.JSResolveUtil.isResolveStrict(reference);
+  }
+
+  /** Whether [qualifier] is one whose type can be trusted: an expression other than a reference, or a reference that resolves strictly. */
+  public static boolean isStrictResolveQualifier(com.intellij.lang.javascript.psi.JSExpression qualifier) {
+    return qualifier != null && (!(qualifier instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference) || resolveIsStrict(reference));
   }
 
   /** [type], written in [parentClass], as [aClass] sees it; no generic arguments are substituted here, so itself. */
@@ -212,5 +217,12 @@ public final class TypeScriptUtil {
   /** The shortest text that names [type] at [context]: the type's own text here. */
   public static String getShortestTypeNameInContext(com.intellij.lang.javascript.psi.JSType type, com.intellij.psi.PsiElement context) {
     return type.getTypeText();
+  }
+
+  /** Is handed each class of a hierarchy with the substitutor of its type parameters; false stops the walk. */
+  @FunctionalInterface
+  public interface JSClassHierarchyProcessor {
+    boolean process(com.intellij.lang.javascript.psi.ecmal4.JSClass aClass, com.intellij.lang.javascript.psi.types.JSTypeSubstitutor typeSubstitutor,
+                    boolean fromImplements);
   }
 }

@@ -95,4 +95,10 @@ public class JSCodeStyleSettings {
   public static char getQuoteChar(com.intellij.psi.PsiElement element) {
     return getQuote(element).charAt(0);
   }
+
+  /** [text] between the quotes that the code style of [element]'s file asks for. */
+  public static String wrapWithQuotes(com.intellij.psi.PsiElement element, String text) {
+    String quote = getQuote(element);
+    return quote + text + quote;
+  }
 }

@@ -10,6 +10,9 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   /** What an element's accept does: calls the visit method of the element's kind, or visitElement for any other visitor. */
   public static void dispatch(PsiElement element, PsiElementVisitor visitor) {
     if (!(visitor instanceof JSElementVisitor v)) visitor.visitElement(element);
+    else if (element instanceof TypeScriptSatisfiesExpression e) v.visitTypeScriptSatisfiesExpression(e);
+    else if (element instanceof TypeScriptExpressionWithTypeArguments e) v.visitTypeScriptExpressionWithTypeArguments(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSReferenceList e) v.visitJSReferenceList(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptPropertySignature e) v.visitTypeScriptPropertySignature(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptFunctionSignature e) v.visitTypeScriptFunctionSignature(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeMember e) v.visitTypeScriptTypeMember(e);
@@ -31,6 +34,7 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeParameter e) v.visitTypeScriptTypeParameter(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptInferType e) v.visitTypeScriptInferType(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecma6.TypeScriptMappedTypeParameter e) v.visitTypeScriptMappedTypeParameter(e);
+    else if (element instanceof JSParameter e) v.visitJSParameter(e);
     else if (element instanceof JSVariable e) v.visitJSVariable(e);
     else if (element instanceof JSFunction e && !(element instanceof JSExpression)) v.visitJSFunctionDeclaration(e);
     else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSClass e) v.visitJSClass(e);
@@ -59,6 +63,9 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
     else if (element instanceof JSBreakStatement e) v.visitJSBreakStatement(e);
     else if (element instanceof JSContinueStatement e) v.visitJSContinueStatement(e);
     else if (element instanceof JSStatement e) v.visitJSStatement(e);
+    else if (element instanceof JSProperty e) v.visitJSProperty(e);
+    else if (element instanceof com.intellij.lang.javascript.psi.ecmal4.JSNamespaceDeclaration e) v.visitJSNamespaceDeclaration(e);
+    else if (element instanceof com.intellij.lang.ecmascript6.psi.ES6ImportSpecifierAlias e) v.visitES6ImportSpecifierAlias(e);
     else if (element instanceof JSElement e) v.visitJSElement(e);
     else if (element instanceof com.intellij.psi.PsiComment e) v.visitComment(e);
     else v.visitElement(element);
@@ -103,6 +110,22 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitJSParameterList(JSParameterList node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSParameter(JSParameter node) {
+    visitJSVariable(node);
+  }
+
+  public void visitJSProperty(JSProperty node) {
+    visitJSElement(node);
+  }
+
+  public void visitJSNamespaceDeclaration(com.intellij.lang.javascript.psi.ecmal4.JSNamespaceDeclaration node) {
+    visitJSElement(node);
+  }
+
+  public void visitES6ImportSpecifierAlias(com.intellij.lang.ecmascript6.psi.ES6ImportSpecifierAlias node) {
     visitJSElement(node);
   }
 
@@ -271,6 +294,18 @@ public abstract class JSElementVisitor extends PsiElementVisitor {
   }
 
   public void visitTypeScriptTypeMember(com.intellij.lang.javascript.psi.ecma6.TypeScriptTypeMember node) {
+    visitJSElement(node);
+  }
+
+  public void visitTypeScriptSatisfiesExpression(TypeScriptSatisfiesExpression node) {
+    visitJSExpression(node);
+  }
+
+  public void visitTypeScriptExpressionWithTypeArguments(TypeScriptExpressionWithTypeArguments node) {
+    visitJSExpression(node);
+  }
+
+  public void visitJSReferenceList(com.intellij.lang.javascript.psi.ecmal4.JSReferenceList node) {
     visitJSElement(node);
   }
 }

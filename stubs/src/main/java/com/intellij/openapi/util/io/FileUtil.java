@@ -123,4 +123,9 @@ public class FileUtil extends FileUtilRt {
     return path.startsWith("/") || path.startsWith("\\\\") ||
            path.length() > 2 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' && (path.charAt(2) == '/' || path.charAt(2) == '\\');
   }
+
+  /** [path] with '/' separators and its '.' and '..' parts resolved; null for null. */
+  public static String toCanonicalPath(String path) {
+    return path == null ? null : toSystemIndependentName(java.nio.file.Paths.get(path).normalize().toString());
+  }
 }

@@ -10,7 +10,18 @@ import com.intellij.lang.ecmascript6.resolve.JSFileReferencesUtil;
 import com.intellij.lang.javascript.ecmascript6.TypeScriptUtil;
 import com.intellij.lang.javascript.modules.JSModuleNameInfo;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
+import com.intellij.lang.ImportOptimizer;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageImportStatements;
+import com.intellij.lang.ecmascript6.actions.ES6AddImportExecutor;
+import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
+import com.intellij.lang.javascript.dialects.JSHandlersFactory;
+import com.intellij.lang.javascript.modules.imports.ES6ImportExecutorFactory;
+import com.intellij.lang.javascript.modules.imports.JSAddImportExecutor;
+import com.intellij.lang.javascript.modules.imports.JSImportCandidateWithExecutor;
 import com.intellij.lang.javascript.modules.imports.JSImportDescriptor;
+import com.intellij.lang.javascript.modules.imports.JSSimpleImportCandidate;
+import com.intellij.lang.javascript.modules.imports.JSSimpleImportDescriptor;
 import com.intellij.lang.javascript.modules.imports.JSImportedElementDescriptor;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
 import com.intellij.lang.javascript.DialectDetector;
@@ -25,6 +36,7 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.util.PsiUtilCore;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -127,6 +139,11 @@ public final class ES6CreateImportUtil {
     return result.isNull() ? null : (JSModuleNameInfo)result.get().getModuleDescriptor();
   }
 
+  /** The module name of [file] for an import in [place]: the first path that the import path builder finds for the file itself. */
+  public static @Nullable JSModuleNameInfo getExactExternalFileModuleName(@NotNull PsiFile place, @NotNull VirtualFile file) {
+    return getExternalFileModuleName(JSImportPathBuilder.createBuilder(new JSImportPathConfigurationImpl(place, file)));
+  }
+
   /**
    * Puts the import [importElement] of [moduleName] into [scope] among its import declarations in the order of their module names
    * (before the first that sorts after it, else after the last), [ignore] left out; where any import goes when there is none.
@@ -197,5 +214,46 @@ public final class ES6CreateImportUtil {
   /** Whether the module of [file] exports [element] (through the modules it exports all of), for an import in [place]. */
   public static boolean checkSymbolInFile(@NotNull Project project, @NotNull VirtualFile file, @NotNull PsiElement element, @NotNull PsiElement place) {
     return !resolveSymbolInFile(project, file, element, place, true).isEmpty();
+  }
+
+  /**
+   * For each import of [imports], an import info and the module it names, the candidate that adds it to [destinationModule] by the
+   * path that the import path builder finds from there, with the executor of that place; an import whose module has no such path
+   * is left out.
+   */
+  public static @NotNull List<JSImportCandidateWithExecutor> createExecutorsAddingRequiredImports(
+    @NotNull PsiElement destinationModule, @NotNull Language language,
+    @NotNull Collection<? extends Pair<ES6ImportPsiUtil.CreateImportExportInfo, PsiElement>> imports) {
+    JSAddImportExecutor executor = JSHandlersFactory.forElement(destinationModule).createAddImportExecutor(destinationModule);
+    if (executor == null) executor = ES6ImportExecutorFactory.FACTORY.createExecutor(destinationModule);
+    List<JSImportCandidateWithExecutor> result = new ArrayList<>();
+    for (Pair<ES6ImportPsiUtil.CreateImportExportInfo, PsiElement> pair : imports) {
+      VirtualFile file = PsiUtilCore.getVirtualFile(pair.second);
+      String name = pair.first.getImportedName();
+      JSImportDescriptor found = file == null || name == null ? null : getImportDescriptor(name, pair.second, file, destinationModule, true);
+      if (found == null) continue;
+      JSImportDescriptor descriptor = new JSSimpleImportDescriptor(found.getModuleDescriptor(), pair.first);
+      result.add(new JSImportCandidateWithExecutor(new JSSimpleImportCandidate(name, pair.second, destinationModule) {
+        @Override
+        protected JSImportDescriptor createDescriptor() {
+          return descriptor;
+        }
+      }, executor));
+    }
+    return result;
+  }
+
+  /** Adds to [scope] the import of [element] under [name], as the ES6 import executor of that place does. */
+  public static void insertImport(@NotNull PsiElement scope, @NotNull JSQualifiedNamedElement element, @Nullable String name) {
+    if (name == null) return;
+    new ES6AddImportExecutor(scope).execute(name, element);
+  }
+
+  /** Runs the import optimizers of the file that [scope] is in. */
+  public static void optimizeImports(@NotNull PsiElement scope) {
+    PsiFile file = scope.getContainingFile();
+    for (ImportOptimizer optimizer : LanguageImportStatements.INSTANCE.forFile(file)) {
+      optimizer.processFile(file).run();
+    }
   }
 }

@@ -11,4 +11,9 @@ public interface JSReferenceList extends JSElement {
     return java.util.Arrays.stream(getChildren()).filter(com.intellij.lang.javascript.psi.JSExpression.class::isInstance)
       .toArray(com.intellij.lang.javascript.psi.JSExpression[]::new);
   }
+
+  /** The references of the list: its member children. */
+  default JSReferenceListMember[] getMembers() {
+    return java.util.Arrays.stream(getChildren()).filter(JSReferenceListMember.class::isInstance).toArray(JSReferenceListMember[]::new);
+  }
 }

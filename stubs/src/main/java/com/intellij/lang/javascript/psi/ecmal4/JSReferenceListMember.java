@@ -5,4 +5,11 @@ import com.intellij.lang.javascript.psi.JSElement;
 
 public interface JSReferenceListMember extends JSElement {
   String getReferenceText();
+
+  /** The class that the member's reference names, as it resolves here; none when it names no class. */
+  default java.util.List<JSClass> getClasses() {
+    com.intellij.lang.javascript.psi.JSReferenceExpression reference =
+      com.intellij.psi.util.PsiTreeUtil.getChildOfType(this, com.intellij.lang.javascript.psi.JSReferenceExpression.class);
+    return reference != null && reference.resolve() instanceof JSClass jsClass ? java.util.List.of(jsClass) : java.util.List.of();
+  }
 }

@@ -20,9 +20,25 @@ public class JSClassResolver {
     return true;
   }
 
+  /** As above, among the declarations under [indexKey]; with no index here there are none. True: it was not stopped. */
+  public static boolean processElementsByNameIncludingImplicit(String name, com.intellij.psi.search.GlobalSearchScope scope, boolean onlyFromLibraries,
+                                                               com.intellij.psi.stubs.StubIndexKey<String, ? extends com.intellij.lang.javascript.psi.JSElement> indexKey,
+                                                               Processor<? super com.intellij.navigation.NavigationItem> processor) {
+    return true;
+  }
+
   /** Hands each declaration of [file] named `namespace.member` to [processor]; false when it stopped. */
   public boolean processNamespaceMembers(String namespace, PsiFile file, Processor<? super JSPsiElementBase> processor) {
     return file == null || processMembers(file, namespace + ".", processor);
+  }
+
+  /**
+   * Hands each member of the namespace [namespace] declared in [file] to [processor]: `namespace.member` and the instance
+   * members `namespace.prototype.member`; with no index here [scope] adds no other files. False when it stopped.
+   */
+  public boolean processNamespaceMembers(String namespace, com.intellij.psi.search.GlobalSearchScope scope, PsiFile file,
+                                         Processor<? super JSPsiElementBase> processor) {
+    return processNamespaceMembers(namespace, file, processor) && processNamespaceMembers(namespace + ".prototype", file, processor);
   }
 
   private static boolean processMembers(PsiElement element, String prefix, Processor<? super JSPsiElementBase> processor) {
@@ -34,6 +50,11 @@ public class JSClassResolver {
       if (!processMembers(child, prefix, processor)) return false;
     }
     return true;
+  }
+
+  /** The members of the namespace [namespace] declared in [scope]; with no index here there are none. */
+  public java.util.Collection<JSPsiElementBase> findNamespaceMembers(String namespace, com.intellij.psi.search.GlobalSearchScope scope) {
+    return new java.util.ArrayList<>();
   }
 
   /** The members of the namespace [namespace] declared in [scope], local ones too; with no index here there are none. */

@@ -35,4 +35,10 @@ public interface JSResolvedTypeInfo {
   default boolean isEnumLiteral() {
     return getDeclarationOfType(com.intellij.lang.javascript.psi.ecma6.TypeScriptEnumField.class) != null;
   }
+
+  /** Whether the type is an abstract class: it is declared by a class with the `abstract` modifier. */
+  default boolean isAbstract() {
+    return getDeclarationsOfType(com.intellij.lang.javascript.psi.ecmal4.JSClass.class).stream()
+      .anyMatch(jsClass -> jsClass.hasModifier(com.intellij.lang.javascript.psi.ecmal4.JSAttributeList.ModifierType.ABSTRACT));
+  }
 }

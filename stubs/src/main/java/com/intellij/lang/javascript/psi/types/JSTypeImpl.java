@@ -34,4 +34,14 @@ public class JSTypeImpl implements JSNamedType {
   public JSTypeImpl copyWithJSContext(JSContext context) {
     return new JSTypeImpl(myName, mySource);
   }
+
+  /** The name of the type as a qualified name. */
+  public com.intellij.lang.javascript.psi.JSQualifiedName getQualifiedName() {
+    return com.intellij.lang.javascript.psi.JSQualifiedNameImpl.fromQualifiedName(myName);
+  }
+
+  /** The declarations that the name resolves to. */
+  public java.util.Collection<com.intellij.psi.PsiElement> getDeclarations() {
+    return resolveType().getDeclarations();
+  }
 }

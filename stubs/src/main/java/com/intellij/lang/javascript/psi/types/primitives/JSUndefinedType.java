@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: the type `undefined`.
 package com.intellij.lang.javascript.psi.types.primitives;
 
-public record JSUndefinedType(boolean isSourceStrict) implements com.intellij.lang.javascript.psi.JSType {
+public record JSUndefinedType(boolean isSourceStrict) implements JSPrimitiveType {
   @Override
   public String getTypeText() {
     return "undefined";

@@ -7,6 +7,12 @@ public interface TypeScriptEnumLiteralType extends com.intellij.lang.javascript.
   /** The member's constant value. */
   EnumConstantValue getEnumConstValue();
 
+  /** The member's name, `Red` of `Color.Red`: the type's text after its last dot. */
+  default String getEnumFieldName() {
+    String text = getTypeText();
+    return text.substring(text.lastIndexOf('.') + 1);
+  }
+
   /** The type with its member resolved: this one here, which holds its value. */
   default TypeScriptEnumLiteralType resolveType() {
     return this;
