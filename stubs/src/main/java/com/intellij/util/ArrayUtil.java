@@ -58,4 +58,11 @@ public final class ArrayUtil {
   public static <T> T getFirstElement(T[] array) {
     return array == null || array.length == 0 ? null : array[0];
   }
+
+  /** [array] without its element at [index]. */
+  public static <T> T[] remove(T[] array, int index) {
+    T[] result = java.util.Arrays.copyOf(array, array.length - 1);
+    System.arraycopy(array, index + 1, result, index, array.length - index - 1);
+    return result;
+  }
 }

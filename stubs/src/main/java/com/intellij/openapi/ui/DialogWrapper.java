@@ -138,6 +138,11 @@ public class DialogWrapper {
     return myDisposable;
   }
 
+  /** The help topic of the dialog; none by default. */
+  protected String getHelpId() {
+    return null;
+  }
+
   /** What is wrong with the input, or null; nothing is by default. */
   protected ValidationInfo doValidate() {
     return null;

@@ -282,6 +282,16 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest element that holds all of [elements], or null when there is none. */
+  public static PsiElement findCommonParent(PsiElement... elements) {
+    if (elements.length == 0) return null;
+    PsiElement common = elements[0];
+    for (int i = 1; i < elements.length && common != null; i++) {
+      common = findCommonParent(common, elements[i]);
+    }
+    return common;
+  }
+
   /** The children of [element] that are [aClass]es, or null when there are none. */
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> T[] getChildrenOfType(PsiElement element, Class<T> aClass) {

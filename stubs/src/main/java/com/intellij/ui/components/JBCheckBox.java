@@ -4,6 +4,9 @@ package com.intellij.ui.components;
 import javax.swing.JCheckBox;
 
 public class JBCheckBox extends JCheckBox {
+  public JBCheckBox() {
+  }
+
   public JBCheckBox(String text) {
     super(text);
   }

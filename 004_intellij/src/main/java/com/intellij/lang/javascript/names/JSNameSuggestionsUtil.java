@@ -1,7 +1,11 @@
 package com.intellij.lang.javascript.names;
 
+import com.intellij.lang.javascript.psi.JSCallExpression;
+import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSNamedElement;
+import com.intellij.lang.javascript.psi.JSNewExpression;
 import com.intellij.lang.javascript.psi.JSPsiNamedElementBase;
+import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.ecmal4.JSQualifiedNamedElement;
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil;
@@ -139,6 +143,39 @@ public final class JSNameSuggestionsUtil {
       result.append(result.length() == 0 ? part : StringUtil.capitalize(part));
     }
     return result.length() > 0 && !Character.isDigit(result.charAt(0)) ? result.toString() : null;
+  }
+
+  /**
+   * Names for a new entity of [kind] holding the value of [expression], each after [prefix]: the name the expression reads
+   * (`name` for `a.name`, `name` for `a.getName()`, `user` for `new User()`) and the names its type gives. A variable's or
+   * parameter's name is made unique in [scope] and against [usedNames]; a field's is checked against its class elsewhere.
+   */
+  public static @NotNull Collection<String> generateVariableNamesFromExpression(@NotNull JSExpression expression, @NotNull PsiElement scope,
+                                                                                @NotNull String prefix, @NotNull Collection<String> usedNames,
+                                                                                @NotNull JSNamedEntityKind kind) {
+    List<String> names = new ArrayList<>();
+    JSExpression named = expression instanceof JSCallExpression call ? call.getMethodExpression()
+                         : expression instanceof JSNewExpression newExpression ? newExpression.getMethodExpression() : expression;
+    if (named instanceof JSReferenceExpression reference && reference.getReferenceName() != null) {
+      String name = reference.getReferenceName();
+      if (expression instanceof JSCallExpression) {
+        for (String verb : new String[]{"get", "is", "create"}) {
+          if (name.length() > verb.length() && name.startsWith(verb) && Character.isUpperCase(name.charAt(verb.length()))) {
+            name = name.substring(verb.length());
+            break;
+          }
+        }
+      }
+      names.add(decapitalize(name));
+    }
+    JSType type = JSResolveUtil.getExpressionJSType(expression);
+    if (type != null) names.addAll(generateVariableNamesFromType(type, scope, usedNames));
+    List<String> result = new ArrayList<>();
+    for (String name : names) {
+      String candidate = kind == JSNamedEntityKind.Field ? prefix + name : ensureUniqueVariableName(prefix + name, scope, usedNames, false);
+      if (!result.contains(candidate)) result.add(candidate);
+    }
+    return result;
   }
 
   private static final String[] ORDINALS = {"first", "second", "third", "fourth", "fifth", "sixth", "seventh", "eighth", "ninth", "tenth"};

@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: the PSI of JSCallExpression.
 package com.intellij.lang.javascript.psi;
 
-public interface JSCallExpression extends JSImplicitElementProvider, JSExpression, JSCallLikeExpression, JSCallItem {
+public interface JSCallExpression extends JSImplicitElementProvider, JSExpression, JSCallLikeExpression, JSCallItem, JSElvisOwner {
   boolean isRequireCall();
 
   boolean isDefineCall();

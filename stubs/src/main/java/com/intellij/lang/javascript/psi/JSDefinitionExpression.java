@@ -13,6 +13,11 @@ public interface JSDefinitionExpression extends JSQualifiedNamedElement, JSImpli
     return getParent() instanceof JSAssignmentExpression assignment && assignment.getDefinitionExpression() == this ? assignment.getROperand() : null;
   }
 
+  /** The value assigned to the definition, as [getInitializerOrStub]: there are no stubs here. */
+  default JSExpression getInitializer() {
+    return getInitializerOrStub();
+  }
+
   /** The defined expression: the expression child. */
   default JSExpression getExpression() {
     for (com.intellij.psi.PsiElement child : getChildren()) {

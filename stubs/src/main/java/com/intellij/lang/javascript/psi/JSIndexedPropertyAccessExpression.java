@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: an index access, `q[i]`.
 package com.intellij.lang.javascript.psi;
 
-public interface JSIndexedPropertyAccessExpression extends JSExpression {
+public interface JSIndexedPropertyAccessExpression extends JSExpression, JSQualifiedExpression {
   /** The expression before the bracket: the first expression child in the syntax tree. */
   default JSExpression getQualifier() {
     com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);

@@ -15,6 +15,12 @@ public interface JSObjectLiteralExpression extends JSElement, JSExpression {
     return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSProperty).toArray(JSProperty[]::new);
   }
 
+  /** The property and spread (`...x`) children in the syntax tree, in their order. */
+  default JSElement[] getPropertiesIncludingSpreads() {
+    return java.util.Arrays.stream(getChildren()).filter(c -> c instanceof JSProperty || c instanceof JSSpreadExpression)
+      .toArray(JSElement[]::new);
+  }
+
   /** The first property child, or null. */
   default JSProperty getFirstProperty() {
     JSProperty[] properties = getProperties();

@@ -97,6 +97,29 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
     return row
   }
 
+  /** A row with [label] before its cells. */
+  fun row(label: JLabel, init: Row.() -> Unit): Row {
+    val row = Row(dialogPanel, buttonsGroup)
+    row.component.add(label)
+    row.init()
+    container.add(row.component)
+    return row
+  }
+
+  /** A panel nested in this one. */
+  fun panel(init: Panel.() -> Unit): Panel {
+    val inner = JPanel()
+    container.add(inner)
+    return Panel(dialogPanel, inner, buttonsGroup).also { it.init() }
+  }
+
+  fun align(align: AlignX): Panel {
+    container.alignmentX = when (align) { AlignX.LEFT -> 0f; AlignX.RIGHT -> 1f; else -> 0.5f }
+    return this
+  }
+
+  fun resizableColumn(): Panel = this
+
   fun group(title: String, init: Panel.() -> Unit): Row {
     val row = Row(dialogPanel)
     val inner = JPanel()
@@ -205,6 +228,13 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
   }
 
   fun resizableColumn(): Cell<T> = this
+
+  /** The component that has the focus when the dialog opens. */
+  fun focused(): Cell<T> = also { component.addHierarchyListener { if (component.isShowing) component.requestFocusInWindow() } }
+
+  fun enabled(enabled: Boolean): Cell<T> = also { UIUtil.setEnabled(component, enabled, true) }
+
+  fun visible(visible: Boolean): Cell<T> = also { component.isVisible = visible }
 
   fun visibleIf(predicate: ComponentPredicate): Cell<T> = also { visibleIf(component, predicate) }
 

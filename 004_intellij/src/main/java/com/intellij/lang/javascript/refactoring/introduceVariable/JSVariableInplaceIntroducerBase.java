@@ -13,6 +13,7 @@ import com.intellij.lang.javascript.refactoring.introduce.BaseIntroduceSettings;
 import com.intellij.lang.javascript.refactoring.introduce.JSBaseInplaceIntroducer;
 import com.intellij.lang.javascript.refactoring.introduce.JSBaseIntroduceDialog;
 import com.intellij.lang.javascript.refactoring.introduce.JSBaseIntroduceHandler;
+import com.intellij.lang.javascript.refactoring.introduce.JSBaseIntroduceHandler.BaseIntroduceContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;

@@ -123,8 +123,65 @@ public final class JSChangeUtil {
     return null;
   }
 
+  /**
+   * Makes the access that reads [expression] optional (`e.b` becomes `e?.b`), so that a chain that [expression] stood in
+   * still stops at null once [expression] is read from a variable.
+   */
+  public static void setElvisAfter(com.intellij.lang.javascript.psi.JSExpression expression) {
+    PsiElement parent = expression.getParent();
+    if (!(parent instanceof com.intellij.lang.javascript.psi.JSQualifiedExpression qualified) || qualified.getQualifier() != expression ||
+        qualified.isElvis()) {
+      return;
+    }
+    com.intellij.lang.ASTNode dot = parent.getNode().findChildByType(com.intellij.lang.javascript.JSTokenTypes.DOT);
+    PsiElement elvis = createTokenElement(parent, com.intellij.lang.javascript.JSTokenTypes.ELVIS, "?.");
+    if (dot != null) {
+      dot.getPsi().replace(elvis);
+    }
+    else {
+      parent.addAfter(elvis, expression);
+    }
+  }
+
   /** The JavaScript content of [text] in [language] (JavaScript when null), made in [project], or null: no parser here, so none. */
-  public static PsiElement createJSContentFromText(com.intellij.openapi.project.Project project, String text, com.intellij.lang.Language language) {
+  public static com.intellij.lang.javascript.psi.JSElement createJSContentFromText(com.intellij.openapi.project.Project project, String text, com.intellij.lang.Language language) {
     return null;
+  }
+
+  private static final java.util.Set<String> WELL_KNOWN_PREDEFINED = java.util.Set.of(
+    "Object", "Function", "Array", "String", "Number", "Boolean", "Symbol", "BigInt", "Error", "EvalError", "RangeError", "ReferenceError",
+    "SyntaxError", "TypeError", "URIError", "Date", "RegExp", "Promise", "Map", "Set", "WeakMap", "WeakSet", "Proxy", "Reflect", "Math", "JSON",
+    "ArrayBuffer", "DataView", "Int8Array", "Uint8Array", "Uint8ClampedArray", "Int16Array", "Uint16Array", "Int32Array", "Uint32Array",
+    "Float32Array", "Float64Array");
+
+  /** Whether [name] is one of the standard built-in globals of JavaScript, such as `Object` or `Error`. */
+  public static boolean isWellKnownPredefined(String name) {
+    return WELL_KNOWN_PREDEFINED.contains(name);
+  }
+
+  /**
+   * What [reference] stands for once variables and assignments are seen through: a variable or a definition whose value is
+   * another reference is followed to that reference's target, one whose value is a function or class gives that value.
+   */
+  public static PsiElement deepResolve(com.intellij.lang.javascript.psi.JSReferenceExpression reference) {
+    PsiElement resolved = reference.resolve();
+    java.util.Set<PsiElement> seen = new java.util.HashSet<>();
+    while (resolved != null && seen.add(resolved)) {
+      com.intellij.lang.javascript.psi.JSExpression value =
+        resolved instanceof com.intellij.lang.javascript.psi.JSVariable variable ? variable.getInitializer()
+        : resolved instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression definition ? definition.getInitializer() : null;
+      if (value instanceof com.intellij.lang.javascript.psi.JSReferenceExpression next) {
+        PsiElement target = next.resolve();
+        if (target == null) return resolved;
+        resolved = target;
+      }
+      else if (value instanceof com.intellij.lang.javascript.psi.JSFunction || value instanceof com.intellij.lang.ecmascript6.psi.ES6Class) {
+        return value;
+      }
+      else {
+        return resolved;
+      }
+    }
+    return resolved;
   }
 }

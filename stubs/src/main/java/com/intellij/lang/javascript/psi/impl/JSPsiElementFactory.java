@@ -8,7 +8,7 @@ public final class JSPsiElementFactory {
   private JSPsiElementFactory() {
   }
 
-  public static <T extends JSExpression> JSExpression createJSExpression(String text, PsiElement context, Class<T> expectedClass) {
+  public static <T extends JSExpression> T createJSExpression(String text, PsiElement context, Class<T> expectedClass) {
     throw new UnsupportedOperationException("No parser here to make an expression of " + text);
   }
 

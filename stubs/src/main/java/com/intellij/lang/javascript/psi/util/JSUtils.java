@@ -97,4 +97,26 @@ public final class JSUtils {
     while (result.getParent() instanceof com.intellij.lang.javascript.psi.JSParenthesizedExpression parenthesized) result = parenthesized;
     return result;
   }
+  /**
+   * The source element that holds [element] and stands directly among statements (in a file, a block or a case clause),
+   * [element] itself unless [strict]; a class member's anchor is its class.
+   */
+  public static com.intellij.lang.javascript.psi.JSSourceElement findSourceAnchor(PsiElement element, boolean strict) {
+    PsiElement current = strict && element != null ? element.getParent() : element;
+    while (current != null && !(current instanceof com.intellij.psi.PsiFile)) {
+      PsiElement parent = current.getParent();
+      if (current instanceof com.intellij.lang.javascript.psi.JSSourceElement source &&
+          (parent instanceof com.intellij.psi.PsiFile || parent instanceof com.intellij.lang.javascript.psi.JSBlockStatement ||
+           parent instanceof com.intellij.lang.javascript.psi.JSCaseClause)) {
+        return source;
+      }
+      current = parent;
+    }
+    return null;
+  }
+
+  /** Whether [file] is a JavaScript-family file. */
+  public static boolean isJavaScriptFile(com.intellij.psi.PsiFile file) {
+    return file instanceof com.intellij.lang.javascript.psi.JSFile;
+  }
 }
