@@ -2,4 +2,8 @@
 package com.intellij.modcommand;
 
 public interface ModPsiUpdater {
+  /** The copy of [element] that the command changes: the PSI is changed in place here, so the element itself. */
+  default <E extends com.intellij.psi.PsiElement> E getWritable(E element) {
+    return element;
+  }
 }

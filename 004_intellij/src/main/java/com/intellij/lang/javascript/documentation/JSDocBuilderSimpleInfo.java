@@ -22,6 +22,10 @@ public class JSDocBuilderSimpleInfo {
   public boolean hasFiredEvents;
   private @Nullable StringBuilder myDescription;
 
+  public void setJSType(@Nullable JSType type) {
+    this.type = type;
+  }
+
   public void appendDescription(@Nullable String description) {
     if (StringUtil.isEmptyOrSpaces(description)) return;
     if (myDescription == null) {

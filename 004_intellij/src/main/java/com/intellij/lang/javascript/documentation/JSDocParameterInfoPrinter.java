@@ -22,6 +22,14 @@ public class JSDocParameterInfoPrinter {
     myInfo = info;
   }
 
+  public @NotNull JSParameter getParameter() {
+    return myParameter;
+  }
+
+  public @NotNull JSDocParameterInfoBuilder getInfo() {
+    return myInfo;
+  }
+
   public void appendDoc(@Nullable String name,
                         @NotNull JSDocMethodInfoBuilder methodInfo,
                         @NotNull StringBuilder result,

@@ -10,6 +10,8 @@ import com.intellij.lang.javascript.highlighting.JSSemanticHighlightingVisitor;
 import com.intellij.lang.javascript.highlighting.JavaScriptHighlightDescriptor;
 import com.intellij.lang.javascript.highlighting.TypeScriptHighlighter;
 import com.intellij.lang.javascript.psi.JSType;
+import com.intellij.lang.javascript.psi.types.JSTypeParser;
+import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -37,6 +39,11 @@ public final class JSHtmlHighlightingUtil {
   public static @Nullable CharSequence tryGetHtmlHighlighting(@NotNull PsiElement context, @NotNull String text, @Nullable Language language,
                                                               int startOffset, int endOffset) {
     return StringUtil.escapeXmlEntities(text.substring(startOffset, endOffset));
+  }
+
+  /** The type that [text], a type as TypeScript writes it, stands for at [context]; null when it reads as none. */
+  public static @Nullable JSType parseType(@NotNull String text, @NotNull PsiElement context) {
+    return JSTypeParser.createType(context.getProject(), text, JSTypeSourceFactory.createTypeSource(context, true));
   }
 
   /**

@@ -52,7 +52,7 @@ object JSDeclarativeTypeHintsFactory {
 
       when (type) {
         is JSUnionOrIntersectionType -> compositeTypeHint(builder, type)
-        is TypeScriptEnumLiteralType<*> -> enumLiteralTypeHint(builder, type)
+        is TypeScriptEnumLiteralType -> enumLiteralTypeHint(builder, type)
         is JSLiteralType -> literalTypeHint(builder, type)
         is JSArrayType -> arrayTypeHint(builder, type)
         is JSNamedType -> classTypeHint(builder, type)
@@ -195,7 +195,7 @@ object JSDeclarativeTypeHintsFactory {
     builder.text(text)
   }
 
-  private fun enumLiteralTypeHint(builder: PresentationTreeBuilder, type: TypeScriptEnumLiteralType<*>) {
+  private fun enumLiteralTypeHint(builder: PresentationTreeBuilder, type: TypeScriptEnumLiteralType) {
     builder.text(type.enumFieldName)
   }
 

@@ -106,23 +106,25 @@ abstract class JSDeclarativeTypeHintsInlayProvider : InlayHintsProvider {
              initializer !is JSObjectLiteralExpression && initializer !is JSLiteralExpression
     }
 
+    /** The service's type is shown as its text; the own evaluation's through the type hints factory (names navigate). */
     private fun addHint(sink: InlayTreeSink, offset: Int, element: JSElement, kind: HintFromServiceKind, ownType: () -> JSType?) {
-      val text = getTypeText(element, kind, ownType)
-      if (text.isNullOrEmpty()) return
-      sink.addPresentation(InlineInlayPosition(offset, true), HintFormat.default) {
-        text(": $text")
-      }
-    }
-
-    private fun getTypeText(element: JSElement, kind: HintFromServiceKind, ownType: () -> JSType?): String? {
       val usage = getLanguageServiceUsage()
       if (usage != LanguageServiceUsage.ONLY_INTERNAL) {
         val fromService = getTypeFromService(element, kind, JSLanguageServiceUtil.getShortTimeout())
         // An empty answer is still an answer: the own evaluation is not asked then.
-        if (fromService != null || usage == LanguageServiceUsage.ONLY_SERVICE) return fromService
+        if (fromService != null || usage == LanguageServiceUsage.ONLY_SERVICE) {
+          if (!fromService.isNullOrEmpty()) {
+            sink.addPresentation(InlineInlayPosition(offset, true), HintFormat.default) { text(": $fromService") }
+          }
+          return
+        }
       }
-      val type = ownType() ?: return null
-      return if (isSuitableType(type)) type.getTypeText(JSType.TypeTextFormat.PRESENTABLE) else null
+      val type = ownType() ?: return
+      if (!isSuitableType(type)) return
+      sink.addPresentation(InlineInlayPosition(offset, true), HintFormat.default) {
+        text(": ")
+        JSDeclarativeTypeHintsFactory.typeHint(type, this)
+      }
     }
   }
 }

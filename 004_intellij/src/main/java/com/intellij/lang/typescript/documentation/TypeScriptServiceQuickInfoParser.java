@@ -1,5 +1,9 @@
 package com.intellij.lang.typescript.documentation;
 
+import com.intellij.lang.javascript.documentation.JSHtmlHighlightingUtil;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiElement;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -26,13 +30,25 @@ public final class TypeScriptServiceQuickInfoParser {
     public final @NotNull String myQName;
     /** What follows the name: ": number" for a variable, "(a: number): void" for a function. */
     public final @Nullable String myRestPart;
+    /**
+     * The rest part with placeholders where it holds HTML, and the placeholders that put it back: the service's text holds
+     * no links here, so it is the rest part (empty when there is none) and there are no placeholders.
+     */
+    public final @NotNull String myRestPartWithPlaceHolders;
+    public final @NotNull List<JSHtmlHighlightingUtil.TextPlaceholder> myPlaceholders = List.of();
 
     ParsedInfo(@NotNull String kindPrefix, @NotNull List<String> keywords, @NotNull String qName, @Nullable String restPart) {
       myKindPrefix = kindPrefix;
       myKeywords = keywords;
       myQName = qName;
       myRestPart = restPart;
+      myRestPartWithPlaceHolders = StringUtil.notNullize(restPart);
     }
+  }
+
+  /** The service's quick info [text] of [element] as the quick-navigate hint shows it: escaped (no colour schemes here). */
+  public static @NotNull String parseServiceText(@NotNull PsiElement element, @NotNull String text) {
+    return StringUtil.escapeXmlEntities(text);
   }
 
   /**

@@ -2,4 +2,8 @@
 package com.intellij.lang.javascript.psi;
 
 public interface JSParameterTypeDecorator extends JSParameterItem {
+  /** The parameter's type, inferred where none is written: its declared type here (no inference). */
+  default JSType getInferredType() {
+    return getSimpleType();
+  }
 }

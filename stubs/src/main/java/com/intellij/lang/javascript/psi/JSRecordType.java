@@ -21,6 +21,11 @@ public interface JSRecordType extends JSType {
     return findPropertySignature(name) != null;
   }
 
+  /** Whether the type has any member: a property or an index signature. */
+  default boolean hasMembers() {
+    return !getTypeMembers().isEmpty();
+  }
+
   default boolean hasProperties() {
     return !getProperties().isEmpty();
   }
@@ -68,7 +73,23 @@ public interface JSRecordType extends JSType {
   interface PropertySignature extends TypeMember {
     String getMemberName();
 
+    /** A `readonly` member; members keep no modifiers here, so none is. */
+    default boolean isConst() {
+      return false;
+    }
+
     JSType getJSType();
+
+    /** The property's type as code at [context] sees it: the same as [getJSType] here. */
+    default JSType getJSType(PsiElement context) {
+      return getJSType();
+    }
+
+    /** A class member whose name is private, `#name`. */
+    default boolean isPrivateName() {
+      String name = getMemberName();
+      return name != null && name.startsWith("#");
+    }
 
     boolean isOptional();
 
@@ -89,6 +110,11 @@ public interface JSRecordType extends JSType {
     boolean hasNew();
 
     JSFunctionType getFunctionType();
+
+    /** The signature's parameters: its function type's. */
+    default List<JSParameterTypeDecorator> getParameterTypeDecorators() {
+      return getFunctionType().getParameters();
+    }
   }
 
   interface IndexSignature extends TypeMember {

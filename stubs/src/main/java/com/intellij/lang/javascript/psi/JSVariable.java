@@ -75,6 +75,12 @@ public interface JSVariable extends JSQualifiedNamedElement, com.intellij.lang.j
     return null;
   }
 
+  /** The initializer's text when it is a literal or a reference, else null. */
+  default String getLiteralOrReferenceInitializerText() {
+    JSExpression initializer = getInitializer();
+    return initializer instanceof JSLiteralExpression || initializer instanceof JSReferenceExpression ? initializer.getText() : null;
+  }
+
   /** A variable or parameter of a function: its nearest enclosing function or class is a function. */
   default boolean isLocal() {
     return com.intellij.psi.util.PsiTreeUtil.getParentOfType(this, JSFunction.class, com.intellij.lang.javascript.psi.ecmal4.JSClass.class) instanceof JSFunction;

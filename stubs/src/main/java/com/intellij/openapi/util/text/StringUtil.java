@@ -16,6 +16,9 @@ public class StringUtil {
 
   public static boolean isEmpty(CharSequence s) { return s == null || s.length() == 0; }
 
+  /** Whether [text] ends with [suffix]; a null text does not. */
+  public static boolean endsWith(String text, String suffix) { return text != null && text.endsWith(suffix); }
+
   public static boolean startsWithIgnoreCase(String text, String prefix) {
     return StringUtilRt.startsWithIgnoreCase(text, prefix);
   }
@@ -94,6 +97,12 @@ public class StringUtil {
   }
 
   public static boolean startsWithWhitespace(String s) { return !s.isEmpty() && Character.isWhitespace(s.charAt(0)); }
+
+  /** [text] cut to [maxLength] characters when longer: its start, `…` and its last [suffixLength] characters. */
+  public static String shortenTextWithEllipsis(String text, int maxLength, int suffixLength) {
+    if (text.length() <= maxLength) return text;
+    return text.substring(0, maxLength - suffixLength - 1) + "\u2026" + text.substring(text.length() - suffixLength);
+  }
 
   public static String trimStart(String s, String prefix) { return s.startsWith(prefix) ? s.substring(prefix.length()) : s; }
 

@@ -149,6 +149,13 @@ public final class JSPsiImplUtils {
     return !package1.equals(package2);
   }
 
+  /** The class at the top of [file] (or of its package statement), or null. */
+  public static com.intellij.lang.javascript.psi.ecmal4.JSClass findClass(com.intellij.lang.javascript.psi.JSFile file) {
+    com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement packageStatement = findPackageStatement(file);
+    return com.intellij.psi.util.PsiTreeUtil.getChildOfType(packageStatement != null ? packageStatement : file,
+                                                            com.intellij.lang.javascript.psi.ecmal4.JSClass.class);
+  }
+
   /** The package statement at the top of [file], or null. */
   public static com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement findPackageStatement(com.intellij.lang.javascript.psi.JSFile file) {
     return com.intellij.psi.util.PsiTreeUtil.getChildOfType(file, com.intellij.lang.javascript.psi.ecmal4.JSPackageStatement.class);
@@ -177,5 +184,20 @@ public final class JSPsiImplUtils {
   /** The reference that [definition] is assigned, `Foo` of `module.exports = Foo`, as its text; null for any other value. */
   public static String getInitializerReference(com.intellij.lang.javascript.psi.JSDefinitionExpression definition) {
     return definition.getInitializerOrStub() instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? reference.getText() : null;
+  }
+
+  /** Whether [element] is a reference without a qualifier that runs as code: it does not stand in a TypeScript type. */
+  public static boolean isRuntimeUnqualifiedRefExpression(PsiElement element) {
+    return element instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.getQualifier() == null &&
+           !com.intellij.lang.javascript.psi.resolve.JSResolveUtil.isExprInTypeContext(reference);
+  }
+
+  /** The nearest function around [element] that is not an arrow function, whose `this` arrow functions share; null outside any. */
+  public static com.intellij.lang.javascript.psi.JSFunction getParentFunctionThroughLambdas(PsiElement element) {
+    com.intellij.lang.javascript.psi.JSFunction function = com.intellij.psi.util.PsiTreeUtil.getParentOfType(element, com.intellij.lang.javascript.psi.JSFunction.class);
+    while (function != null && function.isArrowFunction()) {
+      function = com.intellij.psi.util.PsiTreeUtil.getParentOfType(function, com.intellij.lang.javascript.psi.JSFunction.class);
+    }
+    return function;
   }
 }

@@ -12,6 +12,7 @@ public class JSArrayTypeImpl extends JSTypeBaseImpl implements JSArrayType {
     myType = type;
   }
 
+  @Override
   public JSType getType() {
     return myType;
   }

@@ -19,6 +19,11 @@ public final class JSCompositeTypeBaseImpl {
   }
 
   /** What goes between the parts of [type] in its text. */
+  /** The parts of [type] as its text shows them: its types, as they are here. */
+  public static List<JSType> getPresentableTypes(JSUnionOrIntersectionType type, JSType.TypeTextFormat format) {
+    return type.getTypes();
+  }
+
   public static String getTypeSeparator(JSUnionOrIntersectionType type, JSType.TypeTextFormat format) {
     return type instanceof JSIntersectionType ? " & " : " | ";
   }

@@ -10,6 +10,12 @@ public final class JSCompositeTypeFactory {
   private JSCompositeTypeFactory() {
   }
 
+  /** [types] with those whose text repeats an earlier one's left out. */
+  public static List<JSType> collapseTypesForUnion(List<JSType> types, boolean isJavaScript) {
+    java.util.Set<String> texts = new java.util.HashSet<>();
+    return types.stream().filter(type -> texts.add(type.getTypeText())).toList();
+  }
+
   /** The union of [types]; one type is itself. */
   public static JSType createUnionType(JSTypeSource source, List<? extends JSType> types) {
     return types.size() == 1 ? types.get(0) : new Union(source, List.copyOf(types));

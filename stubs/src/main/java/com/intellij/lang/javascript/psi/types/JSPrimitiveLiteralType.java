@@ -1,7 +1,7 @@
 // Stand-in for the JavaScript language core: the type of one literal value, such as `"a"`, `1` or `true`.
 package com.intellij.lang.javascript.psi.types;
 
-public class JSPrimitiveLiteralType<T> implements com.intellij.lang.javascript.psi.JSType {
+public class JSPrimitiveLiteralType<T> implements com.intellij.lang.javascript.psi.JSType, JSLiteralType {
   private final T myLiteral;
   private final boolean myStrict;
 
@@ -12,6 +12,15 @@ public class JSPrimitiveLiteralType<T> implements com.intellij.lang.javascript.p
 
   public T getLiteral() {
     return myLiteral;
+  }
+
+  /** `string`, `boolean`, `bigint` or `number`, as the literal's value is. */
+  @Override
+  public com.intellij.lang.javascript.psi.JSType widen(boolean optimize) {
+    if (myLiteral instanceof String) return new com.intellij.lang.javascript.psi.types.primitives.JSStringType(myStrict);
+    if (myLiteral instanceof Boolean) return new com.intellij.lang.javascript.psi.types.primitives.JSBooleanType(myStrict);
+    if (myLiteral instanceof java.math.BigInteger) return new com.intellij.lang.javascript.psi.types.primitives.JSBigIntType(myStrict);
+    return new com.intellij.lang.javascript.psi.types.primitives.JSNumberType(myStrict);
   }
 
   @Override

@@ -10,6 +10,11 @@ public class JSReadonlyArrayTypeImpl extends JSArrayTypeImpl {
   }
 
   @Override
+  public boolean isReadonly() {
+    return true;
+  }
+
+  @Override
   protected void buildTypeTextImpl(TypeTextFormat format, JSTypeTextBuilder builder) {
     builder.append("readonly ");
     super.buildTypeTextImpl(format, builder);

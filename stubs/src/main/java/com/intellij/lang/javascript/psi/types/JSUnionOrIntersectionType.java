@@ -8,6 +8,11 @@ import java.util.List;
 public interface JSUnionOrIntersectionType extends JSType {
   List<JSType> getTypes();
 
+  /** A union, `A | B`, not an intersection. */
+  default boolean isUnionType() {
+    return this instanceof JSUnionType;
+  }
+
   /** How a composite type is simplified. */
   enum OptimizedKind {
     OPTIMIZED_SIMPLE,

@@ -8,6 +8,12 @@ public final class TypeScriptTypeRelations {
   private TypeScriptTypeRelations() {
   }
 
+  /** Whether [type] is a union that holds `undefined`. */
+  public static boolean isUnionWithUndefinedType(JSType type) {
+    return type instanceof com.intellij.lang.javascript.psi.types.JSUnionType union &&
+           union.getTypes().stream().anyMatch(com.intellij.lang.javascript.psi.types.primitives.JSUndefinedType.class::isInstance);
+  }
+
   /** [type] with its aliases expanded; there is no type evaluation here, so the type itself. */
   public static JSType expandAndOptimizeTypeRecursive(JSType type, PsiElement context) {
     return type;

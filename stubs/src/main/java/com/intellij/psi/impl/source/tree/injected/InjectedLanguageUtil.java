@@ -13,6 +13,11 @@ public final class InjectedLanguageUtil {
     return editor;
   }
 
+  /** The editor of the language injected at the caret of [editor]; no language is injected here, so the host's. */
+  public static Editor getEditorForInjectedLanguageNoCommit(Editor editor, PsiFile file) {
+    return editor;
+  }
+
   public static Editor getInjectedEditorForInjectedFile(Editor hostEditor, PsiFile injectedFile) {
     return hostEditor;
   }
