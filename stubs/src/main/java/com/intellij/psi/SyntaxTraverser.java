@@ -105,6 +105,10 @@ public final class SyntaxTraverser {
       return !myItems.isEmpty();
     }
 
+    public boolean isEmpty() {
+      return myItems.isEmpty();
+    }
+
     public List<T> toList() {
       return myItems;
     }

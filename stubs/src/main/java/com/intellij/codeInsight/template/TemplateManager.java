@@ -19,4 +19,9 @@ public class TemplateManager {
   public void startTemplate(Editor editor, Template template) {
     throw new UnsupportedOperationException("This editor has no caret to run a template at");
   }
+
+  /** Runs [template], telling [listener] how it ends; as the two-argument form, there is no caret here to run it at. */
+  public void startTemplate(Editor editor, Template template, TemplateEditingListener listener) {
+    startTemplate(editor, template);
+  }
 }

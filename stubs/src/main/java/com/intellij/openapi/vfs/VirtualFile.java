@@ -33,8 +33,18 @@ public abstract class VirtualFile implements com.intellij.openapi.util.UserDataH
     return new java.io.File(getPath()).exists();
   }
 
+  /** Deletes the file on disk at this path, a folder with all it holds. */
+  public void delete(Object requestor) throws java.io.IOException {
+    if (!com.intellij.openapi.util.io.FileUtil.delete(new java.io.File(getPath()))) throw new java.io.IOException("Cannot delete " + getPath());
+  }
+
   public boolean isValid() {
     return exists();
+  }
+
+  /** Whether the file may be written: its file on disk is writable. */
+  public boolean isWritable() {
+    return java.nio.file.Files.isWritable(toNioPath());
   }
 
   /** Whether the file is on the local disk; the files here all are. */

@@ -71,7 +71,7 @@ public final class ContainerUtil {
   }
 
   @SafeVarargs
-  public static <T> Set<T> newHashSet(T... items) {
+  public static <T> java.util.HashSet<T> newHashSet(T... items) {
     return new java.util.HashSet<>(Arrays.asList(items));
   }
 
@@ -151,6 +151,15 @@ public final class ContainerUtil {
   public static <T, V> V[] map2Array(T[] items, Class<V> aClass, Function<? super T, ? extends V> f) {
     V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, items.length);
     for (int i = 0; i < items.length; i++) result[i] = f.apply(items[i]);
+    return result;
+  }
+
+  /** [f] of each of [items], in an array of [aClass]. */
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(Collection<? extends T> items, Class<V> aClass, Function<? super T, ? extends V> f) {
+    V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, items.size());
+    int i = 0;
+    for (T item : items) result[i++] = f.apply(item);
     return result;
   }
 

@@ -5,8 +5,16 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-public class TypeScriptImplementMembersHandler {
+public class TypeScriptImplementMembersHandler extends BaseJSGenerateHandler {
   private boolean mySkipMemberChooserDialog;
+
+  public TypeScriptImplementMembersHandler() {
+  }
+
+  /** A handler that takes [elementsToSelect] without a chooser; the two flags choose among members, which are not here. */
+  public TypeScriptImplementMembersHandler(boolean flag, ElementsToSelect elementsToSelect, boolean otherFlag) {
+    mySkipMemberChooserDialog = elementsToSelect == ElementsToSelect.All;
+  }
 
   public void setSkipMemberChooserDialog(boolean skipMemberChooserDialog) {
     mySkipMemberChooserDialog = skipMemberChooserDialog;
