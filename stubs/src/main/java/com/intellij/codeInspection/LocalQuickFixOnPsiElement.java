@@ -6,7 +6,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 public abstract class LocalQuickFixOnPsiElement implements LocalQuickFix {
-  private final PsiElement myStartElement;
+  protected final PsiElement myStartElement;
   private final PsiElement myEndElement;
 
   protected LocalQuickFixOnPsiElement(PsiElement element) {

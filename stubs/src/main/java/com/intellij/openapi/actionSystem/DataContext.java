@@ -2,6 +2,9 @@
 package com.intellij.openapi.actionSystem;
 
 public interface DataContext {
+  /** A context that holds no data. */
+  DataContext EMPTY_CONTEXT = dataId -> null;
+
   Object getData(String dataId);
 
   @SuppressWarnings("unchecked")

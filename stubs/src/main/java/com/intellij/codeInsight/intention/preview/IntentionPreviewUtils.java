@@ -10,4 +10,8 @@ public final class IntentionPreviewUtils {
   public static boolean isPreviewElement(PsiElement element) {
     return false;
   }
+
+  public static boolean isIntentionPreviewActive() {
+    return false;
+  }
 }

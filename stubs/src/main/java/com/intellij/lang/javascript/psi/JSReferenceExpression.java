@@ -37,6 +37,19 @@ public interface JSReferenceExpression extends JSExpression, JSReferenceItem, JS
     return ids.length == 0 ? null : ids[ids.length - 1].getText();
   }
 
+  /** What a reference reads: a name on its own, or a property of its qualifier (`a.b`). */
+  enum Kind { Simple, PropertyAccess }
+
+  /** [Kind.PropertyAccess] for a qualified reference, else [Kind.Simple]. */
+  default Kind getReferenceKind() {
+    return getQualifier() != null ? Kind.PropertyAccess : Kind.Simple;
+  }
+
+  /** The name the reference reads: [getReferenceName]. */
+  default String getReferencedName() {
+    return getReferenceName();
+  }
+
   /**
    * The declaration of an unqualified name: the nearest variable, function or parameter of that name in an enclosing
    * element, a var statement or a function's parameters. There are no types or indexes here, so a qualified name resolves to nothing.

@@ -46,6 +46,11 @@ public abstract class JSDestructuringIntentionBase extends JavaScriptIntention {
     return indexOf(indexer) >= 0 ? indexer.getQualifier() : null;
   }
 
+  /** Whether [indexer] reads a non-negative whole number index, which an array pattern can take. */
+  public static boolean isValidIndexer(@NotNull JSIndexedPropertyAccessExpression indexer) {
+    return indexOf(indexer) >= 0;
+  }
+
   /** The index that [indexer] reads, or -1 when it is no non-negative whole number literal. */
   protected static double indexOf(@NotNull JSIndexedPropertyAccessExpression indexer) {
     if (!(indexer.getIndexExpression() instanceof JSLiteralExpression literal)) return -1;

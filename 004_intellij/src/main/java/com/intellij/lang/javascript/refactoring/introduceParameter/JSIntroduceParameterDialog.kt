@@ -53,7 +53,7 @@ class JSIntroduceParameterDialog(
      * The fragment is built from the typed text, with the context element found at the function's
      * offset, so names in the value resolve as they would inside the target function.
      */
-    private val introducedParameterValue: LanguageTextField = LanguageTextField(JavascriptLanguage, project, initialValue) { value, _, project ->
+    private val introducedParameterValue: LanguageTextField = LanguageTextField(JavascriptLanguage.INSTANCE, project, initialValue) { value, _, project ->
         // Resolve the value expression in the context of the target function
         val context = containingFile.virtualFile?.let {
             XDebuggerUtil.getInstance().findContextElement(it, function.textOffset, project, true)

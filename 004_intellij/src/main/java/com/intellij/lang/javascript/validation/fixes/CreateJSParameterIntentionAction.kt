@@ -27,6 +27,7 @@ import com.intellij.psi.codeStyle.CodeStyleManager
 import com.intellij.psi.createSmartPointer
 import com.intellij.psi.search.searches.ReferencesSearch
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.util.Processor
 
 class CreateJSParameterIntentionAction(
   referenceExpression: JSReferenceExpression?,
@@ -181,10 +182,10 @@ class CreateJSParameterIntentionAction(
         return false
       }
       // The search stops at the first reference that is not a self-reference
-      val noRefsFound = ReferencesSearch.search(function).forEach { ref: PsiReference? ->
+      val noRefsFound = ReferencesSearch.search(function).forEach(Processor { ref: PsiReference? ->
         JSResolveUtil.isSelfReference(
           ref!!.getElement())
-      }
+      })
       // forEach returns true only when every reference was a self-reference, so the function
       // counts as used once one outside reference is found.
       return !noRefsFound
