@@ -87,6 +87,11 @@ public final class JSApplicationSettings {
     return isUseTypeScriptAutoImport() && hasTSUnambiguousImportsOnTheFly(project);
   }
 
+  /** Whether TypeScript shows the import popup for an unresolved name: the option, while TypeScript auto-import is on. */
+  public boolean showTSImportPopupEffective(com.intellij.openapi.project.Project project) {
+    return isUseTypeScriptAutoImport() && showTSImportPopup(project);
+  }
+
   /** Whether JavaScript adds unambiguous imports while typing: the option, while JavaScript auto-import is on. */
   public boolean hasJSUnambiguousImportsOnTheFlyEffective(com.intellij.openapi.project.Project project) {
     return isUseJavaScriptAutoImport() && myJSUnambiguousImportsOnTheFly;

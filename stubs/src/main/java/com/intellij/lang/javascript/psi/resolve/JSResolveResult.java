@@ -33,6 +33,11 @@ public class JSResolveResult implements ResolveResult {
     return myStatus;
   }
 
+  /** The import that the resolve went through to reach its element, or null. */
+  public PsiElement getEs6Import() {
+    return myStatus.getUsedImportOrExport();
+  }
+
   /** What kept the resolve from being a plain one, or null. */
   public ProblemKind getResolveProblemKind() {
     return myProblemKind;
@@ -40,7 +45,22 @@ public class JSResolveResult implements ResolveResult {
 
   /** What a resolve result lacks to be a plain one. */
   public enum ProblemKind {
-    JS_NEED_TO_BE_IMPORTED, JS_NEED_TO_BE_EXPORTED, TS_NEED_TO_BE_INCLUDED_TO_CONFIG, ELEMENT_IS_NOT_ACCESSIBLE, UNRESOLVED_SYMBOL
+    JS_NEED_TO_BE_IMPORTED("javascript.resolve.problem.need.to.be.imported"),
+    JS_NEED_TO_BE_EXPORTED("javascript.resolve.problem.need.to.be.exported"),
+    TS_NEED_TO_BE_INCLUDED_TO_CONFIG("javascript.resolve.problem.need.to.be.included.to.config"),
+    ELEMENT_IS_NOT_ACCESSIBLE("javascript.resolve.problem.element.is.not.accessible"),
+    UNRESOLVED_SYMBOL("javascript.resolve.problem.unresolved.symbol");
+
+    private final String myMessageKey;
+
+    ProblemKind(String messageKey) {
+      myMessageKey = messageKey;
+    }
+
+    /** The JavaScriptBundle key of the message that tells what the result lacks. */
+    public String getMessageKey() {
+      return myMessageKey;
+    }
   }
 
   /** The import or export statement that a resolve went through to reach its element, or null. */

@@ -22,6 +22,21 @@ public final class JSDestructuringUtil {
     return parent;
   }
 
+  /**
+   * Whether [element] stands in an object or array literal that is the left side of an assignment, `({a: x} = o)`:
+   * the literal there destructures instead of building a value.
+   */
+  public static boolean parentIsDestructuringAssignmentLHS(PsiElement element) {
+    PsiElement child = element;
+    PsiElement parent = element == null ? null : element.getParent();
+    while (parent instanceof com.intellij.lang.javascript.psi.JSProperty || parent instanceof com.intellij.lang.javascript.psi.JSObjectLiteralExpression ||
+           parent instanceof com.intellij.lang.javascript.psi.JSArrayLiteralExpression || parent instanceof com.intellij.lang.javascript.psi.JSDefinitionExpression) {
+      child = parent;
+      parent = parent.getParent();
+    }
+    return child != element && parent instanceof com.intellij.lang.javascript.psi.JSAssignmentExpression assignment && assignment.getLOperand() == child;
+  }
+
   /** Whether [element] is part of a destructuring pattern: a pattern, one of its properties or elements. */
   public static boolean isDestructuring(PsiElement element) {
     return element instanceof JSDestructuringObject || element instanceof JSDestructuringArray ||
