@@ -1,7 +1,7 @@
 // Stand-in for the host platform: a pointer to an element that survives changes of the code.
 package com.intellij.psi;
 
-public interface SmartPsiElementPointer<E extends PsiElement> {
+public interface SmartPsiElementPointer<E extends PsiElement> extends com.intellij.model.Pointer<E> {
   E getElement();
 
   /** The file of the element, or null once it is gone. */

@@ -92,4 +92,9 @@ public class CompletionResultSet {
   public void runRemainingContributors(CompletionParameters parameters, Consumer<? super CompletionResult> consumer) {
     runRemainingContributors(parameters, consumer, true);
   }
+
+  /** Takes [element] as [addElement] does. */
+  public void consume(LookupElement element) {
+    addElement(element);
+  }
 }

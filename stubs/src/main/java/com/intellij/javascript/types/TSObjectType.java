@@ -13,4 +13,9 @@ public interface TSObjectType extends TSType {
   List<TSSignature> getConstructSignatures();
 
   List<TSIndexInfo> getIndexInfos();
+
+  /** The properties, as [getProperties] gives them. */
+  default List<TSSymbol> getProperties_2() {
+    return getProperties();
+  }
 }

@@ -31,6 +31,11 @@ public class MultiMap<K, V> {
 
   public void putValue(K key, V value) { myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).add(value); }
 
+  /** Adds every value of [other] under its key. */
+  public void putAllValues(MultiMap<? extends K, ? extends V> other) {
+    for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : other.entrySet()) put(entry.getKey(), entry.getValue());
+  }
+
   public void put(K key, Collection<? extends V> values) { myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).addAll(values); }
 
   public Collection<V> get(K key) {
@@ -57,6 +62,9 @@ public class MultiMap<K, V> {
   }
 
   public boolean isEmpty() { return myMap.isEmpty(); }
+
+  /** The number of keys. */
+  public int size() { return myMap.size(); }
 
   public boolean containsKey(K key) { return myMap.containsKey(key); }
 

@@ -20,19 +20,27 @@ public class JSLookupElementRenderer extends LookupElementRenderer<LookupElement
   private final @NotNull JSLookupPriority myPriority;
   private final boolean myPartial;
   private final @Nullable Icon myIcon;
+  private final @NotNull String myPostfix;
+  private final boolean myWithElementTexts;
   final @NotNull JSLookupContext myLookupContext;
 
   public JSLookupElementRenderer(@NotNull String name, @NotNull JSLookupPriority priority, boolean partial,
                                  @NotNull JSLookupContext lookupContext) {
-    this(name, priority, partial, null, lookupContext);
+    this(name, priority, partial, null, "", lookupContext, true);
   }
 
-  private JSLookupElementRenderer(@NotNull String name, @NotNull JSLookupPriority priority, boolean partial, @Nullable Icon icon,
-                                  @NotNull JSLookupContext lookupContext) {
+  /**
+   * [postfix] is shown right after the name, such as `()`; without [withElementTexts] the type and tail texts of the
+   * element are not shown (an item that stands for several definitions).
+   */
+  public JSLookupElementRenderer(@NotNull String name, @NotNull JSLookupPriority priority, boolean partial, @Nullable Icon icon,
+                                 @NotNull String postfix, @NotNull JSLookupContext lookupContext, boolean withElementTexts) {
     myName = name;
     myPriority = priority;
     myPartial = partial;
     myIcon = icon;
+    myPostfix = postfix;
+    myWithElementTexts = withElementTexts;
     myLookupContext = lookupContext;
   }
 
@@ -43,11 +51,11 @@ public class JSLookupElementRenderer extends LookupElementRenderer<LookupElement
   /** The builder unchanged when it is already rendered as partial or not, else with a renderer that is. */
   public @NotNull LookupElementBuilder applyToBuilderWithPartial(@NotNull LookupElementBuilder builder, boolean partial) {
     if (partial == myPartial) return builder;
-    return builder.withRenderer(new JSLookupElementRenderer(myName, myPriority, partial, myIcon, myLookupContext));
+    return builder.withRenderer(new JSLookupElementRenderer(myName, myPriority, partial, myIcon, myPostfix, myLookupContext, myWithElementTexts));
   }
 
   public @NotNull LookupElementBuilder applyToBuilderWithIcon(@NotNull LookupElementBuilder builder, @NotNull Icon icon) {
-    return builder.withRenderer(new JSLookupElementRenderer(myName, myPriority, myPartial, icon, myLookupContext));
+    return builder.withRenderer(new JSLookupElementRenderer(myName, myPriority, myPartial, icon, myPostfix, myLookupContext, myWithElementTexts));
   }
 
   /** The element of the item, while it is still valid. */
@@ -61,9 +69,10 @@ public class JSLookupElementRenderer extends LookupElementRenderer<LookupElement
     presentation.setItemText(myName);
     PsiElement psiElement = getValidElement(element);
     presentation.setIcon(myIcon != null ? myIcon : JSLookupUtilImpl.getLookupElementIcon(psiElement));
-    if (psiElement == null) return;
+    presentation.setTailText(myPostfix);
+    if (psiElement == null || !myWithElementTexts) return;
     JSLookupUtilImpl.TypeAndTail texts = JSLookupUtilImpl.getTypeAndTailTexts(element, psiElement, myLookupContext);
-    String tail = texts.tailText != null ? texts.tailText : "";
+    String tail = myPostfix + (texts.tailText != null ? texts.tailText : "");
     if (texts.location != null && !texts.location.isEmpty()) tail += " " + texts.location;
     presentation.setTailText(tail);
     presentation.setTypeText(texts.typeText);

@@ -116,7 +116,7 @@ public class JSVariantsProcessorMerger extends JSLookupElementMerger {
       final JSSimpleTypeProcessor simpleTypeProcessor = new JSSimpleTypeProcessor();
       JSTypeEvaluator.evaluateExpressionOrElementTypes(typeContext, simpleTypeProcessor, parent);
       final List<ItemWithAction> special =
-        TypeScriptSmartCompletionContributor.getSpecialItemsForCompletion(simpleTypeProcessor.getType(), element, (String)null, true);
+        TypeScriptSmartCompletionContributor.getSpecialItemsForCompletion(simpleTypeProcessor.getType(), element, null, true);
 
       final ItemWithAction specialItemForCompletion = ContainerUtil.getFirstItem(special);
 

@@ -120,6 +120,28 @@ public final class TypeScriptPsiUtil {
     return "this".equals(parameter.getName());
   }
 
+  /** [items] without those whose element is one an earlier item already has; items without an element all stay. */
+  public static <T> java.util.Collection<T> removeDuplicates(java.util.Collection<T> items, java.util.function.Function<T, PsiElement> toElement,
+                                                             PsiElement place) {
+    List<T> result = new ArrayList<>();
+    List<PsiElement> seen = new ArrayList<>();
+    for (T item : items) {
+      PsiElement element = toElement.apply(item);
+      if (element != null) {
+        if (seen.stream().anyMatch(other -> other == element || other.isEquivalentTo(element))) continue;
+        seen.add(element);
+      }
+      result.add(item);
+    }
+    return result;
+  }
+
+  /** The type that the `this` parameter of [function] declares; null when it has none. */
+  public static com.intellij.lang.javascript.psi.JSType getThisParameterType(JSFunction function) {
+    JSParameter[] parameters = function.getParameters();
+    return parameters.length > 0 && isThisParameter(parameters[0]) ? parameters[0].getJSType() : null;
+  }
+
   /** Whether [element] is a `declare module "name"` that augments a module. */
   public static boolean isAugmentationModule(PsiElement element) {
     return element instanceof TypeScriptModule module && module.isAugmentation();

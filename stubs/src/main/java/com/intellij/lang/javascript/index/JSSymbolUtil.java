@@ -58,6 +58,11 @@ public final class JSSymbolUtil {
     return com.intellij.lang.javascript.psi.types.JSNamedTypeFactory.createNamespace(name, context, expression, true);
   }
 
+  /** Whether [name] can be written after a dot: it is an identifier. */
+  public static boolean isValidPropertyName(String name) {
+    return com.intellij.openapi.util.text.StringUtil.isJavaIdentifier(name);
+  }
+
   /** [name] as written for a property: as it is when it is an identifier (or `#name` when [isPrivateSharp]), else in [quote]s. */
   public static String quoteIfSpecialPropertyName(String name, boolean isPrivateSharp, char quote) {
     String identifier = isPrivateSharp && name.startsWith("#") ? name.substring(1) : name;

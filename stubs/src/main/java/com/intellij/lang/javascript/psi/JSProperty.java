@@ -47,4 +47,9 @@ public interface JSProperty extends JSQualifiedNamedElement, JSImplicitElementPr
     com.intellij.lang.ASTNode[] expressions = getNode().getChildren(com.intellij.lang.javascript.JSElementTypes.EXPRESSIONS);
     return expressions.length > 0 ? (JSExpression)expressions[expressions.length - 1].getPsi() : null;
   }
+
+  /** The value when it is a function expression, `a: function() {}`, else null. */
+  default JSFunctionExpression tryGetFunctionInitializer() {
+    return getValue() instanceof JSFunctionExpression function ? function : null;
+  }
 }

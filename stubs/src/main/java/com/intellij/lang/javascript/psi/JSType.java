@@ -43,6 +43,11 @@ public interface JSType {
     return this instanceof JSRecordType record ? record : new com.intellij.lang.javascript.psi.types.JSNotARecordType(this);
   }
 
+  /** The type as its members, as seen from [context]: the same as [asRecordType] here. */
+  default JSRecordType asRecordType(com.intellij.psi.PsiElement context) {
+    return asRecordType();
+  }
+
   /** The type as it comes from [source]; the types here keep no source, so the type itself. */
   default JSType withNewSource(com.intellij.lang.javascript.psi.types.JSTypeSource source) {
     return this;

@@ -19,6 +19,14 @@ public final class BaseJSSymbolProcessor {
     return matchType == MatchType.COMPLETE || matchType == MatchType.COMPLETE_WITH_CONTEXT;
   }
 
+  /** Adds to [tags] what counts against [element] as a result at [place]: another file than the place's, being implied only. */
+  public static void addResolveResultTags(java.util.EnumSet<JSTaggedResolveResult.ResolveResultTag> tags, com.intellij.psi.PsiElement element,
+                                          com.intellij.psi.PsiElement place) {
+    if (element == null) return;
+    if (place != null && element.getContainingFile() != place.getContainingFile()) tags.add(JSTaggedResolveResult.ResolveResultTag.OTHER_FILE);
+    if (element instanceof com.intellij.lang.javascript.psi.stubs.JSImplicitElement) tags.add(JSTaggedResolveResult.ResolveResultTag.IMPLICIT);
+  }
+
   /** How a name matched, the best first. */
   public enum MatchType { COMPLETE, COMPLETE_WITH_CONTEXT, PARTIAL }
 }

@@ -56,6 +56,14 @@ public final class JSResolveUtil {
     return isExprInStrictTypeContext(expression);
   }
 
+  /** Whether the function that `this` in [expression] means declares a `this` parameter first, `function f(this: T)`. */
+  public static boolean ownerHasExplicitThisParameter(JSExpression expression) {
+    JSFunction function = com.intellij.lang.javascript.psi.impl.JSPsiImplUtils.getParentFunctionThroughLambdas(expression);
+    if (function == null) return false;
+    com.intellij.lang.javascript.psi.JSParameter[] parameters = function.getParameters();
+    return parameters.length > 0 && "this".equals(parameters[0].getName());
+  }
+
   /** The type the built-in engine gives [element], as below. */
   public static com.intellij.lang.javascript.psi.JSType getBuiltInEngineType(com.intellij.psi.PsiElement element) {
     return getBuiltInEngineType(element, false);

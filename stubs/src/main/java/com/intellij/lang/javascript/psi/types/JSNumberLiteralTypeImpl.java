@@ -3,11 +3,18 @@ package com.intellij.lang.javascript.psi.types;
 
 public class JSNumberLiteralTypeImpl extends JSPrimitiveLiteralType<Double> {
   private final String myText;
+  private final JSTypeSource mySource;
 
   /** [text] is the literal as written, or null to print the value. */
   public JSNumberLiteralTypeImpl(double literal, boolean isFreshLiteral, JSTypeSource source, String text) {
     super(literal, source.isTypeScript());
     myText = text;
+    mySource = source;
+  }
+
+  /** The same literal; types are never widened here, so the flag changes nothing. */
+  public JSNumberLiteralTypeImpl copyWithAllowWidening(boolean allowWidening) {
+    return new JSNumberLiteralTypeImpl(getLiteral(), false, mySource, myText);
   }
 
   @Override
