@@ -3,4 +3,14 @@ package com.intellij.pom;
 
 public interface NavigatableWithText extends Navigatable {
   String getNavigateActionText(boolean focusEditor);
+
+  /** Nothing to show here unless the navigatable says where. */
+  @Override
+  default void navigate(boolean requestFocus) {
+  }
+
+  @Override
+  default boolean canNavigate() {
+    return false;
+  }
 }

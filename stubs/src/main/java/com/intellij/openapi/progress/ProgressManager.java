@@ -28,6 +28,11 @@ public class ProgressManager {
     com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().execute(() -> runProcess(() -> task.run(new ProgressIndicator() { }), new ProgressIndicator() { }));
   }
 
+  /** Runs a background task on a pooled thread with [indicator]. */
+  public void runProcessWithProgressAsynchronously(Task.Backgroundable task, ProgressIndicator indicator) {
+    com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().execute(() -> runProcess(() -> task.run(indicator), indicator));
+  }
+
   public void runProcess(Runnable process, ProgressIndicator indicator) {
     ProgressIndicator old = CURRENT.get();
     CURRENT.set(indicator);

@@ -26,6 +26,11 @@ public abstract class SyntheticLibrary {
     return getSourceRoots();
   }
 
+  /** A library of [sourceRoots] and nothing else. */
+  public static SyntheticLibrary newImmutableLibrary(java.util.List<VirtualFile> sourceRoots) {
+    return newImmutableLibrary(null, sourceRoots, java.util.List.of(), java.util.Set.of(), null);
+  }
+
   /** A library of [sourceRoots]; the stand-in host keeps no index, so the id, binary roots and exclusion rule go unused. */
   public static SyntheticLibrary newImmutableLibrary(String comparisonId, java.util.List<VirtualFile> sourceRoots,
                                                      java.util.List<VirtualFile> binaryRoots, java.util.Set<VirtualFile> excludedRoots,

@@ -54,8 +54,18 @@ public class Messages {
     }
   }
 
+  /** Shows an error over [component]; where there is no display, it is written to the log. */
+  public static void showErrorDialog(java.awt.Component component, String message, String title) {
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      com.intellij.openapi.diagnostic.Logger.getInstance(Messages.class).warn(title + ": " + message);
+    }
+    else {
+      javax.swing.JOptionPane.showMessageDialog(component, message, title, javax.swing.JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
   public static void showErrorDialog(String message, String title) {
-    showErrorDialog(null, message, title);
+    showErrorDialog((com.intellij.openapi.project.Project)null, message, title);
   }
 
   public static javax.swing.Icon getErrorIcon() {

@@ -18,6 +18,13 @@ public class LocalFileSystem {
     return findFileByPath(path.toString());
   }
 
+  /** Files here are read from disk each time, so a refresh only runs [onFinish] (on a pooled thread when [async]). */
+  public void refreshFiles(Iterable<? extends VirtualFile> files, boolean async, boolean recursive, Runnable onFinish) {
+    if (onFinish == null) return;
+    if (async) com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().execute(onFinish);
+    else onFinish.run();
+  }
+
   public VirtualFile refreshAndFindFileByPath(String path) {
     return findFileByPath(path);
   }

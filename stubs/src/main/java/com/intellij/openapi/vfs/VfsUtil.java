@@ -31,6 +31,10 @@ public final class VfsUtil {
     return LocalFileSystem.getInstance().refreshAndFindFileByPath(dir.getPath() + "/" + name);
   }
 
+  /** Files here are read from disk each time, so there is nothing to mark. */
+  public static void markDirty(boolean recursive, boolean reloadChildren, VirtualFile... files) {
+  }
+
   /** Files here are read from disk each time, so there is nothing to refresh. */
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
   }

@@ -27,6 +27,10 @@ internal class PackageInstaller(
   private val extraOptions: String?,
 ) : Task.Backgroundable(project, JavaScriptBundle.message("npm.installing.package", packageName), true) {
 
+  constructor(project: Project, interpreter: NodeJsInterpreter, packageName: String, version: String?, workingDir: File,
+              listener: PackageManagementService.Listener, extraOptions: String?) :
+    this(project, interpreter, packageName, version, workingDir.toPath(), listener, extraOptions)
+
   fun createCommandLine(): GeneralCommandLine {
     val commandLine = GeneralCommandLine(npmExecutable(), "install", if (version.isNullOrEmpty()) packageName else "$packageName@$version")
     extraOptions?.split(' ')?.filter { it.isNotBlank() }?.let { commandLine.addParameters(it) }

@@ -26,6 +26,11 @@ public class FileUtil extends FileUtilRt {
     java.nio.file.Files.copy(fromFile.toPath(), toFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
   }
 
+  /** Creates the folder with its missing parents; whether it is there after. */
+  public static boolean createDirectory(File path) {
+    return path.isDirectory() || path.mkdirs();
+  }
+
   public static boolean delete(File file) {
     File[] children = file.listFiles();
     if (children != null) {

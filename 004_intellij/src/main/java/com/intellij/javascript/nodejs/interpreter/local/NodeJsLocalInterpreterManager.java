@@ -27,6 +27,11 @@ public final class NodeJsLocalInterpreterManager {
     return NodeJsLocalInterpreterType.getInstance().getInterpreters().stream().anyMatch(NodeJsLocalInterpreter::isValid);
   }
 
+  /** The first valid local interpreter, or null when there is none. */
+  public @Nullable NodeJsLocalInterpreter detectMostRelevant() {
+    return NodeJsLocalInterpreterType.getInstance().getInterpreters().stream().filter(NodeJsLocalInterpreter::isValid).findFirst().orElse(null);
+  }
+
   /** A project's node version file and its text. */
   public static final class NodeVersionFileInfo {
     private final VirtualFile myFile;

@@ -14,7 +14,7 @@ import java.io.File
 
 class TypeScriptDefinitionFilesRootsProviderLibraryCreatorDownloadUsingNpmListenerClosure internal constructor(
   private val project: Project,
-  private val notificationAreaComponent: Component,
+  private val notificationAreaComponent: Component?,
   private val description: DownloadableFileSetDescription,
   private val onLibraryCreated: Runnable?,
 ) : PackageManagementService.Listener {
