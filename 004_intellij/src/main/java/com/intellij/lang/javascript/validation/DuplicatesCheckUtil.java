@@ -94,10 +94,11 @@ public final class DuplicatesCheckUtil {
            e instanceof TypeScriptTypeParameter;
   }
 
-  /** A getter and a setter of one property do not clash. */
+  /** A getter and a setter of one property, and the overloads of one function (signatures without a body), do not clash. */
   private static boolean isAccessorPair(PsiElement e1, PsiElement e2) {
     return e1 instanceof JSFunction f1 && e2 instanceof JSFunction f2 &&
-           (f1.isGetProperty() && f2.isSetProperty() || f1.isSetProperty() && f2.isGetProperty());
+           (f1.isGetProperty() && f2.isSetProperty() || f1.isSetProperty() && f2.isGetProperty() ||
+            f1.getBlock() == null || f2.getBlock() == null);
   }
 
   /** A `let` or `const` may not be declared again at all: that is an error of the code, not a doubtful declaration. */
