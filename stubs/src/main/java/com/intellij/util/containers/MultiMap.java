@@ -36,7 +36,11 @@ public class MultiMap<K, V> {
     for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : other.entrySet()) put(entry.getKey(), entry.getValue());
   }
 
-  public void put(K key, Collection<? extends V> values) { myMap.computeIfAbsent(key, k -> myCollectionFactory.get()).addAll(values); }
+  public void put(K key, Collection<? extends V> values) {
+    Collection<V> collection = myCollectionFactory.get();
+    collection.addAll(values);
+    myMap.put(key, collection);
+  }
 
   public Collection<V> get(K key) {
     Collection<V> values = myMap.get(key);
