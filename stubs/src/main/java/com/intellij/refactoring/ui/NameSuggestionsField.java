@@ -19,6 +19,33 @@ public class NameSuggestionsField extends JPanel {
     add(myComboBox, BorderLayout.CENTER);
   }
 
+  public NameSuggestionsField(String[] nameSuggestions, Project project, com.intellij.openapi.fileTypes.FileType fileType) {
+    this(nameSuggestions, project);
+  }
+
+  /** Calls [listener] each time the name is changed. */
+  public void addDataChangedListener(Runnable listener) {
+    myComboBox.addActionListener(e -> listener.run());
+    if (myComboBox.getEditor().getEditorComponent() instanceof javax.swing.text.JTextComponent text) {
+      text.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+        @Override
+        public void insertUpdate(javax.swing.event.DocumentEvent e) {
+          listener.run();
+        }
+
+        @Override
+        public void removeUpdate(javax.swing.event.DocumentEvent e) {
+          listener.run();
+        }
+
+        @Override
+        public void changedUpdate(javax.swing.event.DocumentEvent e) {
+          listener.run();
+        }
+      });
+    }
+  }
+
   /** The name as it stands in the field. */
   public String getEnteredName() {
     Object item = myComboBox.isEditable() ? myComboBox.getEditor().getItem() : myComboBox.getSelectedItem();

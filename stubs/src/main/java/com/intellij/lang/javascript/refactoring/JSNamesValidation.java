@@ -8,6 +8,11 @@ public final class JSNamesValidation {
   private JSNamesValidation() {
   }
 
+  /** Whether [name] may name a member of a class: an identifier name, or one after `#` (a private name). */
+  public static boolean isClassMemberName(String name, PsiElement context) {
+    return name != null && com.intellij.lang.javascript.psi.util.JSUtils.isIdentifierNameOrPrivateIdentifier(name);
+  }
+
   /** Whether [name] is an identifier name; none for null. */
   public static boolean isIdentifier(String name, PsiElement context) {
     return name != null && BasicJavascriptNamesValidator.isIdentifierName(name);

@@ -273,6 +273,7 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
 
   /** Checks a text cell as it is typed in; the message of a failed check is shown as its tooltip. */
   fun validationOnInput(validation: ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> {
+    inputCheck = { component.toolTipText = ValidationInfoBuilder(component).validation(component)?.message }
     val text = component as? JTextComponent ?: return this
     text.document.addDocumentListener(object : DocumentListener {
       override fun insertUpdate(e: DocumentEvent) = check()
@@ -284,6 +285,15 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
     })
     return this
   }
+
+  /** Checks the cell when the panel is applied; the message of a failed check is shown as its tooltip. */
+  fun validationOnApply(validation: ValidationInfoBuilder.(T) -> com.intellij.openapi.ui.ValidationInfo?): Cell<T> =
+    onApply { component.toolTipText = ValidationInfoBuilder(component).validation(component)?.message }
+
+  private var inputCheck: (() -> Unit)? = null
+
+  /** Hands [validationRequestor] the callback that checks the cell again as [validationOnInput] does. */
+  fun validationRequestor(validationRequestor: (() -> Unit) -> Unit): Cell<T> = also { validationRequestor { inputCheck?.invoke() } }
 
   fun align(align: AlignX): Cell<T> {
     component.alignmentX = when (align) { AlignX.LEFT -> 0f; AlignX.RIGHT -> 1f; else -> 0.5f }

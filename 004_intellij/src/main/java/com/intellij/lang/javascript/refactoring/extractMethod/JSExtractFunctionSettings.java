@@ -1,6 +1,13 @@
 package com.intellij.lang.javascript.refactoring.extractMethod;
 
+import com.intellij.lang.javascript.psi.JSNamedElement;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
+import com.intellij.lang.javascript.psi.types.JSTypeGenericId;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +40,29 @@ public interface JSExtractFunctionSettings {
   /** Whether every occurrence of the extracted code is replaced by a call, not only the selected one. */
   boolean isReplaceAllOccurrences();
 
-  /** The parameters of the new function. */
+  /** The parameters of the new function: the declarations the extracted code reads that its place does not see. */
   class ParametersInfo {
+    public final @NotNull List<JSNamedElement> variables;
+    /** What the user set for some of the variables, in the order the user gave. */
+    public final @NotNull Map<JSNamedElement, ParameterInfo> variableOptions = new LinkedHashMap<>();
+
+    public ParametersInfo(@NotNull List<JSNamedElement> variables) {
+      this.variables = variables;
+    }
+  }
+
+  /** What the user set for one parameter: whether it is taken, its name, its type, and the type parameters that type names. */
+  class ParameterInfo {
+    public final boolean used;
+    public final @NotNull String name;
+    public final @Nullable String type;
+    public final @NotNull Collection<JSTypeGenericId> genericIds;
+
+    public ParameterInfo(boolean used, @NotNull String name, @Nullable String type, @NotNull Collection<JSTypeGenericId> genericIds) {
+      this.used = used;
+      this.name = name;
+      this.type = type;
+      this.genericIds = genericIds;
+    }
   }
 }

@@ -9,6 +9,11 @@ public interface TypeScriptTypeParameter extends JSPsiNamedElementBase, TypeScri
     return false;
   }
 
+  /** The id by which types name this parameter: its name. */
+  default com.intellij.lang.javascript.psi.types.JSTypeGenericId getGenericId() {
+    return new com.intellij.lang.javascript.psi.types.JSTypeGenericId(getName());
+  }
+
   /** The default type, after `=`: the first type child that follows an `=` leaf. */
   default JSTypeDeclaration getDefault() {
     boolean afterEquals = false;
