@@ -72,4 +72,10 @@ public class ProblemsHolder {
   public void registerProblem(PsiElement element, String description, ProblemHighlightType highlightType, LocalQuickFix... fixes) {
     registerProblem(element, description, fixes);
   }
+
+  /** A problem on the range of [reference] in its element; the type and range are not kept. */
+  public void registerProblemForReference(com.intellij.psi.PsiReference reference, ProblemHighlightType highlightType, String message,
+                                          LocalQuickFix... fixes) {
+    registerProblem(reference.getElement(), message, fixes);
+  }
 }

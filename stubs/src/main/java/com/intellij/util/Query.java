@@ -38,4 +38,9 @@ public interface Query<T> extends Iterable<T> {
     Collection<T> all = findAll();
     return all.isEmpty() ? null : all.iterator().next();
   }
+
+  /** The results that [filter] accepts. */
+  default Query<T> filtering(com.intellij.openapi.util.Condition<? super T> filter) {
+    return () -> findAll().stream().filter(filter::value).collect(java.util.stream.Collectors.toList());
+  }
 }

@@ -5,6 +5,9 @@ package com.intellij.codeInsight.daemon;
 import com.intellij.psi.PsiElement;
 
 public interface ImplicitUsageProvider {
+  com.intellij.openapi.extensions.ExtensionPointName<ImplicitUsageProvider> EP_NAME =
+    com.intellij.openapi.extensions.ExtensionPointName.create("com.intellij.implicitUsageProvider");
+
   boolean isImplicitUsage(PsiElement element);
 
   boolean isImplicitRead(PsiElement element);

@@ -48,4 +48,12 @@ public record OptPane(List<OptCheckbox> components) {
       return this;
     }
   }
+
+  /** A text field of [width] columns for the inspection's string field [bindId]; not shown here. */
+  public static OptString string(String bindId, String label, int width) {
+    return new OptString(bindId, label, width);
+  }
+
+  public record OptString(String bindId, String label, int width) implements OptRegularComponent {
+  }
 }

@@ -18,4 +18,33 @@ public final class PsiSearchHelper {
   public boolean processRequests(SearchRequestCollector collector, Processor<? super PsiReference> processor) {
     return true;
   }
+
+  /**
+   * Hands [processor] each element under the elements of a local [searchScope] whose text holds [text] as a whole word,
+   * inner elements first, until it answers false; false then. There is no word index here: other scopes hold no words.
+   */
+  public boolean processElementsWithWord(TextOccurenceProcessor processor, SearchScope searchScope, String text, short searchContext,
+                                         boolean caseSensitively, boolean processInjectedPsi) {
+    if (!(searchScope instanceof LocalSearchScope local) || text.isEmpty()) return true;
+    for (com.intellij.psi.PsiElement root : local.getScope()) {
+      if (!processWord(root, processor, text, caseSensitively)) return false;
+    }
+    return true;
+  }
+
+  private static boolean processWord(com.intellij.psi.PsiElement element, TextOccurenceProcessor processor, String word, boolean caseSensitively) {
+    for (com.intellij.psi.PsiElement child : element.getChildren()) {
+      if (!processWord(child, processor, word, caseSensitively)) return false;
+    }
+    String elementText = element.getText();
+    for (int offset = 0; elementText != null && offset + word.length() <= elementText.length(); offset++) {
+      if (elementText.regionMatches(!caseSensitively, offset, word, 0, word.length()) &&
+          (offset == 0 || !Character.isJavaIdentifierPart(elementText.charAt(offset - 1))) &&
+          (offset + word.length() == elementText.length() || !Character.isJavaIdentifierPart(elementText.charAt(offset + word.length()))) &&
+          !processor.execute(element, offset)) {
+        return false;
+      }
+    }
+    return true;
+  }
 }

@@ -79,4 +79,11 @@ public final class CachedValuesManager {
   private static long[] stamps(Object[] dependencies) {
     return Arrays.stream(dependencies).mapToLong(d -> d instanceof ModificationTracker t ? t.getModificationCount() : 0).toArray();
   }
+
+  /** The value of [provider] for [parameter], cached on [holder] under [key] (one value a key, whatever the parameter). */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public <T, P> T getParameterizedCachedValue(UserDataHolder holder, Key<ParameterizedCachedValue<T, P>> key,
+                                               ParameterizedCachedValueProvider<T, P> provider, boolean trackValue, P parameter) {
+    return (T)getCachedValue(holder, (Key)key, (CachedValueProvider<T>)() -> provider.compute(parameter), trackValue);
+  }
 }

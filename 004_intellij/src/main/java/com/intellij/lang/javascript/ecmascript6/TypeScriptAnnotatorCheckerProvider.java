@@ -1,7 +1,10 @@
 package com.intellij.lang.javascript.ecmascript6;
 
+import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.lang.annotation.AnnotationHolder;
 import com.intellij.lang.javascript.validation.JSAnnotatorProblemReporter;
+import com.intellij.lang.javascript.validation.JSProblemReporter;
+import com.intellij.lang.javascript.validation.JSReferenceProblemReporter;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
 
@@ -28,6 +31,11 @@ public abstract class TypeScriptAnnotatorCheckerProvider {
   /** The reporter through which the TypeScript checks report to [holder]: the one that annotates it. */
   public @NotNull JSAnnotatorProblemReporter getProblemReporter(@NotNull AnnotationHolder holder) {
     return new JSAnnotatorProblemReporter(holder);
+  }
+
+  /** The reporter through which the reference inspections report to [holder]: the one that registers the problems in it. */
+  public @NotNull JSProblemReporter<?> getReferenceInspectionProblemReporter(@NotNull ProblemsHolder holder) {
+    return new JSReferenceProblemReporter(holder);
   }
 
   public static @NotNull TypeScriptAnnotatorCheckerProvider getCheckerProvider(@NotNull PsiElement context) {

@@ -23,11 +23,11 @@ object TypeScriptServiceHolder {
 
   /**
    * The service of the file that holds [element] (the original file of a copy), with that file; null for an element
-   * outside a file or one no service handles.
+   * outside a file (or none) or one no service handles.
    */
   @JvmStatic
-  fun getForElement(element: PsiElement): VirtualFileAndTypeScriptService? {
-    val file = element.containingFile?.originalFile?.virtualFile ?: return null
+  fun getForElement(element: PsiElement?): VirtualFileAndTypeScriptService? {
+    val file = element?.containingFile?.originalFile?.virtualFile ?: return null
     return getForFile(element.project, file)?.let { VirtualFileAndTypeScriptService(file, it) }
   }
 

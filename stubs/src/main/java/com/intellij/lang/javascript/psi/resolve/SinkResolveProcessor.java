@@ -41,4 +41,12 @@ public class SinkResolveProcessor<T extends ResultSink> implements PsiScopeProce
   public boolean execute(PsiElement element, ResolveState state) {
     return myResultSink.addResult(element);
   }
+
+  /** Makes the walk look for types; the walk here takes types and values alike. */
+  public void setTypeContext(boolean typeContext) {
+  }
+
+  /** Keeps the walk in the file; the walk here is a local one anyway. */
+  public void setLocalResolve(boolean localResolve) {
+  }
 }
