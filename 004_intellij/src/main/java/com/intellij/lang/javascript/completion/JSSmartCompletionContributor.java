@@ -56,8 +56,8 @@ public class JSSmartCompletionContributor {
   }
 
   /**
-   * The static fields of the class that the expected type names; those from [needToQualify]'s say are written with the
-   * class name, `Color.RED`.
+   * The static fields of the class that the expected type names, each written with the class name (`Color.RED`) where
+   * [needToQualify] says so.
    */
   protected void addVariantsForUnqualifiedExpectedType(@NotNull JSType expectedType,
                                                        @NotNull JSReferenceExpression location,
@@ -73,9 +73,12 @@ public class JSSmartCompletionContributor {
     }
   }
 
-  /** Whether the static variant at [i] is written with its class name: every one from [qualifiedStaticVariantsStart] on. */
+  /**
+   * Whether the static variant at [i] (those of the class start at [qualifiedStaticVariantsStart]) is written with its class
+   * name: every one is.
+   */
   protected boolean needToQualify(int qualifiedStaticVariantsStart, int i) {
-    return i >= qualifiedStaticVariantsStart;
+    return true;
   }
 
   /** An item for each type of the expected type (each of a union) that gives one; null when none does. */

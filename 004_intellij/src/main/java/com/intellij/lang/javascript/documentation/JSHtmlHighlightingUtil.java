@@ -2,16 +2,13 @@ package com.intellij.lang.javascript.documentation;
 
 import com.intellij.lang.Language;
 import com.intellij.lang.documentation.QuickDocSyntaxHighlightingHandler.QuickDocHighlightInfo;
-import com.intellij.lang.javascript.DialectOptionHolder;
-import com.intellij.lang.javascript.JSLanguageDialect;
-import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.highlighting.JSHighlighter;
 import com.intellij.lang.javascript.highlighting.JSSemanticHighlightingVisitor;
 import com.intellij.lang.javascript.highlighting.JavaScriptHighlightDescriptor;
-import com.intellij.lang.javascript.highlighting.TypeScriptHighlighter;
 import com.intellij.lang.javascript.psi.JSType;
 import com.intellij.lang.javascript.psi.types.JSTypeParser;
 import com.intellij.lang.javascript.psi.types.JSTypeSourceFactory;
+import com.intellij.lang.javascript.validation.JSAnnotatingVisitor;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -59,9 +56,7 @@ public final class JSHtmlHighlightingUtil {
    * keywords (such as an explicit `constructor` or `undefined`), which the lexer alone colors as names.
    */
   public static void highlightSemanticKeywords(@NotNull PsiFile file, @NotNull List<QuickDocHighlightInfo> holder, @NotNull Language language) {
-    DialectOptionHolder options =
-      language instanceof JSLanguageDialect dialect ? dialect.getOptionHolder() : JavaScriptSupportLoader.ECMA_SCRIPT_6.getOptionHolder();
-    JSHighlighter highlighter = options.isTypeScript ? new TypeScriptHighlighter(options) : new JSHighlighter(options);
+    JSHighlighter highlighter = JSAnnotatingVisitor.getHighlighter(file);
     TextAttributesKey keyword = JavaScriptHighlightDescriptor.KEYWORD.getAttributesKey(highlighter);
     JSSemanticHighlightingVisitor visitor = new JSSemanticHighlightingVisitor(highlighter, (range, attrKey, debugName) -> {
       if (attrKey.equals(keyword)) holder.add(new QuickDocHighlightInfo(range.getTextRange(), attrKey));

@@ -66,8 +66,7 @@ public final class TypeScriptDelegatingMethodsUtil {
   /**
    * The function whose parameter list the delegating call follows, or null when the two lists differ: in number, in a
    * rest parameter, in types that both sides know (a candidate's parameter must accept the caller's), or, with
-   * [requireSameNames], in names. It is the candidate unless only the caller's list declares types; then it is the
-   * caller's own function and [invertedOrder] is set.
+   * [requireSameNames], in names. Otherwise it is the candidate; [invertedOrder] is left as it is.
    */
   @Nullable
   public static JSFunction getMethodToTakeParametersFrom(@NotNull JSExpression methodExpression,
@@ -81,8 +80,6 @@ public final class TypeScriptDelegatingMethodsUtil {
     JSParameterListElement[] candidateParameters = candidateFunctionParameterList.getParameters();
     if (parameters.length == 0 || parameters.length != candidateParameters.length) return null;
 
-    boolean callerTyped = false;
-    boolean candidateTyped = false;
     for (int i = 0; i < parameters.length; i++) {
       JSParameterListElement parameter = parameters[i];
       JSParameterListElement candidateParameter = candidateParameters[i];
@@ -91,17 +88,8 @@ public final class TypeScriptDelegatingMethodsUtil {
       JSType type = parameter.getJSType();
       JSType candidateType = candidateParameter.getJSType();
       if (type != null && candidateType != null && !candidateType.isDirectlyAssignableType(type, null)) return null;
-      callerTyped |= type != null;
-      candidateTyped |= candidateType != null;
     }
 
-    if (callerTyped && !candidateTyped) {
-      JSFunction caller = PsiTreeUtil.getParentOfType(parameterList, JSFunction.class);
-      if (caller != null) {
-        invertedOrder.set(true);
-        return caller;
-      }
-    }
     return candidateFunction;
   }
 }
