@@ -26,7 +26,7 @@ class ES6ReferenceExpressionsInfo(val importedParts: Map<String, ES6ImportExport
     /** The info of the references in [element] (itself included), which stands in [sourceModule]. */
     @JvmStatic
     fun getInfo(element: PsiElement, sourceModule: PsiElement): ES6ReferenceExpressionsInfo {
-      val references = PsiTreeUtil.findChildrenOfType(element, JSReferenceExpression::class.java) + listOfNotNull(element as? JSReferenceExpression)
+      val references = PsiTreeUtil.collectElementsOfType(element, JSReferenceExpression::class.java).toList()
       return collect(references, sourceModule) { PsiTreeUtil.isAncestor(element, it, false) }
     }
 

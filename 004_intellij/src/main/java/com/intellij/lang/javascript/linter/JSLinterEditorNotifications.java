@@ -21,14 +21,6 @@ public final class JSLinterEditorNotifications {
   private JSLinterEditorNotifications() {
   }
 
-  public static @Nullable JSLinterFileLevelAnnotation getNotification(@NotNull Project project,
-                                                                      @NotNull Class<? extends JSLinterInspection> inspectionClass,
-                                                                      @NotNull VirtualFile file) {
-    Map<Class<? extends JSLinterInspection>, Map<VirtualFile, JSLinterFileLevelAnnotation>> notifications = project.getUserData(NOTIFICATIONS);
-    Map<VirtualFile, JSLinterFileLevelAnnotation> byFile = notifications != null ? notifications.get(inspectionClass) : null;
-    return byFile != null ? byFile.get(file) : null;
-  }
-
   public static void setNotification(@NotNull Project project,
                                      @NotNull Class<? extends JSLinterInspection> inspectionClass,
                                      @Nullable VirtualFile file,

@@ -17,6 +17,9 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElementVisitor;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,6 +29,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class TypeScriptCheckImportInspection extends JSInspection {
   private static final String SYNTHETIC_DEFAULT_IMPORTS = "allowSyntheticDefaultImports";
+  private static final Pattern DISABLED_OPTION = Pattern.compile("\"" + SYNTHETIC_DEFAULT_IMPORTS + "\"\\s*:\\s*false");
 
   @Override
   protected @NotNull PsiElementVisitor createVisitor(@NotNull ProblemsHolder holder, @NotNull LocalInspectionToolSession session) {
@@ -71,8 +75,14 @@ public class TypeScriptCheckImportInspection extends JSInspection {
 
     @Override
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
-      // The option goes first into "compilerOptions", or into a new "compilerOptions" first in the file.
+      // An option set to false is turned to true; otherwise the option goes first into "compilerOptions", or into a new
+      // "compilerOptions" first in the file.
       String text = myDocument.getText();
+      Matcher disabled = DISABLED_OPTION.matcher(text);
+      if (disabled.find()) {
+        WriteAction.run(() -> myDocument.replaceString(disabled.end() - "false".length(), disabled.end(), "true"));
+        return;
+      }
       int options = text.indexOf("\"compilerOptions\"");
       int brace = text.indexOf('{', Math.max(options, 0));
       if (brace < 0) return;

@@ -1,14 +1,11 @@
 package com.intellij.lang.javascript.library.download;
 
 import com.intellij.openapi.util.io.FileUtilRt;
+import com.intellij.platform.templates.github.DownloadUtil;
 import com.intellij.util.PathUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,10 +28,7 @@ public class JSDownloadManager {
   public @NotNull File download(@NotNull String location) throws IOException {
     String extension = myExtension != null ? myExtension : FileUtilRt.getExtension(PathUtil.getFileName(location));
     File file = new File(myTargetDirectoryPath, getResultFileName(location, extension, false));
-    Files.createDirectories(file.getParentFile().toPath());
-    try (InputStream stream = URI.create(location).toURL().openStream()) {
-      Files.copy(stream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
+    DownloadUtil.downloadContentToFile(null, location, file);
     return file;
   }
 
