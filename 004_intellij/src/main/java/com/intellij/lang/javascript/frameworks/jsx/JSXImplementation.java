@@ -9,10 +9,11 @@ import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.JSRecordType;
 import com.intellij.lang.javascript.psi.JSType;
-import com.intellij.lang.javascript.psi.JSVariable;
+import com.intellij.lang.javascript.psi.impl.JSPsiImplUtils;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfigUtil;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -51,8 +52,8 @@ public abstract class JSXImplementation {
   public @NotNull JSXNamespaceInfo calcNamespaceInfo(@NotNull PsiElement context) {
     PsiFile file = context.getContainingFile();
     Map<String, String> pragmas = file instanceof JSFile jsFile ? jsFile.getPragmaFlags() : Map.of();
-    String factory = pragmas.get("@jsx");
-    String fragmentFactory = pragmas.get("@jsxFrag");
+    String factory = StringUtil.nullize(pragmas.get("@jsx"), true);
+    String fragmentFactory = StringUtil.nullize(pragmas.get("@jsxFrag"), true);
     TypeScriptConfig config = factory == null || fragmentFactory == null ? TypeScriptConfigUtil.getConfigForPsiFile(file) : null;
     if (config != null) {
       if (factory == null) factory = config.jsxFactory();
@@ -90,11 +91,8 @@ public abstract class JSXImplementation {
 
   private static @Nullable JSType findComponentPropsType(@NotNull XmlTag tag) {
     for (PsiReference reference : tag.getReferences()) {
-      PsiElement resolved = reference.resolve();
-      if (resolved instanceof JSVariable variable && variable.getInitializer() instanceof JSFunction initializer) {
-        resolved = initializer;
-      }
-      if (resolved instanceof JSFunction function) {
+      JSFunction function = JSPsiImplUtils.getPossibleFunction(reference.resolve());
+      if (function != null) {
         JSParameter[] parameters = function.getParameters();
         return parameters.length > 0 ? parameters[0].getJSType() : null;
       }
