@@ -60,6 +60,7 @@ public class AllIcons {
   public static final class General {
     public static final Icon SuccessLogin = new ImageIcon();
     public static final Icon NotificationWarning = new ImageIcon();
+    public static final Icon BalloonWarning = new ImageIcon();
     public static final Icon Warning = new ImageIcon();
     public static final Icon Settings = new ImageIcon();
     public static final Icon ContextHelp = new ImageIcon();

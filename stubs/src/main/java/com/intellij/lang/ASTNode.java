@@ -57,6 +57,11 @@ public interface ASTNode extends com.intellij.openapi.util.UserDataHolder {
 
   PsiElement getPsi();
 
+  /** The node's PSI, which must be a [clazz]. */
+  default <T extends PsiElement> T getPsi(Class<T> clazz) {
+    return clazz.cast(getPsi());
+  }
+
   /** The offset in the file: the parent's, plus the text of the siblings before this node. */
   default int getStartOffset() {
     ASTNode parent = getTreeParent();

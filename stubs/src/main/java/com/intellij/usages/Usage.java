@@ -2,4 +2,5 @@
 package com.intellij.usages;
 
 public interface Usage {
+  Usage[] EMPTY_ARRAY = new Usage[0];
 }

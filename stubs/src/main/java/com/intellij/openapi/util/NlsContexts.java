@@ -49,4 +49,7 @@ public final class NlsContexts {
 
   @Target({ElementType.TYPE_USE, ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD, ElementType.LOCAL_VARIABLE})
   public @interface ActionText {}
+
+  @Target({ElementType.TYPE_USE, ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD, ElementType.LOCAL_VARIABLE})
+  public @interface ColumnName {}
 }

@@ -6,6 +6,11 @@ public final class ProjectScope {
     return "Project Files";
   }
 
+  /** The project's files and its libraries: all of the project here. */
+  public static GlobalSearchScope getAllScope(com.intellij.openapi.project.Project project) {
+    return GlobalSearchScope.allScope(project);
+  }
+
   /** The project's own and library files. */
   public static GlobalSearchScope getProjectScope(com.intellij.openapi.project.Project project) {
     return GlobalSearchScope.projectScope(project);

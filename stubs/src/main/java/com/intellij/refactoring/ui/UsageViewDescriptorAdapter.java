@@ -3,7 +3,7 @@ package com.intellij.refactoring.ui;
 
 import com.intellij.psi.PsiElement;
 
-public abstract class UsageViewDescriptorAdapter {
+public abstract class UsageViewDescriptorAdapter implements com.intellij.usageView.UsageViewDescriptor {
   public abstract PsiElement[] getElements();
 
   public abstract String getProcessedElementsHeader();

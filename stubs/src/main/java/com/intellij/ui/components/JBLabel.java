@@ -9,6 +9,10 @@ public class JBLabel extends JLabel {
     super(text);
   }
 
+  public JBLabel(Icon icon, int horizontalAlignment) {
+    super(icon, horizontalAlignment);
+  }
+
   public JBLabel(String text, Icon icon, int horizontalAlignment) {
     super(text, icon, horizontalAlignment);
   }

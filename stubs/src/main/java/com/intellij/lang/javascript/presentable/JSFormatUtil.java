@@ -54,6 +54,11 @@ public final class JSFormatUtil {
     return formatVisibility(visibility, null);
   }
 
+  /** How [function] is shown, as the five-argument form with no limit on the parameters. */
+  public static String formatMethod(com.intellij.lang.javascript.psi.JSFunction function, int options, int parameterOptions) {
+    return formatMethod(function, options, parameterOptions, Integer.MAX_VALUE, null);
+  }
+
   /** How [function] is shown: its name and its signature; the format flags and widths are not read here. */
   public static String formatMethod(com.intellij.lang.javascript.psi.JSFunction function, int options, int parameterOptions, int maxParameters,
                                     Object substitutor) {

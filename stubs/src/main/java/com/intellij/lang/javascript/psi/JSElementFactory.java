@@ -14,4 +14,19 @@ public final class JSElementFactory {
   public static PsiFile createExpressionCodeFragment(Project project, String text, PsiElement context) {
     return new JSExpressionCodeFragmentImpl(project, "fragment.js", text, true, context);
   }
+
+  /** Which completion a fragment offers at its top level: all of it (YES), or literal values only. */
+  public enum TopLevelCompletion { YES, LITERAL_VALUES }
+
+  /**
+   * A fragment of [dialect] holding [text], resolved at [context]; [scope], [completion] and [forceContext] (what the text
+   * is parsed as, an expression when null) tell the completion and the parser, which are not here.
+   */
+  public static JSExpressionCodeFragment createExpressionCodeFragment(Project project, String text, PsiElement context,
+                                                                      com.intellij.lang.javascript.JSLanguageDialect dialect,
+                                                                      com.intellij.psi.search.GlobalSearchScope scope,
+                                                                      TopLevelCompletion completion,
+                                                                      com.intellij.lang.javascript.parsing.JavaScriptParserBase.ForceContext forceContext) {
+    return new JSExpressionCodeFragmentImpl(project, "fragment.js", text, true, context);
+  }
 }

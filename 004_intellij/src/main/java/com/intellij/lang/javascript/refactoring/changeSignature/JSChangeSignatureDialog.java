@@ -1,8 +1,14 @@
 package com.intellij.lang.javascript.refactoring.changeSignature;
 
+import com.intellij.lang.javascript.DialectDetector;
 import com.intellij.lang.javascript.DialectOptionHolder;
+import com.intellij.lang.javascript.JSLanguageDialect;
+import com.intellij.lang.javascript.JavaScriptFileType;
+import com.intellij.lang.javascript.JavaScriptSupportLoader;
 import com.intellij.lang.javascript.dialects.JSLanguageFeature;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,5 +46,17 @@ public final class JSChangeSignatureDialog {
       }
     }
     text.append(')');
+  }
+
+  /** The dialect of the code at [context]; ECMAScript 6 where it has none. */
+  public static @NotNull JSLanguageDialect getDialectFromContext(@NotNull PsiElement context) {
+    JSLanguageDialect dialect = DialectDetector.languageDialectOfElement(context);
+    return dialect != null ? dialect : JavaScriptSupportLoader.ECMA_SCRIPT_6;
+  }
+
+  /** The file type of the code at [context]: that of its dialect, JavaScript where it has none. */
+  public static @NotNull LanguageFileType getFileTypeFromContext(@NotNull PsiElement context) {
+    LanguageFileType fileType = getDialectFromContext(context).getAssociatedFileType();
+    return fileType != null ? fileType : JavaScriptFileType.INSTANCE;
   }
 }

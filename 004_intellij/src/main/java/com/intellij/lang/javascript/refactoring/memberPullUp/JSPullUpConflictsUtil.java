@@ -54,7 +54,7 @@ public final class JSPullUpConflictsUtil {
     final DialectOptionHolder dialect = DialectDetector.dialectOfElement(subclass);
 
     // check that usages of the static members stay accessible from the superclass
-    JSReferenceExpression[] usages = JSRefactoringUtil.getUsages(JSMemberInfo.getStatics(infos), superClass);
+    UsageInfo[] usages = JSRefactoringUtil.getUsages(JSMemberInfo.getStatics(infos), superClass);
     // Static members are reached by name from outside, so their callers must still see them once
     // they live in the superclass.
     JSRefactoringConflictsUtil.checkIncomingReferencesAccessibility(usages, superClass, "escalate", conflicts, options);

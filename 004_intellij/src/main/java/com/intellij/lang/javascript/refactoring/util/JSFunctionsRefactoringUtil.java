@@ -1,14 +1,17 @@
 package com.intellij.lang.javascript.refactoring.util;
 
+import com.intellij.lang.javascript.generation.JSGetterSetterGenerationMode;
 import com.intellij.lang.javascript.psi.JSBlockStatement;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSFunctionExpression;
+import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
 import com.intellij.lang.javascript.psi.JSParameterList;
 import com.intellij.lang.javascript.psi.JSStatement;
 import com.intellij.lang.javascript.psi.ecma6.ES6Decorator;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeList;
 import com.intellij.lang.javascript.psi.ecmal4.JSAttributeListOwner;
+import com.intellij.lang.javascript.psi.ecmal4.JSClass;
 import com.intellij.lang.javascript.psi.impl.JSChangeUtil;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
 import com.intellij.psi.PsiComment;
@@ -71,6 +74,84 @@ public final class JSFunctionsRefactoringUtil {
       }
     }
     return target;
+  }
+
+  /** Copies the statements of [function]'s body into [target]'s body, as the block form does. */
+  public static @NotNull JSBlockStatement copyFunctionBody(@NotNull JSFunction function, @NotNull JSFunction target) {
+    return copyFunctionBody(function, target.getBlock());
+  }
+
+  /** Gives [target] a copy of [function]'s parameter list in place of its own. */
+  public static void copyParameters(@NotNull JSFunction function, @NotNull JSFunction target) {
+    JSParameterList parameterList = function.getParameterList();
+    JSParameterList targetList = target.getParameterList();
+    if (parameterList != null && targetList != null) {
+      targetList.replace(parameterList.copy());
+    }
+  }
+
+  /**
+   * The accessor `get key() block` or `set key(value) block` of [key] (static when [isStatic]) for [jsClass], [withParameter]
+   * giving it the parameter that [AccessorsGenerator] sets from.
+   */
+  public static @NotNull JSFunction createAccessorInClassFromText(@NotNull JSClass jsClass, @NotNull JSGetterSetterGenerationMode mode,
+                                                                  @NotNull String key, boolean isStatic, @NotNull String blockText,
+                                                                  boolean withParameter) {
+    String text = (isStatic ? "static " : "") + (mode == JSGetterSetterGenerationMode.Getter ? "get " : "set ") + key +
+                  "(" + (withParameter ? AccessorsGenerator.PARAMETER_NAME : "") + ") " + blockText;
+    return JSChangeUtil.createClassMemberPsiFromTextWithContext(text, jsClass, JSFunction.class);
+  }
+
+  /** The class getter of [key] whose body is that of [function], the `get` of the property descriptor [descriptor]. */
+  public static @NotNull JSFunction createGetter(@NotNull JSObjectLiteralExpression descriptor, @NotNull JSFunction function,
+                                                 @NotNull String key, boolean isStatic) {
+    JSFunction getter = JSChangeUtil.createClassMemberPsiFromTextWithContext((isStatic ? "static " : "") + "get " + key + "() {}",
+                                                                             descriptor, JSFunction.class);
+    copyFunctionBody(function, getter);
+    return getter;
+  }
+
+  /** The class setter of [key] with the parameters and body of [function], the `set` of the property descriptor [descriptor]. */
+  public static @NotNull JSFunction createSetter(@NotNull JSObjectLiteralExpression descriptor, @NotNull JSFunction function,
+                                                 @NotNull String key, boolean isStatic) {
+    JSFunction setter = JSChangeUtil.createClassMemberPsiFromTextWithContext((isStatic ? "static " : "") + "set " + key + "() {}",
+                                                                             descriptor, JSFunction.class);
+    copyParameters(function, setter);
+    copyFunctionBody(function, setter);
+    return setter;
+  }
+
+  /**
+   * Writes the body of an accessor of the field [fieldName]: `{ return q.field; }`, or for a setter `{ q.field = value; }`,
+   * with q the qualifier set (none unless set).
+   */
+  public static class AccessorsGenerator {
+    static final String PARAMETER_NAME = "value";
+
+    private final PsiElement myContext;
+    private final String myFieldName;
+    private boolean mySetter;
+    private String myQualifier;
+
+    public AccessorsGenerator(@NotNull PsiElement context, @NotNull String fieldName) {
+      myContext = context;
+      myFieldName = fieldName;
+    }
+
+    public AccessorsGenerator setter() {
+      mySetter = true;
+      return this;
+    }
+
+    public AccessorsGenerator setQualifier(String qualifier) {
+      myQualifier = qualifier;
+      return this;
+    }
+
+    public @NotNull String generate() {
+      String field = (myQualifier == null ? "" : myQualifier + ".") + myFieldName;
+      return mySetter ? "{\n" + field + " = " + PARAMETER_NAME + ";\n}" : "{\nreturn " + field + ";\n}";
+    }
   }
 
   /**

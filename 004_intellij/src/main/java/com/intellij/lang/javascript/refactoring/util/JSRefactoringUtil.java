@@ -34,7 +34,6 @@ import com.intellij.lang.javascript.psi.JSBlockStatement;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSDestructuringElement;
 import com.intellij.lang.javascript.psi.JSElement;
-import com.intellij.lang.javascript.psi.JSElementBase;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSExpressionStatement;
 import com.intellij.lang.javascript.psi.JSFile;
@@ -180,7 +179,7 @@ public final class JSRefactoringUtil {
    * Builds an interface member signature for a variable or a function; returns null for other members.
    */
   @Nullable
-  public static JSPsiElementBase tryBuildInterfaceSignature(final @NotNull JSElementBase member) {
+  public static JSPsiElementBase tryBuildInterfaceSignature(final @NotNull JSPsiElementBase member) {
     if (member instanceof JSVariable) {
       return buildInterfaceProperty((JSVariable)member);
     }

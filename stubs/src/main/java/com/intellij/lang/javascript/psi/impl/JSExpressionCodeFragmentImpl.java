@@ -9,11 +9,12 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 
-public class JSExpressionCodeFragmentImpl implements PsiFile {
+public class JSExpressionCodeFragmentImpl implements com.intellij.lang.javascript.psi.JSExpressionCodeFragment {
   private final Project myProject;
   private final String myName;
   private final CharSequence myText;
   private PsiElement myContext;
+  private IntentionActionsFilter myIntentionActionsFilter;
 
   public JSExpressionCodeFragmentImpl(Project project, String name, CharSequence text, boolean isPhysical, PsiElement context) {
     myProject = project;
@@ -69,5 +70,52 @@ public class JSExpressionCodeFragmentImpl implements PsiFile {
   @Override
   public void accept(PsiElementVisitor visitor) {
     visitor.visitElement(this);
+  }
+
+  @Override
+  public void setIntentionActionsFilter(IntentionActionsFilter filter) {
+    myIntentionActionsFilter = filter;
+  }
+
+  @Override
+  public IntentionActionsFilter getIntentionActionsFilter() {
+    return myIntentionActionsFilter;
+  }
+
+  /** A fragment has no module syntax. */
+  @Override
+  public ModuleStatus getModuleStatus() {
+    return ModuleStatus.NONE;
+  }
+
+  @Override
+  public TestFileType getTestFileType() {
+    return TestFileType.NONE;
+  }
+
+  /** The fragment holds no elements here, so no syntax of any kind. */
+  @Override
+  public boolean hasES6Syntax() {
+    return false;
+  }
+
+  @Override
+  public boolean hasJSXSyntax() {
+    return false;
+  }
+
+  @Override
+  public boolean mayHaveTests() {
+    return false;
+  }
+
+  @Override
+  public java.util.Map<String, String> getPragmaFlags() {
+    return java.util.Map.of();
+  }
+
+  @Override
+  public java.util.Set<String> getReferencedPaths() {
+    return java.util.Set.of();
   }
 }

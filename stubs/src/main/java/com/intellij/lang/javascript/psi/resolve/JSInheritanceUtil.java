@@ -55,6 +55,13 @@ public final class JSInheritanceUtil {
     return result;
   }
 
+  /** Whether [element] is a member of a class that extends [superClass], or of [superClass] itself unless [strict]. */
+  public static boolean isMemberOfSubclass(JSClass superClass, com.intellij.lang.javascript.psi.JSElement element, boolean strict) {
+    JSClass owner = com.intellij.lang.javascript.psi.util.JSUtils.getMemberContainingClass(element);
+    if (owner == null) return false;
+    return owner == superClass ? !strict : isParentClass(owner, superClass);
+  }
+
   /** Whether [parent] is a superclass of [clazz], or one further up: named in its extends list, as the classes of that name resolve here. */
   public static boolean isParentClass(JSClass clazz, JSClass parent) {
     java.util.Set<JSClass> visited = new java.util.HashSet<>();
