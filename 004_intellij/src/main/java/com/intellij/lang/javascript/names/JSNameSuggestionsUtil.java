@@ -153,7 +153,7 @@ public final class JSNameSuggestionsUtil {
   public static @NotNull Collection<String> generateVariableNamesFromExpression(@NotNull JSExpression expression, @NotNull PsiElement scope,
                                                                                 @NotNull String prefix, @NotNull Collection<String> usedNames,
                                                                                 @NotNull JSNamedEntityKind kind) {
-    List<String> names = new ArrayList<>();
+    List<String> result = new ArrayList<>();
     JSExpression named = expression instanceof JSCallExpression call ? call.getMethodExpression()
                          : expression instanceof JSNewExpression newExpression ? newExpression.getMethodExpression() : expression;
     if (named instanceof JSReferenceExpression reference && reference.getReferenceName() != null) {
@@ -166,14 +166,17 @@ public final class JSNameSuggestionsUtil {
           }
         }
       }
-      names.add(decapitalize(name));
+      String candidate = prefix + decapitalize(name);
+      result.add(kind == JSNamedEntityKind.Field ? candidate : ensureUniqueVariableName(candidate, scope, usedNames, false));
     }
     JSType type = JSResolveUtil.getExpressionJSType(expression);
-    if (type != null) names.addAll(generateVariableNamesFromType(type, scope, usedNames));
-    List<String> result = new ArrayList<>();
-    for (String name : names) {
-      String candidate = kind == JSNamedEntityKind.Field ? prefix + name : ensureUniqueVariableName(prefix + name, scope, usedNames, false);
-      if (!result.contains(candidate)) result.add(candidate);
+    if (type != null) {
+      // the type's names are unique in the scope already; only a prefix can make one clash
+      for (String name : generateVariableNamesFromType(type, scope, usedNames)) {
+        String candidate = kind == JSNamedEntityKind.Field || prefix.isEmpty()
+                           ? prefix + name : ensureUniqueVariableName(prefix + name, scope, usedNames, false);
+        if (!result.contains(candidate)) result.add(candidate);
+      }
     }
     return result;
   }

@@ -52,7 +52,7 @@ public abstract class JSDestructuringIntentionBase extends JavaScriptIntention {
   }
 
   /** The index that [indexer] reads, or -1 when it is no non-negative whole number literal. */
-  protected static double indexOf(@NotNull JSIndexedPropertyAccessExpression indexer) {
+  public static double indexOf(@NotNull JSIndexedPropertyAccessExpression indexer) {
     if (!(indexer.getIndexExpression() instanceof JSLiteralExpression literal)) return -1;
     double index = toDouble(literal);
     return index >= 0 && index == Math.rint(index) ? index : -1;

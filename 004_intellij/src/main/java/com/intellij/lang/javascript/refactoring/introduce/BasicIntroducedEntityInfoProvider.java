@@ -41,7 +41,7 @@ public class BasicIntroducedEntityInfoProvider implements IntroducedEntityInfoPr
 
   @Override
   public boolean checkConflicts(@NotNull String name) {
-    if (findNamedElementInScope(name, myMainOccurrence) != null) return false;
+    // the occurrences include the main one
     for (JSExpression occurrence : myOccurrences) {
       if (findNamedElementInScope(name, occurrence) != null) return false;
     }

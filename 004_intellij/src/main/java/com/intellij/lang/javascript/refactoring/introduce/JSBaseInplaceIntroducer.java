@@ -72,7 +72,7 @@ public abstract class JSBaseInplaceIntroducer<S extends BaseIntroduceSettings> e
 
   /** Introduces the entity, gives it the template's name and finishes. */
   public boolean performInplaceRefactoring(@Nullable LinkedHashSet<String> nameSuggestions) {
-    JSVariable variable = introduce(mySettings, myIntroduceContext.expressionDescriptor, myOccurrences);
+    JSVariable variable = introduce(mySettings, myIntroduceContext.expressionDescriptor, myIntroduceContext.occurrences);
     if (variable == null) return false;
     Expression expression = createTemplateExpression(variable);
     String name = expression != null ? expression.calculateResult() : null;

@@ -216,7 +216,6 @@ public abstract class JSBaseIntroduceHandler<T extends PsiElement, S extends Bas
         result.add(candidate);
       }
     }
-    if (!result.contains(expression)) result.add(0, expression);
     return result.toArray(JSExpression.EMPTY_ARRAY);
   }
 
@@ -273,7 +272,7 @@ public abstract class JSBaseIntroduceHandler<T extends PsiElement, S extends Bas
     PsiElement common = occurrences.length == 1 ? occurrences[0] : PsiTreeUtil.findCommonParent(occurrences);
     if (common == null) return null;
     JSSourceElement anchor = JSUtils.findSourceAnchor(common, false);
-    if (anchor != null && anchor != common && PsiTreeUtil.isAncestor(anchor, common, true) || anchor == null) {
+    if (anchor != null && PsiTreeUtil.isAncestor(anchor, common, true) || anchor == null) {
       // the occurrences lie in several statements of one block: the one holding the first
       JSSourceElement first = JSUtils.findSourceAnchor(occurrences[0], false);
       while (first != null && first.getParent() != common && PsiTreeUtil.isAncestor(common, first, true)) {

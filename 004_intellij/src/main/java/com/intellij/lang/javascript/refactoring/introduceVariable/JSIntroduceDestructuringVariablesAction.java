@@ -6,7 +6,6 @@ import com.intellij.lang.javascript.intentions.destructuring.JSDestructuringInte
 import com.intellij.lang.javascript.names.JSNameSuggestionsUtil;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression;
-import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSQualifiedExpression;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSSourceElement;
@@ -74,7 +73,7 @@ public class JSIntroduceDestructuringVariablesAction {
     JSSourceElement anchor = JSUtils.findSourceAnchor(reference, false);
     PsiElement scope = ES6IntroduceSpreadVariableHandler.getScope(reference);
     if (qualifier == null || anchor == null || scope == null) return;
-    int index = reference instanceof JSIndexedPropertyAccessExpression indexer ? indexOf(indexer) : -1;
+    int index = reference instanceof JSIndexedPropertyAccessExpression indexer ? (int)JSDestructuringIntentionBase.indexOf(indexer) : -1;
     String key = index >= 0 ? JSNameSuggestionsUtil.generateOrdinal(index) : ((JSReferenceExpression)reference).getReferenceName();
     String name = JSNameSuggestionsUtil.ensureUniqueVariableName(key, anchor, ContainerUtil.emptyList(), false);
     String pattern = index >= 0 ? "[" + ", ".repeat(index) + name + "]" : "{" + (name.equals(key) ? name : key + ": " + name) + "}";
@@ -98,14 +97,9 @@ public class JSIntroduceDestructuringVariablesAction {
 
   private static boolean isSameAccess(JSQualifiedExpression candidate, JSQualifiedExpression reference, int index, String key) {
     boolean same = index >= 0
-                   ? candidate instanceof JSIndexedPropertyAccessExpression indexer && indexOf(indexer) == index
+                   ? candidate instanceof JSIndexedPropertyAccessExpression indexer && JSDestructuringIntentionBase.indexOf(indexer) == index
                    : candidate instanceof JSReferenceExpression other && key.equals(other.getReferenceName());
     return same && candidate.getQualifier() != null &&
            PsiEquivalenceUtil.areElementsEquivalent(candidate.getQualifier(), reference.getQualifier());
-  }
-
-  private static int indexOf(JSIndexedPropertyAccessExpression indexer) {
-    if (!JSDestructuringIntentionBase.isValidIndexer(indexer)) return -1;
-    return ((Number)((JSLiteralExpression)indexer.getIndexExpression()).getValue()).intValue();
   }
 }
