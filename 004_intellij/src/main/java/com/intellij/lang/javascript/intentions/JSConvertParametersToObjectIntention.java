@@ -3,13 +3,16 @@ package com.intellij.lang.javascript.intentions;
 import com.intellij.lang.javascript.DialectDetector;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.dialects.JSLanguageFeature;
+import com.intellij.lang.javascript.psi.JSAssignmentExpression;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFunction;
 import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.JSParameterList;
 import com.intellij.lang.javascript.psi.JSParameterListElement;
+import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
@@ -86,24 +89,38 @@ public class JSConvertParametersToObjectIntention extends JavaScriptIntention {
       types.add(name + (optional ? "?" : "") + ": " + (type != null ? type.getText() : "any"));
     }
 
-    // The calls are rewritten first, while their arguments still line up with the old parameters.
-    for (PsiReference reference : ReferencesSearch.search(function).findAll()) {
-      PsiElement parent = reference.getElement().getParent();
-      if (!(parent instanceof JSCallExpression call) || call.getMethodExpression() != reference.getElement()) continue;
-      JSExpression[] arguments = call.getArguments();
-      List<String> properties = new ArrayList<>();
-      for (int i = 0; i < Math.min(arguments.length, names.size()); i++) {
-        properties.add(names.get(i) + ": " + arguments[i].getText());
-      }
-      JSCallExpression newCall = (JSCallExpression)JSPsiElementFactory.createJSExpression(
-        call.getMethodExpression().getText() + "({" + String.join(", ", properties) + "})", call, JSCallExpression.class);
-      call.getArgumentList().replace(newCall.getArgumentList());
+    // A function held in a variable or assigned is called through the variable or the definition,
+    // which its calls' references resolve to (as ClassInheritanceNode.findUsages searches).
+    PsiElement parent = function.getParent();
+    PsiElement target = function;
+    if (parent instanceof JSVariable) {
+      target = parent;
     }
+    else if (parent instanceof JSAssignmentExpression && ((JSAssignmentExpression)parent).getDefinitionExpression() != null) {
+      target = ((JSAssignmentExpression)parent).getDefinitionExpression();
+    }
+    PsiElement searchTarget = target;
+    // The intention that adds an interface calls invoke outside a write action, so it takes its own.
+    WriteCommandAction.runWriteCommandAction(project, getFamilyName(), null, () -> {
+      // The calls are rewritten first, while their arguments still line up with the old parameters.
+      for (PsiReference reference : ReferencesSearch.search(searchTarget).findAll()) {
+        PsiElement usageParent = reference.getElement().getParent();
+        if (!(usageParent instanceof JSCallExpression call) || call.getMethodExpression() != reference.getElement()) continue;
+        JSExpression[] arguments = call.getArguments();
+        List<String> properties = new ArrayList<>();
+        for (int i = 0; i < Math.min(arguments.length, names.size()); i++) {
+          properties.add(names.get(i) + ": " + arguments[i].getText());
+        }
+        JSCallExpression newCall = (JSCallExpression)JSPsiElementFactory.createJSExpression(
+          call.getMethodExpression().getText() + "({" + String.join(", ", properties) + "})", call, JSCallExpression.class);
+        call.getArgumentList().replace(newCall.getArgumentList());
+      }
 
-    String parameter = "{" + String.join(", ", patterns) + "}" +
-                       (DialectDetector.hasFeature(function, JSLanguageFeature.TYPES) ? ": {" + String.join(", ", types) + "}" : "");
-    JSFunction newFunction = JSPsiElementFactory.createJSSourceElement("function f(" + parameter + ") {}", function, JSFunction.class);
-    PsiElement newList = list.replace(newFunction.getParameterList());
-    editor.getCaretModel().moveToOffset(newList.getTextRange().getStartOffset() + 1);
+      String parameter = "{" + String.join(", ", patterns) + "}" +
+                         (DialectDetector.hasFeature(function, JSLanguageFeature.TYPES) ? ": {" + String.join(", ", types) + "}" : "");
+      JSFunction newFunction = JSPsiElementFactory.createJSSourceElement("function f(" + parameter + ") {}", function, JSFunction.class);
+      PsiElement newList = list.replace(newFunction.getParameterList());
+      editor.getCaretModel().moveToOffset(newList.getTextRange().getStartOffset() + 1);
+    });
   }
 }

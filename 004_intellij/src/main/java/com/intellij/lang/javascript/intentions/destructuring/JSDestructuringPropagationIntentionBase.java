@@ -25,7 +25,12 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.util.CommonRefactoringUtil;
 import com.intellij.util.containers.MultiMap;
 
+import it.unimi.dsi.fastutil.doubles.DoubleArrayList;
+import it.unimi.dsi.fastutil.doubles.DoubleList;
+
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
@@ -69,7 +74,7 @@ public abstract class JSDestructuringPropagationIntentionBase extends JSDestruct
   /** The index access around [element] that reads a whole-number index of a variable, such as {@code arr[0]}. */
   protected static @Nullable JSIndexedPropertyAccessExpression findIndexer(@NotNull PsiElement element) {
     JSIndexedPropertyAccessExpression indexer = PsiTreeUtil.getParentOfType(element, JSIndexedPropertyAccessExpression.class, false);
-    return indexer != null && indexer.getQualifier() instanceof JSReferenceExpression && indexOf(indexer) >= 0 ? indexer : null;
+    return indexer != null && indexer.getQualifier() instanceof JSReferenceExpression && isValidIndexer(indexer) ? indexer : null;
   }
 
   /** The property read around [element] on a variable, such as {@code obj.a}. */
@@ -103,7 +108,7 @@ public abstract class JSDestructuringPropagationIntentionBase extends JSDestruct
       PsiElement parent = usage.getParent();
       Kind usageKind = null;
       String key = null;
-      if (parent instanceof JSIndexedPropertyAccessExpression indexer && indexer.getQualifier() == usage && indexOf(indexer) >= 0) {
+      if (parent instanceof JSIndexedPropertyAccessExpression indexer && indexer.getQualifier() == usage && isValidIndexer(indexer)) {
         usageKind = Kind.Array;
         key = String.valueOf((int)indexOf(indexer));
       }
@@ -137,18 +142,19 @@ public abstract class JSDestructuringPropagationIntentionBase extends JSDestruct
     Kind kind = validateRefs(references, reads, project, editor, true, variable);
     if (kind == Kind.None) return;
 
-    StringBuilder pattern = new StringBuilder(kind == Kind.Object ? "{" : "[");
+    StringBuilder pattern = new StringBuilder();
     if (kind == Kind.Object) {
-      pattern.append(String.join(", ", reads.keySet()));
+      pattern.append("{").append(String.join(", ", reads.keySet())).append("}");
     }
     else {
-      int max = reads.keySet().stream().mapToInt(Integer::parseInt).max().orElse(-1);
-      for (int index = 0; index <= max; index++) {
-        if (index > 0) pattern.append(", ");
-        if (reads.containsKey(String.valueOf(index))) pattern.append(variable.getName()).append(index);
+      DoubleList indices = new DoubleArrayList();
+      List<String> names = new ArrayList<>();
+      for (String key : reads.keySet()) {
+        indices.add(Integer.parseInt(key));
+        names.add(variable.getName() + key);
       }
+      appendDestructuringArrayInitializer(indices, names, pattern);
     }
-    pattern.append(kind == Kind.Object ? "}" : "]");
 
     for (String key : reads.keySet()) {
       String name = kind == Kind.Object ? key : variable.getName() + key;

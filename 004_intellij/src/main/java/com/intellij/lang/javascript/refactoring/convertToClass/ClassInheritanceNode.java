@@ -5,6 +5,7 @@ import com.intellij.lang.javascript.psi.JSAssignmentExpression;
 import com.intellij.lang.javascript.psi.JSCallExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.psi.PsiElement;
@@ -157,8 +158,7 @@ public class ClassInheritanceNode {
       JSExpression[] arguments = require.getArguments();
       return require.getMethodExpression() instanceof JSReferenceExpression &&
              "require".equals(((JSReferenceExpression)require.getMethodExpression()).getReferenceName()) &&
-             arguments.length == 1 && arguments[0].getText().length() > 2 &&
-             "util".equals(arguments[0].getText().substring(1, arguments[0].getText().length() - 1));
+             arguments.length == 1 && arguments[0] instanceof JSLiteralExpression lit && "util".equals(lit.getStringValue());
     }
     return false;
   }

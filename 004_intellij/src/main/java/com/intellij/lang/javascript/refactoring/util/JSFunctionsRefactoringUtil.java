@@ -128,13 +128,11 @@ public final class JSFunctionsRefactoringUtil {
   public static class AccessorsGenerator {
     static final String PARAMETER_NAME = "value";
 
-    private final PsiElement myContext;
     private final String myFieldName;
     private boolean mySetter;
     private String myQualifier;
 
     public AccessorsGenerator(@NotNull PsiElement context, @NotNull String fieldName) {
-      myContext = context;
       myFieldName = fieldName;
     }
 
