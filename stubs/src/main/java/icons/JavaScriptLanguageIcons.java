@@ -18,6 +18,7 @@ public final class JavaScriptLanguageIcons {
 
   public static final class Logos {
     public static final Icon TwitterBootstrapLogo = blank();
+    public static final Icon Jsx_16 = blank();
   }
 
   public static final class Flowjs {

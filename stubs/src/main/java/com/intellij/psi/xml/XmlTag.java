@@ -14,6 +14,13 @@ public interface XmlTag extends com.intellij.psi.PsiNamedElement {
 
   String getNamespace();
 
+  /** The prefix before the name's colon; empty when it has none. */
+  default String getNamespacePrefix() {
+    String name = getName();
+    int colon = name.indexOf(':');
+    return colon < 0 ? "" : name.substring(0, colon);
+  }
+
   XmlAttribute getAttribute(String qname);
 
   /** The content between the tags: the children that are tag children. */

@@ -141,6 +141,11 @@ public final class ES6PsiUtil {
     return true;
   }
 
+  /** Hands each element that [scope] itself exports to [processor]; false when it stopped. */
+  public static boolean processExportDeclarationInScope(PsiElement scope, PsiScopeProcessor processor) {
+    return processExportedElements(scope, processor, false);
+  }
+
   /** The modules that the from clause names. */
   public static Collection<PsiElement> getFromClauseResolvedReferences(ES6FromClause fromClause) {
     return JSFileReferenceCache.getInstance(fromClause.getProject()).resolveModuleReferences(fromClause, false);

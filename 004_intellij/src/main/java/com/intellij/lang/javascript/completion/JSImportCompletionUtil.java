@@ -1,15 +1,22 @@
 package com.intellij.lang.javascript.completion;
 
 import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.InsertHandler;
+import com.intellij.codeInsight.completion.XmlTagInsertHandler;
 import com.intellij.codeInsight.completion.PrefixMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.lang.javascript.dialects.JSHandlersFactory;
 import com.intellij.lang.javascript.modules.JSImportPlaceInfo;
+import com.intellij.lang.javascript.modules.imports.ES6ImportExecutorFactory;
+import com.intellij.lang.javascript.modules.imports.JSAddImportExecutor;
+import com.intellij.lang.javascript.modules.imports.JSImportAction;
 import com.intellij.lang.javascript.modules.imports.JSImportCandidate;
+import com.intellij.lang.javascript.modules.imports.JSImportCandidateWithExecutor;
 import com.intellij.lang.javascript.modules.imports.providers.JSCandidatesProcessor;
 import com.intellij.lang.javascript.modules.imports.providers.JSImportCandidatesProvider;
 import com.intellij.lang.javascript.psi.resolve.BaseJSSymbolProcessor;
 import com.intellij.openapi.progress.ProgressManager;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.containers.ContainerUtil;
 
@@ -26,6 +33,26 @@ import org.jetbrains.annotations.NotNull;
 public final class JSImportCompletionUtil {
   /** The priority of an item that an import would bring in, whatever its candidate's own priority. */
   public static final JSLookupPriority IMPORT_PRIORITY = JSLookupPriority.TOP_LEVEL_SYMBOLS_FROM_OTHER_FILES;
+
+  /**
+   * Completes a component tag's name, then imports the component: the item's own candidate, else whatever the name's
+   * import finds at the tag (one at once, several in a popup).
+   */
+  public static final InsertHandler<LookupElement> TAG_IMPORT_INSERT_HANDLER = (context, item) -> {
+    XmlTagInsertHandler.INSTANCE.handleInsert(context, item);
+    PsiDocumentManager.getInstance(context.getProject()).commitDocument(context.getDocument());
+    PsiElement place = context.getFile().findElementAt(context.getStartOffset());
+    if (place == null) return;
+    JSImportAction action = new JSImportAction(context.getEditor(), place, item.getLookupString());
+    if (item.getObject() instanceof JSImportCandidate candidate) {
+      JSAddImportExecutor executor = JSHandlersFactory.forElement(place).createAddImportExecutor(place);
+      if (executor == null) executor = ES6ImportExecutorFactory.FACTORY.createExecutor(place);
+      action.executeFor(new JSImportCandidateWithExecutor(candidate, executor), null);
+    }
+    else {
+      action.execute();
+    }
+  };
 
   private JSImportCompletionUtil() {
   }

@@ -27,6 +27,13 @@ public class JSClassResolver {
     return true;
   }
 
+  /** Hands [processor] each member of the namespace [namespace] that the index holds in [scope]; with no index here there are none. */
+  public static boolean processNamespaceMembers(String namespace, com.intellij.psi.search.GlobalSearchScope scope,
+                                                com.intellij.psi.search.GlobalSearchScope resolveScope,
+                                                Processor<? super JSPsiElementBase> processor) {
+    return true;
+  }
+
   /** Hands each declaration of [file] named `namespace.member` to [processor]; false when it stopped. */
   public boolean processNamespaceMembers(String namespace, PsiFile file, Processor<? super JSPsiElementBase> processor) {
     return file == null || processMembers(file, namespace + ".", processor);

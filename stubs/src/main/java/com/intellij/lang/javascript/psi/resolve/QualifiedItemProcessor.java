@@ -8,10 +8,12 @@ import com.intellij.psi.PsiElement;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QualifiedItemProcessor<T extends ResultSink> implements JSTypeProcessor {
+public class QualifiedItemProcessor<T extends ResultSink> implements JSTypeProcessor, JSResolveProcessorEx {
   private final T mySink;
   private final PsiElement myPlace;
   private final List<PsiElement> myResults = new ArrayList<>();
+  private final AccessibilityProcessingHandler myAccessibilityProcessingHandler = new AccessibilityProcessingHandler();
+  private boolean myLocalResolve;
 
   public QualifiedItemProcessor(T sink, PsiElement place) {
     mySink = sink;
@@ -29,6 +31,23 @@ public class QualifiedItemProcessor<T extends ResultSink> implements JSTypeProce
         mySink.addResult(element);
       }
     }
+  }
+
+  /** A declaration that a walk offers goes to the sink too. */
+  @Override
+  public boolean execute(PsiElement element, com.intellij.psi.ResolveState state) {
+    if (element == myPlace) return true;
+    myResults.add(element);
+    return mySink.addResult(element);
+  }
+
+  @Override
+  public void setLocalResolve(boolean localResolve) {
+    myLocalResolve = localResolve;
+  }
+
+  public AccessibilityProcessingHandler getAccessibilityProcessingHandler() {
+    return myAccessibilityProcessingHandler;
   }
 
   public List<PsiElement> getResults() {

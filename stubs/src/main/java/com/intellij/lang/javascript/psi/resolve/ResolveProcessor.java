@@ -16,6 +16,11 @@ public class ResolveProcessor implements JSResolveProcessorEx {
     return myName;
   }
 
+  /** The name that [element] declares; null when it has none. */
+  public static String getName(PsiElement element) {
+    return element instanceof com.intellij.psi.PsiNamedElement named ? named.getName() : null;
+  }
+
   @Override
   public void setLocalResolve(boolean localResolve) {
     myLocalResolve = localResolve;

@@ -11,4 +11,11 @@ public final class JSXResolveUtil {
     if (name == null || name.isEmpty()) return false;
     return Character.isUpperCase(name.charAt(0)) || name.indexOf('.') > 0;
   }
+
+  /** What [reference] of [tag] resolves to, expanded to the declarations it stands for; empty when it resolves to nothing. */
+  public static java.util.Collection<com.intellij.psi.PsiElement> expandReferenceElements(com.intellij.psi.xml.XmlTag tag,
+                                                                                          com.intellij.psi.PsiReference reference) {
+    com.intellij.psi.PsiElement resolved = reference.resolve();
+    return resolved == null ? java.util.List.of() : com.intellij.lang.javascript.frameworks.jsx.JSXXmlExtension.expandElements(resolved);
+  }
 }
