@@ -182,7 +182,7 @@ public interface PsiElement extends com.intellij.openapi.util.UserDataHolder {
   }
 
   /** Where the element can be used: its file. */
-  default com.intellij.psi.search.GlobalSearchScope getUseScope() {
+  default com.intellij.psi.search.SearchScope getUseScope() {
     return com.intellij.psi.search.GlobalSearchScope.fileScope(getContainingFile());
   }
 

@@ -22,6 +22,8 @@ public interface Editor extends UserDataHolder {
 
   default CaretModel getCaretModel() { throw new UnsupportedOperationException("This editor has no caret"); }
 
+  default EditorSettings getSettings() { throw new UnsupportedOperationException("This editor has no settings"); }
+
   default InlayModel getInlayModel() { throw new UnsupportedOperationException("This editor has no inlays"); }
 
   default ScrollingModel getScrollingModel() { throw new UnsupportedOperationException("This editor does not scroll"); }

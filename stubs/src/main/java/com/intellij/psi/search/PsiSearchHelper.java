@@ -32,6 +32,38 @@ public final class PsiSearchHelper {
     return true;
   }
 
+  /** How costly a search for a name is: by the number of files in the scope whose text holds it. */
+  public enum SearchCostResult { ZERO_OCCURRENCES, FEW_OCCURRENCES, TOO_MANY_OCCURRENCES }
+
+  /** More files holding a name than this make a search for it too costly. */
+  private static final int MAX_FILES_TO_SEARCH = 10;
+
+  /**
+   * Counts the files of the open projects in [scope], other than [fileToIgnoreOccurrencesIn], whose text holds [name] as a
+   * whole word. There is no word index here, so each file's text is read.
+   */
+  public SearchCostResult isCheapEnoughToSearch(String name, GlobalSearchScope scope, com.intellij.psi.PsiFile fileToIgnoreOccurrencesIn) {
+    com.intellij.openapi.vfs.VirtualFile ignored = fileToIgnoreOccurrencesIn == null ? null : fileToIgnoreOccurrencesIn.getVirtualFile();
+    java.util.regex.Pattern word = java.util.regex.Pattern.compile("(?<![\\w$])" + java.util.regex.Pattern.quote(name) + "(?![\\w$])");
+    int[] count = {0};
+    for (Project project : com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()) {
+      com.intellij.openapi.vfs.VirtualFile baseDir = project.getBaseDir();
+      if (baseDir == null) continue;
+      com.intellij.openapi.roots.ProjectFileIndex.getInstance(project).iterateContentUnderDirectory(baseDir, file -> {
+        if (!file.isDirectory() && !file.equals(ignored) && scope.contains(file)) {
+          try {
+            if (word.matcher(new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8)).find()) count[0]++;
+          }
+          catch (java.io.IOException ignore) {
+          }
+        }
+        return com.intellij.util.containers.TreeNodeProcessingResult.CONTINUE;
+      });
+    }
+    return count[0] == 0 ? SearchCostResult.ZERO_OCCURRENCES
+           : count[0] > MAX_FILES_TO_SEARCH ? SearchCostResult.TOO_MANY_OCCURRENCES : SearchCostResult.FEW_OCCURRENCES;
+  }
+
   private static boolean processWord(com.intellij.psi.PsiElement element, TextOccurenceProcessor processor, String word, boolean caseSensitively) {
     for (com.intellij.psi.PsiElement child : element.getChildren()) {
       if (!processWord(child, processor, word, caseSensitively)) return false;

@@ -33,6 +33,11 @@ public class EditorImpl implements Editor, InlayModel {
   @Override
   public com.intellij.openapi.editor.CaretModel getCaretModel() { return myCaretModel; }
 
+  private final com.intellij.openapi.editor.EditorSettings mySettings = new com.intellij.openapi.editor.EditorSettings();
+
+  @Override
+  public com.intellij.openapi.editor.EditorSettings getSettings() { return mySettings; }
+
   @Override
   public VirtualFile getVirtualFile() { return myFile; }
 

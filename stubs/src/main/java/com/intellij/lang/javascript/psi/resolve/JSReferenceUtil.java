@@ -11,6 +11,14 @@ import java.util.List;
 public final class JSReferenceUtil {
   private JSReferenceUtil() { }
 
+  /** The range of [element]'s text within it, without the quotes around it when it is quoted. */
+  public static com.intellij.openapi.util.TextRange getRangeWithoutQuotes(com.intellij.psi.PsiElement element) {
+    String text = element.getText();
+    boolean quoted = text.length() >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'' || text.charAt(0) == '`')
+                     && text.charAt(text.length() - 1) == text.charAt(0);
+    return quoted ? new com.intellij.openapi.util.TextRange(1, text.length() - 1) : new com.intellij.openapi.util.TextRange(0, text.length());
+  }
+
   /**
    * The names of a qualified reference from the outermost qualifier, `a.b.c` giving [a, b, c]; empty
    * when a qualifier is not a plain reference or there are more than maxLength names. The list can
