@@ -119,4 +119,15 @@ public final class JSUtils {
   public static boolean isJavaScriptFile(com.intellij.psi.PsiFile file) {
     return file instanceof com.intellij.lang.javascript.psi.JSFile;
   }
+
+  /** The script code of the first `script` tag of [file] that holds some, or null. */
+  public static com.intellij.lang.javascript.psi.JSEmbeddedContent findScriptTagContent(com.intellij.psi.xml.XmlFile file) {
+    for (com.intellij.psi.xml.XmlTag tag : com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(file, com.intellij.psi.xml.XmlTag.class)) {
+      if (!"script".equalsIgnoreCase(tag.getLocalName())) continue;
+      com.intellij.lang.javascript.psi.JSEmbeddedContent content =
+        com.intellij.psi.util.PsiTreeUtil.getChildOfType(tag, com.intellij.lang.javascript.psi.JSEmbeddedContent.class);
+      if (content != null) return content;
+    }
+    return null;
+  }
 }
