@@ -57,8 +57,10 @@ public final class PsiSearchHelper {
           catch (java.io.IOException ignore) {
           }
         }
-        return com.intellij.util.containers.TreeNodeProcessingResult.CONTINUE;
+        return count[0] > MAX_FILES_TO_SEARCH ? com.intellij.util.containers.TreeNodeProcessingResult.STOP
+                                              : com.intellij.util.containers.TreeNodeProcessingResult.CONTINUE;
       });
+      if (count[0] > MAX_FILES_TO_SEARCH) break;
     }
     return count[0] == 0 ? SearchCostResult.ZERO_OCCURRENCES
            : count[0] > MAX_FILES_TO_SEARCH ? SearchCostResult.TOO_MANY_OCCURRENCES : SearchCostResult.FEW_OCCURRENCES;

@@ -4,13 +4,14 @@ import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration;
 import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier;
 import com.intellij.lang.ecmascript6.psi.ES6ImportedBinding;
+import com.intellij.lang.ecmascript6.psi.impl.ES6ImportPsiUtil;
 import com.intellij.lang.javascript.DialectDetector;
+import com.intellij.lang.javascript.formatter.JSCodeStyleSettings;
 import com.intellij.lang.javascript.psi.JSFile;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.typescript.imports.ES6UnusedImportsHelper;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,7 +87,7 @@ public class ES6ImportOptimizer extends JSModuleImportOptimizerBase {
    * The import statements among the scope's children, in document order.
    */
   protected @NotNull List<PsiElement> getImports(@NotNull PsiElement scope) {
-    return ContainerUtil.filter(scope.getChildren(), child -> child instanceof ES6ImportDeclaration);
+    return new ArrayList<>(ES6ImportPsiUtil.getImportDeclarations(scope));
   }
 
   /**
@@ -117,6 +118,6 @@ public class ES6ImportOptimizer extends JSModuleImportOptimizerBase {
 
     String prefix = declaration.getImportExportPrefixKind() == ES6ImportExportDeclaration.ImportExportPrefixKind.IMPORT_TYPE
                     ? "import type " : "import ";
-    return names.isEmpty() ? "" : prefix + String.join(", ", names) + " from " + declaration.getFromClause().getReferenceText() + ";";
+    return names.isEmpty() ? "" : prefix + String.join(", ", names) + " from " + declaration.getFromClause().getReferenceText() + JSCodeStyleSettings.getSemicolon(declaration);
   }
 }

@@ -55,7 +55,7 @@ public final class JSDefaultRenameProcessor {
     return !DialectDetector.isTypeScript(element);
   }
 
-  /** Whether a rename of [element] looks for references in JavaScript code: when it is declared in a JavaScript file. */
+  /** Whether a rename of [element] looks for references in JavaScript code: when it is declared in a file of the JavaScript family (TypeScript included). */
   public static boolean getSearchJavaScriptReferences(@NotNull PsiElement element) {
     return element.getContainingFile() instanceof JSFile;
   }

@@ -13,10 +13,7 @@ public final class JSReferenceUtil {
 
   /** The range of [element]'s text within it, without the quotes around it when it is quoted. */
   public static com.intellij.openapi.util.TextRange getRangeWithoutQuotes(com.intellij.psi.PsiElement element) {
-    String text = element.getText();
-    boolean quoted = text.length() >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'' || text.charAt(0) == '`')
-                     && text.charAt(text.length() - 1) == text.charAt(0);
-    return quoted ? new com.intellij.openapi.util.TextRange(1, text.length() - 1) : new com.intellij.openapi.util.TextRange(0, text.length());
+    return com.intellij.psi.ElementManipulators.getValueTextRange(element);
   }
 
   /**
