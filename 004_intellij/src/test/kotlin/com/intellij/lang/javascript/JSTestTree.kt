@@ -12,15 +12,17 @@ import java.lang.reflect.Proxy
 
 /**
  * A syntax tree for tests: a leaf has [leafText], any other node the text of its [children]. Its PSI
- * implements [kinds], answers the interfaces' defaults from the tree, and is accepted as the core's PSI is.
+ * implements [kinds], answers [answers] by method name and the interfaces' defaults from the tree, and is accepted
+ * as the core's PSI is.
  */
 class JSTestTree(private val type: IElementType, private val leafText: String?, private val children: List<JSTestTree>,
-                 vararg kinds: Class<*>) : ASTNode {
+                 vararg kinds: Class<*>, answers: Map<String, () -> Any?> = emptyMap()) : ASTNode {
   private var parent: JSTestTree? = null
   private val element: PsiElement? = if (kinds.isEmpty()) null else
     Proxy.newProxyInstance(javaClass.classLoader, kinds) { proxy, method, args ->
       when {
         method.name == "getNode" -> this
+        method.name in answers -> answers.getValue(method.name)()
         method.name == "getContainingFile" -> generateSequence(this) { it.parent }.last().element as? PsiFile
         method.name == "accept" -> JSElementVisitor.dispatch(proxy as PsiElement, args[0] as PsiElementVisitor)
         method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
