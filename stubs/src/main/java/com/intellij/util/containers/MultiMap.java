@@ -33,7 +33,9 @@ public class MultiMap<K, V> {
 
   /** Adds every value of [other] under its key. */
   public void putAllValues(MultiMap<? extends K, ? extends V> other) {
-    for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : other.entrySet()) put(entry.getKey(), entry.getValue());
+    for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : other.entrySet()) {
+      myMap.computeIfAbsent(entry.getKey(), k -> myCollectionFactory.get()).addAll(entry.getValue());
+    }
   }
 
   public void put(K key, Collection<? extends V> values) {

@@ -17,20 +17,7 @@ public interface TypeScriptImportStatement extends JSQualifiedNamedElement {
    */
   default java.util.Collection<com.intellij.psi.PsiElement> findReferencedElements() {
     com.intellij.lang.typescript.psi.TypeScriptExternalModuleReference reference = getExternalModuleReference();
-    String text = reference == null ? null : reference.getReferenceText();
-    com.intellij.psi.PsiFile file = getContainingFile();
-    com.intellij.openapi.vfs.VirtualFile dir = file == null || file.getVirtualFile() == null ? null : file.getVirtualFile().getParent();
-    if (text == null || text.length() < 2 || dir == null) return java.util.List.of();
-    String path = text.substring(1, text.length() - 1);
-    if (!path.startsWith("./") && !path.startsWith("../")) return java.util.List.of();
-    for (String extension : new String[]{"", ".js", ".ts", ".tsx", ".jsx", ".mjs", ".d.ts"}) {
-      com.intellij.openapi.vfs.VirtualFile target = com.intellij.openapi.vfs.VfsUtil.findRelativeFile(path + extension, dir);
-      if (target != null && !target.isDirectory()) {
-        com.intellij.psi.PsiFile psi = com.intellij.psi.PsiManager.getInstance(getProject()).findFile(target);
-        return psi == null ? java.util.List.of() : java.util.List.of(psi);
-      }
-    }
-    return java.util.List.of();
+    return com.intellij.lang.ecmascript6.psi.ES6FromClause.resolveRelativeModule(this, reference == null ? null : reference.getReferenceText());
   }
 
   /** The `= A.B` part, or null. */

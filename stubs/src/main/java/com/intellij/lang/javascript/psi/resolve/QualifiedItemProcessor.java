@@ -13,7 +13,6 @@ public class QualifiedItemProcessor<T extends ResultSink> implements JSTypeProce
   private final PsiElement myPlace;
   private final List<PsiElement> myResults = new ArrayList<>();
   private final AccessibilityProcessingHandler myAccessibilityProcessingHandler = new AccessibilityProcessingHandler();
-  private boolean myLocalResolve;
 
   public QualifiedItemProcessor(T sink, PsiElement place) {
     mySink = sink;
@@ -43,7 +42,6 @@ public class QualifiedItemProcessor<T extends ResultSink> implements JSTypeProce
 
   @Override
   public void setLocalResolve(boolean localResolve) {
-    myLocalResolve = localResolve;
   }
 
   public AccessibilityProcessingHandler getAccessibilityProcessingHandler() {

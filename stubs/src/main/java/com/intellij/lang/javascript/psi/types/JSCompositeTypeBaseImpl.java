@@ -18,12 +18,12 @@ public final class JSCompositeTypeBaseImpl {
                                                  : t instanceof com.intellij.lang.javascript.psi.JSFunctionType ? Stream.of(t) : Stream.empty());
   }
 
-  /** What goes between the parts of [type] in its text. */
   /** The parts of [type] as its text shows them: its types, as they are here. */
   public static List<JSType> getPresentableTypes(JSUnionOrIntersectionType type, JSType.TypeTextFormat format) {
     return type.getTypes();
   }
 
+  /** What goes between the parts of [type] in its text. */
   public static String getTypeSeparator(JSUnionOrIntersectionType type, JSType.TypeTextFormat format) {
     return type instanceof JSIntersectionType ? " & " : " | ";
   }

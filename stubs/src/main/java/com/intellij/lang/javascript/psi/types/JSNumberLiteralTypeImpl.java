@@ -12,7 +12,7 @@ public class JSNumberLiteralTypeImpl extends JSPrimitiveLiteralType<Double> {
     mySource = source;
   }
 
-  /** The same literal; types are never widened here, so the flag changes nothing. */
+  /** The same literal; the widening flag is not kept here. */
   public JSNumberLiteralTypeImpl copyWithAllowWidening(boolean allowWidening) {
     return new JSNumberLiteralTypeImpl(getLiteral(), false, mySource, myText);
   }
