@@ -70,16 +70,16 @@ public interface JSClass extends JSQualifiedNamedElement, JSAttributeListOwner {
       .filter(JSClass.class::isInstance).toArray(JSClass[]::new);
   }
 
+  /** The interfaces named in the implements list, as their references resolve here. */
+  default JSClass[] getImplementedInterfaces() {
+    if (getImplementsList() == null) return new JSClass[0];
+    return java.util.Arrays.stream(getImplementsList().getExpressions())
+      .map(e -> e instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? reference.resolve() : null)
+      .filter(JSClass.class::isInstance).toArray(JSClass[]::new);
+  }
+
   /** The classes this one extends, then the interfaces it implements, as their references resolve here. */
   default JSClass[] getSupers() {
-    java.util.List<JSClass> result = new java.util.ArrayList<>(java.util.List.of(getSuperClasses()));
-    if (getImplementsList() != null) {
-      for (com.intellij.lang.javascript.psi.JSExpression expression : getImplementsList().getExpressions()) {
-        if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass implemented) {
-          result.add(implemented);
-        }
-      }
-    }
-    return result.toArray(new JSClass[0]);
+    return com.intellij.util.ArrayUtil.mergeArrays(getSuperClasses(), getImplementedInterfaces());
   }
 }

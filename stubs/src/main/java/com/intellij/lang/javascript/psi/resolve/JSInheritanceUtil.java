@@ -189,9 +189,7 @@ public final class JSInheritanceUtil {
     if (jsClass == null || member.getName() == null || jsClass.getImplementsList() == null) return result;
     java.util.Set<JSClass> visited = new java.util.HashSet<>();
     java.util.ArrayDeque<JSClass> queue = new java.util.ArrayDeque<>();
-    for (com.intellij.lang.javascript.psi.JSExpression expression : jsClass.getImplementsList().getExpressions()) {
-      if (expression instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference && reference.resolve() instanceof JSClass implemented) queue.add(implemented);
-    }
+    queue.addAll(java.util.List.of(jsClass.getImplementedInterfaces()));
     while (!queue.isEmpty()) {
       JSClass current = queue.poll();
       if (!visited.add(current)) continue;

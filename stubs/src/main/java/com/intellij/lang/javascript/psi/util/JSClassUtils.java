@@ -55,19 +55,12 @@ public final class JSClassUtils {
       com.intellij.openapi.util.Pair<JSClass, Boolean> next = queue.poll();
       if (!seen.add(next.first)) continue;
       if (!processor.process(next.first, com.intellij.lang.javascript.psi.types.JSTypeSubstitutor.EMPTY, next.second)) return false;
-      for (JSClass parent : resolveClasses(next.first.getExtendsList())) queue.add(com.intellij.openapi.util.Pair.create(parent, next.second));
+      for (JSClass parent : next.first.getSuperClasses()) queue.add(com.intellij.openapi.util.Pair.create(parent, next.second));
       if (withImplements) {
-        for (JSClass parent : resolveClasses(next.first.getImplementsList())) queue.add(com.intellij.openapi.util.Pair.create(parent, true));
+        for (JSClass parent : next.first.getImplementedInterfaces()) queue.add(com.intellij.openapi.util.Pair.create(parent, true));
       }
     }
     return true;
-  }
-
-  private static java.util.List<JSClass> resolveClasses(com.intellij.lang.javascript.psi.ecmal4.JSReferenceList list) {
-    if (list == null) return java.util.List.of();
-    return java.util.Arrays.stream(list.getExpressions())
-      .map(e -> e instanceof com.intellij.lang.javascript.psi.JSReferenceExpression reference ? reference.resolve() : null)
-      .filter(JSClass.class::isInstance).map(JSClass.class::cast).toList();
   }
 
   /** Whether [jsClass] has a `prototype` property: a class has, an interface has not. */
