@@ -2,21 +2,17 @@
 package com.intellij.openapi.application.impl;
 
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
-import java.time.Instant;
+import java.lang.management.ManagementFactory;
 import java.util.Calendar;
 
-/**
- * The product's info. Its build date is the system property idea.build.date (an ISO instant), or the
- * moment the program started.
- */
+/** The product's info. Its build date is the moment the program started. */
 public class ApplicationInfoImpl extends ApplicationInfoEx {
   private static final ApplicationInfoImpl INSTANCE = new ApplicationInfoImpl();
 
   private final Calendar buildTime = Calendar.getInstance();
 
   private ApplicationInfoImpl() {
-    String date = System.getProperty("idea.build.date");
-    if (date != null) buildTime.setTimeInMillis(Instant.parse(date).toEpochMilli());
+    buildTime.setTimeInMillis(ManagementFactory.getRuntimeMXBean().getStartTime());
   }
 
   public static ApplicationInfoImpl getShadowInstance() {
