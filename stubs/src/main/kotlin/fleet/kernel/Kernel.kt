@@ -1,4 +1,4 @@
-// Stand-in for fleet's kernel: no database runs here, so none is bound and there is no clock to wait for.
+// Stand-in for the `fleet.*` RPC library's kernel: no database runs here, so none is bound and there is no clock to wait for.
 package fleet.kernel
 
 import com.jetbrains.rhizomedb.DbContext

@@ -1,4 +1,4 @@
-// Stand-in for fleet's utilities: vector clocks (a counter per replica) and the marker of calls that carry no clock.
+// Stand-in for the `fleet.*` RPC library's utilities: vector clocks (a counter per replica) and the marker of calls that carry no clock.
 package fleet.util
 
 import kotlinx.serialization.Serializable

@@ -1,4 +1,4 @@
-// Stand-in for fleet's kernel: the clock of what the client's database has seen.
+// Stand-in for the `fleet.*` RPC library's kernel: the clock of what the client's database has seen.
 package fleet.kernel.rebase
 
 import com.jetbrains.rhizomedb.DbContext

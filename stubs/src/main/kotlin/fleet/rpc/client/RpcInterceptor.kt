@@ -1,4 +1,4 @@
-// Stand-in for fleet's RPC client: a hook that sees each call request before it is sent and each result when it comes back.
+// Stand-in for the `fleet.*` RPC library's client: a hook that sees each call request before it is sent and each result when it comes back.
 package fleet.rpc.client
 
 import fleet.rpc.core.RpcMessage.CallRequest

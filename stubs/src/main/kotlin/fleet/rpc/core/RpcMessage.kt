@@ -1,4 +1,4 @@
-// Stand-in for fleet's RPC core: the messages of a call, each with its metadata.
+// Stand-in for the `fleet.*` RPC library's core: the messages of a call, each with its metadata.
 package fleet.rpc.core
 
 import kotlinx.serialization.json.JsonElement

@@ -1,4 +1,4 @@
-// Stand-in for fleet's logging: a logger writes warnings to stderr; trace is off.
+// Stand-in for the `fleet.*` RPC library's logging: a logger writes warnings to stderr; trace is off.
 package fleet.util.logging
 
 class KLogger(val name: String) {

@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: drops the grammar problems that a language does not want reported.
+// Stand-in for the grammar-checker plug-in: drops the grammar problems that a language does not want reported.
 package com.intellij.grazie.text;
 
 public abstract class ProblemFilter {

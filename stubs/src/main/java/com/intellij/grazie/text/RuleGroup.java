@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: a named group of grammar rules, by the ids of the rules in it.
+// Stand-in for the grammar-checker plug-in: a named group of grammar rules, by the ids of the rules in it.
 package com.intellij.grazie.text;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: a piece of natural-language text taken from a file, and the kind of place it is from.
+// Stand-in for the grammar-checker plug-in: a piece of natural-language text taken from a file, and the kind of place it is from.
 package com.intellij.grazie.text;
 
 public interface TextContent extends CharSequence {

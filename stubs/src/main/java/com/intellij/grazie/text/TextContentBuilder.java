@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: builds the text of an element from its leaves, leaving out the excluded and unknown
+// Stand-in for the grammar-checker plug-in: builds the text of an element from its leaves, leaving out the excluded and unknown
 // parts, with each line's indent and trailing characters removed as asked.
 package com.intellij.grazie.text;
 

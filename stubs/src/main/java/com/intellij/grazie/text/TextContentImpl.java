@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: a text of a domain, kept as a string.
+// Stand-in for the grammar-checker plug-in: a text of a domain, kept as a string.
 package com.intellij.grazie.text;
 
 final class TextContentImpl implements TextContent {

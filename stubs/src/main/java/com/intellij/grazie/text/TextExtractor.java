@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: takes the natural-language texts that a language's elements hold.
+// Stand-in for the grammar-checker plug-in: takes the natural-language texts that a language's elements hold.
 package com.intellij.grazie.text;
 
 import com.intellij.psi.PsiElement;

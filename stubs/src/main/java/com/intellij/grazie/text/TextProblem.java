@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: a problem that a grammar rule found in a text.
+// Stand-in for the grammar-checker plug-in: a problem that a grammar rule found in a text.
 package com.intellij.grazie.text;
 
 public class TextProblem {

@@ -1,4 +1,4 @@
-// Stand-in for the service-messages library: a message "##teamcity[name key='value' ...]" in a process's output.
+// Stand-in for the service-messages library: a message of the service-message format in a process's output.
 package jetbrains.buildServer.messages.serviceMessages;
 
 import java.util.Collections;

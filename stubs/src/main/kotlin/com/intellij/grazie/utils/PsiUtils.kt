@@ -1,4 +1,4 @@
-// Stand-in for the Grazie plug-in: neighbouring elements that read as one text.
+// Stand-in for the grammar-checker plug-in: neighbouring elements that read as one text.
 package com.intellij.grazie.utils
 
 import com.intellij.psi.PsiElement

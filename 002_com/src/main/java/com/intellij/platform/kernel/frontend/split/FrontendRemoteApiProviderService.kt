@@ -5,7 +5,7 @@ import com.jetbrains.rdclient.client.getFrontendSessionOrNull
 
 class FrontendRemoteApiProviderService {
   companion object {
-    /** Whether this frontend joined another's IDE as a guest (code with me), rather than its own backend. */
+    /** Whether this frontend joined another's IDE as a guest, rather than its own backend. */
     fun isCodeWithMeSplitMode(): Boolean = ApplicationManager.getApplication().getFrontendSessionOrNull()?.isGuest == true
   }
 }
