@@ -18,6 +18,7 @@ import com.intellij.lang.javascript.psi.JSBlockStatement
 import com.intellij.lang.javascript.psi.JSBinaryExpression
 import com.intellij.lang.javascript.psi.JSForInStatement
 import com.intellij.lang.javascript.psi.JSFunctionExpression
+import com.intellij.lang.javascript.psi.JSParameter
 import com.intellij.lang.javascript.psi.JSParameterList
 import com.intellij.lang.javascript.psi.JSProperty
 import com.intellij.lang.javascript.psi.JSThisExpression
@@ -33,6 +34,7 @@ import com.intellij.lang.javascript.psi.JSCaseClause
 import com.intellij.lang.javascript.psi.JSSwitchStatement
 import com.intellij.lang.javascript.psi.ecma6.ES6TaggedTemplateExpression
 import com.intellij.lang.javascript.psi.ecma6.JSStringTemplateExpression
+import com.intellij.lang.javascript.validation.JSNavigateToAlreadyDeclaredVariableFix
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiWhiteSpace
@@ -40,6 +42,8 @@ import com.intellij.psi.tree.IElementType
 import launcher.Host
 import launcher.Launcher
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
@@ -51,8 +55,8 @@ class JSInspectionsTest {
   private fun inspection(name: String) = Host.extensions.getValue("com.intellij.localInspection")
     .single { it.attributes["shortName"] == name }.instance as LocalInspectionTool
 
-  /** The texts of the elements that [inspection] reports in [file], as the host runs it over every element. */
-  private fun problems(inspection: LocalInspectionTool, file: JSTestTree): List<String> {
+  /** The problems that [inspection] reports in [file], as the host runs it over every element. */
+  private fun results(inspection: LocalInspectionTool, file: JSTestTree): List<ProblemsHolder.Problem> {
     val psiFile = file.psi as PsiFile
     val holder = ProblemsHolder(psiFile)
     val visitor = inspection.buildVisitor(holder, false, LocalInspectionToolSession(psiFile))
@@ -61,8 +65,11 @@ class JSInspectionsTest {
       e.children.forEach(::walk)
     }
     walk(psiFile)
-    return holder.results.map { it.element().text }
+    return holder.results
   }
+
+  /** The texts of the elements that [inspection] reports in [file]. */
+  private fun problems(inspection: LocalInspectionTool, file: JSTestTree): List<String> = results(inspection, file).map { it.element().text }
 
   private fun prefix(operator: IElementType, sign: String) =
     node(js, listOf(leaf(operator, sign, PsiElement::class.java), leaf(js, " p", JSReferenceExpression::class.java)), JSPrefixExpression::class.java)
@@ -199,5 +206,23 @@ class JSInspectionsTest {
                                loop(leaf(JSTokenTypes.EACH_KEYWORD, "for each (", PsiElement::class.java), statement(reference("k")))), JSFile::class.java)
 
     assertEquals(listOf("k"), problems(inspection, file))
+  }
+
+  @Test
+  fun `a second var or parameter of one name in its scope is reported, another name or the same name in an inner function is not`(@TempDir dir: File) {
+    Launcher.run(dir)
+    fun name(name: String) = leaf(JSTokenTypes.IDENTIFIER, name, PsiElement::class.java)
+    fun declaration(name: String) = node(js, listOf(leaf(js, "var ", PsiElement::class.java), node(js, listOf(name(name)), JSVariable::class.java), leaf(js, ";", PsiElement::class.java)),
+                                         JSVarStatement::class.java)
+    val again = declaration("a")
+    val parameters = listOf(node(js, listOf(name("p")), JSParameter::class.java), leaf(js, ", ", PsiElement::class.java), node(js, listOf(name("p")), JSParameter::class.java))
+    val inner = node(js, listOf(leaf(js, "(function (", PsiElement::class.java)) + parameters + listOf(leaf(js, ") {", PsiElement::class.java), declaration("a"), leaf(js, "});", PsiElement::class.java)),
+                     JSFunctionExpression::class.java)
+    val results = results(inspection("JSDuplicatedDeclaration"), node(js, listOf(declaration("a"), again, declaration("b"), inner), JSFile::class.java))
+
+    assertEquals(listOf("a", "p"), results.map { it.element().text })
+    assertSame(again.firstChildNode!!.treeNext!!.firstChildNode!!.psi, results[0].element())
+    assertSame(parameters[2].firstChildNode!!.psi, results[1].element())
+    assertTrue(results.all { it.fixes().single() is JSNavigateToAlreadyDeclaredVariableFix })
   }
 }
