@@ -27,9 +27,10 @@ class ReverseEngineeringGenerator(
     /**
      * One attribute per column of [relation]. A single primary key column becomes the id attribute; a
      * composite key becomes one embedded id attribute whose type holds the key columns. The columns of
-     * a foreign key become one association with the entity of the referenced table.
+     * a foreign key become one association with the entity of the referenced table. With [idOnly], only
+     * the id attributes.
      */
-    fun createAttributesWithProcessedId(relation: Relation, entity: Entity): List<EntityAttributeModel> {
+    fun createAttributesWithProcessedId(relation: Relation, entity: Entity, idOnly: Boolean = false): List<EntityAttributeModel> {
         val table = relation as? Table
         val keyColumns = table?.primaryKey?.columns?.map { it.name }.orEmpty()
         val foreignKeys = table?.outgoingForeignKeys.orEmpty()
@@ -47,11 +48,12 @@ class ReverseEngineeringGenerator(
         val foreignKeyColumns = foreignKeys.flatMap { fk -> fk.foreignKeyColumns.map { it.name } }
         for (column in relation.columns) {
             val isKeyColumn = keyColumns.any { DbIdentifierHelper.compareIdentifier(it, column.name) }
-            if (compositeId && isKeyColumn) continue
+            if (compositeId && isKeyColumn || idOnly && !isKeyColumn) continue
             // A key column that is also a foreign key keeps its id attribute beside the association.
             if (!isKeyColumn && foreignKeyColumns.any { DbIdentifierHelper.compareIdentifier(it, column.name) }) continue
             attributes += createColumnAttribute(relation, column).apply { isId = isKeyColumn }
         }
+        if (idOnly) return attributes
         for (foreignKey in foreignKeys) {
             attributes += createAssociation(foreignKey, entity, keyColumns)
         }
@@ -74,7 +76,7 @@ class ReverseEngineeringGenerator(
                     val target = opposite.primaryKeyTable ?: continue
                     attributes += EntityAttributeModel(
                         plural(decapitalize(toClassName(target.name))),
-                        EntityModel(packageOf(entity), toClassName(target.name), target.name)
+                        referencedEntity(target, entity)
                     ).apply {
                         mappingType = EntityAttribute.MappingType.ASSOCIATION
                         cardinality = EntityAttribute.Cardinality.MANY_TO_MANY
@@ -87,7 +89,7 @@ class ReverseEngineeringGenerator(
                 val oneToOne = keyColumns.isNotEmpty() && sameColumns(joinColumns, keyColumns)
                 attributes += EntityAttributeModel(
                     decapitalize(toClassName(other.name)).let { if (oneToOne) it else plural(it) },
-                    EntityModel(packageOf(entity), toClassName(other.name), other.name)
+                    referencedEntity(other, entity)
                 ).apply {
                     mappingType = EntityAttribute.MappingType.ASSOCIATION
                     cardinality = if (oneToOne) EntityAttribute.Cardinality.ONE_TO_ONE else EntityAttribute.Cardinality.ONE_TO_MANY
@@ -121,7 +123,7 @@ class ReverseEngineeringGenerator(
         val columns = foreignKey.foreignKeyColumns.map { it.name }
         val name = columns.singleOrNull()?.replace(Regex("(?i)_?id$"), "")?.takeIf { it.isNotEmpty() } ?: target.name
         val mapsId = keyColumns.isNotEmpty() && columns.all { c -> keyColumns.any { DbIdentifierHelper.compareIdentifier(it, c) } }
-        return EntityAttributeModel(decapitalize(toClassName(name)), EntityModel(packageOf(entity), toClassName(target.name), target.name)).apply {
+        return EntityAttributeModel(decapitalize(toClassName(name)), referencedEntity(target, entity)).apply {
             mappingType = EntityAttribute.MappingType.ASSOCIATION
             cardinality = if (mapsId) EntityAttribute.Cardinality.ONE_TO_ONE else EntityAttribute.Cardinality.MANY_TO_ONE
             isMapsId = mapsId
@@ -129,6 +131,10 @@ class ReverseEngineeringGenerator(
             foreignKey.foreignKeyColumns.zip(foreignKey.primaryKeyColumns).forEach { (fk, pk) -> completedJoinColumns[fk.name] = pk.name }
         }
     }
+
+    /** The entity of a table that [entity] is linked to, with the id its primary key gives. */
+    private fun referencedEntity(table: Table, entity: Entity): EntityModel =
+        EntityModel(packageOf(entity), toClassName(table.name), table.name).apply { attributes += createAttributesWithProcessedId(table, this, idOnly = true) }
 
     /** The Java type of a column type; null where there is none. */
     private fun toJavaType(typeName: String): Datatype? {

@@ -6,6 +6,7 @@ import com.intellij.jpa.jpb.model.model.Datatypes.BasicDatatype
 import com.intellij.jpa.jpb.model.model.EntityAttributeModel
 import com.intellij.jpa.jpb.model.model.EntityPsi
 import com.intellij.jpa.jpb.model.orm.jpa.JpaOrmFramework
+import com.intellij.jpa.jpb.model.ui.entity.EntityAttributeContext
 import com.intellij.liquibase.database.IdeaDataStore
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.search.GlobalSearchScope
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
+import javax.swing.JComboBox
 
 class ReColumnsTreeHelperTest {
     @Test
@@ -50,6 +52,11 @@ class ReColumnsTreeHelperTest {
             store.newColumnNodes.map { "${it.name} ${it.attrMappingType} ${it.javaType} ${it.javaTypeExists}" })
         assertEquals(listOf(false), store.newColumnNodes.map { it.isChecked }.distinct())
         assertEquals(listOf("orderLines OneToMany shop.OrderLines"), store.referenceColumns.map { "${it.name} ${it.attrMappingType} ${it.javaType}" })
+        // The bigint foreign key switched to a basic column takes the referenced key's type.
+        val table = DbColumnsTable(store.newColumnNodes, "shop", EntityAttributeContext(project, JpaOrmFramework))
+        table.editCellAt(2, 3)
+        (table.editorComponent as JComboBox<*>).selectedItem = AttrMappingType.Basic
+        assertEquals("java.lang.Long", store.newColumnNodes[2].javaType)
 
         // A column that the snapshot gives no type is reported, and the tree is not built.
         val broken = Table(null, "public", "broken").addColumn(Column("x"))
