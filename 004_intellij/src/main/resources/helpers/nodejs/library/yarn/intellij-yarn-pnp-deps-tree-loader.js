@@ -1,7 +1,8 @@
 // Prints the dependency tree of the Yarn Plug'n'Play project in the working directory as JSON between
-// markers. Run through Yarn's node, so that the PnP API is there.
+// markers. Run through Yarn's node, so that the PnP API is there; it is the working directory's, as this
+// file lies outside the project.
 'use strict';
-const pnp = require('pnpapi');
+const pnp = require(require.resolve('pnpapi', {paths: [process.cwd()]}));
 
 const nodes = [];
 const idByKey = new Map();

@@ -41,7 +41,9 @@ public class ExecutionEnvironment implements com.intellij.openapi.Disposable {
 
   /** The runner's settings of this run, made by the runner on first use. */
   public com.intellij.execution.configurations.RunnerSettings getRunnerSettings() {
-    if (myRunnerSettings == null && myRunner != null) myRunnerSettings = myRunner.createConfigurationData(null);
+    if (myRunnerSettings == null && myRunner != null) {
+      myRunnerSettings = myRunner.createConfigurationData(new com.intellij.execution.configurations.ConfigurationInfoProvider() { });
+    }
     return myRunnerSettings;
   }
 

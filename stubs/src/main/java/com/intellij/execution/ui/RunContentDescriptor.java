@@ -11,10 +11,6 @@ public class RunContentDescriptor implements com.intellij.openapi.Disposable {
   private com.intellij.ui.content.Content myAttachedContent;
   private RunnerLayoutUi myRunnerLayoutUi;
 
-  public RunContentDescriptor(ProcessHandler processHandler, String displayName) {
-    this(null, processHandler, null, displayName);
-  }
-
   public RunContentDescriptor(ConsoleView executionConsole, ProcessHandler processHandler, javax.swing.JComponent component,
                               String displayName) {
     myExecutionConsole = executionConsole;

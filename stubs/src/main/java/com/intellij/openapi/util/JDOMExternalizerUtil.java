@@ -16,17 +16,18 @@ public final class JDOMExternalizerUtil {
     }
   }
 
-  /** The value attribute of the first {@code <option name="fieldName"/>} child; null when there is none. */
+  /** The value attribute of the first {@code <fieldName value="..."/>} child; null when there is none. */
   public static String readCustomField(Element parent, String fieldName) {
+    Element child = parent.getChild(fieldName);
+    return child == null ? null : child.getAttributeValue("value");
+  }
+
+  /** The value attribute of the first {@code <option name="fieldName"/>} child; null when there is none. */
+  public static String readField(Element parent, String fieldName) {
     for (Object child : parent.getChildren("option")) {
       if (fieldName.equals(((Element)child).getAttributeValue("name"))) return ((Element)child).getAttributeValue("value");
     }
     return null;
-  }
-
-  /** The value attribute of the {@code <option name="fieldName"/>} child; null when there is none. */
-  public static String readField(Element parent, String fieldName) {
-    return readCustomField(parent, fieldName);
   }
 
   /** The value attributes of the {@code childTag} children, in order; a child without one is skipped. */

@@ -2,6 +2,7 @@ package com.intellij.javascript.nodejs.execution
 
 import com.intellij.execution.ExecutionException
 import com.intellij.execution.configuration.EnvironmentVariablesData
+import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.process.KillableProcessHandler
 import com.intellij.execution.target.TargetEnvironment
@@ -10,6 +11,7 @@ import com.intellij.execution.target.TargetedCommandLineBuilder
 import com.intellij.execution.target.local.LocalTargetEnvironmentRequest
 import com.intellij.execution.target.value.TargetValue
 import com.intellij.javascript.debugger.CommandLineDebugConfigurator
+import com.intellij.javascript.nodejs.interpreter.NodeCommandLineConfigurator
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
 import com.intellij.openapi.project.Project
@@ -100,6 +102,7 @@ class NodeTargetRun(
       // node runs the script: its options come first
       commandLineBuilder.setExePath(node.interpreterSystemDependentPath)
       nodeOptions.reversed().forEach { commandLineBuilder.parameters.add(0, it) }
+      if (enableWrappingWithYarnNode) wrapWithYarnNode(node)
     }
     if (node.isElectron()) {
       commandLineBuilder.addEnvironmentVariable("ELECTRON_RUN_AS_NODE", "1")
@@ -112,6 +115,19 @@ class NodeTargetRun(
       commandLineBuilder.addEnvironmentVariable("PATH", node.interpreterFile.parent + File.pathSeparator + path)
     }
     return commandLineBuilder.build()
+  }
+
+  /**
+   * In a Yarn PnP project the configurator puts yarn's CLI and its node command before node's arguments, so
+   * that the script runs with the PnP API, and node's folder first on PATH; elsewhere it adds nothing.
+   */
+  @Throws(ExecutionException::class)
+  private fun wrapWithYarnNode(node: NodeJsLocalInterpreter) {
+    val wrapper = GeneralCommandLine()
+    commandLineBuilder.getEnvironmentVariable("PATH")?.let { wrapper.withEnvironment("PATH", it) }
+    NodeCommandLineConfigurator.find(node).configure(wrapper, NodeCommandLineConfigurator.defaultOptions(project))
+    commandLineBuilder.addFixedParametersAt(0, wrapper.parametersList.list)
+    wrapper.environment.forEach { (name, value) -> commandLineBuilder.addEnvironmentVariable(name, value) }
   }
 
   @Throws(ExecutionException::class)

@@ -6,6 +6,8 @@ import com.intellij.execution.configurations.ConfigurationFactory
 import com.intellij.execution.configurations.RunProfileState
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.testframework.sm.runner.SMRunnerConsolePropertiesProvider
+import com.intellij.javascript.nodejs.NodeCommandLineUtil
+import com.intellij.javascript.nodejs.debug.NodeDebugRunConfiguration
 import com.intellij.javascript.nodejs.execution.AbstractNodeTargetRunProfile
 import com.intellij.javascript.nodejs.execution.NodeTargetRun
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter
@@ -21,7 +23,7 @@ import javax.swing.JComponent
  * update flag holds for the next launch only.
  */
 class VitestRunConfiguration(project: Project, factory: ConfigurationFactory, name: String?) :
-  AbstractNodeTargetRunProfile(project, factory, name), SMRunnerConsolePropertiesProvider {
+  AbstractNodeTargetRunProfile(project, factory, name), SMRunnerConsolePropertiesProvider, NodeDebugRunConfiguration {
 
   var settings: VitestRunSettings = VitestRunSettings.Builder().build()
 
@@ -39,6 +41,8 @@ class VitestRunConfiguration(project: Project, factory: ConfigurationFactory, na
   override fun getInterpreter(): NodeJsInterpreter? = settings.interpreterRef.resolve(project)
 
   override fun getEnvData(): EnvironmentVariablesData = settings.envData
+
+  override fun getConfiguredDebugPort(): Int = NodeCommandLineUtil.findDebugPort(settings.nodeOptions)
 
   override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState =
     VitestRunProfileState(this, environment, emptyList())

@@ -62,6 +62,13 @@ public class SMTestProxy {
 
   public String getStacktrace() { return myStacktrace; }
 
+  private Long myDuration;
+
+  /** How long the test took, in milliseconds; null while unknown. */
+  public Long getDuration() { return myDuration; }
+
+  public void setDuration(long duration) { myDuration = duration; }
+
   /** Puts [printable] at [index] of what this test prints. */
   public void insert(com.intellij.execution.testframework.Printable printable, int index) {
     myPrintables.add(Math.min(index, myPrintables.size()), printable);

@@ -13,8 +13,8 @@ import com.intellij.execution.testframework.ui.BaseTestsOutputConsoleView;
 import com.intellij.openapi.util.Key;
 
 public class SMTRunnerConsoleView extends BaseTestsOutputConsoleView {
-  private final GeneralTestEventsProcessor myProcessor = new GeneralTestEventsProcessor();
   private final SMTestProxy.SMRootTestProxy myTestsRoot = new SMTestProxy.SMRootTestProxy();
+  private final GeneralTestEventsProcessor myProcessor = new GeneralTestEventsProcessor(myTestsRoot);
   private final SMTestRunnerResultsForm myResultsViewer = new SMTestRunnerResultsForm(myTestsRoot);
   private final javax.swing.JComponent myComponent = new javax.swing.JPanel();
 
