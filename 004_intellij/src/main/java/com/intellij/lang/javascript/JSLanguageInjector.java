@@ -50,7 +50,7 @@ public class JSLanguageInjector implements MultiHostInjector {
         while (cdataOffset < endOffset && cdataOffset > 0) {
           int inlineFileIndex = commentText.indexOf("<file", cdataOffset);
           int inlineFileEndIndex = inlineFileIndex > 0 ? commentText.indexOf("</file>", inlineFileIndex) : -1;
-          if (inlineFileIndex > 0 && inlineFileEndIndex > 0) {
+          if (inlineFileIndex > 0 && inlineFileIndex < endOffset && inlineFileEndIndex > 0) {
             int fileStartLineIndex = commentText.indexOf('\n', inlineFileIndex);
             // Column of the file tag in its line; each content line is trimmed by this many
             // leading characters to strip comment indentation.

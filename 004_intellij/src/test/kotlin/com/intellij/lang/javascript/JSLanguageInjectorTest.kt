@@ -59,6 +59,24 @@ class JSLanguageInjectorTest {
     // the file of unknown type is skipped
     assertEquals(listOf(JavascriptLanguage.INSTANCE to listOf("  var a = 1;", "  a++;", "")), recorder.injections)
 
+    // each example's files once: the first example's scan ends at its own end
+    val twoExamples = """
+      |/**
+      | * <example>
+      | *   <file name="a.js">
+      | *     a();
+      | *   </file>
+      | * </example>
+      | * <example>
+      | *   <file name="b.ts">
+      | *     let b: number = 1;
+      | *   </file>
+      | * </example>
+      | */""".trimMargin()
+    val both = Recorder()
+    injector.getLanguagesToInject(both, JSTestTree.leaf(js, twoExamples, JSDocComment::class.java, PsiLanguageInjectionHost::class.java).psi!!)
+    assertEquals(listOf("JavaScript:[  a();, ]", "TypeScript:[  let b: number = 1;, ]"), both.injections.map { (language, lines) -> "${language.id}:$lines" })
+
     val regExp = Recorder()
     injector.getLanguagesToInject(regExp, JSTestTree.leaf(js, "/a+/u", JSLiteralExpression::class.java, PsiLanguageInjectionHost::class.java).psi!!)
     assertEquals(listOf<Pair<Language, List<String>>>(EcmaScriptUnicodeRegexpLanguage.INSTANCE to listOf("a+")), regExp.injections)

@@ -23,6 +23,7 @@ import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.Promises
 import java.io.File
 import java.nio.file.Path
+import java.util.function.UnaryOperator
 
 /**
  * One run of node (or of a package's binary) for [interpreter]: callers fill [getCommandLineBuilder]
@@ -135,7 +136,9 @@ class NodeTargetRun(
     val commandLine = buildCommandLine()
     val environment = request.prepareEnvironment()
     val process = environment.createProcess(commandLine)
-    return ProcessWithCmdLine(createProcessHandlerByDefault(process, commandLine, environment), commandLine)
+    val processHandler = if (options.usePty) createTerminalProcessHandler(process, commandLine, environment, UnaryOperator.identity())
+                         else createProcessHandlerByDefault(process, commandLine, environment)
+    return ProcessWithCmdLine(processHandler, commandLine)
   }
 
   @Throws(ExecutionException::class)
@@ -146,6 +149,15 @@ class NodeTargetRun(
       override fun readerOptions(): BaseOutputReader.Options = options.processReaderOptions ?: super.readerOptions()
     }).also { it.putUserData(TARGET_RUN_KEY, this) }
   }
+
+  /**
+   * The handler of a process in a terminal-like process: its output passes [messagesFilter] (a chunk it turns into
+   * null is dropped) and is read as the run's options say, else blocking and unsplit.
+   */
+  fun createTerminalProcessHandler(process: Process, commandLine: TargetedCommandLine, environment: TargetEnvironment,
+                                   messagesFilter: UnaryOperator<String>): KillableProcessHandler =
+    NodeTargetRunCreateTerminalProcessHandlerClosure(process, messagesFilter, this, commandLine.getCommandPresentation(environment),
+                                                     commandLine.charset, emptySet()).also { it.putUserData(TARGET_RUN_KEY, this) }
 
   companion object {
     private val TARGET_RUN_KEY = Key.create<NodeTargetRun>("NodeTargetRun")

@@ -71,9 +71,10 @@ open class JSLanguageServiceQueueImpl @JvmOverloads constructor(
           trace { "Sending request ${sendRequest.command.debugString}" }
           if (state != State.STARTED) {
             debug { "${sendRequest.command.debugString} is not executed because service is in ${state} state" }
-            // Requests that arrive while the service is not STARTED are dropped without completing
-            // deferredSendResult, so a caller awaiting it stays suspended until its own coroutine
-            // is cancelled.
+            // Requests that arrive while the service is not STARTED end at once with the error its
+            // process left (it ended or did not start), or with the state it is in.
+            sendRequest.deferredSendResult.completeExceptionally(
+              IOException(getStartErrorMessage() ?: "${myReporter.getPresentableServiceName()} is in $state state"))
             return@withLock
           }
 

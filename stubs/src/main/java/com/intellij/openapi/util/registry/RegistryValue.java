@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one registry key; its value is the system property of that name, else the default a descriptor's registryKey declares.
+// Stand-in for the host platform: one registry key; its value is the system property of that name, else the default a descriptor's registryKey or the platform declares.
 package com.intellij.openapi.util.registry;
 
 import launcher.Extension;
@@ -12,6 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RegistryValue {
   private static final Map<String, List<RegistryValueListener>> LISTENERS = new ConcurrentHashMap<>();
+  /** The keys that the platform itself declares, with their defaults. */
+  private static final Map<String, String> PLATFORM_KEYS = Map.of(
+    "ide.completion.variant.limit", "500",
+    "ide.tooltip.showAllSeverities", "false");
   private final String myKey;
 
   RegistryValue(String key) { myKey = key; }
@@ -27,6 +31,7 @@ public final class RegistryValue {
         if (myKey.equals(e.getAttributes().get("key"))) return e.getAttributes().getOrDefault("defaultValue", "");
       }
     }
+    if (PLATFORM_KEYS.containsKey(myKey)) return PLATFORM_KEYS.get(myKey);
     throw new MissingResourceException("Registry key " + myKey + " is not defined", Registry.class.getName(), myKey);
   }
 

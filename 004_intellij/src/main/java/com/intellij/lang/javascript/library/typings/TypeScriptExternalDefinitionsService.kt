@@ -80,7 +80,7 @@ class TypeScriptExternalDefinitionsService(
     coroutineScope.launch {
       installRequests
         .debounce(3.seconds)
-        .collectLatest { installForProject() }
+        .collectLatest(TypeScriptExternalDefinitionsServiceClosure4x1(this@TypeScriptExternalDefinitionsService))
     }
   }
 

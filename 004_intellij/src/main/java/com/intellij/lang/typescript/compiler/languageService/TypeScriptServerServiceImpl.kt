@@ -220,6 +220,12 @@ class TypeScriptServerServiceImpl(project: Project) : TypeScriptCompilerService(
     state.defaultConfig = readAction { TypeScriptLanguageServiceUtil.getDefaultOptionsConfig(project) }
     val oomDetector = TypeScriptServiceOutOfMemoryDetector(project, "TypeScript", javaClass, TypeScriptCompilerSettings.getSettings(project).memoryLimit)
     val queue = TypeScriptLanguageServiceQueueImpl(project, protocol, reporter, state, oomDetector)
+    protocol.addEventListener(state) { event ->
+      when (event.getProperty("event")) {
+        "projectLoadingStart" -> state.updateProjectLoadingIndicator(event.projectLoadingReason)
+        "projectLoadingFinish" -> state.updateProjectLoadingIndicator(null)
+      }
+    }
     withScopedServiceTraceSpan("initialize", block = TypeScriptServerServiceImplInitializeClosure2(this, queue))
     return queue
   }

@@ -57,6 +57,7 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.SwingConstants
 import javax.swing.event.HyperlinkEvent
+import kotlin.reflect.KMutableProperty0
 import org.jetbrains.annotations.Nls
 
 /**
@@ -93,6 +94,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
 
   val memorySection = TypeScriptServiceMemorySection(settings)
 
+  @Suppress("UNCHECKED_CAST")
   override fun Panel.createContent() {
 
     val isTrusted = TypeScriptCompilerSettings.isTrustedProjectForTypeScriptService(project)
@@ -105,7 +107,8 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
       val interpreterField = NodeJsInterpreterField(project)
       row(NodeJsInterpreterField.getLabelTextForComponent()) {
         cell(interpreterField).align(AlignX.FILL)
-          .bind(::getNodeInterpreterRefName, ::setNodeInterpreterField, settings::nodeInterpreterRefName.toMutableProperty())
+          .bind(TypeScriptConfigurableCreateContentClosure2x1x1, TypeScriptConfigurableCreateContentClosure2x1x2,
+                (TypeScriptConfigurableCreateContentClosure2x1x3(settings) as KMutableProperty0<String?>).toMutableProperty())
       }
 
       // Typescript package
@@ -161,17 +164,17 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
       lateinit var useTypesFromServer: JBCheckBox
       row {
         useService = checkBox(JavaScriptBundle.message("action.TypeScript.Enable.Service.text"))
-          .bindSelected(settings::useService).component
+          .bindSelected(TypeScriptConfigurableCreateContentClosure2x6x1(settings) as KMutableProperty0<Boolean>).component
       }
 
       indent {
         row {
           checkBox(JavaScriptBundle.message("status.text.javascript.language.service.default.project.errors"))
-            .bindSelected(settings::showAllProjectErrors)
+            .bindSelected(TypeScriptConfigurableCreateContentClosure2x7x1x1(settings) as KMutableProperty0<Boolean>)
         }
         row {
           checkBox(JavaScriptBundle.message("status.text.javascript.language.service.suggestions"))
-            .bindSelected(settings::showSuggestions)
+            .bindSelected(TypeScriptConfigurableCreateContentClosure2x7x2x1(settings) as KMutableProperty0<Boolean>)
         }
         row {
           // Reads the effective value but writes through the manual-override setter, so a user's
@@ -184,7 +187,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
         }
         row {
           checkBox(JavaScriptBundle.message("typescript.compiler.configurable.options.track.file.system"))
-            .bindSelected(settings::recompileOnChanges)
+            .bindSelected(TypeScriptConfigurableCreateContentClosure2x7x4x1(settings) as KMutableProperty0<Boolean>)
         }
 
         lateinit var defaultOptions: JBTextField
@@ -193,7 +196,7 @@ public class TypeScriptConfigurable(private val project: Project) : UiDslUnnamed
             .columns(36)
             .align(AlignX.FILL)
             .label(JavaScriptBundle.message("typescript.compiler.configurable.options.command.line"))
-            .bindText(settings::defaultServiceOptions).component
+            .bindText(TypeScriptConfigurableCreateContentClosure2x7x5x1(settings) as KMutableProperty0<String?>).component
         }
         // Shown only when the options contain a literal "--locale" argument and the bundled
         // package is selected; parsing splits quoted arguments so a quoted value containing

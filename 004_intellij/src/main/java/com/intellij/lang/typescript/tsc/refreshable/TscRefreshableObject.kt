@@ -202,13 +202,13 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
      * The version of [tryGetTypesUnordered] for the symbols.
      */
     protected fun tryGetSymbols(accessor: (T) -> List<Symbol>?): List<TscRefreshableSymbol>? =
-        tryGetObjects(accessor, { buildKey(it) }, ::TscRefreshableSymbol)
+        tryGetObjects(accessor, { buildKey(it) }, TscRefreshableObjectTryGetSymbolsClosure2)
 
     protected fun tryGetSignatures(accessor: (T) -> List<Signature>?): List<TscRefreshableSignature>? =
-        tryGetObjects(accessor, { buildKey(it) }, ::TscRefreshableSignature, allowDuplicates = true)
+        tryGetObjects(accessor, { buildKey(it) }, TscRefreshableObjectTryGetSignaturesClosure2, allowDuplicates = true)
 
     protected fun tryGetIndexInfos(accessor: (T) -> List<IndexInfo>?): List<TscRefreshableIndexInfo>? =
-        tryGetObjects(accessor, { buildKey(it) }, ::TscRefreshableIndexInfo)
+        tryGetObjects(accessor, { buildKey(it) }, TscRefreshableObjectTryGetIndexInfosClosure2)
 
     /**
      * Hash and equality follow the wrapped value, so a refreshed object can change its hash while
@@ -237,7 +237,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
     private fun <K : Any, R : Any, RO> tryGetObjects(
         accessor: (T) -> List<R>?,
         keyProvider: (R) -> K,
-        objectConstructor: (R, TscObjectPointer<*, R>) -> RO,
+        objectConstructor: (R, TscObjectPointer<*, R>) -> RO?,
         allowDuplicates: Boolean = false,
     ): List<RO>? {
         // Cached lists are keyed by the accessor instance, so a fresh lambda on each call would
@@ -248,7 +248,7 @@ abstract class TscRefreshableObject<T : Any>(initialValue: T, internal val tscOb
         // only the last item of each key remains.
         val cachedMap = getCachedMap(value, accessor, keyProvider, allowDuplicates) ?: return null
         val provider = GetCachedMapProvider(this, accessor, keyProvider, allowDuplicates)
-        return cachedMap.map { (k, v) ->
+        return cachedMap.mapNotNull { (k, v) ->
             objectConstructor(v, TscObjectMapEntryPointer(this, provider, k))
         }
     }
