@@ -23,20 +23,12 @@ public abstract class RoutingFlags {
 
   public abstract boolean contains(double x, double y);
 
-  public void addShapePoint(Object point) {
-    shapePoints.add(point);
-  }
-
   public int shapePointCount() {
     return shapePoints.size();
   }
 
   public Object getShapePoint(int i) {
     return shapePoints.get(i);
-  }
-
-  public void addBend(Object bend) {
-    bends.add(bend);
   }
 
   public int bendCount() {

@@ -69,10 +69,6 @@ abstract class DropSupport {
     DROP_POINTS.put(route, point);
   }
 
-  static Direction getDropPoint(Route route) {
-    return (Direction)DROP_POINTS.get(route);
-  }
-
   /** Drops the item at the point; answers whether it was taken. */
   abstract boolean dropItem(Route route, RoutingFlags item, double x, double y);
 

@@ -31,10 +31,6 @@ public class Shape {
     return new SegmentCursor(segments);
   }
 
-  public void addShapeSegment(Object segment) {
-    shapeSegments.add(segment);
-  }
-
   public int shapeSegmentCount() {
     return shapeSegments.size();
   }

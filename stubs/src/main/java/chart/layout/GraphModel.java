@@ -52,8 +52,4 @@ public class GraphModel {
   public DataMap getDataMap(Object key) {
     return (DataMap)dataMaps.get(key);
   }
-
-  public void setDataMap(Object key, DataMap map) {
-    dataMaps.put(key, map);
-  }
 }

@@ -2,10 +2,6 @@
 package com.intellij;
 
 public final class CommonBundle {
-  public static String getOkButtonText() {
-    return "OK";
-  }
-
   public static String getCancelButtonText() {
     return "Cancel";
   }

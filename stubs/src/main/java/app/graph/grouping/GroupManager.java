@@ -33,10 +33,6 @@ public class GroupManager {
     groups.add(parent);
   }
 
-  public Node getParentNode(Node node) {
-    return (Node)parents.get(node);
-  }
-
   public void convertToGroupNode(Node node) {
     groups.add(node);
   }

@@ -49,8 +49,4 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
   public boolean isAfterEndOfLine() {
     return myAfterEndOfLine;
   }
-
-  public TextRange getTextRangeInElement() {
-    return myRangeInElement;
-  }
 }

@@ -44,9 +44,4 @@ public class DelegateLexer extends Lexer {
   public CharSequence getBufferSequence() {
     return myDelegate.getBufferSequence();
   }
-
-  @Override
-  public int getBufferEnd() {
-    return myDelegate.getBufferEnd();
-  }
 }

@@ -22,6 +22,4 @@ public abstract class Lexer {
   public abstract void advance();
 
   public abstract CharSequence getBufferSequence();
-
-  public abstract int getBufferEnd();
 }

@@ -13,10 +13,6 @@ public class NotificationAction {
     this.handler = handler;
   }
 
-  public static NotificationAction createSimple(String text, Runnable action) {
-    return new NotificationAction(text, notification -> action.run());
-  }
-
   public String getText() {
     return text;
   }

@@ -6,8 +6,6 @@ public class NotificationGroup {
 
   public NotificationGroup(String id) { myId = id; }
 
-  public String getDisplayId() { return myId; }
-
   public Notification createNotification(String content, NotificationType type) {
     return new Notification(myId, "", content, type);
   }

@@ -6,8 +6,6 @@ import com.intellij.codeInsight.intention.IntentionAction;
 public interface IntentionFilterOwner {
   void setIntentionActionsFilter(IntentionActionsFilter filter);
 
-  IntentionActionsFilter getIntentionActionsFilter();
-
   /** Which intentions are offered. */
   @FunctionalInterface
   interface IntentionActionsFilter {

@@ -44,18 +44,9 @@ public interface UsageView {
       myAdditionalComponent = component;
     }
 
-    public javax.swing.JComponent getAdditionalComponent() {
-      return myAdditionalComponent;
-    }
-
     @Override
     public void addPerformOperationAction(Runnable processRunnable, String commandName, String cannotMakeString, String shortDescription) {
       myPerformOperation = processRunnable;
-    }
-
-    /** Runs the operation the view was given, as its button does. */
-    public void performOperation() {
-      myPerformOperation.run();
     }
   }
 }

@@ -21,9 +21,4 @@ public final class UsageViewManager {
     myViews.add(view);
     return view;
   }
-
-  /** The views shown so far, oldest first. */
-  public List<UsageView> getShownViews() {
-    return myViews;
-  }
 }

@@ -2,7 +2,4 @@
 package com.intellij.util;
 
 public interface PathMapper {
-  String convertToLocal(String remotePath);
-
-  String convertToRemote(String localPath);
 }

@@ -8,11 +8,6 @@ public final class SystemProperties {
 
   public static String getUserName() { return System.getProperty("user.name"); }
 
-  public static boolean getBooleanProperty(String key, boolean defaultValue) {
-    String value = System.getProperty(key);
-    return value == null ? defaultValue : Boolean.parseBoolean(value);
-  }
-
   public static int getIntProperty(String key, int defaultValue) {
     try {
       return Integer.parseInt(System.getProperty(key, String.valueOf(defaultValue)));

@@ -1,5 +1,5 @@
 // Stand-in for the host platform: finds what to highlight for the element at the caret; the ranges it finds are kept
-// as read and write usages.
+// as read usages.
 package com.intellij.codeInsight.highlighting;
 
 import com.intellij.openapi.editor.Editor;
@@ -15,7 +15,6 @@ public abstract class HighlightUsagesHandlerBase<T extends PsiElement> {
   protected final Editor myEditor;
   protected final PsiFile myFile;
   protected final List<TextRange> myReadUsages = new ArrayList<>();
-  protected final List<TextRange> myWriteUsages = new ArrayList<>();
 
   protected HighlightUsagesHandlerBase(Editor editor, PsiFile file) {
     myEditor = editor;
@@ -44,9 +43,5 @@ public abstract class HighlightUsagesHandlerBase<T extends PsiElement> {
 
   public List<TextRange> getReadUsages() {
     return myReadUsages;
-  }
-
-  public List<TextRange> getWriteUsages() {
-    return myWriteUsages;
   }
 }

@@ -12,8 +12,4 @@ public final class InlayHintsSettings {
   public boolean hintsEnabledGlobally() {
     return myEnabledGlobally;
   }
-
-  public void setEnabledGlobally(boolean enabled) {
-    myEnabledGlobally = enabled;
-  }
 }

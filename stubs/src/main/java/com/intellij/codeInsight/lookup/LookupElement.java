@@ -4,11 +4,6 @@ package com.intellij.codeInsight.lookup;
 public abstract class LookupElement extends com.intellij.openapi.util.UserDataHolderBase {
   public abstract String getLookupString();
 
-  /** The strings that the item is found by: its lookup string. */
-  public java.util.Set<String> getAllLookupStrings() {
-    return java.util.Set.of(getLookupString());
-  }
-
   /** What the item stands for: the item itself, unless it says otherwise. */
   public Object getObject() {
     return this;

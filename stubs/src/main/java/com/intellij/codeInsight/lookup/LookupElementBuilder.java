@@ -75,12 +75,6 @@ public final class LookupElementBuilder extends LookupElement {
     return withTypeText(typeText);
   }
 
-  public LookupElementBuilder withTailText(String tailText) {
-    LookupElementBuilder copy = copy();
-    copy.myTailText = tailText;
-    return copy;
-  }
-
   public LookupElementBuilder withPresentableText(String presentableText) {
     LookupElementBuilder copy = copy();
     copy.myPresentableText = presentableText;
@@ -124,18 +118,9 @@ public final class LookupElementBuilder extends LookupElement {
     return copy;
   }
 
-  public LookupElementRenderer<LookupElement> getExpensiveRenderer() {
-    return myExpensiveRenderer;
-  }
-
   @Override
   public String getLookupString() {
     return myLookupString;
-  }
-
-  @Override
-  public Set<String> getAllLookupStrings() {
-    return myAllLookupStrings;
   }
 
   /** What the item was made for; an element held through a smart pointer is given as the element. */

@@ -21,11 +21,6 @@ public abstract class LookupElementDecorator<T extends LookupElement> extends Lo
   }
 
   @Override
-  public java.util.Set<String> getAllLookupStrings() {
-    return myDelegate.getAllLookupStrings();
-  }
-
-  @Override
   public Object getObject() {
     return myDelegate.getObject();
   }

@@ -20,10 +20,6 @@ public abstract class LookupElementWeigher {
     return myNegated;
   }
 
-  public boolean isPrefixDependent() {
-    return myPrefixDependent;
-  }
-
   /** The key of [element]; a weigher that prefers nothing gives none. */
   public Comparable weigh(LookupElement element) {
     return null;

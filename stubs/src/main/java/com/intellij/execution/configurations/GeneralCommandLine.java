@@ -36,14 +36,7 @@ public class GeneralCommandLine extends UserDataHolderBase {
 
   public String getExePath() { return myExePath; }
 
-  public GeneralCommandLine withExePath(String exePath) {
-    myExePath = exePath;
-    return this;
-  }
-
   public void setExePath(String exePath) { myExePath = exePath; }
-
-  public File getWorkDirectory() { return myWorkingDirectory; }
 
   public java.nio.file.Path getWorkingDirectory() { return myWorkingDirectory == null ? null : myWorkingDirectory.toPath(); }
 
@@ -65,16 +58,6 @@ public class GeneralCommandLine extends UserDataHolderBase {
   public void setWorkDirectory(String path) { withWorkDirectory(path); }
 
   public ParametersList getParametersList() { return myParameters; }
-
-  public GeneralCommandLine withParameters(String... parameters) {
-    myParameters.addAll(parameters);
-    return this;
-  }
-
-  public GeneralCommandLine withParameters(List<String> parameters) {
-    myParameters.addAll(parameters);
-    return this;
-  }
 
   public void addParameter(String parameter) { myParameters.add(parameter); }
 
@@ -127,8 +110,6 @@ public class GeneralCommandLine extends UserDataHolderBase {
   }
 
   public String getCommandLineString() { return String.join(" ", getCommandLineList(null)); }
-
-  public String getPreparedCommandLine() { return getCommandLineString(); }
 
   public Process createProcess() throws ExecutionException {
     if (myExePath == null || myExePath.isEmpty()) throw new ExecutionException("Executable is not specified");

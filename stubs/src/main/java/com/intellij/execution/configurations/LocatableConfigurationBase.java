@@ -21,10 +21,6 @@ public abstract class LocatableConfigurationBase<T> extends RunConfigurationBase
     return name != null ? name : getName();
   }
 
-  public boolean isGeneratedName() {
-    return myGeneratedName;
-  }
-
   public void setGeneratedName() {
     String name = suggestedName();
     if (name != null) setName(name);

@@ -27,12 +27,6 @@ public final class ParametersList {
 
   public boolean remove(String parameter) { return myParameters.remove(parameter); }
 
-  public void clearAll() { myParameters.clear(); }
-
-  public boolean hasParameter(String parameter) { return myParameters.contains(parameter); }
-
-  public int getParametersCount() { return myParameters.size(); }
-
   public List<String> getList() { return List.copyOf(myParameters); }
 
   public List<String> getParameters() { return List.copyOf(myParameters); }

@@ -30,11 +30,6 @@ public abstract class SimpleConfigurationType extends ConfigurationFactory imple
   }
 
   @Override
-  public String getConfigurationTypeDescription() {
-    return myDescription != null ? myDescription : myName;
-  }
-
-  @Override
   public Icon getIcon() {
     return myIcon.getValue();
   }

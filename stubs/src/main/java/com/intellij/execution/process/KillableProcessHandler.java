@@ -18,6 +18,4 @@ public class KillableProcessHandler extends OSProcessHandler {
   public KillableProcessHandler(Process process, String commandLine, Charset charset) {
     super(process, commandLine, charset);
   }
-
-  public void killProcess() { getProcess().destroyForcibly(); }
 }

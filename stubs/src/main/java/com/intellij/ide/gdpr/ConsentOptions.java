@@ -20,10 +20,6 @@ public final class ConsentOptions {
     return consent -> consent.getId().startsWith("eap");
   }
 
-  public void addConsent(Consent consent) {
-    consents.add(consent);
-  }
-
   /** The consents that match, and whether any of them still needs the user's answer. */
   public Pair<List<Consent>, Boolean> getConsents(Predicate<Consent> filter) {
     List<Consent> result = consents.stream().filter(filter).toList();

@@ -2,5 +2,4 @@
 package com.intellij.lang.annotation;
 
 public interface ProblemGroup {
-  String getProblemName();
 }

@@ -74,11 +74,6 @@ public class JSFlexAdapter extends Lexer {
   }
 
   @Override
-  public int getBufferEnd() {
-    return myBufferEnd;
-  }
-
-  @Override
   public void advance() {
     int p = myTokenStart = myTokenEnd;
     if (p >= myBufferEnd) {

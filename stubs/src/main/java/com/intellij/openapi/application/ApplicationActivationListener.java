@@ -7,7 +7,5 @@ import com.intellij.util.messages.Topic;
 public interface ApplicationActivationListener {
   Topic<ApplicationActivationListener> TOPIC = new Topic<>("application activation", ApplicationActivationListener.class);
 
-  default void applicationActivated(IdeFrame ideFrame) { }
-
   default void applicationDeactivated(IdeFrame ideFrame) { }
 }

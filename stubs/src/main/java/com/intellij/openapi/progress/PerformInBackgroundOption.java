@@ -3,7 +3,6 @@ package com.intellij.openapi.progress;
 
 public interface PerformInBackgroundOption {
   PerformInBackgroundOption ALWAYS_BACKGROUND = () -> true;
-  PerformInBackgroundOption DEAF = () -> false;
 
   boolean shouldStartInBackground();
 }

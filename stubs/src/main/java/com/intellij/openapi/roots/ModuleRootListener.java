@@ -6,9 +6,6 @@ import com.intellij.util.messages.Topic;
 public interface ModuleRootListener {
   Topic<ModuleRootListener> TOPIC = new Topic<>("Project roots changes", ModuleRootListener.class);
 
-  default void beforeRootsChange(ModuleRootEvent event) {
-  }
-
   default void rootsChanged(ModuleRootEvent event) {
   }
 }

@@ -51,10 +51,6 @@ public class DialogWrapper {
     return null;
   }
 
-  public javax.swing.JComponent getCenterPanel() {
-    return myCenterPanel;
-  }
-
   public String getTitle() {
     return myTitle;
   }

@@ -42,8 +42,6 @@ public final class SemVer implements Comparable<SemVer> {
 
   public boolean isGreaterOrEqualThan(SemVer other) { return compareTo(other) >= 0; }
 
-  public boolean isGreaterThan(SemVer other) { return compareTo(other) > 0; }
-
   public static SemVer parseFromText(String text) {
     if (text == null) return null;
     int dash = text.indexOf('-');

@@ -61,8 +61,4 @@ public class ReflectionHelper {
   public static Object[] noArguments() {
     return noArgs();
   }
-
-  public static Object[] emptyArguments() {
-    return noArgs();
-  }
 }

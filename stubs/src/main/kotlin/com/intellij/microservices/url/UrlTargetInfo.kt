@@ -8,7 +8,6 @@ import javax.swing.Icon
 /** The host and port part of a URL. */
 sealed class Authority {
   data class Exact(val text: String) : Authority()
-  data class Placeholder(val name: String? = null) : Authority()
 }
 
 object UrlConstants {

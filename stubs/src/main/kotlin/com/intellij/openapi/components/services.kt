@@ -6,7 +6,5 @@ inline fun <reified T : Any> ComponentManager.service(): T =
 
 inline fun <reified T : Any> service(): T = com.intellij.openapi.application.ApplicationManager.getApplication().service()
 
-inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)
-
 /** The service of type [T], once it is there; a service that isn't there is an error. */
 suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = service()

@@ -1,10 +1,8 @@
 // Stand-in for the rd protocol model of collaborative sessions: keeping the language plug-ins of host and client alike.
 package com.jetbrains.codeWithMe.model
 
-import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.reactive.Signal
-import java.util.WeakHashMap
 
 class LanguagePluginsSyncModel {
   /** The host asks whether a plug-in is installed on the client. */
@@ -19,8 +17,3 @@ class LanguagePluginsSyncModel {
   val installOnBackendFinished: Signal<String> = Signal()
   val uninstallOnBackendFinished: Signal<String> = Signal()
 }
-
-private val models = WeakHashMap<IProtocol, LanguagePluginsSyncModel>()
-
-val IProtocol.languagePluginsSyncModel: LanguagePluginsSyncModel
-  get() = synchronized(models) { models.getOrPut(this) { LanguagePluginsSyncModel() } }

@@ -16,8 +16,6 @@ class RdProjectViewSelectByPath(val path: String, requestFocus: Boolean) : RdPro
 /** Drag the nodes [sourceIds] onto the node [targetId]: only check whether a drop is possible, or drop. */
 abstract class AbstractRdProjectViewDndAction(val sourceIds: List<Int>, val targetId: Int)
 
-class RdProjectViewDndCheck(sourceIds: List<Int>, targetId: Int) : AbstractRdProjectViewDndAction(sourceIds, targetId)
-
 class RdProjectViewDndDrop(sourceIds: List<Int>, targetId: Int) : AbstractRdProjectViewDndAction(sourceIds, targetId)
 
 abstract class AbstractRdProjectViewDndResult

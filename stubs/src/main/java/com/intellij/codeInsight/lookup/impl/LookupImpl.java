@@ -1,5 +1,4 @@
-// Stand-in for the host platform: a completion popup that holds its items and tells its listeners
-// when it shows them anew.
+// Stand-in for the host platform: a completion popup that holds its items and its listeners.
 package com.intellij.codeInsight.lookup.impl;
 
 import com.intellij.codeInsight.lookup.Lookup;
@@ -39,11 +38,5 @@ public class LookupImpl implements Lookup {
 
   public void addLookupListener(LookupListener listener) {
     listeners.add(listener);
-  }
-
-  public void refreshUi() {
-    for (LookupListener listener : listeners) {
-      listener.uiRefreshed();
-    }
   }
 }

@@ -13,8 +13,4 @@ public final class ModuleGroup {
   public ModuleGroup(List<String> groupPath) {
     this.groupPath = groupPath;
   }
-
-  public List<String> getGroupPathList() {
-    return groupPath;
-  }
 }

@@ -97,8 +97,6 @@ public class EditorImpl implements Editor, InlayModel {
   /** Stops (or resumes) painting the editor, while a client shows it itself. */
   public void suppressPainting(boolean suppress) { myPaintingSuppressed = suppress; }
 
-  public boolean isPaintingSuppressed() { return myPaintingSuppressed; }
-
   @Override
   public <T> void putUserData(Key<T> key, T value) {
     if (value == null) myUserData.remove(key); else myUserData.put(key, value);

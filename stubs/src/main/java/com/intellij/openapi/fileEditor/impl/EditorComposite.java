@@ -50,12 +50,6 @@ public class EditorComposite implements FileEditorComposite {
     selected.setValue(editor);
   }
 
-  public void removeEditor(FileEditor editor) {
-    editors = editors.stream().filter(it -> it.fileEditor() != editor).toList();
-    FileEditorWithProvider current = selected.getValue();
-    if (current != null && current.fileEditor() == editor) selected.setValue(editors.isEmpty() ? null : editors.get(0));
-  }
-
   @Override
   public List<FileEditor> getAllEditors() {
     return editors.stream().map(FileEditorWithProvider::fileEditor).toList();

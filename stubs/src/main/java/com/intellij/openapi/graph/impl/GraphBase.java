@@ -33,10 +33,6 @@ public class GraphBase {
     this.delegee = delegee;
   }
 
-  public Object getWrappedGraphObject() {
-    return delegee;
-  }
-
   /** The API object for an engine object: the object itself when it is of the API type, else its adapter. */
   public static Object wrap(Object object, Class apiType) {
     if (object == null || apiType.isInstance(object)) {

@@ -21,8 +21,4 @@ public class IconButton {
   public Icon getIcon() {
     return myIcon;
   }
-
-  public Icon getHoveredIcon() {
-    return myHovered;
-  }
 }

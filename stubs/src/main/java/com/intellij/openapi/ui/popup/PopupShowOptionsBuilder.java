@@ -11,19 +11,6 @@ public class PopupShowOptionsBuilder {
   private int screenX;
   private int screenY;
 
-  public PopupShowOptionsBuilder withOwner(Component owner, AnchoredPoint.Anchor ownerAnchor, AnchoredPoint.Anchor popupAnchor) {
-    this.owner = owner;
-    this.ownerAnchor = ownerAnchor;
-    this.popupAnchor = popupAnchor;
-    return this;
-  }
-
-  public PopupShowOptionsBuilder withScreenXY(int x, int y) {
-    screenX = x;
-    screenY = y;
-    return this;
-  }
-
   public PopupShowOptions build() {
     return new PopupShowOptions(owner, ownerAnchor, popupAnchor, screenX, screenY);
   }

@@ -71,10 +71,6 @@ public class FileUtil extends FileUtilRt {
     Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
   }
 
-  public static String loadFile(File file) throws IOException {
-    return Files.readString(file.toPath(), StandardCharsets.UTF_8);
-  }
-
   /** [filePath] relative to [basePath], with [separator] between names; null when one can't reach the other. */
   public static String getRelativePath(String basePath, String filePath, char separator) {
     try {

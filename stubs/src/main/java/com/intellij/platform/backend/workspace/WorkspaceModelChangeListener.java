@@ -4,9 +4,6 @@ package com.intellij.platform.backend.workspace;
 import com.intellij.platform.workspace.storage.VersionedStorageChange;
 
 public interface WorkspaceModelChangeListener {
-  default void beforeChanged(VersionedStorageChange event) {
-  }
-
   default void changed(VersionedStorageChange event) {
   }
 }

@@ -20,10 +20,6 @@ public abstract class AutomaticRenamer {
     }
   }
 
-  public Map<PsiNamedElement, String> getRenames() {
-    return myRenames;
-  }
-
   public abstract String getDialogTitle();
 
   public abstract String getDialogDescription();

@@ -12,18 +12,6 @@ public final class HeavyProcessLatch {
   private final List<Type> running = new CopyOnWriteArrayList<>();
   private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
-  public void performOperation(Type type, String displayName, Runnable operation) {
-    running.add(type);
-    listeners.forEach(Runnable::run);
-    try {
-      operation.run();
-    }
-    finally {
-      running.remove(type);
-      listeners.forEach(Runnable::run);
-    }
-  }
-
   /** The operation that started last of those running, or null. */
   public Type getRunningOperationType() {
     return running.isEmpty() ? null : running.get(running.size() - 1);

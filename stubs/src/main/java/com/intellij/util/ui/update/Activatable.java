@@ -4,7 +4,4 @@ package com.intellij.util.ui.update;
 public interface Activatable {
   default void showNotify() {
   }
-
-  default void hideNotify() {
-  }
 }

@@ -2,7 +2,6 @@
 package org.jetbrains.jps.model.java;
 
 public final class JavaResourceRootType {
-  public static final JavaResourceRootType RESOURCE = new JavaResourceRootType();
   public static final JavaResourceRootType TEST_RESOURCE = new JavaResourceRootType();
 
   private JavaResourceRootType() {

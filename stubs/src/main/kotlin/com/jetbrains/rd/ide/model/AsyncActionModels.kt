@@ -2,9 +2,7 @@
 package com.jetbrains.rd.ide.model
 
 import com.jetbrains.ide.model.uiautomation.BeControl
-import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.impl.RdCall
-import java.util.WeakHashMap
 
 /** How an action shows. */
 data class PresentationModel(val text: String?, val description: String?, val enabled: Boolean, val visible: Boolean)
@@ -30,8 +28,3 @@ class AsyncActionModel {
   val rearrangeActions: RdCall<AsyncActionRearrangeRequest, AsyncActionGroupExpandResponse?> = RdCall()
   val getComponent: RdCall<ActionComponentRequest, BeControl> = RdCall()
 }
-
-private val models = WeakHashMap<IProtocol, AsyncActionModel>()
-
-val IProtocol.asyncActionModel: AsyncActionModel
-  get() = synchronized(models) { models.getOrPut(this) { AsyncActionModel() } }

@@ -82,7 +82,6 @@ public class EntityAttributeModel implements EntityAttribute {
   public void setConverter(Converter converter) { this.converter = converter; }
   @Override public Map<String, String> getCompletedJoinColumns() { return completedJoinColumns; }
   @Override public AttributeOverride getAttributeOverride(String name) { return attributeOverrides.get(name); }
-  public void addAttributeOverride(AttributeOverride override) { attributeOverrides.put(override.name(), override); }
   public Map<String, Object> getAdditionalProperties() { return additionalProperties; }
 
   @Override

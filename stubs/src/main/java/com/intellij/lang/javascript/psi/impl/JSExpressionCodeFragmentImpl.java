@@ -77,11 +77,6 @@ public class JSExpressionCodeFragmentImpl implements com.intellij.lang.javascrip
     myIntentionActionsFilter = filter;
   }
 
-  @Override
-  public IntentionActionsFilter getIntentionActionsFilter() {
-    return myIntentionActionsFilter;
-  }
-
   /** A fragment has no module syntax. */
   @Override
   public ModuleStatus getModuleStatus() {

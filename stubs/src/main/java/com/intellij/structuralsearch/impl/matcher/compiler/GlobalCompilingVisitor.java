@@ -32,10 +32,6 @@ public class GlobalCompilingVisitor {
     myLexicalNodes.add(element);
   }
 
-  public List<PsiElement> getLexicalNodes() {
-    return myLexicalNodes;
-  }
-
   /** Gives [element] its handler. */
   public void handle(PsiElement element) {
     myContext.getPattern().getHandler(element);

@@ -71,10 +71,6 @@ class DeclarativeInlayHintsPass {
       editor.putUserData(APPLIED, getApplied(editor) + (sourceId to preprocessed))
     }
 
-    /** The hints [editor] shows from [sourceId]. */
-    fun getAppliedInlayData(editor: Editor, sourceId: String): PreprocessedInlayData =
-      getApplied(editor)[sourceId] ?: PreprocessedInlayData.EMPTY
-
     private fun getApplied(editor: Editor): Map<String, PreprocessedInlayData> = editor.getUserData(APPLIED) ?: emptyMap()
 
     private fun offset(data: InlayData): Int = (data.position as InlineInlayPosition).offset

@@ -11,8 +11,6 @@ object ConnectingWireStatus : WireStatus()
 
 object ConnectedWireStatus : WireStatus()
 
-object DisconnectedWireStatus : WireStatus()
-
 /** What the client said of its connection: whether the host user must confirm it. */
 class WireDetails(val requiresConfirmation: Boolean)
 

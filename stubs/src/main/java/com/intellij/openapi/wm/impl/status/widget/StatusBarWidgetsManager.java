@@ -19,8 +19,4 @@ public final class StatusBarWidgetsManager {
   public void updateWidget(Class<? extends StatusBarWidgetFactory> factoryClass) {
     updated.add(factoryClass);
   }
-
-  public Set<Class<? extends StatusBarWidgetFactory>> getUpdatedWidgets() {
-    return updated;
-  }
 }

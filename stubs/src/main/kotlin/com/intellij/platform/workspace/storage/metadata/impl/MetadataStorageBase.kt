@@ -6,10 +6,6 @@ import com.intellij.platform.workspace.storage.metadata.model.StorageTypeMetadat
 abstract class MetadataStorageBase {
   private val metadata = HashMap<String, StorageTypeMetadata>()
   private val hashes = HashMap<String, Int>()
-  private val initialized by lazy {
-    initializeMetadata()
-    initializeMetadataHash()
-  }
 
   protected abstract fun initializeMetadata()
 
@@ -21,15 +17,5 @@ abstract class MetadataStorageBase {
 
   protected fun addMetadataHash(typeFqn: String, metadataHash: Int) {
     hashes[typeFqn] = metadataHash
-  }
-
-  fun getMetadataByTypeFqn(fqName: String): StorageTypeMetadata? {
-    initialized
-    return metadata[fqName]
-  }
-
-  fun getMetadataHashByTypeFqn(fqName: String): Int? {
-    initialized
-    return hashes[fqName]
   }
 }
