@@ -1,7 +1,6 @@
 // Stand-in for the graph engine library: a graph copier that copies through its copy factory.
 package W.W;
 
-import com.intellij.openapi.graph.impl.GraphBase;
 import com.intellij.openapi.graph.util.GraphCopier;
 
 public class Wd implements GraphCopier {
@@ -9,9 +8,5 @@ public class Wd implements GraphCopier {
 
   public Wd(sq factory) {
     this.factory = factory;
-  }
-
-  public CopyFactory getCopyFactory() {
-    return (CopyFactory)GraphBase.wrap(factory, CopyFactory.class);
   }
 }

@@ -27,10 +27,6 @@ public class Graph {
     return nodes.contains(entry) || edges.contains(entry);
   }
 
-  public int nodeCount() {
-    return nodes.size();
-  }
-
   public int edgeCount() {
     return edges.size();
   }

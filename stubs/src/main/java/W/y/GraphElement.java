@@ -58,10 +58,6 @@ public abstract class GraphElement extends RoutingFlags {
     return parentGraph;
   }
 
-  public void setParentGraph(GraphView parentGraph) {
-    this.parentGraph = parentGraph;
-  }
-
   public RoutingFlags copy() {
     return createCopy(this);
   }
@@ -137,10 +133,6 @@ public abstract class GraphElement extends RoutingFlags {
 
   public void markDirty() {
     dirty = true;
-  }
-
-  public boolean isDirty() {
-    return dirty;
   }
 
   public Handle getCachedHandle() {

@@ -10,8 +10,4 @@ public class Yd implements Graph2DView {
   public Yd(y8 graph) {
     this.graph = graph;
   }
-
-  public Graph2D getGraph2D() {
-    return graph;
-  }
 }

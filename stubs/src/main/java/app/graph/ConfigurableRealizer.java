@@ -46,16 +46,8 @@ public class ConfigurableRealizer {
     shapeValid = false;
   }
 
-  boolean isShapeValid() {
-    return shapeValid;
-  }
-
   void repaint() {
     repaints++;
-  }
-
-  int getRepaints() {
-    return repaints;
   }
 
   public NodePort getPort(int index) {

@@ -57,10 +57,6 @@ abstract class DropSupport {
     return guideEnabled;
   }
 
-  void setGuideEnabled(boolean guideEnabled) {
-    this.guideEnabled = guideEnabled;
-  }
-
   static boolean isAttachMode(Route route) {
     return Boolean.TRUE.equals(ATTACH_MODES.get(route));
   }

@@ -34,10 +34,6 @@ abstract class GraphClipboard {
     support.addPropertyChangeListener(l);
   }
 
-  void firePropertyChange(String name, boolean oldValue, boolean newValue) {
-    support.firePropertyChange(name, oldValue, newValue);
-  }
-
   ViewGraph getGraph() {
     return graph;
   }
@@ -48,10 +44,6 @@ abstract class GraphClipboard {
 
   byte getGroupPolicy() {
     return groupPolicy;
-  }
-
-  void setGroupPolicy(byte groupPolicy) {
-    this.groupPolicy = groupPolicy;
   }
 
   /** The next place to paste at: a step down and to the right. */

@@ -16,10 +16,6 @@ public class Node2 {
     return visible;
   }
 
-  public void setVisible(boolean visible) {
-    this.visible = visible;
-  }
-
   public boolean contains(double x, double y) {
     return box.contains(x, y);
   }

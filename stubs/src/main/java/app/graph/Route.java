@@ -54,20 +54,12 @@ public class Route implements ZoomableView {
     drawables.remove(d);
   }
 
-  java.util.List getDrawables() {
-    return drawables;
-  }
-
   public java.util.List getOverlay() {
     return overlay;
   }
 
   public Object getRenderer() {
     return renderer;
-  }
-
-  public void setRenderer(Object renderer) {
-    this.renderer = renderer;
   }
 
   /** The zoom as a level: 0 below 1, then one more for each doubling. */
@@ -81,10 +73,6 @@ public class Route implements ZoomableView {
 
   public Object getClientProperty(String key) {
     return clientProperties.get(key);
-  }
-
-  public void putClientProperty(String key, Object value) {
-    clientProperties.put(key, value);
   }
 
   public void updateView() {

@@ -15,16 +15,8 @@ public class Scene extends Graph {
   private final Map shapes = new HashMap();
   private final Map realizers = new HashMap();
 
-  public void setShape(app.model.Connection connection, Shape shape) {
-    shapes.put(connection, shape);
-  }
-
   public Shape getShape(app.model.Connection connection) {
     return (Shape)shapes.get(connection);
-  }
-
-  public void setRoutingFlags(app.model.Element element, W.y.RoutingFlags realizer) {
-    realizers.put(element, realizer);
   }
 
   public W.y.RoutingFlags getRoutingFlags(app.model.Element element) {

@@ -23,10 +23,6 @@ public class Shape {
     return end;
   }
 
-  public void addSegment(Object segment) {
-    segments.add(segment);
-  }
-
   SegmentCursor segmentCursor() {
     return new SegmentCursor(segments);
   }

@@ -29,10 +29,6 @@ public class Graph {
     return nodes.size();
   }
 
-  public int edgeCount() {
-    return edges.size();
-  }
-
   public NodeCursor nodes() {
     return new NodeCursor(new ArrayList(nodes));
   }

@@ -36,10 +36,6 @@ class ChartTreeModel {
     listeners.add(l);
   }
 
-  void setDetached(boolean detached) {
-    this.detached = detached;
-  }
-
   static boolean isDetached(ChartTreeModel model) {
     return model.detached;
   }

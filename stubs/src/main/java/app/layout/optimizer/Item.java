@@ -28,8 +28,4 @@ class Item {
   void handleUnassigned() {
     unassigned = true;
   }
-
-  boolean isUnassigned() {
-    return unassigned;
-  }
 }

@@ -14,10 +14,6 @@ class ChangeSupport {
     this.source = source;
   }
 
-  void addListener(PropertyChangeListener l) {
-    listeners.add(l);
-  }
-
   void fire(PropertyChangeEvent event) {
     fire(event, true);
   }

@@ -13,10 +13,6 @@ class ColorChooser {
     return selectedColor;
   }
 
-  void setSelectedColor(Color color) {
-    selectedColor = color;
-  }
-
   static JComponent getAnchor(ColorChooser c) {
     return c.anchor;
   }

@@ -1,4 +1,4 @@
-// Stand-in for the graph engine library: an element that tells listeners of its property changes.
+// Stand-in for the graph engine library: an element that keeps listeners of its property changes.
 package app.swing.widgets;
 
 import java.beans.PropertyChangeListener;
@@ -32,9 +32,5 @@ class ObservableElement implements Element {
 
   void removePropertyChangeListener(String name, PropertyChangeListener l) {
     support.removePropertyChangeListener(name, l);
-  }
-
-  void firePropertyChange(String name, Object oldValue, Object newValue) {
-    support.firePropertyChange(name, oldValue, newValue);
   }
 }

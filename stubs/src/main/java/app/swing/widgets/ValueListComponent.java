@@ -15,10 +15,6 @@ class ValueListComponent {
     return inserting;
   }
 
-  void setInserting(boolean inserting) {
-    this.inserting = inserting;
-  }
-
   void setValues(Object[] values) {
     this.values = values;
   }

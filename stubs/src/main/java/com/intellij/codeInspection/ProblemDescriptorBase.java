@@ -30,23 +30,11 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
     return myStartElement;
   }
 
-  public PsiElement getEndElement() {
-    return myEndElement;
-  }
-
   public String getDescriptionTemplate() {
     return myDescription;
   }
 
   public LocalQuickFix[] getFixes() {
     return myFixes;
-  }
-
-  public ProblemHighlightType getHighlightType() {
-    return myHighlightType;
-  }
-
-  public boolean isAfterEndOfLine() {
-    return myAfterEndOfLine;
   }
 }

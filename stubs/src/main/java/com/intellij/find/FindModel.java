@@ -25,8 +25,4 @@ public class FindModel {
   public boolean isRegularExpressions() {
     return regularExpressions;
   }
-
-  public void setRegularExpressions(boolean regularExpressions) {
-    this.regularExpressions = regularExpressions;
-  }
 }

@@ -2,5 +2,4 @@
 package com.intellij.psi;
 
 public interface PsiErrorElement extends PsiElement {
-  String getErrorDescription();
 }

@@ -14,10 +14,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     mySoft = soft;
   }
 
-  public PsiReferenceBase(T element, TextRange range) {
-    this(element, range, false);
-  }
-
   @Override
   public T getElement() {
     return myElement;

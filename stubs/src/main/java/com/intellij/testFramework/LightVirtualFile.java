@@ -45,8 +45,4 @@ public class LightVirtualFile extends VirtualFile {
   public VirtualFile getOriginalFile() {
     return myOriginalFile;
   }
-
-  public void setOriginalFile(VirtualFile originalFile) {
-    myOriginalFile = originalFile;
-  }
 }

@@ -28,8 +28,4 @@ public class JBColor extends Color {
   public static JBColor namedColor(String name, Color defaultColor) {
     return new JBColor(defaultColor, defaultColor);
   }
-
-  public static JBColor namedColor(String name, int defaultRgb) {
-    return new JBColor(new Color(defaultRgb), new Color(defaultRgb));
-  }
 }

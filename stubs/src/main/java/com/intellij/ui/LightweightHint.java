@@ -20,10 +20,6 @@ public class LightweightHint {
     myVisible = true;
   }
 
-  public boolean isVisible() {
-    return myVisible;
-  }
-
   public void hide() {
     myVisible = false;
   }

@@ -19,8 +19,4 @@ public final class SimpleTextAttributes {
   private SimpleTextAttributes(boolean grayed) {
     myGrayed = grayed;
   }
-
-  public boolean isGrayed() {
-    return myGrayed;
-  }
 }

@@ -1,13 +1,7 @@
 // Stand-in for the host platform: syntax trees may always be loaded here.
 package com.intellij.util;
 
-import java.util.function.Supplier;
-
 public final class AstLoadingFilter {
-  public static <T> T forceAllowTreeLoading(Object file, Supplier<T> computable) {
-    return computable.get();
-  }
-
   public static <T, E extends Throwable> T forceAllowTreeLoading(com.intellij.psi.PsiFile file,
                                                                  com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
     return computable.compute();

@@ -40,6 +40,4 @@ public final class PathUtil {
   }
 
   public static String toSystemIndependentName(String path) { return path == null ? null : path.replace('\\', '/'); }
-
-  public static String toSystemDependentName(String path) { return path == null ? null : path.replace('/', java.io.File.separatorChar); }
 }

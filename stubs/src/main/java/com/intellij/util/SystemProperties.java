@@ -6,8 +6,6 @@ public final class SystemProperties {
 
   public static String getUserHome() { return System.getProperty("user.home"); }
 
-  public static String getUserName() { return System.getProperty("user.name"); }
-
   public static int getIntProperty(String key, int defaultValue) {
     try {
       return Integer.parseInt(System.getProperty(key, String.valueOf(defaultValue)));

@@ -9,13 +9,4 @@ public final class TimeoutUtil {
   public static long getDurationMillis(long startNanoTime) {
     return TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanoTime);
   }
-
-  public static void sleep(long millis) {
-    try {
-      Thread.sleep(millis);
-    }
-    catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-    }
-  }
 }

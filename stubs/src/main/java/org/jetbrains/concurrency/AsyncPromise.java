@@ -22,8 +22,6 @@ public class AsyncPromise<T> implements Promise<T> {
 
   public boolean setError(String error) { return setError(new RuntimeException(error)); }
 
-  public CompletableFuture<T> asCompletableFuture() { return future; }
-
   @Override
   public T blockingGet(int timeout, TimeUnit unit) throws TimeoutException, ExecutionException {
     try {

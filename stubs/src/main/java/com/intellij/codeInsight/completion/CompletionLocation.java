@@ -7,8 +7,4 @@ public class CompletionLocation {
   public CompletionLocation(CompletionParameters parameters) {
     myParameters = parameters;
   }
-
-  public CompletionParameters getCompletionParameters() {
-    return myParameters;
-  }
 }

@@ -7,10 +7,6 @@ public final class CompletionResult {
   private final LookupElement myLookupElement;
   private final PrefixMatcher myPrefixMatcher;
 
-  public CompletionResult(LookupElement lookupElement) {
-    this(lookupElement, new PlainPrefixMatcher(""));
-  }
-
   public CompletionResult(LookupElement lookupElement, PrefixMatcher prefixMatcher) {
     myLookupElement = lookupElement;
     myPrefixMatcher = prefixMatcher;

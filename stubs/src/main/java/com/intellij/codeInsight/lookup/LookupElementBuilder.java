@@ -139,14 +139,6 @@ public final class LookupElementBuilder extends LookupElement {
     return myIcon;
   }
 
-  public String getTypeText() {
-    return myTypeText;
-  }
-
-  public String getTailText() {
-    return myTailText;
-  }
-
   public InsertHandler<LookupElement> getInsertHandler() {
     return myInsertHandler;
   }

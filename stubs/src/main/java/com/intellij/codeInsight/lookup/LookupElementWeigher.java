@@ -16,10 +16,6 @@ public abstract class LookupElementWeigher {
     this(id, false, false);
   }
 
-  public boolean isNegated() {
-    return myNegated;
-  }
-
   /** The key of [element]; a weigher that prefers nothing gives none. */
   public Comparable weigh(LookupElement element) {
     return null;

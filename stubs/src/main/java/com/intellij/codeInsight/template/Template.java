@@ -14,10 +14,6 @@ public class Template {
     myVariables = variables;
   }
 
-  public String getTemplateText() {
-    return myText;
-  }
-
   /** The variables by their range in the text. */
   public Map<TextRange, Expression> getVariables() {
     return myVariables;

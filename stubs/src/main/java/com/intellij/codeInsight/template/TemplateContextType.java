@@ -8,10 +8,6 @@ public abstract class TemplateContextType {
     myPresentableName = presentableName;
   }
 
-  public String getPresentableName() {
-    return myPresentableName;
-  }
-
   public abstract boolean isInContext(TemplateActionContext templateActionContext);
 
   /** The context type that this one narrows: the one registered under the `baseContextId` of this one's registration. */

@@ -16,10 +16,6 @@ public class InspectionProfileImpl implements com.intellij.codeInspection.Inspec
     return key != null && myEnabledTools.contains(key.getID());
   }
 
-  public boolean isToolEnabled(HighlightDisplayKey key) {
-    return isToolEnabled(key, null);
-  }
-
   public void setToolEnabled(String shortName, boolean enabled) {
     if (enabled) myEnabledTools.add(shortName);
     else myEnabledTools.remove(shortName);

@@ -45,11 +45,6 @@ public class GeneralCommandLine extends UserDataHolderBase {
     return this;
   }
 
-  public GeneralCommandLine withWorkDirectory(File dir) {
-    myWorkingDirectory = dir;
-    return this;
-  }
-
   public GeneralCommandLine withWorkingDirectory(Path dir) {
     myWorkingDirectory = dir == null ? null : dir.toFile();
     return this;

@@ -62,9 +62,5 @@ public interface DocumentationProvider {
     public String getDocumentation() {
       return myDocumentation;
     }
-
-    public String getDefinitionDetails() {
-      return myDefinitionDetails;
-    }
   }
 }

@@ -39,9 +39,5 @@ public abstract class ParameterInfoHandlerWithColoredSyntax<ParameterOwner exten
     public ParameterInfoHandlerWithColoredSyntaxData(List<? extends SignatureHtmlPresentation> signatures) {
       mySignatures = signatures;
     }
-
-    public List<? extends SignatureHtmlPresentation> getSignatures() {
-      return mySignatures;
-    }
   }
 }

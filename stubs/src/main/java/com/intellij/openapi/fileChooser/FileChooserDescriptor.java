@@ -15,8 +15,6 @@ public class FileChooserDescriptor {
 
   public boolean isChooseFiles() { return myChooseFiles; }
 
-  public boolean isChooseFolders() { return myChooseFolders; }
-
   public FileChooserDescriptor withTitle(String title) {
     myTitle = title;
     return this;

@@ -18,10 +18,6 @@ public class FileEditorManagerEvent {
     return myManager;
   }
 
-  public VirtualFile getOldFile() {
-    return myOldFile;
-  }
-
   public VirtualFile getNewFile() {
     return myNewFile;
   }

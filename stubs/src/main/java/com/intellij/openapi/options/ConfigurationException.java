@@ -6,11 +6,6 @@ public class ConfigurationException extends Exception {
 
   public ConfigurationException(String message) { super(message); }
 
-  public ConfigurationException(String message, String title) {
-    super(message);
-    myTitle = title;
-  }
-
   /** The title of the message that tells of the failure; null for the default one. */
   public String getTitle() { return myTitle; }
 

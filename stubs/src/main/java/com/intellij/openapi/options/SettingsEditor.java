@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the editor of a settings object: fills its component from the
-// settings and writes the component's values back.
+// settings.
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.Disposable;
@@ -24,11 +24,6 @@ public abstract class SettingsEditor<Settings> implements Disposable {
   public final void resetFrom(Settings settings) {
     getComponent();
     resetEditorFrom(settings);
-  }
-
-  public final void applyTo(Settings settings) throws ConfigurationException {
-    getComponent();
-    applyEditorTo(settings);
   }
 
   @Override

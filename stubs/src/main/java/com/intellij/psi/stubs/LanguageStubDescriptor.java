@@ -2,5 +2,4 @@
 package com.intellij.psi.stubs;
 
 public interface LanguageStubDescriptor {
-  int getStubVersion();
 }

@@ -16,10 +16,6 @@ public class IElementType {
     return myLanguage;
   }
 
-  public String getDebugName() {
-    return myDebugName;
-  }
-
   @Override
   public String toString() {
     return myDebugName;

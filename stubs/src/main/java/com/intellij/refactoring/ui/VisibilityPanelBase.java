@@ -14,10 +14,6 @@ public abstract class VisibilityPanelBase<V> extends JPanel {
 
   public abstract void setVisibility(V visibility);
 
-  public void addListener(ChangeListener listener) {
-    myListeners.add(listener);
-  }
-
   protected void stateChanged(ChangeEvent e) {
     for (ChangeListener listener : myListeners) listener.stateChanged(e);
   }

@@ -12,8 +12,4 @@ public final class RefactoringDescriptionLocation extends ElementDescriptionLoca
   private RefactoringDescriptionLocation(boolean withParent) {
     myWithParent = withParent;
   }
-
-  public boolean includeParent() {
-    return myWithParent;
-  }
 }

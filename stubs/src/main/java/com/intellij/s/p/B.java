@@ -14,8 +14,4 @@ public class B {
   public byte[] getData() {
     return data;
   }
-
-  public w getEndpoint() {
-    return endpoint;
-  }
 }

@@ -4,8 +4,4 @@ package com.intellij.s.p;
 public class Y extends RuntimeException {
   public Y() {
   }
-
-  public Y(String message) {
-    super(message);
-  }
 }

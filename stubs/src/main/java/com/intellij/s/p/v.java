@@ -4,8 +4,4 @@ package com.intellij.s.p;
 public class v extends RuntimeException {
   public v() {
   }
-
-  public v(String message) {
-    super(message);
-  }
 }

@@ -10,10 +10,6 @@ public class ActionLink extends JButton {
     addActionListener(listener);
   }
 
-  public ActionLink(String text) {
-    super(text);
-  }
-
   private boolean myAutoHideOnDisable = true;
 
   /** Whether the link is hidden while it is disabled. */

@@ -1,14 +1,9 @@
 // Stand-in for the host platform: a UI helper on plain Swing.
 package com.intellij.ui.components;
 
-import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 public class JBPanel<T extends JBPanel<?>> extends JPanel {
   public JBPanel() {
-  }
-
-  public JBPanel(LayoutManager layout) {
-    super(layout);
   }
 }

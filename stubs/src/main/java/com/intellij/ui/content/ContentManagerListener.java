@@ -7,7 +7,4 @@ public interface ContentManagerListener {
 
   default void contentRemoved(Content content) {
   }
-
-  default void selectionChanged(Content content) {
-  }
 }

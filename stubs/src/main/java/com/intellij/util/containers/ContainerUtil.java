@@ -235,8 +235,6 @@ public final class ContainerUtil {
 
   public static <T> List<T> notNullize(List<T> list) { return list == null ? Collections.emptyList() : list; }
 
-  public static <T> Set<T> notNullize(Set<T> set) { return set == null ? Collections.emptySet() : set; }
-
   public static <K, V> Map<K, V> notNullize(Map<K, V> map) { return map == null ? Collections.emptyMap() : map; }
 
   public static <T> List<T> subList(List<T> list, int from) { return list.subList(from, list.size()); }

@@ -72,8 +72,6 @@ public class MultiMap<K, V> {
   /** The number of keys. */
   public int size() { return myMap.size(); }
 
-  public boolean containsKey(K key) { return myMap.containsKey(key); }
-
   public Set<Map.Entry<K, Collection<V>>> entrySet() { return myMap.entrySet(); }
 
   /** A map whose values of a key are a set. */

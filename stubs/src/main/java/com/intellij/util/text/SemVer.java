@@ -30,8 +30,6 @@ public final class SemVer implements Comparable<SemVer> {
 
   public int getPatch() { return myPatch; }
 
-  public String getPreRelease() { return myPreRelease; }
-
   public String getParsedVersion() {
     return myMajor + "." + myMinor + "." + myPatch + (myPreRelease != null ? "-" + myPreRelease : "");
   }

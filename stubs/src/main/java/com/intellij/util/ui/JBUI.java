@@ -13,10 +13,6 @@ public class JBUI {
     return value;
   }
 
-  public static float scale(float value) {
-    return value;
-  }
-
   public static JBInsets insets(int top, int left, int bottom, int right) {
     return new JBInsets(top, left, bottom, right);
   }

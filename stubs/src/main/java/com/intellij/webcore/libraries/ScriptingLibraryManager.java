@@ -46,10 +46,6 @@ public abstract class ScriptingLibraryManager {
     return myProject;
   }
 
-  public LibraryKind getLibraryKind() {
-    return myKind;
-  }
-
   public abstract ScriptingLibraryMappings getLibraryMappings();
 
   /** Fills a new table with the libraries that come with the host. */

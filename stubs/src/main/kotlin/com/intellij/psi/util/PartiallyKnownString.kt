@@ -22,8 +22,6 @@ class PartiallyKnownString(val segments: List<StringEntry>) {
   constructor(string: String, sourcePsi: PsiElement?, textRange: TextRange) :
     this(listOf(StringEntry.Known(string, sourcePsi, textRange)))
 
-  constructor(string: String) : this(string, null, TextRange.allOf(string))
-
   /** The whole value when every part is known, else null. */
   val valueIfKnown: String?
     get() = if (segments.all { it is StringEntry.Known }) concatenationOfKnown else null

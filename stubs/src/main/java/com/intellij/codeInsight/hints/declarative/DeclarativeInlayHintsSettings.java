@@ -21,15 +21,7 @@ public final class DeclarativeInlayHintsSettings {
     return myProviders.get(providerId);
   }
 
-  public void setProviderEnabled(String providerId, boolean value) {
-    myProviders.put(providerId, value);
-  }
-
   public Boolean isOptionEnabled(String optionId, String providerId) {
     return myOptions.get(providerId + "/" + optionId);
-  }
-
-  public void setOptionEnabled(String optionId, String providerId, boolean value) {
-    myOptions.put(providerId + "/" + optionId, value);
   }
 }

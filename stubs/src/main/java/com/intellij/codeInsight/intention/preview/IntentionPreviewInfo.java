@@ -3,7 +3,6 @@ package com.intellij.codeInsight.intention.preview;
 
 public class IntentionPreviewInfo {
   public static final IntentionPreviewInfo EMPTY = new IntentionPreviewInfo();
-  public static final IntentionPreviewInfo DIFF = new IntentionPreviewInfo();
 
   /** A preview that is a text to show as it is. */
   public static final class Html extends IntentionPreviewInfo {

@@ -32,10 +32,6 @@ public class LookupImpl implements Lookup {
     return items;
   }
 
-  public void addItem(Object item) {
-    items.add(item);
-  }
-
   public void addLookupListener(LookupListener listener) {
     listeners.add(listener);
   }

@@ -10,8 +10,4 @@ public class JSFileCachedDataEvaluator {
   public JSFileCachedDataEvaluator(JSFileCachedData outCachedData) {
     myCachedData = outCachedData;
   }
-
-  public JSFileCachedData getCachedData() {
-    return myCachedData;
-  }
 }

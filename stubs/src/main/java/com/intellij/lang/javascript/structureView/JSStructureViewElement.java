@@ -26,12 +26,6 @@ public class JSStructureViewElement extends JSStructureViewElementBase {
     myPresentation = presentation;
   }
 
-  /** How the node is shown, where it was given. */
-  @Override
-  public com.intellij.navigation.ItemPresentation getPresentation() {
-    return myPresentation;
-  }
-
   @Override
   protected JSStructureViewElementBase copyWithInheritedImpl() {
     return new JSStructureViewElement(myElement, myUseOriginal);

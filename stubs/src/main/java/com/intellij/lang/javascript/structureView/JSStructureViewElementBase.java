@@ -44,10 +44,6 @@ public abstract class JSStructureViewElementBase implements StructureViewTreeEle
     return this;
   }
 
-  public JSFrameworkSpecificNodeProvider getNodeProvider() {
-    return myNodeProvider;
-  }
-
   /** The elements the node stands for, the first one leading. */
   public List<PsiElement> getAllElements() {
     return myElements;
@@ -60,15 +56,6 @@ public abstract class JSStructureViewElementBase implements StructureViewTreeEle
 
   public PsiElement getElement() {
     return getValue();
-  }
-
-  public boolean isInherited() {
-    return myInherited;
-  }
-
-  /** How the node is shown: the presentation it was given, else one built for its element. */
-  public ItemPresentation getPresentation() {
-    return myPresentation != null ? myPresentation : createPresentation();
   }
 
   public JSStructureItemPresentation createPresentation() {

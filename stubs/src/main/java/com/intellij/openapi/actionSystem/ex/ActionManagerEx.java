@@ -24,14 +24,6 @@ public class ActionManagerEx extends ActionManager {
     return (ActionManagerEx) ActionManager.getInstance();
   }
 
-  public ActionManager getActionManager() {
-    return ActionManager.getInstance();
-  }
-
-  public void addActionListener(ActionListener listener) {
-    listeners.add(listener);
-  }
-
   public AnActionResult performWithActionCallbacks(AnAction action, AnActionEvent event, Runnable performRunnable) {
     listeners.forEach(listener -> listener.beforeActionPerformed(action, event));
     try {

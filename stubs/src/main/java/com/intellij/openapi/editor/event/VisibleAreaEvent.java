@@ -19,12 +19,4 @@ public class VisibleAreaEvent {
   public Editor getEditor() {
     return myEditor;
   }
-
-  public Rectangle getOldRectangle() {
-    return myOldRectangle;
-  }
-
-  public Rectangle getNewRectangle() {
-    return myNewRectangle;
-  }
 }

@@ -46,10 +46,6 @@ public class EditorComposite implements FileEditorComposite {
     return selected;
   }
 
-  public void setSelectedEditor(FileEditorWithProvider editor) {
-    selected.setValue(editor);
-  }
-
   @Override
   public List<FileEditor> getAllEditors() {
     return editors.stream().map(FileEditorWithProvider::fileEditor).toList();

@@ -19,6 +19,4 @@ public interface GraphCopier {
 
     void postCopyGraphData(Graph sourceGraph, Graph targetGraph, Map nodeMap, Map edgeMap);
   }
-
-  CopyFactory getCopyFactory();
 }

@@ -2,5 +2,4 @@
 package com.intellij.openapi.graph.view;
 
 public interface Graph2DView {
-  Graph2D getGraph2D();
 }

@@ -7,8 +7,4 @@ public class LibraryKind {
   public LibraryKind(String kindId) {
     myKindId = kindId;
   }
-
-  public String getKindId() {
-    return myKindId;
-  }
 }

@@ -17,6 +17,4 @@ public final class FileAttributes {
   public boolean isFile() { return !myDirectory; }
 
   public long getLength() { return myLength; }
-
-  public long getLastModified() { return myLastModified; }
 }

@@ -61,10 +61,6 @@ public class FileUtil extends FileUtilRt {
     return file;
   }
 
-  public static File createTempFile(String prefix, String suffix) throws IOException {
-    return createTempFile(prefix, suffix, false);
-  }
-
   public static void writeToFile(File file, String text) throws IOException {
     File parent = file.getParentFile();
     if (parent != null) Files.createDirectories(parent.toPath());

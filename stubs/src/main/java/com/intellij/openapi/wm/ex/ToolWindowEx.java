@@ -21,10 +21,6 @@ public interface ToolWindowEx extends ToolWindow {
     public javax.swing.Icon getIcon() {
       return myIcon;
     }
-
-    public com.intellij.openapi.actionSystem.ActionGroup getActionGroup() {
-      return myActionGroup;
-    }
   }
 
   default ToolWindowDecoration getDecoration() {

@@ -13,8 +13,4 @@ public class GithubTagInfo {
   public String getName() {
     return myName;
   }
-
-  public String getZipballUrl() {
-    return myZipballUrl;
-  }
 }

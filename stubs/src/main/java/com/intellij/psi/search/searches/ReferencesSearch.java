@@ -80,10 +80,6 @@ public final class ReferencesSearch {
     private final boolean myIgnoreAccessScope;
     private final com.intellij.psi.search.SearchRequestCollector myOptimizer;
 
-    public SearchParameters(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope) {
-      this(element, scope, ignoreAccessScope, new com.intellij.psi.search.SearchRequestCollector());
-    }
-
     public SearchParameters(PsiElement element, com.intellij.psi.search.SearchScope scope, boolean ignoreAccessScope,
                             com.intellij.psi.search.SearchRequestCollector optimizer) {
       myElement = element;

@@ -58,8 +58,6 @@ private fun enabledIf(component: JComponent, predicate: ComponentPredicate) {
 
 /** Rows of a panel that are shown, hidden, enabled and disabled together. */
 class RowsRange internal constructor(val component: JPanel) {
-  fun visible(visible: Boolean): RowsRange = also { component.isVisible = visible }
-
   fun visibleIf(predicate: ComponentPredicate): RowsRange = also { visibleIf(component, predicate) }
 
   fun enabled(enabled: Boolean): RowsRange = also { UIUtil.setEnabled(component, enabled, true) }
@@ -162,8 +160,6 @@ class Panel internal constructor(private val dialogPanel: DialogPanel, private v
 
   fun onApply(callback: () -> Unit): Panel = also { dialogPanel.applyCallbacks += callback }
 
-  fun onReset(callback: () -> Unit): Panel = also { dialogPanel.resetCallbacks += callback }
-
   fun onIsModified(callback: () -> Boolean): Panel = also { dialogPanel.isModifiedCallbacks += callback }
 }
 
@@ -175,8 +171,6 @@ class Row internal constructor(private val dialogPanel: DialogPanel, private val
   fun visibleIf(predicate: ComponentPredicate): Row = also { visibleIf(component, predicate) }
 
   fun enabled(enabled: Boolean): Row = also { UIUtil.setEnabled(component, enabled, true) }
-
-  fun enabledIf(predicate: ComponentPredicate): Row = also { enabledIf(component, predicate) }
 
   fun layout(layout: RowLayout): Row = this
 

@@ -16,10 +16,6 @@ public abstract class StringBasedPostfixTemplate {
     mySelector = selector;
   }
 
-  public String getPresentableName() {
-    return myPresentableName;
-  }
-
   public String getExample() {
     return myExample;
   }

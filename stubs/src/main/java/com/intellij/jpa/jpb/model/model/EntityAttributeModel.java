@@ -65,7 +65,6 @@ public class EntityAttributeModel implements EntityAttribute {
   public void setMapsId(boolean mapsId) { this.mapsId = mapsId; }
   /** True for the attribute of a composite key class whose columns are the key's. */
   public boolean isCompKeyType() { return compKeyType; }
-  public void setCompKeyType(boolean compKeyType) { this.compKeyType = compKeyType; }
   public boolean isTodoComment() { return todoComment; }
   public void setTodoComment(boolean todoComment) { this.todoComment = todoComment; }
   @Override public MappingType getMappingType() { return mappingType; }

@@ -19,7 +19,6 @@ public class EntityModel implements Entity {
     this.table = table;
   }
 
-  public String getPackageName() { return packageName; }
   @Override public String getClassName() { return className; }
   public void setClassName(String className) { this.className = className; }
   @Override public String getTable() { return table; }

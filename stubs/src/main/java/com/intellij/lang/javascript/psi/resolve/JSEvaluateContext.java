@@ -9,8 +9,4 @@ public class JSEvaluateContext {
   public JSEvaluateContext(PsiFile targetFile) {
     myTargetFile = targetFile;
   }
-
-  public PsiFile getTargetFile() {
-    return myTargetFile;
-  }
 }

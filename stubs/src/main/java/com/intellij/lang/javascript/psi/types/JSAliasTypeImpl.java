@@ -29,11 +29,6 @@ public class JSAliasTypeImpl extends JSTypeBaseImpl {
     return new JSAliasTypeImpl(myAlias, myOriginal, source);
   }
 
-  /** The type the alias stands for. */
-  public JSType getTargetOrSelf() {
-    return myOriginal;
-  }
-
   public JSType getAlias() {
     return myAlias;
   }

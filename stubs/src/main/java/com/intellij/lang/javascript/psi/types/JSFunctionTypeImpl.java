@@ -17,10 +17,6 @@ public class JSFunctionTypeImpl extends JSTypeBaseImpl implements JSFunctionType
     myReturnType = returnType;
   }
 
-  public List<JSParameterTypeDecoratorImpl> getParameterTypes() {
-    return myParameters;
-  }
-
   /** Each parameter with its name (null when it has none). */
   public List<com.intellij.openapi.util.Pair<String, com.intellij.lang.javascript.psi.JSParameterTypeDecorator>> getParametersWithName() {
     return myParameters.stream()

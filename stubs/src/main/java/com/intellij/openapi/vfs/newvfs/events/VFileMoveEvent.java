@@ -12,8 +12,6 @@ public class VFileMoveEvent extends VFileEvent {
     myNewParent = newParent;
   }
 
-  public VirtualFile getNewParent() { return myNewParent; }
-
   /** The path before the move. */
   @Override
   public String getPath() { return myFile.getPath(); }

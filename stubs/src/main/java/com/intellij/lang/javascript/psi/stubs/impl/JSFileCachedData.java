@@ -37,16 +37,8 @@ public class JSFileCachedData {
     myTestFileType = type;
   }
 
-  public boolean hasES6Syntax() {
-    return myHasES6Syntax;
-  }
-
   public void setHasES6Syntax() {
     myHasES6Syntax = true;
-  }
-
-  public boolean hasJSXSyntax() {
-    return myHasJSXSyntax;
   }
 
   public void setHasJSXSyntax() {

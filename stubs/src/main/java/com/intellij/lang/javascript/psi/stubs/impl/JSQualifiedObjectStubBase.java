@@ -59,14 +59,6 @@ public abstract class JSQualifiedObjectStubBase<T extends JSPsiNamedElementBase>
     return myQualifiedName;
   }
 
-  public JSContext getJSContext() {
-    return readFlag(CONTEXT_FLAG);
-  }
-
-  public JSAttributeList.AccessType getAccessType() {
-    return readFlag(ACCESS_TYPE_FLAG);
-  }
-
   @Override
   public void index(IndexSink sink) {
     super.index(sink);

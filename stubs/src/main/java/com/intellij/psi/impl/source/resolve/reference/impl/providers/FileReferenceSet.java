@@ -5,7 +5,6 @@ package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
@@ -36,11 +35,6 @@ public class FileReferenceSet {
     myStartInElement = startInElement;
     myCaseSensitive = caseSensitive;
     myEndingSlashNotAllowed = endingSlashNotAllowed;
-  }
-
-  /** The path that is the value of [element]'s text. */
-  public FileReferenceSet(PsiElement element) {
-    this(ElementManipulators.getValueText(element), element, ElementManipulators.getValueTextRange(element).getStartOffset());
   }
 
   public String getPathString() {
