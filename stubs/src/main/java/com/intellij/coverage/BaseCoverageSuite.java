@@ -22,19 +22,11 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
     myLastCoverageTimeStamp = lastCoverageTimeStamp;
   }
 
-  public String getPresentableName() { return myName; }
-
   @Override
   public Project getProject() { return myProject; }
 
   @Override
   public CoverageRunner getRunner() { return myRunner; }
-
-  public CoverageFileProvider getCoverageDataFileProvider() { return myCoverageDataFileProvider; }
-
-  public long getLastCoverageTimeStamp() { return myLastCoverageTimeStamp; }
-
-  public boolean isTrackTestFolders() { return myTrackTestFolders; }
 
   /** Loads this suite's data file through its runner. */
   public CoverageLoadingResult loadProjectInfo(CoverageLoadErrorReporter reporter) {

@@ -22,8 +22,6 @@ public final class TestStateStorage {
   /** The last result of the test at [testUrl]; null when none is kept. */
   public Record getState(String testUrl) { return myRecords.get(testUrl); }
 
-  public void writeState(String testUrl, Record record) { myRecords.put(testUrl, record); }
-
   public static class Record {
     public final int magnitude;
     public final Date date;

@@ -25,9 +25,4 @@ public class WolfTheProblemSolver {
     Set<Object> sources = myProblemSources.get(file);
     if (sources != null) sources.remove(source);
   }
-
-  public boolean isProblemFile(VirtualFile file) {
-    Set<Object> sources = myProblemSources.get(file);
-    return sources != null && !sources.isEmpty();
-  }
 }

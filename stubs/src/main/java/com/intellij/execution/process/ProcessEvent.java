@@ -20,8 +20,6 @@ public class ProcessEvent {
     myExitCode = exitCode;
   }
 
-  public ProcessHandler getProcessHandler() { return mySource; }
-
   public String getText() { return myText; }
 
   public int getExitCode() { return myExitCode; }

@@ -35,10 +35,6 @@ public class ProcessOutput {
     return Arrays.stream(getStdout().split("\\r?\\n")).map(String::trim).filter(l -> !excludeEmptyLines || !l.isEmpty()).toList();
   }
 
-  public List<String> getStderrLines() {
-    return Arrays.stream(getStderr().split("\\r?\\n")).map(String::trim).filter(l -> !l.isEmpty()).toList();
-  }
-
   public int getExitCode() { return myExitCode; }
 
   public void setExitCode(int exitCode) { myExitCode = exitCode; }

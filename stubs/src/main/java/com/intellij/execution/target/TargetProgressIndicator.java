@@ -2,7 +2,4 @@
 package com.intellij.execution.target;
 
 public interface TargetProgressIndicator {
-  void addSystemLine(String message);
-
-  boolean isCanceled();
 }

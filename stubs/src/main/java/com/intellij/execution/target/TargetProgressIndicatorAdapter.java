@@ -7,10 +7,4 @@ public final class TargetProgressIndicatorAdapter implements TargetProgressIndic
   private final ProgressIndicator myIndicator;
 
   public TargetProgressIndicatorAdapter(ProgressIndicator indicator) { myIndicator = indicator; }
-
-  @Override
-  public void addSystemLine(String message) { myIndicator.setText2(message); }
-
-  @Override
-  public boolean isCanceled() { return myIndicator.isCanceled(); }
 }

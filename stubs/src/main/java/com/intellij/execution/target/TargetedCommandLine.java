@@ -21,8 +21,6 @@ public final class TargetedCommandLine {
     myCharset = charset;
   }
 
-  public String getExePath() { return myExePath; }
-
   public List<String> getParameters() { return myParameters; }
 
   public String getWorkingDirectory() { return myWorkingDirectory; }

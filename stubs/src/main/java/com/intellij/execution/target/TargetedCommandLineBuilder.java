@@ -25,8 +25,6 @@ public final class TargetedCommandLineBuilder extends UserDataHolderBase {
 
   public void setExePath(String exePath) { myExePath = TargetValue.fixed(exePath); }
 
-  public void setExePath(TargetValue<String> exePath) { myExePath = exePath; }
-
   public TargetValue<String> getExePath() { return myExePath; }
 
   public void addParameter(String parameter) { myParameters.add(TargetValue.fixed(parameter)); }
@@ -36,8 +34,6 @@ public final class TargetedCommandLineBuilder extends UserDataHolderBase {
   public void addParameters(List<String> parameters) { parameters.forEach(this::addParameter); }
 
   public void addParameters(String... parameters) { addParameters(List.of(parameters)); }
-
-  public void addParameterAt(int index, String parameter) { myParameters.add(index, TargetValue.fixed(parameter)); }
 
   public void addFixedParametersAt(int index, List<String> parameters) {
     int i = index;
@@ -58,8 +54,6 @@ public final class TargetedCommandLineBuilder extends UserDataHolderBase {
   }
 
   public void addEnvironmentVariable(String name, TargetValue<String> value) { myEnvironment.put(name, value); }
-
-  public void removeEnvironmentVariable(String name) { myEnvironment.remove(name); }
 
   public String getEnvironmentVariable(String name) {
     TargetValue<String> value = myEnvironment.get(name);

@@ -31,11 +31,7 @@ public class RunContentDescriptor implements com.intellij.openapi.Disposable {
   /** The tab of the run tool window that shows this run. */
   public com.intellij.ui.content.Content getAttachedContent() { return myAttachedContent; }
 
-  public void setAttachedContent(com.intellij.ui.content.Content content) { myAttachedContent = content; }
-
   public RunnerLayoutUi getRunnerLayoutUi() { return myRunnerLayoutUi; }
-
-  public void setRunnerLayoutUi(RunnerLayoutUi runnerLayoutUi) { myRunnerLayoutUi = runnerLayoutUi; }
 
   public ProcessHandler getProcessHandler() { return myProcessHandler; }
 

@@ -51,11 +51,6 @@ public final class HighlightInfo {
     return myDescription;
   }
 
-  /** The tooltip: the one set on the builder, else the description. */
-  public String getToolTip() {
-    return myToolTip != null ? myToolTip : myDescription;
-  }
-
   PsiElement getPsiElement() {
     return myElement;
   }

@@ -49,12 +49,4 @@ public abstract class ProgressableTextEditorHighlightingPass extends TextEditorH
   public void setId(int id) {
     myId = id;
   }
-
-  public String getPresentableName() {
-    return myPresentableName;
-  }
-
-  public TextRange getRestrictRange() {
-    return myRestrictRange;
-  }
 }

@@ -48,8 +48,6 @@ public class CoverageEnabledConfiguration {
 
   public CoverageEngine getCoverageEngine() { return myCoverageEngine; }
 
-  public CoverageSuite getCurrentCoverageSuite() { return myCurrentCoverageSuite; }
-
   public void setCurrentCoverageSuite(CoverageSuite suite) { myCurrentCoverageSuite = suite; }
 
   /** Where a run of the configuration leaves its coverage data: the coverage folder of the system directory. */

@@ -32,8 +32,6 @@ public abstract class AbstractRerunFailedTestsAction extends AnAction {
 
   public ConsoleView getConsole() { return myConsole; }
 
-  public TestConsoleProperties getConsoleProperties() { return myConsoleProperties; }
-
   /** The tree of the run's tests, whose failed leaves this action runs. */
   public void setTestsRoot(SMTestProxy testsRoot) { myTestsRoot = testsRoot; }
 

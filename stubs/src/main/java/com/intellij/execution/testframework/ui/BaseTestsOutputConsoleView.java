@@ -24,8 +24,6 @@ public abstract class BaseTestsOutputConsoleView implements ConsoleView {
 
   public ConsoleView getConsole() { return myConsole; }
 
-  public List<Filter> getMessageFilters() { return myFilters; }
-
   @Override
   public void addMessageFilter(Filter filter) {
     myFilters.add(filter);

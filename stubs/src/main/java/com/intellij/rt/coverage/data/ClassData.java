@@ -12,6 +12,4 @@ public class ClassData {
   public void setLines(LineData[] lines) { myLines = lines; }
 
   public LineData[] getLines() { return myLines; }
-
-  public LineData getLineData(int line) { return myLines == null || line >= myLines.length ? null : myLines[line]; }
 }

@@ -11,10 +11,6 @@ public class LineData {
     myMethodSignature = methodSignature;
   }
 
-  public int getLineNumber() { return myLineNumber; }
-
-  public String getMethodSignature() { return myMethodSignature; }
-
   public int getHits() { return myHits; }
 
   public void setHits(int hits) { myHits = hits; }

@@ -21,8 +21,6 @@ public class GeneralTestEventsProcessor {
 
   public void addEventsListener(SMTRunnerEventsListener listener) { myListeners.add(listener); }
 
-  public List<SMTRunnerEventsListener> getEventsListeners() { return myListeners; }
-
   /** A started suite or test goes under its parent's node (the root for "0" or none); a test fails with its message, or ends with its duration. */
   public void onServiceMessage(ServiceMessage message) {
     Map<String, String> attributes = message.getAttributes();

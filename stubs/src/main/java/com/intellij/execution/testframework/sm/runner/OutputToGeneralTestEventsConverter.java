@@ -17,10 +17,6 @@ public class OutputToGeneralTestEventsConverter {
     myConsoleProperties = consoleProperties;
   }
 
-  public String getTestFrameworkName() { return myTestFrameworkName; }
-
-  public TestConsoleProperties getConsoleProperties() { return myConsoleProperties; }
-
   public GeneralTestEventsProcessor getProcessor() { return myProcessor; }
 
   public void setProcessor(GeneralTestEventsProcessor processor) { myProcessor = processor; }

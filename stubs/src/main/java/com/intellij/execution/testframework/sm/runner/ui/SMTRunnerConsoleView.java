@@ -22,8 +22,6 @@ public class SMTRunnerConsoleView extends BaseTestsOutputConsoleView {
     super(properties);
   }
 
-  public GeneralTestEventsProcessor getEventsProcessor() { return myProcessor; }
-
   /** The test tree of this console. */
   public SMTestRunnerResultsForm getResultsViewer() { return myResultsViewer; }
 
