@@ -21,9 +21,14 @@ public class OutputToGeneralTestEventsConverter {
 
   public void setProcessor(GeneralTestEventsProcessor processor) { myProcessor = processor; }
 
-  /** Each line of [text] in turn. */
+  /** Each line of [text] in turn; a service message that follows other output on its line (a progress dot) is taken apart from it. */
   public void process(String text, Key<?> outputType) {
     for (String line : text.split("(?<=\n)")) {
+      int start = line.indexOf(ServiceMessage.SERVICE_MESSAGE_START);
+      if (start > 0) {
+        processConsistentText(line.substring(0, start), outputType);
+        line = line.substring(start);
+      }
       processConsistentText(line, outputType);
     }
   }

@@ -31,7 +31,8 @@ class YarnPnpDependencyTreeLoaderTest {
     NpmManager.getInstance(project).setPackageRef(NodePackageRef.create(NodePackage(yarn.path)))
 
     // no dependencies: yarn writes .pnp.cjs without the network, and the project hears of the new file
-    val install = ProcessBuilder("node", File(yarn, "bin/yarn.js").path, "install").directory(projectDir)
+    // (--no-immutable: on a CI machine yarn would otherwise refuse to write the new lockfile)
+    val install = ProcessBuilder("node", File(yarn, "bin/yarn.js").path, "install", "--no-immutable").directory(projectDir)
       .redirectErrorStream(true).redirectOutput(File(dir, "yarn.log")).start()
     assertEquals(0, install.waitFor())
     VirtualFileManager.getInstance().fireEvents(listOf(VFileCreateEvent(LocalFileSystem.getInstance().findFileByPath(projectDir.path)!!, ".pnp.cjs")))
