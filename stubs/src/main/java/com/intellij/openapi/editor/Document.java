@@ -12,7 +12,7 @@ public interface Document extends com.intellij.openapi.util.UserDataHolder {
     return getCharsSequence().length();
   }
 
-  /** Listens to changes of the text; a document here is not changed in place, so it never calls [listener]. */
+  /** Listens to changes of the text; a document here tells no listener of its changes, so it never calls [listener]. */
   default void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener) {
   }
 
@@ -21,7 +21,7 @@ public interface Document extends com.intellij.openapi.util.UserDataHolder {
     return getCharsSequence().toString();
   }
 
-  /** Counts the changes of the text; a document here is not changed in place, so it stays 0. */
+  /** Counts the changes of the text; a document that can't be changed stays at 0. */
   default long getModificationStamp() {
     return 0;
   }

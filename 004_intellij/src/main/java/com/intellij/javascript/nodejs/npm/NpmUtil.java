@@ -116,10 +116,16 @@ public final class NpmUtil {
     return pkg;
   }
 
-  /** The package's CLI script that node runs, e.g. "<npm>/bin/npm-cli.js". */
+  /**
+   * The package's CLI script that node runs, e.g. "<npm>/bin/npm-cli.js"; a package that is a file (the yarn on PATH
+   * or a project's ".yarn/releases/yarn-*.cjs") is its own script.
+   */
   public static @NotNull String getValidNpmCliJsFilePath(@NotNull NodePackage pkg,
                                                          @NotNull NodeJsInterpreter interpreter) throws ExecutionException {
     String dir = pkg.getSystemIndependentPath();
+    if (new File(dir).isFile()) {
+      return dir;
+    }
     String name = PathUtil.getFileName(dir);
     String relative = CLI_JS_FILES.get(name);
     if (relative == null) {

@@ -8,6 +8,8 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
 
   private boolean myReadOnly;
 
+  private long myModificationStamp;
+
   public DocumentImpl(CharSequence text) { myText = text; }
 
   public DocumentImpl(CharSequence text, boolean forUseInNonAWTThread) { this(text); }
@@ -18,14 +20,19 @@ public class DocumentImpl extends com.intellij.openapi.util.UserDataHolderBase i
   public CharSequence getCharsSequence() { return myText; }
 
   @Override
+  public long getModificationStamp() { return myModificationStamp; }
+
+  @Override
   public void insertString(int offset, CharSequence s) {
     if (myReadOnly) throw new IllegalStateException("The document is read-only");
     myText = new StringBuilder(myText).insert(offset, s).toString();
+    myModificationStamp++;
   }
 
   @Override
   public void deleteString(int startOffset, int endOffset) {
     if (myReadOnly) throw new IllegalStateException("The document is read-only");
     myText = new StringBuilder(myText).delete(startOffset, endOffset).toString();
+    myModificationStamp++;
   }
 }

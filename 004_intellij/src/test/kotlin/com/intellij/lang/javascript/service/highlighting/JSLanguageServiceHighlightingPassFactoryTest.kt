@@ -49,13 +49,19 @@ class JSLanguageServiceHighlightingPassFactoryTest {
       for (factoryRegistrar in Host.extensionInstances("com.intellij.highlightingPassFactory")) {
         (factoryRegistrar as TextEditorHighlightingPassFactoryRegistrar).registerHighlightingPassFactory(registrar, project)
       }
-      val pass = registrar.factories.filterIsInstance<JSLanguageServiceHighlightingPassFactory>().single()
-        .createHighlightingPass(psiFile, editor) as ProgressableTextEditorHighlightingPass
+      val factory = registrar.factories.filterIsInstance<JSLanguageServiceHighlightingPassFactory>().single()
+      val pass = factory.createHighlightingPass(psiFile, editor) as ProgressableTextEditorHighlightingPass
       pass.doCollectInformation(EmptyProgressIndicator())
       val highlights = BackgroundUpdateHighlightersUtil.getHighlighters(document, pass.id)
       assertEquals(listOf("TS2322: Type 'number' is not assignable to type 'string'."), highlights.map { it.description })
       assertEquals(4, highlights.single().startOffset)
       assertEquals(5, highlights.single().endOffset)
+
+      // the mended text reaches the server, and the error goes
+      document.replaceString(16, 17, "\"x\"")
+      val passAfterEdit = factory.createHighlightingPass(psiFile, editor) as ProgressableTextEditorHighlightingPass
+      passAfterEdit.doCollectInformation(EmptyProgressIndicator())
+      assertEquals(emptyList<String>(), BackgroundUpdateHighlightersUtil.getHighlighters(document, passAfterEdit.id).map { it.description })
     }
     finally {
       Disposer.dispose(project.service<TypeScriptServerServiceImpl>())
