@@ -180,7 +180,7 @@ public class NpmNodePackage extends NodePackage {
    * Returns null for interpreter types not listed here, which callers report as an invalid
    * package.
    */
-  private @Nullable FileKind getFileKind(@NotNull NodeJsInterpreter interpreter) {
+  @Nullable FileKind getFileKind(@NotNull NodeJsInterpreter interpreter) {
     if (interpreter instanceof NodeJsLocalInterpreter) {
       return getLocalFileKind(getSystemDependentPath());
     }
@@ -305,7 +305,7 @@ public class NpmNodePackage extends NodePackage {
    * WSL interpreters need the Linux form of the path, and remote ones need the forward-slash form;
    * local ones use the host's own separators.
    */
-  private @NotNull String getExeFilePath(@NotNull NodeJsInterpreter interpreter) {
+  @NotNull String getExeFilePath(@NotNull NodeJsInterpreter interpreter) {
     if (interpreter instanceof WslNodeInterpreter) {
       return NpmUtil.getWslLinuxPath((WslNodeInterpreter)interpreter, this);
     }

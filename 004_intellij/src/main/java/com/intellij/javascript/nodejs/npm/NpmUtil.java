@@ -122,10 +122,10 @@ public final class NpmUtil {
    */
   public static @NotNull String getValidNpmCliJsFilePath(@NotNull NodePackage pkg,
                                                          @NotNull NodeJsInterpreter interpreter) throws ExecutionException {
-    String dir = pkg.getSystemIndependentPath();
-    if (new File(dir).isFile()) {
-      return dir;
+    if (pkg instanceof NpmNodePackage npmPkg && npmPkg.getFileKind(interpreter) == NpmNodePackage.FileKind.FILE) {
+      return npmPkg.getExeFilePath(interpreter);
     }
+    String dir = pkg.getSystemIndependentPath();
     String name = PathUtil.getFileName(dir);
     String relative = CLI_JS_FILES.get(name);
     if (relative == null) {
