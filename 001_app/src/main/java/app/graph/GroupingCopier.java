@@ -58,7 +58,7 @@ public class GroupingCopier extends GraphCopier
     // A ViewGraph copy with no manager gets a fresh one so parent links can be written during
     // remapNodes.
     groupHelper = getGroupHelper( copy );
-    if( groupHelper == null )
+    if( groupHelper == null && copy instanceof ViewGraph )
       ((ViewGraph)copy).setGroupManager( groupHelper = new GroupManager(copy) );
 
   }
@@ -178,7 +178,7 @@ public class GroupingCopier extends GraphCopier
   {
     super.copyGroupMembership( sourceNode, targetNode );
     // flags is set by prepare, so this must run after prepare and before remapNodes clears it.
-    if( flags.getBool(sourceNode) )
+    if( groupHelper != null && flags.getBool(sourceNode) )
     groupHelper.convertToGroupNode( targetNode );
   }
 
