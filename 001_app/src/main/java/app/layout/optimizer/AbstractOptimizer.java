@@ -246,6 +246,9 @@ public abstract class AbstractOptimizer extends PathCalculator {
         continue;
       }
       CellList list = item.getCandidates();
+      if (list == null) {
+        continue;
+      }
       ArrayList remove = new ArrayList();
       CellList alt = new CellList();
       // Starting at -1 means an isolated candidate scoring -1 or less is never kept. If no
