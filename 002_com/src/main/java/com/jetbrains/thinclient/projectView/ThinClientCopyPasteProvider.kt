@@ -19,6 +19,9 @@ internal object ThinClientCopyPasteProvider : CopyProvider, CutProvider, PastePr
   /** The ids of the nodes cut and not yet pasted. */
   val cutMarker: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
+  /** The model of the pane the marked nodes were cut in. */
+  private var cutModel: Any? = null
+
   private fun selected(dataContext: DataContext): List<ThinClientProjectViewNode> =
     dataContext.getData(PlatformCoreDataKeys.SELECTED_ITEMS).orEmpty().filterIsInstance<ThinClientProjectViewNode>()
 
@@ -32,13 +35,16 @@ internal object ThinClientCopyPasteProvider : CopyProvider, CutProvider, PastePr
 
   override fun performCut(dataContext: DataContext) {
     cutMarker.clear()
+    cutModel = selected(dataContext).firstOrNull { it.id != null }?.model
     cutMarker += selected(dataContext).mapNotNull { it.id }
   }
 
-  override fun isPasteEnabled(dataContext: DataContext): Boolean = cutMarker.isNotEmpty() && selected(dataContext).singleOrNull()?.id != null
+  override fun isPasteEnabled(dataContext: DataContext): Boolean = cutMarker.isNotEmpty() && selected(dataContext).singleOrNull()?.id != null &&
+    selected(dataContext).singleOrNull()?.model === cutModel
 
   override fun performPaste(dataContext: DataContext) {
     val target = selected(dataContext).singleOrNull() ?: return
+    if (target.model !== cutModel) return
     target.model.dnd.start(Lifetime.Eternal, RdProjectViewDndDrop(cutMarker.toList(), target.id ?: return))
     cutMarker.clear()
   }
