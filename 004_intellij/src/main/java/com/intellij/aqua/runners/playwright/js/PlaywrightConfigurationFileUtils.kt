@@ -17,9 +17,11 @@ import com.intellij.psi.SmartPointerManager
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
+import com.intellij.psi.util.CachedValue
 import com.intellij.psi.util.CachedValueProvider
 import com.intellij.psi.util.CachedValuesManager
 import com.intellij.psi.util.PsiTreeUtil
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Answers whether the context location may be run against the nearest Playwright config. Any
@@ -121,12 +123,14 @@ fun getPlaywrightConfigurationFile(project: Project, directory: VirtualFile): Vi
   return null
 }
 
+private val PROPERTY_VALUE_KEYS = ConcurrentHashMap<String, Key<CachedValue<JSElement?>>>()
+
 fun getPlaywrightConfigurationPropertyValueElement(project: Project, configurationFile: VirtualFile, propertyName: String): JSElement? {
   val psiFile = PsiManager.getInstance(project).findFile(configurationFile) ?: return null
 
   // The cache key is the property name, and entries are dropped when the PSI file changes. A
   // non-JS file caches null.
-  return CachedValuesManager.getCachedValue(psiFile, Key.create(propertyName)) {
+  return CachedValuesManager.getCachedValue(psiFile, PROPERTY_VALUE_KEYS.computeIfAbsent(propertyName) { Key.create(it) }) {
     val propertyReader = if (psiFile is JSFile) {
       val propertyReader = PlaywrightConfigurationFilePropertyReader(propertyName)
       psiFile.accept(propertyReader)
