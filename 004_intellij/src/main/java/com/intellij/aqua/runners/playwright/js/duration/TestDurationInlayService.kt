@@ -59,9 +59,9 @@ internal class TestDurationInlayService(val project: Project) : Disposable {
             ConcurrentCollectionFactory.createConcurrentMap()
 
         init {
-            // When the service lifetime ends, the editor map is emptied; the inlays themselves go
-            // away through fileInlaysLifetime.
-            Disposer.register(parentDisposable) {
+            // When this container's lifetime ends, the editor map is emptied; the inlays themselves
+            // go away through fileInlaysLifetime.
+            Disposer.register(fileInlaysLifetime) {
                 addedInlays.clear()
             }
             // The listener is bound to this container's lifetime, so it stops getting editor
