@@ -416,8 +416,8 @@ open class JSParameterInfoHandler : ParameterInfoHandlerWithColoredSyntax<JSArgu
   }
 
   override fun getActualParametersRBraceType(): IElementType {
-    // The right-brace token type is returned as the closing delimiter here.
-    return JSTokenTypes.RBRACE
+    // The right-parenthesis token type is returned as the closing delimiter here.
+    return JSTokenTypes.RPAR
   }
 
   override fun getArgumentListAllowedParentClasses(): Set<Class<*>> {
