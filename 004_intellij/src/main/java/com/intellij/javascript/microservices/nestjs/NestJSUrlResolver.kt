@@ -36,10 +36,10 @@ class NestJSUrlResolver(private val project: Project) : HttpUrlResolver() {
   }
 
   private fun findMatchingMappings(urlPath: UrlPath): Collection<NestJSMapping> {
-    // Only the first controller whose path can prefix the URL is searched; mappings of later
-    // controllers sharing that prefix are never matched, and no prefix match gives an empty list.
-    val matchingControllers = getNestJSControllers(project).find { UrlPath.fromExactString(it.path).canBePrefixFor(urlPath) } ?: return listOf()
-    return getNestJSMappings(matchingControllers)
+    // Every controller whose path can prefix the URL is searched, and no prefix match gives an
+    // empty list.
+    val matchingControllers = getNestJSControllers(project).filter { UrlPath.fromExactString(it.path).canBePrefixFor(urlPath) }
+    return matchingControllers.flatMap { getNestJSMappings(it) }
       .filter { it.urlPath.isCompatibleWith(urlPath) }
   }
 }
