@@ -8,6 +8,7 @@ import com.intellij.execution.process.KillableProcessHandler
 import com.intellij.execution.target.TargetEnvironment
 import com.intellij.execution.target.TargetedCommandLine
 import com.intellij.execution.target.TargetedCommandLineBuilder
+import com.intellij.execution.target.local.LocalTargetEnvironment
 import com.intellij.execution.target.local.LocalTargetEnvironmentRequest
 import com.intellij.execution.target.value.TargetValue
 import com.intellij.javascript.debugger.CommandLineDebugConfigurator
@@ -41,6 +42,7 @@ class NodeTargetRun(
   val commandLineBuilder = TargetedCommandLineBuilder(request)
   private var enableWrappingWithYarnNode = true
   private var prependNodeDirToPath = false
+  private var parentEnvironmentType = GeneralCommandLine.ParentEnvironmentType.CONSOLE
 
   var nodeOptions: List<TargetValue<String>> = emptyList()
   var enableAnsiColors: Boolean = true
@@ -80,9 +82,11 @@ class NodeTargetRun(
     }
   }
 
-  /** The run's environment variables; whether the parent's pass on is the local environment's own rule. */
+  /** The run's environment variables, and whether the parent's pass on to the process. */
   fun setEnvData(envData: EnvironmentVariablesData) {
     envData.envs.forEach { (name, value) -> commandLineBuilder.addEnvironmentVariable(name, value) }
+    parentEnvironmentType = if (envData.isPassParentEnvs) GeneralCommandLine.ParentEnvironmentType.CONSOLE
+                            else GeneralCommandLine.ParentEnvironmentType.NONE
   }
 
   fun convertTargetPathToLocal(targetPath: String): Promise<String> = Promises.resolvedPromise(targetPath)
@@ -135,7 +139,8 @@ class NodeTargetRun(
   fun startProcessEx(): ProcessWithCmdLine {
     val commandLine = buildCommandLine()
     val environment = request.prepareEnvironment()
-    val process = environment.createProcess(commandLine)
+    val process = (environment as LocalTargetEnvironment).createGeneralCommandLine(commandLine)
+      .withParentEnvironmentType(parentEnvironmentType).createProcess()
     val processHandler = if (options.usePty) createTerminalProcessHandler(process, commandLine, environment, UnaryOperator.identity())
                          else createProcessHandlerByDefault(process, commandLine, environment)
     return ProcessWithCmdLine(processHandler, commandLine)

@@ -32,4 +32,15 @@ class NodeTargetRunTest {
     assertEquals(listOf("--max-old-space-size=256", "--require=${project.basePath}/a b.js", "app.js", "1|--trace-warnings"),
                  output.stdoutLines)
   }
+
+  @Test
+  fun `a run told not to pass the parent's environment gets only its own variables`() {
+    val node = File(dir, "node").apply { writeText("#!/bin/sh\necho \"\$FOO|\$HOME\"\n"); setExecutable(true) }
+    val run = NodeTargetRun(NodeJsLocalInterpreter(node.path), StubProject(dir), null, NodeTargetRunOptions.of(false))
+    run.setEnvData(EnvironmentVariablesData.create(mapOf("FOO" to "1"), false))
+
+    val output = CapturingProcessRunner(run.startProcess()).runProcess(30_000, true)
+
+    assertEquals(listOf("1|"), output.stdoutLines)
+  }
 }
