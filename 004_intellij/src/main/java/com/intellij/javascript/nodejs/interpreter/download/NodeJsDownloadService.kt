@@ -25,8 +25,8 @@ import java.util.function.Consumer
 @ApiStatus.Internal
 class NodeJsDownloadService {
   /**
-   * With a single thread, installs run one at a time, so two requests cannot download into the
-   * same directory at once.
+   * Install requests are queued on a single thread, and the background tasks they start run their
+   * downloads one at a time, so two requests cannot download into the same directory at once.
    */
   private val installExecutor: ExecutorService = AppExecutorUtil.createBoundedApplicationPoolExecutor("NodeJsInstaller", 1)
 
@@ -100,7 +100,9 @@ class NodeJsDownloadService {
           // The indicator is not used here; the download reads the current indicator through
           // ProgressManager.
           override fun run(indicator: ProgressIndicator) {
-            install(node, runWhenInstalled)
+            synchronized(Handler) {
+              install(node, runWhenInstalled)
+            }
           }
         })
     }
