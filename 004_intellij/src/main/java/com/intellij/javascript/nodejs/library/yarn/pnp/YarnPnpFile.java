@@ -63,16 +63,19 @@ public class YarnPnpFile {
     // at once without waiting, so it may report "unchanged" while a newer list is still being
     // loaded.
     if (myRefreshing.compareAndSet(false, true)) {
-      YarnPnpWorkspaceList newWorkspaceList = loadWorkspaceList();
-      YarnPnpWorkspaceList oldWorkspaceList = myWorkspaceList;
-      // A failed load yields null, so a failure after a good load counts as a change and clears
-      // the workspace list and library entities.
-      boolean changed = !Objects.equals(oldWorkspaceList, newWorkspaceList);
-      if (changed) setWorkspaceList(newWorkspaceList);
-      // The flag is reset only on normal return; a throw from setWorkspaceList would leave it set
-      // and block every later refresh.
-      myRefreshing.set(false);
-      return changed;
+      try {
+        YarnPnpWorkspaceList newWorkspaceList = loadWorkspaceList();
+        YarnPnpWorkspaceList oldWorkspaceList = myWorkspaceList;
+        // A failed load yields null, so a failure after a good load counts as a change and clears
+        // the workspace list and library entities.
+        boolean changed = !Objects.equals(oldWorkspaceList, newWorkspaceList);
+        if (changed) setWorkspaceList(newWorkspaceList);
+        return changed;
+      }
+      finally {
+        // The flag is reset on every exit, including a throw from setWorkspaceList.
+        myRefreshing.set(false);
+      }
     }
     return false;
   }
