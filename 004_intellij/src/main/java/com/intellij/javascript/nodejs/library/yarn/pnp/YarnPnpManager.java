@@ -115,7 +115,7 @@ public final class YarnPnpManager implements PersistentStateComponent<YarnPnpMan
     }
 
     public @Nullable YarnPnpFile findPnpFile(@Nullable VirtualFile pnpJsFile) {
-        return myFileMap.get(pnpJsFile);
+        return pnpJsFile != null ? myFileMap.get(pnpJsFile) : null;
     }
 
     public static @NotNull YarnPnpManager getInstance(@NotNull Project project) {
@@ -344,6 +344,7 @@ public final class YarnPnpManager implements PersistentStateComponent<YarnPnpMan
         YarnPnpFile pnpFile = myFileMap.remove(pnpJsFile);
         if (pnpFile != null) {
             pnpFile.setWorkspaceList(null);
+            YarnPnpEntityHelperKt.removePnpEntity(myProject, pnpFile);
             resetSnapshot();
             if (reloadLibraries) {
                 reloadLibrariesLater();
