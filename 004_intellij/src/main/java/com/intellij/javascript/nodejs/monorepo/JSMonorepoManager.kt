@@ -78,8 +78,7 @@ class JSMonorepoManager(private val project: Project) : Disposable {
     return getRoots()
       .asSequence()
       .filter { it != contextProjectDir && it != packageRoot }
-      .mapNotNull { PackageJsonUtil.findChildPackageJsonFile(it) }
-      .filter { packageJson.isDependencyOfAnyType(getModuleName(it)) }
+      .filter { root -> PackageJsonUtil.findChildPackageJsonFile(root)?.let { packageJson.isDependencyOfAnyType(getModuleName(it)) } == true }
       .toList()
   }
 
