@@ -52,9 +52,10 @@ public final class NpmManager {
   }
 
   public void setPackageRef(@NotNull NodePackageRef packageRef) {
-    // Only a warning is logged; the ref is still stored and persisted.
+    // A warning is logged and the ref is neither stored nor persisted.
     if (NpmUtil.isProjectPackageManagerPackageRef(packageRef)) {
       LOG.warn("Project package manager cannot be set to itself");
+      return;
     }
     // The cache is updated before persisting, so getPackageRef never falls back to detection after
     // this call, even when the identifier is empty.
