@@ -364,14 +364,16 @@ public final class WorkingDirectoryDependentNpmPackageVersionManager implements 
       if (this == o) return true;
       if (o == null || getClass() != o.getClass()) return false;
       InputData data = (InputData)o;
-      // Equality ignores the interpreter, so two interpreters with the same package and working
-      // directory share one cache entry and one in-flight fetch.
-      return myPkg.equals(data.myPkg) && myWorkingDirectory.equals(data.myWorkingDirectory);
+      // Equality includes the interpreter, so two interpreters with the same package and working
+      // directory get separate cache entries and separate in-flight fetches.
+      return myInterpreter.equals(data.myInterpreter) &&
+             myPkg.equals(data.myPkg) &&
+             myWorkingDirectory.equals(data.myWorkingDirectory);
     }
 
     @Override
     public int hashCode() {
-      return Objects.hash(myPkg, myWorkingDirectory);
+      return Objects.hash(myInterpreter, myPkg, myWorkingDirectory);
     }
   }
 }
