@@ -130,7 +130,7 @@ class CustomNpmRegistryService {
     long startNano = System.nanoTime();
     String commandInfo = "npm search '" + packageNamePrefix + "', registry=" + registry;
     try {
-      List<@NotNull NodePackageBasicInfo> packages = npmSearch(indicator, directory, packageNamePrefix);
+      List<@NotNull NodePackageBasicInfo> packages = npmSearch(indicator, directory, packageNamePrefix, registry);
       LOG.info(commandInfo + " " + getContextDebugInfo(startNano, directory)
                + ": " + ContainerUtil.map(packages, info -> info.getName()));
       return packages.stream()
@@ -157,13 +157,20 @@ class CustomNpmRegistryService {
   @NotNull
   private List<@NotNull NodePackageBasicInfo> npmSearch(@NotNull ProgressIndicator indicator,
                                                         @NotNull VirtualFile directory,
-                                                        @NotNull String packageNamePrefix)
+                                                        @NotNull String packageNamePrefix,
+                                                        @Nullable Registry registry)
     throws ExecutionException {
+    List<String> args = new ArrayList<>();
+    args.add("--json");
+    if (registry != null) {
+      args.add("--registry=" + registry.myRegistryUrl);
+    }
+    args.add(packageNamePrefix);
     ProcessOutput output = run(indicator, directory, NodePackageRef.create("npm"), new TargetRunConfigurer() {
       @Override
       public void configure(@NotNull NodeTargetRun targetRun, @NotNull NodePackage npmPkg) throws ExecutionException {
         NpmUtil.configureNpmCommand(
-          targetRun, npmPkg, directory.toNioPath(), NpmCommand.SEARCH, List.of("--json", packageNamePrefix));
+          targetRun, npmPkg, directory.toNioPath(), NpmCommand.SEARCH, args);
       }
     });
     List<NodePackageBasicInfo> result = parsePackageInfos(output.getStdout());
