@@ -15,6 +15,8 @@ import com.intellij.ui.scale.JBUIScale;
 
 import java.awt.Dimension;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.JComponent;
 import javax.swing.ListSelectionModel;
@@ -72,9 +74,12 @@ public class PackageJsonSeveralFilesAction extends DumbAwareAction {
     @Override
     protected void doOKAction() {
       super.doOKAction();
-      // Installs in every file in myPackageJsonFiles. The checkbox states in the list are never
-      // read, so unchecking an entry does not exclude it.
-      InstallNodeLocalDependenciesAction.runAndShowConsole(myProject, myPackageJsonFiles);
+      // Installs only in the files of myPackageJsonFiles that are checked in the list.
+      List<VirtualFile> checked = IntStream.range(0, myList.getItemsCount())
+        .filter(myList::isItemSelected)
+        .mapToObj(myList::getItemAt)
+        .collect(Collectors.toList());
+      InstallNodeLocalDependenciesAction.runAndShowConsole(myProject, checked);
     }
   }
 
