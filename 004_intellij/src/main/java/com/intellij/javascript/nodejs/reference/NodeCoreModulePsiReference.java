@@ -43,6 +43,26 @@ public class NodeCoreModulePsiReference implements PsiReference {
   }
 
   @Override
+  public @NotNull String getCanonicalText() {
+    return myModuleName;
+  }
+
+  @Override
+  public PsiElement handleElementRename(@NotNull String newElementName) {
+    return myElement;
+  }
+
+  @Override
+  public PsiElement bindToElement(@NotNull PsiElement element) {
+    return myElement;
+  }
+
+  @Override
+  public boolean isReferenceTo(@NotNull PsiElement element) {
+    return myElement.getManager().areElementsEquivalent(resolve(), element);
+  }
+
+  @Override
   public boolean isSoft() {
     return true;
   }
