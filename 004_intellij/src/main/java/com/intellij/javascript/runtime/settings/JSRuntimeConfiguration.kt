@@ -46,6 +46,7 @@ class JSRuntimeConfiguration(private val project: Project) {
     if (id != null) {
       val runtimeType = JSRuntimeProvider.findRuntimeType(id)
       if (runtimeType != null) {
+        this.currentRuntimeType = runtimeType
         return runtimeType
       }
     }
