@@ -70,7 +70,7 @@ public final class CoverageProjectDataLoader {
 
     for (Map.Entry<String, List<LcovCoverageReport.LineHits>> entry : lcovCoverageReport.getInfo().entrySet()) {
       String filePath = entry.getKey();
-      // Keys use '/' separators so the same file maps to one ClassData whatever separator the
+      // Keys use the platform separator so the same file maps to one ClassData whatever separator the
       // report used.
       ClassData classData = projectData.getOrCreateClassData(getQualifiedName(filePath));
 
@@ -127,7 +127,7 @@ public final class CoverageProjectDataLoader {
   }
 
   private static @NotNull String getQualifiedName(@NotNull String filePath) {
-    return FileUtil.toSystemIndependentName(filePath);
+    return FileUtil.toSystemDependentName(filePath);
   }
 
   /**
