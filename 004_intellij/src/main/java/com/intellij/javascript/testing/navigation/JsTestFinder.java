@@ -99,7 +99,7 @@ public final class JsTestFinder implements TestFinder {
       // does nothing for non-Vue files.
       Collection<String> extraTestExtensions = SRC_EXT_TO_EXTRA_TEST_EXT_MAP.get(extension);
       for (String extraTestExtension : extraTestExtensions) {
-        addTestFilesWithSuffix(result, project, nameWithoutExtension, suffix, extraTestExtension);
+        addTestFilesWithSuffixRelative(result, srcDir, nameWithoutExtension, suffix, extraTestExtension);
       }
     }
     // A project-wide name search is used only when nothing was found beside the source or in its
