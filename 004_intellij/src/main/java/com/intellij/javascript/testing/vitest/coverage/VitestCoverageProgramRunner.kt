@@ -51,7 +51,7 @@ internal class VitestCoverageProgramRunner : AsyncProgramRunner<RunnerSettings>(
   override fun getRunnerId(): String = "VitestCoverageProgramRunner"
 
   override fun canRun(executorId: String, profile: RunProfile): Boolean =
-    "Coverage" == executorId && profile is VitestRunConfiguration
+    "Coverage" == executorId && WrappingRunConfiguration.unwrapRunProfile(profile) is VitestRunConfiguration
 
   override fun createConfigurationData(settingsProvider: ConfigurationInfoProvider): RunnerSettings = CoverageRunnerData()
 
