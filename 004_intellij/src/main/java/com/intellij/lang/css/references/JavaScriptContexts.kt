@@ -26,9 +26,10 @@ fun getJavaScriptContexts(element: PsiElement, path: String, tildeAware: Boolean
   }
   else JSDefaultFileReferenceContext(actualText, element, config)
 
-  // The folder as many levels above the target as the path has segments, so the path's segments
-  // lead from it to the target.
-  val segments = actualText.split('/').count { it.isNotEmpty() && it != "." }
+  // The folder as many levels above the target as the path's segments descend in net ("." stays,
+  // ".." climbs one level), so the path's segments lead from it to the target.
+  val segments = actualText.split('/').sumOf { if (it == "..") -1 else if (it.isNotEmpty() && it != ".") 1 else 0 }
+  if (segments < 0) return emptyList()
   val manager = PsiManager.getInstance(element.project)
   return JSDefaultFileReferenceAltResolver.resolvePsiElements(element, context, actualText).mapNotNull { target ->
     var dir = (target as? PsiFileSystemItem)?.virtualFile
