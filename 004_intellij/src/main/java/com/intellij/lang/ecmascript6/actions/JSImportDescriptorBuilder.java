@@ -479,8 +479,7 @@ public class JSImportDescriptorBuilder {
     }
 
     // Fallback for an element neither exported by name nor by default. An exported element becomes
-    // a named specifier, anything else is treated as the module's default value, for example a
-    // CommonJS-style whole-module value.
-    return isExported ? ES6ImportPsiUtil.ImportExportType.SPECIFIER : ES6ImportPsiUtil.ImportExportType.DEFAULT;
+    // a named specifier, anything else cannot be imported from the module.
+    return isExported ? ES6ImportPsiUtil.ImportExportType.SPECIFIER : null;
   }
 }
