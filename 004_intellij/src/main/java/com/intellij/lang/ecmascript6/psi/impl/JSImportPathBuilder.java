@@ -758,7 +758,7 @@ public abstract class JSImportPathBuilder {
     VirtualFile adjustedFileToImport = adjustFileToImport(mapping);
     VirtualFile placeDirectory = myPlaceModuleFile.getParent();
 
-    if (substitution.isExact() || !substitution.includeExactMapping()) {
+    if (substitution.isExact() || substitution.includeExactMapping()) {
       VirtualFile pathFile = getPossibleFileWithExtension(baseUrl, mapping);
       if (pathFile != null) {
         // For non-node mappings, the mapped file must be the imported file or a directory
@@ -1122,8 +1122,8 @@ public abstract class JSImportPathBuilder {
     // under "lib") sorts first, then a mapping that extends the other (e.g. "src/app" before
     // "src").
     if (!oldMapping.equals(newMapping)) {
-      if (newInfoPath.startsWith(oldInfoPath + "/")) return -1;
-      if (oldInfoPath.startsWith(newInfoPath + "/")) return 1;
+      if (newInfoPath.startsWith(oldInfoPath + "/")) return 1;
+      if (oldInfoPath.startsWith(newInfoPath + "/")) return -1;
       if (oldMapping.startsWith(newMapping)) return -1;
       if (newMapping.startsWith(oldMapping)) return 1;
     }
