@@ -89,10 +89,9 @@ internal class FilePathWithCompletionField(project: Project, fileChooserDescript
      */
     override fun getPrefix(text: String, offset: Int): String {
       val index = FileUtil.toSystemIndependentName(text).subSequence(0, offset).lastIndexOf('/')
-      // The slash is searched before the caret, but the substring runs to the end of the text,
-      // including anything after the caret.
-      if (index >= 0 && index < text.length - 1) {
-        return text.substring(index + 1)
+      // The slash is searched before the caret, and the substring ends at the caret.
+      if (index >= 0 && index < offset - 1) {
+        return text.substring(index + 1, offset)
       }
       return ""
     }
