@@ -106,4 +106,12 @@ class ES6StubSerializationTest {
       "getImportModuleText" to "'./util'", "getImportExportPrefixKind" to ImportExportPrefixKind.IMPORT), file)
     assertEquals(mapOf(sideEffectImportIndexKey.name to listOf("./util")), keysOf(local))
   }
+
+  @Test
+  fun importsThatBindNamesAreNoSideEffectImports() {
+    val named = ES6ImportDeclarationStubImpl(psi<ES6ImportDeclaration>(
+      "getImportModuleText" to "'./util'", "getImportExportPrefixKind" to ImportExportPrefixKind.IMPORT), file)
+    ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>("getReferenceName" to "map"), named)
+    assertEquals(emptyMap<String, List<Any>>(), keysOf(named))
+  }
 }

@@ -82,8 +82,10 @@ public final class ES6ImportDeclarationStubImpl extends JSStubBase<ES6ImportDecl
       // Quotes are stripped so both index keys hold the bare module name.
       importModuleText = StringUtil.unquoteString(importModuleText);
       JSUsedRemoteModulesIndex.index(sink, importModuleText);
-      // Every declaration with module text is recorded here, whatever its prefix kind.
-      sink.occurrence(ES6SideEffectImportIndexKt.sideEffectImportIndexKey, importModuleText);
+      // Only declarations that bind nothing (no child stubs) are recorded here, whatever their prefix kind.
+      if (getChildrenStubs().isEmpty()) {
+        sink.occurrence(ES6SideEffectImportIndexKt.sideEffectImportIndexKey, importModuleText);
+      }
     }
   }
 
