@@ -32,6 +32,7 @@ public final class JsbtToolWindowManager {
         myTaskTreeView.init();
         Disposer.register(myProject, myTaskTreeView);
         myFrame = new JFrame(myProject.getName());
+        Disposer.register(myProject, myFrame::dispose);
         myFrame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         myFrame.setContentPane(new JScrollPane(myTaskTreeView.getComponent()));
       }
