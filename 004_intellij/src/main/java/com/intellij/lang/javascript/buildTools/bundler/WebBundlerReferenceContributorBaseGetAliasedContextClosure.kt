@@ -12,7 +12,7 @@ import com.intellij.psi.PsiElement
 internal class WebBundlerReferenceContributorBaseGetAliasedContextClosure(
   unquotedRefText: String,
   private val host: PsiElement,
-  private val outer: WebBundlerReferenceContributorBase,
+  private val outer: WebBundlerReferenceContributorBase<*>,
   private val allowFolders: Boolean,
   private val mappings: JSModulePathMappings,
   private val isEmptyRoots: Boolean,
