@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.buildTools.gulp.rc;
 
+import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -78,7 +79,7 @@ public final class GulpRunConfiguration extends LocatableConfigurationBase<Objec
   public @NotNull RunProfileState getState(@NotNull Executor executor, @NotNull ExecutionEnvironment environment) {
     return (exec, runner) -> {
       ProcessHandler processHandler = startProcess();
-      return () -> processHandler;
+      return new DefaultExecutionResult(null, processHandler);
     };
   }
 
