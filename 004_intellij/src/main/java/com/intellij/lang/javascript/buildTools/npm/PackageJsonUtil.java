@@ -244,7 +244,7 @@ public final class PackageJsonUtil {
           // passes because the comparator reads as '<' only when no '=' follows.
           if (parsedMajor == major) {
             char c = getVersionComparator(prefix);
-            if (c == '<') {
+            if (c == '<' && !prefix.trim().endsWith("=")) {
               return ThreeState.NO;
             }
           }
