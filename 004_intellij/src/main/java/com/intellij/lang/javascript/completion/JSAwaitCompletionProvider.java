@@ -156,9 +156,10 @@ public class JSAwaitCompletionProvider extends CompletionProvider<CompletionPara
           // from the completed reference.
           handler.consume(c.getFile().findElementAt(c.getStartOffset()));
         }
-        // Flushes postponed PSI operations and unblocks the document between the two edits, so the
+        // Flushes postponed PSI operations, unblocks and commits the document between the two edits, so the
         // second step sees a document and PSI tree that agree with the first edit.
         PsiDocumentManager.getInstance(c.getProject()).doPostponedOperationsAndUnblockDocument(c.getDocument());
+        PsiDocumentManager.getInstance(c.getProject()).commitDocument(c.getDocument());
         if (!ownHandlerFirst) {
           item.handleInsert(c);
         }
