@@ -210,7 +210,7 @@ public final class JSCompletionUtil {
     }
     // The caret goes to the end of the place element, which after the deletion is the end of the
     // type name, where the template text is inserted.
-    int offset = ((JSElement)place).getTextOffset() + ((JSElement)place).getTextLength();
+    int offset = ((JSElement)place).getTextRange().getEndOffset();
     editor.getCaretModel().moveToOffset(offset);
     // The caret move and the PSI deletion leave the document locked by pending PSI changes; they
     // must be committed before the template edits the document.
