@@ -37,8 +37,9 @@ object JSKeywordInsertHandlers {
       val file = context.file
       val before = if (addSpaceBeforeParentheses(file)) " " else ""
       val within = if (addSpacesWithinParentheses(file)) " " else ""
-      context.document.insertString(context.tailOffset, "$before($within$within)")
-      context.editor.caretModel.moveToOffset(context.tailOffset + before.length + 1 + within.length)
+      val tail = context.tailOffset
+      context.document.insertString(tail, "$before($within$within)")
+      context.editor.caretModel.moveToOffset(tail + before.length + 1 + within.length)
     }
   }
 }
