@@ -186,6 +186,16 @@ public final class JSKeywordTemplateInsertHandlers {
     }
 
     @Override
+    protected @Nullable Template applyAndCreateTemplate(final InsertionContext context, final PsiFile file, final PsiElement at) {
+      final PsiElement next = at == null ? null : PsiTreeUtil.skipWhitespacesAndCommentsForward(at);
+      if (next instanceof LeafPsiElement && ((LeafPsiElement)next).getElementType() == JSTokenTypes.LPAR) {
+        context.getEditor().getCaretModel().moveToOffset(((LeafPsiElement)next).getStartOffset() + 1);
+        return null;
+      }
+      return super.applyAndCreateTemplate(context, file, at);
+    }
+
+    @Override
     protected @NotNull IElementType getElementType() {
       return JSTokenTypes.LBRACE;
     }
