@@ -126,8 +126,8 @@ public class JSLookupElementMerger {
       if (areFunctions) {
         JSInsertHandler.ForcedCompleteFunctionType completeFunctionType = noParams ? JSInsertHandler.ForcedCompleteFunctionType.EMPTY_PARAMETERS
                                                                    : JSInsertHandler.ForcedCompleteFunctionType.WITH_PARAMETERS;
-        // The forced kind follows the merged function type, so one no-args candidate makes the
-        // whole group insert empty parentheses.
+        // The forced kind follows the merged function type, so the group inserts empty
+        // parentheses only when no candidate takes arguments.
         lookupItem.putUserData(JSInsertHandler.FORCED_COMPLETE_FUNCTION, completeFunctionType);
       }
       if (insertHandler != null) {
@@ -245,7 +245,7 @@ public class JSLookupElementMerger {
       else if (prev == null) {
         prev = type;
       }
-      else if (prev != JSLookupElementInfo.FunctionType.FUNCTION_NO_ARGS && type == JSLookupElementInfo.FunctionType.FUNCTION_NO_ARGS) {
+      else if (prev == JSLookupElementInfo.FunctionType.FUNCTION_NO_ARGS && type != JSLookupElementInfo.FunctionType.FUNCTION_NO_ARGS) {
         prev = type;
       }
     }
