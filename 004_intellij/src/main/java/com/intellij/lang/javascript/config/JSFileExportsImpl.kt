@@ -46,6 +46,14 @@ open class JSFileExportsImpl : JSFileImportsBase {
     return mutableSetOf(myFile)
   }
 
+  override fun equals(other: Any?): Boolean {
+    return super.equals(other) && other is JSFileExportsImpl && myFile == other.myFile
+  }
+
+  override fun hashCode(): Int {
+    return 31 * super.hashCode() + myFile.hashCode()
+  }
+
   override fun getOutFiles(file: VirtualFile): List<VirtualFile> {
     // Files without PSI or with non-JS PSI contribute no outgoing edges.
     val psiFile: PsiFile? = myPsiManager.findFile(file)
