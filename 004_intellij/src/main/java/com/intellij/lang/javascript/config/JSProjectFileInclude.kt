@@ -27,7 +27,7 @@ open class JSProjectFileInclude : JSSimpleFileInclude {
        * Only direct children of the file's directory match, not files in subdirectories, and only
        * within project scope.
        */
-      override fun contains(file: VirtualFile): Boolean = topDirectory == file.parent
+      override fun contains(file: VirtualFile): Boolean = topDirectory == file.parent && super.contains(file)
     }
   }
 
