@@ -171,7 +171,10 @@ public final class JSConfigGraphCache implements Disposable {
         // the value another thread stored wins and the freshly built graph is dropped.
         if (!myCache.replace(id, graph, value)) {
           //someone has already replaced graph, so just take that value
-          value = myCache.get(id);
+          JSImportGraph existing = myCache.putIfAbsent(id, value);
+          if (existing != null) {
+            value = existing;
+          }
         }
         return value;
       }
