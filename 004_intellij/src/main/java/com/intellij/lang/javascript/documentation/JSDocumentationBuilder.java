@@ -567,7 +567,7 @@ public class JSDocumentationBuilder
 
         // The element itself is skipped. The first ancestor with a doc comment is merged, and
         // returning false stops the whole walk, so only one ancestor doc is ever used.
-        if (candidate != myElement) {
+        if (candidate != myElement && candidate != function) {
           final PsiComment e = JSDocumentationUtils.findDocComment(candidate.getNavigationElement());
           if (e != null) {
             final JSDocumentationBuilder builder = new JSDocumentationBuilder(candidate, candidate, myProvider);
@@ -593,10 +593,11 @@ public class JSDocumentationBuilder
       };
       processorRef.set(processor);
 
-      // This cast assumes myElement is a JSFunction whenever function is non-null. A variable
-      // whose initializer is a function expression also sets function, because the constructor
-      // resolves it from the initializer.
-      processor.process((JSFunction)myElement);
+      // myElement is not always a JSFunction when function is non-null. A variable whose
+      // initializer is a function expression also sets function, because the constructor
+      // resolves it from the initializer, so the walk then starts from that function.
+      if (myElement instanceof JSFunction) processor.process((JSFunction)myElement);
+      else if (function instanceof JSFunction) processor.process((JSFunction)function);
     } else if (myElement instanceof JSPsiElementBase) {
 
       // Classes inherit from all their direct superclasses; other members inherit from their

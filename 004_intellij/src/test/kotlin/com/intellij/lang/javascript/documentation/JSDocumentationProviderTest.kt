@@ -9,8 +9,10 @@ import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.lang.javascript.psi.JSFile
 import com.intellij.lang.javascript.psi.JSFunction
+import com.intellij.lang.javascript.psi.JSFunctionExpression
 import com.intellij.lang.javascript.psi.JSParameter
 import com.intellij.lang.javascript.psi.JSParameterList
+import com.intellij.lang.javascript.psi.JSVariable
 import com.intellij.lang.javascript.psi.jsdoc.JSDocComment
 import com.intellij.lang.javascript.psi.jsdoc.JSDocDescription
 import com.intellij.lang.javascript.psi.jsdoc.JSDocTag
@@ -74,5 +76,19 @@ class JSDocumentationProviderTest {
 
     // a function without a doc comment shows its definition alone
     assertEquals("<div class='definition'><pre>function run()</pre></div>", provider.generateDoc(function(space(), "run"), null))
+  }
+
+  @Test
+  fun `a variable holding a function expression gets the doc of its comment with an inheritDoc tag`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val comment = node(js, listOf(text("/**"), description(" Splits the text.\n * "), tag("inheritDoc", null, null, null), text("*/")),
+                       JSDocComment::class.java)
+    val list = node(JSElementTypesImpl.PARAMETER_LIST, listOf(text("()")), JSParameterList::class.java)
+    val expression = node(js, listOf(text("function"), list, text(" {}")), JSFunctionExpression::class.java)
+    val variable = JSTestTree(js, null, listOf(text("var "), id("split"), text(" = "), expression), JSVariable::class.java,
+                              answers = mapOf("getName" to { "split" }, "getInitializer" to { expression.psi }))
+    node(js, listOf(comment, space("\n"), variable), JSFile::class.java)
+    assertEquals("<div class='definition'><pre>var split</pre></div><div class='content'>Splits the text.</div>",
+                 JavaScriptDocumentationProvider().generateDoc(variable.psi, null))
   }
 }
