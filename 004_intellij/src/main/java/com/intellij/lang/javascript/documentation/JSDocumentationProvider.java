@@ -1125,7 +1125,7 @@ public class JSDocumentationProvider implements CodeDocumentationProvider, Exter
   }
 
   protected @NotNull JSDocumentationBuilder forwardingCreateDocumentationBuilder(@NotNull PsiElement element, PsiElement contextElement) {
-    return new JSDocumentationBuilder(element, contextElement, this);
+    return createDocumentationBuilder(element, contextElement);
   }
 
   protected @Nullable @Nls String doGetCommentTextFromComment(@NotNull PsiComment baseElement, PsiElement originalElement) {
