@@ -124,6 +124,8 @@ public final class JSDocumentationUtils {
   public static void moveJSDoc(@Nullable PsiComment docComment, @NotNull PsiElement newElement) {
     if (docComment == null) return;
     newElement.getParent().addBefore(docComment, newElement);
+    // A caller may have taken the comment off already, or removed it with its old element.
+    if (docComment.isValid()) docComment.delete();
   }
 
   /** The JSDoc comment right before [element] itself (only white space between them), or null. */
@@ -236,7 +238,7 @@ public final class JSDocumentationUtils {
       int split = bar >= 0 ? bar : space;
       String target = (split >= 0 ? value.substring(0, split) : value).trim();
       String label = (split >= 0 ? value.substring(split + 1) : value).trim();
-      if (target.contains("://")) return "<a href=\"" + target + "\">" + StringUtil.escapeXmlEntities(label) + "</a>";
+      if (target.contains("://")) return "<a href=\"" + StringUtil.escapeXmlEntities(target) + "\">" + StringUtil.escapeXmlEntities(label) + "</a>";
       StringBuilder result = new StringBuilder();
       DocumentationManagerUtil.createHyperlink(result, target, StringUtil.escapeXmlEntities(label), !name.equals("linkcode"));
       return result.toString();
