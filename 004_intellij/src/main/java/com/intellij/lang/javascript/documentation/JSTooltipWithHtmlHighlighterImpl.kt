@@ -108,7 +108,7 @@ class JSTooltipWithHtmlHighlighterImpl(private val project: Project) : JSTooltip
       // only the range from prefixLength to endOffset is emitted. For "string", fakeText is "let
       // foo: string", prefixLength is 9 and endOffset is 15.
       val prefix = "let foo: "
-      val fakeText = prefix + (typeElement.text ?: return null)
+      val fakeText = prefix + (afterTypeElement.text ?: return null)
       val prefixLength = prefix.length
       val endOffset = fakeText.length
 
