@@ -286,9 +286,10 @@ public class TypeScriptReferenceExpressionResolver extends JSReferenceExpression
         if (processor.getResultSink().getCompleteResult() != null) {
           return;
         }
+        continue;
       }
 
-      // Both branches climb to the next exported scope or context. A null result ends the loop.
+      // The exported scope branch climbs to the next exported scope or context. A null result ends the loop.
       nextContext = getExportedScopeOrContext(nextContext);
     }
   }
