@@ -112,7 +112,8 @@ object JSDeclarativeTypeHintsFactory {
            decorator.name + (if (decorator.isOptional) "?" else "") + ": ")
       typeHint(this, decorator.inferredType)
     }, { text(", ") })
-    text(")")
+    text("): ")
+    typeHint(this, typeMember.functionType.returnType)
   }
 
   private fun literalTypeHint(builder: PresentationTreeBuilder, type: JSLiteralType) {
