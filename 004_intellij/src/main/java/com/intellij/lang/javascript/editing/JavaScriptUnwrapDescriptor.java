@@ -273,7 +273,7 @@ public class JavaScriptUnwrapDescriptor implements UnwrapDescriptor {
       // re still hold pre-edit offsets, and since re lies after rs the start offset is unaffected
       // by the first deletion.
       left = Math.max(0, CharArrayUtil.shiftBackward(document.getCharsSequence(), rs.getStartOffset(), " \t\n"));
-      right = CharArrayUtil.shiftForward(document.getCharsSequence(), re.getEndOffset(), " \t\n");
+      right = CharArrayUtil.shiftForward(document.getCharsSequence(), re.getStartOffset() - rs.getLength(), " \t\n");
 
       FormatFixer.doReformat(file, left, right);
       PsiDocumentManager.getInstance(project).commitAllDocuments();
