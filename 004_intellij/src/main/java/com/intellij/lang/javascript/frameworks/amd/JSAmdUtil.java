@@ -258,10 +258,10 @@ public final class JSAmdUtil {
                 exactAlias[0] = val;
                 return false;
               } else {
-                // Aliases from other files are extended by the path of this file relative to
-                // theirs; an empty, "." or "/" result means the same place, so the alias is used
+                // Aliases from other files are extended by the path of this file's folder relative
+                // to theirs; an empty, "." or "/" result means the same place, so the alias is used
                 // unchanged.
-                String relPath = VfsUtilCore.getRelativePath(containingFile, file, '/');
+                String relPath = VfsUtilCore.getRelativePath(containingFile.getParent(), file.getParent(), '/');
                 if (relPath != null) {
                   if (".".equals(relPath) || "/".equals(relPath) || relPath.isEmpty()) {
                     relativeAliases.add(val);
