@@ -241,9 +241,9 @@ public class JSFileModuleReference extends JSFileReference implements FileRefere
 
     TextRange rangeInElement = getRangeInElement();
 
-    // The range end must be strictly inside the text; a range ending exactly at the text length
+    // The range end must lie within the text; a range running past the text length
     // yields null and is treated as broken.
-    String rowValue = text.length() > rangeInElement.getEndOffset() ? rangeInElement.substring(text) : null;
+    String rowValue = text.length() >= rangeInElement.getEndOffset() ? rangeInElement.substring(text) : null;
     String curText = getText();
     // The reference counts as broken when its range runs past the element text or its text matches
     // neither the raw nor the unescaped literal; binding then leaves the element unchanged.
