@@ -91,12 +91,12 @@ internal open class JSMappingReferenceSet(protected val unquotedRefText: String,
     val mappedName = moduleMappingInfo.mappedName
     val aliasText = mappedName
     // The flag is true when the character right after the alias is not '/', i.e. the slash belongs
-    // to the alias itself; this index throws if unquotedRefText is no longer than the alias.
-    val endsWithSlash = unquotedRefText[aliasText.length] != '/'
+    // to the alias itself, or when no character follows the alias.
+    val endsWithSlash = unquotedRefText.length <= aliasText.length || unquotedRefText[aliasText.length] != '/'
 
     // A reference whose text continues past the alias without a separating '/' only matches when
     // the alias itself ends with '/'; otherwise no aliased references are produced.
-    if (endsWithSlash && !aliasText.endsWith("/")) {
+    if (endsWithSlash && !aliasText.endsWith("/") && unquotedRefText.length > aliasText.length) {
       return emptyList()
     }
 
