@@ -92,6 +92,7 @@ public class JSDefaultFileReferenceContext implements JSFileReferenceContext {
     PsiFile original = file != null ? file.getOriginalFile() : null;
     VirtualFile virtualFile = original != null ? original.getVirtualFile() : null;
     if (virtualFile == null && myConfig != null) return myConfig.getConfigDirectory();
+    if (virtualFile == null && original != null) virtualFile = original.getViewProvider().getVirtualFile();
     VirtualFile parent = virtualFile != null ? virtualFile.getParent() : null;
     return parent != null ? parent : virtualFile;
   }
