@@ -549,7 +549,7 @@ open class JSFileImportsResolverImpl(
         val isTs = TypeScriptUtil.TYPESCRIPT_EXTENSIONS.contains(extension)
         val pathSubstitutions = listOf<JSModulePathSubstitution>(JSModulePathSubstitutionImpl(substitution.pattern, mappings))
         val pathMappings = JSModulePathMappings.build(pathSubstitutions)
-        val result = resolveFromMapping(moduleName, listOf(moduleRoot), pathMappings, packageJsonPathMappingsCache)
+        val result = resolveFromPackageMapping(moduleName, moduleRoot, pathMappings, "ext:$extension")
         if (isTs) {
           if (result.isFullChainResolved) return result
           tsCandidate = chooseBetterMatched(tsCandidate, result)
@@ -624,8 +624,19 @@ open class JSFileImportsResolverImpl(
   ): JSPathResolution? {
     val pathSubstitutions = listOf<JSModulePathSubstitution>(JSModulePathSubstitutionImpl(substitution.pattern, mostSuitable))
     val pathMappings = JSModulePathMappings.build(pathSubstitutions)
-    val mostSuitableResult = resolveFromMapping(moduleName, listOf(moduleRoot), pathMappings, packageJsonPathMappingsCache)
+    val mostSuitableResult = resolveFromPackageMapping(moduleName, moduleRoot, pathMappings, "map:${mostSuitable.mapping}")
     return if (mostSuitableResult.isFullChainResolved) mostSuitableResult else null
+  }
+
+  private fun resolveFromPackageMapping(
+    moduleName: String,
+    moduleRoot: VirtualFile,
+    pathMappings: JSModulePathMappings<out JSModulePathSubstitution>,
+    groupKey: String,
+  ): JSPathResolution {
+    return packageJsonPathMappingsCache.computeWithCache("${moduleRoot.path}\u0000$groupKey\u0000$moduleName") {
+      resolveFromMapping(moduleName, listOf(moduleRoot), pathMappings, ConcurrentHashMap())
+    }
   }
 
   private fun resolveFromMapping(
