@@ -22,7 +22,6 @@ import com.intellij.modcommand.Presentation;
 import com.intellij.modcommand.PsiUpdateModCommandAction;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 
 import java.util.Collection;
@@ -123,12 +122,9 @@ class JSAddTypeMembersByLiteralFix extends PsiUpdateModCommandAction<JSObjectLit
         if (name == null || !myNamesToAdd.contains(name)) continue;
         final TypeScriptMemberInfo info = new TypeScriptMemberInfo(null, property, TypeScriptMemberInfo.Kind.UNIMPLEMENTED);
 
-        // The first left brace in the class is where new members go, so each added member ends up
+        // The left brace that opens the class body is where new members go, so each added member ends up
         // just after it.
-        final LeafPsiElement leaf = (LeafPsiElement)SyntaxTraverser.psiTraverser(clazz)
-          .filter(LeafPsiElement.class)
-          .filter(e -> e.getElementType() == JSTokenTypes.LBRACE)
-          .first();
+        final LeafPsiElement leaf = (LeafPsiElement)clazz.getNode().findChildByType(JSTokenTypes.LBRACE);
 
         // Function-valued properties become methods; any other property becomes a field.
         if (property instanceof JSFunction) {
