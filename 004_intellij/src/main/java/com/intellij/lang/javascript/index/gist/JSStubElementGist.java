@@ -239,12 +239,18 @@ public final class JSStubElementGist implements Disposable {
         // Registering under the service ties the indicator to application shutdown: disposing the
         // service cancels any computation still running in the pool.
         Disposer.register(JSStubElementGist.this, disposable);
-        // Runs under a read action that yields to write actions; a yielded run surfaces as
-        // ProcessCanceledException inside buildGist, which reschedules it.
-        ProgressManager.getInstance().runInReadActionWithWriteActionPriority(() -> {
+        // Runs under a read action that yields to write actions; a run that yields after starting
+        // surfaces as ProcessCanceledException inside buildGist, which reschedules it, and a run that
+        // never starts is unmarked so a later request can schedule it again.
+        boolean[] started = {false};
+        boolean ran = ProgressManager.getInstance().runInReadActionWithWriteActionPriority(() -> {
+          started[0] = true;
           if (project.isDisposed()) return;
           buildGist(file, project);
         }, indicator);
+        if (!ran && !started[0]) {
+          myScheduledGistCalculations.remove(file);
+        }
         Disposer.dispose(disposable);
       });
     }
@@ -273,6 +279,7 @@ public final class JSStubElementGist implements Disposable {
    */
   private void buildGist(@NotNull VirtualFile file, @NotNull Project project) {
     if (!arePsiAndDocumentSynchronized(file, project)) {
+      myScheduledGistCalculations.remove(file);
       return;
     }
     // The gist is requested with a null project so it is shared between projects; the preferred
