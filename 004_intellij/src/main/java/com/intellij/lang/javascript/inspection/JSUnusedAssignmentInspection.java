@@ -183,11 +183,18 @@ public class JSUnusedAssignmentInspection extends JSInspection {
           List<JSElement> reported = new ArrayList<JSElement>();
           Set<String> problemVarNames = ContainerUtil.map2Set(problems, (problem) -> problem.getName());
           collectReportedElements(pattern, problemVarNames, reported);
+          List<JSElement> allElements = new ArrayList<JSElement>();
+          collectReportedElements(pattern, new HashSet<String>() {
+            @Override
+            public boolean contains(Object o) {
+              return true;
+            }
+          }, allElements);
 
-          // True only when each reported element's name is among the problem names. The removal
+          // True only when each name in the pattern is among the problem names. The removal
           // fix may then drop the whole destructuring rather than a single part.
           final boolean allInDestructuring = problemVarNames
-            .containsAll(ContainerUtil.map2Set(reported, (element) -> element instanceof JSReferenceExpression
+            .containsAll(ContainerUtil.map2Set(allElements, (element) -> element instanceof JSReferenceExpression
                                                                       ? ((JSReferenceExpression)element).getReferenceName()
                                                                       : element.getName()));
           for (JSElement element : reported) {
