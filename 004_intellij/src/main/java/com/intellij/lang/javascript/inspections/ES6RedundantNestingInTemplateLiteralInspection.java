@@ -111,14 +111,13 @@ public class ES6RedundantNestingInTemplateLiteralInspection extends JSInspection
   private static String getLiteralTextWithoutQuotes(@NotNull JSLiteralExpression literal) {
     String text = literal.getText();
 
-    // For a nested template, the text is cut at the first backtick after the opening one. A
+    // For a nested template, the text is cut between the opening and the closing backtick. A
     // template containing `${...}` therefore keeps its inner interpolations as raw text. A
     // single-character text falls through to plain unquoting.
     if (literal instanceof JSStringTemplateExpression && text.length() > 1) {
 
-      int end = text.indexOf('`', 1);
       // When no closing backtick is found, everything after the opening backtick is kept.
-      return end > 0 ? text.substring(1, end) : text.substring(1);
+      return text.endsWith("`") ? text.substring(1, text.length() - 1) : text.substring(1);
     }
 
     return JSStringUtil.unquoteStringLiteralValue(text);
