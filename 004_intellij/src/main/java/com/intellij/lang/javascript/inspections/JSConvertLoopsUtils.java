@@ -723,6 +723,9 @@ public final class JSConvertLoopsUtils {
         if (myFunctionNestingDepth == 0) {
           myResult = false;
         }
+        else {
+          super.visitJSReturnStatement(node);
+        }
       }
 
       @Override
