@@ -35,7 +35,6 @@ import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.PsiFileReference;
-import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.containers.MultiMap;
 import com.intellij.util.indexing.IndexingBundle;
@@ -155,9 +154,9 @@ public final class JSFileReferencesInspection extends JSInspection {
   }
 
   private static boolean isStrict(@NotNull PsiElement element, @Nullable String text) {
-    // A supported remote URL is exempt only inside an XML attribute value; the same URL in a
-    // script literal still goes through the path tests below.
-    if (text == null || (JSUrlImportsUtil.isSupportedRemoteModuleUrl(text) && element instanceof XmlAttributeValue)) {
+    // A supported remote URL is exempt wherever it appears, so it never goes through the path
+    // tests below.
+    if (text == null || JSUrlImportsUtil.isSupportedRemoteModuleUrl(text)) {
       return false;
     }
 
