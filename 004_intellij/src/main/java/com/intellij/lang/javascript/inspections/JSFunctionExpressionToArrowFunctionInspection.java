@@ -80,7 +80,7 @@ public class JSFunctionExpressionToArrowFunctionInspection extends JSInspection 
     function.acceptChildren(new JSRecursiveWalkingElementSkippingNestedFunctionsVisitor() {
       @Override
       protected boolean skipLambdas() {
-        return true;
+        return false;
       }
 
       public void visitJSThisExpression(@NotNull JSThisExpression node) {
