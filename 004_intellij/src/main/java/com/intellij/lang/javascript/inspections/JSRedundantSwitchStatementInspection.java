@@ -98,12 +98,18 @@ public class JSRedundantSwitchStatementInspection extends JSInspection {
 
   /**
    * True only for exactly two clauses where one is default and the other has a case expression and
-   * ends in an unlabeled break or a return, so the default body cannot be reached by fall-through.
+   * ends in an unlabeled break or a return, as does a leading default, so neither body can be
+   * reached by fall-through.
    */
   public static boolean isCaseDefaultWithProperExits(JSCaseClause[] clauses) {
     if (clauses.length == 2 && (clauses[0].isDefault() || clauses[1].isDefault())) {
       JSCaseClause nonDefaultClause = clauses[0].isDefault() ? clauses[1] : clauses[0];
       if (nonDefaultClause.getCaseExpression() == null) return false;
+      if (clauses[0].isDefault()) {
+        JSSourceElement defaultLast = ArrayUtil.getLastElement(clauses[0].getStatementListItems());
+        if (!(defaultLast instanceof JSBreakStatement && ((JSBreakStatement)defaultLast).getLabel() == null ||
+              defaultLast instanceof JSReturnStatement)) return false;
+      }
       JSSourceElement lastElement = ArrayUtil.getLastElement(nonDefaultClause.getStatementListItems());
       // A labeled break may leave an outer statement, so it is not counted as a plain exit here.
       return lastElement instanceof JSBreakStatement && ((JSBreakStatement)lastElement).getLabel() == null ||

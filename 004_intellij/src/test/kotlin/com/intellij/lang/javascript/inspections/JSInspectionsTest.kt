@@ -148,6 +148,20 @@ class JSInspectionsTest {
   }
 
   @Test
+  fun `a case after a default that falls through to it is not redundant, after a default that breaks it is`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val inspection = inspection("JSRedundantSwitchStatement")
+    fun clause(head: String, value: String?, body: String) = node(js, listOfNotNull(leaf(js, head, PsiElement::class.java), value?.let { leaf(js, it, JSLiteralExpression::class.java) },
+      leaf(js, ": ", PsiElement::class.java), if (body == "break;") leaf(js, body, JSBreakStatement::class.java) else leaf(js, body, JSExpressionStatement::class.java)), JSCaseClause::class.java)
+    fun switch(vararg clauses: JSTestTree) = node(js, listOf(leaf(js, "switch (", PsiElement::class.java), leaf(js, "x", JSReferenceExpression::class.java),
+                                                             leaf(js, ") {", PsiElement::class.java)) + clauses + leaf(js, "}", PsiElement::class.java), JSSwitchStatement::class.java)
+    val file = node(js, listOf(switch(clause("default", null, "f();"), clause("case ", "1", "break;")),
+                               switch(clause("default", null, "break;"), clause("case ", "1", "break;"))), JSFile::class.java)
+
+    assertEquals(listOf("switch (x) {default: break;case 1: break;}"), problems(inspection, file))
+  }
+
+  @Test
   fun `a function expression is reported where an arrow would do, not when it uses this or is a member`(@TempDir dir: File) {
     Launcher.run(dir)
     val inspection = inspection("JSFunctionExpressionToArrowFunction")
