@@ -71,10 +71,11 @@ public final class JSXUnresolvedComponentInspection extends JSInspection {
       if (JSXImplementation.getImplementation(expression) instanceof JSXEmptyImplementation) return;
 
       PsiReference[] references = expression.getReferences();
-      // walk backwards from the middle of the reference list down to the first one
+      // walk backwards from the middle of the reference list down to the first one (the start
+      // tag's), then from the last one down to the middle, so every reference is checked
       int startRef = Math.max(references.length / 2 - 1, 0);
-      for (int i = startRef; i >= 0; i--) {
-        PsiReference reference = references[i];
+      for (int k = 0; k < references.length; k++) {
+        PsiReference reference = references[(startRef - k + references.length) % references.length];
         if (reference instanceof JSXTagOrComponentReference xmlTagReference) {
           PsiElement resolve = xmlTagReference.resolve();
           // A reference that resolves back to the literal itself counts as unresolved, the same as
