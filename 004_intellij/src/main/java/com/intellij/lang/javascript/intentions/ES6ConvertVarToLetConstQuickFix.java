@@ -7,6 +7,7 @@ import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.psi.JSAssignmentExpression;
 import com.intellij.lang.javascript.psi.JSDefinitionExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
+import com.intellij.lang.javascript.psi.JSPostfixExpression;
 import com.intellij.lang.javascript.psi.JSPrefixExpression;
 import com.intellij.lang.javascript.psi.JSReferenceExpression;
 import com.intellij.lang.javascript.psi.JSVarStatement;
@@ -70,7 +71,7 @@ public class ES6ConvertVarToLetConstQuickFix extends LocalQuickFixOnPsiElement {
     return true;
   }
 
-  /** An assignment to [name], or `++name` or `--name`. */
+  /** An assignment to [name], or `++name`, `--name`, `name++` or `name--`. */
   private static boolean isWriteOf(@NotNull PsiElement element, @NotNull String name) {
     JSExpression target = null;
     if (element instanceof JSAssignmentExpression assignment) {
@@ -81,6 +82,12 @@ public class ES6ConvertVarToLetConstQuickFix extends LocalQuickFixOnPsiElement {
       ASTNode sign = prefix.getNode().getFirstChildNode();
       if (sign != null && ("++".equals(sign.getText()) || "--".equals(sign.getText()))) {
         target = PsiTreeUtil.getChildOfType(prefix, JSExpression.class);
+      }
+    }
+    else if (element instanceof JSPostfixExpression postfix) {
+      ASTNode sign = postfix.getNode().findChildByType(TokenSet.create(JSTokenTypes.PLUSPLUS, JSTokenTypes.MINUSMINUS));
+      if (sign != null) {
+        target = PsiTreeUtil.getChildOfType(postfix, JSExpression.class);
       }
     }
     return target instanceof JSReferenceExpression reference && reference.getQualifier() == null && name.equals(reference.getReferenceName());

@@ -25,6 +25,7 @@ import com.intellij.lang.javascript.psi.JSThisExpression
 import com.intellij.lang.javascript.psi.JSAssignmentExpression
 import com.intellij.lang.javascript.psi.JSVarStatement
 import com.intellij.lang.javascript.psi.JSVariable
+import com.intellij.lang.javascript.psi.JSPostfixExpression
 import com.intellij.lang.javascript.psi.JSPrefixExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.lang.javascript.psi.JSXmlLiteralExpression
@@ -204,6 +205,19 @@ class JSInspectionsTest {
                                declaration(JSTokenTypes.VAR_KEYWORD, "c")), JSFile::class.java)
 
     assertEquals(listOf("let "), problems(inspection, file))
+  }
+
+  @Test
+  fun `a let that is only incremented after its use is not reported as const`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val declaration = node(js, listOf(leaf(JSTokenTypes.LET_KEYWORD, "let ", PsiElement::class.java),
+      node(js, listOf(leaf(JSTokenTypes.IDENTIFIER, "n", PsiElement::class.java), leaf(JSTokenTypes.EQ, " = ", PsiElement::class.java),
+                      leaf(JSElementTypesImpl.LITERAL_EXPRESSION, "0", JSLiteralExpression::class.java)), JSVariable::class.java),
+      leaf(JSTokenTypes.SEMICOLON, ";", PsiElement::class.java)), JSVarStatement::class.java)
+    val increment = node(js, listOf(node(JSElementTypesImpl.REFERENCE_EXPRESSION, listOf(leaf(JSTokenTypes.IDENTIFIER, "n", PsiElement::class.java)), JSReferenceExpression::class.java),
+                                    leaf(JSTokenTypes.PLUSPLUS, "++", PsiElement::class.java)), JSPostfixExpression::class.java)
+
+    assertEquals(emptyList<String>(), problems(inspection("ES6ConvertLetToConst"), node(js, listOf(declaration, statement(increment)), JSFile::class.java)))
   }
 
   @Test
