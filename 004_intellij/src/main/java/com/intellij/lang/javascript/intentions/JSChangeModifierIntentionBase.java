@@ -158,7 +158,7 @@ public abstract class JSChangeModifierIntentionBase extends JavaScriptIntention 
     // is left to the signature processor.
     if (wasSharp || isSharp) {
       JSFunction finalMethod = method;
-      ProgressManager.getInstance().runProcessWithProgressSynchronously(
+      if (!ProgressManager.getInstance().runProcessWithProgressSynchronously(
         () -> ApplicationManager.getApplication().runReadAction(
           () -> ReferencesSearch.search(finalMethod, finalMethod.getUseScope()).asIterable().forEach(ref -> {
             if (ref instanceof JSReferenceExpression) {
@@ -169,7 +169,9 @@ public abstract class JSChangeModifierIntentionBase extends JavaScriptIntention 
         RefactoringBundle.message("detecting.possible.conflicts"),
         true,
         finalMethod.getProject()
-      );
+      )) {
+        return;
+      }
     }
 
     // Parameters and return type are passed back unchanged, so the processor changes only
