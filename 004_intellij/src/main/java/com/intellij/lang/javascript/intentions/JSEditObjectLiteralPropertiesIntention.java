@@ -115,7 +115,7 @@ public class JSEditObjectLiteralPropertiesIntention extends JavaScriptIntention 
       return null;
     }
 
-    return ObjectUtils.tryCast(parent, JSObjectLiteralExpression.class);
+    return ObjectUtils.tryCast(elt.getParent(), JSObjectLiteralExpression.class);
   }
 
   private static boolean isBrace(IElementType type) {
