@@ -54,9 +54,10 @@ class JSListSplitJoinContext : CommaListSplitJoinContext() {
   }
 
   override fun extractData(context: PsiElement): ListWithElements? {
-    // The map is a LinkedHashMap, so lookup tries list kinds in registration order and the first
-    // kind with a non-empty list wins, even if another kind is nearer to the caret; moving an
-    // entry changes which list is chosen.
+    // Every registered list kind is looked up, and of the kinds with a non-empty list the one
+    // nearest to the caret is chosen.
+    var found: ListWithElements? = null
+    var nearest: PsiElement? = null
     for ((javaClass, mapper) in mapping) {
       // The search is strict, so the context element itself is never matched, and it does not go
       // past an enclosing JSBlockStatement, so a list outside the current block is not offered.
@@ -65,12 +66,13 @@ class JSListSplitJoinContext : CommaListSplitJoinContext() {
         val candidates = mapper(parentOfType)
         // An empty list is skipped and the next kind is tried; if none yields elements the result
         // is null.
-        if (candidates.isNotEmpty()) {
-          return ListWithElements(parentOfType, candidates.toList())
+        if (candidates.isNotEmpty() && (nearest == null || PsiTreeUtil.isAncestor(nearest, parentOfType, true))) {
+          nearest = parentOfType
+          found = ListWithElements(parentOfType, candidates.toList())
         }
       }
     }
-    return null
+    return found
   }
 
 }

@@ -1,11 +1,14 @@
 package com.intellij.lang.javascript.intentions
 
 import com.intellij.lang.javascript.JSElementTypesImpl
+import com.intellij.lang.javascript.JSTestTree
 import com.intellij.lang.javascript.JSTestTree.Companion.leaf
 import com.intellij.lang.javascript.JSTestTree.Companion.node
 import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.lang.javascript.psi.JSArgumentList
+import com.intellij.lang.javascript.psi.JSArrayLiteralExpression
 import com.intellij.lang.javascript.psi.JSBlockStatement
+import com.intellij.lang.javascript.psi.JSExpression
 import com.intellij.lang.javascript.psi.JSExpressionStatement
 import com.intellij.lang.javascript.psi.JSFunctionExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
@@ -39,5 +42,21 @@ class JSListSplitJoinContextTest {
     assertEquals(arguments.psi, data.list)
     assertEquals(listOf("a", "b", "function() {c}"), data.elements.map { it.text })
     assertNull(context.extractData(inBlock.psi!!))
+  }
+
+  @Test
+  fun `an array passed as an argument is the list to split when the caret is in it`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val context = Host.extensionInstances("com.intellij.listSplitJoinContext").single { it is JSListSplitJoinContext } as JSListSplitJoinContext
+    val x = reference("x")
+    val y = reference("y")
+    val array = JSTestTree(JSElementTypesImpl.ARRAY_LITERAL_EXPRESSION, null, listOf(text("["), x, text(", "), y, text("]")),
+                           JSArrayLiteralExpression::class.java, JSExpression::class.java,
+                           answers = mapOf("getExpressions" to { arrayOf(x.psi as JSExpression, y.psi as JSExpression) }))
+    node(js, listOf(text("("), reference("a"), text(", "), array, text(")")), JSArgumentList::class.java)
+
+    val data = context.extractData(x.psi!!)!!
+    assertEquals(array.psi, data.list)
+    assertEquals(listOf("x", "y"), data.elements.map { it.text })
   }
 }
