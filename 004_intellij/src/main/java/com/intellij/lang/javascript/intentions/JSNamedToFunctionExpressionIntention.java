@@ -141,7 +141,9 @@ public class JSNamedToFunctionExpressionIntention extends JavaScriptIntention {
     else {
       // Class members skip usage analysis; instead overriding members in subclasses are collected
       // so they are converted too.
-      collectImplementations(implementations, declaration);
+      if (!collectImplementations(implementations, declaration)) {
+        return;
+      }
     }
 
     WriteAction.run(() -> {
@@ -155,8 +157,8 @@ public class JSNamedToFunctionExpressionIntention extends JavaScriptIntention {
     });
   }
 
-  private static void collectImplementations(final @NotNull Collection<JSPsiElementBase> implementations, final @NotNull JSFunction declaration) {
-    ProgressManager.getInstance().runProcessWithProgressSynchronously(
+  private static boolean collectImplementations(final @NotNull Collection<JSPsiElementBase> implementations, final @NotNull JSFunction declaration) {
+    return ProgressManager.getInstance().runProcessWithProgressSynchronously(
       () -> ApplicationManager.getApplication().runReadAction(() -> {
         final CommonProcessors.CollectProcessor<JSPsiElementBase> processor =
           new CommonProcessors.CollectProcessor<>(implementations);
