@@ -26,10 +26,10 @@ public class JSSeparateDigitsIntention extends JavaScriptIntention {
     public static LiteralKind fromLiteralText(String literalText) {
       // A "0b" literal with more than 16 digits after the prefix is LargeBoolean; otherwise it is
       // Boolean.
-      if (literalText.startsWith("0b")) return literalText.length() - 2 > 8 * 2 ? LargeBoolean : Boolean;
+      if (literalText.regionMatches(true, 0, "0b", 0, 2)) return literalText.length() - 2 > 8 * 2 ? LargeBoolean : Boolean;
       // A "0x" literal with more than 8 digits after the prefix is LargeHex; otherwise it is Hex.
-      if (literalText.startsWith("0x")) return literalText.length() - 2 > 2 * 4 ? LargeHex : Hex;
-      if (literalText.startsWith("0o")) return Oct;
+      if (literalText.regionMatches(true, 0, "0x", 0, 2)) return literalText.length() - 2 > 2 * 4 ? LargeHex : Hex;
+      if (literalText.regionMatches(true, 0, "0o", 0, 2)) return Oct;
       // A leading 0 followed by an octal digit, as in "017", is ObsoleteOct. "0" alone or "0.5"
       // falls through to the decimal cases.
       if (literalText.length() >= 2 && literalText.charAt(0) == '0' && StringUtil.isOctalDigit(literalText.charAt(1))) return ObsoleteOct;

@@ -36,6 +36,9 @@ class JSDigitSeparatorIntentionsTest {
     assertEquals(listOf("1234567", "0x1234ABCD12"), offered)
     separate.isAvailable(Host.project!!, null, token("0x1234ABCD12"))
     assertEquals("Separate words", separate.text)
+    // an upper-case prefix is a hex literal too
+    separate.isAvailable(Host.project!!, null, token("0X1234ABCD12"))
+    assertEquals("Separate words", separate.text)
     assertEquals(false, separate.isAvailable(Host.project!!, null, token("1234567", ECMAL4LanguageDialect.INSTANCE)))
 
     assertEquals(listOf("1_000", "0b1111_0000"), listOf("1_000", "0b1111_0000", "1000", "'a_b'").filter { remove.isAvailable(Host.project!!, null, token(it)) })
