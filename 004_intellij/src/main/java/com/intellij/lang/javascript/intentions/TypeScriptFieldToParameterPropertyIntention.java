@@ -172,7 +172,7 @@ public class TypeScriptFieldToParameterPropertyIntention extends JavaScriptInten
       if (initStatement == null) continue;
       if (scanForIllegalUsagesInConstructor) {
         int finalI = i;
-        // Records the index of the last statement referencing this.<field> before the scan stops.
+        // Records the index of the first statement referencing this.<field> before the scan stops.
         // The assignment statement itself counts, so a lone assignment gives lastUsage equal to
         // the assignment index.
         initStatement.accept(new JSRecursiveWalkingElementVisitor() {
@@ -180,7 +180,7 @@ public class TypeScriptFieldToParameterPropertyIntention extends JavaScriptInten
           public void visitJSReferenceExpression(@NotNull JSReferenceExpression reference) {
             if (reference.getQualifier() instanceof JSThisExpression &&
                 Objects.equals(fieldName, reference.getReferenceName())) {
-              lastUsageIndex.set(finalI);
+              if (lastUsageIndex.isNull()) lastUsageIndex.set(finalI);
             }
             super.visitJSReferenceExpression(reference);
           }
