@@ -209,7 +209,7 @@ internal fun ES6ExportSpecifier.replaceAlias(exportName: String) {
     "$exportName as $exportedAlias"
   }
 
-  val fromClauseText = declaration?.fromClause?.text
+  val fromClauseText = declaration?.fromClause?.text.orEmpty()
   // The replacement keeps the original from clause so a re-export still points at the same module.
   val exportStatementText = "export {$exportSpecifierText} $fromClauseText"
   val exportStatement = JSPsiElementFactory.createJSSourceElement(exportStatementText, this.containingFile)
