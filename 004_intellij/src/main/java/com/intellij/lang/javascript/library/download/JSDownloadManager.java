@@ -27,7 +27,7 @@ public class JSDownloadManager {
 
   public @NotNull File download(@NotNull String location) throws IOException {
     String extension = myExtension != null ? myExtension : FileUtilRt.getExtension(PathUtil.getFileName(location));
-    File file = new File(myTargetDirectoryPath, getResultFileName(location, extension, false));
+    File file = new File(myTargetDirectoryPath, getResultFileName(location, extension, myExtension != null));
     DownloadUtil.downloadContentToFile(null, location, file);
     return file;
   }
