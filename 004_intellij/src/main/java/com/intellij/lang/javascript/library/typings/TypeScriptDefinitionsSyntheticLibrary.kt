@@ -12,6 +12,7 @@ abstract class TypeScriptDefinitionsSyntheticLibrary(id: String, private val del
   override fun equals(other: Any?): Boolean {
     // Equality and hash are delegated to the wrapped library, so this wrapper compares equal to
     // it.
+    if (other is TypeScriptDefinitionsSyntheticLibrary) return delegateLibrary == other.delegateLibrary
     return delegateLibrary == other
   }
 
