@@ -157,9 +157,9 @@ class TypeScriptExternalDefinitionsService(
 
         when {
           registry.ensureExternalDefinitionsInstalled(typeDefinition) -> {
-            // An entry that is already cached is not re-added and is not counted as changed, so a
-            // version update of a cached package does not fire a roots change here.
-            if (!usedExternalDefinitions.containsKey(typeDefinition.name)) {
+            // An entry that is already cached with the same version is not re-added and is not
+            // counted as changed; a new or different version is cached and fires a roots change.
+            if (usedExternalDefinitions[typeDefinition.name] != typeDefinition.version) {
               changedDefinitions.add(typeDefinition.name)
               cacheInstalledDefinition(typeDefinition)
             }
