@@ -164,10 +164,10 @@ public class JSLinterAnnotationsBuilder {
                                 @NotNull List<? extends IntentionAction> fixes,
                                 @NotNull HighlightDisplayKey key,
                                 @Nullable ProblemGroup problemGroup) {
-    final int errorLine = linterError.getLine();
-    final int errorColumn = linterError.getColumn();
-    final int errorEndLine = linterError.getEndLine();
-    final int errorEndColumn = linterError.getEndColumn();
+    final int errorLine = linterError.getLine() - 1;
+    final int errorColumn = linterError.getColumn() == -1 ? -1 : linterError.getColumn() - 1;
+    final int errorEndLine = linterError.getEndLine() == -1 ? -1 : linterError.getEndLine() - 1;
+    final int errorEndColumn = linterError.getEndColumn() == -1 ? -1 : linterError.getEndColumn() - 1;
 
     // Lines outside the document are dropped instead of throwing from line offset lookups.
     if ((errorLine < 0) || (errorLine >= document.getLineCount())) { // Skip invalid line numbers

@@ -202,9 +202,9 @@ class JSLinterConfigurationTest {
 
       override fun newSilentAnnotation(severity: HighlightSeverity) = throw AssertionError()
     }
-    val errors = listOf(JSLinterError(0, 4, "Unexpected a", "no-a", null),
-                        JSLinterError(1, 0, 1, 3, "Unknown b\nsee the docs", null, HighlightSeverity.ERROR),
-                        JSLinterError(7, 0, "Past the end", null, null))
+    val errors = listOf(JSLinterError(1, 5, "Unexpected a", "no-a", null),
+                        JSLinterError(2, 1, 2, 4, "Unknown b\nsee the docs", null, HighlightSeverity.ERROR),
+                        JSLinterError(8, 1, "Past the end", null, null))
     val result = JSLinterAnnotationResult.createLinterResult(JSLinterInput(file, State(), null), errors, null)
     JSLinterAnnotationsBuilder(file, result, holder, SettingsPage(project), "Sample: ", SampleLinterInspection::class.java,
                                JSLinterStandardFixes()).setTabSize(4).apply()
