@@ -93,7 +93,7 @@ public class AddRequiredAmdModuleToModulesListFix implements ImportJSModuleBaseF
     // define(fn) becomes define(['path'], fn).
     if (modulesArray == null) {
       PsiElement newArg = callback.getParent().addBefore(comma, callback);
-      callback.getParent().addBefore(arrayFile.getFirstChild(), newArg);
+      callback.getParent().addBefore(arrayFile.getFirstChild().getFirstChild(), newArg);
     }
     else {
       final JSParameterList parameterList = callback.getParameterList();
