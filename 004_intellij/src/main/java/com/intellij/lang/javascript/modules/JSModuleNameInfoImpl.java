@@ -28,7 +28,7 @@ public final class JSModuleNameInfoImpl implements JSModuleNameInfo, JSModuleDes
                        @Nullable VirtualFile moduleFileOrDirectory,
                        @NotNull VirtualFile resolvedFile,
                        @NotNull PsiElement place) {
-    myModuleName = unquotedModuleName;
+    myModuleName = StringUtil.notNullize(unquotedModuleName);
     myModule = moduleFileOrDirectory;
     myResolvedFile = resolvedFile;
 
