@@ -123,7 +123,7 @@ class JSModulesDiagramProviderClosure3 extends DiagramPresentationModelImpl {
   @Override
   public @Nullable String getNodeTooltip(@Nullable DiagramNode node) {
     // Every node's tooltip comes straight from the node.
-    return node.getTooltip();
+    return node != null ? node.getTooltip() : null;
   }
 
   @Override
