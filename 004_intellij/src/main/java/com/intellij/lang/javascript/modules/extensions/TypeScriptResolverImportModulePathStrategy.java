@@ -52,7 +52,7 @@ public class TypeScriptResolverImportModulePathStrategy implements JSImportModul
 
   @Override
   public boolean isDirectoryImportAvailable(@NotNull PsiElement place, @NotNull String extensionWithDot, boolean auto) {
-    return !isForcedFromProvider(place, extensionWithDot, auto);
+    return !isForcedFromProvider(place, extensionWithDot, DialectDetector.isTypeScript(place));
   }
 
   /**
