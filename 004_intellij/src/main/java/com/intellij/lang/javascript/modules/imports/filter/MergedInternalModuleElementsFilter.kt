@@ -16,8 +16,8 @@ class MergedInternalModuleElementsFilter : JSImportCandidatesFilter {
     val element = candidate.element ?: return true
     val qName = JSQualifiedNamedElementRenderer.getQualifiedName(element)
     if (qName.isEmpty()) return true
-    // Elements outside an external module are never merged by name.
-    if (ES6PsiUtil.findExternalModule(element) == null) return true
+    // Elements inside an external module are never merged by name.
+    if (ES6PsiUtil.findExternalModule(element) != null) return true
     // Only the first candidate per qualified name is kept, so merged declarations of one internal
     // module appear once.
     return qNames.add(qName)
