@@ -54,8 +54,7 @@ public class ES6ExportedCandidatesProvider extends ES6ExportedCandidatesProvider
 
   /**
    * Files outside the remote modules library always pass. A file inside it passes only if it is
-   * some module's entry, or if every module checked before a matching entry still resolves the
-   * element.
+   * some module's entry, or if some module's entry resolves the element.
    */
   private boolean isAccessibleRemoteModuleFile(@NotNull PsiElement element) {
     VirtualFile virtualFile = PsiUtilCore.getVirtualFile(element);
@@ -75,13 +74,12 @@ public class ES6ExportedCandidatesProvider extends ES6ExportedCandidatesProvider
         return true;
       }
       Collection<JSImportedElementDescriptor> resolved = ES6CreateImportUtil.resolveSymbolInFile(project, remoteModule.getEntry(), element, myPlaceInfo.getPlace(), true);
-      // A single module that fails to resolve the symbol rejects the element, even if a later
-      // module would have matched.
-      if (resolved.isEmpty()) {
-        return false;
+      // Any module whose entry resolves the symbol accepts the element.
+      if (!resolved.isEmpty()) {
+        return true;
       }
     }
-    return true;
+    return false;
   }
 
   @Override
