@@ -53,9 +53,9 @@ class NodeSecureImportCandidate(name: String, candidate: PsiElement, place: PsiE
       val secureModule = JSStubBasedPsiTreeUtil.getFilteredFileOrModuleChildrenStream(context, JSExtendedLanguagesTokenSetProvider.TYPESCRIPT_MODULES,
                                                                                       TypeScriptModule::class.java)
                            .asSequence()
-                           .firstOrNull { it.name == PREFIX + secureModuleName }
-      // The secure name is kept even when no sibling declaration is found, so the module may be
-      // null.
+                           .firstOrNull { it.name == PREFIX + secureModuleName } ?: return null
+      // No secure descriptor is produced when no sibling declaration is found, so the module is
+      // never null.
       return JSModuleDescriptor.SimpleModuleDescriptor(secureModule, secureModuleName)
     }
   }
