@@ -42,9 +42,14 @@ public final class JSRemoteModulesDownloader {
     try {
       URI uri = URI.create(url);
       String path = uri.getPath() == null ? "" : uri.getPath();
-      Path root = Path.of(JSUrlImportsUtil.getRemoteModulesDirPath(), uri.getHost() + path);
+      Path base = Path.of(JSUrlImportsUtil.getRemoteModulesDirPath()).normalize();
+      Path root = Path.of(JSUrlImportsUtil.getRemoteModulesDirPath(), uri.getHost() + path).normalize();
       String lastName = path.substring(path.lastIndexOf('/') + 1);
-      Path entry = root.resolve(lastName.contains(".") ? lastName : "index.js");
+      Path entry = root.resolve(lastName.contains(".") ? lastName : "index.js").normalize();
+      if (!root.startsWith(base) || !entry.startsWith(root)) {
+        failedRequests.put(url, entry.toString());
+        return new JSRemoteModuleDownloadResult(List.of(), failedRequests);
+      }
       if (indicator != null) indicator.checkCanceled();
       HttpResponse<byte[]> response = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
         .send(HttpRequest.newBuilder(uri).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
