@@ -18,7 +18,7 @@ class ES6ClassIndexingDataCalculator: JSElementIndexingDataCalculator<ES6ClassIm
     for (handler in FrameworkIndexingHandler.getExtensions(dataHolder)) {
       indexingData = handler.processClass(dataHolder, indexingData)
     }
-    // Extends-list base types are added only when no handler produced data.
+    // Extends-list base types are added to whatever the handlers produced.
     indexingData = dataHolder.addBaseTypesFromExtendsList(indexingData)
 
     return indexingData
@@ -26,12 +26,11 @@ class ES6ClassIndexingDataCalculator: JSElementIndexingDataCalculator<ES6ClassIm
 
   private fun ES6ClassImpl.addBaseTypesFromExtendsList(indexingData: JSElementIndexingData?): JSElementIndexingData? {
     var indexingData = indexingData
-    // Handler data wins; the extends list is then ignored entirely.
-    if (indexingData != null) return indexingData
+    // Handler data is kept; extends-list base types are added to it.
 
-    val extendsList = extendsList ?: return null
+    val extendsList = extendsList ?: return indexingData
     // An anonymous class has no qualified name to key base types on, so nothing is recorded.
-    val currentClassQName = qualifiedName ?: return null
+    val currentClassQName = qualifiedName ?: return indexingData
 
     for (referenceExpression in extendsList.expressions) {
       if (referenceExpression is JSReferenceExpression) {
