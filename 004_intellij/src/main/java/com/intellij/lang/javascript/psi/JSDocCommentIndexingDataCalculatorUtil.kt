@@ -61,9 +61,8 @@ object JSDocCommentIndexingDataCalculatorUtil {
     }
 
     if (cachedData.seemsToBeFunction()) {
-      // Any function-like comment is indexed as Function with its return type, so the passed
-      // elementType is ignored here even when it is Method.
-      builder.setType(JSImplicitElement.Type.Function).setJSType(JSTypeParser.createTypeFromJSDoc(project, cachedData.returnType, JSTypeSource.EMPTY))
+      // Any function-like comment is indexed with the passed elementType and its return type.
+      builder.setType(elementType).setJSType(JSTypeParser.createTypeFromJSDoc(project, cachedData.returnType, JSTypeSource.EMPTY))
 
       val preparedParameters = cachedData.parameters
       if (preparedParameters != null) {
