@@ -1,6 +1,5 @@
 package com.intellij.lang.javascript.psi.stubs.impl;
 
-import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.index.flags.BooleanStructureElement;
 import com.intellij.lang.javascript.index.flags.FlagsStructure;
 import com.intellij.lang.javascript.psi.JSElementType;
@@ -56,9 +55,8 @@ public final class TypeScriptFunctionSignatureStubImpl
 
     @Override
     public TypeScriptFunctionSignature createPsi() {
-        // The PSI is always built with FUNCTION_SIGNATURE, whatever element type the stub was
-        // created with.
-        return new TypeScriptFunctionSignatureImpl(this, JSElementTypes.FUNCTION_SIGNATURE);
+        // The PSI is built with the element type the stub was created with.
+        return new TypeScriptFunctionSignatureImpl(this, getElementType());
     }
 
     @NotNull
