@@ -521,17 +521,18 @@ public class JSChangeSignatureProcessor extends BaseRefactoringProcessor {
     final JSExpression[] arguments = taggedTemplateExpression.getArguments();
     for (int i = 0; i < arguments.length; i++) {
       JSExpression argument = arguments[i];
-      // Only the first surplus substitution is cleared before breaking, so a template that loses
-      // several trailing arguments keeps the later ones; preprocessUsages reports a conflict
-      // unless the first parameter keeps old index 0 and no parameter is new.
+      // Every surplus substitution is cleared; the current one is re-read from the template each
+      // time, since inlining rewrites it. preprocessUsages reports a conflict unless the first
+      // parameter keeps old index 0 and no parameter is new.
       if (i + 1 >= newArguments.size()) {
+        argument = taggedTemplateExpression.getArguments()[Math.max(newArguments.size() - 1, 0)];
         JSLiteralExpression newArg = (JSLiteralExpression)argument.replace(JSPsiElementFactory.createJSExpression("''", argument, JSLiteralExpression.class));
         ES6RedundantNestingInTemplateLiteralInspection.inlineArgument(newArg, Objects.requireNonNull(taggedTemplateExpression.getTemplateExpression()));
-        break;
+        continue;
       }
       // newArguments holds the tag's strings array at index 0, so old argument i pairs with
-      // newArguments[i + 1]; once new arguments run out, the remaining substitution is replaced by
-      // an empty string literal and inlined into the template, and the loop stops.
+      // newArguments[i + 1]; once new arguments run out, each remaining substitution is replaced by
+      // an empty string literal and inlined into the template.
       JSExpression expression = newArguments.get(i + 1); // first argument of newArguments is not passed to the original expression
       argument.replace(expression);
     }
