@@ -201,7 +201,7 @@ public final class JSChangeSignatureUtil {
       // param tags directly after it are treated as belonging to it and go with it.
       if (requiredTagOrderIndex >= requiredTagOrder.size() || currentTagOrder.getInt(currentTagOrderIndex) != requiredTagOrder.getInt(requiredTagOrderIndex)) {
         tagsToRemove.add(currentTagOrder.getInt(currentTagOrderIndex));
-        int associatedTag = currentTagOrderIndex + 1;
+        int associatedTag = currentTagOrder.getInt(currentTagOrderIndex) + 1;
         // Stops at the next matched tag, the end of the tag array, or a tag that is not a param
         // tag.
         while (!map.containsKey(associatedTag) && associatedTag < tags.length && "param".equals(tags[associatedTag].getName())) {
