@@ -210,13 +210,16 @@ public class JSParameterTableModel extends ParameterTableModelBase<JSParameterIn
     }
 
     /**
-     * Setting the name also recomputes the optional flag. In TypeScript a trailing "?" on the
+     * In TypeScript, setting the name also recomputes the optional flag. There a trailing "?" on the
      * declaration text marks the parameter optional, so the two values stay in sync.
      */
     @Override
     public void setValue(final JSParameterTableModelItem item, final String value) {
       item.parameter.setDeclarationText(value);
-      item.parameter.setOptional(isDeclaredOptional(item.parameter));
+      DialectOptionHolder dialect = item.parameter.getDialect();
+      if (dialect != null && dialect.isTypeScript) {
+        item.parameter.setOptional(isDeclaredOptional(item.parameter));
+      }
     }
 
     /**
