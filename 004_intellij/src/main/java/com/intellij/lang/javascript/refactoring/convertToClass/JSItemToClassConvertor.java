@@ -300,8 +300,6 @@ public class JSItemToClassConvertor {
       } else if ("set".equals(property.getName())) {
         set = getFunctionValue(property);
         setComment = docComment;
-      } else {
-        return null;
       }
     }
     if (get == null && set == null) return null;
