@@ -86,7 +86,7 @@ public class JSItemToClassDataProcessor {
       List<String> chain = getChain((JSReferenceExpression)reference.getElement());
       PsiReference top = JSConvertToClassProcessor.getTopReference(reference);
       if (!(top instanceof JSReferenceExpression)) continue;
-      if (chain.size() > 2 && PROTOTYPE.equals(chain.get(1))) {
+      if (chain.size() >= 2 && PROTOTYPE.equals(chain.get(1))) {
         nested.putValue(chain.get(0), Pair.create(info, chain.subList(1, chain.size())));
         result.add(info);
       }

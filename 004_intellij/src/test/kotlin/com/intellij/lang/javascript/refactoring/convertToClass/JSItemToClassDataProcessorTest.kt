@@ -12,6 +12,7 @@ import com.intellij.lang.javascript.psi.JSFunctionExpression
 import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression
 import com.intellij.lang.javascript.psi.JSLiteralExpression
 import com.intellij.lang.javascript.psi.JSNewExpression
+import com.intellij.lang.javascript.psi.JSObjectLiteralExpression
 import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReference
@@ -50,5 +51,19 @@ class JSItemToClassDataProcessorTest {
     assertEquals(listOf("bar"), processor.memberDeclarations.keys.toList())
     assertEquals(listOf("baz"), processor.staticDeclarations.keys.toList())
     assertEquals(listOf(infos[2]), processor.conversionResults.notConvertedWithoutDuplicates)
+  }
+
+  @Test
+  fun `a nested constructor's prototype literal goes to the nested class`() {
+    val foo = List(2) { ref("Foo") }
+    val prototype = assign(ref("prototype", ref("Inner", foo[1])), leaf("{}", JSObjectLiteralExpression::class.java))
+    JSTestTree.node(js, listOf(statement(assign(ref("Inner", foo[0]), leaf("function() {}", JSFunctionExpression::class.java))),
+                               statement(prototype)), PsiElement::class.java)
+    val function = leaf("function Foo() {}", JSFunction::class.java).psi as JSFunction
+    val infos = foo.map { UsageInfo(it.psi as PsiReference) }
+
+    val processor = JSItemToClassDataProcessor(function, null)
+    assertEquals(infos, processor.processUsages(infos))
+    assertEquals(listOf(prototype.psi), processor.childConvertors.getValue("Inner").removeOld.toList())
   }
 }
