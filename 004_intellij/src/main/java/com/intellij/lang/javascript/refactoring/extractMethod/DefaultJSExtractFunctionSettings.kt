@@ -44,10 +44,9 @@ class DefaultJSExtractFunctionSettings(
   override fun isDeclarationTypeConfigurable(): Boolean = forceDeclarationType0 == null
 
   /**
-   * Only the scope's forced type is consulted here, not the constructor's forceDeclarationType, so
-   * a type forced at construction still lets the default through.
+   * Any forced type, from construction or from the scope, is returned in place of the default.
    */
-  override fun getDeclarationType(): FunctionDeclarationType = introductionScope?.forceDeclarationType ?: defaultDeclarationType
+  override fun getDeclarationType(): FunctionDeclarationType = forceDeclarationType0 ?: defaultDeclarationType
 
   fun setDeclarationType(value: FunctionDeclarationType) {
     defaultDeclarationType = value
