@@ -6,6 +6,7 @@ import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.lang.javascript.psi.impl.JSPsiElementFactory;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
@@ -87,7 +88,8 @@ public abstract class JSBaseInplaceIntroducer<S extends BaseIntroduceSettings> e
   private @Nullable JSVariable introduce(@NotNull S settings, Pair<JSExpression, TextRange> expressionDescriptor, JSExpression[] occurrences) {
     mySettings = settings;
     PsiFile file = expressionDescriptor.first.getContainingFile();
-    int offset = expressionDescriptor.first.getTextRange().getStartOffset();
+    int end = expressionDescriptor.first.getTextRange().getEndOffset();
+    RangeMarker endMarker = myEditor.getDocument().createRangeMarker(end, end);
     JSBaseIntroduceHandler.BaseIntroduceContext<S> context =
       new JSBaseIntroduceHandler.BaseIntroduceContext<>(expressionDescriptor, occurrences, settings);
     List<JSVariable> result = new ArrayList<>();
@@ -95,6 +97,7 @@ public abstract class JSBaseInplaceIntroducer<S extends BaseIntroduceSettings> e
       JSVariable variable = myIntroduceHandler.doRefactoring(context, myProject, myEditor);
       if (variable != null) result.add(variable);
     }, file);
+    int offset = endMarker.getEndOffset() - 1;
     if (result.isEmpty()) return null;
     JSVariable variable = result.get(0);
     myVariablePointer = SmartPointerManager.createPointer(variable);
