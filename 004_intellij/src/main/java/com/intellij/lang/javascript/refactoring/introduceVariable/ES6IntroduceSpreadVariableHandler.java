@@ -199,7 +199,7 @@ public class ES6IntroduceSpreadVariableHandler implements JSCustomIntroduceVaria
 
       // A lone property becomes a plain variable holding its value instead of an object with a
       // spread. This only happens when the property has a name.
-      if (literal.getProperties().length == 1) {
+      if (literal.getProperties().length == 1 && literal.getPropertiesIncludingSpreads().length == 1) {
         JSProperty property = literal.getProperties()[0];
         String propertyName = property.getName();
         String uniqueName = propertyName == null ? null : JSNameSuggestionsUtil
