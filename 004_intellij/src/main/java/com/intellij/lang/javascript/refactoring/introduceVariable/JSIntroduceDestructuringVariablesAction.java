@@ -4,6 +4,7 @@ import com.intellij.codeInsight.PsiEquivalenceUtil;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.intentions.destructuring.JSDestructuringIntentionBase;
 import com.intellij.lang.javascript.names.JSNameSuggestionsUtil;
+import com.intellij.lang.javascript.psi.JSDefinitionExpression;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSIndexedPropertyAccessExpression;
 import com.intellij.lang.javascript.psi.JSQualifiedExpression;
@@ -83,6 +84,7 @@ public class JSIntroduceDestructuringVariablesAction {
     for (JSQualifiedExpression candidate : PsiTreeUtil.findChildrenOfType(anchor.getParent(), JSQualifiedExpression.class)) {
       if (candidate == reference || isSameAccess(candidate, reference, index, key) &&
                                     candidate.getTextRange().getStartOffset() >= anchor.getTextRange().getStartOffset()) {
+        if (candidate.getParent() instanceof JSDefinitionExpression) break;
         occurrences.add(candidate);
       }
     }
