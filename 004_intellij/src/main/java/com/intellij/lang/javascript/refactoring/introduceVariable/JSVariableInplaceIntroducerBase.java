@@ -18,6 +18,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.SmartPointerManager;
 import com.intellij.psi.SmartPsiElementPointer;
 
@@ -107,7 +108,7 @@ public abstract class JSVariableInplaceIntroducerBase extends JSBaseInplaceIntro
         }
       }
       psiField.delete();
-      if (wsToDelete != null) {
+      if (wsToDelete instanceof PsiWhiteSpace) {
         wsToDelete.delete();
       }
       myExpr = pointer.getElement();
