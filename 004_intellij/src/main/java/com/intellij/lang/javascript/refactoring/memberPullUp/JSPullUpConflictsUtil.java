@@ -99,9 +99,9 @@ public final class JSPullUpConflictsUtil {
     Set<JSFunction> methodsToAbstract = new HashSet<>();
     for (JSMemberInfo info : infos) {
       final JSAttributeListOwner member = (JSAttributeListOwner)info.getMember();
-      // Pulling a function into an interface moves only its signature. The body stays in the
-      // subclass. Those functions are kept apart from the members whose full text moves.
-      if (member instanceof JSFunction && superClass.isInterface()) {
+      // Pulling a function into an interface, or as abstract, moves only its signature. The body
+      // stays in the subclass. Those functions are kept apart from the members whose full text moves.
+      if (member instanceof JSFunction && (superClass.isInterface() || info.isToAbstract())) {
         methodsToAbstract.add((JSFunction)member);
       }
       else {
