@@ -195,7 +195,7 @@ public final class JSRefactoringUtil {
     // A variable inside a var statement is copied together with its statement so modifiers and the
     // declaration keyword stay attached; the copy is edited, never the original.
     JSVariable copy = (member.getParent() instanceof JSVarStatement
-                       ? (JSVariable)((JSVarStatement)member.getParent().copy()).getVariables()[0]
+                       ? (JSVariable)getVarStatementCopy(member).getVariables()[0]
                        : (JSVariable)member.copy());
     specifyInferredReturnTypeExplicitly(copy, copy.getTypeElement());
     removeInitializer(copy);
