@@ -52,10 +52,10 @@ public final class JSConstructorReferencesSearcher extends QueryExecutorBase<Psi
     JSClassSearch.searchClassInheritors(containingClass, false, globalSearchScope).forEach(jsClass -> JSInheritanceUtil.processSuperCallsIn(
       (JSClass)jsClass, given -> {
           JSCallExpression jsCallExpression = (JSCallExpression)given;
-          // Returning false stops the super-call walk for this subclass at the first call outside
-          // the requested scope.
+          // Calls outside the requested scope are skipped, and true keeps the walk going through
+          // this subclass and the later ones.
           if (!PsiSearchScopeUtil.isInScope(searchScope, jsCallExpression)) {
-              return false;
+              return true;
           }
           return consumer.process(jsCallExpression.getMethodExpression().getReference());
       }));
