@@ -106,6 +106,10 @@ public abstract class JSLanguageServiceExecutorImpl<T> implements JSLanguageServ
         return;
       }
       myProcessHandler = handler;
+      if (myDisposed.get()) {
+        if (!handler.isProcessTerminated()) handler.destroyProcess();
+        return;
+      }
       registerProcessListeners(handler);
       if (myConnector != null) {
         myConnector.connectToProcessHandler(handler);
