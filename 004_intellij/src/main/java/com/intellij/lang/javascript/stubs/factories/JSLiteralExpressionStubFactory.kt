@@ -25,10 +25,10 @@ open class JSLiteralExpressionStubFactory(elementType: JSElementType<JSLiteralEx
   // the stub tree.
   override fun shouldCreateStub(node: ASTNode): Boolean {
     val indexingHandlers = FrameworkIndexingHandler.getExtensions(node)
-    // With no framework handlers, no literal is stubbed, whatever the implicit-element registry
-    // says.
+    // With no framework handlers, the implicit-element registry alone decides whether a literal
+    // is stubbed.
     if (indexingHandlers.isEmpty()) {
-      return false
+      return service<JSLiteralImplicitElementProvidersRegistry>().shouldCreateStub(node)
     }
 
     // Once handlers exist, the registry may force a stub before the handlers are consulted.
