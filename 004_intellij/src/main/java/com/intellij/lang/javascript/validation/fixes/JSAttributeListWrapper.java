@@ -28,6 +28,7 @@ public class JSAttributeListWrapper {
 
   private AccessType myAccessType;
   private boolean myForcePrivateSharp;
+  private boolean myRemoveOriginalAttributes;
   private final Set<ModifierType> myModifiers = EnumSet.noneOf(ModifierType.class);
 
   public JSAttributeListWrapper(@NotNull JSAttributeListOwner owner) {
@@ -64,8 +65,9 @@ public class JSAttributeListWrapper {
     myForcePrivateSharp = forcePrivateSharp;
   }
 
-  /** Drops what the list held beyond the modifiers; {@link #applyTo} writes the modifiers alone, so nothing is kept from it. */
+  /** Drops what the list held beyond the modifiers, such as decorators, when {@link #applyTo} writes the modifiers. */
   public void removeOriginalAttributes() {
+    myRemoveOriginalAttributes = true;
   }
 
   /** The modifiers as code, such as `export private static`. */
@@ -103,6 +105,13 @@ public class JSAttributeListWrapper {
     JSAttributeList list = owner.getAttributeList();
     PsiElement newList = JSChangeUtil.createAttributeList(getText(), owner);
     if (list != null) {
+      if (!myRemoveOriginalAttributes) {
+        PsiElement anchor = newList.getFirstChild();
+        for (PsiElement child : list.getChildren()) {
+          if (anchor != null) newList.addBefore(child, anchor);
+          else newList.add(child);
+        }
+      }
       list.replace(newList);
     }
     else {
