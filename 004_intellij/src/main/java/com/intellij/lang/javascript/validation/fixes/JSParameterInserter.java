@@ -93,9 +93,10 @@ public final class JSParameterInserter {
 
   public void fixCall(JSCallExpression expr) {
     final JSExpression[] expressions = expr.getArguments();
-    // A trailing rest parameter absorbs one argument, so that argument doesn't count toward
-    // positional arguments.
-    final int effectiveParametersCount = expressions.length - (myHasRestParameterAfter ? 1 : 0);
+    // A trailing rest parameter absorbs one argument past the insertion position, when there is
+    // one, so that argument doesn't count toward positional arguments.
+    final int effectiveParametersCount =
+      expressions.length - (myHasRestParameterAfter && expressions.length > myParameterIndex ? 1 : 0);
     // Calls that don't reach the insertion position are left alone. An optional parameter is also
     // not forced at the end unless an earlier parameter is optional too.
     if (effectiveParametersCount < myParameterIndex ||
