@@ -33,11 +33,11 @@ internal class DiagnosticMessageParserParseByTemplateClosure(
           pos = fragmentPos + templateFragment.text.length
         }
         is TemplateFragment.Code -> {
-          // a trailing code fragment spans up to the end of the first line
+          // a trailing code fragment spans up to the end of the current line
           if (i == templateFragments.lastIndex) {
-            // The newline is searched from the start of message, so if pos is already past it,
-            // nothing is yielded and pos moves back to it.
-            val newlineIndex = message.indexOf('\n', 0)
+            // The newline is searched from pos, so pos never moves back and no text is yielded
+            // twice.
+            val newlineIndex = message.indexOf('\n', pos)
             val endIndex = if (newlineIndex != -1) newlineIndex else message.length
             if (pos < endIndex) {
               yield(Fragment.Code(message.substring(pos, endIndex)))

@@ -24,6 +24,11 @@ class DiagnosticMessageParserTest {
     File(dir, "ts/de/diagnosticMessages.generated.json").writeText("""{"Cannot_find_name_0_2304": "Name '{0}' nicht gefunden."}""")
     assertEquals(listOf("PlainText(Name ')", "Code(foo)", "PlainText(' nicht gefunden.)"),
                  parse("Name 'foo' nicht gefunden.", LanguageServiceInfo(File(dir, "ts").path, null, "de", LanguageServiceKind.Classic)))
+    // a trailing placeholder after a line break takes the rest of its own line
+    File(dir, "ts2/fr").mkdirs()
+    File(dir, "ts2/fr/diagnosticMessages.generated.json").writeText("""{"Cannot_find_name_0_2304": "Nom '{0}'\nintrouvable : {1}"}""")
+    assertEquals(listOf("PlainText(Nom ')", "Code(foo)", "PlainText('\nintrouvable : )", "Code(bar)", "NotParsed(\nsuite)"),
+                 parse("Nom 'foo'\nintrouvable : bar\nsuite", LanguageServiceInfo(File(dir, "ts2").path, null, "fr", LanguageServiceKind.Classic)))
 
     val checkout = File(dir, "typescript-go")
     File(checkout, "built/local").mkdirs()
