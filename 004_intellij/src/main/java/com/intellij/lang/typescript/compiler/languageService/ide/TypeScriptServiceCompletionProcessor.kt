@@ -150,8 +150,8 @@ internal class TypeScriptServiceCompletionProcessor(
   }
 
   fun putAllServiceCompletionEntries(completionEntries: List<TypeScriptService.CompletionEntry>) {
-    // Keys drop a leading "#", so a service entry "#x" matches a contributor item "x"; later
-    // duplicates overwrite earlier ones.
+    // Keys are the entry names as given, so a service entry "#x" matches a contributor item "#x";
+    // later duplicates overwrite earlier ones.
     namesWithServiceCompletionEntries.putAll(completionEntries.associateBy { completionEntry2Name(it) })
   }
 
@@ -252,6 +252,6 @@ internal class TypeScriptServiceCompletionProcessor(
   }
 
   private fun completionEntry2Name(completionEntry: TypeScriptService.CompletionEntry): String {
-    return completionEntry.getName().removePrefix("#")
+    return completionEntry.getName()
   }
 }
