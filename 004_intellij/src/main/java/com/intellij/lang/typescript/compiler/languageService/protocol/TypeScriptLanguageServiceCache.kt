@@ -176,9 +176,8 @@ private fun getUpdateFilesServiceObject(command: TypeScriptLanguageServiceUpdate
         val text = getPreprocessedDocumentText(el, document)
         // A missing timestamp becomes -1, which later forces the file to be reported as changed.
         val timestamp = timestampObject ?: -1L
-        // The preprocessed text is stored as the last text here, while change commands store the
-        // unprocessed document text.
-        val value = createLastUpdateInfo(el, text, text, timestamp)
+        // The unprocessed document text is stored as the last text here, as change commands do.
+        val value = createLastUpdateInfo(el, text, document.getImmutableCharSequence(), timestamp)
         toUpdateCache[el] = value
         val file = PsiManager.getInstance(myProject).findFile(el)
         val projectFileName = if (file == null) null else TypeScriptConfigUtil.getNonStandardProjectFileName(file)
