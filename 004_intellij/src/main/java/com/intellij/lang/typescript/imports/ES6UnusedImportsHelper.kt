@@ -334,8 +334,8 @@ object ES6UnusedImportsHelper {
         }
       }
 
-      // isSideEffectImport is set whenever the module text is non-empty.
-      isSideEffectImport = !declaration.importModuleText.isNullOrEmpty()
+      // isSideEffectImport is set when there are no specifiers or bindings and the module text is non-empty.
+      isSideEffectImport = isEmpty() && !declaration.importModuleText.isNullOrEmpty()
       // isAllUnused is false whenever isSideEffectImport is set, even if no binding is used.
       isAllUnused = !isSideEffectImport && !hasUsages
     }
