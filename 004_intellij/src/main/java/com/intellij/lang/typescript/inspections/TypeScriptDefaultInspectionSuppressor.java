@@ -19,7 +19,7 @@ public class TypeScriptDefaultInspectionSuppressor
 
   static class Holder {
     @SuppressWarnings("SpellCheckingInspection")
-    private static final Pattern TS_IGNORE = Pattern.compile("//\\W*(@ts-ignore|ts-expect-error)$");
+    private static final Pattern TS_IGNORE = Pattern.compile("//\\W*(@ts-ignore|ts-expect-error).*");
   }
 
   @Override

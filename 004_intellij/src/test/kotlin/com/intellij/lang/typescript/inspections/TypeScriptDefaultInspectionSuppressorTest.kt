@@ -59,7 +59,7 @@ class TypeScriptDefaultInspectionSuppressorTest {
     // only TypeScript inspections and unused imports are suppressed by these comments
     assertFalse(suppressor.isSuppressedFor(ignored, "JSUnusedLocalSymbols"))
     assertFalse(suppressor.isSuppressedFor(notDirectlyAfter, "TypeScriptUnresolvedReference"))
-    // text after the directive is not the directive
-    assertFalse(suppressor.isSuppressedFor(trailingText, "TypeScriptUnresolvedReference"))
+    // text after the directive explains it
+    assertTrue(suppressor.isSuppressedFor(trailingText, "TypeScriptUnresolvedReference"))
   }
 }
