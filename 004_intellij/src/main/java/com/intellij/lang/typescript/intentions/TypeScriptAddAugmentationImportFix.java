@@ -272,6 +272,6 @@ public class TypeScriptAddAugmentationImportFix extends LocalQuickFixOnPsiElemen
       }
     }
     // Also covers an element chain that is longer than parent.
-    return element != null && element.getParent() == null;
+    return element == null;
   }
 }
