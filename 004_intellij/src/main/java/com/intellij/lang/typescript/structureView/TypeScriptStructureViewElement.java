@@ -8,7 +8,6 @@ import com.intellij.lang.javascript.psi.JSParameter;
 import com.intellij.lang.javascript.psi.ecma6.ES6Decorator;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptFunction;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptImportStatement;
-import com.intellij.lang.javascript.psi.ecma6.TypeScriptInterfaceClass;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptObjectType;
 import com.intellij.lang.javascript.psi.ecma6.TypeScriptType;
 import com.intellij.lang.javascript.psi.ecmal4.JSClass;
@@ -224,8 +223,8 @@ public class TypeScriptStructureViewElement extends JSStructureViewElementBase {
     if ((file instanceof JSFile) && ((JSFile)file).isMinified()) {
       return ContainerUtil.emptyList();
     }
-    // Only interfaces show inherited members; classes and other elements return an empty list.
-    if (!(element instanceof TypeScriptInterfaceClass)) return ContainerUtil.emptyList();
+    // Only classes and interfaces show inherited members; other elements return an empty list.
+    if (!(element instanceof JSClass)) return ContainerUtil.emptyList();
     final List<StructureViewTreeElement> elementsFromSupers =
       getInheritedForClass((JSClass)element, superClass -> new TypeScriptStructureViewElement(superClass));
     return new ArrayList<>(elementsFromSupers);
