@@ -364,7 +364,7 @@ class TypeScriptCompilerTypeConverter(private val project: Project) {
       if (typeEvaluationSupport.getSupportsTypeScriptInInjections()) {
         val injectedLanguageManager = InjectedLanguageManager.getInstance(project)
         val injectedAtStartPos = injectedLanguageManager.findInjectedElementAt(psiFile, convertedPos)
-        val injectedAtEndPos = injectedLanguageManager.findInjectedElementAt(psiFile, convertedEnd)
+        val injectedAtEndPos = injectedLanguageManager.findInjectedElementAt(psiFile, convertedEnd - 1)
 
         // An injected result is used only when both ends land in the same injected file. Otherwise
         // both ends fall back to the host file, so the common-parent search always runs within one
