@@ -21,10 +21,9 @@ internal object TscObjectDeserializer : TscElementDeserializer<Any> {
             }
         }
         else {
-            // Non-object elements are still passed through the default deserializer, but this
-            // deserializer itself yields Unit for them.
-            DefaultTscElementDeserializer.deserialize(data, idToObject)
-            Unit
+            // Non-object elements are passed through the default deserializer, and its result
+            // is returned (Unit when it yields null).
+            DefaultTscElementDeserializer.deserialize(data, idToObject) ?: Unit
         }
     }
 
