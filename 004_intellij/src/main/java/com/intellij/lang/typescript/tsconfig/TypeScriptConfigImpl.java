@@ -729,7 +729,7 @@ final class TypeScriptConfigImpl extends TypeScriptConfigBase {
 
   @Override
   public boolean noImplicitAny() {
-    return myNoImplicitAny;
+    return myNoImplicitAny || myStrict && !hasCompilerOption("noImplicitAny");
   }
 
   @Override
