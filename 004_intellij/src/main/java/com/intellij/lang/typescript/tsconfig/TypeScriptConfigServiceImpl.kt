@@ -370,9 +370,9 @@ class TypeScriptConfigServiceImpl(internal val myProject: Project): TypeScriptCo
             if (fileOrDirectory == null || !fileOrDirectory.isValid) {
                 return emptySequence()
             }
-            // A file starts the search from its parent directory unless only the current location
-            // is to be checked, in which case fileOrDirectory itself is used.
-            val dirToCheck = AtomicReference<VirtualFile?>(if ((checkCurrentDirectoryOnly || fileOrDirectory.isDirectory)) fileOrDirectory else fileOrDirectory.parent)
+            // A file starts the search from its parent directory, even when only the current location
+            // is to be checked.
+            val dirToCheck = AtomicReference<VirtualFile?>(if (fileOrDirectory.isDirectory) fileOrDirectory else fileOrDirectory.parent)
             return sequence(TypeScriptConfigServiceImplCompanionGetNearestParentTsConfigsSequenceClosure(dirToCheck, project, checkCurrentDirectoryOnly, fileOrDirectory))
         }
 
@@ -397,7 +397,7 @@ class TypeScriptConfigServiceImpl(internal val myProject: Project): TypeScriptCo
             if (fileOrDirectory == null || !fileOrDirectory.isValid) {
                 return emptySequence()
             }
-            // Unlike the project variant, a file always starts from its parent, even when checking
+            // As in the project variant, a file always starts from its parent, even when checking
             // the current directory only.
             val dirToCheck = AtomicReference<VirtualFile?>(if (fileOrDirectory.isDirectory) fileOrDirectory else fileOrDirectory.parent)
 
