@@ -34,8 +34,8 @@ internal class TypeScriptConfigServiceImplCompanionGetNearestParentTsConfigsSequ
       dirToCheck.set(dir.parent)
     }
 
-    // Non-default configs are searched once the tsconfig.json walk is done; passing false means
-    // every parent is searched, not only the current directory.
-    scope.yieldAll(TypeScriptConfigServiceImpl.getNearestNonDefaultParentTsConfigs(fileOrDirectory, false))
+    // Non-default configs are searched once the tsconfig.json walk is done, honouring the same
+    // current-directory-only flag as the walk above.
+    scope.yieldAll(TypeScriptConfigServiceImpl.getNearestNonDefaultParentTsConfigs(fileOrDirectory, checkCurrentDirectoryOnly))
   }
 }

@@ -40,4 +40,15 @@ class TypeScriptConfigServiceImplTest {
     assertNull(service.getPreferableConfig(file("other/c.ts")))
     assertEquals(file("tsconfig.json"), service.getPreferableOrParentConfig(file("other/c.ts"))!!.configFile)
   }
+
+  @Test
+  fun `the root configs are those at the project's root, not above it`(@TempDir dir: File) {
+    val project = File(dir, "project")
+    File(project, "tsconfig.json").apply { parentFile.mkdirs(); writeText("{}") }
+    File(dir, "jsconfig.json").writeText("{}")
+    Launcher.run(project)
+    val service = TypeScriptConfigService.Provider.get(Host.project!!)
+
+    assertEquals(setOf(LocalFileSystem.getInstance().findFileByPath(File(project, "tsconfig.json").path)), service.rootConfigFiles.toSet())
+  }
 }
