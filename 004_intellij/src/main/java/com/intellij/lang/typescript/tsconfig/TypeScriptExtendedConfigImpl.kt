@@ -90,7 +90,7 @@ internal class TypeScriptExtendedConfigImpl(
 
   override fun checkJs(): Boolean = byOption("checkJs").checkJs()
 
-  override fun noImplicitAny(): Boolean = byOption("noImplicitAny").noImplicitAny()
+  override fun noImplicitAny(): Boolean = byOption("noImplicitAny", "strict").noImplicitAny()
 
   override fun noImplicitThis(): Boolean = byOption("noImplicitThis", "strict").noImplicitThis()
 

@@ -42,6 +42,19 @@ class TypeScriptConfigServiceImplTest {
   }
 
   @Test
+  fun `strict in the config extended turns noImplicitAny on`(@TempDir dir: File) {
+    val project = File(dir, "project")
+    fun write(path: String, text: String = "") = File(project, path).apply { parentFile.mkdirs(); writeText(text) }
+    write("tsconfig.base.json", """{ "compilerOptions": { "strict": true } }""")
+    write("tsconfig.json", """{ "extends": "./tsconfig.base.json" }""")
+    write("a.ts")
+    Launcher.run(project)
+    val service = TypeScriptConfigService.Provider.get(Host.project!!)
+
+    assertTrue(service.getPreferableConfig(LocalFileSystem.getInstance().findFileByPath(File(project, "a.ts").path)!!)!!.noImplicitAny())
+  }
+
+  @Test
   fun `the root configs are those at the project's root, not above it`(@TempDir dir: File) {
     val project = File(dir, "project")
     File(project, "tsconfig.json").apply { parentFile.mkdirs(); writeText("{}") }
