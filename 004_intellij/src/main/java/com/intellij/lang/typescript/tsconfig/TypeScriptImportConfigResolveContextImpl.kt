@@ -60,8 +60,7 @@ class TypeScriptImportConfigResolveContextImpl(config: TypeScriptConfig) : JSImp
   }
 
   /**
-   * The roots provider and custom conditions are not compared, so contexts that differ only in
-   * those are equal.
+   * The roots provider is not compared, so contexts that differ only in it are equal.
    */
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -74,6 +73,7 @@ class TypeScriptImportConfigResolveContextImpl(config: TypeScriptConfig) : JSImp
     if (myContainingDirectory != that.myContainingDirectory) return false
     if (myModuleResolution != that.myModuleResolution) return false
     if (myModuleSuffixes != that.myModuleSuffixes) return false
+    if (myCustomConditions != that.myCustomConditions) return false
     return true
   }
 
