@@ -89,7 +89,7 @@ public class TypeScriptFunctionSignatureChecker extends JSFunctionSignatureCheck
         for (PsiElement element : ((TypeScriptImportStatement)resolveResult).findReferencedElements()) {
           // Once a referenced element has reported a problem, false is returned so the base
           // processing does not run for this result.
-          if (visited.add(element) && processMethodExpressionResolveResult(callExpression, methodExpression, element, type, visited)) {
+          if (visited.add(element) && !processMethodExpressionResolveResult(callExpression, methodExpression, element, type, visited)) {
             return false;
           }
         }
