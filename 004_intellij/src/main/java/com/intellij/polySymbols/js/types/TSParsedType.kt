@@ -62,7 +62,7 @@ class TSParsedType(source: JSTypeSource, private val def: String) : JSTypeBaseIm
     val typingsFile = typingsFilePath?.let { packageJson?.parent?.findFileByRelativePath(it) }?.let { sourceElement.manager.findFile(it) }
     val contextFragment =
       JSExpressionCodeFragmentImpl(sourceElement.project, "fragment.ts", "type t = $def;", true, null)
-    contextFragment.context = typingsFile?.context
+    contextFragment.context = typingsFile ?: sourceElement
     // Lets code resolving inside the fragment find the owning type, for example to reach
     // getAllReferences.
     contextFragment.putUserData(OWNER_TS_PARSED_TYPE, this)
