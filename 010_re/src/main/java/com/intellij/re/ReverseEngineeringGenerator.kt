@@ -123,9 +123,10 @@ class ReverseEngineeringGenerator(
         val columns = foreignKey.foreignKeyColumns.map { it.name }
         val name = columns.singleOrNull()?.replace(Regex("(?i)_?id$"), "")?.takeIf { it.isNotEmpty() } ?: target.name
         val mapsId = keyColumns.isNotEmpty() && columns.all { c -> keyColumns.any { DbIdentifierHelper.compareIdentifier(it, c) } }
+        val oneToOne = mapsId && sameColumns(columns, keyColumns)
         return EntityAttributeModel(decapitalize(toClassName(name)), referencedEntity(target, entity)).apply {
             mappingType = EntityAttribute.MappingType.ASSOCIATION
-            cardinality = if (mapsId) EntityAttribute.Cardinality.ONE_TO_ONE else EntityAttribute.Cardinality.MANY_TO_ONE
+            cardinality = if (oneToOne) EntityAttribute.Cardinality.ONE_TO_ONE else EntityAttribute.Cardinality.MANY_TO_ONE
             isMapsId = mapsId
             column = columns.singleOrNull()
             foreignKey.foreignKeyColumns.zip(foreignKey.primaryKeyColumns).forEach { (fk, pk) -> completedJoinColumns[fk.name] = pk.name }

@@ -39,6 +39,9 @@ class ReverseEngineeringGeneratorTest {
         val id = linkAttributes.first()
         assertEquals(listOf("id true true shop.ProductTagsId"), listOf("${id.name} ${id.isId} ${id.isEmbedded} ${id.type.fqn}"))
         assertEquals(listOf("product_id", "tag_id"), (id.type as EntityModel).attributes.map { it.column })
+        // A foreign key over part of a composite key maps that part of the id, many to one.
+        assertEquals(listOf("product true MANY_TO_ONE", "tag true MANY_TO_ONE"),
+                     linkAttributes.drop(1).map { "${it.name} ${it.isMapsId} ${it.cardinality}" })
 
         // A foreign key that is the primary key maps the id of the referenced entity, one to one.
         val detail = generator.createAttributesWithProcessedId(details, EntityModel("shop", "ProductDetails", "product_details"))
