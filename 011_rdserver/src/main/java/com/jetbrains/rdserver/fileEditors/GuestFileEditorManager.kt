@@ -12,6 +12,7 @@ import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx
 import com.intellij.openapi.fileEditor.impl.EditorComposite
 import com.intellij.openapi.fileEditor.impl.FileEditorOpenOptions
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -73,6 +75,7 @@ class GuestFileEditorManager private constructor(val session: ClientProjectSessi
   internal fun openImpl(file: VirtualFile, options: FileEditorOpenOptions, publisher: GuestFileEditorManagerListener, project: Project,
                         sharedFileEditorManager: FileEditorManagerEx, providers: List<FileEditorProvider>,
                         isRequestedFromFrontend: Boolean): FileEditorComposite {
+    if (!options.reuseOpen && composites.containsKey(file)) closeFile(file, false)
     val existing = composites[file]?.takeIf { options.reuseOpen }
     val composite = existing ?: EditorComposite(file, providers.map { FileEditorWithProvider(it.createEditor(project, file), it) })
     if (existing == null) {
@@ -100,7 +103,7 @@ class GuestFileEditorManager private constructor(val session: ClientProjectSessi
     val fileOfModel = GuestFileEditorManagerRegisterCompositeAsyncModelClosure2(composite.file)
     scope.launch {
       val file = fileOfModel()
-      registeredFiles.update { it + file }
+      registeredFiles.update { if (composites[composite.file] === composite && file !in it) it + file else it }
     }
   }
 
@@ -109,6 +112,7 @@ class GuestFileEditorManager private constructor(val session: ClientProjectSessi
     registeredFiles.update { files -> files - file }
     if (selectedComposite.value == composite) selectedComposite.value = composites.values.lastOrNull()
     project.messageBus.syncPublisher(GuestFileEditorManagerListener.TOPIC).fileClosed(this, file)
+    composite.allEditors.forEach { Disposer.dispose(it) }
   }
 
   companion object {
@@ -116,8 +120,13 @@ class GuestFileEditorManager private constructor(val session: ClientProjectSessi
 
     @JvmStatic
     fun getInstance(session: ClientProjectSession): GuestFileEditorManager =
-      managers.computeIfAbsent(session.clientId to session.project) {
-        GuestFileEditorManager(session, CoroutineScope(SupervisorJob() + Dispatchers.Default))
+      managers.computeIfAbsent(session.clientId to session.project) { key ->
+        GuestFileEditorManager(session, CoroutineScope(SupervisorJob() + Dispatchers.Default)).also { manager ->
+          Disposer.register(session) {
+            managers.remove(key, manager)
+            manager.scope.cancel()
+          }
+        }
       }
   }
 }

@@ -3,8 +3,13 @@ package com.intellij.openapi.client;
 
 import com.intellij.codeWithMe.ClientId;
 
-public interface ClientAppSession {
+public interface ClientAppSession extends com.intellij.openapi.Disposable {
   ClientId getClientId();
+
+  /** The session ends with its client; nothing here to release. */
+  @Override
+  default void dispose() {
+  }
 
   /** Whether the session is the host's own; a remote client's session is not. */
   default boolean isLocal() {

@@ -4,8 +4,13 @@ package com.intellij.openapi.client;
 import com.intellij.codeWithMe.ClientId;
 import com.intellij.openapi.project.Project;
 
-public interface ClientProjectSession {
+public interface ClientProjectSession extends com.intellij.openapi.Disposable {
   Project getProject();
+
+  /** The session ends with its client or project; nothing here to release. */
+  @Override
+  default void dispose() {
+  }
 
   ClientAppSession getAppSession();
 
