@@ -3,6 +3,7 @@ package com.jetbrains.rdserver.lux.services
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
 import com.jetbrains.rdserver.unattendedHost.getControllerSessionOrNull
@@ -37,7 +38,14 @@ class LuxHostService {
   /** Binds the adapter to the connection of the client that controls the host, if one is connected. */
   fun bindIfPossible(adapter: LuxComponentAdapter) {
     val session = getControllerSessionOrNull(ApplicationManager.getApplication()) ?: return
-    adapter.bindTo(connections.computeIfAbsent(session.clientId) { LuxHostConnection(session, Lifetime.Eternal.createNested()) })
+    adapter.bindTo(connections.computeIfAbsent(session.clientId) {
+      val connectionLifetime = Lifetime.Eternal.createNested()
+      Disposer.register(session) {
+        connections.remove(session.clientId)
+        connectionLifetime.terminate()
+      }
+      LuxHostConnection(session, connectionLifetime)
+    })
   }
 
   companion object {
