@@ -26,6 +26,7 @@ import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Hears which node of a project view pane a client selected. */
 interface BackendProjectViewPaneListener {
@@ -50,6 +51,7 @@ class BackendProjectViewPaneBinding(
 ) {
   private val nodes = ConcurrentHashMap<Int, AbstractTreeNode<*>>()
   private val ids = ConcurrentHashMap<AbstractTreeNode<*>, Int>()
+  private val nextId = AtomicInteger()
   val expandedIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
   @Volatile
@@ -58,7 +60,7 @@ class BackendProjectViewPaneBinding(
 
   val rootId: Int = idOf(root)
 
-  fun idOf(node: AbstractTreeNode<*>): Int = ids.computeIfAbsent(node) { (nodes.size).also { id -> nodes[id] = node } }
+  fun idOf(node: AbstractTreeNode<*>): Int = ids.computeIfAbsent(node) { nextId.getAndIncrement().also { id -> nodes[id] = node } }
 
   fun nodeById(id: Int): AbstractTreeNode<*>? = nodes[id]
 
