@@ -49,8 +49,14 @@ private class WindowsNamedPipeAgentIpc(override val key: String) : SshAgentIpc {
     pipe = handle
     if (!kernel.ConnectNamedPipe(handle, null) && kernel.GetLastError() != WinError.ERROR_PIPE_CONNECTED) {
       kernel.CloseHandle(handle)
+      pipe = null
       if (!open) throw ClosedChannelException()
       throw IOException("no client connected to $key: error ${kernel.GetLastError()}")
+    }
+    pipe = null
+    if (!open) {
+      kernel.CloseHandle(handle)
+      throw ClosedChannelException()
     }
     val pid = WinDef.ULONGByReference()
     requesterProcessInfo = if (kernel.GetNamedPipeClientProcessId(handle, pid)) {
@@ -67,7 +73,10 @@ private class WindowsNamedPipeAgentIpc(override val key: String) : SshAgentIpc {
   override fun close() {
     open = false
     // a client that connects now ends the wait of accept()
-    pipe?.let { Kernel32.INSTANCE.CloseHandle(it) }
+    if (pipe != null) {
+      val client = Kernel32.INSTANCE.CreateFile(key, WinNT.GENERIC_READ or WinNT.GENERIC_WRITE, 0, null, WinNT.OPEN_EXISTING, 0, null)
+      if (client != WinBase.INVALID_HANDLE_VALUE) Kernel32.INSTANCE.CloseHandle(client)
+    }
   }
 
   override fun cleanup() {}
