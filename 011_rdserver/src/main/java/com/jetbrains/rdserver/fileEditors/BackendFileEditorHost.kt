@@ -4,6 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.ide.model.RdFileEditorId
 import java.util.concurrent.ConcurrentHashMap
 
@@ -26,6 +27,8 @@ class BackendFileEditorHost private constructor() {
 
     @JvmStatic
     fun getInstance(session: ClientProjectSession): BackendFileEditorHost =
-      hosts.computeIfAbsent(session.clientId to session.project) { BackendFileEditorHost() }
+      hosts.computeIfAbsent(session.clientId to session.project) { key ->
+        BackendFileEditorHost().also { host -> Disposer.register(session) { hosts.remove(key, host) } }
+      }
   }
 }
