@@ -129,7 +129,7 @@ private fun processImportCallReference(queryParameters: ReferencesSearch.SearchP
   val collector = SearchRequestCollector(queryParameters.optimizer.searchSession)
   // The alias's references go straight to the processor; the false argument is passed through to
   // QuerySearchRequest unchanged.
-  optimizer.searchQuery(QuerySearchRequest(query, collector, false) { p0, _ -> processor.process(p0) })
+  optimizer.searchQuery(QuerySearchRequest(query, collector, false) { foundReference, _ -> processor.process(foundReference) })
 }
 
 // Finds the declaration whose type is an indexed access on an import type that resolves to the target module

@@ -6,7 +6,7 @@ import com.intellij.lang.javascript.psi.ecma6.TypeScriptModule
  * Predicate that keeps only external modules.
  */
 internal object TypeScriptConfigServiceImplCompanionHasExternalTypeScriptModuleClosure : (TypeScriptModule) -> Boolean {
-  override fun invoke(p0: TypeScriptModule): Boolean {
-    return p0.isExternal
+  override fun invoke(module: TypeScriptModule): Boolean {
+    return module.isExternal
   }
 }
