@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.List;
 
 import W.geom.Direction;
-import app.model.Element;
 import app.util.RectUtil;
 import W.y.RoutingFlags;
 
@@ -96,8 +95,7 @@ class DropHandler implements DropTargetListener {
       s.reset();
       RoutingFlags copy = dropped.copy();
       copy.setLocation(lastPoint.x, lastPoint.y);
-      Element tmp = s.createNode(copy);
-      flags = s.getFlags(tmp);
+      flags = s.getFlags(s.createNode(copy));
       origin.x = flags.getCenterX();
       origin.y = flags.getCenterY();
     } else {
