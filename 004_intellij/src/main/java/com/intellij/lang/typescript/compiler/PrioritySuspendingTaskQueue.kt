@@ -24,7 +24,7 @@ class PrioritySuspendingTaskQueue(private val cs: CoroutineScope) {
    * Bounded to 50 entries; synchronized because requests and flushes touch it from several
    * coroutines.
    */
-  private val cache = Collections.synchronizedMap(FixedHashMap<Task<*>, Any>(50))
+  private val cache = Collections.synchronizedMap(FixedHashMap<Task<*>, Any>(CACHE_SIZE))
 
   interface Task<ResponseT> {
     suspend fun execute(): ResponseT?

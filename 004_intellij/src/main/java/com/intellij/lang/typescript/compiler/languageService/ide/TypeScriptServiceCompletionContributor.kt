@@ -320,7 +320,7 @@ open class TypeScriptServiceCompletionContributor : CompletionContributor() {
         val diffAwaited = System.currentTimeMillis() - startProcess
         // Remaining budget out of 700 ms; e.g. 250 ms elapsed leaves 450, while 900 ms elapsed
         // gives -200.
-        return 700 - diffAwaited
+        return TIMEOUT_MILLS - diffAwaited
     }
 
     private fun awaitServiceJob(
