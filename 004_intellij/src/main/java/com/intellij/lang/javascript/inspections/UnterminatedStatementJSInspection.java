@@ -120,7 +120,7 @@ public class UnterminatedStatementJSInspection extends JSInspection implements C
         final Document document = documentManager.getDocument(psiFile);
         // When the file has no document, the fix does nothing.
         if (document == null) return;
-        document.insertString(startElement.getTextOffset() + startElement.getTextLength(), ";");
+        document.insertString(startElement.getTextRange().getEndOffset(), ";");
         documentManager.commitDocument(document);
       }
     }
