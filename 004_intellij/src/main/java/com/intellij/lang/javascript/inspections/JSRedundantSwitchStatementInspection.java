@@ -105,17 +105,17 @@ public class JSRedundantSwitchStatementInspection extends JSInspection {
     if (clauses.length == 2 && (clauses[0].isDefault() || clauses[1].isDefault())) {
       JSCaseClause nonDefaultClause = clauses[0].isDefault() ? clauses[1] : clauses[0];
       if (nonDefaultClause.getCaseExpression() == null) return false;
-      if (clauses[0].isDefault()) {
-        JSSourceElement defaultLast = ArrayUtil.getLastElement(clauses[0].getStatementListItems());
-        if (!(defaultLast instanceof JSBreakStatement && ((JSBreakStatement)defaultLast).getLabel() == null ||
-              defaultLast instanceof JSReturnStatement)) return false;
-      }
-      JSSourceElement lastElement = ArrayUtil.getLastElement(nonDefaultClause.getStatementListItems());
-      // A labeled break may leave an outer statement, so it is not counted as a plain exit here.
-      return lastElement instanceof JSBreakStatement && ((JSBreakStatement)lastElement).getLabel() == null ||
-             lastElement instanceof JSReturnStatement;
+      if (clauses[0].isDefault() && !endsInPlainExit(clauses[0])) return false;
+      return endsInPlainExit(nonDefaultClause);
     }
     return false;
+  }
+
+  private static boolean endsInPlainExit(JSCaseClause clause) {
+    JSSourceElement lastElement = ArrayUtil.getLastElement(clause.getStatementListItems());
+    // A labeled break may leave an outer statement, so it is not counted as a plain exit here.
+    return lastElement instanceof JSBreakStatement && ((JSBreakStatement)lastElement).getLabel() == null ||
+           lastElement instanceof JSReturnStatement;
   }
 
   /**

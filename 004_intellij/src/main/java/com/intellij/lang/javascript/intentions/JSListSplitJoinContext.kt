@@ -57,7 +57,6 @@ class JSListSplitJoinContext : CommaListSplitJoinContext() {
     // Every registered list kind is looked up, and of the kinds with a non-empty list the one
     // nearest to the caret is chosen.
     var found: ListWithElements? = null
-    var nearest: PsiElement? = null
     for ((javaClass, mapper) in mapping) {
       // The search is strict, so the context element itself is never matched, and it does not go
       // past an enclosing JSBlockStatement, so a list outside the current block is not offered.
@@ -66,8 +65,7 @@ class JSListSplitJoinContext : CommaListSplitJoinContext() {
         val candidates = mapper(parentOfType)
         // An empty list is skipped and the next kind is tried; if none yields elements the result
         // is null.
-        if (candidates.isNotEmpty() && (nearest == null || PsiTreeUtil.isAncestor(nearest, parentOfType, true))) {
-          nearest = parentOfType
+        if (candidates.isNotEmpty() && (found == null || PsiTreeUtil.isAncestor(found.list, parentOfType, true))) {
           found = ListWithElements(parentOfType, candidates.toList())
         }
       }

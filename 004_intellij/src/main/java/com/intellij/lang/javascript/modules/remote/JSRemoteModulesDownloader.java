@@ -43,7 +43,7 @@ public final class JSRemoteModulesDownloader {
       URI uri = URI.create(url);
       String path = uri.getPath() == null ? "" : uri.getPath();
       Path base = Path.of(JSUrlImportsUtil.getRemoteModulesDirPath()).normalize();
-      Path root = Path.of(JSUrlImportsUtil.getRemoteModulesDirPath(), uri.getHost() + path).normalize();
+      Path root = base.resolve(uri.getHost() + path).normalize();
       String lastName = path.substring(path.lastIndexOf('/') + 1);
       Path entry = root.resolve(lastName.contains(".") ? lastName : "index.js").normalize();
       if (!root.startsWith(base) || !entry.startsWith(root)) {
