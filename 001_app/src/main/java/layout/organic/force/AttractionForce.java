@@ -107,12 +107,10 @@ final class AttractionForce implements Force {
   }
 
   public LevelGroup applyForce(SimNode node, LayoutContext context, ForceVector result) {
-    // Column placement takes precedence, so a node with both a column and a row only receives the
-    // x force.
+    // A node with both a column and a row receives the x and the y force.
     if (node.hasColumn()) {
       double forceX = gridRowForce(node);
       result.add(forceX, 0.0, 0.0);
-      return result;
     }
     if (node.hasRow()) {
       double forceY = gridColumnForce(node);

@@ -38,6 +38,15 @@ class ForceStagesTest {
     new RepulsionForce(router).applyForce(node(0, 110, false, true), context, repulsion);
     assertEquals(Math.pow(100 / 110.0, 3) - Math.pow(100 / 90.0, 3), repulsion.getY(), 1e-9);
 
+    // a node bound to both a column and a row gets both forces
+    ForceVector both = new ForceVector();
+    new RepulsionForce(router).applyForce(node(90, 110, true, true), context, both);
+    assertEquals(repulsion.getY(), both.getY(), 1e-9);
+    both = new ForceVector();
+    new AttractionForce(router).applyForce(node(90, 110, true, true), context, both);
+    assertEquals(attraction.getX(), both.getX(), 1e-9);
+    assertEquals(-attraction.getX(), both.getY(), 1e-9);
+
     ForceVector free = new ForceVector();
     new AttractionForce(router).applyForce(node(90, 90, false, false), context, free);
     assertEquals(0.0, free.getX());
