@@ -321,7 +321,7 @@ public class BeanDescriber {
               throw sneakyThrow(e.getTargetException());
             }
           } else {
-            descriptions = instance.toString();
+            descriptions = String.valueOf(value);
           }
         }
 
