@@ -53,7 +53,7 @@ class ClientJobsTest {
       CommonInitialSyncStrategyProvider.getStrategy(SettingsFileSnapshot(local.toByteArray(), remote.toByteArray()))
 
     assertEquals(InitialSyncStrategy.COPY_TO_BACKEND, strategy("<a/>", "<b/>"))
-    assertEquals(InitialSyncStrategy.DELETE_ON_BACKEND, strategy("<a/>", "<a/>"))
+    assertEquals(InitialSyncStrategy.NOT_REQUIRED, strategy("<a/>", "<a/>"))
     FrontendFileBasedSettingsSyncService.flag = 1
     assertEquals(InitialSyncStrategy.COPY_TO_BACKEND, strategy("<a/>", "<b/>"))
     assertEquals(InitialSyncStrategy.NOT_REQUIRED, strategy("<a/>", "<a/>"))

@@ -7,11 +7,10 @@ object CommonInitialSyncStrategyProvider : InitialSyncStrategyProvider {
         val contentIsEqual : Boolean = snapshot.localContent.contentEquals(snapshot.remoteContent)
 
         if(flag == 0) {
-            // Without the flag, equal content is deleted on the backend.
             return if(!contentIsEqual) {
                 InitialSyncStrategy.COPY_TO_BACKEND
             } else {
-                InitialSyncStrategy.DELETE_ON_BACKEND
+                InitialSyncStrategy.NOT_REQUIRED
             }
         } else {
             if(!contentIsEqual) {
