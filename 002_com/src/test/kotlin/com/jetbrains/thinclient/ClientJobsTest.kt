@@ -16,6 +16,8 @@ import com.jetbrains.thinclient.settings.fileBasedSync.CommonInitialSyncStrategy
 import com.jetbrains.thinclient.settings.fileBasedSync.FrontendFileBasedSettingsSyncService
 import com.jetbrains.thinclient.settings.fileBasedSync.InitialSyncStrategy
 import com.jetbrains.thinclient.settings.fileBasedSync.SettingsFileSnapshot
+import com.jetbrains.thinclient.termination.DisconnectTerminationAction
+import com.jetbrains.thinclient.termination.ToggleTerminationCustomizer
 import com.jetbrains.thinclient.util.LocalRemoteCache
 import com.jetbrains.thinclient.util.managedCache.InMemoryPersistentManagedCache
 import kotlinx.coroutines.CoroutineScope
@@ -59,6 +61,16 @@ class ClientJobsTest {
     assertEquals(InitialSyncStrategy.NOT_REQUIRED, strategy("<a/>", "<a/>"))
     // a settings file that is gone on the frontend is deleted on the backend
     assertEquals(InitialSyncStrategy.DELETE_ON_BACKEND, strategy("", "<b/>"))
+  }
+
+  @Test
+  fun toggleTerminationAnswersNothingWhileTheDisconnectActionIsInactive() = runBlocking {
+    DisconnectTerminationAction.isActive = false
+    try {
+      assertNull(ToggleTerminationCustomizer().getTerminationActionSuspending())
+    } finally {
+      DisconnectTerminationAction.isActive = true
+    }
   }
 
   @Test

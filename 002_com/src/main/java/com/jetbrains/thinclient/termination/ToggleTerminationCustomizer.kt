@@ -3,7 +3,7 @@ package com.jetbrains.thinclient.termination
 import com.intellij.ide.s.v
 import com.jetbrains.rd.util.reactive.asFlow
 import com.jetbrains.thinclient.connection.TerminationSignalSource
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 
 internal class ToggleTerminationCustomizer : TerminationCustomizer {
   override suspend fun getTerminationActionSuspending(): TerminationAction? {
@@ -12,7 +12,7 @@ internal class ToggleTerminationCustomizer : TerminationCustomizer {
     // After the first signal, the active state is flipped unless v.s() returns a value.
     return TerminationActionFlow(
       TerminationSignalSource.getInstance().signal().asFlow()
-    ).first().also {
+    ).firstOrNull().also {
       if (v.s() != null) return it
       DisconnectTerminationAction.isActive = !prevState
     }
