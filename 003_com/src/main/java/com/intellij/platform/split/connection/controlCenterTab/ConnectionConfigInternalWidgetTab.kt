@@ -316,7 +316,6 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     ) {
       button(PlatformSplitBundle.message(decode(1104657960 + 60597, -1104657960 + -58725, 125774927008801L.toInt())), lifetime) {
         dropWire(project)
-        _model = null
       }.withMargin(20)
     }
   }
