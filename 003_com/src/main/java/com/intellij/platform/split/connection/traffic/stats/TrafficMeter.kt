@@ -64,15 +64,9 @@ class TrafficMeter {
         }
         var elapsedMs = (now - lastTime) / 1_000_000
 
-        val currentReceived: Long
-        if (checkState() == 0) {
-            // При ненулевом состоянии вместо счётчика берётся прошедшее время
-            currentReceived = elapsedMs
-        } else {
-            if (elapsedMs <= 0) elapsedMs = 1 // защита от деления на 0
-            lastTime = now
-            currentReceived = received.get()
-        }
+        if (elapsedMs <= 0) elapsedMs = 1 // защита от деления на 0
+        lastTime = now
+        val currentReceived = received.get()
         val currentSent = sent.get()
 
 
@@ -98,7 +92,6 @@ class TrafficMeter {
      * Добавить отправленные байты.
      */
     fun addSent(bytes: Long) {
-        if (checkState() == 0) return
         if (bytes > 0) sent.addAndGet(bytes)
     }
 
