@@ -4,6 +4,7 @@ import com.intellij.lang.ecmascript6.psi.ES6Class
 import com.intellij.lang.ecmascript6.psi.ES6ExportDefaultAssignment
 import com.intellij.lang.ecmascript6.psi.ES6ImportDeclaration
 import com.intellij.lang.ecmascript6.psi.ES6ImportExportDeclaration.ImportExportPrefixKind
+import com.intellij.lang.ecmascript6.psi.ES6ImportExportSpecifier.ImportExportSpecifierKind
 import com.intellij.lang.ecmascript6.psi.ES6ImportSpecifier
 import com.intellij.lang.ecmascript6.stubs.impl.ES6ClassStubImpl
 import com.intellij.lang.ecmascript6.stubs.impl.ES6ExportDefaultAssignmentStubImpl
@@ -63,12 +64,15 @@ class ES6StubSerializationTest {
     assertEquals("'https://esm.sh/lodash'", importBack.importModuleText)
     assertEquals(ImportExportPrefixKind.IMPORT_TYPE, importBack.importKind)
 
-    val specifier = ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>("getReferenceName" to "map", "isDefault" to true), import)
+    val specifier = ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>(
+      "getReferenceName" to "map", "isDefault" to true, "getSpecifierKind" to ImportExportSpecifierKind.IMPORT_TYPE), import)
     val specifierBack = roundTrip(specifier) { ES6ImportSpecifierStubImpl(it, file) }
     assertEquals("map", specifierBack.referencedName)
     assertTrue(specifierBack.isDefault)
+    assertEquals(ImportExportSpecifierKind.IMPORT_TYPE, specifierBack.specifierKind)
     // a specifier without a name is read back with an empty one
-    assertEquals("", roundTrip(ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>(), import)) { ES6ImportSpecifierStubImpl(it, file) }.referencedName)
+    assertEquals("", roundTrip(ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>("getSpecifierKind" to ImportExportSpecifierKind.IMPORT), import)) {
+      ES6ImportSpecifierStubImpl(it, file) }.referencedName)
 
     val export = ES6ExportDefaultAssignmentStubImpl(psi<ES6ExportDefaultAssignment>(
       "getInitializerReference" to "App", "isDeprecated" to true, "hasJSDoc" to true), file)
@@ -111,7 +115,7 @@ class ES6StubSerializationTest {
   fun importsThatBindNamesAreNoSideEffectImports() {
     val named = ES6ImportDeclarationStubImpl(psi<ES6ImportDeclaration>(
       "getImportModuleText" to "'./util'", "getImportExportPrefixKind" to ImportExportPrefixKind.IMPORT), file)
-    ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>("getReferenceName" to "map"), named)
+    ES6ImportSpecifierStubImpl(psi<ES6ImportSpecifier>("getReferenceName" to "map", "getSpecifierKind" to ImportExportSpecifierKind.IMPORT), named)
     assertEquals(emptyMap<String, List<Any>>(), keysOf(named))
   }
 }

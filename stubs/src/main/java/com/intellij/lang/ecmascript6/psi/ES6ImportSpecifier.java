@@ -19,4 +19,7 @@ public interface ES6ImportSpecifier extends JSPsiNamedElementBase, ES6ImportExpo
   }
 
   ES6ImportDeclaration getDeclaration();
+
+  /** The word before the name: `type` in `import {type a}`, else none. */
+  ImportExportSpecifierKind getSpecifierKind();
 }

@@ -25,7 +25,7 @@ public final class ES6ExportSpecifierStubImpl extends ES6ImportExportSpecifierSt
   implements ES6ExportSpecifierStub {
 
   public ES6ExportSpecifierStubImpl(ES6ExportSpecifier element, StubElement parent) {
-    super(element, parent, JSElementTypes.EXPORT_SPECIFIER);
+    super(element, parent, JSElementTypes.EXPORT_SPECIFIER, 0);
   }
 
   public ES6ExportSpecifierStubImpl(StubInputStream dataStream, StubElement parentStub) throws IOException {

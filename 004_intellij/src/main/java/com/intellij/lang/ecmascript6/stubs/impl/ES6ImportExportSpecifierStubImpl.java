@@ -30,8 +30,8 @@ public abstract class ES6ImportExportSpecifierStubImpl<T extends ES6ImportExport
   @Nullable
   private final String myReferencedName;
 
-  public ES6ImportExportSpecifierStubImpl(T psi, StubElement parent, IElementType elementType) {
-    super(psi, parent, elementType, writeFlag(0, FLAGS_STRUCTURE, IS_DEFAULT, psi.isDefault()));
+  public ES6ImportExportSpecifierStubImpl(T psi, StubElement parent, IElementType elementType, int flags) {
+    super(psi, parent, elementType, writeFlag(flags, FLAGS_STRUCTURE, IS_DEFAULT, psi.isDefault()));
 
     myReferencedName = psi.getReferenceName();
   }

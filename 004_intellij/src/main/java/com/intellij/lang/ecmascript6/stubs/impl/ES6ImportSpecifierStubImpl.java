@@ -27,9 +27,8 @@ public final class ES6ImportSpecifierStubImpl extends ES6ImportExportSpecifierSt
   private static final FlagsStructure FLAGS_STRUCTURE = new FlagsStructure(ES6ImportExportSpecifierStubImpl.FLAGS_STRUCTURE, IMPORT_KIND_FLAG);
 
   public ES6ImportSpecifierStubImpl(ES6ImportSpecifier psi, StubElement parent) {
-    // Only IS_DEFAULT is written by the parent; the kind flag stays at its zero value from this
-    // path.
-    super(psi, parent, JSElementTypes.IMPORT_SPECIFIER);
+    // The kind flag is written here; the parent adds IS_DEFAULT to it.
+    super(psi, parent, JSElementTypes.IMPORT_SPECIFIER, writeFlag(0, FLAGS_STRUCTURE, IMPORT_KIND_FLAG, psi.getSpecifierKind()));
   }
 
   public ES6ImportSpecifierStubImpl(StubInputStream dataStream, StubElement parentStub) throws IOException {

@@ -23,6 +23,11 @@ public class ES6ImportSpecifierImpl extends ES6ImportExportSpecifierImpl<ES6Impo
   }
 
   @Override
+  public ImportExportSpecifierKind getSpecifierKind() {
+    return getStub().getSpecifierKind();
+  }
+
+  @Override
   public PsiElement resolve() {
     throw new UnsupportedOperationException("ES6ImportSpecifier.resolve needs the syntax tree");
   }
