@@ -17,6 +17,7 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.PathUtil;
 
@@ -53,19 +54,26 @@ public abstract class JsTestRunConfigurationProducer<T extends RunConfiguration>
   }
 
   /**
-   * Checks whether the context's original run configuration belongs to this producer's configuration type.
+   * Checks whether the context's original run configuration belongs to this producer's configuration type,
+   * or else whether a test runner package and no stop package is available for the element.
    *
    * @param element the element the user has selected or is working with.
    * @param context represents state of environment user interacts with while trying to create or match existent
    *                run configuration.
    * @return true if the context's original run configuration has this producer's configuration type,
-   * otherwise false.
+   * or if the element's file sees an installed test runner package and no installed stop package, otherwise false.
    */
   protected boolean isTestRunnerPackageAvailableFor(@NotNull PsiElement element, @NotNull ConfigurationContext context) {
-    // The context's original configuration is looked up by this producer's own type, and a null
-    // result means the runner is not available here.
+    // The context's original configuration is looked up by this producer's own type; without one,
+    // the packages installed for the element's file decide.
     RunConfiguration contextRunConfiguration = context.getOriginalConfiguration(getConfigurationType());
-    return contextRunConfiguration != null && contextRunConfiguration.getType().equals(getConfigurationType());
+    if (contextRunConfiguration != null && contextRunConfiguration.getType().equals(getConfigurationType())) {
+      return true;
+    }
+    VirtualFile file = PsiUtilCore.getVirtualFile(element);
+    return file != null &&
+           !myTestRunnerPackageDescriptor.findFirstDirectDependencyPackage(element.getProject(), null, file).isEmptyPath() &&
+           myStopPackageDescriptor.findFirstDirectDependencyPackage(element.getProject(), null, file).isEmptyPath();
   }
 
   @NotNull
