@@ -257,7 +257,7 @@ public class JSVariantsProcessorMerger extends JSLookupElementMerger {
     /**
      * Returns a positive value when this item should win. A property whose initializer is a
      * function gets one step less priority than a non-function rival. For example, priorities 5
-     * and 5 with only the current item function-valued give 4 - 5 = -1, so the current item wins.
+     * and 5 with only the current item function-valued give 5 - 4 = 1, so this item wins.
      */
     private int compareFixedPriority(@Nullable PsiElement curItem,
                                      @NotNull JSLookupPriority curItemPriority,
@@ -272,10 +272,10 @@ public class JSVariantsProcessorMerger extends JSLookupElementMerger {
       boolean thisIsPropertyWithFunctionInitializer = isPropertyWithFunctionInitializer(myElement);
 
       if (curIsPropertyWithFunctionInitializer && !thisIsPropertyWithFunctionInitializer) {
-        thisPriority--;
+        curPriorityInt--;
       }
       else  if (!curIsPropertyWithFunctionInitializer && thisIsPropertyWithFunctionInitializer) {
-        curPriorityInt--;
+        thisPriority--;
       }
 
       // Resolve tags are compared only for full, not partial, items with equal priority and
