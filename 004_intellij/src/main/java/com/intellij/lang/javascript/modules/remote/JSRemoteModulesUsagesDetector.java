@@ -53,8 +53,7 @@ public final class JSRemoteModulesUsagesDetector implements PersistentStateCompo
   private final AtomicReference<ReferencedModulesSnapshot> mySnapshot
     = new AtomicReference<>(new ReferencedModulesSnapshot(Set.of(), -1));
   /**
-   * URLs added through registry events or restored state; they count as used even if no index
-   * references them.
+   * URLs added through registry events; they count as used even if no index references them.
    */
   private final Set<String> myExplicitModules = ConcurrentHashMap.newKeySet();
   private final SimpleModificationTracker myModificationTracker = new SimpleModificationTracker();
@@ -202,9 +201,8 @@ public final class JSRemoteModulesUsagesDetector implements PersistentStateCompo
 
   @Override
   public void loadState(@NotNull JSRemoteModulesUsagesDetectorState state) {
-    // Restored modules become explicit, so they stay referenced until a REMOVED event arrives. The
-    // -1 stamp forces a rescan.
-    myExplicitModules.addAll(state.myModules);
+    // Restored modules count until the first rescan, which the -1 stamp forces; only what the
+    // indexes or registry events then name stays referenced.
     mySnapshot.set(new ReferencedModulesSnapshot(state.myModules, -1));
   }
 
