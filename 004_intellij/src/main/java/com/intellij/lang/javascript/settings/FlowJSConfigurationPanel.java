@@ -103,17 +103,14 @@ final class FlowJSConfigurationPanel {
   }
 
   /**
-   * Copies stored settings into the form. With an empty path the check boxes keep their current
-   * values, and only the path field is reset.
+   * Copies stored settings into the form: the path field and the check boxes.
    */
   public void setFlowSettings(@NotNull FlowJSSettings settings) {
     String path = settings.getFlowExecutablePath();
     myFlowExecutable.setTextAndAddToHistory(FileUtil.toSystemIndependentName(path));
-    if (!path.isEmpty()) {
-      myTypeChecking.setSelected(settings.isTypeCheckingEnabled());
-      myOtherServices.setSelected(settings.isOtherServicesEnabled());
-      myAutosaveCheckBox.setSelected(settings.isAutoSaveEnabled());
-    }
+    myTypeChecking.setSelected(settings.isTypeCheckingEnabled());
+    myOtherServices.setSelected(settings.isOtherServicesEnabled());
+    myAutosaveCheckBox.setSelected(settings.isAutoSaveEnabled());
     // A new listener is added on every call, so repeated resets stack listeners; each one does
     // nothing while the field holds text.
     myPanel.addComponentListener(new ComponentAdapter() {

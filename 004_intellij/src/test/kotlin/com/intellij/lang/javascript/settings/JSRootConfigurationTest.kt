@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.settings
 
 import com.intellij.lang.javascript.dialects.JSLanguageLevel
+import com.intellij.lang.javascript.flow.FlowJSSettings
 import com.intellij.lang.javascript.flow.FlowJSSettingsManager
 import com.intellij.lang.javascript.library.JSLibraryMappings
 import launcher.Host
@@ -36,5 +37,15 @@ class JSRootConfigurationTest {
     reloaded.storeLanguageLevel(null)
     assertNull(reloaded.storedLanguageLevel)
     assertEquals(JSLanguageLevel.DEFAULT, reloaded.languageLevel)
+  }
+
+  @Test
+  fun `resetting the Flow settings with no path stored puts the stored check boxes back`(@TempDir dir: File) {
+    Launcher.run(dir)
+    val panel = FlowJSConfigurationPanel(Host.project!!)
+    // the form after a path is set and type checking is turned off
+    panel.setFlowSettings(FlowJSSettings().apply { setFlowPath("/usr/bin/flow"); isTypeCheckingEnabled = false })
+    panel.setFlowSettings(FlowJSSettings())
+    assertEquals(FlowJSSettings(), panel.flowSettings)
   }
 }
