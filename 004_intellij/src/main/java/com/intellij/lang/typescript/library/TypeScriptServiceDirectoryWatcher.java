@@ -110,8 +110,8 @@ public final class TypeScriptServiceDirectoryWatcher {
     long now = System.nanoTime();
     boolean recompute = false;
     long modCount = mySettings.getModificationCount();
-    // The lock guards only the mod-count and timestamp check, so a single caller claims the
-    // recompute while the lookup itself runs unlocked.
+    // The lock guards the mod-count and timestamp check and the lookup, so a single caller claims
+    // the recompute and the others wait for its result.
     synchronized (this) {
       // Recomputes when settings change or at least two seconds have passed; nanoTime differences
       // stay correct across wraparound.
@@ -120,12 +120,12 @@ public final class TypeScriptServiceDirectoryWatcher {
         myCachedTimestampNanos = now;
         recompute = true;
       }
-    }
 
-    if (recompute) {
-      String newPath = TypeScriptLanguageServiceUtil.getActualLibDirectory(myProject, mySettings);
-      // Empty results are stored as null so callers fall back to the default path.
-      myCachedActualLibDir = StringUtil.isEmpty(newPath) ? null : FileUtil.toSystemDependentName(newPath);
+      if (recompute) {
+        String newPath = TypeScriptLanguageServiceUtil.getActualLibDirectory(myProject, mySettings);
+        // Empty results are stored as null so callers fall back to the default path.
+        myCachedActualLibDir = StringUtil.isEmpty(newPath) ? null : FileUtil.toSystemDependentName(newPath);
+      }
     }
 
     return myCachedActualLibDir;
