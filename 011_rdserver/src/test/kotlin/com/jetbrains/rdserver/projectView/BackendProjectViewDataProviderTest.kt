@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.DataSink
 import com.intellij.openapi.actionSystem.DataSnapshot
 import com.intellij.openapi.actionSystem.LangDataKeys
 import com.intellij.openapi.actionSystem.PlatformDataKeys
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.ui.configuration.actions.ModuleDeleteProvider
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -40,7 +41,7 @@ class BackendProjectViewDataProviderTest {
     val data = HashMap<String, Any?>()
     provider.dataSnapshot(object : DataSink {
       override fun <T> set(key: DataKey<T>, value: T) { data.putIfAbsent(key.name, value) }
-      override fun <T> lazy(key: DataKey<T>, supplier: Supplier<out T>) { data.putIfAbsent(key.name, supplier.get()) }
+      override fun <T> lazy(key: DataKey<T>, supplier: Supplier<out T>) { if (key.name !in data) data[key.name] = supplier.get() }
       override fun <T> lazyNull(key: DataKey<T>) { data.putIfAbsent(key.name, null) }
     }, object : DataSnapshot {
       @Suppress("UNCHECKED_CAST")
@@ -77,5 +78,20 @@ class BackendProjectViewDataProviderTest {
     assertEquals(true, (written[PlatformDataKeys.COPY_PROVIDER.name] as com.intellij.ide.CopyProvider).isCopyEnabled { null })
     // the project's folder is its module, so the selection is deleted as modules
     assertSame(ModuleDeleteProvider.getInstance(), written[PlatformDataKeys.DELETE_ELEMENT_PROVIDER.name])
+  }
+
+  @Test
+  fun aSingleSelectedModuleNodeGivesItsModuleContext(@TempDir dir: File) {
+    Launcher.run(dir)
+    val provider = Host.extensionInstances("com.jetbrains.rdserver.actionDataProvider").single() as BackendActionDataProvider
+    val session = guestProjectSession("module-context-test", dir)
+    val binding = BackendProjectViewPaneBinding(session.project, DirNode(session.project, dir), object : SelectInTarget {
+      override fun canSelect(context: SelectInContext) = false
+      override fun selectIn(context: SelectInContext, requestFocus: Boolean) {}
+    }, CoroutineScope(Job()))
+    val selection = BackendProjectViewSelection(binding, listOf(binding.rootId))
+
+    val read = dataOf(provider, mapOf(BackendDataKeys.PROJECT_SESSION to session, BackendDataKeys.PROJECT_VIEW_SELECTION to selection))
+    assertEquals(ModuleManager.getInstance(session.project).modules[0], read[LangDataKeys.MODULE_CONTEXT.name])
   }
 }

@@ -111,8 +111,6 @@ class BackendProjectViewDataProvider : BackendActionDataProvider {
       }?.distinct()?.singleOrNull()
     }
 
-    sink.lazyNull(LangDataKeys.MODULE_CONTEXT)
-
     sink.lazy(LangDataKeys.MODULE_CONTEXT) {
       val selectedNode = allSelectedNodes?.singleOrNull() ?: return@lazy null
       moduleContext(session.project, selectedNode.value)
