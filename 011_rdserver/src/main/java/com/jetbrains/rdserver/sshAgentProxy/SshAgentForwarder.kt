@@ -93,9 +93,11 @@ internal class SshAgentForwarder(
     }
     catch (io: IOException) {
       logger.error(decryptString(-205779900 - 9245, 205779900 + 5198, stringKey.toInt()), io)
+      agentStarted.completeExceptionally(io)
     }
     catch (t: Throwable) {
       logger.error(decryptString(-205779900 - 9249, 205779900 + 5353, stringKey.toInt()), t)
+      agentStarted.completeExceptionally(t)
     }
     finally {
       try {
