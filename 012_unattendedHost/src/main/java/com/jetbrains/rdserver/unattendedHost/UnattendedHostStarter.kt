@@ -72,10 +72,10 @@ open class UnattendedHostStarter : IdeStarter() {
         }
 
         val result: CliResult = processExternalCommandLine(args, null)
-        val tcpLink = UnattendedModeManagerImpl.getInstance().remoteDevDirectLink()!!
+        val tcpLink = UnattendedModeManagerImpl.getInstance().remoteDevDirectLink()
 
         if (result.exitCode == 0) {
-            onConnectionInitialized(getApplication().lifetime, tcpLink)
+            onConnectionInitialized(getApplication().lifetime, tcpLink!!)
         }
 
         result.message?.let {
