@@ -49,8 +49,10 @@ public class GuestConnectionHandler(scope: CoroutineScope) : ConnectionListenerB
                 if (onClose != null) onClose.invoke()
             ConnectionCode.GUEST_LIMIT_REACHED ->
                 GuestNotifications.showGuestLimitReachedDialog(onClose = onClose)
-            ConnectionCode.HANDSHAKE_ERROR ->
+            ConnectionCode.HANDSHAKE_ERROR -> {
                 Messages.showErrorDialog(PlatformFrontendSplitBundle.message(decodeString(2046203405, -2046214434, -2046204282)), PlatformFrontendSplitBundle.message(decodeString(2046203402, 2046216756, -2046204282)))
+                if (onClose != null) onClose.invoke()
+            }
             ConnectionCode.TIMEOUT ->
                 GuestNotifications.showNoRetriesLeftDialog(onClose = onClose)
             ConnectionCode.CODE_NOT_FOUND -> {
