@@ -139,8 +139,8 @@ object ForwardedPortValidator {
   }
 
   private fun ForwardedPort.isPortsCauseCyclicForwarding(reversePort: ForwardedPort): Boolean =
-    (targetPortNumber == reversePort.targetPortNumber) &&
-    (counterpartPortNumber == reversePort.counterpartPortNumber)
+    (targetPortNumber == reversePort.counterpartPortNumber) &&
+    (counterpartPortNumber == reversePort.targetPortNumber)
 
   // Splits the packed tables into length-prefixed entries and unmasks each entry
   private fun readEncodedStrings(): Array<String?> {
