@@ -410,9 +410,7 @@ open class BackendBeAbstractPopup(
     isVisible = false
     val session = settings.session
     if (session.isRemote) {
-        if (!isDisposed) {
-            BackendPopupModelHost.getInstance(session).uiModel.activePopups.remove(popupId)
-        }
+        BackendPopupModelHost.getInstance(session).uiModel.activePopups.remove(popupId)
     }
     super.dispose()
   }
