@@ -310,7 +310,7 @@ abstract class LuxComponentAdapter(outerLifetime: Lifetime, protected val model:
 
   open fun sendSizeToClientIfNeeded(initialSize: Dimension?) {
     reentering(LuxComponentAdapterSendSizeToClientIfNeededClosure(this)) {
-      val curPreferredSizeOnClient = model.size.valueOrNull
+      val curPreferredSizeOnClient = model.preferredSize.valueOrNull
       val size = initialSize ?: contentPane.size
       val needUpdate = curPreferredSizeOnClient?.let { it.width != size.width || it.height != size.height } ?: true
 
