@@ -158,7 +158,7 @@ object ComponentConverterUtil {
     val txt = text ?: ""
     if (txt.startsWith(decryptString(-612096900 - -10445, 612096900 - 12843, 2478808231740L.toInt()), ignoreCase = true)) return txt
     val displayMnemonicIndex = if (mnemonicIndex >= 0) mnemonicIndex else UIUtil.getDisplayMnemonicIndex(txt)
-    val mnemonicText = if (mnemonicIndex >= 0) UIUtil.removeMnemonic(txt) else txt
+    val mnemonicText = if (mnemonicIndex >= 0) txt else UIUtil.removeMnemonic(txt)
     shortcutIndex.set(displayMnemonicIndex)
     return mnemonicText
   }
