@@ -14,7 +14,7 @@ internal class BackendDaemonStatusHost(val session: ClientProjectSession, privat
   val editorStatus = ConcurrentHashMap<FileEditor, HeavyProcessTypeModel>()
 
   init {
-    HeavyProcessLatch.INSTANCE.addListener { refresh() }
+    HeavyProcessLatch.INSTANCE.addListener(session) { refresh() }
   }
 
   fun refresh() {

@@ -17,8 +17,9 @@ public final class HeavyProcessLatch {
     return running.isEmpty() ? null : running.get(running.size() - 1);
   }
 
-  /** Runs [listener] each time an operation starts or ends. */
-  public void addListener(Runnable listener) {
+  /** Runs [listener] each time an operation starts or ends, until [parent] is disposed. */
+  public void addListener(com.intellij.openapi.Disposable parent, Runnable listener) {
     listeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parent, () -> listeners.remove(listener));
   }
 }
