@@ -17,7 +17,7 @@ class BackendWriteLocksMonitorWriteActionStartedClosure1x1x1(
         if (monitor.serviceLifetime.isNotAlive) return
 
         // report the collected write lock holders and start collecting anew
-        monitor.session.protocolModel.writeLockAcquired.fire(WriteLockInfo(listener.uniqueHoldersMap.values.toList(), listener.holdersSequence))
+        monitor.session.protocolModel.writeLockAcquired.fire(WriteLockInfo(listener.uniqueHoldersMap.values.toList(), listener.holdersSequence.toList()))
         listener.uniqueHoldersMap.clear()
         listener.holdersSequence.clear()
     }
