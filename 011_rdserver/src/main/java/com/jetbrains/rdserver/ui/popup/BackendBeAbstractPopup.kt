@@ -325,6 +325,7 @@ open class BackendBeAbstractPopup(
   override fun showCenteredInCurrentWindow(project: Project) {
       if (isOriginalWithReflection()) {
           super.showCenteredInCurrentWindow(project)
+          return
       }
     trySetContext(BePopupPositionActiveWindowContext(project.rdProjectId))
     val component = getCurrentWindow(project)
@@ -334,6 +335,7 @@ open class BackendBeAbstractPopup(
   override fun showImpl(showOptions: PopupShowOptionsBuilder) {
     if (isOriginalWithReflection()) {
         super.showImpl(showOptions)
+        return
     }
     val options = showOptions.build()
     val component = options.owner
