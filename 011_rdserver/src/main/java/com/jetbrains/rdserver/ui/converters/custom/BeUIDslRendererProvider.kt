@@ -14,8 +14,8 @@ class BeUIDslRendererProvider : DefaultUiDslRendererProvider() {
     }
   }
 
-  // The custom renderer is used only while running under the local client id.
+  // The custom renderer is used only for a remote client, not under the local client id.
   private fun isApplicable(): Boolean {
-    return ClientId.Companion.isCurrentlyUnderLocalId()
+    return !ClientId.Companion.isCurrentlyUnderLocalId()
   }
 }
