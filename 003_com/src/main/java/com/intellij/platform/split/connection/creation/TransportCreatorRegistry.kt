@@ -201,6 +201,7 @@ class TransportCreatorRegistry internal constructor(private val rootLifetime: Li
 
     lifetime.onTermination {
       LOG.debug { sessionCausePrefix + decryptString(1570531129, 1570522452, 102015633740096L.toInt()) }
+      transportLifetime.terminate()
     }
 
     val finishedCount = AtomicInteger(0)
@@ -251,6 +252,7 @@ class TransportCreatorRegistry internal constructor(private val rootLifetime: Li
     }
 
     if (result == null) {
+      transportLifetime.terminate()
       throw IllegalStateException(decryptString(-787574818, 787575316, stringSeed) + timeout)
     }
     LOG.info(sessionCausePrefix + decryptString(-787574819, 787565304, stringSeed) + result.name)
