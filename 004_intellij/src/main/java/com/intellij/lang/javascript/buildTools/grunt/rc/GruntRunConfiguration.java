@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.buildTools.grunt.rc;
 
 import com.intellij.execution.Executor;
 import com.intellij.execution.RunManager;
+import com.intellij.execution.configuration.EnvironmentVariablesData;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.LocatableConfigurationBase;
 import com.intellij.execution.configurations.RunConfiguration;
@@ -9,11 +10,17 @@ import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
+import com.intellij.javascript.testing.JsTestConfigurationUtil;
 import com.intellij.lang.javascript.buildTools.grunt.GruntUtil;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.InvalidDataException;
+import com.intellij.openapi.util.JDOMExternalizerUtil;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -22,6 +29,12 @@ import org.jetbrains.annotations.Nullable;
  * settings are the defaults that new Grunt run configurations and the task listing start from.
  */
 public final class GruntRunConfiguration extends LocatableConfigurationBase<Object> {
+  private static final String TAG_GRUNTFILE = "gruntfile";
+  private static final String TAG_NODE_INTERPRETER = "node-interpreter";
+  private static final String TAG_NODE_OPTIONS = "node-options";
+  private static final String TAG_TASK = "task";
+  private static final String TAG_ARGUMENTS = "arguments";
+
   private GruntRunSettings myRunSettings = new GruntRunSettings.Builder().build();
 
   public GruntRunConfiguration(@NotNull Project project, @NotNull ConfigurationFactory factory, @Nullable String name) {
@@ -67,6 +80,30 @@ public final class GruntRunConfiguration extends LocatableConfigurationBase<Obje
   @Override
   public void checkConfiguration() throws RuntimeConfigurationException {
     checkRunSettings(getProject(), myRunSettings);
+  }
+
+  @Override
+  public void readExternal(@NotNull Element element) throws InvalidDataException {
+    super.readExternal(element);
+    myRunSettings = new GruntRunSettings.Builder()
+      .setGruntfilePath(StringUtil.notNullize(JsTestConfigurationUtil.readValue(element, TAG_GRUNTFILE)))
+      .setInterpreterRef(NodeJsInterpreterRef.create(JsTestConfigurationUtil.readValue(element, TAG_NODE_INTERPRETER)))
+      .setNodeOptions(StringUtil.notNullize(JsTestConfigurationUtil.readValue(element, TAG_NODE_OPTIONS)))
+      .setEnvData(EnvironmentVariablesData.readExternal(element))
+      .setTasks(JDOMExternalizerUtil.getChildrenValueAttributes(element, TAG_TASK))
+      .setArguments(StringUtil.notNullize(JsTestConfigurationUtil.readValue(element, TAG_ARGUMENTS)))
+      .build();
+  }
+
+  @Override
+  public void writeExternal(@NotNull Element element) {
+    super.writeExternal(element);
+    JsTestConfigurationUtil.writeValue(element, TAG_GRUNTFILE, myRunSettings.getGruntfileSystemIndependentPath());
+    JsTestConfigurationUtil.writeValue(element, TAG_NODE_INTERPRETER, myRunSettings.getInterpreterRef().getReferenceName());
+    JsTestConfigurationUtil.writeValue(element, TAG_NODE_OPTIONS, myRunSettings.getNodeOptions());
+    myRunSettings.getEnvData().writeExternal(element);
+    JDOMExternalizerUtil.addChildrenWithValueAttribute(element, TAG_TASK, myRunSettings.getTasks());
+    JsTestConfigurationUtil.writeValue(element, TAG_ARGUMENTS, myRunSettings.getArguments());
   }
 
   @Override

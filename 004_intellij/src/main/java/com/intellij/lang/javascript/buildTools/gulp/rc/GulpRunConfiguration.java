@@ -3,6 +3,7 @@ package com.intellij.lang.javascript.buildTools.gulp.rc;
 import com.intellij.execution.DefaultExecutionResult;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
+import com.intellij.execution.configuration.EnvironmentVariablesData;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.LocatableConfigurationBase;
 import com.intellij.execution.configurations.RunConfiguration;
@@ -16,11 +17,17 @@ import com.intellij.javascript.nodejs.execution.NodeTargetRun;
 import com.intellij.javascript.nodejs.execution.NodeTargetRunOptions;
 import com.intellij.javascript.nodejs.interpreter.NodeInterpreterUtil;
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreter;
+import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
+import com.intellij.javascript.testing.JsTestConfigurationUtil;
 import com.intellij.lang.javascript.JavaScriptBundle;
 import com.intellij.lang.javascript.buildTools.gulp.GulpUtil;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.InvalidDataException;
+import com.intellij.openapi.util.JDOMExternalizerUtil;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.execution.ParametersListUtil;
+import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,6 +39,12 @@ import java.nio.file.Path;
  * <arguments> <tasks>} in the gulpfile's folder.
  */
 public final class GulpRunConfiguration extends LocatableConfigurationBase<Object> {
+  private static final String TAG_NODE_INTERPRETER = "node-interpreter";
+  private static final String TAG_NODE_OPTIONS = "node-options";
+  private static final String TAG_GULPFILE = "gulpfile";
+  private static final String TAG_TASK = "task";
+  private static final String TAG_ARGUMENTS = "arguments";
+
   private GulpRunSettings myRunSettings = new GulpRunSettings.Builder().build();
 
   public GulpRunConfiguration(@NotNull Project project, @NotNull ConfigurationFactory factory, @Nullable String name) {
@@ -68,6 +81,30 @@ public final class GulpRunConfiguration extends LocatableConfigurationBase<Objec
   @Override
   public void checkConfiguration() throws RuntimeConfigurationException {
     checkRunSettings(getProject(), myRunSettings);
+  }
+
+  @Override
+  public void readExternal(@NotNull Element element) throws InvalidDataException {
+    super.readExternal(element);
+    myRunSettings = new GulpRunSettings.Builder()
+      .setInterpreterRef(NodeJsInterpreterRef.create(JsTestConfigurationUtil.readValue(element, TAG_NODE_INTERPRETER)))
+      .setNodeOptions(StringUtil.notNullize(JsTestConfigurationUtil.readValue(element, TAG_NODE_OPTIONS)))
+      .setGulpfilePath(StringUtil.notNullize(JsTestConfigurationUtil.readValue(element, TAG_GULPFILE)))
+      .setTasks(JDOMExternalizerUtil.getChildrenValueAttributes(element, TAG_TASK))
+      .setArguments(StringUtil.notNullize(JsTestConfigurationUtil.readValue(element, TAG_ARGUMENTS)))
+      .setEnvData(EnvironmentVariablesData.readExternal(element))
+      .build();
+  }
+
+  @Override
+  public void writeExternal(@NotNull Element element) {
+    super.writeExternal(element);
+    JsTestConfigurationUtil.writeValue(element, TAG_NODE_INTERPRETER, myRunSettings.getInterpreterRef().getReferenceName());
+    JsTestConfigurationUtil.writeValue(element, TAG_NODE_OPTIONS, myRunSettings.getNodeOptions());
+    JsTestConfigurationUtil.writeValue(element, TAG_GULPFILE, myRunSettings.getGulpfileSystemIndependentPath());
+    JDOMExternalizerUtil.addChildrenWithValueAttribute(element, TAG_TASK, myRunSettings.getTasks());
+    JsTestConfigurationUtil.writeValue(element, TAG_ARGUMENTS, myRunSettings.getArguments());
+    myRunSettings.getEnvData().writeExternal(element);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.buildTools.grunt.rc
 
+import com.intellij.execution.configuration.EnvironmentVariablesData
 import com.intellij.execution.process.ProcessOutput
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.javascript.nodejs.debug.NodeDebugCommandLineConfigurator
@@ -8,6 +9,7 @@ import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
 import com.intellij.javascript.nodejs.util.NodePackage
 import com.intellij.webcore.util.ProcessOutputCatcher
 import launcher.StubProject
+import org.jdom.Element
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -39,5 +41,21 @@ class GruntRunProfileStateTest {
 
     assertEquals(listOf("--inspect-brk=127.0.0.1:9229", "--max-old-space-size=256", cli.path, "--gruntfile", gruntfile,
                         "--force", "build", "test"), output!!.stdoutLines)
+  }
+
+  @Test
+  fun `a saved grunt run configuration reads back its run settings`() {
+    val saved = GruntConfigurationType().createTemplateConfiguration(StubProject(dir)) as GruntRunConfiguration
+    saved.runSettings = GruntRunSettings.Builder().setGruntfilePath("/app/Gruntfile.js")
+      .setInterpreterRef(NodeJsInterpreterRef.create("/opt/node")).setNodeOptions("--trace-warnings")
+      .setEnvData(EnvironmentVariablesData.create(mapOf("A" to "1"), false))
+      .setTasks(listOf("build", "test")).setArguments("--force").build()
+    val configuration = GruntConfigurationType().createTemplateConfiguration(StubProject(dir)) as GruntRunConfiguration
+    configuration.readExternal(Element("configuration").also { saved.writeExternal(it) })
+
+    val settings = configuration.runSettings
+    assertEquals(listOf("/app/Gruntfile.js", "/opt/node", "--trace-warnings", mapOf("A" to "1"), false, listOf("build", "test"), "--force"),
+                 listOf(settings.gruntfilePath, settings.interpreterRef.referenceName, settings.nodeOptions, settings.envData.envs,
+                        settings.envData.isPassParentEnvs, settings.tasks, settings.arguments))
   }
 }

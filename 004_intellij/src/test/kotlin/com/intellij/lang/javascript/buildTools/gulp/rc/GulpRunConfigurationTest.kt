@@ -1,5 +1,6 @@
 package com.intellij.lang.javascript.buildTools.gulp.rc
 
+import com.intellij.execution.configuration.EnvironmentVariablesData
 import com.intellij.execution.configurations.RuntimeConfigurationError
 import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef
 import com.intellij.javascript.nodejs.interpreter.local.NodeJsLocalInterpreter
@@ -7,6 +8,8 @@ import com.intellij.lang.javascript.buildTools.npm.rc.nodeOnPath
 import com.intellij.lang.javascript.buildTools.npm.rc.run
 import launcher.Host
 import launcher.Launcher
+import launcher.StubProject
+import org.jdom.Element
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -39,5 +42,21 @@ class GulpRunConfigurationTest {
 
     configuration.runSettings = GulpRunSettings.Builder(configuration.runSettings).setGulpfilePath(File(dir, "gulpfile.js").path).build()
     assertEquals("Gulpfile not found", assertThrows<RuntimeConfigurationError> { configuration.checkConfiguration() }.message)
+  }
+
+  @Test
+  fun `a saved gulp run configuration reads back its run settings`(@TempDir dir: File) {
+    val saved = GulpConfigurationType().createTemplateConfiguration(StubProject(dir)) as GulpRunConfiguration
+    saved.runSettings = GulpRunSettings.Builder().setInterpreterRef(NodeJsInterpreterRef.create("/opt/node"))
+      .setNodeOptions("--trace-warnings").setGulpfilePath("/app/gulpfile.js").setTasks(listOf("build", "lint")).setArguments("--env prod")
+      .setEnvData(EnvironmentVariablesData.create(mapOf("A" to "1"), false)).build()
+    val configuration = GulpConfigurationType().createTemplateConfiguration(StubProject(dir)) as GulpRunConfiguration
+    configuration.readExternal(Element("configuration").also { saved.writeExternal(it) })
+
+    val settings = configuration.runSettings
+    assertEquals(listOf("/opt/node", "--trace-warnings", "/app/gulpfile.js", listOf("build", "lint"), "--env prod", mapOf("A" to "1"),
+                        false),
+                 listOf(settings.interpreterRef.referenceName, settings.nodeOptions, settings.gulpfileSystemIndependentPath, settings.tasks,
+                        settings.arguments, settings.envData.envs, settings.envData.isPassParentEnvs))
   }
 }
