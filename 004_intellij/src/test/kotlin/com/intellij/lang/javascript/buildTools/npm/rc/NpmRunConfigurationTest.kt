@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.buildTools.npm.rc
 
 import com.intellij.execution.ExecutionException
+import com.intellij.execution.configuration.EnvironmentVariablesData
 import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.process.ProcessEvent
@@ -15,6 +16,8 @@ import com.intellij.javascript.nodejs.util.NodePackageRef
 import com.intellij.openapi.util.Key
 import launcher.Host
 import launcher.Launcher
+import launcher.StubProject
+import org.jdom.Element
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -68,5 +71,23 @@ class NpmRunConfigurationTest {
 
     configuration.runSettings = configuration.runSettings.toBuilder().setInterpreterRef(NodeJsInterpreterRef.create("no-such-node")).build()
     assertEquals("Cannot find Node.js interpreter 'no-such-node'", assertThrows<ExecutionException> { configuration.run() }.message)
+  }
+
+  @Test
+  fun `a saved npm run configuration reads back its run settings`(@TempDir dir: File) {
+    val saved = NpmConfigurationType().createTemplateConfiguration(StubProject(dir)) as NpmRunConfiguration
+    saved.runSettings = NpmRunSettings.builder().setPackageJsonPath("/app/package.json").setCommand(NpmCommand.TEST)
+      .setScriptNames(listOf("build", "lint")).setArguments("--watch").setInterpreterRef(NodeJsInterpreterRef.create("/opt/node"))
+      .setNodeOptions("--trace-warnings").setPackageManagerPackageRef(NodePackageRef.create("yarn"))
+      .setEnvData(EnvironmentVariablesData.create(mapOf("A" to "1"), false)).build()
+    val configuration = NpmConfigurationType().createTemplateConfiguration(StubProject(dir)) as NpmRunConfiguration
+    configuration.readExternal(Element("configuration").also { saved.writeExternal(it) })
+
+    val settings = configuration.runSettings
+    assertEquals(listOf("/app/package.json", NpmCommand.TEST, listOf("build", "lint"), "--watch", "/opt/node", "--trace-warnings",
+                        NodePackageRef.create("yarn"), mapOf("A" to "1"), false),
+                 listOf(settings.packageJsonSystemIndependentPath, settings.command, settings.scriptNames, settings.arguments,
+                        settings.interpreterRef.referenceName, settings.nodeOptions, settings.packageManagerPackageRef,
+                        settings.envData.envs, settings.envData.isPassParentEnvs))
   }
 }
